@@ -1,0 +1,31 @@
+package app.message;
+
+import com.calverel.library.DeviceClient;
+import com.calverel.library.util.AppLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Replaces the inherited serialization, so paramName is always "horizon" and any value given to
+ * setParamName is ignored.
+ */
+public class HorizonRequest extends SettingParamRequest {
+
+    @Override
+    public String toJsonString() {
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            jsonObject.put("token", DeviceClient.getInstance().getSessionId());
+            jsonObject.put("msgId", 1200);
+            jsonObject.put("mainType", "setting");
+            jsonObject.put("paramName", "horizon");
+            return jsonObject.toString();
+        } catch (JSONException e) {
+            AppLog.e2(DeviceClient.TAG, e.getMessage());
+        }
+
+        return "";
+    }
+}

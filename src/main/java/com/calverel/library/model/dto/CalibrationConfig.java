@@ -1,0 +1,40 @@
+package com.calverel.library.model.dto;
+
+import com.calverel.library.DeviceClient;
+import com.calverel.library.util.AppLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Carries one calibration int. toJsonString returns an empty string when JSON building fails.
+ */
+public class CalibrationConfig extends BaseRequest
+{
+    private int calibration;
+
+    public void setCalibration (int calibration)
+    {
+        this.calibration = calibration;
+    }
+
+    @Override
+    public String toJsonString ()
+    {
+
+        JSONObject object = new JSONObject ();
+        try
+        {
+            JSONObject param = new JSONObject ();
+            // Sent as a plain number with no range check.
+            param.put ("calibration", this.calibration);
+            fillEnvelope (object, param);
+            return object.toString ();
+        } catch (JSONException e)
+        {
+            AppLog.e2 (DeviceClient.TAG, e.getMessage ());
+        }
+
+        return "";
+    }
+}

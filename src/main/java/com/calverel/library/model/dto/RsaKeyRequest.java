@@ -1,0 +1,31 @@
+package com.calverel.library.model.dto;
+
+import com.calverel.library.DeviceClient;
+import com.calverel.library.util.AppLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RsaKeyRequest extends BaseRequest {
+    @Override
+    public String toJsonString() {
+        JSONObject json = new JSONObject();
+
+        try {
+            // Unlike the other requests, this builds its own envelope with a fixed token of 0 and
+            // the key msg_id, not msgId.
+            json.put("token", 0);
+
+            json.put("msg_id", 257);
+
+            String str = DeviceClient.NOTIFICATION_WHAT().ACTION_SYNC_TIME_RTC_ERROR();
+
+            json.put("rsaKey", str);
+
+            return json.toString();
+        } catch (JSONException e) {
+            AppLog.e2(DeviceClient.TAG, e.getMessage());
+        }
+        return "";
+    }
+}

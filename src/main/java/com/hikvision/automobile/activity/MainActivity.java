@@ -1,0 +1,1000 @@
+package com.hikvision.automobile.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.PersistableBundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.calverel.library.DeviceClient;
+import com.calverel.library.model.BaseFileModel;
+import com.calverel.library.model.FileListModel;
+import com.calverel.library.model.bean.BaseResponseBO;
+import com.calverel.library.model.bean.ProtocolParam;
+import com.hikvision.automobile.AppBuildConfig;
+import com.hikvision.automobile.BaseApplication;
+import com.hikvision.automobile.MyApplication;
+import com.hikvision.automobile.base.BaseActivity;
+import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.StartUpPermissionDialogFragment;
+import com.hikvision.automobile.fragment.PrivacyPolicyFragment;
+import com.hikvision.automobile.fragment.DeviceFragment;
+import com.hikvision.automobile.model.oldjson.OldGetTokenNumberJson;
+import com.hikvision.automobile.model.oldjson.OldNotificationJson;
+import com.hikvision.automobile.utils.AESUtil;
+import com.hikvision.automobile.utils.CameraClient;
+import com.hikvision.automobile.utils.SecondaryDeviceClient;
+import com.hikvision.automobile.utils.SharedPrefsUtils;
+import com.hikvision.automobile.utils.UdpReceiverThread;
+import com.hikvision.automobile.utils.WeakHandler;
+import com.hikvision.automobile.utils.FirmwareUtil;
+import com.hikvision.automobile.utils.NetworkUtils;
+import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.WifiConnectionManager;
+import com.hikvision.automobile.utils.CameraConfigClient;
+import com.hikvision.automobile.utils.DeviceUtils;
+import com.hikvision.dashcam.foreignlite.R;
+import com.hikvision.encryptelibrary.AESUtils;
+import com.hikvision.secretkey.SecretKeyUtil;
+
+import app.api.SessionCommands;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import app.config.AppConfig;
+import app.config.GlobalState;
+
+import callback.ExitChecker;
+import callback.MessageCallback;
+
+import callback.PermissionCallback;
+
+import listener.ConnectCallback;
+import listener.DashcamListener;
+import listener.DeviceEventListener;
+import listener.ResultCallback;
+
+/**
+ * 监听 wifi 状态，连接到设备 wifi 后连接设备
+ */
+public class MainActivity extends BaseActivity implements MessageCallback, WeakHandler.MessageListener, PermissionCallback, DeviceEventListener {
+    private static final String TAG = MainActivity.class.getSimpleName();
+    private static final int MSG_WIFI_CONNECTED = 153;
+    private static final int REQUEST_CODE_PERMISSION = 1;
+    private final WeakHandler<MainActivity> mHandler = new WeakHandler<>(this);
+    private DeviceFragment mHomeFragment;
+    private boolean mWifiConnected = false;
+    private long mLastBackPressTime = 0;
+    private boolean mPermissionRequested;
+    private View mRootView;
+    private RelativeLayout browserHintLayout;
+
+    public static boolean deviceLaunched;
+
+    /**
+     * Types added here are delivered under TAG to onMessage. handleMessage acts on 7, 1 and 257,
+     * and treats 258 specially when GlobalState.discoveryOnly is set.
+     */
+    private void registerMessageTypes() {
+        List<Integer> msgIds = new ArrayList<>();
+        msgIds.add(257);
+        msgIds.add(258);
+        msgIds.add(-10);
+        msgIds.add(-9);
+        msgIds.add(1);
+        msgIds.add(7);
+        msgIds.add(1537);
+        CameraClient.getInstance().register(TAG, msgIds, this);
+    }
+
+    /**
+     * 判断系统时间与设备时间差值，超过3秒向设备发送设置时间指令
+     *
+     * @param content 时间JsonString
+     */
+    private void syncTimeFromDevice(String content) {
+        // These defaults make unparsable JSON fall through as a non-matching type, so such content
+        // is ignored without logging.
+        String type = "";
+        String param = "";
+        try {
+            JSONObject jsonObject = JSON.parseObject(content);
+            type = jsonObject.getString("type");
+            param = jsonObject.getString("param");
+        } catch (Exception ignored) {
+        }
+        if ("date_time".equalsIgnoreCase(type)) {
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            try {
+                if (TextUtils.isEmpty(param)) {
+                    return;
+                }
+                Date dateTime = dateFormat.parse(param);
+                if (dateTime != null) {
+                    long dateTimeLong = dateTime.getTime();
+                    long currentMillis = System.currentTimeMillis();
+                    // Only a gap above 3000 ms in either direction pushes the phone's time. For
+                    // example, a device 5000 ms behind gives abs 5000 > 3000 and is reset, while a
+                    // 2000 ms gap is left alone.
+                    if (Math.abs(dateTimeLong - currentMillis) > 3 * 1000) {
+                        LogUtil.debug(TAG, "auto sync time");
+                        String systemTime = dateFormat.format(currentMillis);
+                        // The set command carries the phone's local time in the same pattern, then
+                        // a space, then GlobalState.timeZone.
+                        String setTimeParam = systemTime + " " + GlobalState.timeZone;
+                        CameraClient.getInstance().sendCommand(2, setTimeParam, "date_time");
+                    }
+                }
+            } catch (Exception e) {
+                LogUtil.error(TAG, e.getMessage());
+            }
+        }
+
+    }
+
+    /**
+     * 应用确保通知权限是打开的
+     */
+    private void checkNotificationEnabled() {
+        boolean enabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
+        if (!enabled) {
+            openAppNotificationSettings();
+        }
+    }
+
+    /**
+     * Android 6.0 需要申请修改系统设置权限，否则检查通知权限
+     */
+    private void checkWriteSettingPermission() {
+        // This applies to exactly API 23, not 23 and above. Every other level goes straight to the
+        // notification check.
+        if (android.os.Build.VERSION.SDK_INT == 23) {
+            if (!Settings.System.canWrite(this)) {
+                showWriteSettingDialog();
+            } else {
+                checkNotificationEnabled();
+            }
+        } else {
+            checkNotificationEnabled();
+        }
+    }
+
+    /**
+     * 小米系统需要在其权限编辑器中开启权限
+     */
+    private void openMiuiPermissionEditor() {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.putExtra("extra_pkgname", getPackageName());
+        List<ResolveInfo> list = this.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        // The editor is started only when some activity resolves the action. Otherwise no screen
+        // opens and onActivityResult never runs, so the notification check after it is skipped
+        // too.
+        if (list.size() > 0) {
+            startActivityForResult(intent, REQUEST_CODE_PERMISSION);
+        }
+    }
+
+    /**
+     * 打开应用通知开关
+     */
+    private void openAppNotificationSettings() {
+        Intent intent = new Intent();
+        try {
+            // From Android O the public action with EXTRA_APP_PACKAGE is used. Older levels use
+            // the string action with "app_package" and "app_uid" extras.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
+            } else {
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.putExtra("app_package", getPackageName());
+                intent.putExtra("app_uid", getApplicationInfo().uid);
+            }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        } catch (Exception e1) {
+            LogUtil.error(TAG, "e1: " + e1.getMessage());
+            try {
+                // If the app notification page cannot be started, the general settings screen is
+                // opened instead. A second failure is only logged.
+                startActivity(new Intent(Settings.ACTION_SETTINGS));
+            } catch (Exception e2) {
+                LogUtil.error(TAG, "e2: " + e2.getMessage());
+            }
+        }
+    }
+
+    private void onBrowserExitClick(View view) {
+        showPrivacyDialog();
+    }
+
+    private void onPrivacyDialogClick(PrivacyPolicyFragment dialog, View view) {
+        int id = view.getId();
+        if (R.id.btn_agree == id) {
+            // 同意隐私政策，标记 true
+            SharedPrefsUtils.putBoolean(this, "privacy_policy_basic_agreed", true);
+            // On agreement both keys are set and SDKs are initialised. Denial clears only the
+            // basic key and leaves browserHintLayout visible, so onResume shows the hint again.
+            SharedPrefsUtils.putBoolean(this, "privacy_policy_agreed_v2116", true);
+            dialog.closeDialog();
+            browserHintLayout.setVisibility(View.GONE);
+            ((BaseApplication) MyApplication.getInstance()).initAllSdks();
+
+        } else if (R.id.btn_deny == id) {
+            // 不同意隐私政策，标记 false
+            SharedPrefsUtils.putBoolean(this, "privacy_policy_basic_agreed", false);
+            dialog.closeDialog();
+        }
+    }
+
+    private void onConfirmDialogClick(StartUpPermissionDialogFragment dialog, View view) {
+        int id = view.getId();
+        if (R.id.dialog_confirm == id) {
+            requestStartUpPermissions();
+            dialog.dismissDialog();
+        } else if (R.id.dialog_cancel == id) {
+            dialog.dismissDialog();
+        }
+    }
+
+    private void onWriteSettingDialogClick(ConfirmDialogFragment dialog, int which) {
+        dialog.dismissDialog();
+        try {
+            // Both branches return through onActivityResult with REQUEST_CODE_PERMISSION, which
+            // rechecks the setting and then notifications.
+            if (DeviceUtils.isMiui()) {
+                openMiuiPermissionEditor();
+            } else {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
+                try {
+                    startActivityForResult(intent, REQUEST_CODE_PERMISSION);
+                } catch (Exception exception) {
+                    LogUtil.error(TAG, exception.getMessage());
+                }
+            }
+        } catch (Exception exception) {
+            LogUtil.error(TAG, "showWriteSettingPermissionDialog exception : " + exception.getMessage());
+        }
+    }
+
+    /**
+     * 通知首页 Fragment 更新连接状态
+     *
+     * @param flag 0:断开，1：连接
+     */
+    private void setHomeFragmentVisible(int flag) {
+        // Flags other than 0 and 1, or a null fragment, do nothing.
+        if (mHomeFragment != null) {
+            if (1 == flag) {
+                mHomeFragment.onDataRefresh();
+            } else if (flag == 0) {
+                mHomeFragment.onWifiDisconnected();
+            }
+        }
+    }
+
+    /**
+     * 通知首页 Fragment 远程登录状态
+     *
+     * @param flag 0:登出，1：登录
+     */
+    private void notifyHomeFragmentLifecycle(int flag) {
+        if (mHomeFragment != null) {
+            if (1 == flag) {
+                mHomeFragment.onRemoteLoggedIn();
+            } else if (flag == 0) {
+                mHomeFragment.onRemoteLoggedOut();
+            }
+        }
+    }
+
+    /**
+     * 连接 Wi-Fi 后通过 IP 连接设备
+     */
+    private void connectDevice() {
+        // The list is cleared before every attempt, so it reflects only the current connection.
+        GlobalState.deviceList.clear();
+        String currentSsid = NetworkUtils.getCurrentSsid(this);
+        boolean is2GWifi = FirmwareUtil.is2GWifi(currentSsid);
+        // 连接 192.168.1.1
+        if (FirmwareUtil.isFixedIpDevice(currentSsid)) {
+            // Fixed-IP devices are reached over HTTP at the base URL below instead of through
+            // DeviceClient. Loading is dismissed here because no connect callback will follow.
+            dismissLoading();
+            CameraConfigClient.setBaseUrl("http://192.168.1.1");
+            if (mHomeFragment != null) {
+                mHomeFragment.onFixedIpDevice();
+            }
+            return;
+        } else if (FirmwareUtil.isResetRequired(currentSsid)) {
+            // A network that needs a reset also stops here, with only the guide shown and no
+            // connection attempted.
+            dismissLoading();
+            if (mHomeFragment != null) {
+                mHomeFragment.showFactoryResetGuide();
+            }
+            return;
+        }
+        if (AppBuildConfig.extraConnectType) {
+            DeviceClient.getInstance().setConnectType(AppConfig.CONNECT_TYPE_EXTRA);
+        }
+        if (AppBuildConfig.secondaryConnectType) {
+            DeviceClient.getInstance().setConnectType(AppConfig.CONNECT_TYPE_SECONDARY);
+        } else {
+            DeviceClient.getInstance().setConnectType(AppConfig.CONNECT_TYPE_PRIMARY);
+        }
+        // The CameraClient session is opened only after DeviceClient reports success on this
+        // listener. A failure does nothing here.
+        DeviceClient.getInstance().setConnectionListener(new DashcamListener() {
+            @Override
+            public void onSuccess(BaseFileModel baseFileModel) {
+                CameraClient.getInstance().connect(MainActivity.this);
+            }
+
+            @Override
+            public void onFailure(BaseFileModel baseFileModel) {
+
+            }
+        });
+        DeviceClient.getInstance().connect(this, new ConnectCallback() {
+            /**
+             * 连接成功回调
+             */
+            @Override
+            public void onConnectSuccess(BaseFileModel baseFileModel) {
+                LogUtil.debug(TAG, "onConnectSuccess");
+                GlobalState.isConnecting = false;
+                notifyConnectSuccess();
+            }
+
+            /**
+             * 连接失败回调
+             */
+            @Override
+            public void onConnectFailed(BaseFileModel baseFileModel) {
+                LogUtil.debug(TAG, "onConnectFailed");
+                dismissLoading();
+                // A failure while still on device Wi-Fi is reported as connect_error. If the Wi-Fi
+                // has dropped, the fragment is shown the disconnected state instead.
+                if (NetworkUtils.isDeviceWifiConnected(MainActivity.this)) {
+                    broadcastConnectError();
+                } else {
+                    if (mHomeFragment != null) {
+                        mHomeFragment.onWifiDisconnected();
+                    }
+                }
+            }
+        }, GlobalState.connectParam, is2GWifi);
+    }
+
+    private void sendDisconnectBroadcast() {
+        LogUtil.debug(TAG, "device send disconnect shutdown");
+        Intent intent = new Intent();
+        intent.setAction("disconnect_shutdown");
+        LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
+    }
+
+    private void updateSdCardState(int sdStatus) {
+        // 1 marks the card inserted, 2 removed and 3 in error. Any other value changes nothing and
+        // shows no toast.
+        switch (sdStatus) {
+            case 1:
+                GlobalState.sdCardState = "normal";
+                showWarningToast(this, getString(R.string.toast_warning_sd_insert));
+                break;
+            case 2:
+                GlobalState.sdCardState = "no card";
+                showWarningToast(this, getString(R.string.toast_warning_sd_remove));
+                break;
+            case 3:
+                GlobalState.sdCardState = "card error";
+                showWarningToast(this, getString(R.string.toast_warning_sd_error));
+                break;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The receiver is registered again on every resume.
+        registerWifiReceiver(null, null);
+        // While the basic privacy flag is unset, the hint stays visible and its exit button opens
+        // the privacy dialog.
+        if (isPrivacyBasicNotAgreed()) {
+            browserHintLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_browser_exit).setOnClickListener(this::onBrowserExitClick);
+        } else {
+            browserHintLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void showPrivacyDialog() {
+        PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
+        privacyPolicyFragment.setButtonClickListener(view -> onPrivacyDialogClick(privacyPolicyFragment, view));
+        privacyPolicyFragment.showDialog(getSupportFragmentManager());
+    }
+
+    private void showStartUpPermissionDialog() {
+        StartUpPermissionDialogFragment confirmDialogFragment = new StartUpPermissionDialogFragment();
+        confirmDialogFragment.setButtonClickListener(view -> onConfirmDialogClick(confirmDialogFragment, view));
+        confirmDialogFragment.showDialog(getSupportFragmentManager());
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    private void showWriteSettingDialog() {
+        String s = DeviceUtils.isMiui() ? getString(R.string.permission_check_write_setting_for_miui) : getString(R.string.permission_check_write_setting);
+        showConfirmDialog(getString(R.string.dialog_title_sure),
+                s, getString(R.string.sure), this::onWriteSettingDialogClick);
+    }
+
+    private void notifyConnectSuccess() {
+        // connect_success and the fragment refresh wait until the protocol parameters arrive. On
+        // failure nothing is broadcast.
+        SessionCommands.requestProtocolParam(new ResultCallback<ProtocolParam>() {
+            @Override
+            public void onSuccess(ProtocolParam response) {
+                // This resets the send-failure counter that handleMessage uses for message type
+                // 257.
+                statusCode = 0;
+                Intent intent = new Intent();
+                intent.setAction("connect_success");
+                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
+                setHomeFragmentVisible(1);
+            }
+
+            @Override
+            public void onFailure(BaseResponseBO error) {
+
+            }
+        });
+    }
+
+    private void loginCalverel() {
+        DeviceClient.getInstance().disconnect(new DashcamListener() {
+            @Override
+            public void onSuccess(BaseFileModel baseFileModel) {
+            }
+
+            @Override
+            public void onFailure(BaseFileModel baseFileModel) {
+            }
+        });
+    }
+
+    @Override
+    public void onDisconnectShutdown() {
+        super.onDisconnectShutdown();
+        // With keepConnection set, no session is closed and only the fragment is told.
+        if (GlobalState.keepConnection) {
+            setHomeFragmentVisible(0);
+            return;
+        }
+        // Exactly one channel is torn down, checked in this order: CameraConfigClient, secondary
+        // device, logged-in DeviceClient, connected DeviceClient, then CameraClient.
+        if (GlobalState.useCameraConfigClient) {
+            CameraConfigClient.disconnect();
+        } else if (FirmwareUtil.isSecondaryDevice(this)) {
+            SecondaryDeviceClient.disconnect();
+        } else if (DeviceClient.getInstance().isLoggedIn()) {
+            // loginCalverel runs on both outcomes, so a failed logout still ends in
+            // DeviceClient.disconnect.
+            SessionCommands.logout(new ResultCallback<BaseResponseBO>() {
+                @Override
+                public void onSuccess(BaseResponseBO response) {
+                    loginCalverel();
+                }
+
+                @Override
+                public void onFailure(BaseResponseBO error) {
+                    loginCalverel();
+                }
+            });
+        } else if (DeviceClient.getInstance().isConnected()) {
+            loginCalverel();
+        } else {
+            CameraClient.getInstance().disconnect();
+        }
+        setHomeFragmentVisible(0);
+    }
+
+    @Override
+    public void onMessage(int msgType, String message) {
+        // Messages are queued on mHandler and processed in handleMessage rather than on the
+        // caller's thread.
+        Message msg = Message.obtain();
+        msg.what = msgType;
+        msg.obj = message;
+        mHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onDeviceEvent(FileListModel fileListModel) {
+        // Event types are matched without regard to case.
+        if ("disconnectShutdown".equalsIgnoreCase(fileListModel.getType()) || "wifiShutdown".equalsIgnoreCase(fileListModel.getType())
+                || "disconnect".equalsIgnoreCase(fileListModel.getType())) {
+            sendDisconnectBroadcast();
+        } else if ("SDInsert".equalsIgnoreCase(fileListModel.getType()) || "sdInsert".equalsIgnoreCase(fileListModel.getType())) {
+            updateSdCardState(1);
+        } else if ("SDRemove".equalsIgnoreCase(fileListModel.getType())) {
+            JSONArray jsonArray;
+            try {
+                jsonArray = JSON.parseArray(fileListModel.getData());
+            } catch (Exception e) {
+                LogUtil.error(TAG, e.getMessage());
+                updateSdCardState(2);
+                return;
+            }
+            // With multiple storage, an entry whose driver is "TF" only shows the toast and
+            // returns, leaving GlobalState.sdCardState unchanged. Otherwise the state becomes "no
+            // card".
+            for (int i = 0; i < jsonArray.size(); i++) {
+                if (jsonArray.getJSONObject(i).containsKey("driver")) {
+                    if (GlobalState.hasMultipleStorage && jsonArray.getJSONObject(i).getString("driver").equals("TF")) {
+                        showWarningToast(this, getString(R.string.toast_warning_sd_remove));
+                        return;
+                    }
+                }
+            }
+
+            updateSdCardState(2);
+        } else if ("sdPullout".equalsIgnoreCase(fileListModel.getType())) {
+            updateSdCardState(2);
+        } else if ("SDErr".equalsIgnoreCase(fileListModel.getType()) || "SDErr".equalsIgnoreCase(fileListModel.getType())) {
+            updateSdCardState(3);
+        }
+    }
+
+    /**
+     * 验证设备，验证通过或超时后连接设备
+     */
+    public void verifyDevice() {
+        UdpReceiverThread thread = new UdpReceiverThread("verify");
+        // A timeout is treated like a pass and the device is connected anyway. Only an explicit
+        // failed verification stops, with a toast.
+        thread.startListening(this, new UdpReceiverThread.ResultListener() {
+            @Override
+            public void onReceiveTimeout() {
+                LogUtil.debug(TAG, "onReceiveTimeout");
+                connectDevice();
+            }
+
+            @Override
+            public void onVerifyResult(boolean isVerified) {
+                LogUtil.debug(TAG, "startUDPListener onVerifyResult: " + isVerified);
+                if (isVerified) {
+                    connectDevice();
+                } else {
+                    showToast(MainActivity.this, getString(R.string.verify_device_toast));
+                    dismissLoading();
+                }
+            }
+        });
+    }
+
+    /**
+     * 返回键逻辑
+     */
+    public void handleBackPress() {
+        if (ExitChecker.interceptBack(this)) {
+            return;
+        }
+        // Two presses within 2000 ms exit. A press at 0 ms warns and one at 1500 ms finishes, but
+        // a press at 2500 ms warns again and restarts the window.
+        if (System.currentTimeMillis() - mLastBackPressTime > 2000) {
+            showWarningToast(this, getString(R.string.toast_warning_click_exit_app));
+            mLastBackPressTime = System.currentTimeMillis();
+        } else {
+            // The clients are released here only while on device Wi-Fi. onDestroy releases both
+            // anyway.
+            if (NetworkUtils.isDeviceWifiConnected(this)) {
+                GlobalState.deviceWifiConnected = false;
+                WifiConnectionManager.getInstance().cancel();
+                DeviceClient.getInstance().release();
+                CameraClient.getInstance().release();
+            }
+            finish();
+        }
+    }
+
+    public View getRootView() {
+        return mRootView;
+    }
+
+    @Override
+    public void handleMessage(@NonNull Message msg) {
+        if (MSG_WIFI_CONNECTED == msg.what) {
+            LogUtil.debug(TAG, "MSG_WIFI_CONNECTED bringUpHttpNetwork");
+            // Bring-up reports back through onNetworkAvailable, which leads to verifyDevice and
+            // then connectDevice.
+            NetworkUtils.bringUpHttpNetwork(this, this);
+        } else {
+            // A null obj becomes "" and is dropped just below.
+            String response = (msg.obj == null) ? "" : msg.obj.toString();
+            if (TextUtils.isEmpty(response)) {
+                LogUtil.debug(TAG, "handleMessage == null");
+                return;
+            }
+            // Send failures are handled before the success check and always return. Only type 257
+            // is retried.
+            if ("amba_send_failed".equalsIgnoreCase(response)) {
+                if (msg.what == 257) {
+                    statusCode++;
+                    LogUtil.error(TAG, "receiver send failed count is " + statusCode);
+                    // Counting from 0, failures 1, 2, 4 and 5 resend request 257. The 3rd failure
+                    // reconnects CameraClient, and the 6th gives up with connect_error. Each
+                    // success path resets statusCode to 0.
+                    if (statusCode == 3) {
+                        CameraClient.getInstance().reconnect();
+                    } else if (statusCode > 5) {
+                        LogUtil.error(TAG, "send failed time max than 5");
+                        dismissLoading();
+                        broadcastConnectError();
+                    } else {
+                        CameraClient.getInstance().sendRequest(0, 257, null, null);
+                    }
+                }
+                return;
+            }
+            // A connect failure is ignored while DeviceClient is still connected.
+            if ("amba_connect_failed".equals(response) && !DeviceClient.getInstance().isConnected()) {
+                LogUtil.error(TAG, "connect failed");
+                dismissLoading();
+                broadcastConnectError();
+                return;
+            }
+            // In discovery-only mode a 258 reply ends the Wi-Fi attempt and nothing else runs.
+            if (258 == msg.what && GlobalState.discoveryOnly) {
+                WifiConnectionManager.getInstance().cancel();
+                return;
+            }
+            // Types 1 and 258 pass even when checkResponseSuccess fails. Other failed types are
+            // dropped, and a failed 257 also broadcasts connect_error.
+            if (!checkResponseSuccess(response) && msg.what != 1 && msg.what != 258) {
+                if (msg.what == 257) {
+                    broadcastConnectError();
+                }
+                return;
+            }
+            switch (msg.what) {
+                case 7:
+                    // 推送结果
+                    OldNotificationJson notificationJson = CameraClient.parseNotification(response);
+                    String type = notificationJson.getType();
+                    // Both shutdown notifications use the same local broadcast as the matching
+                    // device events.
+                    if ("disconnect_shutdown".equalsIgnoreCase(type) || "wifi_shutdown".equalsIgnoreCase(type)) {
+                        sendDisconnectBroadcast();
+                    } else if ("format_success".equalsIgnoreCase(notificationJson.getType())) {
+                        GlobalState.sdCardState = "normal";
+                    } else if ("format_error".equalsIgnoreCase(notificationJson.getType())) {
+                        GlobalState.sdCardState = "card error";
+                    } else if ("SD_rm".equalsIgnoreCase(type)) {
+                        updateSdCardState(2);
+                    } else if ("SD_insert".equalsIgnoreCase(type)) {
+                        updateSdCardState(1);
+                    } else if ("SD_err".equalsIgnoreCase(type)) {
+                        updateSdCardState(3);
+                    } else if ("SD_abnormal".equalsIgnoreCase(type)) {
+                        GlobalState.sdCardState = "card error";
+                        showWarningToast(this, getString(R.string.toast_warning_sd_abnormal));
+                    } else if ("SD_full".equalsIgnoreCase(type)) {
+                        GlobalState.sdCardState = "card error";
+                        showWarningToast(this, getString(R.string.toast_warning_sd_full));
+                    } else if ("SD_panic".equalsIgnoreCase(type)) {
+                        GlobalState.sdCardState = "card error";
+                        showWarningToast(this, getString(R.string.toast_warning_sd_panic));
+                    } else if ("SD_format_err".equalsIgnoreCase(type)) {
+                        GlobalState.sdCardState = "card error";
+                        showWarningToast(this, getString(R.string.toast_warning_sd_format_err));
+                    }
+                    break;
+                case 1:
+                    // The heartbeat starts before the time check. A time reset is sent only when
+                    // the reply's type is "date_time".
+                    CameraClient.getInstance().startHeartbeat();
+                    syncTimeFromDevice(response);
+                    break;
+                case 257: {
+                    // This sends the same broadcast as notifyConnectSuccess. The token from param
+                    // is stored before the heartbeat starts and before device state is synced.
+                    statusCode = 0;
+                    Intent intent = new Intent();
+                    intent.setAction("connect_success");
+                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
+                    OldGetTokenNumberJson getTokenJson = JSON.parseObject(response, OldGetTokenNumberJson.class);
+                    int param1 = getTokenJson.getParam();
+                    CameraClient.getInstance().setToken(param1);
+                    CameraClient.getInstance().startHeartbeat();
+                    setHomeFragmentVisible(1);
+                    CameraClient.getInstance().syncDeviceState();
+                    break;
+                }
+            }
+        }
+    }
+
+    public void broadcastConnectError() {
+        Intent intent = new Intent();
+        intent.setAction("connect_error");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    @Override
+    public void onNetworkAvailable() {
+        // Callbacks that arrive after the activity is no longer alive are ignored.
+        if (!isActivityAlive()) {
+            return;
+        }
+        verifyDevice();
+    }
+
+    @Override
+    public void onNetworkUnavailable(int reason) {
+    }
+
+    @Override
+    public void onRemoteLoggedIn() {
+        super.onRemoteLoggedIn();
+        notifyHomeFragmentLifecycle(1);
+    }
+
+    @Override
+    public void onRemoteLoggedOut() {
+        super.onRemoteLoggedOut();
+        notifyHomeFragmentLifecycle(0);
+    }
+
+    @Override
+    protected void onStorageGranted() {
+        super.onStorageGranted();
+        // The write-setting check runs only while mPermissionRequested is false.
+        if (!mPermissionRequested) {
+            checkWriteSettingPermission();
+        }
+    }
+
+    @Override
+    protected void onStorageDenied() {
+        super.onStorageDenied();
+        // Any denial clears the flag and asks for storage again.
+        mPermissionRequested = false;
+        checkStoragePermission();
+    }
+
+    @Override
+    protected void onPhoneStateDenied() {
+        super.onPhoneStateDenied();
+        mPermissionRequested = false;
+        checkStoragePermission();
+    }
+
+    @Override
+    protected void onNotificationGranted() {
+        super.onNotificationGranted();
+        SharedPrefsUtils.putBoolean(this, "notification_switch", true);
+    }
+
+    @Override
+    protected void onNotificationDenied() {
+        super.onNotificationGranted();
+        SharedPrefsUtils.putBoolean(this, "notification_switch", false);
+    }
+
+    @Override
+    public void onWifiConnected() {
+        super.onWifiConnected();
+        LogUtil.debug("wifi", "onWifiConnected isConnected = " + mWifiConnected);
+        // This acts only on a change from disconnected to connected, so repeated callbacks return
+        // early. onWifiDisconnected clears the flag.
+        if (mWifiConnected) {
+            return;
+        }
+        mWifiConnected = true;
+        // The first connection after launching on device Wi-Fi only records the SSID as last_wifi,
+        // and no device connection starts.
+        if (GlobalState.appLaunchWithDeviceWifi) {
+            LogUtil.debug("wifi", "onWifiConnected sAppLaunchWithDeviceWiFi true");
+            GlobalState.appLaunchWithDeviceWifi = false;
+            GlobalState.deviceIndex = -1;
+            String currentSsid = NetworkUtils.getCurrentSsid(this);
+            LogUtil.debug("wifi", "onWifiConnected currentSsid = " + currentSsid);
+            SharedPrefsUtils.putString(MainActivity.this, "last_wifi", currentSsid);
+        } else if (NetworkUtils.isDeviceWifiConnected(this)) {
+            GlobalState.deviceIndex = -1;
+            String currentSsid = NetworkUtils.getCurrentSsid(this);
+            LogUtil.debug("wifi", "onWifiConnected currentSsid = " + currentSsid);
+            SharedPrefsUtils.putString(MainActivity.this, "last_wifi", currentSsid);
+            LogUtil.debug("wifi", "onWifiConnected connectWifiFromApp = " + GlobalState.connectWifiFromApp);
+            GlobalState.deviceWifiConnected = true;
+            // Joining device Wi-Fi outside the app is recorded but does not connect. Only joins
+            // started by the app proceed.
+            if (!GlobalState.connectWifiFromApp) {
+                return;
+            }
+            GlobalState.isConnecting = true;
+            // Loading times out after 30 000 ms. The connection itself starts through
+            // MSG_WIFI_CONNECTED.
+            showLoadingWithTimeout(getString(R.string.loading_connect_to_device), 30 * 1000);
+            mHandler.sendEmptyMessage(MSG_WIFI_CONNECTED);
+        }
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public void onWifiDisconnected() {
+        super.onWifiDisconnected();
+        LogUtil.debug("wifi", "onWifiDisconnected " + mWifiConnected);
+        if (!mWifiConnected) {
+            return;
+        }
+        mWifiConnected = false;
+        // Landscape is forced back to portrait when the device Wi-Fi drops.
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        LogUtil.debug("wifi", "device Wi-Fi disconnected");
+        Intent intent = new Intent();
+        intent.setAction("disconnect_shutdown");
+        // This uses the same action string as sendDisconnectBroadcast.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (REQUEST_CODE_PERMISSION == requestCode) {
+            // The write-setting result is checked only on API 23. The notification check follows
+            // either way.
+            if (android.os.Build.VERSION.SDK_INT == 23) {
+                if (!Settings.System.canWrite(this)) {
+                    showToast(this, getString(R.string.permission_modify_system_setting_denied));
+                }
+            }
+            checkNotificationEnabled();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPress();
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Dropping the saved fragment state stops the fragment manager from restoring old
+            // fragments, so only the DeviceFragment added below exists after recreation.
+            savedInstanceState.remove("android:support:fragments");
+            LogUtil.debug(TAG, getClass().getSimpleName() + " restart");
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mRootView = findViewById(R.id.v_root);
+        mHomeFragment = new DeviceFragment();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_container, mHomeFragment, mHomeFragment.getClass().getSimpleName())
+                .commit();
+        browserHintLayout = findViewById(R.id.rl_browser_hint);
+        DeviceClient.getInstance().addEventListener(this);
+        // 注册接收消息类型
+        registerMessageTypes();
+        // For a launch from a notification, message type 7 opens the offline-location screen for
+        // the given device. Any other type opens the message detail.
+        if (getIntent().getBooleanExtra("launchFromNotification", false)) {
+            long id = getIntent().getLongExtra("param_message_id_from_notification", 0);
+            String title = getIntent().getStringExtra("param_message_title_from_notification");
+            if (7 == getIntent().getIntExtra("param_message_type_from_notification", 0)) {
+                startActivity(VehicleOfflineLocationActivity.newIntent(this,
+                        getIntent().getStringExtra("param_message_device_from_notification")));
+            } else {
+                startActivity(MessageDetailActivity.newIntent(this, id, title));
+            }
+        }
+
+        requestNotificationPermission(getString(R.string.dialog_content_permission_request_notification), "permission_notification");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Both clients are released whether or not device Wi-Fi is still connected.
+        DeviceClient.getInstance().release();
+        CameraClient.getInstance().release();
+    }
+
+    /**
+     * Both overrides skip super and write nothing to the bundles.
+     */
+    @Override
+    @SuppressLint("MissingSuperCall")
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
+    }
+
+    @Override
+    public void onReconnectDevice() {
+        super.onReconnectDevice();
+        // 连接上次连接的 Wi-Fi ssid
+        String lastWifi = SharedPrefsUtils.getString(this, "last_wifi", "");
+        // The password is stored under the SSID followed by "_AES". AESUtils with the public key
+        // is tried first. If that yields nothing, AESUtil with getAESKey is tried, and a non-empty
+        // result is stored back in the AESUtils form so later reconnects take the first path.
+        String psd = SharedPrefsUtils.getString(this, lastWifi + "_AES", "");
+        String decrypt = AESUtils.decrypt(psd, SecretKeyUtil.getAESPublicKey());
+        if (TextUtils.isEmpty(decrypt)) {
+            psd = AESUtil.decrypt(SecretKeyUtil.getAESKey(), psd);
+            if (!TextUtils.isEmpty(psd)) {
+                SharedPrefsUtils.putString(MainActivity.this, lastWifi + "_AES", AESUtils.encrypt(psd, SecretKeyUtil.getAESPublicKey()));
+            }
+        } else {
+            psd = decrypt;
+        }
+        LogUtil.info(TAG, "reconnect device last wifi is " + lastWifi);
+        // If already on the last network, joining is skipped and bring-up starts directly.
+        // Otherwise the join runs with a 30 000 ms loading timeout and is marked as started by the
+        // app, so onWifiConnected proceeds to connect.
+        if (NetworkUtils.isConnectedTo(this, lastWifi)) {
+            showLoadingDefault(getString(R.string.loading_connect_to_device));
+            mHandler.sendEmptyMessage(MSG_WIFI_CONNECTED);
+        } else {
+            GlobalState.connectWifiFromApp = true;
+            showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false, lastWifi);
+            WifiConnectionManager.getInstance().connect(lastWifi, psd);
+        }
+    }
+
+    @Override
+    protected void onPrivacyAgreeExitClick() {
+        super.onPrivacyAgreeExitClick();
+    }
+
+    /**
+     * 设置浅色背景
+     */
+    public void setLightBackground() {
+        findViewById(R.id.rl_root).setBackgroundColor(ContextCompat.getColor(this, R.color.color_f6f7f9));
+    }
+
+    /**
+     * 设置深色背景
+     */
+    public void setDarkBackground() {
+        findViewById(R.id.rl_root).setBackgroundColor(ContextCompat.getColor(this, R.color.black));
+    }
+}

@@ -1,0 +1,115 @@
+package com.hikvision.automobile.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.calverel.library.DeviceClient;
+import com.hikvision.automobile.base.BaseActivity;
+import com.hikvision.automobile.fragment.H6K3H8SettingFragment;
+import com.hikvision.automobile.fragment.MidRangeSettingFragment;
+import com.hikvision.automobile.fragment.SettingFragment;
+import com.hikvision.automobile.fragment.SettingFragment2;
+import com.hikvision.automobile.fragment.SettingListFragment;
+import com.hikvision.automobile.fragment.VehicleSettingFragment;
+import com.hikvision.automobile.utils.FirmwareUtil;
+import com.hikvision.automobile.utils.WifiConnectionManager;
+import com.hikvision.dashcam.foreignlite.R;
+
+import com.hikvision.automobile.activity.AppSettings;
+
+/**
+ * Hosts a single settings fragment, chosen once in onCreate from the device family and protocol
+ * state.
+ */
+public class SettingContainerActivity extends BaseActivity {
+
+    private Fragment currentFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting_container);
+        setupToolbar(getResources().getString(R.string.settings));
+
+        // Check order matters. The mid-range and H6K3H8 checks come first, so those devices never
+        // reach the protocol-based choice.
+        if (FirmwareUtil.isMidRangeDevice(this)) {
+            showHomeFragment();
+        } else if (FirmwareUtil.isH6K3H8Device(this)) {
+            showStorageFragment();
+        } else {
+            // A new-protocol or connected-and-ready device gets the vehicle settings page.
+            // Otherwise the page depends on whether an AES key is set.
+            if (DeviceClient.getInstance().isNewProtocol() || AppSettings.isConnectedAndReady()) {
+                showSecondaryFragment();
+            } else {
+                if (DeviceClient.getInstance().hasAesKeySet()) {
+                    showPrimaryFragment();
+                } else {
+                    showAdvancedFragment();
+                }
+            }
+        }
+    }
+
+    private void showPrimaryFragment() {
+        currentFragment = new SettingFragment();
+        FragmentTransaction transaction = getSupportFragmentManager().r();
+        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+    }
+
+    private void showSecondaryFragment() {
+        currentFragment = new VehicleSettingFragment();
+        FragmentTransaction transaction = getSupportFragmentManager().r();
+        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+    }
+
+    private void showStorageFragment() {
+        currentFragment = new H6K3H8SettingFragment();
+        FragmentTransaction transaction = getSupportFragmentManager().r();
+        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+    }
+
+    private void showWifiFragment() {
+        currentFragment = new SettingListFragment();
+        FragmentTransaction transaction = getSupportFragmentManager().r();
+        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+    }
+
+    private void showAdvancedFragment() {
+        currentFragment = new SettingFragment2();
+        FragmentTransaction transaction = getSupportFragmentManager().r();
+        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+    }
+
+    private void showHomeFragment() {
+        currentFragment = new MidRangeSettingFragment();
+        FragmentTransaction transaction = getSupportFragmentManager().r();
+        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+    }
+
+    @Override
+    public void onDisconnectShutdown() {
+        super.onDisconnectShutdown();
+        // This is a one-shot flag. It is cleared before disconnecting, so a later call does not
+        // disconnect again.
+        if (AppSettings.disconnectOnExit) {
+            AppSettings.disconnectOnExit = false;
+            WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Only the mid-range page reports RESULT_OK to the caller. The result must be set before
+        // finish to be delivered.
+        if (currentFragment instanceof MidRangeSettingFragment) {
+            setResult(RESULT_OK);
+        }
+        finish();
+    }
+}

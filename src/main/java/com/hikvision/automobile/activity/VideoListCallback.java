@@ -1,0 +1,100 @@
+package com.hikvision.automobile.activity;
+
+import android.text.TextUtils;
+
+import com.calverel.library.model.bean.BaseResponseBO;
+import com.calverel.library.model.bo2.FileList;
+import com.hikvision.automobile.model.FileUrlModel;
+import com.hikvision.automobile.utils.DeviceHttpUtils;
+import com.hikvision.automobile.utils.MediaFileUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Callback for fetching the video list from the device.
+ * Collects video file info and requests download URLs.
+ */
+class VideoListCallback implements net.ResultCallback<FileList> {
+
+    /**
+     * These are the same list objects the activity created. They are filled here and read by
+     * UrlMapCallback.
+     */
+    final TimeAxisPlaybackTransmitActivity activity;
+    final ArrayList fileNames;
+    final ArrayList thumbUrls;
+    final ArrayList gpsUrls;
+    final ArrayList startTimes;
+    final ArrayList displayNames;
+    final ArrayList fileSizes;
+
+    VideoListCallback(TimeAxisPlaybackTransmitActivity activity, ArrayList fileNameList, ArrayList thumbList, ArrayList gpsList, ArrayList startTimeList, ArrayList displayNameList, ArrayList fileSizeList) {
+        this.activity = activity;
+        this.fileNames = fileNameList;
+        this.thumbUrls = thumbList;
+        this.gpsUrls = gpsList;
+        this.startTimes = startTimeList;
+        this.displayNames = displayNameList;
+        this.fileSizes = fileSizeList;
+    }
+
+    @Override
+    public void onError(BaseResponseBO responseBO) {
+    }
+
+    @Override
+    public void onSuccess(FileList result) {
+        // This replaces the activity's mVideoFileList, which playback also reads.
+        activity.mVideoFileList = result.getEntries();
+        if (activity.mVideoFileList != null && activity.mVideoFileList.size() > 0) {
+            FileList.FileEntry fileItem;
+            int i;
+            // The update clause adds each file's size after the body, so all six lists grow by one
+            // per entry.
+            for (Iterator iterator = activity.mVideoFileList.iterator(); iterator.hasNext(); fileSizes.add(Integer.valueOf(fileItem.getFileSize()))) {
+                fileItem = (FileList.FileEntry) iterator.next();
+                fileNames.add(fileItem.getName());
+                String thumb = fileItem.getThumbnail();
+                ArrayList arraylist = thumbUrls;
+                // Missing thumbnail and GPS names are derived from the video name.
+                if (TextUtils.isEmpty(thumb)) {
+                    thumb = MediaFileUtils.toThumbPath(fileItem.getName());
+                }
+                arraylist.add(thumb);
+                String gps = fileItem.getGps();
+                ArrayList arraylist1 = gpsUrls;
+                if (TextUtils.isEmpty(gps)) {
+                    gps = MediaFileUtils.toGpsPath(fileItem.getName());
+                }
+                arraylist1.add(gps);
+                startTimes.add(fileItem.getStartTime());
+                displayNames.add(fileItem.getName());
+            }
+            List<FileUrlModel> list = new ArrayList<>();
+            // Three entries per file, in the order video, thumbnail, GPS. Two files give six
+            // models.
+            for (i = 0; i < fileNames.size(); i++) {
+                FileUrlModel fileUrlModel1 = new FileUrlModel();
+                fileUrlModel1.setFileName((String) fileNames.get(i));
+                // A size of -1 is sent as 0; any other size is sent as is.
+                if ((Integer) fileSizes.get(i) == -1) {
+                    fileUrlModel1.setFileSize(0);
+                } else {
+                    fileUrlModel1.setFileSize((Integer) fileSizes.get(i));
+                }
+                list.add(fileUrlModel1);
+                FileUrlModel fileUrlModel2 = new FileUrlModel();
+                fileUrlModel2.setFileName((String) thumbUrls.get(i));
+                list.add(fileUrlModel2);
+                FileUrlModel fileUrlModel3 = new FileUrlModel();
+                fileUrlModel3.setFileName((String) gpsUrls.get(i));
+                list.add(fileUrlModel3);
+            }
+
+            DeviceHttpUtils.postRequest(activity
+                    .getServerUrl(), list, new UrlMapCallback(this));
+        }
+    }
+}

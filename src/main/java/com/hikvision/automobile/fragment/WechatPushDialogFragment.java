@@ -1,0 +1,122 @@
+package com.hikvision.automobile.fragment;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+
+import com.hikvision.automobile.MyApplication;
+import com.hikvision.dashcam.foreignlite.R;
+
+/**
+ * Bottom sheet style dialog with a guide text. Part of step 1 is a link that copies a fixed text.
+ */
+public class WechatPushDialogFragment extends DialogFragment {
+    public static final String TAG = WechatPushDialogFragment.class.getSimpleName();
+
+    private void onCloseClicked(View v2) {
+        W2();
+    }
+
+    @Override
+    public void R0(@Nullable Bundle savedInstanceState) {
+        super.R0(savedInstanceState);
+        // Skipped when Z2() or its window is null.
+        if (Z2() != null && Z2().getWindow() != null) {
+            Window window = Z2().getWindow();
+            WindowManager.LayoutParams wlp = window.getAttributes();
+            wlp.dimAmount = 0.6f;
+            // 80 is Gravity.BOTTOM. Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT, so the
+            // dialog spans the width and fits its content.
+            wlp.gravity = 80;
+            wlp.width = -1;
+            wlp.height = -2;
+            window.setAttributes(wlp);
+        }
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_navigator_wechat_push, container, false);
+    }
+
+    @Override
+    @NonNull
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before content is set, which is why
+        // it is done while the dialog is created. The transparent background lets the layout draw
+        // its own shape.
+        dialog.requestWindowFeature(1);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+        }
+        return dialog;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.findViewById(R.id.ib_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view2) {
+                WechatPushDialogFragment.this.onCloseClicked(view2);
+            }
+        });
+        SpannableStringBuilder ssb = new SpannableStringBuilder();
+        ssb.append((CharSequence) getString(R.string.wechat_push_account_bind_step_1));
+        String spanStep1 = getString(R.string.wechat_push_account_bind_step_1);
+        // The link runs from the start marker up to, but not including, the end marker. If either
+        // marker is missing (-1) or D() is null, the text shows without a link.
+        int startIndex = spanStep1.indexOf(getString(R.string.wechat_push_account_bind_step_1_start));
+        int endIndex = spanStep1.indexOf(getString(R.string.wechat_push_account_bind_step_1_end));
+        // Tapping the marked part copies the account name to the clipboard
+        ClickableSpan clickableSpan = new ClickableSpan() {
+            @Override
+            public void updateDrawState(@NonNull TextPaint ds) {
+                ds.setColor(ds.linkColor);
+                ds.setUnderlineText(false);
+            }
+
+            @Override
+            public void onClick(@NonNull View widget) {
+                ClipboardManager cm = (ClipboardManager) MyApplication.getInstance().getSystemService("clipboard");
+                ClipData mClipData = ClipData.newPlainText("Example Service", "Example Service");
+                cm.setPrimaryClip(mClipData);
+                // 1 is Toast.LENGTH_LONG.
+                Toast.makeText(WechatPushDialogFragment.this.D(), WechatPushDialogFragment.this.getString(R.string.copied), 1).show();
+            }
+        };
+        if (!(startIndex == -1 || endIndex == -1 || D() == null)) {
+            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
+            ssb.setSpan(clickableSpan, startIndex, endIndex, 33);
+            ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(D(), R.color.color_2ab0e5)), startIndex, endIndex, 33);
+        }
+        TextView tv_guide = (TextView) view.findViewById(com.luck.picture.lib.R.id.tv_content);
+        // Without LinkMovementMethod the ClickableSpan gets no taps. The transparent highlight
+        // hides the flash when it is pressed.
+        tv_guide.setMovementMethod(LinkMovementMethod.getInstance());
+        if (K() != null) {
+            tv_guide.setHighlightColor(ContextCompat.getColor(K(), R.color.transparent));
+        }
+        tv_guide.setText(ssb);
+    }
+}

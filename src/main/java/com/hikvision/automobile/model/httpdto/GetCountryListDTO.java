@@ -1,0 +1,15 @@
+package com.hikvision.automobile.model.httpdto;
+
+import org.xutils.http.RequestParams;
+
+import app.config.GlobalState;
+
+public class GetCountryListDTO extends BaseHttpDTO {
+    @Override
+    public RequestParams toRequestParams() {
+        // No body parameters are added at all, not even sessionId.
+        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/getCountryList");
+        showInfo(params);
+        return params;
+    }
+}

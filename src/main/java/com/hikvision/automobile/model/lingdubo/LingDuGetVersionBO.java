@@ -1,0 +1,125 @@
+package com.hikvision.automobile.model.lingdubo;
+
+import com.hikvision.automobile.utils.StringUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class LingDuGetVersionBO extends LingDuBaseBO {
+
+    public class XMLContentHandler extends DefaultHandler {
+
+        private String mTagName = null;
+
+        @Override
+        public void characters(char[] ch, int start, int length) {
+            if (mTagName != null) {
+                String data = new String(ch, start, length);
+                switch (mTagName) {
+                    case "Status":
+                        mStatus = StringUtils.parseIntSafe(data);
+                        break;
+
+                    case "Cmd":
+                        mCmd = StringUtils.parseIntSafe(data);
+                        break;
+
+                    case "String":
+                        parseData(data);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+        @Override
+        public void endElement(String uri, String localName, String qName) {
+            mTagName = null;
+        }
+
+        @Override
+        public void startDocument() {
+        }
+
+        @Override
+        public InputSource resolveEntity(String publicId, String systemId) {
+            return new InputSource(new StringReader(""));
+        }
+
+        @Override
+        public void startElement(String uri, String localName, String qName, Attributes attributes) {
+            mTagName = localName;
+        }
+    }
+
+    private String mDeviceLanguage;
+
+    private String mDeviceType;
+
+    private String mSerialNumber;
+
+    private String mVersion;
+
+    private String mVersionDate;
+
+    public String getDeviceLanguage() {
+        return mDeviceLanguage;
+    }
+
+    public String getDeviceType() {
+        return mDeviceType;
+    }
+
+    public String getSerialNumber() {
+        return mSerialNumber;
+    }
+
+    public String getVersion() {
+        return mVersion;
+    }
+
+    public String getVersionDate() {
+        return mVersionDate;
+    }
+
+    @Override
+    public void readXmlBySAX(String xmlStr) {
+        try {
+            InputStream inputStream = new ByteArrayInputStream(xmlStr.getBytes());
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            SAXParser parser = factory.newSAXParser();
+            parser.parse(inputStream, new XMLContentHandler());
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Format: [device type]_[version]_[version date]_[serial number]_[device language]
+    private void parseData(String data) {
+        String[] items = data.split("_");
+        if (items.length >= 5) {
+            mDeviceType = items[0];
+            mSerialNumber = items[3];
+            mVersion = items[1];
+            mVersionDate = items[2];
+            mDeviceLanguage = items[4];
+        } else {
+            //for dvr h6
+            mDeviceType = "AE-DC4022-H6";
+            mSerialNumber = "H6";
+            mVersion = "";
+            mVersionDate = "";
+            mDeviceLanguage = "1";
+        }
+    }
+}

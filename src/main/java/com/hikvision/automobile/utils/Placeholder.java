@@ -1,0 +1,7 @@
+package com.hikvision.automobile.utils;
+
+/**
+ * Declares no fields or methods, so it carries no behaviour.
+ */
+public class Placeholder {
+}
