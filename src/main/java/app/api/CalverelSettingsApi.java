@@ -22,7 +22,6 @@ import com.calverel.library.model.dto.AreaTypeRequest;
 import com.calverel.library.model.dto.BsdParamConfig;
 import com.calverel.library.model.dto.BsdTypeRequest;
 import com.calverel.library.model.dto.CalculateRequest;
-import com.calverel.library.model.dto.CalibrationRequest;
 import com.calverel.library.model.dto.ChannelQueryRequest;
 import com.calverel.library.model.dto.ChannelRequest;
 import com.calverel.library.model.dto.DbaTypeRequest;
@@ -353,7 +352,7 @@ public class CalverelSettingsApi extends BaseApi {
         return sendRequest(adasRequest, l);
     }
 
-    public static int sendCalibrationRequest(CalibrationRequest calibrationRequest, ResultCallback<BaseResponseBO> l) {
+    public static int sendCalibrationRequest(com.calverel.library.model.dto.CalibrationConfig calibrationRequest, ResultCallback<BaseResponseBO> l) {
         return sendRequest(calibrationRequest, l);
     }
 

@@ -1,6 +1,6 @@
 package app.api;
 
-import callback.ResultCallback;
+import net.ResultCallback;
 
 import com.calverel.library.enums.CalverelConstantsEnum;
 import com.calverel.library.model.bean.FunctionSwitchParam;

@@ -7,7 +7,7 @@ import com.calverel.library.enums.CalverelConstantsEnum;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.ProtocolParam;
 import com.calverel.library.model.bo2.UtcTimeBO;
-import com.calverel.library.model.dto.RsaKeyRequest;
+import app.message.RsaKeyRequest;
 import com.calverel.library.util.AppLog;
 
 import net.ResultCallback;

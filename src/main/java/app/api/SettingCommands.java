@@ -30,7 +30,6 @@ import com.calverel.library.model.dto.ImageCapabilityRequest;
 import com.calverel.library.model.dto.OsdImageConfig;
 import com.calverel.library.model.dto.OsdRequest;
 import com.calverel.library.model.dto.SatelliteTypeRequest;
-import com.calverel.library.model.dto.SensorSettingRequest;
 import com.calverel.library.model.dto.StreamEncodeConfig;
 import com.calverel.library.model.dto.StreamTypeRequest;
 import com.calverel.library.model.dto.StreamTypeSetting;
@@ -439,7 +438,7 @@ public class SettingCommands extends BaseApi {
         return BaseApi.sendRequest(streamTypeSetting, listener);
     }
 
-    public static int sendSetSensor(SensorSettingRequest sensorSettingRequest, ResultCallback<BaseResponseBO> listener) {
+    public static int sendSetSensor(com.calverel.library.model.dto.SensorConfig sensorSettingRequest, ResultCallback<BaseResponseBO> listener) {
         return BaseApi.sendRequest(sensorSettingRequest, listener);
     }
 

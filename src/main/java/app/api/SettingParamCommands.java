@@ -20,7 +20,7 @@ import com.calverel.library.model.bo2.StorageList;
 import com.calverel.library.model.bo2.VideoList;
 import com.calverel.library.model.bo2.WifiConfig;
 
-import app.message.ActiveSettingsRequest;
+import app.message.SystemParamRequest;
 import app.message.ChannelRequest;
 import app.message.ConfigureTableRequest;
 import app.message.DeviceInfoRequest;
@@ -192,7 +192,7 @@ public class SettingParamCommands extends BaseApi {
         return sendRequest(request, callback);
     }
 
-    public static int sendActiveSettingsRequest(ActiveSettingsRequest request, ResultCallback<? extends ParamBaseBO> callback) {
+    public static int sendActiveSettingsRequest(SystemParamRequest request, ResultCallback<? extends ParamBaseBO> callback) {
         return sendRequest(request, callback);
     }
 

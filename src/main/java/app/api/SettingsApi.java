@@ -4,7 +4,6 @@ import com.calverel.library.enums.CalverelConstantsEnum;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.CellularParam;
 import com.calverel.library.model.bean.NetworkParam;
-import com.calverel.library.model.bean.StaParam;
 import com.calverel.library.model.bean.WifiParam;
 import com.calverel.library.model.dto.CellularConfig;
 import com.calverel.library.model.dto.NetworkSettingsRequest;
@@ -25,9 +24,9 @@ public class SettingsApi extends BaseApi {
      *
      * @param callback 回调函数
      */
-    public static int queryStaConfig(ResultCallback<StaParam> callback) {
+    public static int queryStaConfig(ResultCallback<com.calverel.library.model.bean.WifiConfig> callback) {
 
-        // This is sent by id alone as 304. The reply type StaParam matches what getStaParam
+        // This is sent by id alone as 304. The reply type WifiConfig matches what getStaParam
         // builds.
         return sendTokenMessageById(304, callback);
     }
@@ -62,19 +61,19 @@ public class SettingsApi extends BaseApi {
     public static int queryApConfig(ResultCallback<WifiParam> callback) {
 
         // This is sent as 302. Its callback takes WifiParam, the type getStaParamInfo builds, not
-        // the StaParam that queryStaConfig uses.
+        // the WifiConfig that queryStaConfig uses.
         return sendTokenMessageById(302, callback);
     }
 
     /**
      * 返回wifi参数
      */
-    public static void getStaParam(JSONObject jsonObject, ResultCallback<StaParam> listener) {
+    public static void getStaParam(JSONObject jsonObject, ResultCallback<com.calverel.library.model.bean.WifiConfig> listener) {
 
         // getStaParam and getStaParamInfo both check AE_GET_STA_PARAM. They differ only in
-        // resolving into StaParam here versus WifiParam there, so the caller picks one by the
+        // resolving into WifiConfig here versus WifiParam there, so the caller picks one by the
         // result type it holds.
-        StaParam baseResponseBO = new StaParam();
+        com.calverel.library.model.bean.WifiConfig baseResponseBO = new com.calverel.library.model.bean.WifiConfig();
         if (!checkResponse(jsonObject, baseResponseBO, CalverelConstantsEnum.AE_GET_STA_PARAM, listener)) {
             return;
         }

@@ -8,7 +8,7 @@ import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.TimeZoneParam;
 import com.calverel.library.model.dto.DstRule;
 import com.calverel.library.model.dto.DstSettings;
-import com.calverel.library.model.dto.TimeSettingRequest;
+import app.message.TimeSettingRequest;
 import com.calverel.library.model.dto.TimeZoneConfig;
 import net.ResultCallback;
 

@@ -25,6 +25,10 @@ public class AppConfig {
     public static final String SDK_LINGDU = "lingdu";
     public static final String DOWNLOAD_DIR_NAME = "download";
     public static final int HTTP_TIMEOUT_MS = 30000;
+    // kinds of camera link, handed to DeviceClient.setConnectType
+    public static final int CONNECT_TYPE_PRIMARY = 0;
+    public static final int CONNECT_TYPE_SECONDARY = 1;
+    public static final int CONNECT_TYPE_EXTRA = 2;
     public static final int MAX_FEEDBACK_ITEMS = 20;
     public static final int RETRY_COUNT = 5;
     public static final int PAGE_SIZE = 100;
@@ -93,10 +97,11 @@ public class AppConfig {
      */
     public static String getApiHost() {
         // A host set at runtime takes precedence over the built-in one
-        if (!TextUtils.isEmpty(ServerSettings.apiHost)) {
-            return ServerSettings.apiHost;
+        if (!TextUtils.isEmpty(GlobalState.currentDeviceId)) {
+            return GlobalState.currentDeviceId;
         }
-        return "https://api.calverel.example:443";
+        // The system property "cloud.host" (e.g. http://127.0.0.1:8090) points runs and tests at a local cloud.
+        return System.getProperty("cloud.host", "https://api.calverel.example:443");
     }
 
     /**
@@ -154,6 +159,6 @@ public class AppConfig {
     }
 
     public static String getAppHost() {
-        return "https://app.calverel.example:443";
+        return System.getProperty("cloud.host", "https://app.calverel.example:443");
     }
 }

@@ -11,11 +11,14 @@ public class DeviceAddresses {
      * This is the host of HTTP_ALT_GATEWAY_URL without the scheme; change both together.
      */
     public static final String ALT_GATEWAY_IP = "192.168.10.1";
-    public static final String HOTSPOT_IP = "192.168.42.1";
+    /**
+     * The system property camera.host points it elsewhere (e.g. 127.0.0.1).
+     */
+    public static final String HOTSPOT_IP = System.getProperty("camera.host", "192.168.42.1");
     public static final String RTSP_PLAYBACK_URL = "rtsp://192.168.1.254/xxx.mov";
     /**
      * Same address as HOTSPOT_IP; change both together.
      */
-    public static final String HOTSPOT_GATEWAY_IP = "192.168.42.1";
-    public static final String RTSP_LIVE_URL = "rtsp://192.168.42.1/ch1/sub/av_stream";
+    public static final String HOTSPOT_GATEWAY_IP = HOTSPOT_IP;
+    public static final String RTSP_LIVE_URL = "rtsp://" + HOTSPOT_IP + "/ch1/sub/av_stream";
 }

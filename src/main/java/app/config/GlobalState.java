@@ -17,8 +17,10 @@ public class GlobalState {
     public static String deviceSsid = "";
     public static boolean isWifiConnected;
     /**
-     * Starts null, unlike deviceSsid and selectedLanguageCode, which start empty. Calling a String
-     * method on it before assignment throws NullPointerException.
+     * The cloud platform address that every "/app/..." request starts with. Set from the
+     * platform lookup or by another app's launch intent. Starts null, unlike deviceSsid and
+     * selectedLanguageCode, which start empty. Calling a String method on it before assignment
+     * throws NullPointerException.
      */
     public static String currentDeviceId;
     public static int connectionState = 0;
@@ -26,8 +28,16 @@ public class GlobalState {
 
     // --- WiFi & Network ---
     public static String wifiPassword = "";
+    /**
+     * True when the app was started while on a camera's Wi-Fi; MainActivity clears it on the first
+     * Wi-Fi connection.
+     */
     public static boolean isNetworkAvailable;
     public static boolean isConnecting;
+    /**
+     * Handed to DeviceClient.connect with the camera link; null unless set.
+     */
+    public static String connectParam;
     public static int retryCount;
 
     // --- Live Streaming & Playback ---
@@ -43,12 +53,19 @@ public class GlobalState {
 
     // --- Recording & Media ---
     public static boolean isRecording = false;
+    /**
+     * Set while a join to a camera's Wi-Fi started by the app is under way; MainActivity connects
+     * to the camera only when it is set.
+     */
     public static boolean isMuted = false;
     public static boolean isAutoRecording = false;
     public static boolean isFileDownloading = false;
     public static int videoQuality = 1;
     public static int playbackMode = 1;
     public static boolean isSdCardReady = false;
+    /**
+     * The SD card status: "normal", "no card" or "card error".
+     */
     public static String recordingMode = "normal";
 
     // --- Device / Camera State ---
@@ -58,9 +75,18 @@ public class GlobalState {
      * Null until assigned; dereferencing it first throws NullPointerException.
      */
     public static ChannelCapabilityBO currentDevice;
+    /**
+     * Name shown as the current device's title.
+     */
     public static String deviceUuid = "";
     public static String deviceAlias = "";
+    /**
+     * Verify code of the current device.
+     */
     public static String deviceSerial = "";
+    /**
+     * Serial number of the current device, sent as the device code of cloud requests.
+     */
     public static String firmwareVersion = "";
     public static String latestFirmwareUrl = "";
     public static int sdCardIndex = 1;
@@ -76,6 +102,9 @@ public class GlobalState {
     public static boolean isLaneWarningOn;
     public static boolean isSpeedShown;
     public static boolean isTimeWatermarkOn;
+    /**
+     * Whether the device plays through the EZVIZ service.
+     */
     public static boolean isAdasEnabled;
     /**
      * Starts true, like isShowTips, while every other boolean field here starts false.
@@ -92,6 +121,9 @@ public class GlobalState {
      * -1 lies outside any zero-based index, so check for it before using the value as one.
      */
     public static int selectedPosition = -1;
+    /**
+     * Transfer protocol of playback and downloads: 0 HTTP, 1 the private stream.
+     */
     public static int pendingRequestCode;
     public static boolean settingOperation = false;
 
@@ -99,8 +131,7 @@ public class GlobalState {
     public static boolean isSyncing = false;
     public static boolean isUploading = false;
     /**
-     * Zero until first set. Subtracting it from System.currentTimeMillis() then gives the whole
-     * time since the epoch.
+     * Home id of the current family, the first one the family list returns.
      */
     public static long lastSyncTime = 0L;
     public static long lastActiveTime = 0L;
@@ -134,6 +165,76 @@ public class GlobalState {
      * one mapped to null. Use containsKey() for that.
      */
     public static HashMap<String, GetCapabilitiesSettingBO.ParamModel> capabilityParams = new HashMap<>();
+
+    // --- Device capabilities and per-connection flags ---
+    /**
+     * Serial number of the device whose detail page is open.
+     */
+    public static String deviceCode;
+    public static boolean deviceNameChanged;
+    public static boolean deviceRemoved;
+    public static boolean remoteControlEnabled;
+    public static boolean disconnectOnExit;
+    public static boolean keepConnection;
+    public static boolean deviceWifiConnected;
+    public static boolean autoConnectWifi;
+    public static boolean discoveryOnly;
+    public static boolean hasMultipleStorage;
+    public static boolean useCameraConfigClient;
+    public static boolean locationPermissionChecked;
+    public static int deviceIndex;
+    public static List<Object> deviceList = new ArrayList<>();
+    public static int cameraCapturePending;
+    /**
+     * Times the app went to the background.
+     */
+    public static int recordingSeconds;
+    public static String timeZone = "";
+    public static String secCameraAlive = "";
+    public static String ezvizToken;
+    public static ChannelCapabilityBO deviceAbility;
+    public static int characterSet;
+    public static int streamNum = 1;
+    public static int chanNum = 1;
+    public static int cameraCount = 1;
+    public static int channelNum;
+    public static int channelCount;
+    public static int previewCameraCount;
+    public static List<Integer> channelNumbers = new ArrayList<>();
+    public static List<Object> channelAbilities = new ArrayList<>();
+    public static List<Object> channelInfoList = new ArrayList<>();
+    /**
+     * 0 PS, 1 MP4.
+     */
+    public static int packageFormat = 1;
+    public static int previewProtocol;
+    public static int storageType;
+    public static int recordStatus;
+    public static int previewChannelNo;
+    public static int previewStreamType;
+    public static int previewStreamIndex;
+    public static int previewRetryCount;
+    public static int videoCodingIndex;
+    public static int waitIndex;
+    public static int takePictureConfIndex;
+    public static int connectMode;
+    public static boolean supportSwitchMode;
+    public static boolean supportTransmitProtocol;
+    public static boolean supportRemoteRecord;
+    public static boolean supportStarLabel;
+    public static boolean useTimeAxisPlayback = true;
+    public static boolean multiDriver;
+    public static boolean connected;
+    public static boolean previewing;
+    public static boolean playing;
+    public static boolean activationChecked;
+    public static boolean activationNotified;
+    public static boolean devInfoRequested;
+    public static boolean sdInfoRequested;
+    public static boolean captureRequested;
+    public static boolean takePhotoRequested;
+    public static boolean useNewApi;
+    public static boolean isCompactTitle;
 
     /**
      * Whether the active channel is 1 and the device is online.

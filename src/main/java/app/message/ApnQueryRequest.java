@@ -25,7 +25,7 @@ public class ApnQueryRequest extends SettingParamRequest {
             return jsonObject.toString();
 
         } catch (JSONException e) {
-            AppLog.eTag(DeviceClient.TAG, e.getMessage());
+            AppLog.e2(DeviceClient.TAG, e.getMessage());
             return "";
 
         }

@@ -22,7 +22,7 @@ public class DeviceInfoRequest extends SystemParamRequest {
             jsonObject.put("paramName", "deviceInfo");
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.eTag(DeviceClient.TAG, e.getMessage());
+            AppLog.e2(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

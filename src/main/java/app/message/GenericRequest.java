@@ -30,7 +30,7 @@ public class GenericRequest extends BaseRequest {
             }
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.eTag(DeviceClient.TAG, e.getMessage());
+            AppLog.e2(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

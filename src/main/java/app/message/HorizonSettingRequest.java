@@ -39,7 +39,7 @@ public class HorizonSettingRequest extends BaseRequest {
 
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.eTag(DeviceClient.TAG, e.getMessage());
+            AppLog.e2(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

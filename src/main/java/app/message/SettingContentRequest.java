@@ -39,7 +39,7 @@ public class SettingContentRequest extends BaseRequest {
             jsonObject.put("paramData", paramDataJson);
             return jsonObject.toString();
         } catch (JSONException ex) {
-            AppLog.eTag(DeviceClient.TAG, ex.getMessage());
+            AppLog.e2(DeviceClient.TAG, ex.getMessage());
             return "";
         }
     }

@@ -46,7 +46,7 @@ public class SettingDataRequest extends BaseRequest {
             jsonObject.put("paramData", jsonObject2);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.eTag(DeviceClient.TAG, e.getMessage());
+            AppLog.e2(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

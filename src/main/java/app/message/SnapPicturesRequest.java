@@ -37,7 +37,7 @@ public class SnapPicturesRequest extends BaseRequest {
 
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.eTag(DeviceClient.TAG, e.getMessage());
+            AppLog.e2(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

@@ -52,7 +52,7 @@ public class StorageMediumRequest extends SystemParamRequest {
             jsonObject.put("paramData", paramDataJson);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.eTag(DeviceClient.TAG, e.getMessage());
+            AppLog.e2(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

@@ -74,7 +74,7 @@ public class TimeSegmentRequest extends BaseRequest {
             jsonObject.put("paramData", jsonData);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.eTag(DeviceClient.TAG, e.getMessage());
+            AppLog.e2(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

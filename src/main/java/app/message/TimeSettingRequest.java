@@ -36,7 +36,7 @@ public class TimeSettingRequest extends BaseRequest {
             jsonObject.put("paramData", jsonData);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.eTag(DeviceClient.TAG, e.getMessage());
+            AppLog.e2(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

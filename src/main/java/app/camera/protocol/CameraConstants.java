@@ -278,8 +278,8 @@ public class CameraConstants {
      */
     public static final int CODE_5001 = 5001;
 
-    // default camera address
-    public static String cameraHost = "192.168.42.1";
+    // default camera address; the system property camera.host points it elsewhere (e.g. 127.0.0.1)
+    public static String cameraHost = System.getProperty("camera.host", "192.168.42.1");
 
     // default camera port
     public static int cameraPort = 7878;

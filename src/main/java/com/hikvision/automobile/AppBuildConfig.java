@@ -55,6 +55,11 @@ public final class AppBuildConfig {
 
     public static final String channelCode = "x";
 
+    /**
+     * The other brand keeps its files under the "CalveRelNeu" folder; this build is not it.
+     */
+    public static final boolean isAltBrand = false;
+
     public static final boolean enableCrashReport;
 
     public static final boolean enablePush;

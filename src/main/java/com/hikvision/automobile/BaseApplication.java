@@ -116,7 +116,7 @@ public class BaseApplication extends MyApplication {
         // 初始化xutils
         x.Ext.init(this);
         x.Ext.setDebug(AppBuildConfig.debugEnabled);
-        CustomCachingGlideModule.d(getExternalCacheDir().getAbsolutePath());
+        CustomCachingGlideModule.log(getExternalCacheDir().getAbsolutePath());
         registerWxApp();
     }
 

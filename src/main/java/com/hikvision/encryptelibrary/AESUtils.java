@@ -8,13 +8,16 @@ public class AESUtils {
 
     public static final String ALGORITHM = "AES";
 
-    static {
-        System.loadLibrary("AESUtils");
+    // The native library libAESUtils is not part of this tree: LibAESUtils (stubs/aesutils) stands in for it.
+    private static byte[] AESEncrypt(String encryptData, int iter, int aesBits,byte[] key) {
+        return LibAESUtils.AESEncrypt(encryptData, iter, aesBits, key);
     }
-
-    private native static byte[] AESEncrypt(String encryptData, int iter, int aesBits,byte[] key);
-    private native static byte[] AESEncryptGB2312(byte[] encryptData, int iter, int aesBits,byte[] key);
-    private native static byte[] AESDecrypt(byte[] encryptData, int length, int iter,byte[] key);
+    private static byte[] AESEncryptGB2312(byte[] encryptData, int iter, int aesBits,byte[] key) {
+        return LibAESUtils.AESEncryptGB2312(encryptData, iter, aesBits, key);
+    }
+    private static byte[] AESDecrypt(byte[] encryptData, int length, int iter,byte[] key) {
+        return LibAESUtils.AESDecrypt(encryptData, length, iter, key);
+    }
 
     public static String decrypt(String encryptedHexStr,String psd) {
         byte[] encryptedBytes = StringCodec.decode(encryptedHexStr);

@@ -6,7 +6,7 @@ public class HikMediaEditor {
     static {
         try {
             System.loadLibrary("HikMediaEditor");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
@@ -47,5 +47,7 @@ public class HikMediaEditor {
     }
 
 
-    public native void startEdit(String cbArgs,String sourceFile,String destFile,int width,int height,int frameRate,int bitrate,int timeCut);
+    public void startEdit(String cbArgs,String sourceFile,String destFile,int width,int height,int frameRate,int bitrate,int timeCut) {
+        HikMediaEditorNative.startEdit(this, cbArgs, sourceFile, destFile, width, height, frameRate, bitrate, timeCut);
+    }
 }

@@ -3,6 +3,10 @@ package com.hikvision.playerlibrary;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.config.DeviceAddresses;
+
+import com.calverel.library.util.ByteUtils;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +31,7 @@ public class FileDownloadThread extends Thread {
     private static Socket socket;
     private final Listener listener;
     private final String fileName;
-    private String host = "192.168.42.1";
+    private String host = DeviceAddresses.HOTSPOT_IP;
     private InputStream inputStream;
     private OutputStream outputStream;
     private int receivedDataSize = 0;//实际接收到的字节数
@@ -209,13 +213,13 @@ public class FileDownloadThread extends Thread {
                     PlayerLog.info(TAG, "mCurrentDataSize = " + currentDataSize);
                     if (isFirstPackage) {
                         head1 = Arrays.copyOfRange(content, 0, 16);
-                        retVal = ByteUtils.readIntBigEndian(Arrays.copyOfRange(head1, 4, 8), 0);
+                        retVal = ByteUtils.bytesToInt(Arrays.copyOfRange(head1, 4, 8), 0);
                         PlayerLog.info(TAG, "first package retVal == " + retVal);
                         // Only 0 and 1 are accepted. Any other value is passed on to the listener
                         // as the error code.
                         if (retVal == 0 || retVal == 1) {
                             packetSize = readPacketSize(head1);
-                            fileSize = ByteUtils.readIntBigEndian(Arrays.copyOfRange(head1, 12, 16), 0);
+                            fileSize = ByteUtils.bytesToInt(Arrays.copyOfRange(head1, 12, 16), 0);
                             PlayerLog.info(TAG, "first package mPacketSize = " + packetSize);
                             PlayerLog.info(TAG, "first package mFileSize = " + fileSize);
                             // -1 means the size is not yet known; a later header may supply it.
@@ -237,7 +241,7 @@ public class FileDownloadThread extends Thread {
                     if (headData != null) {
                         // complete the header that was split across two reads
                         System.arraycopy(content, 0, headData, 16 - headLength, headLength);
-                        retVal = ByteUtils.readIntBigEndian(Arrays.copyOfRange(headData, 4, 8), 0);
+                        retVal = ByteUtils.bytesToInt(Arrays.copyOfRange(headData, 4, 8), 0);
                         PlayerLog.info(TAG, "split mHeadData package retVal == " + retVal);
                         if (retVal <= 1) {
                             packetSize = readPacketSize(headData);
@@ -293,13 +297,13 @@ public class FileDownloadThread extends Thread {
                                 headData = null;
 
                                 head1 = Arrays.copyOfRange(content, read - currentDataSize, read - currentDataSize + 16);
-                                retVal = ByteUtils.readIntBigEndian(Arrays.copyOfRange(head1, 4, 8), 0);
+                                retVal = ByteUtils.bytesToInt(Arrays.copyOfRange(head1, 4, 8), 0);
                                 PlayerLog.info(TAG, "total greater than packet retVal == " + retVal);
                                 if (retVal <= 1) {
                                     packetSize = readPacketSize(head1);
                                     PlayerLog.info(TAG, "total greater than packet mPacketSize = " + packetSize);
                                     if (fileSize == -1) {
-                                        fileSize = ByteUtils.readIntBigEndian(Arrays.copyOfRange(head1, 12, 16), 0);
+                                        fileSize = ByteUtils.bytesToInt(Arrays.copyOfRange(head1, 12, 16), 0);
                                         PlayerLog.info(TAG, "total greater than packet mFileSize = " + fileSize);
                                         if (fileSize != -1) {
                                             notifyFileSize();
@@ -414,7 +418,7 @@ public class FileDownloadThread extends Thread {
      * overflow an int, are rejected and end in error 101.
      */
     private static int readPacketSize(byte[] head) throws IOException {
-        final int size = ByteUtils.readIntBigEndian(Arrays.copyOfRange(head, 8, 12), 0);
+        final int size = ByteUtils.bytesToInt(Arrays.copyOfRange(head, 8, 12), 0);
         if (size < 0 || size > Integer.MAX_VALUE - 16) {
             throw new IOException("invalid packet size " + size);
         }
@@ -440,7 +444,7 @@ public class FileDownloadThread extends Thread {
             outputStream.write(json.getBytes(StandardCharsets.UTF_8));
             return;
         } else {
-            final byte[] merged1 = ByteUtils.fromHexString("AABB");
+            final byte[] merged1 = ByteUtils.hexToBytes("AABB");
             // A null result is only logged, and those bytes are left out of the request.
             if (merged1 != null) {
                 outputStream.write(merged1);
@@ -448,14 +452,14 @@ public class FileDownloadThread extends Thread {
             } else {
                 PlayerLog.error(TAG, "write 1 null");
             }
-            final byte[] merged2 = ByteUtils.fromHexString("BB0B");
+            final byte[] merged2 = ByteUtils.hexToBytes("BB0B");
             if (merged2 != null) {
                 outputStream.write(merged2);
                 PlayerLog.info(TAG, "write 2 BB0B");
             } else {
                 PlayerLog.error(TAG, "write 2 null");
             }
-            final byte[] merged3 = ByteUtils.intToBytesBigEndian(0);
+            final byte[] merged3 = ByteUtils.intToBytes(0);
             outputStream.write(merged3);
             PlayerLog.info(TAG, "write 3 0");
             final byte[] merged5 = new byte[]{

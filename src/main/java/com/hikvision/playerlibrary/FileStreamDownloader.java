@@ -3,7 +3,9 @@ package com.hikvision.playerlibrary;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.hikvision.privateinfo.HexUtil;
+import app.config.DeviceAddresses;
+
+import com.calverel.library.util.ByteUtils;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -23,7 +25,7 @@ public class FileStreamDownloader extends Thread {
 
     private static final String TAG = FileStreamDownloader.class.getSimpleName();
     private final DownloadCallback listener;
-    private String host = "192.168.42.1";
+    private String host = DeviceAddresses.HOTSPOT_IP;
 
     /**
      * Static, so all instances share it. Each run() sets it from newProtocol before connecting.
@@ -128,7 +130,7 @@ public class FileStreamDownloader extends Thread {
     /**
      * The loop tests this only between reads, so a read that is already blocked keeps waiting.
      */
-    public void stop() {
+    public void cancel() {
         this.running = false;
     }
 
@@ -173,18 +175,18 @@ public class FileStreamDownloader extends Thread {
         if (!headerParsed) {
             if ((fileName.endsWith(".mp4") || fileName.endsWith("video")) && bytes.length >= 40) {
                 byte[] header = Arrays.copyOfRange(bytes, 0, 40);
-                PlayerLog.info(TAG, ByteUtils.toHexString(header));
+                PlayerLog.info(TAG, ByteUtils.bytesToHex(header));
 
-                int fileSizeOffset = ByteUtils.readIntLittleEndian(Arrays.copyOfRange(header, 24, 28),
+                int fileSizeOffset = FileUtils.readIntLittleEndian(Arrays.copyOfRange(header, 24, 28),
                         0);
-                int fileSizeEnd = ByteUtils.readIntLittleEndian(Arrays.copyOfRange(header, 28, 32),
+                int fileSizeEnd = FileUtils.readIntLittleEndian(Arrays.copyOfRange(header, 28, 32),
                         0);
-                int length = ByteUtils.readIntLittleEndian(Arrays.copyOfRange(header, 32, 36),
+                int length = FileUtils.readIntLittleEndian(Arrays.copyOfRange(header, 32, 36),
                         0);
 
                 PlayerLog.info(TAG, fileSizeOffset + " " + fileSizeEnd + " " + length);
 
-                int fileType = ByteUtils.readIntLittleEndian(new byte[] {header[36], 0, 0, 0},
+                int fileType = FileUtils.readIntLittleEndian(new byte[] {header[36], 0, 0, 0},
                         0);
                 PlayerLog.info(TAG, "fileType = " + fileType);
 
@@ -369,9 +371,9 @@ public class FileStreamDownloader extends Thread {
                     // zeros if fewer than 16 bytes arrived.
                     if (firstPacket) {
                         byte[] header = Arrays.copyOfRange(data, 0, 16);
-                        PlayerLog.info(TAG, "first package header: " + HexUtil
+                        PlayerLog.info(TAG, "first package header: " + ByteUtils
                                 .bytesToHex(data));
-                        int retVal = ByteUtils.readIntBigEndian(Arrays.copyOfRange(header, 4, 8),
+                        int retVal = ByteUtils.bytesToInt(Arrays.copyOfRange(header, 4, 8),
                                 0);
                         PlayerLog.info(TAG, "first package retVal == " + retVal);
 
@@ -383,9 +385,9 @@ public class FileStreamDownloader extends Thread {
                             reportError(retVal);
                             break;
                         } else {
-                            packetSize = ByteUtils.readIntBigEndian(Arrays.copyOfRange(header, 8, 12),
+                            packetSize = ByteUtils.bytesToInt(Arrays.copyOfRange(header, 8, 12),
                                     0);
-                            fileSize = ByteUtils.readIntBigEndian(Arrays.copyOfRange(header, 12, 16),
+                            fileSize = ByteUtils.bytesToInt(Arrays.copyOfRange(header, 12, 16),
                                     0);
                             // The size is parsed from the name between the last "_" and the first
                             // ".", e.g. "clip_2048.mp4" gives 2048. A non-numeric part throws and
@@ -413,7 +415,7 @@ public class FileStreamDownloader extends Thread {
                     // bytes held gives headLength 6, filling headBuffer[10..15].
                     if (headBuffer != null) {
                         System.arraycopy(data, 0, headBuffer, 16 - headLength, headLength);
-                        int retVal = ByteUtils.readIntBigEndian(Arrays.copyOfRange(headBuffer, 4, 8),
+                        int retVal = ByteUtils.bytesToInt(Arrays.copyOfRange(headBuffer, 4, 8),
                                 0);
                         PlayerLog.info(TAG, "split mHeadData package retVal == " + retVal);
 
@@ -423,7 +425,7 @@ public class FileStreamDownloader extends Thread {
                             reportError(retVal);
                             break;
                         } else {
-                            packetSize = ByteUtils.readIntBigEndian(Arrays.copyOfRange(headBuffer, 8, 12),
+                            packetSize = ByteUtils.bytesToInt(Arrays.copyOfRange(headBuffer, 8, 12),
                                     0);
                             PlayerLog.info(TAG, "split mHeadData package mPacketSize = " + packetSize);
                             headBuffer = null;
@@ -450,7 +452,7 @@ public class FileStreamDownloader extends Thread {
                                 byte[] headData = Arrays.copyOfRange(data, len - pendingSize,
                                         len - pendingSize + 16);
 
-                                int retVal = ByteUtils.readIntBigEndian(Arrays.copyOfRange(headData, 4, 8),
+                                int retVal = ByteUtils.bytesToInt(Arrays.copyOfRange(headData, 4, 8),
                                         0);
                                 PlayerLog.info(TAG, "total greater than packet retVal == " + retVal);
 
@@ -468,12 +470,12 @@ public class FileStreamDownloader extends Thread {
                                         continue;
                                     }
 
-                                    packetSize = ByteUtils.readIntBigEndian(Arrays.copyOfRange(headData, 8, 12),
+                                    packetSize = ByteUtils.bytesToInt(Arrays.copyOfRange(headData, 8, 12),
                                             0);
                                     PlayerLog.info(TAG, "total greater than packet mPacketSize = " + packetSize);
 
                                     if (fileSize == -1) {
-                                        fileSize = ByteUtils.readIntBigEndian(Arrays.copyOfRange(headData, 12, 16),
+                                        fileSize = ByteUtils.bytesToInt(Arrays.copyOfRange(headData, 12, 16),
                                                 0);
                                         PlayerLog.info(TAG, "total greater than packet mFileSize = " + fileSize);
                                         if (fileSize != -1) {
@@ -557,7 +559,7 @@ public class FileStreamDownloader extends Thread {
             }
             PlayerLog.info(TAG, "file download finish");
 
-            // The loop ended through stop() or a failed reconnect. The size decides the outcome,
+            // The loop ended through cancel() or a failed reconnect. The size decides the outcome,
             // and a short file reports 103.
             if (!finished) {
                 if (isFileComplete()) {
@@ -631,14 +633,14 @@ public class FileStreamDownloader extends Thread {
             return;
         } else {
             // 发送请求数据
-            byte[] writeHead = ByteUtils.fromHexString("AABB");
+            byte[] writeHead = ByteUtils.hexToBytes("AABB");
             if (writeHead != null) {
                 outputStream.write(writeHead);
                 PlayerLog.info(TAG, "write 1 AABB");
             } else {
                 PlayerLog.error(TAG, "write 1 null");
             }
-            byte[] writePort = ByteUtils.fromHexString("B90B");
+            byte[] writePort = ByteUtils.hexToBytes("B90B");
             if (writePort != null) {
                 outputStream.write(writePort);
                 PlayerLog.info(TAG, "write 2 B90B");
@@ -647,15 +649,15 @@ public class FileStreamDownloader extends Thread {
             }
 
             // Seek type, seek value and channel follow as big-endian ints.
-            byte[] seekTypeBytes = ByteUtils.intToBytesBigEndian(seekType);
+            byte[] seekTypeBytes = ByteUtils.intToBytes(seekType);
             outputStream.write(seekTypeBytes);
             PlayerLog.info(TAG, "write 3 " + seekType);
 
-            byte[] seekValueBytes = ByteUtils.intToBytesBigEndian(seekValue);
+            byte[] seekValueBytes = ByteUtils.intToBytes(seekValue);
             outputStream.write(seekValueBytes);
             PlayerLog.info(TAG, "write 4 " + seekValue);
 
-            byte[] channelBytes = ByteUtils.intToBytesBigEndian(channel);
+            byte[] channelBytes = ByteUtils.intToBytes(channel);
             outputStream.write(channelBytes);
             PlayerLog.info(TAG, "write 5 " + channel);
 

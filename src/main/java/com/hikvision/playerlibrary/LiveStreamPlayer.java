@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
+
+import app.config.DeviceAddresses;
 
 import com.hikvision.privateinfo.ByteUtils;
 
@@ -88,7 +90,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
     private FileOutputStream dumpStream;
     private SocketStreamThread privateClient = null;
 
-    private String serverAddress = "192.168.42.1";
+    private String serverAddress = DeviceAddresses.HOTSPOT_IP;
     private PlayerStatusListener listener;
     private DestroyTask destroyTask;
     private FileOutputStream preRecordStream;
@@ -410,7 +412,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
             notifyError(204, "PLAYER_OPEN_STREAM_FAIL", error);
         }
 
-        if (!player.setDisplayBuf(port, streamParams.getDisplayBufferCount())) {
+        if (!player.setDisplayBuf(port, streamParams.getDisplayBuf())) {
             final int error = lastError();
             final String errorMsg = "player setDisplayBuf error with " + error;
             PlayerLog.error(TAG, errorMsg);
@@ -516,16 +518,16 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
 
 
             p.rtspUrl = p.streamParams.getUrl();
-            p.channel = p.streamParams.getChannel();
+            p.channel = p.streamParams.getChannelNo();
             p.textureView = p.streamParams.getTextureView();
             p.surfaceView = p.streamParams.getSurfaceView();
             p.hardDecode = p.streamParams.isHardDecode();
-            p.soundEnabled = p.streamParams.isSoundEnabled();
-            p.volume = p.streamParams.getVolume();
-            p.privateEncrypt = p.streamParams.isPrivateEncrypt();
+            p.soundEnabled = p.streamParams.isPlaySound();
+            p.volume = p.streamParams.getPlayVolume();
+            p.privateEncrypt = p.streamParams.isNewProtocol();
             // Without a stream mode, streamType keeps its last value (0 on a new instance).
-            if (p.streamParams.getStreamMode() != null) {
-                p.streamType = p.streamParams.getStreamMode().getType();
+            if (p.streamParams.getPreviewProtocol() != null) {
+                p.streamType = p.streamParams.getPreviewProtocol().getType();
             }
 
             // A non-empty URL and at least one view are required; otherwise 402 is reported and
@@ -728,7 +730,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
 
                 // From here on each failure is reported but setup continues. The exception is a
                 // missing view, which ends setup before recording and the stats timer.
-                if (!player.setDisplayBuf(port, streamParams.getDisplayBufferCount())) {
+                if (!player.setDisplayBuf(port, streamParams.getDisplayBuf())) {
                     final int error = lastError();
                     final String errorMsg = "player setDisplayBuf error with " + error;
                     PlayerLog.error(TAG, errorMsg);
@@ -839,7 +841,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
 
                 // Type 2 data reaches the player only when sound is enabled in the stream
                 // parameters; otherwise it is dropped and not counted.
-                if (!streamParams.isSoundEnabled()) {
+                if (!streamParams.isPlaySound()) {
                     return;
                 }
 
@@ -1091,7 +1093,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
      * The view is stored now, and the rebind runs on the handler thread after any task already
      * queued there.
      */
-    public void setTextureView(@l0_2 final TextureView v) {
+    public void setTextureView(@NonNull final TextureView v) {
         textureView = v;
         handler.post(new WindowBindTask(this));
     }
@@ -1103,9 +1105,9 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
      */
     private static final class WindowBindTask implements Runnable {
 
-        @l0_2 private final Reference<LiveStreamPlayer> playerRef;
+        @NonNull private final Reference<LiveStreamPlayer> playerRef;
 
-        WindowBindTask(@l0_2 final LiveStreamPlayer p) {
+        WindowBindTask(@NonNull final LiveStreamPlayer p) {
             this.playerRef = new WeakReference<>(p);
         }
 
@@ -1346,7 +1348,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
      */
     private void writeDumpFrame(final byte[] data, final int length) {
         try {
-            final byte[] lenBytes = FileUtils.intToBytesBigEndian(length);
+            final byte[] lenBytes = ByteUtils.intToBytes(length);
             dumpStream.write(lenBytes);
             dumpStream.write(data);
         } catch (IOException e) {

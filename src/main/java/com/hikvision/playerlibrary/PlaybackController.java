@@ -9,8 +9,11 @@ import android.text.TextUtils;
 import android.view.TextureView;
 
 import app.roadinfo.SRInfoParser;
+import app.config.DeviceAddresses;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
+
+import com.calverel.library.util.ByteUtils;
 
 import com.hikvision.packagetransform.PackageTransform;
 
@@ -135,7 +138,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
     private boolean noSpaceWarned;
     private boolean headerReady;
     private ExecutorService executor;
-    private String serverIp = "192.168.42.1";
+    private String serverIp = DeviceAddresses.HOTSPOT_IP;
     private boolean headCollecting = true;
     private byte[] headBuffer;
     private int headLength = 0;
@@ -151,6 +154,10 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
     private int speed = 0;
     private int appliedSpeed = 0;
     private boolean closeRequested;
+    /**
+     * Set by SeekTask when a seek after the end of input stops and reopens the session.
+     */
+    private boolean reopening;
     private FileInputStream inputStream;
     private int emptyReadCount;
 
@@ -713,7 +720,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
                 byte[] buffer = new byte[4];
                 int readCount = inputStream.read(buffer);
                 PlayerLog.info(TAG, "readRtpFileData number = " + readCount);
-                int len = ByteUtils.readIntBigEndian(buffer, 0);
+                int len = ByteUtils.bytesToInt(buffer, 0);
                 PlayerLog.info(TAG, "readRtpFileData length = " + len);
                 // Lengths outside 1..5136 return null, and the four length bytes are already
                 // consumed.
@@ -763,7 +770,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
         url = p.getUrl();
         hardDecode = p.isHardDecode();
         soundEnabled = p.isPlaySound();
-        volume = p.getVolume();
+        volume = p.getPlayVolume();
         totalTime = -1;
         secretKey = p.getSecretKey();
         playState = 0;
@@ -815,9 +822,9 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
         url = p.getUrl();
         hardDecode = p.isHardDecode();
         soundEnabled = p.isPlaySound();
-        volume = p.getVolume();
-        if (p.getPreviewProtocol() != null) {
-            protocolType = p.getPreviewProtocol().getType();
+        volume = p.getPlayVolume();
+        if (p.getPlaybackProtocol() != null) {
+            protocolType = p.getPlaybackProtocol().getType();
         }
         if (p.getPackageFormat() != null) {
             packageFormat = p.getPackageFormat().getType();
@@ -835,9 +842,9 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
             totalTime = -1;
         }
         totalSize = p.getTotalSize();
-        hasTargetPid = p.isTargetStreamPid();
+        hasTargetPid = p.isDoubleTS();
         secretKey = p.getSecretKey();
-        streamChannel = p.getStreamChannel();
+        streamChannel = p.getVideoQuality();
         headerReady = p.isDoubleTS();
         playState = 2;
         paused = false;
@@ -967,7 +974,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
     /**
      * Rebinding runs on the handler thread, and the task holds the controller weakly.
      */
-    public void setTextureView(@l0_2 TextureView view) {
+    public void setTextureView(@NonNull TextureView view) {
         textureView = view;
         handler.post(new SurfaceRebinder(this));
     }
@@ -1010,7 +1017,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
             postError(401, "PLAYER_HAS_BEEN_RELEASED", -1);
             return;
         }
-        ByteUtils.deleteFile(new File(tempFilePath));
+        FileUtils.deleteFile(new File(tempFilePath));
         if (!reopening) {
             closeRequested = true;
         }
@@ -1083,7 +1090,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
                 return;
             }
         }
-        ByteUtils.writeBytesToFile(buffer, path);
+        FileUtils.writeBytesToFile(buffer, path);
         postEvent(236, "PLAYER_CAPTURE_SUCCESS");
         System.gc();
     }
@@ -1098,8 +1105,8 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
             return;
         }
         url = param.getUrl();
-        if (param.getPreviewProtocol() != null) {
-            protocolType = param.getPreviewProtocol().getType();
+        if (param.getPlaybackProtocol() != null) {
+            protocolType = param.getPlaybackProtocol().getType();
         }
         handler.removeCallbacksAndMessages(null);
         if (openOnlineTask == null) {
@@ -1214,7 +1221,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
                     dataLenBytes[1] = bytes[2];
                     dataLenBytes[2] = bytes[1];
                     dataLenBytes[3] = bytes[0];
-                    int dataLen = ByteUtils.readIntBE(dataLenBytes, 0);
+                    int dataLen = ByteUtils.bytesToInt(dataLenBytes, 0);
                     PlayerLog.info(TAG, "status = " + dataLen);
                     postEvent(109, String.valueOf(dataLen));
                 }
@@ -1472,7 +1479,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
         public void run() {
             running = true;
             try {
-                if (!ByteUtils.createFileWithParents(tempFilePath)) {
+                if (!FileUtils.createFileWithParents(tempFilePath)) {
                     PlayerLog.error(TAG, "createNewFile failed");
                     postError(307, "FILE_CREATE_FAILED", -1);
                     return;
@@ -1586,7 +1593,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
                 if (outputStream != null) {
                     outputStream.close();
                 }
-                if (!ByteUtils.createFileWithParents(tempFilePath)) {
+                if (!FileUtils.createFileWithParents(tempFilePath)) {
                     PlayerLog.error(TAG, "createNewFile failed");
                     postError(307, "FILE_CREATE_FAILED", -1);
                 }
@@ -1704,7 +1711,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
         @Override
         public void run() {
             try {
-                if (!ByteUtils.createFileWithParents(tempFilePath)) {
+                if (!FileUtils.createFileWithParents(tempFilePath)) {
                     PlayerLog.error(TAG, "createNewFile failed");
                     postError(307, "FILE_CREATE_FAILED", -1);
                     return;
@@ -1952,7 +1959,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
     private void writeRtpPacket(byte[] data, int length) {
         try {
             PlayerLog.info(TAG, "writeRtpFileData length = " + length);
-            byte[] size = ByteUtils.intToBytesBigEndian(length);
+            byte[] size = ByteUtils.intToBytes(length);
             outputStream.write(size);
             PlayerLog.info(TAG, "writeRtpFileData bytes = " + data.length);
             outputStream.write(data);
@@ -2192,10 +2199,10 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
      */
     private static final class SurfaceRebinder implements Runnable {
 
-        @l0_2
+        @NonNull
         private final Reference<PlaybackController> ownerRef;
 
-        SurfaceRebinder(@l0_2 PlaybackController owner) {
+        SurfaceRebinder(@NonNull PlaybackController owner) {
             ownerRef = new WeakReference<>(owner);
         }
 

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.calverel.library.util.ByteUtils;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -151,7 +153,7 @@ public class SocketStreamThread extends Thread {
         String type = "";
         String queryType = "";
 
-        byte[] byteTypeBuf = ByteUtils.fromHexString(type);
+        byte[] byteTypeBuf = ByteUtils.hexToBytes(type);
         byte[] queryTypeBuf;
         if (null != byteTypeBuf) {
             outputStream.write(byteTypeBuf);
@@ -159,7 +161,7 @@ public class SocketStreamThread extends Thread {
         } else {
             PlayerLog.error(TAG, "write 1 null");
         }
-        queryTypeBuf = ByteUtils.fromHexString(queryType);
+        queryTypeBuf = ByteUtils.hexToBytes(queryType);
         if (null != queryTypeBuf) {
             outputStream.write(queryTypeBuf);
             PlayerLog.info(TAG, "write 2 BA0B");
@@ -170,15 +172,15 @@ public class SocketStreamThread extends Thread {
         int packageFormat = 1;
         int PlaybackProtocol = 0;
 
-        byte[] intBuf = ByteUtils.intToBytesBigEndian(streamType);
+        byte[] intBuf = ByteUtils.intToBytes(streamType);
         outputStream.write(intBuf);
         PlayerLog.info(TAG, "write 3 " + streamType);
 
-        intBuf = ByteUtils.intToBytesBigEndian(packageFormat);
+        intBuf = ByteUtils.intToBytes(packageFormat);
         outputStream.write(intBuf);
         PlayerLog.info(TAG, "write 4 " + packageFormat);
 
-        intBuf = ByteUtils.intToBytesBigEndian(PlaybackProtocol);
+        intBuf = ByteUtils.intToBytes(PlaybackProtocol);
         outputStream.write(intBuf);
         PlayerLog.info(TAG, "write 5 " + PlaybackProtocol);
 
@@ -294,7 +296,7 @@ public class SocketStreamThread extends Thread {
                                 if (currentDataSize >= 4 + onceDataSize){
                                     byte[] source = Arrays.copyOfRange(socketData, index, index + 4);
                                     byte[] comResult = Arrays.copyOfRange(source, 0, 4);
-                                    length = ByteUtils.readIntBigEndian(comResult, 0);
+                                    length = ByteUtils.bytesToInt(comResult, 0);
                                     PlayerLog.info(TAG, "index = " + index);
                                     PlayerLog.info(TAG, "length = " + length);
                                     if (length <= 1400 && length >= 0) {

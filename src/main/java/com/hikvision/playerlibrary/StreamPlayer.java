@@ -9,7 +9,11 @@ import android.util.SparseIntArray;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
+
+import app.config.DeviceAddresses;
+
+import com.calverel.library.util.ByteUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,7 +140,7 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
         }
     };
 
-    private String privateIp = "192.168.42.1";
+    private String privateIp = DeviceAddresses.HOTSPOT_IP;
 
     public StreamPlayer() {
         initThreads();
@@ -438,7 +442,7 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
 
         try {
 
-            preRecordStream.write(ByteUtils.intToBytesBigEndian(length));
+            preRecordStream.write(ByteUtils.intToBytes(length));
             preRecordStream.write(data);
         } catch (IOException e) {
             PlayerLog.error(TAG, e.getMessage());
@@ -513,7 +517,7 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
             }
         }
         // The whole buffer is written to the file.
-        ByteUtils.writeBytesToFile(picBuf, fileName);
+        FileUtils.writeBytesToFile(picBuf, fileName);
         postEvent(236, "PLAYER_CAPTURE_SUCCESS");
         // Requests a collection once the large picture buffer is no longer needed.
         System.gc();
@@ -545,7 +549,7 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
         this.privateIp = ip;
     }
 
-    public void setTextureView(@l0_2 TextureView view) {
+    public void setTextureView(@NonNull TextureView view) {
 
         textureView = view;
         workHandler.post(new SetWindowTask(this));
@@ -612,7 +616,7 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
         try {
             File file = new File(fileName);
-            if (!ByteUtils.createFileWithParents(fileName)) {
+            if (!FileUtils.createFileWithParents(fileName)) {
                 PlayerLog.error(TAG, "createNewFile failed");
                 postError(307,
                           "FILE_CREATE_FAILED", -1);
@@ -855,10 +859,10 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
      */
     private static final class SetWindowTask implements Runnable {
 
-        @l0_2
+        @NonNull
         private final Reference<StreamPlayer> ownerRef;
 
-        SetWindowTask(@l0_2 StreamPlayer owner) {
+        SetWindowTask(@NonNull StreamPlayer owner) {
 
             ownerRef = new WeakReference<>(owner);
         }

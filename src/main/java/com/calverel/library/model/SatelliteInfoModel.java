@@ -44,7 +44,7 @@ public class SatelliteInfoModel {
         // -1 marks a missing SNR. The old protocol falls back to "radio", while the new protocol
         // keeps -1.
         int snrIn = jsonObject.optInt("SNR", -1);
-        if (!DeviceClient.NOTIFICATION_WHAT().isNewProtocol() && snrIn < 0) {
+        if (!DeviceClient.getInstance().isNewProtocol() && snrIn < 0) {
             snr = jsonObject.optInt("radio");
         } else {
             snr = snrIn;
@@ -52,7 +52,7 @@ public class SatelliteInfoModel {
         String gnss = jsonObject.optString("GNSS");
         // An unrecognised or empty name leaves satelliteType unchanged, which is null on a fresh
         // instance. On the old protocol an empty GNSS falls back to the numeric type.
-        if (DeviceClient.NOTIFICATION_WHAT().isNewProtocol() || (gnss != null && !gnss.isEmpty())) {
+        if (DeviceClient.getInstance().isNewProtocol() || (gnss != null && !gnss.isEmpty())) {
 
             switch (gnss) {
                 case "GPS":

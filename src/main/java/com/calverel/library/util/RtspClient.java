@@ -263,9 +263,9 @@ public class RtspClient extends Thread implements SocketEventListener {
         String encoded = json;
         if(1 != msgId) {
             if (DeviceClient.getInstance().getEncryptMode() == 0) {
-                encoded = AESUtils.g(json, aesKey, "GB18030");
+                encoded = AESUtils.encryptWithCharset(json, aesKey, "GB18030");
             } else {
-                encoded = AESUtils.f(json, aesKey);
+                encoded = AESUtils.encrypt(json, aesKey);
             }
         }
         if (TextUtils.isEmpty(encoded)) {
@@ -370,7 +370,7 @@ public class RtspClient extends Thread implements SocketEventListener {
          * The packet is pushed before the notify, so a woken sender always finds it queued.
          */
         public void enqueue(Packet packet) {
-            queue.push(packet);
+            queue.add(packet);
             synchronized (sendLock) {
                 sendLock.notify();
             }

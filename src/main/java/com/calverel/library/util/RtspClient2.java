@@ -333,7 +333,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
             sslContext.init(keyManagerFactory.getKeyManagers(), trustManagerFactory.getTrustManagers(), null);
 
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            sslSocket = (SSLSocket) sslSocketFactory.createSocket("192.168.42.1", 7878);
+            sslSocket = (SSLSocket) sslSocketFactory.createSocket(app.camera.protocol.CameraConstants.cameraHost, app.camera.protocol.CameraConstants.cameraPort);
             sslSocket.setKeepAlive(true);
             sslSocket.getOutputStream().write("hello".getBytes(StandardCharsets.UTF_8));
             AppLog.i(TAG, "socket open success");

@@ -3,7 +3,7 @@ package com.calverel.library.util;
 import android.os.Handler;
 import android.os.Message;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 

@@ -15,7 +15,7 @@ import com.calverel.library.model.dto.VehicleDistanceConfig;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -101,7 +101,7 @@ public class ADASCalibrationActivity extends BaseActivity implements View.OnClic
 
         // Without cached capabilities no row is made visible here.
         if (adasCapabilitiesBO == null) {
-            LogUtil.logInfo(TAG2, "adasCapabilitiesBO == null");
+            LogUtils.logInfo(TAG2, "adasCapabilitiesBO == null");
             return;
         }
 

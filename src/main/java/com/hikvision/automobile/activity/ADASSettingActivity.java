@@ -20,7 +20,7 @@ import com.calverel.library.model.dto.AdasRequest;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -140,7 +140,7 @@ public class ADASSettingActivity extends BaseActivity implements View.OnClickLis
 
         // Without capabilities, visibility stays as laid out and volumeMin stays 0.
         if (adasCapabilitiesBO == null) {
-            LogUtil.logInfo(TAG, "adasCapabilitiesBO == null");
+            LogUtils.logInfo(TAG, "adasCapabilitiesBO == null");
             return;
         }
 

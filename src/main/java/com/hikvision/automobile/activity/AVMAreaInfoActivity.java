@@ -155,7 +155,7 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
         final GetCalibrationCapabilitiesBO calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils.getObject(this
                 , FirmwareUtil.getInstance(this).getDeviceSerial(), "calibration_capabilities");
         if (calibrationCapabilities == null) {
-            LogUtils.log(TAG3, "calibrationCapabilities == null");
+            LogUtils.d(TAG3, "calibrationCapabilities == null");
             finish();
             return;
         }
@@ -212,13 +212,13 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
     private void handleSuccessDialogClick(ConfirmDialog dialog, int viewId) {
         switch (viewId) {
             case R.id.dialog_confirm:
-                dialog.dismissDialog();
+                dialog.dismiss();
 
                 uploadCalibrationData();
 
                 break;
             case R.id.dialog_cancel:
-                dialog.dismissDialog();
+                dialog.dismiss();
 
                 startActivity(FeedbackActivity.newIntent(this, 1));
 
@@ -229,11 +229,11 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
     private void handleFailureDialogClick(ConfirmDialog dialog, int viewId) {
         switch (viewId) {
             case R.id.dialog_confirm:
-                dialog.dismissDialog();
+                dialog.dismiss();
 
                 break;
             case R.id.dialog_cancel:
-                dialog.dismissDialog();
+                dialog.dismiss();
 
                 startActivity(FeedbackActivity.newIntent(this, 2));
 
@@ -384,7 +384,7 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
 
         CalverelCommands.startCalibration(vehicleInfo, new ResultCallback<BaseResponseBO>() {
             // Nothing happens here. The outcome arrives later as a device event in
-            // onCalibrationEvent, which also dismisses the loading overlay.
+            // onDeviceEvent, which also dismisses the loading overlay.
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
 
@@ -398,17 +398,17 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
                 // The request itself failed, so no event will follow. The overlay is closed here
                 // and the failure dialog shown.
                 dismissLoading();
-                showConfirmDialog(getString(R.string.dialog_title_avm_calibration_failed), getString(R.string.dialog_content_avm_auto_calibration_failed), getString(R.string.sure), getString(R.string.dialog_button_avm_upload_calibration_data), (dialog, which) -> handleRetryDialogClick(dialog, which));
+                showFourTextDialog(getString(R.string.dialog_title_avm_calibration_failed), getString(R.string.dialog_content_avm_auto_calibration_failed), getString(R.string.sure), getString(R.string.dialog_button_avm_upload_calibration_data), (dialog, which) -> handleRetryDialogClick(dialog, which));
             }
 
             private void handleRetryDialogClick(ConfirmDialog dialog, int viewId) {
                 switch (viewId) {
                     case R.id.dialog_confirm:
-                        dialog.dismissDialog();
+                        dialog.dismiss();
 
                         break;
                     case R.id.dialog_cancel:
-                        dialog.dismissDialog();
+                        dialog.dismiss();
 
                         startActivity(FeedbackActivity.newIntent(AVMAreaInfoActivity.this, 2));
 
@@ -444,19 +444,19 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
      * object holds an integer "result".
      */
     @Override
-    public void onCalibrationEvent(FileListModel fileListModel) {
+    public void onDeviceEvent(FileListModel fileListModel) {
         if ("AVMCalibration".equalsIgnoreCase(fileListModel.getCommand())) {
             JSONArray paramArr;
             try {
                 paramArr = JSON.parseArray(fileListModel.getParams());
             } catch (Exception e) {
                 dismissLoading();
-                LogUtils.log(TAG3, e.getMessage());
+                LogUtils.d(TAG3, e.getMessage());
                 return;
             }
             if (paramArr == null || paramArr.size() <= 0) {
                 dismissLoading();
-                LogUtils.log(TAG3, "paramArr null");
+                LogUtils.d(TAG3, "paramArr null");
                 return;
             }
 
@@ -466,9 +466,9 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
 
             // 0 shows the success dialog. Any other value shows the failure dialog.
             if (result == 0) {
-                showConfirmDialog(getString(R.string.dialog_title_avm_calibration_succeed), "", getString(R.string.sure), getString(R.string.dialog_button_avm_upload_calibration_data), (dialog, which) -> handleSuccessDialogClick(dialog, which));
+                showFourTextDialog(getString(R.string.dialog_title_avm_calibration_succeed), "", getString(R.string.sure), getString(R.string.dialog_button_avm_upload_calibration_data), (dialog, which) -> handleSuccessDialogClick(dialog, which));
             } else {
-                showConfirmDialog(getString(R.string.dialog_title_avm_calibration_failed), getString(R.string.dialog_content_avm_auto_calibration_failed), getString(R.string.sure), getString(R.string.dialog_button_avm_upload_calibration_data), (dialog, which) -> handleFailureDialogClick(dialog, which));
+                showFourTextDialog(getString(R.string.dialog_title_avm_calibration_failed), getString(R.string.dialog_content_avm_auto_calibration_failed), getString(R.string.sure), getString(R.string.dialog_button_avm_upload_calibration_data), (dialog, which) -> handleFailureDialogClick(dialog, which));
             }
         }
     }

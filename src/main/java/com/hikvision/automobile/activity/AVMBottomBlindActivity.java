@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.n0_2;
+import androidx.annotation.Nullable;
 
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.DisplayAreaParam;
@@ -120,13 +120,13 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
         // Both the cached capabilities and the bottom blind entry are required; without either the
         // screen closes.
         if (calibrationCapabilities == null) {
-            LogUtils.log(TAG4, "calibrationCapabilities == null");
+            LogUtils.d(TAG4, "calibrationCapabilities == null");
             finish();
             return;
         }
         GetCalibrationCapabilitiesBO.BottomBlindArea bottomBlindArea = calibrationCapabilities.getBottomBlindArea();
         if (bottomBlindArea == null) {
-            LogUtils.log(TAG4, "bottomBlindArea == null");
+            LogUtils.d(TAG4, "bottomBlindArea == null");
             finish();
             return;
         }
@@ -182,7 +182,7 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @n0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 1) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.GetCalibrationCapabilitiesBO;

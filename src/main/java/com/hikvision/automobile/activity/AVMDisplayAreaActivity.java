@@ -12,7 +12,7 @@ import com.calverel.library.model.dto.MoveMessage;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -77,14 +77,14 @@ public class AVMDisplayAreaActivity extends BaseActivity implements View.OnTouch
                         .getObject(this, FirmwareUtil.getInstance(this).getDeviceId(), "calibration_capabilities");
 
         if (calibrationCapabilities == null) {
-            LogUtil.logError(TAG8, "calibrationCapabilities == null");
+            LogUtils.logError(TAG8, "calibrationCapabilities == null");
             finish();
             return;
         }
         displayAreaList = calibrationCapabilities.getDisplayArea();
         // An empty list is treated the same as a missing one.
         if (displayAreaList == null || displayAreaList.size() <= 0) {
-            LogUtil.logError(TAG8, "displayAreaList == null");
+            LogUtils.logError(TAG8, "displayAreaList == null");
             finish();
             return;
         }

@@ -21,7 +21,7 @@ import com.hikvision.automobile.model.SingleSettingModel;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -92,7 +92,7 @@ public class AVMFunctionActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (DeviceUtils.isFastClick()) {
-                LogUtil.logInfo(TAG9, "fast click");
+                LogUtils.logInfo(TAG9, "fast click");
                 return;
             }
             // Clearing pendingView stops a late failure from an earlier switch request from
@@ -211,7 +211,7 @@ public class AVMFunctionActivity extends BaseActivity {
         deviceCapabilities = (GetDeviceCapabilitiesBO) SharedPrefsUtils
                 .getObject(this, FirmwareUtil.getInstance(this).getDeviceId(), "device_capabilities");
         if (deviceCapabilities == null) {
-            LogUtil.logInfo(TAG9, "mDeviceCapabilities == null");
+            LogUtils.logInfo(TAG9, "mDeviceCapabilities == null");
         } else {
             // 时间格式 hourFormat
             hourFormatView = (TextView) findViewById(R.id.tv_hour_format);
@@ -274,7 +274,7 @@ public class AVMFunctionActivity extends BaseActivity {
         calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils
                 .getObject(this, FirmwareUtil.getInstance(this).getDeviceId(), "calibration_capabilities");
         if (calibrationCapabilities == null) {
-            LogUtil.logInfo(TAG9, "mCalibrationCapabilities == null");
+            LogUtils.logInfo(TAG9, "mCalibrationCapabilities == null");
         } else {
             //---Camera Type 摄像头种类
             cameraTypeView = (TextView) findViewById(R.id.tv_camera_type);

@@ -16,7 +16,7 @@ import com.calverel.library.model.dto.ViewChannelRequest;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -76,14 +76,14 @@ public class AVMInstallViewActivity extends BaseActivity {
         // Without the cached calibration capabilities there are no channels to offer, so the
         // screen closes.
         if (calibrationCapabilities == null) {
-            LogUtil.logError(TAG10, "calibrationCapabilities == null");
+            LogUtils.logError(TAG10, "calibrationCapabilities == null");
             finish();
             return;
         }
         List<Integer> installViewList = calibrationCapabilities.getInstallViewList();
         // An empty channel list also closes the screen.
         if (installViewList == null || installViewList.size() <= 0) {
-            LogUtil.logError(TAG10, "displayAreaList == null");
+            LogUtils.logError(TAG10, "displayAreaList == null");
             finish();
             return;
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.n0_2;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -17,10 +17,10 @@ import com.calverel.library.model.bean.GetCalibrationCapabilitiesBO;
 import com.calverel.library.model.dto.VehicleInfo;
 import com.calverel.library.model.FileListModel;
 import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -74,7 +74,7 @@ public class AVMPointInfoActivity extends BaseActivity implements View.OnClickLi
                 SharedPrefsUtils.getObjectFromFile(this, FirmwareUtil
                         .getInstance(this).getModelLanguageKey(), "calibration_capabilities");
         if (null == calibrationCapabilities) {
-            LogUtil.logError(TAG, "calibrationCapabilities == null");
+            LogUtils.logError(TAG, "calibrationCapabilities == null");
             finish();
             return;
         }
@@ -137,7 +137,7 @@ public class AVMPointInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @n0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode && null != data) {
             if (REQUEST_CODE_POINT_SETTING == requestCode) {
@@ -147,19 +147,19 @@ public class AVMPointInfoActivity extends BaseActivity implements View.OnClickLi
                 int cameraIndex = data.getIntExtra(AVMPointSettingActivity.RESULT_EXTRA_CAMERA_INDEX, 0);
                 switch (cameraIndex) {
                     case 1:
-                        tvPointFront.setTextColor(androidx.core.content.d_2.f(this, R.color.color_000000_50));
+                        tvPointFront.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_000000_50));
                         tvPointFront.setText(getString(R.string.avm_point_completed));
                         break;
                     case 11:
-                        tvPointLeft.setTextColor(androidx.core.content.d_2.f(this, R.color.color_000000_50));
+                        tvPointLeft.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_000000_50));
                         tvPointLeft.setText(getString(R.string.avm_point_completed));
                         break;
                     case 21:
-                        tvPointRight.setTextColor(androidx.core.content.d_2.f(this, R.color.color_000000_50));
+                        tvPointRight.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_000000_50));
                         tvPointRight.setText(getString(R.string.avm_point_completed));
                         break;
                     case 31:
-                        tvPointBack.setTextColor(androidx.core.content.d_2.f(this, R.color.color_000000_50));
+                        tvPointBack.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_000000_50));
                         tvPointBack.setText(getString(R.string.avm_point_completed));
                         break;
                     default:
@@ -188,7 +188,7 @@ public class AVMPointInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void handleCalibrationResult(FileListModel model) {
+    public void onDeviceEvent(FileListModel model) {
         // Only "AVMCalibration" events are handled. The param must be a JSON array whose first
         // object holds "result", and 0 means success. A parse failure or an empty array closes the
         // loading dialog without showing any outcome.
@@ -198,12 +198,12 @@ public class AVMPointInfoActivity extends BaseActivity implements View.OnClickLi
                 paramArr = JSON.parseArray(model.getParam());
             } catch (Exception e) {
                 dismissLoading();
-                LogUtil.logError(TAG, e.getMessage());
+                LogUtils.logError(TAG, e.getMessage());
                 return;
             }
             if (null == paramArr || paramArr.size() <= 0) {
                 dismissLoading();
-                LogUtil.logError(TAG, "paramArr null");
+                LogUtils.logError(TAG, "paramArr null");
                 return;
             }
             int result = paramArr.getJSONObject(0).getInteger("result");
@@ -282,14 +282,14 @@ public class AVMPointInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * The success dialog opens feedback with 1, the failure dialog with 2.
      */
-    private void handleSucceedDialogAction(ConfirmDialogFragment dialog, int viewId) {
+    private void handleSucceedDialogAction(ConfirmDialog dialog, int viewId) {
         switch (viewId) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 startActivity(FeedbackActivity.newIntent(this, 1));
                 break;
             case R.id.dialog_confirm:
-                dialog.W2();
+                dialog.dismiss();
                 uploadCalibrationData();
                 break;
             default:
@@ -297,14 +297,14 @@ public class AVMPointInfoActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void handleFailedDialogAction(ConfirmDialogFragment dialog, int viewId) {
+    private void handleFailedDialogAction(ConfirmDialog dialog, int viewId) {
         switch (viewId) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 startActivity(FeedbackActivity.newIntent(this, 2));
                 break;
             case R.id.dialog_confirm:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             default:
                 break;

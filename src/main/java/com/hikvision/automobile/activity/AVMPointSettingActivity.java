@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.h_2;
-import com.bumptech.glide.signature.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.calverel.library.model.PointModel;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.CameraPointParam;
@@ -30,7 +30,7 @@ import com.hikvision.automobile.customview.AVMPointView;
 import com.hikvision.automobile.customview.RoundMenuView;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
@@ -100,7 +100,7 @@ public class AVMPointSettingActivity extends BaseActivity {
                 SharedPrefsUtils.getObjectFromFile(this, FirmwareUtil
                         .getInstance(this).getModelLanguageKey(), "calibration_capabilities");
         if (null == calibrationCapabilities) {
-            LogUtil.logError(TAG, "calibrationCapabilities == null");
+            LogUtils.logError(TAG, "calibrationCapabilities == null");
             finish();
             return;
         }
@@ -155,7 +155,7 @@ public class AVMPointSettingActivity extends BaseActivity {
             requestStoragePermissionWithCheck(getString(R.string.dialog_content_permission_request_storage_device_file),
                     "permission_storage_device_file");
         } else {
-            LogUtil.logError(TAG, "logFileList == null");
+            LogUtils.logError(TAG, "logFileList == null");
             finish();
             return;
         }
@@ -257,10 +257,10 @@ public class AVMPointSettingActivity extends BaseActivity {
 
     // Downloads the raw YUV frame into a local file and shows it as the cover image
     private void playPreviewVideo(String url, final String path, int width, int height) {
-        // The download starts only from startPlayer, after the HTTP network is brought up.
+        // The download starts only from onSuccess, after the HTTP network is brought up.
         NetworkUtils.bringUpHttpNetwork(this, new PermissionCallback() {
             @Override
-            public void startPlayer() {
+            public void onSuccess() {
                 FileStreamDownloader streamDownloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
 
                     @Override
@@ -303,21 +303,21 @@ public class AVMPointSettingActivity extends BaseActivity {
                         dismissLoading();
                         byte[] data = MediaFileUtils.readFileBytes(path);
                         Bitmap bitmap = MediaFileUtils.yuvToBitmap(data, width, height);
-                        h_2 requestOptions = new h_2()
-                                .y0(R.drawable.preview_image_vcr)
-                                .B(R.drawable.preview_image_vcr)
-                                .H0(new e_2(System.currentTimeMillis()));
-                        c_2.H(AVMPointSettingActivity.this)
-                                .f(bitmap)
-                                .j(requestOptions)
-                                .p1(coverImage);
+                        RequestOptions requestOptions = new RequestOptions()
+                                .placeholder(R.drawable.preview_image_vcr)
+                                .fallback(R.drawable.preview_image_vcr)
+                                .signature(new ObjectKey(System.currentTimeMillis()));
+                        Glide.with(AVMPointSettingActivity.this)
+                                .load(bitmap)
+                                .apply(requestOptions)
+                                .into(coverImage);
                     }
                 }, url);
                 streamDownloader.start();
             }
 
             @Override
-            public void onPlayerStatus(int statusCode) {
+            public void onResult(int statusCode) {
             }
         });
     }

@@ -247,11 +247,11 @@ public class AVMSettingActivity extends BaseActivity implements View.OnClickList
                 request.setButtonIndex(1);
                 CustomSettingsQueries.startCustomRequest(request, new HideModelCallback(this));
                 // 确定
-                dialog.dismissDialog();
+                dialog.dismiss();
                 break;
               case R.id.dialog_cancel:
                 // 取消
-                dialog.dismissDialog();
+                dialog.dismiss();
                 break;
               default:
                 break;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.api.CalverelCommands;
 

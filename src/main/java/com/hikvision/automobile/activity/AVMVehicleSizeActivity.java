@@ -13,7 +13,7 @@ import app.api.CalverelCommands;
 
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.GetCalibrationCapabilitiesBO;
-import com.calverel.library.model.bean.VehicleSizeBO;
+import com.calverel.library.model.bean.VehicleSize;
 import com.calverel.library.model.dto.VehicleSizeRequest;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.utils.ErrorMessages;
@@ -147,9 +147,9 @@ public class AVMVehicleSizeActivity extends BaseActivity implements TextWatcher 
 
 
     private void loadVehicleSize() {
-        CalverelCommands.sendCommand1201(new ResultCallback<VehicleSizeBO>() {
+        CalverelCommands.sendCommand1201(new ResultCallback<VehicleSize>() {
             @Override
-            public void onSuccess(VehicleSizeBO resultBO) {
+            public void onSuccess(VehicleSize resultBO) {
                 if(!isActivityAlive())
                     return;
 

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
-import com.hikvision.automobile.AppConfig;
+import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.BaseApplication;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.fragment.AccountLogOffDialogFragment;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.model.UserSession;
 import com.hikvision.automobile.model.httpbo.BaseHttpBO;
 import com.hikvision.automobile.model.httpbo.ThirdPartyAccountBO;
@@ -28,7 +28,7 @@ import com.hikvision.automobile.model.httpdto.ThirdPartyUnbindUserDTO;
 import com.hikvision.automobile.model.httpdto.user.GetUserInfoDTO;
 import com.hikvision.automobile.model.httpdto.user.LogoutDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -91,10 +91,10 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                                 // Only the first type-2 entry is applied. If the list is null,
                                 // empty or has no type-2 entry, AppSettings and the label stay
                                 // unchanged.
-                                AppSettings.isDeviceBound = thirdPartyAccountBO.isBound();
-                                AppSettings.latestFirmwareUrl = thirdPartyAccountBO.getToken();
-                                AppSettings.selectedLanguageCode = thirdPartyAccountBO.getThirdName();
-                                wechatAccountView.setText(TextUtils.isEmpty(AppSettings.selectedLanguageCode) ? getString(R.string.thrid_party_account_bound) : AppSettings.selectedLanguageCode);
+                                GlobalState.isDeviceBound = thirdPartyAccountBO.isBound();
+                                GlobalState.latestFirmwareUrl = thirdPartyAccountBO.getToken();
+                                GlobalState.selectedLanguageCode = thirdPartyAccountBO.getThirdName();
+                                wechatAccountView.setText(TextUtils.isEmpty(GlobalState.selectedLanguageCode) ? getString(R.string.thrid_party_account_bound) : GlobalState.selectedLanguageCode);
                                 break;
                             }
                         }
@@ -104,7 +104,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get user info" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get user info" + " error " + ex.getMessage());
             }
 
             @Override
@@ -123,25 +123,25 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
      * Confirming the first log-off dialog opens AccountLogOffDialogFragment. Only confirming that
      * second dialog calls logOff, so log-off always needs two confirmations.
      */
-    private void onLogoffDialogAction(ConfirmDialogFragment dialogFragment, int which) {
+    private void onLogoffDialogAction(ConfirmDialog dialogFragment, int which) {
         switch (which) {
             case R.id.dialog_cancel:
-                dialogFragment.dismissDialog();
+                dialogFragment.dismiss();
                 break;
             case R.id.dialog_confirm:
-                dialogFragment.dismissDialog();
+                dialogFragment.dismiss();
                 showLogoffDialog();
                 break;
         }
     }
 
-    private void onUnbindDialogAction(ConfirmDialogFragment dialogFragment, int which) {
+    private void onUnbindDialogAction(ConfirmDialog dialogFragment, int which) {
         switch (which) {
             case R.id.dialog_cancel:
-                dialogFragment.dismissDialog();
+                dialogFragment.dismiss();
                 break;
             case R.id.dialog_confirm:
-                dialogFragment.dismissDialog();
+                dialogFragment.dismiss();
                 unbindWechatAccount();
                 break;
         }
@@ -150,10 +150,10 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     private void onLogoffDialogButton(AccountLogOffDialogFragment dialogFragment, View view) {
         int id = view.getId();
         if (R.id.dialog_confirm == id) {
-            dialogFragment.dismissDialog();
+            dialogFragment.dismiss();
             logOff();
         } else if (R.id.dialog_cancel == id) {
-            dialogFragment.dismissDialog();
+            dialogFragment.dismiss();
         }
     }
 
@@ -166,7 +166,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         req.state = getPackageName() + "_" + System.currentTimeMillis();
         // The triple negation equals !enableLogging. The request is sent only when enableLogging
         // is false, which is the same case in which onCreate keeps the WeChat rows visible.
-        if (!!!AppConfig.enableLogging) {
+        if (!!!AppBuildConfig.enableLogging) {
             IWXAPI api = BaseApplication.wxApi;
             if (api != null) {
                 api.sendReq(req);
@@ -188,7 +188,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         PageLauncher.openLink(this, "user_logoff", userSession.getAccount());
         BaseHttpJsonDTO baseHttpJsonDTO = new BaseHttpJsonDTO();
         baseHttpJsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
-        baseHttpJsonDTO.setUri(AppSettings.currentDeviceId + "/app/user/userLogOff");
+        baseHttpJsonDTO.setUri(GlobalState.currentDeviceId + "/app/user/userLogOff");
         baseHttpJsonDTO.setInfo("log off");
         RequestParams requestParams = baseHttpJsonDTO.toRequestParams();
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -209,7 +209,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "log off" + " error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "log off" + " error: " + ex.getMessage());
                 showToast(AccountSettingsActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -256,7 +256,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                LogUtil.logError("httpUtils", "user logout" + " error " + throwable.getMessage());
+                LogUtils.logError("httpUtils", "user logout" + " error " + throwable.getMessage());
                 finishWithLogout(0);
             }
 
@@ -279,7 +279,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
      */
     private void finishWithLogout(int logoutType) {
         SharedPrefsUtils.putBoolean(this, "auto_login", false);
-        boolean isTimeWatermarkOn = AppSettings.isTimeWatermarkOn;
+        boolean isTimeWatermarkOn = GlobalState.isTimeWatermarkOn;
         Intent intent = new Intent();
         intent.setAction("remote_logged_out");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -313,7 +313,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                 baseHttpBO.setInfo("third party bind user");
                 baseHttpBO.resolve(s);
                 if (baseHttpBO.isSuccess()) {
-                    AppSettings.isDeviceBound = true;
+                    GlobalState.isDeviceBound = true;
                     loadUserInfo();
                 } else if (ErrorMessages.isUserNotLogin(baseHttpBO.getCode())) {
                     authErrorType = 2;
@@ -325,7 +325,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                LogUtil.logError("httpUtils", "third party bind user" + " error " + throwable.getMessage());
+                LogUtils.logError("httpUtils", "third party bind user" + " error " + throwable.getMessage());
                 showToast(AccountSettingsActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -361,7 +361,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                 baseHttpBO.setInfo("third party unbind user");
                 baseHttpBO.resolve(s);
                 if (baseHttpBO.isSuccess()) {
-                    AppSettings.isDeviceBound = false;
+                    GlobalState.isDeviceBound = false;
                     wechatAccountView.setText(getString(R.string.thrid_party_account_unbound));
                 } else if (ErrorMessages.isUserNotLogin(baseHttpBO.getCode())) {
                     authErrorType = 3;
@@ -373,7 +373,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                LogUtil.logError("httpUtils", "third party unbind user" + " error " + throwable.getMessage());
+                LogUtils.logError("httpUtils", "third party unbind user" + " error " + throwable.getMessage());
                 showToast(AccountSettingsActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -429,9 +429,9 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                     getString(R.string.continue_go), getString(R.string.cancel),
                     (dialog, which) -> onLogoffDialogAction(dialog, which));
         } else if (R.id.rl_wechat_account == id) {
-            // The choice depends on the cached AppSettings.isDeviceBound. Bound asks to confirm an
+            // The choice depends on the cached GlobalState.isDeviceBound. Bound asks to confirm an
             // unbind, and unbound starts WeChat auth.
-            if (AppSettings.isDeviceBound) {
+            if (GlobalState.isDeviceBound) {
                 showFourTextDialog(getString(R.string.dialog_title_wechat_unbound),
                         getString(R.string.dialog_content_wechat_unbound),
                         getString(R.string.sure), getString(R.string.cancel),
@@ -452,13 +452,13 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         wechatAccountView = (TextView) findViewById(R.id.tv_wechat_account);
         // The first label comes only from cached AppSettings values. It is refreshed by
         // loadUserInfo after a successful bind, or directly after an unbind.
-        if (AppSettings.isDeviceBound) {
-            wechatAccountView.setText(TextUtils.isEmpty(AppSettings.selectedLanguageCode) ? getString(R.string.thrid_party_account_bound) : AppSettings.selectedLanguageCode);
+        if (GlobalState.isDeviceBound) {
+            wechatAccountView.setText(TextUtils.isEmpty(GlobalState.selectedLanguageCode) ? getString(R.string.thrid_party_account_bound) : GlobalState.selectedLanguageCode);
         } else {
             wechatAccountView.setText(getString(R.string.thrid_party_account_unbound));
         }
         findViewById(R.id.rl_wechat_account).setOnClickListener(this);
-        if (AppConfig.enableLogging) {
+        if (AppBuildConfig.enableLogging) {
             findViewById(R.id.rl_wechat_account).setVisibility(View.GONE);
             findViewById(R.id.tv_third_party_account).setVisibility(View.GONE);
         }

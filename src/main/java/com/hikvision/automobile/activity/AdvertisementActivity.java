@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.hikvision.automobile.customview.CircleProgressView;
 import com.hikvision.automobile.model.httpbo.GetAdvertisementBO;
 import com.hikvision.automobile.utils.AppUtils;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -183,7 +183,7 @@ public class AdvertisementActivity extends Activity {
         try {
             advertisement = getIntent().getParcelableExtra(PARAM_ADVERTISEMENT);
         } catch (Exception e) {
-            LogUtil.logError("test", e.getMessage());
+            LogUtils.logError("test", e.getMessage());
         }
         if (null == advertisement) {
             goToMain();

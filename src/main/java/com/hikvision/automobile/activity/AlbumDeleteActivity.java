@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import c.n0_2;
+import androidx.annotation.Nullable;
 
 import com.hikvision.automobile.base.AlbumContainerFragment;
 import com.hikvision.automobile.base.BaseAlbumActivity;
@@ -21,7 +21,7 @@ import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.dashcam.foreignlite.R;
 
-import t2.ResultCallback2;
+import callback.ResultCallback2;
 
 /**
  * 电子相册的删除
@@ -175,14 +175,14 @@ public class AlbumDeleteActivity extends BaseAlbumActivity {
         if (getIntent() != null) {
             // Both tabs get the same start and end time from the intent, and a missing extra is
             // passed on as null. Without an intent the fragments get no arguments at all.
-            eventFragment.q2(AlbumContainerFragment.createArguments(getIntent().getStringExtra(PARAM_START_TIME),
+            eventFragment.setArguments(AlbumContainerFragment.createArguments(getIntent().getStringExtra(PARAM_START_TIME),
                     getIntent().getStringExtra(PARAM_END_TIME)));
         }
         fragments.add(eventFragment);
 
         videoFragment = new AlbumVideoFragment();
         if (getIntent() != null) {
-            videoFragment.q2(AlbumContainerFragment.createArguments(getIntent().getStringExtra(PARAM_START_TIME),
+            videoFragment.setArguments(AlbumContainerFragment.createArguments(getIntent().getStringExtra(PARAM_START_TIME),
                     getIntent().getStringExtra(PARAM_END_TIME)));
         }
         fragments.add(videoFragment);
@@ -339,7 +339,7 @@ public class AlbumDeleteActivity extends BaseAlbumActivity {
     }
 
     @Override
-    protected void onCreate(@n0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupToolbar(getString(R.string.calverel_album));
     }

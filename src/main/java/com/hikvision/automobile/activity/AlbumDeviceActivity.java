@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import c.n0_2;
+import androidx.annotation.Nullable;
 
 import com.calverel.library.DeviceClient;
 import com.calverel.library.model.MediaStoreModel;
@@ -31,10 +31,10 @@ import com.hikvision.dashcam.foreignlite.R;
 
 import java.util.List;
 
-import com.hikvision.automobile.activity.AppSettings;
-import t2.LingDuCallback;
-import t2.PermissionCallback;
-import t2.ResultCallback2;
+import app.config.GlobalState;
+import callback.LingDuCallback;
+import callback.PermissionCallback;
+import callback.ResultCallback2;
 
 /**
  * 查看设备电子相册，此界面提供相片与视频各自的独立Fragment，可以进行多选下载。
@@ -78,9 +78,9 @@ public class AlbumDeviceActivity extends BaseAlbumActivity {
         }
 
         // High-end devices always show playback. New-protocol devices return
-        // AppSettings.isSdFormatting as it stands.
+        // GlobalState.isSdFormatting as it stands.
         if (DeviceClient.getInstance().isNewProtocol()) {
-            return AppSettings.isSdFormatting;
+            return GlobalState.isSdFormatting;
         } else {
             GetStorageCapabilitiesBO camera = (GetStorageCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(this,
                     FirmwareUtil.getInstance(this).getModelLanguageKey(), "storage_capabilities");
@@ -227,7 +227,7 @@ public class AlbumDeviceActivity extends BaseAlbumActivity {
             deleteButton.setVisibility(View.VISIBLE);
         } else {
             if (DeviceClient.getInstance().isNewProtocol()) {
-                ChannelCapabilityBO device = AppSettings.currentDevice;
+                ChannelCapabilityBO device = GlobalState.currentDevice;
                 if (null != device && device.isDocumentDeletable()) {
                     deleteButton.setVisibility(View.VISIBLE);
                 }
@@ -458,11 +458,11 @@ public class AlbumDeviceActivity extends BaseAlbumActivity {
         if (Activity.RESULT_OK != resultCode) {
             NetworkUtils.bringUpHttpNetwork(this, new PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onSuccess() {
                 }
 
                 @Override
-                public void onDenied(int requestCode) {
+                public void onResult(int requestCode) {
                 }
             });
             return;
@@ -497,7 +497,7 @@ public class AlbumDeviceActivity extends BaseAlbumActivity {
     }
 
     @Override
-    protected void onCreate(@n0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupToolbar(getString(R.string.calverel_album));
         ImageButton backButton = findViewById(R.id.ib_back);

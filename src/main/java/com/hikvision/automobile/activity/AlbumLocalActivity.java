@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.hikvision.automobile.base.BaseAlbumActivity;
 import com.hikvision.automobile.fragment.AlbumListFragment;

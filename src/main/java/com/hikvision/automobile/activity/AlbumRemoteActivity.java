@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.hikvision.automobile.base.BaseAlbumActivity;
 import com.hikvision.automobile.fragment.AlbumRemoteFragment;
@@ -15,7 +15,7 @@ import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.dashcam.foreignlite.R;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 /**
  * Album for files on the calverel. The tabs are photos, an optional playback tab, then events.
@@ -40,9 +40,9 @@ public class AlbumRemoteActivity extends BaseAlbumActivity {
      * because it decides tab positions.
      */
     private boolean hasPlaybackTab() {
-        return AppSettings.supportedFrameRates != null
-                && AppSettings.supportedFrameRates.size() > 0
-                && AppSettings.supportedFrameRates.contains(0);
+        return GlobalState.supportedFrameRates != null
+                && GlobalState.supportedFrameRates.size() > 0
+                && GlobalState.supportedFrameRates.contains(0);
     }
 
     /**

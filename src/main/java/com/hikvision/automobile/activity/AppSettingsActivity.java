@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.hbb20.CountryCodePicker;
 import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.model.UserSession;
 import com.hikvision.automobile.model.httpbo.BaseHttpBO;
 import com.hikvision.automobile.model.httpbo.GetNewFirmwareBO;
@@ -27,7 +27,7 @@ import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -92,13 +92,13 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void onLogoutDialogClick(ConfirmDialogFragment dialog, int viewId) {
+    private void onLogoutDialogClick(ConfirmDialog dialog, int viewId) {
         switch (viewId) {
             case R.id.dialog_cancel:
-                dialog.dismissDialog();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
-                dialog.dismissDialog();
+                dialog.dismiss();
                 // This logout keeps the screen open and only hides the account rows.
                 finishAfterLogout = false;
                 logout();
@@ -108,15 +108,15 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void onPrivacyWithdrawDialogClick(ConfirmDialogFragment dialog, int viewId) {
+    private void onPrivacyWithdrawDialogClick(ConfirmDialog dialog, int viewId) {
         switch (viewId) {
             case R.id.dialog_cancel:
-                dialog.dismissDialog();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 // The logout request is asynchronous, so both agreement flags are cleared before
                 // it completes. finishAfterLogout keeps whatever value it already had.
-                dialog.dismissDialog();
+                dialog.dismiss();
                 logout();
                 SharedPrefsUtils.putBoolean(this, "privacy_policy_basic_agreed", false);
                 SharedPrefsUtils.putBoolean(this, "privacy_policy_extra_agreed", false);
@@ -187,11 +187,11 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
         accountLayout.setVisibility(View.GONE);
         logoutText.setVisibility(View.GONE);
         SharedPrefsUtils.putBoolean(this, "auto_login", false);
-        boolean wasLoggedIn = AppSettings.isLoggedIn;
+        boolean wasLoggedIn = GlobalState.isLoggedIn;
 
         Intent intent = new Intent();
         intent.setAction("remote_logged_out");
-        LocalBroadcastManager.getInstance(AppSettingsActivity.this).d(intent);
+        LocalBroadcastManager.getInstance(AppSettingsActivity.this).sendBroadcast(intent);
 
         // This finishes the screen only when the logout was triggered by a password change.
         if (finishAfterLogout) {
@@ -266,7 +266,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
                     getString(R.string.cancel),
                     this::onPrivacyWithdrawDialogClick);
         } else if (R.id.rl_region == id) {
-            countryPicker.E();
+            countryPicker.launchCountrySelectionDialog();
         }
     }
 
@@ -302,7 +302,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
         // The listener is set even when the row stays at its layout visibility.
         findViewById(R.id.rl_region).setOnClickListener(this);
         countryPicker = findViewById(R.id.ccp);
-        countryPicker.Q(true);
+        countryPicker.setCcpClickable(true);
 
         // The picker starts at the stored country code, and a new selection writes the code back
         // to preferences.
@@ -326,12 +326,12 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(DialogInterface dialog) {
+            public void onCcpDialogDismiss(DialogInterface dialog) {
                 LogUtils.logInfo(TAG, "onCcpDialogDismiss");
             }
 
             @Override
-            public void c(DialogInterface dialog) {
+            public void onCcpDialogCancel(DialogInterface dialog) {
                 LogUtils.logInfo(TAG, "onCcpDialogCancel");
             }
         });

@@ -11,7 +11,7 @@ import com.calverel.library.model.AreaModel;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.customview.GuidelineBSDView;
 import com.hikvision.automobile.fragment.CameraPreviewFragment;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -50,12 +50,12 @@ public class BSDCalibrationAreaActivity extends BaseActivity {
             //noinspection unchecked
             areaModels = (ArrayList<AreaModel>) getIntent().getSerializableExtra(PARAM_AREA);
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         }
 
         // A missing or empty area list closes the screen.
         if (areaModels == null || areaModels.size() <= 0) {
-            LogUtil.logError(TAG, "areaModels == null");
+            LogUtils.logError(TAG, "areaModels == null");
             finish();
         }
 
@@ -77,10 +77,10 @@ public class BSDCalibrationAreaActivity extends BaseActivity {
         guidelineBSDView.setAreaModelList(areaModels);
 
         CameraPreviewFragment cameraPreviewFragment = new CameraPreviewFragment();
-        cameraPreviewFragment.q2(CameraPreviewFragment.createArguments(3, 2));
+        cameraPreviewFragment.setArguments(CameraPreviewFragment.createArguments(3, 2));
         getSupportFragmentManager()
-            .r()
-            .z(R.id.fl_container, cameraPreviewFragment, CameraPreviewFragment.TAG)
-            .n();
+            .beginTransaction()
+            .replace(R.id.fl_container, cameraPreviewFragment, CameraPreviewFragment.TAG)
+            .commit();
     }
 }

@@ -19,7 +19,7 @@ import com.calverel.library.model.dto.BsdParamConfig;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -141,7 +141,7 @@ public class BSDSettingActivity extends BaseActivity implements View.OnClickList
             "bsd_capabilities");
 
         if (bsdCapabilitiesBO == null) {
-            LogUtil.logInfo(TAG, "bsdCapabilitiesBO == null");
+            LogUtils.logInfo(TAG, "bsdCapabilitiesBO == null");
             return;
         }
 

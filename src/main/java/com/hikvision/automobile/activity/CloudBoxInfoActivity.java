@@ -27,10 +27,10 @@ import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
-import com.hikvision.automobile.utils.VersionUtils;
+import com.hikvision.automobile.utils.StringUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import net.ResultCallback;
 
@@ -143,7 +143,7 @@ public class CloudBoxInfoActivity extends BaseActivity {
                 try {
                     // the level follows the underscore in the signal value
                     String signal = model.getSignal();
-                    signalLevel = VersionUtils.parseIntSafe(signal.split("_")[1]);
+                    signalLevel = StringUtils.parseIntSafe(signal.split("_")[1]);
                 } catch (Exception e) {
                     LogUtils.logError(TAG, e.getMessage());
                     signalLevel = 0;
@@ -221,7 +221,7 @@ public class CloudBoxInfoActivity extends BaseActivity {
         };
         // The command channel is used when not connected-and-ready, and the HTTP request with the
         // session id otherwise. The same callback handles either result.
-        if (!AppSettings.isConnectedAndReady()) {
+        if (!GlobalState.isConnectedAndReady()) {
             SettingParamCommands.sendCellularRequest(request, callback);
         } else {
             DeviceHttpUtils.request(getSessionId(), request, CellularStatus.class, callback);
@@ -246,7 +246,7 @@ public class CloudBoxInfoActivity extends BaseActivity {
         this.modelStatusText = (TextView) findViewById(R.id.tv_model_status);
 
         // On this path all four rows are shown unconditionally, without consulting capabilities.
-        if (DeviceClient.getInstance().isNewProtocol() || AppSettings.isConnectedAndReady()) {
+        if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
             ((RelativeLayout) signalImage.getParent()).setVisibility(View.VISIBLE);
             ((RelativeLayout) standardStatusText.getParent()).setVisibility(View.VISIBLE);
             ((RelativeLayout) simStatusText.getParent()).setVisibility(View.VISIBLE);

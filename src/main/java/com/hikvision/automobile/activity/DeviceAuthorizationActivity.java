@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.customview.CircleProgressView;
@@ -24,7 +24,7 @@ import com.hikvision.automobile.model.httpbo.GetDeviceInfoBO;
 import com.hikvision.automobile.model.httpdto.BaseDeviceDTO;
 import com.hikvision.automobile.model.httpdto.BaseDeviceJsonDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -215,7 +215,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
 
     private void requestReboot() {
         BaseDeviceJsonDTO baseDeviceJsonDTO = new BaseDeviceJsonDTO();
-        baseDeviceJsonDTO.setUri(AppSettings.baseUrl + "/app/device/deviceReset");
+        baseDeviceJsonDTO.setUri(GlobalState.currentDeviceId + "/app/device/deviceReset");
         baseDeviceJsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
         baseDeviceJsonDTO.setDeviceCode(deviceSerial);
         baseDeviceJsonDTO.setInfo("reboot device");
@@ -250,7 +250,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
                     return;
                 }
 
-                LogUtil.logError("httpUtils", "reboot device" + " ex: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "reboot device" + " ex: " + ex.getMessage());
                 showToast(DeviceAuthorizationActivity.this,
                         ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -539,7 +539,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
      */
     private void confirmOffline() {
         BaseDeviceJsonDTO baseDeviceJsonDTO = new BaseDeviceJsonDTO();
-        baseDeviceJsonDTO.setUri(AppSettings.baseUrl + "/app/device/offlineConfirmation");
+        baseDeviceJsonDTO.setUri(GlobalState.currentDeviceId + "/app/device/offlineConfirmation");
         baseDeviceJsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
         baseDeviceJsonDTO.setDeviceCode(deviceSerial);
         baseDeviceJsonDTO.setInfo("confirm device offline");
@@ -574,7 +574,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
                     return;
                 }
 
-                LogUtil.logError("httpUtils", "confirm device offline" + " ex: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "confirm device offline" + " ex: " + ex.getMessage());
                 showToast(DeviceAuthorizationActivity.this,
                         ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -595,7 +595,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
      */
     private void confirmOnline() {
         BaseDeviceDTO baseDeviceDTO = new BaseDeviceDTO();
-        baseDeviceDTO.setUri(AppSettings.baseUrl + "/app/device/onlinePermission");
+        baseDeviceDTO.setUri(GlobalState.currentDeviceId + "/app/device/onlinePermission");
         baseDeviceDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
         baseDeviceDTO.setDeviceCode(deviceSerial);
         baseDeviceDTO.setInfo("confirm device online");
@@ -628,7 +628,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
                     return;
                 }
 
-                LogUtil.logError("httpUtils", "confirm device online" + " ex: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "confirm device online" + " ex: " + ex.getMessage());
                 showToast(DeviceAuthorizationActivity.this,
                         ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -652,7 +652,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
     private void fetchDeviceInfo() {
         BaseDeviceDTO baseDeviceDTO = new BaseDeviceDTO();
         baseDeviceDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
-        baseDeviceDTO.setUri(AppSettings.baseUrl + "/app/device/getDeviceInfo");
+        baseDeviceDTO.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceInfo");
         baseDeviceDTO.setDeviceCode(deviceSerial);
         baseDeviceDTO.setInfo("get device info");
 
@@ -683,7 +683,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get device info error = " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get device info error = " + ex.getMessage());
                 showToast(DeviceAuthorizationActivity.this,
                         ErrorMessages.getHttpErrorMessage("network.error"));
             }

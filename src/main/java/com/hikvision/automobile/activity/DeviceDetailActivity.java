@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import annotation.MaybeNull;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hikvision.automobile.AppBuildConfig;
@@ -27,13 +27,13 @@ import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import java.io.Serializable;
 
@@ -98,7 +98,7 @@ public class DeviceDetailActivity extends BaseActivity implements
 
     private void removeDevice() {
         // Cleared before either path, so remote control is off even if the unbind never finishes.
-        AppSettings.remoteControlEnabled = false;
+        GlobalState.remoteControlEnabled = false;
         if (deviceInfo.isRemoteControl()) {
             showLoadingWithTimeout(getString(R.string.loading_common_waiting), 30000);
             // Type 3 makes onLoginSuccess call unbindDevice once the login finishes, so a
@@ -117,7 +117,7 @@ public class DeviceDetailActivity extends BaseActivity implements
 
     private void deleteDeviceFromPlatform() {
 
-        RequestParams params = new RequestParams(AppSettings.baseUrl + "/app/device/deleteDevice");
+        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/deleteDevice");
         JSONObject object = new JSONObject();
         object.put("gtId", SharedPrefsUtils.getStringWithDefault(DeviceDetailActivity.this, "getui_id", ""));
         object.put("phoneType", "ANDROID");
@@ -129,20 +129,20 @@ public class DeviceDetailActivity extends BaseActivity implements
 
         // Logging is guarded so a failure to serialise the params cannot stop the request below.
         try {
-            LogUtil.logInfo("httpUtils", "delete device from platform request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "delete device from platform request: " + params.toJSONString());
         } catch (Exception ex) {
-            LogUtil.logError("httpUtils", "delete device from platform request: " + ex.getMessage());
+            LogUtils.logError("httpUtils", "delete device from platform request: " + ex.getMessage());
         }
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onError(Throwable throwable, boolean b) {
-                LogUtil.logError("httpUtils", throwable.getMessage());
+                LogUtils.logError("httpUtils", throwable.getMessage());
             }
 
             @Override
             public void onSuccess(final String s) {
-                LogUtil.logInfo("httpUtils", "delete device from platform result: " + s);
+                LogUtils.logInfo("httpUtils", "delete device from platform result: " + s);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class DeviceDetailActivity extends BaseActivity implements
     }
 
     private void clearLocalDeviceData() {
-        AppSettings.deviceRemoved = true;
+        GlobalState.deviceRemoved = true;
         String deviceSsid = deviceInfo.getSsid();
         DbHelper.deleteDevice(deviceInfo.getSerialNum(), deviceSsid);
         // Preferences for a device are keyed by its SSID, with an _AES suffix for the second key.
@@ -178,7 +178,7 @@ public class DeviceDetailActivity extends BaseActivity implements
             String filename = deviceInfo.getModel().replaceAll("/", "-") + "_" + deviceInfo.getLanguage();
             if (!TextUtils.isEmpty(filename)) {
                 boolean cleard = SharedPrefsUtils.clearFile(this, filename);
-                LogUtil.logInfo(TAG, "clear file " + filename + " " + cleard);
+                LogUtils.logInfo(TAG, "clear file " + filename + " " + cleard);
             }
         }
 
@@ -200,7 +200,7 @@ public class DeviceDetailActivity extends BaseActivity implements
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "get odm device bind info" + " error " + throwable.getMessage());
+                LogUtils.logError("httpUtils", "get odm device bind info" + " error " + throwable.getMessage());
             }
 
             @Override
@@ -283,7 +283,7 @@ public class DeviceDetailActivity extends BaseActivity implements
                 if (1 == simOperator) {
                     startActivity(WebViewActivity.newIntentWithExtra(this, 8, h5Link));
                 } else {
-                    AppSettings.deviceCode = deviceInfo.getSerialNum();
+                    GlobalState.deviceCode = deviceInfo.getSerialNum();
                     Intent intent = new Intent(this, SIMCardInfoActivity.class);
                     startActivity(intent);
                 }
@@ -299,12 +299,12 @@ public class DeviceDetailActivity extends BaseActivity implements
         try {
             deviceInfo = (DeviceInfoPO) getIntent().getSerializableExtra(PARAM_DEVICE_INFO_KEY);
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         }
 
         // querySimFlow, queryWarrantyTime and the SIM card screen read the device code from this
         // global, so it must be set before any of them runs.
-        AppSettings.deviceCode = deviceInfo.getSerialNum();
+        GlobalState.deviceCode = deviceInfo.getSerialNum();
         FirmwareUtil.getInstance(this).setDeviceInfo(deviceInfo.getModel(),
                 deviceInfo.getVersion(), deviceInfo.getLanguage(), "");
 
@@ -353,10 +353,10 @@ public class DeviceDetailActivity extends BaseActivity implements
         if (FirmwareUtil.isHighEndModel(deviceInfo.getModel())) {
             queryOdmBindInfo();
         } else {
-            queryWarrantyTime(AppSettings.deviceCode);
+            queryWarrantyTime(GlobalState.deviceCode);
         }
 
-        if (AppSettings.isDebugEnabled) {
+        if (GlobalState.isDebugEnabled) {
             findViewById(R.id.rl_device_verify_code).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_device_verify_code)).setText(deviceInfo.getVerificationCode());
             findViewById(R.id.rl_device_model).setVisibility(View.VISIBLE);
@@ -392,9 +392,9 @@ public class DeviceDetailActivity extends BaseActivity implements
         }
         showLoadingDefault(getString(R.string.loading_common_waiting));
         BaseDeviceDTO jsonDTO = new BaseDeviceDTO();
-        jsonDTO.setUri(AppSettings.baseUrl + "/app/device/querySimFlow");
+        jsonDTO.setUri(GlobalState.currentDeviceId + "/app/device/querySimFlow");
         jsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
-        jsonDTO.setDeviceCode(AppSettings.deviceCode);
+        jsonDTO.setDeviceCode(GlobalState.deviceCode);
         jsonDTO.setInfo("query sim flow");
 
         RequestParams parameter = jsonDTO.toRequestParams();
@@ -404,7 +404,7 @@ public class DeviceDetailActivity extends BaseActivity implements
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "query sim flow" + " error " + throwable.getMessage());
+                LogUtils.logError("httpUtils", "query sim flow" + " error " + throwable.getMessage());
                 dismissLoading();
                 showToast(DeviceDetailActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -483,7 +483,7 @@ public class DeviceDetailActivity extends BaseActivity implements
 
     private void queryWarrantyTime(String serialNumber) {
         BaseDeviceJsonDTO jsonDTO = new BaseDeviceJsonDTO();
-        jsonDTO.setUri(AppSettings.baseUrl + "/app/device/getWarrantyTime");
+        jsonDTO.setUri(GlobalState.currentDeviceId + "/app/device/getWarrantyTime");
         jsonDTO.setDeviceCode(serialNumber);
         jsonDTO.setInfo("query warranty time");
 
@@ -494,7 +494,7 @@ public class DeviceDetailActivity extends BaseActivity implements
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "query warranty time" + " error " + throwable.getMessage());
+                LogUtils.logError("httpUtils", "query warranty time" + " error " + throwable.getMessage());
                 ((View) warrantyText.getParent()).setVisibility(View.GONE);
                 warrantyText.setText("");
             }
@@ -540,7 +540,7 @@ public class DeviceDetailActivity extends BaseActivity implements
         }
         BaseDeviceDTO jsonDTO = new BaseDeviceDTO();
         jsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
-        jsonDTO.setUri(AppSettings.baseUrl + "/app/device/unBindDevice");
+        jsonDTO.setUri(GlobalState.currentDeviceId + "/app/device/unBindDevice");
         jsonDTO.setDeviceCode(deviceInfo.getSerialNum());
         jsonDTO.setInfo("unbind device");
 
@@ -550,7 +550,7 @@ public class DeviceDetailActivity extends BaseActivity implements
             public void onError(Throwable throwable, boolean b) {
                 // The error is logged even if the activity is already gone; only the toast needs a
                 // live activity.
-                LogUtil.logError("httpUtils", "unbind device" + " error " + throwable.getMessage());
+                LogUtils.logError("httpUtils", "unbind device" + " error " + throwable.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -598,7 +598,7 @@ public class DeviceDetailActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @MaybeNull Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Any result other than RESULT_OK, including a cancel, leaves the device marked as
@@ -624,8 +624,8 @@ public class DeviceDetailActivity extends BaseActivity implements
                     setupToolbar(newName);
                     // These globals carry the new name to other screens. A successful rename also
                     // counts as proof that the device is bound.
-                    AppSettings.deviceName = newName;
-                    AppSettings.nameUpdated = true;
+                    GlobalState.deviceAlias = newName;
+                    GlobalState.deviceNameChanged = true;
                     notBound = false;
                 }
                 break;

@@ -32,7 +32,7 @@ import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.EnergySpecClient;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -42,7 +42,7 @@ import app.api.SettingCommands;
 
 import callback.PermissionCallback;
 
-import com.hikvision.automobile.activity.AppGlobals;
+import app.config.GlobalState;
 
 import net.ResultCallback;
 
@@ -109,7 +109,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
                 // The text doubles as the "new firmware available" flag that onClick checks.
                 // "V1.2.0" is shown as "1.2.0", and every 'V' in the string is removed.
                 upgradeVersionView.setText(newFwInfo.getVersion().replace("V", ""));
-                if (AppGlobals.isDeviceConnected) { // 如果是连接着 AP，还原到 http 网络
+                if (GlobalState.deviceWifiConnected) { // 如果是连接着 AP，还原到 http 网络
                     NetworkUtils.bringUpHttpNetwork(DeviceDetailSettingActivity.this, DeviceDetailSettingActivity.this);
                 }
             }
@@ -123,7 +123,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
                 // Clearing the text tells onClick there is no update to offer.
                 newVersionIcon.setVisibility(View.GONE);
                 upgradeVersionView.setText("");
-                if (AppGlobals.isDeviceConnected) { // 如果是连接着 AP，还原到 http 网络
+                if (GlobalState.deviceWifiConnected) { // 如果是连接着 AP，还原到 http 网络
                     NetworkUtils.bringUpHttpNetwork(DeviceDetailSettingActivity.this, DeviceDetailSettingActivity.this);
                 }
             }
@@ -132,7 +132,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
             public void onNetworkError(String message) {
                 newVersionIcon.setVisibility(View.GONE);
                 upgradeVersionView.setText("");
-                if (AppGlobals.isDeviceConnected) { // 如果是连接着 AP，还原到 http 网络
+                if (GlobalState.deviceWifiConnected) { // 如果是连接着 AP，还原到 http 网络
                     NetworkUtils.bringUpHttpNetwork(DeviceDetailSettingActivity.this, DeviceDetailSettingActivity.this);
                 }
             }
@@ -176,7 +176,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
                 if (!isActivityAlive()) { return; }
                 // A failure is only logged. There is no fallback query with the device's own
                 // serial.
-                LogUtil.logError("httpUtils", "get odm device bind info" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get odm device bind info" + " error " + ex.getMessage());
             }
 
             @Override public void onCancelled(Callback.CancelledException cex) {
@@ -257,7 +257,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
      */
     private void queryWarrantyTime(String serialNum) {
         BaseDeviceJsonDTO dto = new BaseDeviceJsonDTO();
-        dto.setUri(AppGlobals.baseUrl + "/app/device/getWarrantyTime");
+        dto.setUri(GlobalState.currentDeviceId + "/app/device/getWarrantyTime");
         dto.setDeviceCode(serialNum);
         dto.setInfo("query warranty time");
         RequestParams params = dto.toRequestParams();
@@ -285,7 +285,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
                 if (!isActivityAlive()) { return; }
                 // On a network error the warranty row is hidden, the same as for a response with
                 // no data.
-                LogUtil.logError("httpUtils", "query warranty time" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "query warranty time" + " error " + ex.getMessage());
 
                 ((View)warrantyTimeView.getParent()).setVisibility(View.GONE);
                 warrantyTimeView.setText("");
@@ -306,9 +306,9 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDeviceConnected() {
+    public void onSuccess() {
         // This restarts the heartbeat that onResume stops while the device is connected.
-        if (AppGlobals.isDeviceConnected) {
+        if (GlobalState.deviceWifiConnected) {
             CameraConfigClient.startHeartBeat();
         }
     }
@@ -332,9 +332,9 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
                     deviceInfo.setName(name); // update dto
                     setupToolbar(name); // update toolbar title
 
-                    // The new name is published through AppGlobals so other screens can see it.
-                    AppGlobals.deviceAlias = name;
-                    AppGlobals.deviceNameChanged = true;
+                    // The new name is published through GlobalState so other screens can see it.
+                    GlobalState.deviceAlias = name;
+                    GlobalState.deviceNameChanged = true;
                 }
                 break;
             case REQUEST_CODE_UPGRADE: // 完成升级
@@ -361,7 +361,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
             startActivityForResult(ni, REQUEST_CODE_RENAME);
         } else if (R.id.rl_device_upgrade == v.getId()) { // ota firmware upgrade
             // Empty text means no new firmware was found (see the firmware callbacks and
-            // onCellularStateChanged).
+            // onResult).
             if (TextUtils.isEmpty(upgradeVersionView.getText().toString())) {
                 PageLauncher.openPageWithParam(this, "M_check_update", "0");
                 showToastReplaced(this, getString(R.string.toast_no_new_firmware));
@@ -394,7 +394,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
         // check.
         deviceInfo = (DeviceInfoPO)it.getSerializableExtra(PARAM_DEVICE_INFO);
         // queryWarrantyTime uses this serial for models that are not high-end.
-        AppGlobals.deviceSerial = deviceInfo.getSerialNum();
+        GlobalState.deviceCode = deviceInfo.getSerialNum();
 
         FirmwareUtil.getInstance(this).setDeviceInfo(deviceInfo.getModel(), deviceInfo.getVersion(), deviceInfo.getLanguage(), "");
 
@@ -466,7 +466,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
         if (FirmwareUtil.isHighEndModel(deviceInfo.getModel())) {
             queryOdmBindInfo();
         } else {
-            queryWarrantyTime(AppGlobals.deviceSerial);
+            queryWarrantyTime(GlobalState.deviceCode);
         }
     }
 
@@ -478,18 +478,18 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // The heartbeat pauses while this page is in front, and onDeviceConnected restarts it.
-        if (AppGlobals.isDeviceConnected) {
+        // The heartbeat pauses while this page is in front, and onSuccess restarts it.
+        if (GlobalState.deviceWifiConnected) {
             CameraConfigClient.stopHeartBeat();
         }
 
-        // The outcome arrives in onCellularStateChanged, which picks a local or online firmware
+        // The outcome arrives in onResult, which picks a local or online firmware
         // check.
         NetworkUtils.bringUpCellularNetwork(this, this);
     }
 
     @Override
-    public void onCellularStateChanged(int stateCode) {
+    public void onResult(int stateCode) {
         if (!isActivityAlive()) { return; }
 
         // Without mobile data, only the locally stored firmware is compared, and nothing clears
@@ -504,7 +504,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
             }
 
             // 如果是连接着 AP，还原到 http 网络
-            if (AppGlobals.isDeviceConnected) {
+            if (GlobalState.deviceWifiConnected) {
                 NetworkUtils.bringUpHttpNetwork(this, this);
             }
         } else {

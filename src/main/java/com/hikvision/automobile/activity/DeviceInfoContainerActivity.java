@@ -15,7 +15,7 @@ import com.hikvision.automobile.fragment.DeviceInfoFragment5;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.dashcam.foreignlite.R;
 
-import com.hikvision.automobile.activity.AppGlobals;
+import app.config.GlobalState;
 
 /**
  * 设备信息
@@ -29,35 +29,35 @@ public class DeviceInfoContainerActivity extends BaseActivity {
         // fragment instance in fl_container.
         fragment = new DeviceInfoFragment4();
 
-        FragmentTransaction ft = getSupportFragmentManager().r();
-        ft.z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     private void showPlainInfoFragment() {
         fragment = new DeviceInfoFragment5();
 
-        FragmentTransaction ft = getSupportFragmentManager().r();
-        ft.z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     private void showStandardInfoFragment() {
         fragment = new DeviceInfoFragment();
 
-        FragmentTransaction ft = getSupportFragmentManager().r();
-        ft.z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     private void showExtendedInfoFragment() {
         fragment = new DeviceInfoFragment2();
 
-        FragmentTransaction ft = getSupportFragmentManager().r();
-        ft.z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     private void showAdvancedInfoFragment() {
         fragment = new DeviceInfoFragment3();
-        FragmentTransaction ft = getSupportFragmentManager().r();
-        ft.z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DeviceInfoContainerActivity extends BaseActivity {
             showExtendedInfoFragment();
         } else if (FirmwareUtil.isH6K3H8Device(this)) {
             showPlainInfoFragment();
-        } else if (DeviceClient.getInstance().isNewProtocol() || AppGlobals.isDeviceReady()) {
+        } else if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
             // The advanced view is used if either the new protocol is active or the device reports
             // ready.
             showAdvancedInfoFragment();

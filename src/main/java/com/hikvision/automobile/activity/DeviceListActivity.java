@@ -12,7 +12,7 @@ import com.hikvision.automobile.model.DeviceInfoDBModel;
 import com.hikvision.automobile.model.DeviceInfoPO;
 import com.hikvision.automobile.model.event.MessagePushEvent;
 import com.hikvision.automobile.utils.DbHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.util.ArrayList;
@@ -48,12 +48,12 @@ public class DeviceListActivity extends BaseActivity {
             } catch (DbException e) {
                 // The error is only logged. deviceDBList stays null, which falls through to the
                 // empty state.
-                LogUtil.logError("dbUtils", e.getMessage());
+                LogUtils.logError("dbUtils", e.getMessage());
             }
         }
 
         if (deviceDBList != null && deviceDBList.size() > 0) {
-            LogUtil.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
+            LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
             for (int i = 0; i < deviceDBList.size(); i++) {
                 // Each database row is wrapped in a DeviceInfoPO for the list fragment, keeping
                 // the query order.
@@ -62,7 +62,7 @@ public class DeviceListActivity extends BaseActivity {
             }
             showDeviceListFragment(listDevices);
         } else {
-            LogUtil.logInfo("dbUtils", "deviceDBList is null");
+            LogUtils.logInfo("dbUtils", "deviceDBList is null");
             showEmptyDeviceFragment();
         }
     }
@@ -75,20 +75,20 @@ public class DeviceListActivity extends BaseActivity {
 
         // DeviceListFragment put into arguments
         Bundle bundle = DeviceListFragment.newArguments(listDevices);
-        fragment.q2(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction ft = getSupportFragmentManager().r();
-        ft.z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     private void showEmptyDeviceFragment() {
         fragment = new EmptyStateFragment();
         // The argument comes from EmptyStateFragment.newArguments.
         Bundle args = EmptyStateFragment.newArguments(12);
-        fragment.q2(args);
+        fragment.setArguments(args);
 
-        FragmentTransaction ft = getSupportFragmentManager().r();
-        ft.z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.hikvision.automobile.model.event.MessagePushEvent;
 import com.hikvision.automobile.model.httpbo.GetUnreadNumBO;
 import com.hikvision.automobile.model.httpdto.GetUnreadNumDTO;
 import com.hikvision.automobile.utils.DbHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -117,7 +117,7 @@ public class DeviceListMessageActivity extends BaseActivity {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "get system unread num" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get system unread num" + " error " + ex.getMessage());
             }
 
             @Override
@@ -143,12 +143,12 @@ public class DeviceListMessageActivity extends BaseActivity {
                     .orderBy("last", true).findAll();
         } catch (DbException e) {
             // On a DB error the list stays null and the empty state is shown below.
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
 
         // Null and empty results both lead to the empty-state fragment.
         if (deviceDBList != null && deviceDBList.size() > 0) {
-            LogUtil.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
+            LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
 
             for (int i = 0; i < deviceDBList.size(); i++) {
                 DeviceInfoDBModel deviceInfoDBModel = deviceDBList.get(i);
@@ -158,7 +158,7 @@ public class DeviceListMessageActivity extends BaseActivity {
 
             showDeviceListFragment(deviceList);
         } else {
-            LogUtil.logInfo("dbUtils", "deviceDBList is null");
+            LogUtils.logInfo("dbUtils", "deviceDBList is null");
 
             showEmptyDeviceFragment();
         }
@@ -172,22 +172,22 @@ public class DeviceListMessageActivity extends BaseActivity {
     private void showDeviceListFragment(ArrayList<DeviceInfoPO> deviceList) {
         // A new fragment is built on every resume from a fresh copy of the list.
         currentFragment = new DeviceListFragment2();
-        currentFragment.q2(DeviceListFragment2.newInstance(deviceList));
+        currentFragment.setArguments(DeviceListFragment2.newInstance(deviceList));
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.r();
-        transaction.z(R.id.fl_container,
-                currentFragment, currentFragment.getClass().getSimpleName()).n();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.fl_container,
+                currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     private void showEmptyDeviceFragment() {
         currentFragment = new EmptyStateFragment();
-        currentFragment.q2(EmptyStateFragment.newArguments(12));
+        currentFragment.setArguments(EmptyStateFragment.newArguments(12));
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.r();
-        transaction.z(R.id.fl_container,
-                currentFragment, currentFragment.getClass().getSimpleName()).n();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.fl_container,
+                currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     private void showUnreadNum(GetUnreadNumBO unreadNumBO) {

@@ -1,5 +1,7 @@
 package com.hikvision.automobile.activity;
 
+import app.config.GlobalState;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +22,7 @@ import com.hikvision.automobile.model.DeviceInfoPO;
 import com.hikvision.automobile.model.httpbo.GetNewFirmwareBO;
 import com.hikvision.automobile.utils.AESUtil;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -57,7 +59,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 	private static final String PARAM_ENTRY = "param_entry";
 
     /**
-     * Selects what onCellularStateChanged does once the cellular request answers.
+     * Selects what onResult does once the cellular request answers.
      */
     private static final int ACTION_CHECK_CELLULAR = 1;
     private static final int ACTION_DOWNLOAD_CELLULAR = 2;
@@ -154,9 +156,9 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// The dialog is dismissed only when it exists and D0() holds.
-		if (null != upgradeFragment && upgradeFragment.D0()) {
-			upgradeFragment.dismissDialog();
+		// The dialog is dismissed only when it exists and isAdded() holds.
+		if (null != upgradeFragment && upgradeFragment.isAdded()) {
+			upgradeFragment.dismiss();
 		}
 	}
 
@@ -176,7 +178,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 		// upgrade was running and the firmware was neither uploaded nor started, it failed.
 		// Otherwise the step-4 message is shown.
 		if (1 == entryType) {
-			if (null != upgradeFragment && upgradeFragment.D0()) {
+			if (null != upgradeFragment && upgradeFragment.isAdded()) {
 				if (upgradeFragment.isUpgrading()) {
 					if (!FirmwareUtil.isFirmwareUploaded(this) && !FirmwareUtil.isUpgradeStarted(this)) {
 						showToast(this, getString(R.string.toast_failure_upgrade_fail));
@@ -190,7 +192,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 	}
 
 	@Override
-	public void onPermissionDenied() {
+	public void onSuccess() {
 
 	}
 
@@ -271,7 +273,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
     }
 
     @Override
-    public void onCellularStateChanged(int state) {
+    public void onResult(int state) {
 		if (!isActivityAlive()) {
 			return;
 		}
@@ -296,13 +298,13 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
                 argument.putSerializable("param_firmware_url", cellularManager.getResourceUrl());
                 argument.putSerializable("param_firmware_path", cellularManager.getFirmwarePath());
                 argument.putSerializable("param_firmware_sha256", cellularManager.getSha256());
-                upgradeFragment.q2(argument);
+                upgradeFragment.setArguments(argument);
                 upgradeFragment.showDialog(getSupportFragmentManager());
 
                 break;
 
             default:
-                LogUtil.logError(TAG, "invalid cellular action " + cellularAction);
+                LogUtils.logError(TAG, "invalid cellular action " + cellularAction);
                 break;
         }
     }
@@ -377,7 +379,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 			}
 
 			@Override
-			public void onError(BaseResponseBO baseResponseBO) {
+			public void onFailure(BaseResponseBO baseResponseBO) {
 				showUpgradeFragment();
 			}
 		});
@@ -392,7 +394,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 			handleStorageState();
 
 		} else {
-			LogUtil.logInfo(TAG, "getNewFirmLocalPath " + cellularManager.getFirmwarePath());
+			LogUtils.logInfo(TAG, "getNewFirmLocalPath " + cellularManager.getFirmwarePath());
 			// Only existence is checked here, not the hash.
 			if (MediaFileUtils.fileExists(cellularManager.getFirmwarePath())) {
 				connectDeviceToUpgrade();
@@ -403,7 +405,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 				argument.putSerializable("param_firmware_url", cellularManager.getResourceUrl());
 				argument.putSerializable("param_firmware_path", cellularManager.getFirmwarePath());
 				argument.putSerializable("param_firmware_sha256", cellularManager.getSha256());
-				firmwareDownloadDialog.q2(argument);
+				firmwareDownloadDialog.setArguments(argument);
 				firmwareDownloadDialog.showDialog(getSupportFragmentManager());
 			}
 		}
@@ -411,7 +413,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 
 	private void showUpgradeFragment() {
 		upgradeFragment = new UpgradeDialogFragment();
-		upgradeFragment.q2(UpgradeDialogFragment.newArguments(cellularManager.getResourceUrl(),
+		upgradeFragment.setArguments(UpgradeDialogFragment.newArguments(cellularManager.getResourceUrl(),
 				cellularManager.getFirmwarePath(), cellularManager.getSha256()));
 		upgradeFragment.showDialog(getSupportFragmentManager());
 	}
@@ -426,7 +428,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 
 		String deviceSSID = deviceInfo.getSsid();
 		final String deviceWifiPwd = deviceInfo.getPassword();
-		LogUtil.logInfo(TAG, "startConnectDeviceToUpgrade " + deviceSSID);
+		LogUtils.logInfo(TAG, "startConnectDeviceToUpgrade " + deviceSSID);
 
 		if (TextUtils.isEmpty(deviceSSID) || TextUtils.isEmpty(deviceWifiPwd)) {
 			openWifiSettings();
@@ -440,14 +442,14 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 		try {
 			decryptedPwd = AESUtils.decrypt(deviceWifiPwd, SecretKeyUtil.getAESPublicKey());
 		} catch (Exception e) {
-			LogUtil.logError(TAG, "AESUtils.AESDecrypt exception " + e.getMessage());
+			LogUtils.logError(TAG, "AESUtils.AESDecrypt exception " + e.getMessage());
 		}
 
 		if (TextUtils.isEmpty(decryptedPwd)) {
 			try {
 				decryptedPwd = AESUtil.decrypt(SecretKeyUtil.getAESKey(), deviceWifiPwd);
 			} catch (Exception e2) {
-				LogUtil.logError(TAG, "AESUtil.decrypt exception " + e2.getMessage());
+				LogUtils.logError(TAG, "AESUtil.decrypt exception " + e2.getMessage());
 			}
 
 			if (TextUtils.isEmpty(decryptedPwd)) {
@@ -459,8 +461,8 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 		// Clears the stored upgrade hint for this serial number before connecting.
 		SharedPrefsUtils.putString2(this, "device_upgrade_hint_version" + deviceInfo.getSerialNum(), "");
 
-		LogUtil.logInfo(TAG, "startConnectDeviceToUpgrade " + deviceSSID);
-		com.hikvision.automobile.activity.AppSettings.connectingToDevice = true;
+		LogUtils.logInfo(TAG, "startConnectDeviceToUpgrade " + deviceSSID);
+		GlobalState.isMuted = true;
 		// The flag is set before connecting. The loading view waits at most 30000 ms (30 s) for
 		// this SSID.
 		showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false, deviceSSID);
@@ -476,9 +478,9 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 			// error" match ignoring case; any other status proceeds.
 			if (hasMultipleDrivers) {
 				showUpgradeFragment();
-			} else if ("no card".equalsIgnoreCase(com.hikvision.automobile.activity.AppSettings.sdCardStatus)) {
+			} else if ("no card".equalsIgnoreCase(GlobalState.recordingMode)) {
 				showToastNoDup(DeviceUpgradeActivity.this, getString(R.string.toast_failure_firmware_no_card_to_upgrade));
-			} else if ("card error".equalsIgnoreCase(com.hikvision.automobile.activity.AppSettings.sdCardStatus)) {
+			} else if ("card error".equalsIgnoreCase(GlobalState.recordingMode)) {
 				showToastNoDup(DeviceUpgradeActivity.this, getString(R.string.sd_card_error_2));
 			} else {
 				showUpgradeFragment();

@@ -16,7 +16,7 @@ import com.hikvision.automobile.adapter.SuggestionAddressAdapter;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.model.SuggestionAddressModel;
 import com.hikvision.automobile.utils.GoogleMapHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -111,7 +111,7 @@ public class ElectronicBarrierCenterActivity extends BaseActivity implements Per
     }
 
     @Override
-    public void onCellularStateChanged(int state) {
+    public void onResult(int state) {
 
     }
 
@@ -122,7 +122,7 @@ public class ElectronicBarrierCenterActivity extends BaseActivity implements Per
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onSuccess() {
 
     }
 
@@ -137,14 +137,14 @@ public class ElectronicBarrierCenterActivity extends BaseActivity implements Per
                     public void onPlacesFound(List<SuggestionAddressModel> info) {
                         // A null result keeps the previous suggestions.
                         if (info != null) {
-                            LogUtil.logInfo("GoogleMap", "info not null " + info.size());
+                            LogUtils.logInfo("GoogleMap", "info not null " + info.size());
 
                             suggestionList.clear();
                             suggestionList.addAll(info);
 
                             suggestionAdapter.notifyDataSetChanged();
                         } else {
-                            LogUtil.logError("GoogleMap", "info null");
+                            LogUtils.logError("GoogleMap", "info null");
                         }
                     }
                 }, center, address);

@@ -1,5 +1,7 @@
 package com.hikvision.automobile.activity;
 
+import app.config.GlobalState;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import c.n0_2;
+import androidx.annotation.Nullable;
 
 import com.calverel.library.DeviceClient;
 import com.calverel.library.model.ElectronicBarrierModel;
@@ -36,7 +38,7 @@ import net.ResultCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 /**
  * Shows the device's electronic barriers or fences in fl_container and opens the setting screen
@@ -58,7 +60,7 @@ public class ElectronicBarrierListActivity extends BaseActivity {
     private static final int REQUEST_ADD_BARRIER = 1;
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @n0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled add leaves the list as it was. Only a confirmed add reloads it.
         if (resultCode != Activity.RESULT_OK) {
@@ -99,17 +101,17 @@ public class ElectronicBarrierListActivity extends BaseActivity {
         // granted. On denial the previous fragment stays in place.
         NetworkUtils.bringUpCellularNetwork(this, new PermissionCallback() {
             @Override
-            public void onPermissionGranted(int requestCode) {
+            public void onResult(int requestCode) {
                 currentFragment = new ElectronicBarrierFragment();
-                currentFragment.q2(ElectronicBarrierFragment.newInstance(barriers));
+                currentFragment.setArguments(ElectronicBarrierFragment.newInstance(barriers));
                 getSupportFragmentManager()
-                        .r()
-                        .z(R.id.fl_container,currentFragment, currentFragment.getClass().getSimpleName())
-                        .n();
+                        .beginTransaction()
+                        .replace(R.id.fl_container,currentFragment, currentFragment.getClass().getSimpleName())
+                        .commit();
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onSuccess() {
             }
         });
     }
@@ -137,17 +139,17 @@ public class ElectronicBarrierListActivity extends BaseActivity {
 
         NetworkUtils.bringUpCellularNetwork(this, new PermissionCallback() {
             @Override
-            public void onPermissionGranted(int requestCode) {
+            public void onResult(int requestCode) {
                 currentFragment = new ElectronicBarrierFragment();
-                currentFragment.q2(ElectronicBarrierFragment.newInstance2(fences));
+                currentFragment.setArguments(ElectronicBarrierFragment.newInstance2(fences));
                 getSupportFragmentManager()
-                        .r()
-                        .z(R.id.fl_container,currentFragment, currentFragment.getClass().getSimpleName())
-                        .n();
+                        .beginTransaction()
+                        .replace(R.id.fl_container,currentFragment, currentFragment.getClass().getSimpleName())
+                        .commit();
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onSuccess() {
             }
         });
     }
@@ -180,12 +182,12 @@ public class ElectronicBarrierListActivity extends BaseActivity {
     private void showGuideFragment() {
         nextBarrierIndex = 0;
         currentFragment = new EmptyStateFragment();
-        currentFragment.q2(EmptyStateFragment.newArguments(11));
+        currentFragment.setArguments(EmptyStateFragment.newArguments(11));
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container, currentFragment,
+                .beginTransaction()
+                .replace(R.id.fl_container, currentFragment,
                         currentFragment.getClass().getSimpleName())
-                .n();
+                .commit();
     }
 
     /**
@@ -194,12 +196,12 @@ public class ElectronicBarrierListActivity extends BaseActivity {
     private void showHintFragment() {
         nextBarrierIndex = 0;
         currentFragment = new ErrorLayoutFragment();
-        currentFragment.q2(ErrorLayoutFragment.newArguments(10));
+        currentFragment.setArguments(ErrorLayoutFragment.newArguments(10));
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container, currentFragment,
+                .beginTransaction()
+                .replace(R.id.fl_container, currentFragment,
                         currentFragment.getClass().getSimpleName())
-                .n();
+                .commit();
     }
 
     @Override
@@ -216,7 +218,7 @@ public class ElectronicBarrierListActivity extends BaseActivity {
     public void loadBarrierList() {
         // New-protocol and HTTP devices report fences. Other devices take the barrier request
         // below.
-        if (DeviceClient.NOTIFICATION_WHAT().isNewProtocol() || AppGlobals.AppSettings.isHttpProtocol()) {
+        if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
             loadFenceList();
         } else {
             IndexRequest2 requestBO = new IndexRequest2();
@@ -287,7 +289,7 @@ public class ElectronicBarrierListActivity extends BaseActivity {
         };
         // HTTP requests carry the session id. Otherwise the same request goes out as a setting
         // command, and both paths report through the same callback.
-        if (AppGlobals.AppSettings.isHttpProtocol()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(),
                     requestBO,
                     RequestSettingElectricFenceBO.class, requestCallback);

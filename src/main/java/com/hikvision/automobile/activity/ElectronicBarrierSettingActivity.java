@@ -12,7 +12,7 @@ import com.hikvision.automobile.model.HikLatLng;
 import com.hikvision.automobile.model.SuggestionAddressModel;
 import com.hikvision.dashcam.foreignlite.R;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 /**
  * Edits a barrier's center and radius on a BarrierMapFragment. The map is only touched while it is
@@ -60,7 +60,7 @@ public class ElectronicBarrierSettingActivity extends BaseElectronicBarrierSetti
     @Override
     protected void onReset() {
         mapFragment = new BarrierMapFragment();
-        mapFragment.q2(BarrierMapFragment.buildArguments(true, true, null, radius));
+        mapFragment.setArguments(BarrierMapFragment.buildArguments(true, true, null, radius));
         mapFragment.setAddressCallback(new BarrierMapFragment.AddressCallback() {
             @Override
             public void onAddressResult(String address, String formattedAddress) {
@@ -70,9 +70,9 @@ public class ElectronicBarrierSettingActivity extends BaseElectronicBarrierSetti
             }
         });
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container, mapFragment, mapFragment.getClass().getSimpleName())
-                .n();
+                .beginTransaction()
+                .replace(R.id.fl_container, mapFragment, mapFragment.getClass().getSimpleName())
+                .commit();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ElectronicBarrierSettingActivity extends BaseElectronicBarrierSetti
         mapFragment = new BarrierMapFragment();
         // Uses the bound location and edit mode, so an existing barrier opens centred on its saved
         // point.
-        mapFragment.q2(BarrierMapFragment.buildArguments(editMode, false, location, radius));
+        mapFragment.setArguments(BarrierMapFragment.buildArguments(editMode, false, location, radius));
         mapFragment.setAddressCallback(new BarrierMapFragment.AddressCallback() {
             @Override
             public void onAddressResult(String address, String formattedAddress) {
@@ -89,9 +89,9 @@ public class ElectronicBarrierSettingActivity extends BaseElectronicBarrierSetti
             }
         });
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container, mapFragment, mapFragment.getClass().getSimpleName())
-                .n();
+                .beginTransaction()
+                .replace(R.id.fl_container, mapFragment, mapFragment.getClass().getSimpleName())
+                .commit();
     }
 
     @Override

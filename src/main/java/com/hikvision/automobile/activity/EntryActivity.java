@@ -135,19 +135,19 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
         setContentView(R.layout.activity_entry);
         countryCodePicker = findViewById(R.id.ccp);
 
-        // Startup continues only in onReady, because this activity is passed as the callback here.
+        // Startup continues only in onResult, because this activity is passed as the callback here.
         NetworkUtils.bringUpCellularNetwork(this, this);
     }
 
     @Override
-    public void onReady(int id) {
+    public void onResult(int id) {
 
-        // The id argument is not used, so every onReady call restarts the privacy check.
+        // The id argument is not used, so every onResult call restarts the privacy check.
         checkPrivacyPolicy();
     }
 
     @Override
-    public void onDismissed() {
+    public void onSuccess() {
 
     }
 
@@ -186,17 +186,17 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
         decorView.postDelayed(() -> initDisplayView(decorView), 100);
         // These are static fields, so the localized strings stay in effect for the whole process
         // until reassigned.
-        ClassicsHeader.o0 = getString(R.string.pull_to_refresh);
-        ClassicsHeader.r0 = getString(R.string.release_to_refresh);
-        ClassicsHeader.p0 = getString(R.string.pull_down_refreshing);
-        ClassicsHeader.s0 = getString(R.string.pull_down_refresh_succeed);
-        ClassicsHeader.t0 = getString(R.string.pull_down_refresh_fail);
-        ClassicsFooter.L = getString(R.string.pull_up_to_load);
-        ClassicsFooter.M = getString(R.string.release_to_load);
-        ClassicsFooter.Q = getString(R.string.pull_up_loading);
-        ClassicsFooter.l0 = getString(R.string.pull_up_load_succeed);
-        ClassicsFooter.m0 = getString(R.string.pull_up_load_fail);
-        ClassicsFooter.n0 = getString(R.string.load_no_more_data);
+        ClassicsHeader.REFRESH_HEADER_PULLING = getString(R.string.pull_to_refresh);
+        ClassicsHeader.REFRESH_HEADER_RELEASE = getString(R.string.release_to_refresh);
+        ClassicsHeader.REFRESH_HEADER_REFRESHING = getString(R.string.pull_down_refreshing);
+        ClassicsHeader.REFRESH_HEADER_FINISH = getString(R.string.pull_down_refresh_succeed);
+        ClassicsHeader.REFRESH_HEADER_FAILED = getString(R.string.pull_down_refresh_fail);
+        ClassicsFooter.REFRESH_FOOTER_PULLING = getString(R.string.pull_up_to_load);
+        ClassicsFooter.REFRESH_FOOTER_RELEASE = getString(R.string.release_to_load);
+        ClassicsFooter.REFRESH_FOOTER_LOADING = getString(R.string.pull_up_loading);
+        ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.pull_up_load_succeed);
+        ClassicsFooter.REFRESH_FOOTER_FAILED = getString(R.string.pull_up_load_fail);
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.load_no_more_data);
 
         // Because this is delayed, the status bar setup and firmware check below always run before
         // navigateNext.
@@ -450,14 +450,14 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
         if (R.id.btn_agree == id) {
             SharedPrefsUtils.putBoolean(EntryActivity.this, "privacy_policy_basic_agreed", true);
             SharedPrefsUtils.putBoolean(this, "privacy_policy_agreed_v2116", true);
-            F.dismissDialog();
+            F.dismiss();
             // 初始化第三方SDK
             BaseApplication app = (BaseApplication)MyApplication.getInstance();
             app.initAllSdks();
             initApp();
         } else if (R.id.btn_deny == id) {
             SharedPrefsUtils.putBoolean(EntryActivity.this, "privacy_policy_basic_agreed", false);
-            F.dismissDialog();
+            F.dismiss();
             // 不初始化第三方SDK
             initApp();
         }
@@ -471,14 +471,14 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
         int id = clicked.getId();
         if (R.id.btn_agree == id) {
             SharedPrefsUtils.putBoolean(EntryActivity.this, "privacy_policy_agreed_v2116", true);
-            F.dismissDialog();
+            F.dismiss();
             // 初始化第三方SDK
             BaseApplication app = (BaseApplication)MyApplication.getInstance();
             app.initAllSdks();
             initApp();
         } else if (R.id.btn_deny == id) {
             SharedPrefsUtils.putBoolean(EntryActivity.this, "privacy_policy_basic_agreed", false);
-            F.dismissDialog();
+            F.dismiss();
             // 不初始化第三方SDK
             initApp();
         }
@@ -582,7 +582,7 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
     private void showCountryPicker() {
         // The picker is shown only in logging builds that have no stored country code. Selecting a
         // country only stores the code; moving on to requestPlatformUrl happens in listener method
-        // a.
+        // onCcpDialogDismiss.
         if (AppBuildConfig.enableLogging && !SharedPrefsUtils.hasCountryCode()) {
             countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
                 @Override
@@ -595,7 +595,7 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
             });
             countryCodePicker.setDialogEventsListener(new CountryCodePicker.DialogEventsListener() {
                 @Override
-                public void a(DialogInterface dialog) {
+                public void onCcpDialogDismiss(DialogInterface dialog) {
                     requestPlatformUrl();
                 }
 
@@ -605,11 +605,11 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
                 }
 
                 @Override
-                public void c(DialogInterface dialog) {
+                public void onCcpDialogCancel(DialogInterface dialog) {
 
                 }
             });
-            countryCodePicker.E();
+            countryCodePicker.launchCountrySelectionDialog();
         } else {
             requestPlatformUrl();
         }

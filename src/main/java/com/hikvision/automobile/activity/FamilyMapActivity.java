@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.fragment.EmptyStateFragment;
@@ -19,7 +19,7 @@ import com.hikvision.automobile.model.httpbo.GetFamilyListBO;
 import com.hikvision.automobile.model.httpdto.BaseHttpJsonDTO;
 import com.hikvision.automobile.model.httpdto.GetInviteInfoDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 import com.yzq.zxinglibrary.android.JoinFamilyActivity;
@@ -92,7 +92,7 @@ public class FamilyMapActivity extends BaseActivity {
                         if (!isActivityAlive()) {
                             return;
                         }
-                        LogUtil.logError("httpUtils", "get family info by code" + " error: " + ex.getMessage());
+                        LogUtils.logError("httpUtils", "get family info by code" + " error: " + ex.getMessage());
                         showToast(FamilyMapActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
                     }
 
@@ -108,12 +108,12 @@ public class FamilyMapActivity extends BaseActivity {
     }
 
     /**
-     * Only the first family in the reply is used. Its home id goes into AppSettings.lastSyncTime,
+     * Only the first family in the reply is used. Its home id goes into GlobalState.lastSyncTime,
      * which the member list and QR code screens send as their home ID.
      */
     private void loadFamilyList() {
         BaseHttpJsonDTO dto = new BaseHttpJsonDTO();
-        dto.setUri(AppSettings.currentDeviceId + "/app/home/getHomeList");
+        dto.setUri(GlobalState.currentDeviceId + "/app/home/getHomeList");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
         dto.setInfo("get family list");
         RequestParams requestParams = dto.toRequestParams();
@@ -131,7 +131,7 @@ public class FamilyMapActivity extends BaseActivity {
                             List<GetFamilyBO> familyList = bo.getFamilyList();
                             // A null or empty list means the user belongs to no family.
                             if (familyList != null && familyList.size() > 0) {
-                                AppSettings.lastSyncTime = familyList.get(0).getHomeId();
+                                GlobalState.lastSyncTime = familyList.get(0).getHomeId();
                                 setupToolbar(familyList.get(0).getHomeName());
                                 // onAddFamilyClick checks the 10-member cap against this value, so
                                 // it reflects the last successful load.
@@ -157,7 +157,7 @@ public class FamilyMapActivity extends BaseActivity {
                         if (!isActivityAlive()) {
                             return;
                         }
-                        LogUtil.logError("httpUtils", "get family list" + " error: " + ex.getMessage());
+                        LogUtils.logError("httpUtils", "get family list" + " error: " + ex.getMessage());
                         showToast(FamilyMapActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
                     }
 
@@ -201,23 +201,23 @@ public class FamilyMapActivity extends BaseActivity {
 
         currentFragment = new EmptyStateFragment();
         Bundle args = EmptyStateFragment.newArguments(13);
-        currentFragment.q2(args);
-        getSupportFragmentManager().r().z(R.id.fl_container, currentFragment,
-                currentFragment.getClass().getSimpleName()).n();
+        currentFragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, currentFragment,
+                currentFragment.getClass().getSimpleName()).commit();
     }
 
     private void showFamilyMapView() {
         addButton.setVisibility(View.VISIBLE);
         settingButton.setVisibility(View.VISIBLE);
 
-        // When the shown fragment is already a FamilyShareHostFragment and D0() holds, its data is
+        // When the shown fragment is already a FamilyShareHostFragment and isAdded() holds, its data is
         // reloaded in place. Otherwise a new one replaces it.
-        if (currentFragment != null && currentFragment instanceof FamilyShareHostFragment && currentFragment.D0()) {
+        if (currentFragment != null && currentFragment instanceof FamilyShareHostFragment && currentFragment.isAdded()) {
             ((FamilyShareHostFragment) currentFragment).reloadAll();
         } else {
             currentFragment = new FamilyShareHostFragment();
-            getSupportFragmentManager().r().z(R.id.fl_container, currentFragment,
-                    currentFragment.getClass().getSimpleName()).n();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, currentFragment,
+                    currentFragment.getClass().getSimpleName()).commit();
         }
     }
 
@@ -302,7 +302,7 @@ public class FamilyMapActivity extends BaseActivity {
                     return;
                 }
                 inviteCode = data.getStringExtra("result_param_invite_code");
-                LogUtil.logInfo("httpUtils", "mInviteCode: " + inviteCode);
+                LogUtils.logInfo("httpUtils", "mInviteCode: " + inviteCode);
                 fetchFamilyInfoByCode();
                 break;
 

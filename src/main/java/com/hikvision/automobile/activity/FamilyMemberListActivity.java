@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import com.hikvision.automobile.adapter.FamilyMemberAdapter;
 import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.FamilyMemberDialogFragment;
 import com.hikvision.automobile.model.httpbo.BaseHttpBO;
 import com.hikvision.automobile.model.httpbo.GetFamilyMemberBO;
@@ -23,7 +23,7 @@ import com.hikvision.automobile.model.httpbo.GetFamilyMemberListBO;
 import com.hikvision.automobile.model.httpdto.BaseFamilyDTO;
 import com.hikvision.automobile.model.httpdto.DeleteFamilyMemberDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -34,7 +34,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Member list of the family whose home ID is in AppSettings.lastSyncTime. Only the creator gets
+ * Member list of the family whose home ID is in GlobalState.lastSyncTime. Only the creator gets
  * the menu for adding members and for a delete mode that selects members to remove.
  */
 public class FamilyMemberListActivity extends BaseActivity {
@@ -69,7 +69,7 @@ public class FamilyMemberListActivity extends BaseActivity {
 
         DeleteFamilyMemberDTO dto = new DeleteFamilyMemberDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setHomeID(AppSettings.lastSyncTime);
+        dto.setHomeID(GlobalState.lastSyncTime);
         dto.setUserIdList(adapter.getSelectedIds());
         dto.setInfo("delete family member");
         RequestParams requestParams = dto.toRequestParams();
@@ -101,7 +101,7 @@ public class FamilyMemberListActivity extends BaseActivity {
                         if (!isActivityAlive()) {
                             return;
                         }
-                        LogUtil.logError("httpUtils", "delete family member" + " error: " + ex.getMessage());
+                        LogUtils.logError("httpUtils", "delete family member" + " error: " + ex.getMessage());
                         showToast(FamilyMemberListActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
                     }
 
@@ -161,9 +161,9 @@ public class FamilyMemberListActivity extends BaseActivity {
         showLoadingDefault(getString(R.string.loading_common_waiting));
 
         BaseFamilyDTO dto = new BaseFamilyDTO();
-        dto.setUri(AppSettings.currentDeviceId + "/app/home/getHomeUserList");
+        dto.setUri(GlobalState.currentDeviceId + "/app/home/getHomeUserList");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setHomeID(AppSettings.lastSyncTime);
+        dto.setHomeID(GlobalState.lastSyncTime);
         dto.setInfo("get family member list");
         RequestParams requestParams = dto.toRequestParams();
 
@@ -192,7 +192,7 @@ public class FamilyMemberListActivity extends BaseActivity {
                         if (!isActivityAlive()) {
                             return;
                         }
-                        LogUtil.logError("httpUtils", "get family member list" + " error: " + ex.getMessage());
+                        LogUtils.logError("httpUtils", "get family member list" + " error: " + ex.getMessage());
                         showToast(FamilyMemberListActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
                     }
 
@@ -209,7 +209,7 @@ public class FamilyMemberListActivity extends BaseActivity {
     }
 
     /**
-     * Handles the member menu buttons. Every branch ends with menuDialog.X2().
+     * Handles the member menu buttons. Every branch ends with menuDialog.dismissAllowingStateLoss().
      */
     private void onMenuAction(View view) {
         int id = view.getId();
@@ -220,7 +220,7 @@ public class FamilyMemberListActivity extends BaseActivity {
             } else {
                 showToastNoDup(this, getString(R.string.toast_warning_member_max_to_10));
             }
-            menuDialog.X2();
+            menuDialog.dismissAllowingStateLoss();
         } else if (R.id.btn_delete_member == id) {
             // With a single member there is no one else to select for removal.
             if (memberList.size() == 1) {
@@ -228,23 +228,23 @@ public class FamilyMemberListActivity extends BaseActivity {
             } else {
                 enterDeleteMode();
             }
-            menuDialog.X2();
+            menuDialog.dismissAllowingStateLoss();
         } else if (com.luck.picture.lib.R.id.btn_cancel == id) {
-            menuDialog.X2();
+            menuDialog.dismissAllowingStateLoss();
         }
     }
 
     /**
-     * No second menu is opened while D0() holds for the existing one.
+     * No second menu is opened while isAdded() holds for the existing one.
      */
     private void showMemberMenu(View view) {
-        if (menuDialog != null && menuDialog.D0()) {
+        if (menuDialog != null && menuDialog.isAdded()) {
             return;
         }
 
         menuDialog = new FamilyMemberDialogFragment();
         menuDialog.setClickListener(v -> onMenuAction(v));
-        menuDialog.n3(getSupportFragmentManager(), FamilyMemberDialogFragment.TAG);
+        menuDialog.show(getSupportFragmentManager(), FamilyMemberDialogFragment.TAG);
     }
 
     private void onDeleteClick(View view) {
@@ -256,17 +256,17 @@ public class FamilyMemberListActivity extends BaseActivity {
     }
 
     /**
-     * Confirm starts the delete request. Both buttons then call W2() on the dialog.
+     * Confirm starts the delete request. Both buttons then call dismiss() on the dialog.
      */
-    private void onDeleteDialogButton(ConfirmDialogFragment dialog, int which) {
+    private void onDeleteDialogButton(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_confirm:
                 deleteSelectedMembers();
-                dialog.W2();
+                dialog.dismiss();
                 break;
 
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
 
             default:

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import androidx.core.content.FileProvider;
 
 import app.config.AppConfig;
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 import app.qrcode.QrCodeBitmap;
 
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.model.httpbo.GetFamilyCodeBO;
 import com.hikvision.automobile.model.httpdto.BaseFamilyDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.FileUtils2;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.MediaFileUtils;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -41,16 +41,16 @@ public class FamilyQRCodeActivity extends BaseActivity {
     private boolean shareEnabled = true;
 
     /**
-     * Asks for the invite code of the home ID in AppSettings.lastSyncTime. authErrorType 1 lets
+     * Asks for the invite code of the home ID in GlobalState.lastSyncTime. authErrorType 1 lets
      * onLoginSuccess retry it.
      */
     private void requestInviteCode() {
         showLoadingDefault(getString(R.string.loading_common_waiting));
 
         BaseFamilyDTO dto = new BaseFamilyDTO();
-        dto.setUri(AppSettings.currentDeviceId + "/app/home/getInviteCode");
+        dto.setUri(GlobalState.currentDeviceId + "/app/home/getInviteCode");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setHomeID(AppSettings.lastSyncTime);
+        dto.setHomeID(GlobalState.lastSyncTime);
         dto.setInfo("get family qr code");
         RequestParams requestParams = dto.toRequestParams();
 
@@ -78,7 +78,7 @@ public class FamilyQRCodeActivity extends BaseActivity {
                         if (!isActivityAlive()) {
                             return;
                         }
-                        LogUtil.logError("httpUtils", "get family qr code" + " error: " + ex.getMessage());
+                        LogUtils.logError("httpUtils", "get family qr code" + " error: " + ex.getMessage());
                         showToast(FamilyQRCodeActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
                     }
 
@@ -102,7 +102,7 @@ public class FamilyQRCodeActivity extends BaseActivity {
     }
 
     private void showQrCode(String codeStr) {
-        LogUtil.logInfo(TAG, "showQRCode: " + codeStr);
+        LogUtils.logInfo(TAG, "showQRCode: " + codeStr);
         Bitmap logo = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
         // The bitmap is square, 210 dp per side, with the launcher icon as its logo.
         int qrSize = ParamTextUtils.dpToPx(this, 210.0F);
@@ -158,11 +158,11 @@ public class FamilyQRCodeActivity extends BaseActivity {
         // Debug builds write to the app file path under the temp directory; other builds write
         // under AppConfig.BASE_DIR. Both save at quality 100.
         if (AppConfig.IS_DEBUG) {
-            qrCodePath = FileUtils2.getAppFilePath(this, QR_CODE_FILE_NAME);
-            FileUtils2.saveBitmap(qrCodeBitmap, FileUtils2.getTempDirPath(this), qrCodePath, 100);
+            qrCodePath = MediaFileUtils.getAppFilePath(this, QR_CODE_FILE_NAME);
+            MediaFileUtils.saveBitmap(qrCodeBitmap, MediaFileUtils.getTempDirPath(this), qrCodePath, 100);
         } else {
             qrCodePath = AppConfig.BASE_DIR + QR_CODE_FILE_NAME;
-            FileUtils2.saveBitmap(qrCodeBitmap, AppConfig.BASE_DIR, qrCodePath, 100);
+            MediaFileUtils.saveBitmap(qrCodeBitmap, AppConfig.BASE_DIR, qrCodePath, 100);
         }
         File imageFile = new File(qrCodePath);
         String authority = "com.hikvision.dashcam.foreignlite.fileprovider";
@@ -170,7 +170,7 @@ public class FamilyQRCodeActivity extends BaseActivity {
         // FileProvider.
         Uri photoUri = FileProvider.getUriForFile(getBaseContext(), authority, imageFile);
         if (photoUri != null) {
-            LogUtil.logInfo(TAG, "image uri = " + photoUri.toString());
+            LogUtils.logInfo(TAG, "image uri = " + photoUri.toString());
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
@@ -181,7 +181,7 @@ public class FamilyQRCodeActivity extends BaseActivity {
             startActivity(Intent.createChooser(sendIntent, "Share Image"));
             PageLauncher.openLink(this, "A_share", String.valueOf(4));
         } else {
-            LogUtil.logError(TAG, "image uri = null");
+            LogUtils.logError(TAG, "image uri = null");
         }
     }
 }

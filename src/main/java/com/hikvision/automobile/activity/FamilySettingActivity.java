@@ -6,21 +6,21 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.model.httpbo.BaseHttpBO;
 import com.hikvision.automobile.model.httpbo.GetFamilyBO;
 import com.hikvision.automobile.model.httpbo.GetFamilyListBO;
 import com.hikvision.automobile.model.httpdto.BaseFamilyDTO;
 import com.hikvision.automobile.model.httpdto.BaseHttpJsonDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Fetches the family list and shows only the first entry. This also sets AppSettings.homeId,
+     * Fetches the family list and shows only the first entry. This also sets GlobalState.lastSyncTime,
      * which dismissFamily and quitFamily send. An empty list or a non-login error closes the
      * screen. A login error sets authErrorType to 3, so onLoginSuccess reloads.
      */
@@ -87,7 +87,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
         showLoading(getString(R.string.loading_common_waiting));
 
         BaseHttpJsonDTO dto = new BaseHttpJsonDTO();
-        dto.setUri(AppSettings.baseUrl + "/app/home/getHomeList");
+        dto.setUri(GlobalState.currentDeviceId + "/app/home/getHomeList");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
         dto.setInfo("get family list");
         RequestParams params = dto.toRequestParams();
@@ -114,7 +114,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                     GetFamilyBO family = familyBOList.get(0);
                     // Global home id. Later dismiss and quit requests act on the family loaded
                     // here.
-                    AppSettings.homeId = family.getHomeId();
+                    GlobalState.lastSyncTime = family.getHomeId();
                     memberCountView.setText(String.valueOf(family.getTotalUserNumber()));
                     nameView.setText(family.getHomeName());
                     isHomeCreator = family.isHomeCreator();
@@ -148,7 +148,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 }
                 // A network failure leaves the screen open with its previous values, and nothing
                 // is retried.
-                LogUtil.logError("httpUtils", "get family list" + " error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get family list" + " error: " + ex.getMessage());
                 showToast(FamilySettingActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -194,7 +194,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 startActivity(new Intent(this, FamilyQRCodeActivity.class));
                 break;
             case R.id.tv_dismiss:
-                showConfirmDialog(
+                showFourTextDialog(
                         getString(R.string.dialog_title_family_dismiss),
                         getString(R.string.dialog_content_family_dismiss),
                         getString(R.string.continue_go),
@@ -202,7 +202,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                         (dialog, which) -> onDismissDialogButton(dialog, which));
                 break;
             case R.id.tv_quit:
-                showConfirmDialog(
+                showFourTextDialog(
                         getString(R.string.dialog_title_family_quit),
                         getString(R.string.dialog_content_family_quit),
                         getString(R.string.sure),
@@ -215,14 +215,14 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
     /**
      * Confirm sends the delete request before closing the dialog. Cancel only closes it.
      */
-    private void onDismissDialogButton(ConfirmDialogFragment target, int which) {
+    private void onDismissDialogButton(ConfirmDialog target, int which) {
         switch (which) {
             case R.id.dialog_cancel:
-                target.dismissDialog();
+                target.dismiss();
                 break;
             case R.id.dialog_confirm:
                 dismissFamily();
-                target.dismissDialog();
+                target.dismiss();
                 break;
         }
     }
@@ -230,29 +230,29 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
     /**
      * Confirm sends the quit request before closing the dialog. Cancel only closes it.
      */
-    private void onQuitDialogButton(ConfirmDialogFragment target, int which) {
+    private void onQuitDialogButton(ConfirmDialog target, int which) {
         switch (which) {
             case R.id.dialog_cancel:
-                target.dismissDialog();
+                target.dismiss();
                 break;
             case R.id.dialog_confirm:
                 quitFamily();
-                target.dismissDialog();
+                target.dismiss();
                 break;
         }
     }
 
     /**
-     * Deletes the family in AppSettings.homeId. On success it only logs, and the screen stays
+     * Deletes the family in GlobalState.lastSyncTime. On success it only logs, and the screen stays
      * open. A login error sets authErrorType to 1, so onLoginSuccess retries the delete.
      */
     private void dismissFamily() {
         showLoading(getString(R.string.loading_common_waiting));
 
         BaseFamilyDTO dto = new BaseFamilyDTO();
-        dto.setUri(AppSettings.baseUrl + "/app/home/delHome");
+        dto.setUri(GlobalState.currentDeviceId + "/app/home/delHome");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setHomeID(AppSettings.homeId);
+        dto.setHomeID(GlobalState.lastSyncTime);
         dto.setInfo("dismiss family");
         RequestParams params = dto.toRequestParams();
 
@@ -268,7 +268,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 bo.setInfo("dismiss family");
                 bo.resolve(result);
                 if (bo.isSuccess()) {
-                    LogUtil.logInfo(TAG, "family dismissed");
+                    LogUtils.logInfo(TAG, "family dismissed");
                 } else {
                     if (ErrorMessages.isUserNotLogin(bo.getCode())) {
                         // 1: retry dismissing the family after login
@@ -285,7 +285,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "dismiss family" + " error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "dismiss family" + " error: " + ex.getMessage());
                 showToast(FamilySettingActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -300,16 +300,16 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Leaves the family in AppSettings.homeId. On success it reports RESULT_OK to the caller and
+     * Leaves the family in GlobalState.lastSyncTime. On success it reports RESULT_OK to the caller and
      * closes. A login error sets authErrorType to 2, so onLoginSuccess retries.
      */
     private void quitFamily() {
         showLoading(getString(R.string.loading_common_waiting));
 
         BaseFamilyDTO dto = new BaseFamilyDTO();
-        dto.setUri(AppSettings.baseUrl + "/app/home/quitHome");
+        dto.setUri(GlobalState.currentDeviceId + "/app/home/quitHome");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setHomeID(AppSettings.homeId);
+        dto.setHomeID(GlobalState.lastSyncTime);
         dto.setInfo("quit family");
         RequestParams params = dto.toRequestParams();
 
@@ -343,7 +343,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "quit family" + " error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "quit family" + " error: " + ex.getMessage());
                 showToast(FamilySettingActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 

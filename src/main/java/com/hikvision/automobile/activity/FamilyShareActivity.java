@@ -87,11 +87,11 @@ public class FamilyShareActivity extends BaseActivity {
         setTitleText(getString(R.string.share_ing));
 
         currentFragment = new OngoingShareLocationFragment();
-        currentFragment.q2(OngoingShareLocationFragment.createArguments(deviceCode, supportVideo));
+        currentFragment.setArguments(OngoingShareLocationFragment.createArguments(deviceCode, supportVideo));
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+                .beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     /**
@@ -101,11 +101,11 @@ public class FamilyShareActivity extends BaseActivity {
         setTitleText(getString(R.string.share_ing));
 
         currentFragment = new ShareOngoingVideoFragment();
-        currentFragment.q2(ShareOngoingVideoFragment.createArguments(deviceCode, withLocation));
+        currentFragment.setArguments(ShareOngoingVideoFragment.createArguments(deviceCode, withLocation));
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+                .beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     /**
@@ -115,11 +115,11 @@ public class FamilyShareActivity extends BaseActivity {
         setTitleText(getString(R.string.to_share));
 
         currentFragment = new ShareOpenFragment();
-        currentFragment.q2(ShareOpenFragment.createArguments(deviceCode, supportVideo, supportLocation));
+        currentFragment.setArguments(ShareOpenFragment.createArguments(deviceCode, supportVideo, supportLocation));
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+                .beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     /**

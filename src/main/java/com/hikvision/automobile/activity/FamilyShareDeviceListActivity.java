@@ -11,7 +11,7 @@ import com.hikvision.automobile.fragment.DeviceShareListFragment;
 import com.hikvision.automobile.model.DeviceInfoDBModel;
 import com.hikvision.automobile.model.DeviceInfoPO;
 import com.hikvision.automobile.utils.DbHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ public class FamilyShareDeviceListActivity extends BaseActivity {
             try {
                 deviceDBList = db.selector(DeviceInfoDBModel.class).orderBy("last", true).findAll();
             } catch (DbException ex) {
-                LogUtil.logError("dbUtils", ex.getMessage());
+                LogUtils.logError("dbUtils", ex.getMessage());
             }
         }
         // If rows exist but none has remote control, the list fragment gets an empty list instead
         // of the placeholder.
         if (deviceDBList != null && deviceDBList.size() > 0) {
-            LogUtil.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
+            LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
 
             // keep devices that support remote control
             for (DeviceInfoDBModel dbModel : deviceDBList) {
@@ -71,27 +71,27 @@ public class FamilyShareDeviceListActivity extends BaseActivity {
 
             showDeviceListFragment(deviceList);
         } else {
-            LogUtil.logInfo("dbUtils", "deviceDBList is null");
+            LogUtils.logInfo("dbUtils", "deviceDBList is null");
             showPlaceholderFragment();
         }
     }
 
     private void showDeviceListFragment(ArrayList<DeviceInfoPO> deviceList) {
         currentFragment = new DeviceShareListFragment();
-        currentFragment.q2(DeviceShareListFragment.createArguments(deviceList));
+        currentFragment.setArguments(DeviceShareListFragment.createArguments(deviceList));
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+                .beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     private void showPlaceholderFragment() {
         currentFragment = new EmptyStateFragment();
-        currentFragment.q2(EmptyStateFragment.newArguments(14));
+        currentFragment.setArguments(EmptyStateFragment.newArguments(14));
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+                .beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     public void openSimCardPurchase() {

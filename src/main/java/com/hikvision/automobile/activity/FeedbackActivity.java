@@ -28,7 +28,7 @@ import com.hikvision.automobile.adapter.MediaGridAdapter;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.fragment.ImagePickerDialogFragment;
 import com.hikvision.automobile.fragment.UploadHintDialogFragment;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.DownloadProgressDialogFragment;
 import com.hikvision.automobile.model.DeviceInfoDBModel;
 import com.hikvision.automobile.model.httpbo.BaseHttpBO;
@@ -40,7 +40,7 @@ import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.NetworkUtils;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.CompressTask;
 import com.hikvision.automobile.utils.FileUploader;
 import com.hikvision.dashcam.foreignlite.R;
@@ -75,8 +75,8 @@ import app.config.GlobalState;
 import net.ResultCallback;
 
 import callback.PermissionCallback;
-import callback.SubmitListener;
-import callback.UploadCallback;
+import upload.SubmitListener;
+import upload.UploadCallback;
 
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener, PermissionCallback, SubmitListener {
 
@@ -161,22 +161,22 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         } else if (R.id.btn_picker_cancel == id) {
             dismissPickerDialog();
         } else if (R.id.btn_upload_wifi == id) {
-            if (networkChoiceDialog != null && networkChoiceDialog.D0()) {
-                networkChoiceDialog.X2();
+            if (networkChoiceDialog != null && networkChoiceDialog.isAdded()) {
+                networkChoiceDialog.dismissAllowingStateLoss();
             }
             GlobalState.isLaneWarningOn = true;
             openWifiSettings();
         } else if (R.id.btn_upload_4g == id) {
-            if (networkChoiceDialog != null && networkChoiceDialog.D0()) {
-                networkChoiceDialog.X2();
+            if (networkChoiceDialog != null && networkChoiceDialog.isAdded()) {
+                networkChoiceDialog.dismissAllowingStateLoss();
             }
             NetworkUtils.bringUpCellularNetwork(FeedbackActivity.this, this);
         } else if (R.id.tv_download_cancel == id) {
             dismissLoading();
             // The cancel reaches the shared FileUploader instance, not just this screen.
             FileUploader.getInstance().cancelUploads();
-            if (downloadProgressDialog != null && downloadProgressDialog.D0()) {
-                downloadProgressDialog.X2();
+            if (downloadProgressDialog != null && downloadProgressDialog.isAdded()) {
+                downloadProgressDialog.dismissAllowingStateLoss();
             }
         }
     }
@@ -308,7 +308,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         selectedMedia.clear();
         for (LocalMedia media : selectedResults) {
             String imagePath = media.getPath();
-            LogUtil.logInfo(TAG24, "path = " + imagePath);
+            LogUtils.logInfo(TAG24, "path = " + imagePath);
             if (!TextUtils.isEmpty(imagePath)) {
                 selectedMedia.add(media);
                 notifyMediaAdded(media);
@@ -358,8 +358,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if (!hasVideo) {
-            LogUtil.logInfo("feedback", "upload no video");
-            // These values are stored because onSubmitConfirmed later submits them from the
+            LogUtils.logInfo("feedback", "upload no video");
+            // These values are stored because onResult later submits them from the
             // fields, not from these parameters.
             this.feedbackText = feedbackText;
             contactNumber = feedbackPhone;
@@ -369,17 +369,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // A Wi-Fi connection that isDeviceWifiConnected reports does not count here, even though
         // isWifiConnected is true.
         boolean isWiFiNetwork = NetworkUtils.isWifiConnected(this) && !NetworkUtils.isDeviceWifiConnected(this);
-        LogUtil.logInfo("feedback", "upload isWiFiNetwork " + isWiFiNetwork);
+        LogUtils.logInfo("feedback", "upload isWiFiNetwork " + isWiFiNetwork);
         if (isWiFiNetwork) {
-            LogUtil.logInfo("feedback", "wifi submit");
+            LogUtils.logInfo("feedback", "wifi submit");
             this.feedbackText = feedbackText;
             contactNumber = feedbackPhone;
             NetworkUtils.bringUpCellularNetwork(FeedbackActivity.this, this);
         } else {
-            LogUtil.logInfo("feedback", "not wifi show");
-            // If an earlier dialog instance exists and its D0() check holds, no second dialog is
+            LogUtils.logInfo("feedback", "not wifi show");
+            // If an earlier dialog instance exists and its isAdded() check holds, no second dialog is
             // created.
-            if (networkChoiceDialog != null && networkChoiceDialog.D0()) {
+            if (networkChoiceDialog != null && networkChoiceDialog.isAdded()) {
                 return;
             }
             networkChoiceDialog = new UploadHintDialogFragment();
@@ -394,7 +394,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // A null or empty list completes at once with null and starts no thread.
         if (files == null || files.size() == 0) {
             if (callback != null) {
-                callback.onUploadComplete(null);
+                callback.startUpload(null);
             }
             return;
         }
@@ -407,7 +407,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onUploadStart() {
+    public void onSuccess() {
         // The callback can arrive after the screen is gone, so it does nothing then.
         if (!isActivityAlive()) {
             return;
@@ -436,10 +436,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (progress == 1) {
             dismissLoading();
             downloadProgressDialog = new DownloadProgressDialogFragment();
-            downloadProgressDialog.q2(DownloadProgressDialogFragment.newInstance(selectedMedia.size(), 1));
+            downloadProgressDialog.setArguments(DownloadProgressDialogFragment.newInstance(selectedMedia.size(), 1));
             downloadProgressDialog.showDialog(getSupportFragmentManager());
         } else {
-            if (downloadProgressDialog != null && downloadProgressDialog.D0()) {
+            if (downloadProgressDialog != null && downloadProgressDialog.isAdded()) {
                 downloadProgressDialog.updateTitle(progress, selectedMedia.size());
             }
         }
@@ -447,7 +447,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDownloadProgress(int progress) {
-        if (downloadProgressDialog != null && downloadProgressDialog.D0()) {
+        if (downloadProgressDialog != null && downloadProgressDialog.isAdded()) {
             downloadProgressDialog.updateProgress(progress);
         }
     }
@@ -455,8 +455,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onUploadFailed() {
         dismissLoading();
-        if (downloadProgressDialog != null && downloadProgressDialog.D0()) {
-            downloadProgressDialog.X2();
+        if (downloadProgressDialog != null && downloadProgressDialog.isAdded()) {
+            downloadProgressDialog.dismissAllowingStateLoss();
         }
         showFailureDialog();
     }
@@ -464,13 +464,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onUploadCancelled() {
         dismissLoading();
-        if (downloadProgressDialog != null && downloadProgressDialog.D0()) {
-            downloadProgressDialog.X2();
+        if (downloadProgressDialog != null && downloadProgressDialog.isAdded()) {
+            downloadProgressDialog.dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public void onSubmitConfirmed(int position) {
+    public void onResult(int position) {
         if (!isActivityAlive()) {
             return;
         }
@@ -479,8 +479,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onSubmitFeedback(List<String> imgList, List<String> videoList, String fileName) {
-        if (downloadProgressDialog != null && downloadProgressDialog.D0()) {
-            downloadProgressDialog.X2();
+        if (downloadProgressDialog != null && downloadProgressDialog.isAdded()) {
+            downloadProgressDialog.dismissAllowingStateLoss();
         }
         // The text and contact are read again from the fields at post time.
         postFeedback(suggestionEdit.getText().toString(), contactEdit.getText().toString(), imgList, videoList, fileName);
@@ -627,15 +627,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void onRetryDialogClick(ConfirmDialogFragment dialogFragment, int viewId) {
+    private void onRetryDialogClick(ConfirmDialog dialogFragment, int viewId) {
         switch (viewId) {
             case R.id.dialog_confirm:
                 // Retry repeats the full check with the stored text and contact.
                 checkAndUpload(feedbackText, contactNumber);
-                dialogFragment.W2();
+                dialogFragment.dismiss();
                 break;
             case R.id.dialog_cancel:
-                dialogFragment.W2();
+                dialogFragment.dismiss();
                 break;
             default:
                 break;
@@ -655,10 +655,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 getString(R.string.sure), this::onSuccessDialogClick);
     }
 
-    private void onSuccessDialogClick(ConfirmDialogFragment dialogFragment, int viewId) {
+    private void onSuccessDialogClick(ConfirmDialog dialogFragment, int viewId) {
         // Only the confirm button closes the dialog and leaves the screen.
         if (viewId == R.id.dialog_confirm) {
-            dialogFragment.W2();
+            dialogFragment.dismiss();
             finish();
         }
     }
@@ -667,12 +667,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         FragmentManager fragmentManager = getSupportFragmentManager();
         // An existing picker fragment with this tag is reused instead of a second one being
         // created.
-        DialogFragment pickerDialogF = (DialogFragment) fragmentManager.q0(ImagePickerDialogFragment.TAG);
+        DialogFragment pickerDialogF = (DialogFragment) fragmentManager.findFragmentByTag(ImagePickerDialogFragment.TAG);
         if (pickerDialogF == null) {
             pickerDialogF = new ImagePickerDialogFragment();
         }
 
-        pickerDialogF.n3(fragmentManager, ImagePickerDialogFragment.TAG);
+        pickerDialogF.show(fragmentManager, ImagePickerDialogFragment.TAG);
     }
 
     private void postFeedback(String feedback, String contactNumber, List<String> imgList, List<String> videoList, String zipFileName) {
@@ -711,7 +711,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 try {
                     items = db.selector(DeviceInfoDBModel.class).orderBy("last", true).findAll();
                 } catch (DbException e) {
-                    LogUtil.logError("dbUtils", e.getMessage());
+                    LogUtils.logError("dbUtils", e.getMessage());
                 }
             }
             if (items != null && items.size() > 0) {
@@ -723,10 +723,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 params.addBodyParameter("deviceCodes", imgString);
             }
         }
-        LogUtil.logInfo("httpUtils", GlobalState.currentDeviceId + "/app/others/feedback");
+        LogUtils.logInfo("httpUtils", GlobalState.currentDeviceId + "/app/others/feedback");
         // A failure while logging the parameters is caught so the post still goes out.
         try {
-            LogUtil.logInfo("httpUtils", params.toJSONString());
+            LogUtils.logInfo("httpUtils", params.toJSONString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -737,7 +737,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "result: " + result);
+                LogUtils.logInfo("httpUtils", "result: " + result);
                 dismissLoading();
                 // An empty response body counts as a failure.
                 if (TextUtils.isEmpty(result)) {
@@ -759,7 +759,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 dismissLoading();
-                LogUtil.logError("httpUtils", ex.getMessage());
+                LogUtils.logError("httpUtils", ex.getMessage());
                 showFailureDialog();
             }
 
@@ -906,9 +906,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void dismissPickerDialog() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        DialogFragment pickerDialogF = (DialogFragment) fragmentManager.q0(ImagePickerDialogFragment.TAG);
-        if (pickerDialogF != null && pickerDialogF.D0()) {
-            pickerDialogF.X2();
+        DialogFragment pickerDialogF = (DialogFragment) fragmentManager.findFragmentByTag(ImagePickerDialogFragment.TAG);
+        if (pickerDialogF != null && pickerDialogF.isAdded()) {
+            pickerDialogF.dismissAllowingStateLoss();
         }
     }
 
@@ -916,7 +916,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // This needs cached calibration capabilities. Without them the screen is closed.
         GetCalibrationCapabilitiesBO calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "calibration_capabilities");
         if (calibrationCapabilities == null) {
-            LogUtil.logError(TAG24, "calibrationCapabilities == null");
+            LogUtils.logError(TAG24, "calibrationCapabilities == null");
             finish();
             return;
         }
@@ -1018,7 +1018,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             // An empty or missing file list also closes the screen.
-            LogUtil.logError(TAG24, "logFileList == null");
+            LogUtils.logError(TAG24, "logFileList == null");
             finish();
         }
     }

@@ -14,11 +14,11 @@ import androidx.documentfile.provider.DocumentFile;
 import com.calverel.library.util.AppLog;
 import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.model.SingleSettingModel;
 import com.hikvision.automobile.utils.AppUtils;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ParamTextUtils;
@@ -167,7 +167,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
      */
     private void showClearCacheDialog() {
         GeneralActivity activity = this;
-        showConfirmDialog(this.getString(R.string.dialog_clear_cache_title),
+        showFourTextDialog(this.getString(R.string.dialog_clear_cache_title),
                 this.getString(R.string.dialog_clear_cache_content),
                 this.getString(R.string.dialog_clear_cache_positive_btn),
                 this.getString(R.string.cancel),
@@ -215,7 +215,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         // mkdirs() also returns false when the folder already exists, so a logged false does not
         // by itself mean the folder is missing.
         boolean suc = new File(MediaFileUtils.getCacheDirPath(this)).mkdirs();
-        LogUtil.logInfo(TAG, "clear cache result = " + suc);
+        LogUtils.logInfo(TAG, "clear cache result = " + suc);
     }
 
     /**
@@ -250,17 +250,17 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         this.startActivityForResult(ParamListActivity.createIntent(this, datas, "type_play_buffer", showDataPosition, this.getString(R.string.play_buffer)), REQUEST_PLAY_BUFFER);
     }
 
-    private void onClearCacheDialogClick(ConfirmDialogFragment dialog, int id) {
+    private void onClearCacheDialogClick(ConfirmDialog dialog, int id) {
         switch (id) {
             case R.id.dialog_confirm:
                 // Confirming does not clear anything yet; it asks for storage permission, and the
                 // work starts in onStorageGranted.
                 this.requestStoragePermission(this.getString(R.string.dialog_content_permission_request_storage_clear_cache),
                         "permission_storage_clear_cache");
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             default:
                 break;
@@ -283,7 +283,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
             this.enableLogging();
         } else {
             // 关闭调试模式
-            LogUtil.setFileOutput(false, null);
+            LogUtils.setFileOutput(false, null);
             AppLog.setFileOutput(false, null);
             PlayerLog.setFileLog(false, null);
             AppLogger.setFileLogging(false, null);
@@ -310,9 +310,9 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
             if (logFiles != null) {
                 // 按照时间顺序将文件进行排序
                 Arrays.sort(logFiles, GeneralActivity::compareFilesByName);
-                LogUtil.logInfo(TAG, "log dir files number = " + logFiles.length);
+                LogUtils.logInfo(TAG, "log dir files number = " + logFiles.length);
                 for (File logFile : logFiles) {
-                    LogUtil.logInfo(TAG, "log dir file name = " + logFile.getAbsolutePath());
+                    LogUtils.logInfo(TAG, "log dir file name = " + logFile.getAbsolutePath());
                 }
                 // At most one file, the first by name, is deleted per call. Example: 5 existing
                 // files drop to 4, and the new file makes 5 again; with 4 or fewer files nothing
@@ -340,7 +340,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         // One stream is shared by all four loggers and is left open here. If it could not be
         // opened, none of them is switched to file output.
         if (logOutputStream != null) {
-            LogUtil.setFileOutput(true, logOutputStream);
+            LogUtils.setFileOutput(true, logOutputStream);
             AppLog.setFileOutput(true, logOutputStream);
             PlayerLog.setFileLog(true, logOutputStream);
             AppLogger.setFileLogging(true, logOutputStream);
@@ -377,8 +377,8 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         } else if (requestCode == REQUEST_OPEN_DOCUMENT_TREE) {
             final Uri treeUri = data.getData();
             if (treeUri == null) return;
-            DocumentFile treeDocumentFile = DocumentFile.j(GeneralActivity.this, treeUri);
-            final String rootName = treeDocumentFile.k();
+            DocumentFile treeDocumentFile = DocumentFile.fromTreeUri(GeneralActivity.this, treeUri);
+            final String rootName = treeDocumentFile.getName();
             /**
              * 原存储空间处理
              *
@@ -386,15 +386,15 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
              */
             final String foldName = AppBuildConfig.enableDebugTools ? "CalveRelNeu" : "HikCalverel";
 
-            LogUtil.logInfo(TAG, "rootName: " + rootName + ", foldName: " + foldName);
+            LogUtils.logInfo(TAG, "rootName: " + rootName + ", foldName: " + foldName);
 
-            // The branch depends on the name that k() returns for the chosen tree. Any other name
+            // The branch depends on the name that getName() returns for the chosen tree. Any other name
             // only shows a hint naming the expected folder.
             switch (rootName) {
                 case "HikCalverel":
                     // 若当前 tree 非源文件夹，则通过子目录获取源文件夹，找不到时使用当前 tree
-                    DocumentFile hikCalverelTreeFile = treeDocumentFile.g("海康慧眼");
-                    // If g() finds no child with that name, the picked tree itself is migrated.
+                    DocumentFile hikCalverelTreeFile = treeDocumentFile.findFile("海康慧眼");
+                    // If findFile() finds no child with that name, the picked tree itself is migrated.
                     startMigration(hikCalverelTreeFile == null ? treeDocumentFile : hikCalverelTreeFile, treeDocumentFile);
                     break;
                 case "CalveRelNeu":
@@ -435,7 +435,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
             SharedPrefsUtils.putInt(this, "capabilities_app_version_new_storage", oldAppVersionCode);
         }
 
-        treeFile.e();
+        treeFile.delete();
         this.dismissLoading();
         // 更新页面，隐藏该视图
         moveLocalDataHintView.post(this::onMigrationSucceeded);

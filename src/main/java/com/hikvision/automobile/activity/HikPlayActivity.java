@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.calverel.library.DeviceClient;
 import com.calverel.library.model.FileListModel;
@@ -41,13 +41,13 @@ import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.NmeaParser;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.playerlibrary.FileStreamDownloader;
 
@@ -64,7 +64,7 @@ import callback.MessageCallback;
 import callback.PermissionCallback;
 import callback.ResultCallback2;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -81,12 +81,12 @@ import org.xutils.x;
  * devices use local SD broadcasts, devices with an AES key set use a DeviceClient listener id, and
  * all others use a CameraClient listener keyed by TAG.
  */
-public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCallback, MessageCallback, DeviceEventListener, WeakHandler.MessageListener {
+public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCallback, MessageCallback, DeviceEventListener, WeakReferenceHandler.HandlerCallback {
     private static final String TAG = HikPlayActivity.class.getSimpleName();
     /**
-     * Codes stored in pendingAction, read by onWifiAvailable after bringUpHttpNetwork. The
+     * Codes stored in pendingAction, read by onSuccess after bringUpHttpNetwork. The
      * cellular codes reuse 4 and 5, but they live in pendingCellularAction and are read only by
-     * onCellularAvailable.
+     * onResult.
      */
     private static final int WIFI_ACTION_PLAYBACK = 2; // 视频播放
     private static final int WIFI_ACTION_GPS = 3; // GPS地图
@@ -95,7 +95,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
     private static final int CELLULAR_ACTION_GPS = 4; // 地图
     private static final int CELLULAR_ACTION_DELETE = 5;
     /**
-     * pendingAction is never cleared after dispatch, so every later onWifiAvailable repeats the
+     * pendingAction is never cleared after dispatch, so every later onSuccess repeats the
      * last action.
      */
     private int pendingAction;
@@ -105,7 +105,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
     private boolean sdReceiverRegistered;
     private int pendingCellularAction; // CELLULAR_ACTION_DELETE CELLULAR_ACTION_GPS
 
-    private final WeakHandler<HikPlayActivity> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<HikPlayActivity> handler = new WeakReferenceHandler<>(this);
 
     private final BroadcastReceiver sdReceiver = new BroadcastReceiver() {
         @Override
@@ -175,7 +175,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
     }
 
     @Override
-    public void onMessage(int filter, String content) {
+    public void postMessage(int filter, String content) {
         Message m = Message.obtain();
         m.what = filter;
         m.obj = content;
@@ -215,18 +215,18 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
     @Override
     public void onConnectError() {
         super.onConnectError();
-        if (extraPlayerFragment != null && extraPlayerFragment.D0()) {
-            extraPlayerFragment.dismissDialog();
+        if (extraPlayerFragment != null && extraPlayerFragment.isAdded()) {
+            extraPlayerFragment.dismiss();
         }
         stopCurrentPlayer();
     }
 
     @Override
     protected void onConnectTimeOut() {
-        if (extraPlayerFragment != null && extraPlayerFragment.D0()) {
-            extraPlayerFragment.dismissDialog();
+        if (extraPlayerFragment != null && extraPlayerFragment.isAdded()) {
+            extraPlayerFragment.dismiss();
         }
-        // This overwrites any pending CELLULAR_ACTION_GPS. onCellularAvailable has no case for
+        // This overwrites any pending CELLULAR_ACTION_GPS. onResult has no case for
         // CELLULAR_ACTION_DELETE.
         if (!FirmwareUtil.isHighEndDevice(this)) {
             pendingCellularAction = CELLULAR_ACTION_DELETE;
@@ -237,11 +237,11 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
     @Override
     public void onRemoteLoggedOut() {
         super.onRemoteLoggedOut();
-        if (extraPlayerFragment != null && extraPlayerFragment.D0()) {
-            extraPlayerFragment.dismissDialog();
+        if (extraPlayerFragment != null && extraPlayerFragment.isAdded()) {
+            extraPlayerFragment.dismiss();
         }
-        if (overlayFragment != null && overlayFragment.D0()) {
-            overlayFragment.dismissDialog();
+        if (overlayFragment != null && overlayFragment.isAdded()) {
+            overlayFragment.dismiss();
         }
         // Only mediaTypes 7 and 8 close on remote logout. The dialogs close for every type.
         if (7 == mediaType || 8 == mediaType) {
@@ -252,8 +252,8 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
     @Override
     public void onDisconnectShutdown() {
         super.onDisconnectShutdown();
-        if (extraPlayerFragment != null && extraPlayerFragment.D0()) {
-            extraPlayerFragment.dismissDialog();
+        if (extraPlayerFragment != null && extraPlayerFragment.isAdded()) {
+            extraPlayerFragment.dismiss();
         }
         if (2 == mediaType || 3 == mediaType) {
             finish();
@@ -261,8 +261,8 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
     }
 
     @Override
-    public void onWifiAvailable() {
-        LogUtil.logInfo(TAG, "onWifiAvailable: " + pendingAction);
+    public void onSuccess() {
+        LogUtils.logInfo(TAG, "onWifiAvailable: " + pendingAction);
         if (!isActivityAlive()) {
             return;
         }
@@ -281,8 +281,8 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
     }
 
     @Override
-    public void onCellularAvailable(int pendingCellularAction) {
-        LogUtil.logInfo(TAG, "onCellularAvailable: " + pendingCellularAction);
+    public void onResult(int pendingCellularAction) {
+        LogUtils.logInfo(TAG, "onCellularAvailable: " + pendingCellularAction);
         if (!isActivityAlive()) {
             return;
         }
@@ -311,7 +311,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             deleteButton.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.VISIBLE);
         } else if (DeviceClient.getInstance().isNewProtocol()) {
-            if (AppSettings.currentDevice != null && AppSettings.currentDevice.isDocumentDeletable()) {
+            if (GlobalState.currentDevice != null && GlobalState.currentDevice.isDocumentDeletable()) {
                 deleteButton.setVisibility(View.VISIBLE);
             }
             downloadButton.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
      */
     @Override
     protected void clearMapView() {
-        LogUtil.logInfo("httpUtils", currentPath);
+        LogUtils.logInfo("httpUtils", currentPath);
         PageLauncher.openPageWithParam(this, "G_download", String.valueOf(mediaType));
         ArrayList<String> fileList = new ArrayList<>();
         fileList.add(currentPath);
@@ -348,8 +348,8 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
         timeList.add(currentModel.getStartTime());
         ArrayList<String> nameList = new ArrayList<>();
         nameList.add(currentModel.getFileName());
-        if (extraPlayerFragment != null && extraPlayerFragment.D0()) {
-            LogUtil.logError("httpUtils", "is downloading, do not start again");
+        if (extraPlayerFragment != null && extraPlayerFragment.isAdded()) {
+            LogUtils.logError("httpUtils", "is downloading, do not start again");
             return;
         }
         extraPlayerFragment = new DownloadFragment2();
@@ -370,7 +370,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
 
     public void prepareGpsData() {
         String logTag = TAG;
-        LogUtil.logInfo(logTag, "prepareGPSDataDevice...");
+        LogUtils.logInfo(logTag, "prepareGPSDataDevice...");
         // gpsLoaded is set before any download starts. A second request during the download
         // therefore takes this early path. It goes back to false only in refreshAfterDelete.
         if (gpsLoaded) { // 已加载过GPS数据，无需重新读取
@@ -382,7 +382,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
         }
         gpsLoaded = true;
         if (2 == mediaType || 3 == mediaType) { // 从行车记录仪获取GPS数据
-            LogUtil.logInfo(logTag, "gps url = " + currentModel.getGpsPath());
+            LogUtils.logInfo(logTag, "gps url = " + currentModel.getGpsPath());
             if (TextUtils.isEmpty(currentModel.getGpsPath())) {
                 prepareDrawMap("");
                 return;
@@ -390,7 +390,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             // The track is saved in app storage as a .txt named after the video file.
             String savePath = MediaFileUtils.getAppFilePath(this, MediaFileUtils.toTxtPath(MediaFileUtils.getFileNameFromPath(currentPath)));
             // 0 selects the HTTP download. Any other value selects the private stream download.
-            if (AppSettings.pendingRequestCode == 0) {
+            if (GlobalState.pendingRequestCode == 0) {
                 downloadGpsByHttp(savePath);
             } else {
                 downloadGpsByPrivate(savePath);
@@ -402,7 +402,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
     }
 
     private void downloadGpsByHttp(String savePath) {
-        LogUtil.logInfo("httpUtils", "downloadGPSByHttp, save path: " + savePath + "\n" + currentModel.getGpsPath());
+        LogUtils.logInfo("httpUtils", "downloadGPSByHttp, save path: " + savePath + "\n" + currentModel.getGpsPath());
         RequestParams params = new RequestParams(currentModel.getGpsPath());
         params.setSaveFilePath(savePath);
         // Auto-resume is off, so a new request fetches the whole GPS file again rather than
@@ -411,28 +411,28 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
         x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "gps onWaiting");
+                LogUtils.logInfo("httpUtils", "gps onWaiting");
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("httpUtils", "gps onStarted");
+                LogUtils.logInfo("httpUtils", "gps onStarted");
             }
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                LogUtil.logInfo("httpUtils", "gps onLoading");
+                LogUtils.logInfo("httpUtils", "gps onLoading");
             }
 
             @Override
             public void onSuccess(File file) {
-                LogUtil.logInfo("httpUtils", "gps onSuccess");
+                LogUtils.logInfo("httpUtils", "gps onSuccess");
                 prepareDrawMap(savePath);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("httpUtils", "gps onError " + ex.getMessage());
+                LogUtils.logInfo("httpUtils", "gps onError " + ex.getMessage());
                 // A failed GPS fetch still re-enables the controls and starts playback when asked,
                 // so a missing track never blocks the video.
                 resetMapPanel();
@@ -444,12 +444,12 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
 
             @Override
             public void onCancelled(CancelledException cex) {
-                LogUtil.logInfo("httpUtils", "gps onCancelled");
+                LogUtils.logInfo("httpUtils", "gps onCancelled");
             }
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "gps onFinished");
+                LogUtils.logInfo("httpUtils", "gps onFinished");
             }
         });
     }
@@ -459,7 +459,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
         FileStreamDownloader downloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override
             public void onData(byte[] bytes) {
-                LogUtil.logInfo("private", "downloadGPSByPrivate onDataReceived " + bytes.length);
+                LogUtils.logInfo("private", "downloadGPSByPrivate onDataReceived " + bytes.length);
                 // Chunks are appended in arrival order, so gpsBytes must be null when the stream
                 // starts. onFinished clears it again.
                 if (gpsBytes == null) {
@@ -471,12 +471,12 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
 
             @Override
             public void onFileSize(long fileSize) {
-                LogUtil.logInfo("private", "downloadGPSByPrivate onDataStarted");
+                LogUtils.logInfo("private", "downloadGPSByPrivate onDataStarted");
             }
 
             @Override
             public void onError(int error) {
-                LogUtil.logInfo("private", "downloadGPSByPrivate onDataFailed " + error);
+                LogUtils.logInfo("private", "downloadGPSByPrivate onDataFailed " + error);
                 resetMapPanel();
                 setFragmentControlsEnabled(true);
                 if (playAfterGps) {
@@ -486,14 +486,14 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("private", "downloadGPSByPrivate onDataFinished");
+                LogUtils.logInfo("private", "downloadGPSByPrivate onDataFinished");
                 // An empty download writes nothing. prepareDrawMap then reads whatever is already
                 // at savePath.
                 if (gpsBytes != null && gpsBytes.length > 0) {
                     try {
                         MediaFileUtils.writeBytesToFile(gpsBytes, savePath);
                     } catch (Exception e) {
-                        LogUtil.logError(TAG, e.getMessage());
+                        LogUtils.logError(TAG, e.getMessage());
                     }
                 }
                 // The buffer is cleared before prepareDrawMap, which reloads it from savePath.
@@ -516,20 +516,20 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
     }
 
     private void prepareDrawMap(String filePath) {
-        LogUtil.logInfo("GaodeMap", "prepareDrawMapView " + filePath);
+        LogUtils.logInfo("GaodeMap", "prepareDrawMapView " + filePath);
         // gpsBytes is replaced with the saved file's contents. This buffer is what parseGpsData
         // reads after the cellular callback.
         gpsBytes = MediaFileUtils.readFileBytes(filePath);
         if (gpsBytes != null && gpsBytes.length > 0) {
             // With playAfterGps set, loaded data only starts playback and nothing is parsed yet.
-            // Otherwise cellular is brought up, and onCellularAvailable then parses and draws.
+            // Otherwise cellular is brought up, and onResult then parses and draws.
             if (playAfterGps) {
                 playCurrentFragment();
             } else {
                 requestCellularNetwork();
             }
         } else {
-            LogUtil.logInfo("GaodeMap", "prepareDrawMapView mGPSBytes == null");
+            LogUtils.logInfo("GaodeMap", "prepareDrawMapView mGPSBytes == null");
             resetMapPanel();
             setFragmentControlsEnabled(true);
             if (playAfterGps) {
@@ -542,7 +542,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
         // GPS is parsed over cellular for mediaType 5, for any device that is not high-end, or for
         // a mid-range device with a ready camera.
         if (5 == mediaType || !FirmwareUtil.isHighEndDevice(this) ||
-                (FirmwareUtil.isMidRangeDevice(this) && AppSettings.isCameraReady)) {
+                (FirmwareUtil.isMidRangeDevice(this) && GlobalState.isCameraReady)) {
             pendingCellularAction = CELLULAR_ACTION_GPS;
             NetworkUtils.bringUpCellularNetwork(this, this);
         }
@@ -564,7 +564,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             // NMEA lines are split on "\r". Invalid lines before the first fix are counted and
             // then drawn at that first fix. Invalid lines after a fix repeat the last fix. So
             // lines [bad, bad, A, bad, B] give A, A, A, A, B. If no line parses, nothing is drawn.
-            if (FirmwareUtil.isMidRangeDevice(this) && AppSettings.isCameraReady) {
+            if (FirmwareUtil.isMidRangeDevice(this) && GlobalState.isCameraReady) {
                 Position oldPosition = null;
                 String[] nmeaArray = new String(gpsBytes, StandardCharsets.UTF_8).split("\r");
                 int posZeroCount = 0;
@@ -629,7 +629,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
                         latitude = -latitude;
                     }
                     String msg = i + " " + valid + " " + latitude + " " + upDown + " " + longitude + " " + leftRight;
-                    LogUtil.logInfo("GaodeMap", msg);
+                    LogUtils.logInfo("GaodeMap", msg);
 
                     showLocation(latitude, longitude);
 
@@ -637,7 +637,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
                 }
             } else {
                 String gpsStr = new String(gpsBytes, StandardCharsets.UTF_8).trim();
-                LogUtil.logInfo("GaodeMap", gpsStr);
+                LogUtils.logInfo("GaodeMap", gpsStr);
                 // The check is an exact prefix match, so a success reply with different spacing or
                 // key order falls to the text parser below.
                 if (gpsStr.startsWith("{\"code\":\"success\"")) {
@@ -661,13 +661,13 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
                         String[] item = s.split(",");
                         String lat = item[0];
                         String lon = item[1];
-                        LogUtil.logInfo("GaodeMap", lat + " " + lon);
+                        LogUtils.logInfo("GaodeMap", lat + " " + lon);
                         latitude = Integer.parseInt(lat.substring(lat.indexOf(":") + 1));
                         longitude = Integer.parseInt(lon.substring(lon.indexOf(":") + 1));
-                        LogUtil.logInfo("GaodeMap", latitude + " " + longitude);
+                        LogUtils.logInfo("GaodeMap", latitude + " " + longitude);
                         double latitude2 = CoordinateConverter.toDegrees(latitude);
                         double longitude2 = CoordinateConverter.toDegrees(longitude);
-                        LogUtil.logInfo("GaodeMap", latitude2 + " " + longitude2);
+                        LogUtils.logInfo("GaodeMap", latitude2 + " " + longitude2);
                         showLocation(latitude2, longitude2);
                     }
                 }
@@ -675,14 +675,14 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             // Reached only when every point was shown without an exception.
             initPlayerState();
         } catch (Exception e) {
-            LogUtil.logError("GaodeMap", e.getMessage());
+            LogUtils.logError("GaodeMap", e.getMessage());
             resetMapPanel();
         }
     }
 
     @Override
     protected void setupPlaybackUi() {
-        // onWifiAvailable maps this action to releasePlayer.
+        // onSuccess maps this action to releasePlayer.
         pendingAction = WIFI_ACTION_PLAYBACK;
         NetworkUtils.bringUpHttpNetwork(this, this);
     }
@@ -761,7 +761,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             }
 
             @Override
-            public void onError(OneedBaseBO result) {
+            public void onFailure(OneedBaseBO result) {
                 dismissLoading();
                 showToast(HikPlayActivity.this, result.getErrorMsg());
             }
@@ -777,7 +777,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             }
 
             @Override
-            public void onError(LingDuBaseBO result) {
+            public void onFailure(LingDuBaseBO result) {
                 dismissLoading();
                 showToast(HikPlayActivity.this, result.getErrorMsg());
             }
@@ -796,7 +796,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             }
 
             @Override
-            public void onError(BaseResponseBO result) {
+            public void onFailure(BaseResponseBO result) {
                 dismissLoading();
                 showToast(HikPlayActivity.this, ErrorMessages.getDeviceError(result.getResult()));
             }
@@ -814,7 +814,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             }
 
             @Override
-            public void onError(BaseResponseBO erroData) {
+            public void onFailure(BaseResponseBO erroData) {
                 dismissLoading();
                 showToast(HikPlayActivity.this, ErrorMessages.getDeviceError(erroData.getResult()));
             }
@@ -842,7 +842,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             }
             currentModel = mediaList.get(currentIndex);
             currentPath = currentModel.getPath();
-            LogUtil.logInfo(TAG, "after delete " + currentPath);
+            LogUtils.logInfo(TAG, "after delete " + currentPath);
             for (int i = 0; i < mediaList.size(); i++) {
                 PlaybackFragment fragment = new PlaybackFragment();
                 Bundle arguments = new Bundle();

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l0_2;
-import c.s0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import com.coder.ffmpeg.call.IFFmpegCallBack;
 import com.coder.ffmpeg.jni.FFmpegCommand;
@@ -33,13 +33,13 @@ import com.coder.ffmpeg.utils.FFmpegUtils;
 import com.hikvision.automobile.adapter.ThumbGalleryAdapter;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.fragment.ClipDurationDialogFragment;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.VideoEditFinishedDialogFragment;
 import com.hikvision.automobile.model.MediaFileDBModel;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
@@ -162,7 +162,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
 
     //启动线程获取thumb缩略图
     private void createThumbnails() {
-        LogUtil.logInfo(TAG, "mThumbThread start");
+        LogUtils.logInfo(TAG, "mThumbThread start");
         // The file is checked before a retriever is created, so none is allocated for a missing
         // source.
         if (TextUtils.isEmpty(filePath) || !MediaFileUtils.fileExists(filePath)) {
@@ -176,7 +176,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         // If the file vanished since the check in createThumbnails, the new retriever is released
         // here and no thread starts.
         if (TextUtils.isEmpty(filePath) || !MediaFileUtils.fileExists(filePath)) {
-            LogUtil.logError(TAG, "createThumbnailsFromVideo error return " + filePath + " " + MediaFileUtils.fileExists(filePath));
+            LogUtils.logError(TAG, "createThumbnailsFromVideo error return " + filePath + " " + MediaFileUtils.fileExists(filePath));
             try {
                 metadataRetriever.release();
             } catch (IOException e) {
@@ -190,15 +190,15 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             // Any non-empty value other than the literal "null" counts as having audio. If
             // setDataSource throws, hasAudio keeps its previous value.
             hasAudio = !TextUtils.isEmpty(has_audio) && !"null".equalsIgnoreCase(has_audio);
-            LogUtil.logInfo(TAG, "METADATA_KEY_HAS_AUDIO " + has_audio);
+            LogUtils.logInfo(TAG, "METADATA_KEY_HAS_AUDIO " + has_audio);
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         }
         // The list is cleared and the adapter notified before the new thread starts. Otherwise
         // thumbnails of the old duration would stay ahead of the new ones.
         videoThumbs.clear();
         thumbAdapter.notifyDataSetChanged();
-        LogUtil.logInfo(TAG, "mThumbThread mVideoThumbs clear");
+        LogUtils.logInfo(TAG, "mThumbThread mVideoThumbs clear");
         // Only one generator should append to videoThumbs at a time, so any previous one is told
         // to stop first.
         if (thumbThread != null) {
@@ -213,7 +213,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
      * ffmpeg 命令剪切
      */
     private void cutVideoWithFFmpeg() {
-        LogUtil.logInfo(TAG, "mFilePath: " + filePath +
+        LogUtils.logInfo(TAG, "mFilePath: " + filePath +
                 "\nmCutStartSecond: " + cutStart + ", mClipDuration: " + clipDuration + "\nmCutDesPath: " + cutDestPath);
         // The third argument is the clip length (clipDuration), not cutEnd. Near the end of the
         // source the output may be shorter than clipDuration.
@@ -222,17 +222,17 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                LogUtil.logError(TAG, "FFmpegCommand runAsync onStart");
+                LogUtils.logError(TAG, "FFmpegCommand runAsync onStart");
             }
 
             @Override
             public void onProgress(int progress) {
-                LogUtil.logError(TAG, "FFmpegCommand runAsync onProgress " + progress);
+                LogUtils.logError(TAG, "FFmpegCommand runAsync onProgress " + progress);
             }
 
             @Override
             public void onComplete() {
-                LogUtil.logError(TAG, "FFmpegCommand runAsync onComplete");
+                LogUtils.logError(TAG, "FFmpegCommand runAsync onComplete");
                 // Callbacks route through postEditSucceeded and postEditFailed, so dialog and
                 // toast work happens on the UI thread.
                 postEditSucceeded();
@@ -240,7 +240,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable error) {
-                LogUtil.logError(TAG, "FFmpegCommand runAsync onError " + error.getMessage());
+                LogUtils.logError(TAG, "FFmpegCommand runAsync onError " + error.getMessage());
                 postEditFailed();
             }
 
@@ -248,7 +248,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             public void onCancel() {
                 // Nothing dismisses the loading dialog here. Only its 60 s timeout from cutAndSave
                 // ends it.
-                LogUtil.logError(TAG, "FFmpegCommand runAsync onCancel");
+                LogUtils.logError(TAG, "FFmpegCommand runAsync onCancel");
             }
         });
     }
@@ -273,7 +273,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         new Thread(() -> generateThumbnail(thumbPath)).start();
     }
 
-    @s0_2(api = Build.VERSION_CODES.Q)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     private void saveVideoToMediaStore() {
         new Thread(this::saveThumbnailToMediaStore).start();
     }
@@ -290,7 +290,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition() + 1;   //不要第一个空白item
         View firstVisibleChildView = linearLayoutManager.findViewByPosition(firstVisibleItemPosition);
         if (firstVisibleChildView == null) {
-            LogUtil.logError(TAG, "firstVisibleChildView == null");
+            LogUtils.logError(TAG, "firstVisibleChildView == null");
             return 0;
         }
         int itemWidth = firstVisibleChildView.getWidth();
@@ -310,7 +310,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition() + 1;   //不要第一个空白item
         View firstVisibleChildView = linearLayoutManager.findViewByPosition(firstVisibleItemPosition);
         if (firstVisibleChildView == null) {
-            LogUtil.logError(TAG, "firstVisibleChildView == null");
+            LogUtils.logError(TAG, "firstVisibleChildView == null");
             return 0;
         }
         int itemWidth = firstVisibleChildView.getWidth();
@@ -318,9 +318,9 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         // thumbnail from this edge gives the fraction of a span already scrolled past.
         int galleryStartPoint = (ScreenUtils.getScreenWidth(this) - getResources().getDimensionPixelSize(R.dimen.thumb_gallery_width)) / 2;
         long startSecond = Math.round((firstVisibleItemPosition - 1) * thumbSpan + 1.0 * (galleryStartPoint - firstVisibleChildView.getLeft()) / itemWidth * thumbSpan);
-        LogUtil.logInfo(TAG, "mClipSpan = " + thumbSpan + " " + itemWidth + "  " + firstVisibleItemPosition + " " + firstVisibleChildView.getLeft() +
+        LogUtils.logInfo(TAG, "mClipSpan = " + thumbSpan + " " + itemWidth + "  " + firstVisibleItemPosition + " " + firstVisibleChildView.getLeft() +
                 " " + itemWidth + (itemWidth - firstVisibleChildView.getLeft()) / (double) itemWidth * thumbSpan);
-        LogUtil.logInfo(TAG, "start second = " + startSecond);
+        LogUtils.logInfo(TAG, "start second = " + startSecond);
         return (int) startSecond;
     }
 
@@ -329,7 +329,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
      * 剪辑任务开始、结果监听
      */
     private void onMediaEditResult(String info, int result) {
-        LogUtil.logInfo(TAG, "info: " + info + " , result: " + result);
+        LogUtils.logInfo(TAG, "info: " + info + " , result: " + result);
         // Only 0 counts as success. Every other result code goes to the failure path.
         if (result == 0) {
             postEditSucceeded();
@@ -364,7 +364,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                 audioType = 1;
             }
         }
-        LogUtil.logInfo(TAG, "start edit with audio type = " + audioType + " with audio rate = " + sampleRate + " with private = " + isNeedAudio);
+        LogUtils.logInfo(TAG, "start edit with audio type = " + audioType + " with audio rate = " + sampleRate + " with private = " + isNeedAudio);
         HikMediaEditor.getInstance().startEdit(filePath, cutDestPath, tmpPath, cutStart, cutEnd, audioType, sampleRate, isNeedAudio);
     }
 
@@ -376,7 +376,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         MediaMetadataRetriever metadataRetriever1 = new MediaMetadataRetriever();
         // The retriever is created before the check, so the early return must release it.
         if (TextUtils.isEmpty(cutDestPath) || !MediaFileUtils.fileExists(cutDestPath)) {
-            LogUtil.logError(TAG, "generateThumbnailInBackground error return " + cutDestPath + " " + MediaFileUtils.fileExists(cutDestPath));
+            LogUtils.logError(TAG, "generateThumbnailInBackground error return " + cutDestPath + " " + MediaFileUtils.fileExists(cutDestPath));
             try {
                 metadataRetriever1.release();
             } catch (IOException e) {
@@ -389,13 +389,13 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             // Frame at time 0 of the cut file, snapped to the nearest sync frame.
             Bitmap bitmap1 = metadataRetriever1.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             if (bitmap1 == null) {
-                LogUtil.logError(TAG, "clip saveBitmap null");
+                LogUtils.logError(TAG, "clip saveBitmap null");
             } else {
                 MediaFileUtils.saveBitmap(bitmap1, AppConfig.BASE_DIR, thumbPath, 100);
-                LogUtil.logInfo(TAG, "clip saveBitmap " + MediaFileUtils.toThumbPath(cutDestPath));
+                LogUtils.logInfo(TAG, "clip saveBitmap " + MediaFileUtils.toThumbPath(cutDestPath));
             }
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         } finally {
             try {
                 metadataRetriever1.release();
@@ -415,7 +415,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         // an empty thumbnail path.
         String galleryThumbPath = "";
         if (TextUtils.isEmpty(cutDestPath) || !MediaFileUtils.fileExists(cutDestPath)) {
-            LogUtil.logError(TAG, "generateThumbnailInBackground error return " + cutDestPath + " " + MediaFileUtils.fileExists(cutDestPath));
+            LogUtils.logError(TAG, "generateThumbnailInBackground error return " + cutDestPath + " " + MediaFileUtils.fileExists(cutDestPath));
             try {
                 metadataRetriever1.release();
             } catch (IOException e) {
@@ -427,7 +427,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             metadataRetriever1.setDataSource(cutDestPath);
             Bitmap bitmap1 = metadataRetriever1.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             if (bitmap1 == null) {
-                LogUtil.logError(TAG, "clip saveBitmap null");
+                LogUtils.logError(TAG, "clip saveBitmap null");
                 // Returning here still runs the finally block, so the database row is saved even
                 // without a thumbnail.
                 return;
@@ -440,9 +440,9 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                 MediaFileUtils.moveFileToUri(HikPlayClipActivity.this, thumbTmpPath, galleryThumbUri);
                 galleryThumbPath = MediaFileUtils.getDownloadsAbsolutePath(HikPlayClipActivity.this, thumbFileName);
             }
-            LogUtil.logInfo(TAG, "clip saveBitmap " + MediaFileUtils.toThumbPath(cutDestPath));
+            LogUtils.logInfo(TAG, "clip saveBitmap " + MediaFileUtils.toThumbPath(cutDestPath));
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         } finally {
             try {
                 metadataRetriever1.release();
@@ -463,7 +463,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                 try {
                     dbManager.save(localMediaModel);
                 } catch (DbException e) {
-                    LogUtil.logError(TAG, "DbException :" + e.getMessage());
+                    LogUtils.logError(TAG, "DbException :" + e.getMessage());
                 }
             }
         }
@@ -535,7 +535,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                 try {
                     dbManager.save(localMediaModel);
                 } catch (DbException e) {
-                    LogUtil.logError(TAG, "DbException :" + e.getMessage());
+                    LogUtils.logError(TAG, "DbException :" + e.getMessage());
                 }
             }
             // 生成缩略图
@@ -543,12 +543,12 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void onShareDialogAction(ConfirmDialogFragment dialog, int viewId) {
+    private void onShareDialogAction(ConfirmDialog dialog, int viewId) {
         switch (viewId) {
             case R.id.dialog_cancel:
-                // Here and in the other dialog handlers, W2 and the related calls are used as they
+                // Here and in the other dialog handlers, dismiss and the related calls are used as they
                 // stand.
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 // Confirming leaves the device Wi-Fi before the share chooser opens. Cancel shares
@@ -556,7 +556,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                 GlobalState.isParkingMode = true;
                 WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
                 shareVideo();
-                dialog.W2();
+                dialog.dismiss();
                 break;
             default:
                 break;
@@ -597,7 +597,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             if (cursorStopped) return;
             cursorStopped = true;
             pausePlayer();
-            player.seekTo(cutStart);
+            player.seekLocalTime(cutStart);
             resumePlayer();
         }
     }
@@ -621,7 +621,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (player != null) {
-            player.pause();
+            player.pausePlayback();
         }
         paused = true;
         bufferingBar.setVisibility(View.GONE);
@@ -651,7 +651,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         paused = false;
         cursorStopped = false;
         if (player != null) {
-            player.resume();
+            player.resumePlayback();
         }
         coverView.setVisibility(View.GONE);
         bufferingBar.setVisibility(View.GONE);
@@ -712,7 +712,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
 
     private void initData() {
         filePath = getIntent().getStringExtra(EXTRA_CLIP_PATH);
-        LogUtil.logInfo(TAG, "mFilePath = " + filePath);
+        LogUtils.logInfo(TAG, "mFilePath = " + filePath);
         // filePath comes straight from the intent extra. The size is used later for bytes per
         // second in the duration dialog.
         fileSize = new File(filePath).length();
@@ -722,12 +722,12 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void shareVideo() {
-        LogUtil.logInfo(TAG, "cutDesPath = " + cutDestPath);
+        LogUtils.logInfo(TAG, "cutDesPath = " + cutDestPath);
         Uri videoUri = MediaFileUtils.getShareUri(this, new File(cutDestPath));
         if (videoUri == null) {
-            LogUtil.logError(TAG, "video uri = null");
+            LogUtils.logError(TAG, "video uri = null");
         } else {
-            LogUtil.logInfo(TAG, "video uri = " + videoUri);
+            LogUtils.logInfo(TAG, "video uri = " + videoUri);
 
             Intent mIntent = new Intent();
             // 设置intent的Action属性
@@ -753,10 +753,10 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         MediaFileDBModel localMediaFile = DbHelper.findMediaByPath(filePath);
         if (localMediaFile != null) {
             deviceModel = localMediaFile.getDeviceModel();
-            LogUtil.logInfo(TAG, "device model = " + deviceModel);
+            LogUtils.logInfo(TAG, "device model = " + deviceModel);
         }
 
-        LogUtil.logInfo(TAG, "startCut " + cutStart + " " + cutEnd + ", mTotalTime: " + totalTime);
+        LogUtils.logInfo(TAG, "startCut " + cutStart + " " + cutEnd + ", mTotalTime: " + totalTime);
         // A video no longer than the clip is copied whole, together with its existing thumbnail,
         // and no editor runs.
         if (totalTime <= clipDuration) {
@@ -785,7 +785,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             }
             editFragment = new VideoEditFinishedDialogFragment();
             editFragment.showDialog(getSupportFragmentManager());
-            LogUtil.logInfo(TAG, "no cut just copy mCutDesPath = " + cutDestPath);
+            LogUtils.logInfo(TAG, "no cut just copy mCutDesPath = " + cutDestPath);
 
             Intent updateIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             updateIntent.setData(Uri.fromFile(new File(cutDestPath)));
@@ -805,7 +805,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                 try {
                     dbManager.save(localMediaModel);
                 } catch (DbException e) {
-                    LogUtil.logError(TAG, "DbException :" + e.getMessage());
+                    LogUtils.logError(TAG, "DbException :" + e.getMessage());
                 }
             }
         } else {
@@ -836,15 +836,15 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             startCursorTimer();
         }
         if (player != null) {
-            player.seekTo(position);
+            player.seekLocalTime(position);
             resumePlayer();
         }
     }
 
     private void releasePlayer() {
         if (player != null) {
-            player.stop();
-            player.release();
+            player.stopPlayback();
+            player.quitThread();
             // Set to null so togglePlayback and the message handlers can tell that the player is
             // gone.
             player = null;
@@ -894,22 +894,22 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             thumbRecycler.stopScroll();
             durationDialog = new ClipDurationDialogFragment();
             //加载选择剪辑时长dialog
-            durationDialog.q2(ClipDurationDialogFragment.createArguments(clipDuration, totalTime, fileSize / totalTime));
-            durationDialog.n3(getSupportFragmentManager(), ClipDurationDialogFragment.TAG);
+            durationDialog.setArguments(ClipDurationDialogFragment.createArguments(clipDuration, totalTime, fileSize / totalTime));
+            durationDialog.show(getSupportFragmentManager(), ClipDurationDialogFragment.TAG);
         } else if (R.id.rl_15s == id) {
             // durationDialog is only assigned in the tv_clip_duration branch, so these branches
             // rely on that dialog having been opened.
             setClipDuration(15);
-            durationDialog.W2();
+            durationDialog.dismiss();
         } else if (R.id.rl_30s == id) {
             setClipDuration(30);
-            durationDialog.W2();
+            durationDialog.dismiss();
         } else if (R.id.rl_1m == id) {
             setClipDuration(60);
-            durationDialog.W2();
+            durationDialog.dismiss();
         } else if (R.id.tv_share == id) {
-            if (editFragment != null && editFragment.D0()) {
-                editFragment.X2();
+            if (editFragment != null && editFragment.isAdded()) {
+                editFragment.dismissAllowingStateLoss();
             }
             shareClip();
         }
@@ -948,12 +948,12 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         thumbRecycler.setAdapter(thumbAdapter);
         thumbRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(@l0_2 RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
 
             @Override
-            public void onScrollStateChanged(@l0_2 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (totalTime <= clipDuration) {
                     return;
@@ -1008,7 +1008,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                LogUtil.logInfo(TAG, "onSurfaceTextureAvailable");
+                LogUtils.logInfo(TAG, "onSurfaceTextureAvailable");
                 // Playback starts only once the surface exists, so the player always has a texture
                 // to draw into.
                 preparePlayback();
@@ -1016,17 +1016,17 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                LogUtil.logInfo(TAG, "onSurfaceTextureSizeChanged");
+                LogUtils.logInfo(TAG, "onSurfaceTextureSizeChanged");
                 surface.setDefaultBufferSize(width, height);
             }
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                LogUtil.logInfo(TAG, "onSurfaceTextureDestroyed");
+                LogUtils.logInfo(TAG, "onSurfaceTextureDestroyed");
                 if (player != null) {
                     // Reads the played time before the player is released.
                     playedTime = player.getPlayedTime();
-                    LogUtil.logInfo(TAG, "getPlayedTime = " + playedTime);
+                    LogUtils.logInfo(TAG, "getPlayedTime = " + playedTime);
                 }
                 // Losing the surface resets the window to the start at the current duration.
                 thumbSpan = clipDuration / defaultClipStep;
@@ -1112,7 +1112,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onStatus(int mediaStreamId, String streamId, int streamStatus) {
-        LogUtil.logInfo(TAG, "onVideoFailure msgID = " + mediaStreamId + " msg = " + streamId + " errorCode = " + streamStatus);
+        LogUtils.logInfo(TAG, "onVideoFailure msgID = " + mediaStreamId + " msg = " + streamId + " errorCode = " + streamStatus);
     }
 
     @Override
@@ -1175,7 +1175,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                     if (!SharedPrefsUtils.getBooleanWithDefault(HikPlayClipActivity.this, "hard_decode", true)) {// 非硬解码时，且已停止渲染流的时候，重新打开定时器
                         startCursorTimer();
                     }
-                    player.seekTo(cutStart);
+                    player.seekLocalTime(cutStart);
                     resumePlayer();
                 }
                 break;
@@ -1223,12 +1223,12 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
 
         private void notifyAdapterChanged() {
             thumbAdapter.notifyDataSetChanged();
-            LogUtil.logInfo(TAG, "mThumbThread mAdapter notifyDataSetChanged");
+            LogUtils.logInfo(TAG, "mThumbThread mAdapter notifyDataSetChanged");
         }
 
 
         void stopThread() {
-            LogUtil.logInfo(TAG, "stopData");
+            LogUtils.logInfo(TAG, "stopData");
             isRunning = false;
         }
 
@@ -1248,7 +1248,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                         MediaFileUtils.getFileNameWithoutExtension(filePath) + File.separator +
                                 clipDuration + "_" + i + ".thm");
                 if (MediaFileUtils.fileExists(saveThumbFilePath)) {
-                    LogUtil.logInfo(TAG, "mThumbThread saveBitmap exited " + saveThumbFilePath);
+                    LogUtils.logInfo(TAG, "mThumbThread saveBitmap exited " + saveThumbFilePath);
                 } else {
                     if (metadataRetriever == null) {
                         return;
@@ -1259,16 +1259,16 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                         // 1,000,000 from overflowing int.
                         bitmap = metadataRetriever.getFrameAtTime((long) i * (long) thumbSpan * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         if (bitmap == null) {
-                            LogUtil.logError(TAG, "mThumbThread saveBitmap null");
+                            LogUtils.logError(TAG, "mThumbThread saveBitmap null");
                         } else {
                             MediaFileUtils.saveBitmap(bitmap,
                                     MediaFileUtils.getAppFilePath(HikPlayClipActivity.this,
                                             MediaFileUtils.getFileNameWithoutExtension(filePath) + File.separator),
                                     saveThumbFilePath, 1);
-                            LogUtil.logInfo(TAG, "mThumbThread saveBitmap new " + saveThumbFilePath);
+                            LogUtils.logInfo(TAG, "mThumbThread saveBitmap new " + saveThumbFilePath);
                         }
                     } catch (Exception e) {
-                        LogUtil.logError(TAG, e.getMessage());
+                        LogUtils.logError(TAG, e.getMessage());
                     }
                 }
                 // The check runs before the add, so a thumbnail for the old duration never enters

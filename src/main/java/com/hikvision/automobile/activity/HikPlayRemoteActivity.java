@@ -16,7 +16,7 @@ import com.hikvision.automobile.model.httpdto.GetVideoGPSByTimeDTO;
 import com.hikvision.automobile.utils.CoordinateConverter;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -102,7 +102,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
 
     @Override
     protected void clearMapView() {
-        LogUtil.logInfo("httpUtils", this.currentPath);
+        LogUtils.logInfo("httpUtils", this.currentPath);
 
         PageLauncher.trackLabeledEvent(this, "G_download", String.valueOf(7));
         // The seven lists each get one entry for the current file, at matching positions.
@@ -131,13 +131,13 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
         }
         ArrayList<Integer> sizes = new ArrayList<>();
         sizes.add(this.currentModel.getFileSize());
-        // When the existing fragment's D0() is true, no second download fragment is created.
-        if (null != this.overlayFragment && this.overlayFragment.D0()) {
-            LogUtil.logError("httpUtils", "is downloading, do not start again");
+        // When the existing fragment's isAdded() is true, no second download fragment is created.
+        if (null != this.overlayFragment && this.overlayFragment.isAdded()) {
+            LogUtils.logError("httpUtils", "is downloading, do not start again");
             return;
         }
         this.overlayFragment = new DownloadFragment3();
-        this.overlayFragment.q2(DownloadFragment3.createArguments(true, pathLists,
+        this.overlayFragment.setArguments(DownloadFragment3.createArguments(true, pathLists,
                 thumbPathLists, gpsPathLists, beginTimes, endTimes, names, sizes,
                 this.currentModel.getChanNo(), this.mediaType));
         this.overlayFragment.showDialog(this.getSupportFragmentManager());
@@ -152,12 +152,12 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
         org.xutils.x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                LogUtil.logInfo("httpUtils", "gps onCancelled");
+                LogUtils.logInfo("httpUtils", "gps onCancelled");
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("httpUtils", "gps onError " + ex.getMessage());
+                LogUtils.logInfo("httpUtils", "gps onError " + ex.getMessage());
                 // A failed download falls back to the server list if one was already loaded;
                 // otherwise the map panel is reset.
                 HikPlayRemoteActivity.this.useGpsListOrFail();
@@ -165,22 +165,22 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "gps onFinished");
+                LogUtils.logInfo("httpUtils", "gps onFinished");
             }
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                LogUtil.logInfo("httpUtils", "gps onLoading");
+                LogUtils.logInfo("httpUtils", "gps onLoading");
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("httpUtils", "gps onStarted");
+                LogUtils.logInfo("httpUtils", "gps onStarted");
             }
 
             @Override
             public void onSuccess(File result) {
-                LogUtil.logInfo("httpUtils", "gps onSuccess");
+                LogUtils.logInfo("httpUtils", "gps onSuccess");
                 // gpsLoaded is set as soon as the download succeeds, even if reading the file
                 // yields null and nothing is drawn.
                 HikPlayRemoteActivity.this.gpsLoaded = true;
@@ -196,7 +196,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "gps onWaiting");
+                LogUtils.logInfo("httpUtils", "gps onWaiting");
             }
         });
     }
@@ -249,7 +249,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
             if ("S".equalsIgnoreCase(latDirection)) {
                 lat0 = -lat0;
             }
-            LogUtil.logInfo("GaodeMap", i+" "+isValidStr + " " + lat0 + " " + latDirection + " " + lon0 + " " + lonDirection);
+            LogUtils.logInfo("GaodeMap", i+" "+isValidStr + " " + lat0 + " " + latDirection + " " + lon0 + " " + lonDirection);
             this.showLocation(lat0, lon0);
         }
     }
@@ -289,7 +289,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get video gps" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get video gps" + " error " + ex.getMessage());
                 // Callbacks may arrive after the page is gone, in which case the map is left
                 // alone.
                 if (!isActivityAlive()) {
@@ -329,7 +329,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
         FileUrlModel fileUrlModel = new FileUrlModel();
         // Only the GPS path is requested, and the returned map is looked up by that same path.
         fileUrlModel.setFileName(this.currentModel.getGpsPath());
-        LogUtil.logInfo(TAG, "fileUrlModel: " + fileUrlModel);
+        LogUtils.logInfo(TAG, "fileUrlModel: " + fileUrlModel);
         List<FileUrlModel> fileList = new ArrayList<>();
         fileList.add(fileUrlModel);
         DeviceHttpUtils.getFileUrls(SharedPrefsUtils.getSessionId(this), fileList,
@@ -346,7 +346,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
                     }
 
                     @Override
-                    public void onSuccess(Map<String, String> fileUrlMap) {
+                    public void onFileUrls(Map<String, String> fileUrlMap) {
 
                         if (!isActivityAlive()) {
                             return;
@@ -370,7 +370,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
                 lat0 = 0;
                 lon0 = 0;
             }
-            LogUtil.logInfo("GaodeMap", lat0 + " " + lon0);
+            LogUtils.logInfo("GaodeMap", lat0 + " " + lon0);
             this.showLocation(lat0, lon0);
         }
         this.initPlayerState();
@@ -388,16 +388,16 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
 
     @Override
     protected void startDownload() {
-        if (null != this.overlayFragment && this.overlayFragment.D0()) {
-            this.overlayFragment.W2();
+        if (null != this.overlayFragment && this.overlayFragment.isAdded()) {
+            this.overlayFragment.dismiss();
         }
     }
 
     @Override
     public void onRemoteLoggedOut() {
         super.onRemoteLoggedOut();
-        if (null != this.overlayFragment && this.overlayFragment.D0()) {
-            this.overlayFragment.W2();
+        if (null != this.overlayFragment && this.overlayFragment.isAdded()) {
+            this.overlayFragment.dismiss();
         }
         int mediaType = this.mediaType;
         // Only media types 7 and 8 close the page after logout; other types stay open.

@@ -32,7 +32,7 @@ import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import app.api.ParamQueries;
@@ -43,7 +43,7 @@ import app.message.HorizonSettingRequest;
 
 import net.ResultCallback;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +55,12 @@ import callback.MessageCallback;
  * horizontal value is held on screen as 100 minus the device value, so a device value of 30 shows
  * as 70. Every write to the device or into a result converts it back as 100 minus the field.
  */
-public class HorizontalLineActivity extends BaseActivity implements View.OnClickListener, MessageCallback, WeakHandler.MessageListener {
+public class HorizontalLineActivity extends BaseActivity implements View.OnClickListener, MessageCallback, WeakReferenceHandler.HandlerCallback {
     public static final String PARAM_HORIZONTAL_VALUE = "param_horizontal_value";
     public static final String PARAM_VERTICAL_VALUE = "param_vertical_value";
     public static final String PARAM_TYPE = "param_type";
     private static final String TAG = HorizontalLineActivity.class.getSimpleName();
-    private final WeakHandler<HorizontalLineActivity> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<HorizontalLineActivity> handler = new WeakReferenceHandler<>(this);
     /**
      * These bounds are on the device scale. The horizontal pair is mirrored before use; see
      * onClick.
@@ -88,8 +88,8 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(MirrorSettings bo) {
                 // The raw device values are cached before any defaulting or mirroring.
-                AppSettings.brightnessLevel = bo.getHorizontal();
-                AppSettings.volumeLevel = bo.getVertical();
+                GlobalState.brightnessLevel = bo.getHorizontal();
+                GlobalState.volumeLevel = bo.getVertical();
 
                 // Zero or a negative value from the device counts as unset and falls back to the
                 // midpoint 50.
@@ -121,7 +121,7 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
 
         // A connected session goes over HTTP with the session id; otherwise the request goes
         // through the setting command channel. Both paths call the same callback.
-        if (AppSettings.isConnectedAndReady()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), request, MirrorSettings.class, callback);
         } else {
             SettingParamCommands.sendHorizonRequest(request, callback);
@@ -151,9 +151,9 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
         lineFragment.setArguments(CameraPreviewFragment.createArguments(2, 1));
 
         getSupportFragmentManager()
-            .r()
-            .z(R.id.fl_container, lineFragment, CameraPreviewFragment.TAG)
-            .n();
+            .beginTransaction()
+            .replace(R.id.fl_container, lineFragment, CameraPreviewFragment.TAG)
+            .commit();
     }
 
     private void setHorizontalLine() {
@@ -193,7 +193,7 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
 
     private void returnHorizontalResult() {
         // The cached level and the result extras use the device scale, and the extras are strings.
-        AppSettings.brightnessLevel = 100 - horizontalValue;
+        GlobalState.brightnessLevel = 100 - horizontalValue;
         Intent intent = new Intent();
         intent.putExtra(PARAM_TYPE, "horizonline");
         intent.putExtra(PARAM_HORIZONTAL_VALUE, String.valueOf(100 - horizontalValue));
@@ -243,7 +243,7 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
             }
         };
 
-        if (AppSettings.isConnectedAndReady()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), horizonSettingRequest, ParamBaseBO.class, callback);
         } else {
             ParamQueries.startParamQuery(horizonSettingRequest, callback);
@@ -272,8 +272,8 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
 
     private void returnVerticalResult() {
         // Both values are returned, with the horizontal one converted to the device scale.
-        AppSettings.brightnessLevel = 100 - horizontalValue;
-        AppSettings.volumeLevel = verticalValue;
+        GlobalState.brightnessLevel = 100 - horizontalValue;
+        GlobalState.volumeLevel = verticalValue;
         Intent intent = new Intent();
         intent.putExtra(PARAM_TYPE, "horizonline");
         intent.putExtra(PARAM_HORIZONTAL_VALUE, String.valueOf(100 - horizontalValue));
@@ -375,7 +375,7 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
             // There are three save paths. The new protocol or a connected session sends one
             // combined request. An AES key leads to per-setting commands. Otherwise a legacy type
             // 2 command is sent, and its reply arrives through handleMessage.
-            if (DeviceClient.getInstance().isNewProtocol() || AppSettings.isConnectedAndReady()) {
+            if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
                 commitSettings();
             } else {
                 if (DeviceClient.getInstance().hasAesKeySet()) {
@@ -439,7 +439,7 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
         // Without a connected session or the new protocol, limits come from cached picture
         // capabilities, then image capabilities, then fixed defaults of 50 to 70 with no vertical
         // line. Values come only from the intent, and the device is not queried.
-        if (!AppSettings.isConnectedAndReady() && !DeviceClient.getInstance().isNewProtocol()) {
+        if (!GlobalState.isConnectedAndReady() && !DeviceClient.getInstance().isNewProtocol()) {
             GetPictureCapabilitiesBO pictureBo = (GetPictureCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(this,
                     FirmwareUtil.getInstance(this).getModelLanguageKey(), "picture_capabilities");
             GetImageCapabilitiesBO imageBo = (GetImageCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(this,

@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.calverel.library.DeviceClient;
 import com.calverel.library.model.FileListModel;
@@ -29,7 +29,7 @@ import com.hikvision.automobile.adapter.ImagePagerAdapter;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.customview.ImageViewPager;
 import com.hikvision.automobile.customview.tsnackbar.TSnackbar;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.DownloadFragment;
 import com.hikvision.automobile.fragment.MediaFileFragment;
 import com.hikvision.automobile.model.FileUrlModel;
@@ -54,7 +54,7 @@ import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.automobile.utils.WifiConnectionManager;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -66,7 +66,7 @@ import callback.MessageCallback;
 import callback.PermissionCallback;
 import callback.ResultCallback2;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ import uk.co.senab.photoview.PhotoView;
 public class ImageViewActivity extends BaseActivity implements View.OnClickListener,
         ViewPager.OnPageChangeListener,
         MessageCallback, DeviceEventListener,
-        WeakHandler.MessageListener, PermissionCallback {
+        WeakReferenceHandler.HandlerCallback, PermissionCallback {
 
     public static final String PARAM_TYPE = "param_type";
     public static final String PARAM_FILE_PATH = "param_file_path";
@@ -126,7 +126,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     private MediaFileFragment deviceDownloadFragment; // 类型6的下载组件
 
     // 消除内存泄漏，使用弱引用的Handler
-    private final WeakHandler<ImageViewActivity> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<ImageViewActivity> handler = new WeakReferenceHandler<>(this);
 
     // 返回按钮的监听
     private void onBackClick2(View view) {
@@ -137,27 +137,27 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     // 分享的dialog操作
-    private void onShareDialogAction(ConfirmDialogFragment dialog, int which) {
+    private void onShareDialogAction(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 // Set before the disconnect so that onDisconnectShutdown does not finish the page
                 // while the share chooser opens.
                 shareConfirmed = true;
-                AppSettings.isParkingMode = true;
+                GlobalState.isParkingMode = true;
                 WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
-                dialog.W2();
+                dialog.dismiss();
                 systemShare();
                 break;
         }
     }
 
-    private void onDeleteDialogAction(ConfirmDialogFragment dialog, int which) {
+    private void onDeleteDialogAction(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 // Set as soon as the user confirms, before any remote result arrives. Leaving the
@@ -193,7 +193,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                     showToastReplaced(this, getString(R.string.toast_success_delete_photo_success));
                     removeCurrentItem();
                 }
-                dialog.W2();
+                dialog.dismiss();
                 break;
         }
     }
@@ -270,11 +270,11 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             LogUtils.logInfo(TAG, "MyReceiver:" + action);
             // Any download dialog that is still showing is handled first for every broadcast,
             // whatever the outcome.
-            if (null != downloadFragment && downloadFragment.D0()) {
-                downloadFragment.W2();
+            if (null != downloadFragment && downloadFragment.isAdded()) {
+                downloadFragment.dismiss();
             }
-            if (deviceDownloadFragment != null && deviceDownloadFragment.D0()) {
-                deviceDownloadFragment.W2();
+            if (deviceDownloadFragment != null && deviceDownloadFragment.isAdded()) {
+                deviceDownloadFragment.dismiss();
             }
             if ("multi_download_finished".equalsIgnoreCase(action)) {
                 int finishedTaskCount = intent.getIntExtra("multi_download_finished_count", 0);
@@ -475,7 +475,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         // 根据媒体类型选择适配器模式
         switch (mediaType) {
             case 1:
-                if (1 == AppSettings.pendingRequestCode) {
+                if (1 == GlobalState.pendingRequestCode) {
                     adapterMode = 3;
                 } else {
                     adapterMode = 2;
@@ -530,7 +530,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void sendHandlerMessage(int type, String message) {
+    public void postMessage(int type, String message) {
         // Messages go through the weak handler so that handleMessage does not keep the activity
         // alive.
         Message msg = Message.obtain();
@@ -542,11 +542,11 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRemoteLoggedOut() {
         super.onRemoteLoggedOut();
-        if (null != downloadFragment && downloadFragment.D0()) {
-            downloadFragment.W2();
+        if (null != downloadFragment && downloadFragment.isAdded()) {
+            downloadFragment.dismiss();
         }
-        if (null != deviceDownloadFragment && deviceDownloadFragment.D0()) {
-            deviceDownloadFragment.W2();
+        if (null != deviceDownloadFragment && deviceDownloadFragment.isAdded()) {
+            deviceDownloadFragment.dismiss();
         }
         // Type 6 images come from the remote side, so the page closes when logged out.
         if (6 == mediaType) {
@@ -570,7 +570,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onSuccess() {
         if (!isActivityAlive()) return;
         requestStoragePermissionWithCheck(getString(R.string.dialog_content_permission_request_storage_device_file),
                 "permission_storage_device_file");
@@ -579,11 +579,11 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDisconnectShutdown() {
         super.onDisconnectShutdown();
-        if (null != downloadFragment && downloadFragment.D0()) {
-            downloadFragment.W2();
+        if (null != downloadFragment && downloadFragment.isAdded()) {
+            downloadFragment.dismiss();
         }
-        if (deviceDownloadFragment != null && deviceDownloadFragment.D0()) {
-            deviceDownloadFragment.W2();
+        if (deviceDownloadFragment != null && deviceDownloadFragment.isAdded()) {
+            deviceDownloadFragment.dismiss();
         }
         if (1 == mediaType) {
             // shareConfirmed absorbs exactly one disconnect, the one caused by leaving the device
@@ -624,8 +624,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         int channelNo = mediaList.get(currentIndex).getChanNo();
         // Only types 1 and 6 start a download. Other types do nothing here.
         if (mediaType == 1) {
-            // A second download is not started while the existing fragment's D0() holds.
-            if (null != downloadFragment && downloadFragment.D0()) {
+            // A second download is not started while the existing fragment's isAdded() holds.
+            if (null != downloadFragment && downloadFragment.isAdded()) {
                 LogUtils.logError("httpUtils", "is downloading, do not start again");
                 return;
             }
@@ -634,7 +634,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             downloadFragment.setArguments(bundle);
             downloadFragment.showDialog(getSupportFragmentManager());
         } else if (mediaType == 6) {
-            if (null != deviceDownloadFragment && deviceDownloadFragment.D0()) {
+            if (null != deviceDownloadFragment && deviceDownloadFragment.isAdded()) {
                 LogUtils.logError("httpUtils", "is downloading, do not start again");
                 return;
             }
@@ -741,7 +741,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPageStateChanged(int state) {
+    public void onResult(int state) {
     }
 
     @Override
@@ -764,7 +764,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         // 按钮初始化
         updateButtons();
         // Loading is shown with a timeout of 1000 * 10 ms, that is 10 s.
-        if (1 == AppSettings.pendingRequestCode) {
+        if (1 == GlobalState.pendingRequestCode) {
             if (1 == mediaType) {
                 showLoadingForWifi(getString(R.string.pull_up_loading), 1000 * 10, false,
                         getString(R.string.pull_up_load_fail));
@@ -792,7 +792,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             } else if (DeviceClient.getInstance().isNewProtocol()) {
                 downloadButton.setVisibility(View.VISIBLE);
                 // 设备支持删除时显示删除按钮
-                ChannelCapabilityBO cBo = AppSettings.currentDevice;
+                ChannelCapabilityBO cBo = GlobalState.currentDevice;
                 if (null != cBo && cBo.isDocumentDeletable()) {
                     deleteButton.setVisibility(View.VISIBLE);
                 }
@@ -912,7 +912,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         if (MediaFileUtils.fileExists(filePath)) {
             currentFilePath = filePath;
             imageAdapter.loadImageAsync(this, currentIndex, currentFilePath, fileName);
-        } else if (AppSettings.isConnectedAndReady()) {
+        } else if (GlobalState.isConnectedAndReady()) {
             requestFileUrls();
         } else {
             requestImageUrl();
@@ -923,7 +923,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         String fileName = mediaList.get(currentIndex).getFileName();
         GetImageUrlDTO dto = new GetImageUrlDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(ImageViewActivity.this));
-        dto.setDeviceCode(AppSettings.firmwareVersion);
+        dto.setDeviceCode(GlobalState.firmwareVersion);
         dto.setChannelNo(mediaList.get(currentIndex).getChanNo());
         dto.setName(fileName);
         dto.setInfo("get image url");

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import c.l0_2;
-import c.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -36,7 +36,7 @@ import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import app.api.ParamQueries;
@@ -50,7 +50,7 @@ import net.ResultCallback;
 
 import callback.MessageCallback;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ import java.util.ArrayList;
  * Intelligent Driving Reminder Settings
  */
 public class IntelligentReminderSettingActivity extends BaseActivity implements View.OnClickListener,
-        MessageCallback, WeakHandler.MessageListener {
+        MessageCallback, WeakReferenceHandler.HandlerCallback {
 
     /**
      * This screen reads and writes the reminder switches over three transports: the new protocol
@@ -94,7 +94,7 @@ public class IntelligentReminderSettingActivity extends BaseActivity implements 
     private GetCapabilitiesSettingBO capabilitiesSetting;
     private ArrayList<RequestSettingConfigureTableBO.ConfigureModel> configureModels;
 
-    private final WeakHandler<IntelligentReminderSettingActivity> messageHandler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<IntelligentReminderSettingActivity> messageHandler = new WeakReferenceHandler<>(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class IntelligentReminderSettingActivity extends BaseActivity implements 
 
         // The configure table takes priority over the other two sources whenever either the new
         // protocol or the HTTP session is available.
-        if (DeviceClient.getInstance().isNewProtocol() || AppSettings.isReady()) {
+        if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
             loadConfigureTable();
             return;
         }
@@ -220,7 +220,7 @@ public class IntelligentReminderSettingActivity extends BaseActivity implements 
 
         // With an HTTP session the request goes through the session id; otherwise it goes over the
         // device protocol. The same callback handles both paths.
-        if (AppSettings.isReady()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), request, RequestSettingConfigureTableBO.class, callback);
         } else {
             SettingParamCommands.sendMediaSettingsRequest(request, callback);
@@ -467,7 +467,7 @@ public class IntelligentReminderSettingActivity extends BaseActivity implements 
         };
 
         // The transport is chosen the same way as in loadConfigureTable.
-        if (AppSettings.isReady()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), request, ParamBaseBO.class, callback);
         } else {
             ParamQueries.startParamQuery(request, callback);
@@ -483,7 +483,7 @@ public class IntelligentReminderSettingActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onMessage(int msgType, String result) {
+    public void postMessage(int msgType, String result) {
         // The listener result is wrapped in a Message, and the work happens in handleMessage
         // through messageHandler rather than in this callback.
         Message msg = Message.obtain();
@@ -493,7 +493,7 @@ public class IntelligentReminderSettingActivity extends BaseActivity implements 
     }
 
     @Override
-    public void handleMessage(@l0_2 Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         int type = msg.what;
         String result = String.valueOf(msg.obj == null ? "" : msg.obj.toString());
         // A null payload is checked as "". Only a failed set (type 2) restores the toggle; any
@@ -631,7 +631,7 @@ public class IntelligentReminderSettingActivity extends BaseActivity implements 
 
         // The transport is chosen in the same order as in loadSettings. Each path sends its own
         // name and value pair taken from the switch above.
-        if (DeviceClient.getInstance().isNewProtocol() || AppSettings.isReady()) {
+        if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
             // The stored state is the opposite of the one being sent, so a failure callback can
             // put the toggle back where it was before the click. For example, switching on sends
             // "1" and stores false.
@@ -677,7 +677,7 @@ public class IntelligentReminderSettingActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @n0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The stored values change only on RESULT_OK with data. Nothing is sent to the device
         // here; the new values are simply passed to the next launch of the editor.

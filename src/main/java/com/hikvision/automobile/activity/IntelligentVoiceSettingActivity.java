@@ -29,7 +29,7 @@ import app.api.ParamQueries;
 import app.api.SettingCommands;
 import app.api.SettingParamCommands;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import app.message.ConfigureTableRequest;
 import app.message.SettingContentRequest;
@@ -99,7 +99,7 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
         showLoadingDefault(getString(R.string.loading_get_param));
         DeviceClient device = DeviceClient.getInstance();
         // New protocol path
-        if (device.isNewProtocol() || AppSettings.isConnectedAndReady()) {
+        if (device.isNewProtocol() || GlobalState.isConnectedAndReady()) {
             loadConfigureTable();
             return;
         }
@@ -138,7 +138,7 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
 
         // A connected-and-ready device is queried over HTTP with the session id. Otherwise the
         // request goes through SettingParamCommands.
-        if (AppSettings.isConnectedAndReady()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), req, RequestSettingConfigureTableBO.class, callback);
         } else {
             SettingParamCommands.sendMediaSettingsRequest(req, callback);
@@ -352,7 +352,7 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
 
         // This uses the same transport choice as loading: HTTP with the session id when connected
         // and ready, otherwise ParamQueries.
-        if (AppSettings.isConnectedAndReady()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), request, ParamBaseBO.class, callback);
         } else {
             ParamQueries.startParamQuery(request, callback);
@@ -505,7 +505,7 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
         // activity is still alive.
         showLoadingDefault(getString(R.string.loading_set_param));
         DeviceClient device = DeviceClient.getInstance();
-        if (!device.isNewProtocol() && !AppSettings.isConnectedAndReady()) {
+        if (!device.isNewProtocol() && !GlobalState.isConnectedAndReady()) {
             // The legacy path sends cmd and status, and the new-protocol path below sends
             // newProtoCmd and newProtoStatus. Each click branch above fills one or both of these
             // pairs.

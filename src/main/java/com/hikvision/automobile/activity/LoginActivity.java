@@ -32,7 +32,7 @@ import com.hikvision.automobile.model.httpdto.user.LoginDTO;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.DeviceUtils;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -48,7 +48,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import callback.PermissionCallback;
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 /**
  * Phone-number and password login screen. It resolves the platform address if needed, stores the
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 删除平台设备列表
      */
     private void deleteDevices() {
-        RequestParams deleteDeviceParams = new RequestParams(AppSettings.currentDeviceId + "/app/device/deleteDevice");
+        RequestParams deleteDeviceParams = new RequestParams(GlobalState.currentDeviceId + "/app/device/deleteDevice");
         String clientId = SharedPrefsUtils.getStringWithDefault(LoginActivity.this, "getui_id", "");
         JSONObject paramsJson = new JSONObject();
         paramsJson.put("gtId", clientId);
@@ -102,25 +102,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 paramsJson.put("deviceList", deviceSerialList);
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", "DbException : " + e.getMessage());
+            LogUtils.logError("dbUtils", "DbException : " + e.getMessage());
         }
         deleteDeviceParams.addHeader("Content-Type", "application/json");
         deleteDeviceParams.setBodyContent(paramsJson.toJSONString());
         try {
-            LogUtil.logInfo("httpUtils", "delete device from platform request: " + deleteDeviceParams.toJSONString());
+            LogUtils.logInfo("httpUtils", "delete device from platform request: " + deleteDeviceParams.toJSONString());
         } catch (Exception e) {
-            LogUtil.logError("httpUtils", "delete device from platform request: " + e.getMessage());
+            LogUtils.logError("httpUtils", "delete device from platform request: " + e.getMessage());
         }
         // The result is only logged. Login completion does not wait for it or depend on it.
         x.http().post(deleteDeviceParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "delete device from platform result: " + result);
+                LogUtils.logInfo("httpUtils", "delete device from platform result: " + result);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", ex.getMessage());
+                LogUtils.logError("httpUtils", ex.getMessage());
             }
 
             @Override
@@ -171,9 +171,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         // 显示登录提示对话框
         showLoadingWithTimeout(getString(R.string.dialog_loading_login), 60 * 1000);
-        // AppSettings.currentDeviceId is used as the platform address, both for setAppServerIp and
+        // GlobalState.currentDeviceId is used as the platform address, both for setAppServerIp and
         // as the URL prefix in deleteDevices(). It is looked up once and reused while non-empty.
-        if (TextUtils.isEmpty(AppSettings.currentDeviceId)) {
+        if (TextUtils.isEmpty(GlobalState.currentDeviceId)) {
             RequestParams params = new GetPlatformUrlDTO().toRequestParams();
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     GetPlatformUrlBO getPlatformUrlBO = new GetPlatformUrlBO();
                     getPlatformUrlBO.resolve(result);
                     if (getPlatformUrlBO.isSuccess()) {
-                        AppSettings.currentDeviceId = getPlatformUrlBO.getUrl();
+                        GlobalState.currentDeviceId = getPlatformUrlBO.getUrl();
                     }
                 }
 
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onFinished() {
                     // onFinished runs after both success and error, so login is always attempted.
-                    // If the address lookup failed, AppSettings.currentDeviceId stays empty and is
+                    // If the address lookup failed, GlobalState.currentDeviceId stays empty and is
                     // passed on as is.
                     requestLogin(mobile, password);
                 }
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loginDTO.setClientDeviceId(DeviceUtils.getDeviceUuid(this));
         loginDTO.setClientType(1);
         loginDTO.setNotifyClientId(clientId);
-        loginDTO.setAppServerIp(AppSettings.currentDeviceId);
+        loginDTO.setAppServerIp(GlobalState.currentDeviceId);
         loginDTO.setInfo("user login");
         RequestParams params = loginDTO.toRequestParams();
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     SharedPrefsUtils.putString2(LoginActivity.this, "mobile_num", session.getAccount());
                     // The live flag follows the last login outcome: true here, false on a failed
                     // or errored login.
-                    AppSettings.isLiveStarted = true;
+                    GlobalState.isLiveStarted = true;
                     // 隐藏对话框
                     dismissLoading();
                     // 发送广播提示用户已经登录
@@ -270,17 +270,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // 登录失败
                     dismissLoading();
                     showToast(LoginActivity.this, ErrorMessages.getHttpErrorMessage(loginBO.getCode()));
-                    AppSettings.isLiveStarted = false;
+                    GlobalState.isLiveStarted = false;
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "user login" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "user login" + " error " + ex.getMessage());
                 // 隐藏登录对话框
                 dismissLoading();
                 showToast(LoginActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
-                AppSettings.isLiveStarted = false;
+                GlobalState.isLiveStarted = false;
             }
 
             @Override
@@ -508,12 +508,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public void onPermissionGranted() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void onPermissionDenied(int code) {
+    public void onResult(int code) {
 
     }
 }

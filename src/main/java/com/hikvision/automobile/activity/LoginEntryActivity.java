@@ -38,7 +38,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import callback.PermissionCallback;
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 /**
  * 登录方式选择页面
@@ -72,9 +72,9 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
      * throws, the request is still sent, just without "deviceList".
      */
     private void deleteDevicesOnPlatform() {
-        // Uses AppSettings.platformUrl, which fetchPlatformUrlThenLogin sets only when the lookup
+        // Uses GlobalState.currentDeviceId, which fetchPlatformUrlThenLogin sets only when the lookup
         // succeeds.
-        RequestParams params = new RequestParams(AppSettings.platformUrl + "/app/device/deleteDevice");
+        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/deleteDevice");
         JSONObject requestObject = new JSONObject();
         requestObject.put("gtId", SharedPrefsUtils.getStringWithDefault(this, "getui_id", ""));
         requestObject.put("phoneType", "ANDROID");
@@ -128,8 +128,8 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
     }
 
     private void dismissProtocolDialog() {
-        if (protocolDialog != null && protocolDialog.D0()) {
-            protocolDialog.X2();
+        if (protocolDialog != null && protocolDialog.isAdded()) {
+            protocolDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -153,7 +153,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
 
     private void showProtocolDialog() {
         protocolDialog = new PrivacyDialogFragment();
-        protocolDialog.n3(getSupportFragmentManager(), PrivacyDialogFragment.TAG);
+        protocolDialog.show(getSupportFragmentManager(), PrivacyDialogFragment.TAG);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
         showLoadingDefault(getString(R.string.loading_common_waiting));
         // The platform URL is looked up once and kept in memory for the process. It is fetched
         // only while it is null or "".
-        if(TextUtils.isEmpty(AppSettings.platformUrl)){
+        if(TextUtils.isEmpty(GlobalState.currentDeviceId)){
             GetPlatformUrlDTO getPlatformUrlDTO = new GetPlatformUrlDTO();
             RequestParams getPlatformUrlRequestParams = getPlatformUrlDTO.toRequestParams();
             x.http().post(getPlatformUrlRequestParams, new Callback.CommonCallback<String>() {
@@ -304,7 +304,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
                     getPlatformUrlBO.resolve(result);
                     if (getPlatformUrlBO.isSuccess()) {
                         // 保存到全局变量
-                        AppSettings.platformUrl = getPlatformUrlBO.getUrl();
+                        GlobalState.currentDeviceId = getPlatformUrlBO.getUrl();
                     }
                 }
                 @Override
@@ -380,7 +380,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
                         // 保存当前用户的account
                         SharedPrefsUtils.putString2(LoginEntryActivity.this, "mobile_num", userSession.getAccount());
                         // 标记登录状态
-                        AppSettings.loggedIn = true;
+                        GlobalState.isLiveStarted = true;
 
                         // 发送广播
                         Intent intentLogin = new Intent();
@@ -429,12 +429,12 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRetryRequested(int type) {
+    public void onResult(int type) {
 
     }
 
     @Override
-    public void onRetryDismissed() {
+    public void onSuccess() {
 
     }
 }

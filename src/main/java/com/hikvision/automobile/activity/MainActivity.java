@@ -34,7 +34,7 @@ import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.BaseApplication;
 import com.hikvision.automobile.MyApplication;
 import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.StartUpPermissionDialogFragment;
 import com.hikvision.automobile.fragment.PrivacyPolicyFragment;
 import com.hikvision.automobile.fragment.DeviceFragment;
@@ -45,10 +45,10 @@ import com.hikvision.automobile.utils.CameraClient;
 import com.hikvision.automobile.utils.SecondaryDeviceClient;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.UdpReceiverThread;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.NetworkUtils;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.WifiConnectionManager;
 import com.hikvision.automobile.utils.CameraConfigClient;
 import com.hikvision.automobile.utils.DeviceUtils;
@@ -67,24 +67,24 @@ import java.util.Locale;
 import app.config.AppConfig;
 import app.config.GlobalState;
 
-import callback.ExitChecker;
+import listener.BackPressHelper;
 import callback.MessageCallback;
 
 import callback.PermissionCallback;
 
 import listener.ConnectCallback;
-import listener.DashcamListener;
-import listener.DeviceEventListener;
-import listener.ResultCallback;
+import net.CalverelListener;
+import net.DeviceEventListener;
+import net.ResultCallback;
 
 /**
  * 监听 wifi 状态，连接到设备 wifi 后连接设备
  */
-public class MainActivity extends BaseActivity implements MessageCallback, WeakHandler.MessageListener, PermissionCallback, DeviceEventListener {
+public class MainActivity extends BaseActivity implements MessageCallback, WeakReferenceHandler.HandlerCallback, PermissionCallback, DeviceEventListener {
     private static final String TAG = MainActivity.class.getSimpleName();
     private static final int MSG_WIFI_CONNECTED = 153;
     private static final int REQUEST_CODE_PERMISSION = 1;
-    private final WeakHandler<MainActivity> mHandler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<MainActivity> mHandler = new WeakReferenceHandler<>(this);
     private DeviceFragment mHomeFragment;
     private boolean mWifiConnected = false;
     private long mLastBackPressTime = 0;
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
                     // example, a device 5000 ms behind gives abs 5000 > 3000 and is reset, while a
                     // 2000 ms gap is left alone.
                     if (Math.abs(dateTimeLong - currentMillis) > 3 * 1000) {
-                        LogUtil.debug(TAG, "auto sync time");
+                        LogUtils.d(TAG, "auto sync time");
                         String systemTime = dateFormat.format(currentMillis);
                         // The set command carries the phone's local time in the same pattern, then
                         // a space, then GlobalState.timeZone.
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
                     }
                 }
             } catch (Exception e) {
-                LogUtil.error(TAG, e.getMessage());
+                LogUtils.e(TAG, e.getMessage());
             }
         }
 
@@ -216,13 +216,13 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e1) {
-            LogUtil.error(TAG, "e1: " + e1.getMessage());
+            LogUtils.e(TAG, "e1: " + e1.getMessage());
             try {
                 // If the app notification page cannot be started, the general settings screen is
                 // opened instead. A second failure is only logged.
                 startActivity(new Intent(Settings.ACTION_SETTINGS));
             } catch (Exception e2) {
-                LogUtil.error(TAG, "e2: " + e2.getMessage());
+                LogUtils.e(TAG, "e2: " + e2.getMessage());
             }
         }
     }
@@ -254,14 +254,14 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
         int id = view.getId();
         if (R.id.dialog_confirm == id) {
             requestStartUpPermissions();
-            dialog.dismissDialog();
+            dialog.dismiss();
         } else if (R.id.dialog_cancel == id) {
-            dialog.dismissDialog();
+            dialog.dismiss();
         }
     }
 
-    private void onWriteSettingDialogClick(ConfirmDialogFragment dialog, int which) {
-        dialog.dismissDialog();
+    private void onWriteSettingDialogClick(ConfirmDialog dialog, int which) {
+        dialog.dismiss();
         try {
             // Both branches return through onActivityResult with REQUEST_CODE_PERMISSION, which
             // rechecks the setting and then notifications.
@@ -272,11 +272,11 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
                 try {
                     startActivityForResult(intent, REQUEST_CODE_PERMISSION);
                 } catch (Exception exception) {
-                    LogUtil.error(TAG, exception.getMessage());
+                    LogUtils.e(TAG, exception.getMessage());
                 }
             }
         } catch (Exception exception) {
-            LogUtil.error(TAG, "showWriteSettingPermissionDialog exception : " + exception.getMessage());
+            LogUtils.e(TAG, "showWriteSettingPermissionDialog exception : " + exception.getMessage());
         }
     }
 
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
         }
         // The CameraClient session is opened only after DeviceClient reports success on this
         // listener. A failure does nothing here.
-        DeviceClient.getInstance().setConnectionListener(new DashcamListener() {
+        DeviceClient.getInstance().setConnectionListener(new CalverelListener() {
             @Override
             public void onSuccess(BaseFileModel baseFileModel) {
                 CameraClient.getInstance().connect(MainActivity.this);
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
              */
             @Override
             public void onConnectSuccess(BaseFileModel baseFileModel) {
-                LogUtil.debug(TAG, "onConnectSuccess");
+                LogUtils.d(TAG, "onConnectSuccess");
                 GlobalState.isConnecting = false;
                 notifyConnectSuccess();
             }
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
              */
             @Override
             public void onConnectFailed(BaseFileModel baseFileModel) {
-                LogUtil.debug(TAG, "onConnectFailed");
+                LogUtils.d(TAG, "onConnectFailed");
                 dismissLoading();
                 // A failure while still on device Wi-Fi is reported as connect_error. If the Wi-Fi
                 // has dropped, the fragment is shown the disconnected state instead.
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
     }
 
     private void sendDisconnectBroadcast() {
-        LogUtil.debug(TAG, "device send disconnect shutdown");
+        LogUtils.d(TAG, "device send disconnect shutdown");
         Intent intent = new Intent();
         intent.setAction("disconnect_shutdown");
         LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
@@ -402,15 +402,15 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
         // shows no toast.
         switch (sdStatus) {
             case 1:
-                GlobalState.sdCardState = "normal";
+                GlobalState.recordingMode = "normal";
                 showWarningToast(this, getString(R.string.toast_warning_sd_insert));
                 break;
             case 2:
-                GlobalState.sdCardState = "no card";
+                GlobalState.recordingMode = "no card";
                 showWarningToast(this, getString(R.string.toast_warning_sd_remove));
                 break;
             case 3:
-                GlobalState.sdCardState = "card error";
+                GlobalState.recordingMode = "card error";
                 showWarningToast(this, getString(R.string.toast_warning_sd_error));
                 break;
         }
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
     private void notifyConnectSuccess() {
         // connect_success and the fragment refresh wait until the protocol parameters arrive. On
         // failure nothing is broadcast.
-        SessionCommands.requestProtocolParam(new ResultCallback<ProtocolParam>() {
+        SessionCommands.sendStartSession(new ResultCallback<ProtocolParam>() {
             @Override
             public void onSuccess(ProtocolParam response) {
                 // This resets the send-failure counter that handleMessage uses for message type
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
     }
 
     private void loginCalverel() {
-        DeviceClient.getInstance().disconnect(new DashcamListener() {
+        DeviceClient.getInstance().disconnect(new CalverelListener() {
             @Override
             public void onSuccess(BaseFileModel baseFileModel) {
             }
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
         } else if (DeviceClient.getInstance().isLoggedIn()) {
             // loginCalverel runs on both outcomes, so a failed logout still ends in
             // DeviceClient.disconnect.
-            SessionCommands.logout(new ResultCallback<BaseResponseBO>() {
+            SessionCommands.sendStopSession(new ResultCallback<BaseResponseBO>() {
                 @Override
                 public void onSuccess(BaseResponseBO response) {
                     loginCalverel();
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
     }
 
     @Override
-    public void onMessage(int msgType, String message) {
+    public void postMessage(int msgType, String message) {
         // Messages are queued on mHandler and processed in handleMessage rather than on the
         // caller's thread.
         Message msg = Message.obtain();
@@ -548,12 +548,12 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
             try {
                 jsonArray = JSON.parseArray(fileListModel.getData());
             } catch (Exception e) {
-                LogUtil.error(TAG, e.getMessage());
+                LogUtils.e(TAG, e.getMessage());
                 updateSdCardState(2);
                 return;
             }
             // With multiple storage, an entry whose driver is "TF" only shows the toast and
-            // returns, leaving GlobalState.sdCardState unchanged. Otherwise the state becomes "no
+            // returns, leaving GlobalState.recordingMode unchanged. Otherwise the state becomes "no
             // card".
             for (int i = 0; i < jsonArray.size(); i++) {
                 if (jsonArray.getJSONObject(i).containsKey("driver")) {
@@ -582,13 +582,13 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
         thread.startListening(this, new UdpReceiverThread.ResultListener() {
             @Override
             public void onReceiveTimeout() {
-                LogUtil.debug(TAG, "onReceiveTimeout");
+                LogUtils.d(TAG, "onReceiveTimeout");
                 connectDevice();
             }
 
             @Override
             public void onVerifyResult(boolean isVerified) {
-                LogUtil.debug(TAG, "startUDPListener onVerifyResult: " + isVerified);
+                LogUtils.d(TAG, "startUDPListener onVerifyResult: " + isVerified);
                 if (isVerified) {
                     connectDevice();
                 } else {
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
      * 返回键逻辑
      */
     public void handleBackPress() {
-        if (ExitChecker.interceptBack(this)) {
+        if (BackPressHelper.handleBackPress(this)) {
             return;
         }
         // Two presses within 2000 ms exit. A press at 0 ms warns and one at 1500 ms finishes, but
@@ -631,15 +631,15 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
     @Override
     public void handleMessage(@NonNull Message msg) {
         if (MSG_WIFI_CONNECTED == msg.what) {
-            LogUtil.debug(TAG, "MSG_WIFI_CONNECTED bringUpHttpNetwork");
-            // Bring-up reports back through onNetworkAvailable, which leads to verifyDevice and
+            LogUtils.d(TAG, "MSG_WIFI_CONNECTED bringUpHttpNetwork");
+            // Bring-up reports back through onSuccess, which leads to verifyDevice and
             // then connectDevice.
             NetworkUtils.bringUpHttpNetwork(this, this);
         } else {
             // A null obj becomes "" and is dropped just below.
             String response = (msg.obj == null) ? "" : msg.obj.toString();
             if (TextUtils.isEmpty(response)) {
-                LogUtil.debug(TAG, "handleMessage == null");
+                LogUtils.d(TAG, "handleMessage == null");
                 return;
             }
             // Send failures are handled before the success check and always return. Only type 257
@@ -647,14 +647,14 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
             if ("amba_send_failed".equalsIgnoreCase(response)) {
                 if (msg.what == 257) {
                     statusCode++;
-                    LogUtil.error(TAG, "receiver send failed count is " + statusCode);
+                    LogUtils.e(TAG, "receiver send failed count is " + statusCode);
                     // Counting from 0, failures 1, 2, 4 and 5 resend request 257. The 3rd failure
                     // reconnects CameraClient, and the 6th gives up with connect_error. Each
                     // success path resets statusCode to 0.
                     if (statusCode == 3) {
                         CameraClient.getInstance().reconnect();
                     } else if (statusCode > 5) {
-                        LogUtil.error(TAG, "send failed time max than 5");
+                        LogUtils.e(TAG, "send failed time max than 5");
                         dismissLoading();
                         broadcastConnectError();
                     } else {
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
             }
             // A connect failure is ignored while DeviceClient is still connected.
             if ("amba_connect_failed".equals(response) && !DeviceClient.getInstance().isConnected()) {
-                LogUtil.error(TAG, "connect failed");
+                LogUtils.e(TAG, "connect failed");
                 dismissLoading();
                 broadcastConnectError();
                 return;
@@ -693,9 +693,9 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
                     if ("disconnect_shutdown".equalsIgnoreCase(type) || "wifi_shutdown".equalsIgnoreCase(type)) {
                         sendDisconnectBroadcast();
                     } else if ("format_success".equalsIgnoreCase(notificationJson.getType())) {
-                        GlobalState.sdCardState = "normal";
+                        GlobalState.recordingMode = "normal";
                     } else if ("format_error".equalsIgnoreCase(notificationJson.getType())) {
-                        GlobalState.sdCardState = "card error";
+                        GlobalState.recordingMode = "card error";
                     } else if ("SD_rm".equalsIgnoreCase(type)) {
                         updateSdCardState(2);
                     } else if ("SD_insert".equalsIgnoreCase(type)) {
@@ -703,16 +703,16 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
                     } else if ("SD_err".equalsIgnoreCase(type)) {
                         updateSdCardState(3);
                     } else if ("SD_abnormal".equalsIgnoreCase(type)) {
-                        GlobalState.sdCardState = "card error";
+                        GlobalState.recordingMode = "card error";
                         showWarningToast(this, getString(R.string.toast_warning_sd_abnormal));
                     } else if ("SD_full".equalsIgnoreCase(type)) {
-                        GlobalState.sdCardState = "card error";
+                        GlobalState.recordingMode = "card error";
                         showWarningToast(this, getString(R.string.toast_warning_sd_full));
                     } else if ("SD_panic".equalsIgnoreCase(type)) {
-                        GlobalState.sdCardState = "card error";
+                        GlobalState.recordingMode = "card error";
                         showWarningToast(this, getString(R.string.toast_warning_sd_panic));
                     } else if ("SD_format_err".equalsIgnoreCase(type)) {
-                        GlobalState.sdCardState = "card error";
+                        GlobalState.recordingMode = "card error";
                         showWarningToast(this, getString(R.string.toast_warning_sd_format_err));
                     }
                     break;
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
     }
 
     @Override
-    public void onNetworkAvailable() {
+    public void onSuccess() {
         // Callbacks that arrive after the activity is no longer alive are ignored.
         if (!isActivityAlive()) {
             return;
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
     }
 
     @Override
-    public void onNetworkUnavailable(int reason) {
+    public void onResult(int reason) {
     }
 
     @Override
@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
     @Override
     public void onWifiConnected() {
         super.onWifiConnected();
-        LogUtil.debug("wifi", "onWifiConnected isConnected = " + mWifiConnected);
+        LogUtils.d("wifi", "onWifiConnected isConnected = " + mWifiConnected);
         // This acts only on a change from disconnected to connected, so repeated callbacks return
         // early. onWifiDisconnected clears the flag.
         if (mWifiConnected) {
@@ -820,23 +820,23 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
         mWifiConnected = true;
         // The first connection after launching on device Wi-Fi only records the SSID as last_wifi,
         // and no device connection starts.
-        if (GlobalState.appLaunchWithDeviceWifi) {
-            LogUtil.debug("wifi", "onWifiConnected sAppLaunchWithDeviceWiFi true");
-            GlobalState.appLaunchWithDeviceWifi = false;
+        if (GlobalState.isNetworkAvailable) {
+            LogUtils.d("wifi", "onWifiConnected sAppLaunchWithDeviceWiFi true");
+            GlobalState.isNetworkAvailable = false;
             GlobalState.deviceIndex = -1;
             String currentSsid = NetworkUtils.getCurrentSsid(this);
-            LogUtil.debug("wifi", "onWifiConnected currentSsid = " + currentSsid);
+            LogUtils.d("wifi", "onWifiConnected currentSsid = " + currentSsid);
             SharedPrefsUtils.putString(MainActivity.this, "last_wifi", currentSsid);
         } else if (NetworkUtils.isDeviceWifiConnected(this)) {
             GlobalState.deviceIndex = -1;
             String currentSsid = NetworkUtils.getCurrentSsid(this);
-            LogUtil.debug("wifi", "onWifiConnected currentSsid = " + currentSsid);
+            LogUtils.d("wifi", "onWifiConnected currentSsid = " + currentSsid);
             SharedPrefsUtils.putString(MainActivity.this, "last_wifi", currentSsid);
-            LogUtil.debug("wifi", "onWifiConnected connectWifiFromApp = " + GlobalState.connectWifiFromApp);
+            LogUtils.d("wifi", "onWifiConnected connectWifiFromApp = " + GlobalState.isMuted);
             GlobalState.deviceWifiConnected = true;
             // Joining device Wi-Fi outside the app is recorded but does not connect. Only joins
             // started by the app proceed.
-            if (!GlobalState.connectWifiFromApp) {
+            if (!GlobalState.isMuted) {
                 return;
             }
             GlobalState.isConnecting = true;
@@ -851,7 +851,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
     @Override
     public void onWifiDisconnected() {
         super.onWifiDisconnected();
-        LogUtil.debug("wifi", "onWifiDisconnected " + mWifiConnected);
+        LogUtils.d("wifi", "onWifiDisconnected " + mWifiConnected);
         if (!mWifiConnected) {
             return;
         }
@@ -860,7 +860,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        LogUtil.debug("wifi", "device Wi-Fi disconnected");
+        LogUtils.d("wifi", "device Wi-Fi disconnected");
         Intent intent = new Intent();
         intent.setAction("disconnect_shutdown");
         // This uses the same action string as sendDisconnectBroadcast.
@@ -898,7 +898,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
             // Dropping the saved fragment state stops the fragment manager from restoring old
             // fragments, so only the DeviceFragment added below exists after recreation.
             savedInstanceState.remove("android:support:fragments");
-            LogUtil.debug(TAG, getClass().getSimpleName() + " restart");
+            LogUtils.d(TAG, getClass().getSimpleName() + " restart");
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -965,7 +965,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
         } else {
             psd = decrypt;
         }
-        LogUtil.info(TAG, "reconnect device last wifi is " + lastWifi);
+        LogUtils.i(TAG, "reconnect device last wifi is " + lastWifi);
         // If already on the last network, joining is skipped and bring-up starts directly.
         // Otherwise the join runs with a 30 000 ms loading timeout and is marked as started by the
         // app, so onWifiConnected proceeds to connect.
@@ -973,7 +973,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakH
             showLoadingDefault(getString(R.string.loading_connect_to_device));
             mHandler.sendEmptyMessage(MSG_WIFI_CONNECTED);
         } else {
-            GlobalState.connectWifiFromApp = true;
+            GlobalState.isMuted = true;
             showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false, lastWifi);
             WifiConnectionManager.getInstance().connect(lastWifi, psd);
         }

@@ -41,9 +41,9 @@ public class MessageDetailActivity extends BaseMessageDetailActivity {
         // listener.
         locationFragment.setAddressListener(MessageDetailActivity.this::setPositionText);
         // The map fragment goes into fl_container, tagged with its simple class name.
-        getSupportFragmentManager().r()
-                .z(R.id.fl_container, locationFragment, MapLocationFragment.class.getSimpleName())
-                .n();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, locationFragment, MapLocationFragment.class.getSimpleName())
+                .commit();
     }
 
     @Override

@@ -139,9 +139,9 @@ public class MessageListActivity extends BaseActivity implements PermissionCallb
 
         currentFragment = new EmptyStateFragment();
         currentFragment.setArguments(EmptyStateFragment.newArguments(10));
-        getSupportFragmentManager().r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     private void showErrorState() {
@@ -149,9 +149,9 @@ public class MessageListActivity extends BaseActivity implements PermissionCallb
 
         currentFragment = new ErrorLayoutFragment();
         currentFragment.setArguments(ErrorLayoutFragment.newArguments(10));
-        getSupportFragmentManager().r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     private void showMessageList(int lastMsgId, GetMessageListBO bo) {
@@ -167,9 +167,9 @@ public class MessageListActivity extends BaseActivity implements PermissionCallb
         } else {
             currentFragment = new MessageListFragment();
             currentFragment.setArguments(MessageListFragment.createArguments(bo));
-            getSupportFragmentManager().r()
-                    .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                    .n();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                    .commit();
         }
     }
 
@@ -301,7 +301,7 @@ public class MessageListActivity extends BaseActivity implements PermissionCallb
         readAllButton = findViewById(R.id.btn_read_all);
         readAllButton.setOnClickListener(this::onReadAllClick);
         // messageType is read before bringUpCellularNetwork gets this activity as its callback.
-        // onRetryRequested loads messages using messageType.
+        // onResult loads messages using messageType.
         messageType = getIntent().getIntExtra(EXTRA_MESSAGE_TYPE, 2);
         NetworkUtils.bringUpCellularNetwork(MessageListActivity.this, MessageListActivity.this);
 
@@ -320,12 +320,12 @@ public class MessageListActivity extends BaseActivity implements PermissionCallb
     }
 
     @Override
-    public void onRetryDismissed() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void onRetryRequested(int type) {
+    public void onResult(int type) {
         // A retry reloads from the start rather than from the last loaded id.
         loadMessages(0, 20);
     }

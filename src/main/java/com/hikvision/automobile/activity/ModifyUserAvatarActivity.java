@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -306,20 +306,20 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
     }
 
     private void showDefaultAvatar() {
-        RequestOptions requestOptions = new RequestOptions().m()
-                .y0(R.drawable.my_image_head)
-                .B(R.drawable.my_image_head);
-        Glide.H(this)
-                .m()
-                .h(R.drawable.my_image_head)
-                .j(requestOptions)
-                .m1(new BitmapImageViewTarget(avatarView) {
+        RequestOptions requestOptions = new RequestOptions().centerCrop()
+                .placeholder(R.drawable.my_image_head)
+                .fallback(R.drawable.my_image_head);
+        Glide.with(this)
+                .asBitmap()
+                .load(R.drawable.my_image_head)
+                .apply(requestOptions)
+                .into(new BitmapImageViewTarget(avatarView) {
 
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable drawable =
                                 RoundedBitmapDrawableFactory.create(getResources(), resource);
-                        drawable.l(true);
+                        drawable.setCircular(true);
                         avatarView.setImageDrawable(drawable);
                     }
                 });
@@ -355,14 +355,14 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadLocalAvatar() {
-        RequestOptions requestOptions = new RequestOptions().m()
-                .y0(R.drawable.my_image_head)
-                .B(R.drawable.my_image_head);
-        Glide.H(this)
-                .m()
-                .d(avatarFile)
-                .j(requestOptions)
-                .m1(new BitmapImageViewTarget(avatarView) {
+        RequestOptions requestOptions = new RequestOptions().centerCrop()
+                .placeholder(R.drawable.my_image_head)
+                .fallback(R.drawable.my_image_head);
+        Glide.with(this)
+                .asBitmap()
+                .load(avatarFile)
+                .apply(requestOptions)
+                .into(new BitmapImageViewTarget(avatarView) {
 
                     private void fallbackToDefault() {
                         showDefaultAvatar();
@@ -387,21 +387,21 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable drawable =
                                 RoundedBitmapDrawableFactory.create(getResources(), resource);
-                        drawable.l(true);
+                        drawable.setCircular(true);
                         avatarView.setImageDrawable(drawable);
                     }
                 });
     }
 
     private void loadRemoteAvatar() {
-        RequestOptions requestOptions = new RequestOptions().m()
-                .y0(R.drawable.my_image_head)
-                .B(R.drawable.my_image_head);
-        Glide.H(this)
-                .m()
-                .i(avatarUrl)
-                .j(requestOptions)
-                .m1(new BitmapImageViewTarget(avatarView) {
+        RequestOptions requestOptions = new RequestOptions().centerCrop()
+                .placeholder(R.drawable.my_image_head)
+                .fallback(R.drawable.my_image_head);
+        Glide.with(this)
+                .asBitmap()
+                .load(avatarUrl)
+                .apply(requestOptions)
+                .into(new BitmapImageViewTarget(avatarView) {
 
                     private void fallbackToDefault() {
                         showDefaultAvatar();
@@ -422,7 +422,7 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable drawable =
                                 RoundedBitmapDrawableFactory.create(getResources(), resource);
-                        drawable.l(true);
+                        drawable.setCircular(true);
                         avatarView.setImageDrawable(drawable);
                     }
                 });
@@ -438,7 +438,7 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
                 .isCamera(false)
                 .enableCrop(true)
                 .compress(true)
-                .compressMaxKB(5 * 1024)
+                .minimumCompressSize(5 * 1024)
                 .freeStyleCropEnabled(true)
                 .previewImage(true)
                 .isZoomAnim(true)
@@ -468,7 +468,7 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
         }
         cropOptions.setFreeStyleCropEnabled(true);
         //启动剪切
-        UCrop.of(PictureMimeType.isHttp(path) ? Uri.parse(path) : Uri.fromFile(new File(path)),
+        UCrop.of(PictureMimeType.isHasHttp(path) ? Uri.parse(path) : Uri.fromFile(new File(path)),
                 Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg")))
                 .withAspectRatio(0, 0)//自由
                 .withOptions(cropOptions)

@@ -28,7 +28,7 @@ import com.hikvision.automobile.model.SingleSettingModel;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
@@ -216,7 +216,7 @@ public class NetworkAPNSettingActivity extends BaseActivity implements View.OnCl
                 // fields. It is applied before the values are filled so the matching rows are
                 // visible and the picker lists are ready.
                 GetCapabilitiesSettingBO.ParamModel paramModel = GlobalState.capabilityParams.get("APN");
-                LogUtil.logInfo(TAG, "json: "+paramModel.getTips());
+                LogUtils.logInfo(TAG, "json: "+paramModel.getTips());
                 applyCapabilityJson(paramModel.getTips());
                 enableToggle.setChecked(mApnSettingBO.isEnable());
                 apnInput.setText(mApnSettingBO.getApn());
@@ -347,7 +347,7 @@ public class NetworkAPNSettingActivity extends BaseActivity implements View.OnCl
      * so absent keys leave the layout's own visibility.
      */
     private void applyCapabilityJson(String initJson) {
-        LogUtil.logInfo(TAG,"initJson: " + initJson);
+        LogUtils.logInfo(TAG,"initJson: " + initJson);
         JSONObject capabilityObject = JSON.parseObject(initJson);
         if (capabilityObject.getJSONObject("enable") != null) {
             View parentView = (View)enableToggle.getParent();

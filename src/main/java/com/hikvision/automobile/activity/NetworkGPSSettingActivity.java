@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -36,7 +36,7 @@ import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import app.api.ParamQueries;
@@ -50,7 +50,7 @@ import net.ResultCallback;
 
 import callback.MessageCallback;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,10 +59,10 @@ import java.util.List;
 /**
  * gps setting page
  */
-public class NetworkGPSSettingActivity extends BaseActivity implements View.OnClickListener, MessageCallback, WeakHandler.MessageListener {
+public class NetworkGPSSettingActivity extends BaseActivity implements View.OnClickListener, MessageCallback, WeakReferenceHandler.HandlerCallback {
 
     private static final String TAG = NetworkGPSSettingActivity.class.getSimpleName();
-    private final WeakHandler<NetworkGPSSettingActivity> mHandler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<NetworkGPSSettingActivity> mHandler = new WeakReferenceHandler<>(this);
     private ToggleButton mToggleGps;
     private RelativeLayout mLayoutSatellitesInfo;
     private TextView mTextSatellitesInfo;
@@ -85,7 +85,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
         temp.setChanNo(1);
         SettingCommands.getAllCurrentSettingsRequest(temp, new ResultCallback<CameraSettings>() {
             @Override
-            public void onError(BaseResponseBO baseResponse) {
+            public void onFailure(BaseResponseBO baseResponse) {
                 if (isActivityAlive()) {
                     dismissLoading();
                     showToast(NetworkGPSSettingActivity.this, ErrorMessages.getDeviceError(baseResponse.getResult()));
@@ -106,7 +106,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
         ConfigureTableRequest configureTableRequest = new ConfigureTableRequest();
         ResultCallback<RequestSettingConfigureTableBO> getParamsCallback = new ResultCallback<RequestSettingConfigureTableBO>() {
             @Override
-            public void onError(BaseResponseBO baseResponse) {
+            public void onFailure(BaseResponseBO baseResponse) {
                 dismissLoading();
             }
 
@@ -132,7 +132,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
             }
         };
 
-        if (AppSettings.isHttpMode()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.postRequest(getSessionId(), configureTableRequest, RequestSettingConfigureTableBO.class, getParamsCallback);
         } else {
             SettingParamCommands.sendMediaSettingsRequest(configureTableRequest, getParamsCallback);
@@ -144,7 +144,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
         // Protocol order matters here. The new protocol or HTTP is tried first, then the SDK path
         // when an AES key is set. Otherwise command 3 is used, and its reply comes back through
         // handleMessage.
-        if (DeviceClient.getInstance().isNewProtocol() || AppSettings.isHttpMode()) {
+        if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
             getConfigureParam();
         } else if (DeviceClient.getInstance().hasAesKeySet()) {
             getAllSettings();
@@ -158,7 +158,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
         temp.setSatelliteType(SatelliteType.ALL);
         SettingCommands.getSatelliteInfoRequest(temp, new ResultCallback<GpsInfo>() {
             @Override
-            public void onError(BaseResponseBO baseResponse) {
+            public void onFailure(BaseResponseBO baseResponse) {
                 if (isActivityAlive()) {
                     showToast(NetworkGPSSettingActivity.this, ErrorMessages.getDeviceError(baseResponse.getResult()));
                 }
@@ -291,7 +291,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
         temp.setValue(value);
         SettingCommands.sendSetSetting(temp, new ResultCallback<ChannelInfo>() {
             @Override
-            public void onError(BaseResponseBO baseResponse) {
+            public void onFailure(BaseResponseBO baseResponse) {
                 if (isActivityAlive()) {
                     dismissLoading();
                     showToast(NetworkGPSSettingActivity.this, ErrorMessages.getDeviceError(baseResponse.getResult()));
@@ -324,7 +324,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
         request.setContent(value);
         ResultCallback<ParamBaseBO> resultCallback = new ResultCallback<ParamBaseBO>() {
             @Override
-            public void onError(BaseResponseBO baseResponse) {
+            public void onFailure(BaseResponseBO baseResponse) {
                 if (isActivityAlive()) {
                     dismissLoading();
                     showToast(NetworkGPSSettingActivity.this, ErrorMessages.getDeviceError(baseResponse.getResult()));
@@ -350,7 +350,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
 
         // The transport follows HTTP mode, matching the choice made when reading in
         // getConfigureParam.
-        if (AppSettings.isHttpMode()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.postRequest(getSessionId(), request, ParamBaseBO.class, resultCallback);
         } else {
             ParamQueries.startParamQuery(request, resultCallback);
@@ -366,7 +366,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onMessage(int what, String back) {
+    public void postMessage(int what, String back) {
         // Passes the raw reply to mHandler, so views are only updated in handleMessage.
         Message msg = Message.obtain();
         msg.what = what;
@@ -462,7 +462,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
 
 
         // isBtnCheck keeps the previous state so the toggle can be restored if setting fails
-        if (!DeviceClient.getInstance().isNewProtocol() && !AppSettings.isHttpMode()) {
+        if (!DeviceClient.getInstance().isNewProtocol() && !GlobalState.isConnectedAndReady()) {
             if (DeviceClient.getInstance().hasAesKeySet()) {
                 // The toggle has already flipped when onClick runs, so "1" means it was unchecked
                 // before. That earlier state is what gets restored on failure.

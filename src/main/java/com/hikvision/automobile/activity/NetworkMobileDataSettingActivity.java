@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.calverel.library.CalverelManager;
+import com.calverel.library.DeviceClient;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.CameraSettings;
 import com.calverel.library.model.bean.ChannelInfo;
@@ -31,7 +31,7 @@ import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import app.api.ParamQueries;
@@ -40,7 +40,7 @@ import app.api.SettingParamCommands;
 
 import callback.MessageCallback;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import app.message.ConfigureTableRequest;
 import app.message.SettingContentRequest;
@@ -55,7 +55,7 @@ import java.util.List;
  * configure table (or HTTP), the new protocol, or the old protocol's numbered CameraClient
  * messages (3 = get all params, 2 = set a param).
  */
-public class NetworkMobileDataSettingActivity extends BaseActivity implements View.OnClickListener, MessageCallback, WeakHandler.MessageListener {
+public class NetworkMobileDataSettingActivity extends BaseActivity implements View.OnClickListener, MessageCallback, WeakReferenceHandler.HandlerCallback {
     private static final String TAG = NetworkMobileDataSettingActivity.class.getSimpleName();
 
     private ToggleButton mobileDataToggle;
@@ -71,7 +71,7 @@ public class NetworkMobileDataSettingActivity extends BaseActivity implements Vi
      * onMessage posts each CameraClient reply here, so it is handled in handleMessage rather than
      * in the caller's thread.
      */
-    private final WeakHandler<NetworkMobileDataSettingActivity> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<NetworkMobileDataSettingActivity> handler = new WeakReferenceHandler<>(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class NetworkMobileDataSettingActivity extends BaseActivity implements Vi
         cloudModuleLayout.setOnClickListener(this);
         // Only the old protocol uses the CameraClient listener; onDestroy unregisters under the
         // same condition, so the two checks must stay in step.
-        if (!CalverelManager.getInstance().isNewProtocol()) {
+        if (!DeviceClient.getInstance().isNewProtocol()) {
             requestDeviceParams();
         }
         loadSettings();
@@ -160,7 +160,7 @@ public class NetworkMobileDataSettingActivity extends BaseActivity implements Vi
                 dismissLoading();
             }
         };
-        if (AppSettings.useHttp()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), configureTableRequest, RequestSettingConfigureTableBO.class, callback);
         } else {
             SettingParamCommands.sendMediaSettingsRequest(configureTableRequest,callback);
@@ -171,9 +171,9 @@ public class NetworkMobileDataSettingActivity extends BaseActivity implements Vi
         showLoadingDefault(getString(R.string.loading_get_param));
         // The configure table or HTTP is checked before the new protocol; onClick uses the same
         // order, so reads and writes go through the same protocol.
-        if (CalverelManager.getInstance().isConfigureTableProtocol() || AppSettings.useHttp()) {
+        if (DeviceClient.getInstance().isConfigureTableProtocol() || GlobalState.isConnectedAndReady()) {
             loadConfigureTable();
-        } else if (CalverelManager.getInstance().isNewProtocol()) {
+        } else if (DeviceClient.getInstance().isNewProtocol()) {
             loadNetworkCapabilities();
         } else {
             // Old protocol: the reply comes back through onMessage as action 3 and is applied in
@@ -305,7 +305,7 @@ public class NetworkMobileDataSettingActivity extends BaseActivity implements Vi
                 showToastReplaced(NetworkMobileDataSettingActivity.this, getString(R.string.toast_success_set_param));
             }
         };
-        if (AppSettings.useHttp()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), request, ParamBaseBO.class, callback);
         } else {
             ParamQueries.startParamQuery(request, callback);
@@ -319,7 +319,7 @@ public class NetworkMobileDataSettingActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onMessage(int action, String msg) {
+    public void postMessage(int action, String msg) {
         Message message = Message.obtain();
         message.what = action;
         message.obj = msg;
@@ -408,12 +408,12 @@ public class NetworkMobileDataSettingActivity extends BaseActivity implements Vi
         showLoadingDefault(getString(R.string.loading_set_param));
         // Set before sending so the failure callbacks know which view to revert.
         pendingView = findViewByKey(idName);
-        if (CalverelManager.getInstance().isConfigureTableProtocol() || AppSettings.useHttp()) {
+        if (DeviceClient.getInstance().isConfigureTableProtocol() || GlobalState.isConnectedAndReady()) {
             // The stored state is the opposite of what was sent. Example: sending "1" stores
             // false, so a failure unchecks the toggle again.
             pendingChecked = !"1".equalsIgnoreCase(switchContent);
             setSwitchParam(paramName, switchContent);
-        } else if (CalverelManager.getInstance().isNewProtocol()) {
+        } else if (DeviceClient.getInstance().isNewProtocol()) {
             pendingChecked = !"1".equalsIgnoreCase(contentForDevice);
             // Channel 1, the same channel the new-protocol read requests.
             setParam(1, idName, contentForDevice);
@@ -428,7 +428,7 @@ public class NetworkMobileDataSettingActivity extends BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!CalverelManager.getInstance().isNewProtocol()) {
+        if (!DeviceClient.getInstance().isNewProtocol()) {
             CameraClient.getInstance().unregisterListener(TAG);
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import annotations.NonNullParam;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -33,7 +33,7 @@ import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import app.api.ParamQueries;
@@ -51,7 +51,7 @@ import app.message.SettingContentRequest;
 
 import callback.MessageCallback;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 /**
  * Network settings screen with the mobile data, GPS and location-upload switches, plus links to
@@ -61,7 +61,7 @@ import com.hikvision.automobile.activity.AppSettings;
  * their replies come back through postMessage/handleMessage.
  */
 public class NetworkParamSettingActivity extends BaseActivity implements View.OnClickListener,
-        MessageCallback, WeakHandler.MessageListener {
+        MessageCallback, WeakReferenceHandler.HandlerCallback {
 
     private final static String TAG33 = NetworkParamSettingActivity.class.getSimpleName();
 
@@ -75,7 +75,7 @@ public class NetworkParamSettingActivity extends BaseActivity implements View.On
      * postMessage hands legacy replies to this handler, which passes them on to handleMessage; obj
      * carries the raw response string.
      */
-    private final WeakHandler<NetworkParamSettingActivity> messageHandler = new WeakHandler<>(NetworkParamSettingActivity.this);
+    private final WeakReferenceHandler<NetworkParamSettingActivity> messageHandler = new WeakReferenceHandler<>(NetworkParamSettingActivity.this);
     /**
      * The toggle tapped last and the state it must go back to if the device rejects the change.
      * Only the mobile data and GPS toggles are ever stored here.
@@ -92,7 +92,7 @@ public class NetworkParamSettingActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void handleMessage(@NonNullParam Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         int what = msg.what;
         Object obj = msg.obj;
         // A message with no obj is treated as an empty response, so checkResponseSuccess always
@@ -174,7 +174,7 @@ public class NetworkParamSettingActivity extends BaseActivity implements View.On
         };
         // Connected-and-ready goes over HTTP with the session id; otherwise the request goes
         // through SettingParamCommands. The same callback handles both.
-        if (AppSettings.isConnectedAndReady()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), req, RequestSettingConfigureTableBO.class, callback);
         } else {
             SettingParamCommands.sendMediaSettingsRequest(req, callback);
@@ -188,7 +188,7 @@ public class NetworkParamSettingActivity extends BaseActivity implements View.On
      */
     private void loadNetworkParams() {
         showLoadingDefault(getString(R.string.loading_get_param));
-        if (DeviceClient.getInstance().isNewProtocol() || AppSettings.isConnectedAndReady()) {
+        if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
             loadConfigureTable();
             return;
         }
@@ -286,7 +286,7 @@ public class NetworkParamSettingActivity extends BaseActivity implements View.On
         // "locationAutomaticUpload" maps to no toggle, so that switch is never rolled back on
         // failure.
         lastToggle = findToggleByKey(value1);
-        if (DeviceClient.getInstance().isNewProtocol() || AppSettings.isConnectedAndReady()) {
+        if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
             // ToggleButton flips its state before onClick runs, so isChecked is the new state.
             // revertChecked is its opposite, the state before the tap. Example: tapping GPS on
             // sends "1" and keeps false.
@@ -533,7 +533,7 @@ public class NetworkParamSettingActivity extends BaseActivity implements View.On
                 showToastReplaced(NetworkParamSettingActivity.this, getString(R.string.toast_success_set_param));
             }
         };
-        if (AppSettings.isConnectedAndReady()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), settingContentRequest, ParamBaseBO.class, callback);
         } else {
             ParamQueries.startParamQuery(settingContentRequest, callback);

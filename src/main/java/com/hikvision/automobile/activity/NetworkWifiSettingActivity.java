@@ -17,7 +17,6 @@ import com.calverel.library.model.bean.GetNetworkCapabilitiesBO;
 import com.calverel.library.model.bean.WifiConfig;
 import com.calverel.library.model.bo2.GetCapabilitiesSettingBO;
 import com.calverel.library.model.bo2.ParamBaseBO;
-import com.calverel.library.model.dto.WifiConfigDTO;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.model.SingleSettingModel;
 import com.hikvision.automobile.utils.ErrorMessages;
@@ -39,7 +38,7 @@ import java.util.List;
 import app.message.WifiRequest;
 import app.message.WifiSettingRequest;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 /**
  * Wi-Fi screen: shows the last Wi-Fi name, opens password entry and lets the user pick the band.
@@ -99,7 +98,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
         frequencyText = (TextView) findViewById(R.id.tv_frequency);
         frequencyLayout = (RelativeLayout) findViewById(R.id.rl_wifi_frequency);
         frequencyLayout.setOnClickListener(this::onFrequencyClicked);
-        if (DeviceClient.getInstance().isNewProtocol() || AppSettings.isConnectedAndReady()) {
+        if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
             loadFrequencyStatus();
         } else {
             GetNetworkCapabilitiesBO networkCaps = (GetNetworkCapabilitiesBO) SharedPrefsUtils
@@ -195,7 +194,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
      * previous value.
      */
     private void loadFrequencyOptions() {
-        GetCapabilitiesSettingBO.ParamModel model = AppSettings.capabilityParams.get("Wi-Fi");
+        GetCapabilitiesSettingBO.ParamModel model = GlobalState.capabilityParams.get("Wi-Fi");
         if (model != null) {
             String tips = model.getTips();
             if (!TextUtils.isEmpty(tips)) {
@@ -247,7 +246,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
 
     private void saveWifiSettings() {
         showLoadingDefault(getString(R.string.loading_set_param));
-        WifiConfigDTO wifiConfig = new WifiConfigDTO();
+        com.calverel.library.model.dto.WifiConfig wifiConfig = new com.calverel.library.model.dto.WifiConfig();
         wifiConfig.setSsid(wifiSsid2);
         wifiConfig.setPasswd(wifiPassword);
         // Without a chosen band the config is sent with no frequency set.

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.WechatPushDialogFragment;
 import com.hikvision.automobile.model.httpbo.BaseHttpBO;
 import com.hikvision.automobile.model.httpdto.WechatPushDTO;
@@ -124,15 +124,15 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
                     } else if ("wechat.unbind".equals(baseHttpBO.getCode())) {
                         showTwoButtonDialog(getString(R.string.dialog_title_hint),
                                 getString(R.string.http_error_wechat_unbind),
-                                new ConfirmDialogFragment.ButtonClickListener() {
+                                new ConfirmDialog.ButtonClickListener() {
                                     @Override
-                                    public void onDialogButtonClick(ConfirmDialogFragment dialog, int buttonId) {
+                                    public void onDialogButtonClick(ConfirmDialog dialog, int buttonId) {
                                         switch (buttonId) {
                                             case R.id.dialog_cancel:
-                                                dialog.dismissDialog();
+                                                dialog.dismiss();
                                                 break;
                                             case R.id.dialog_confirm:
-                                                dialog.dismissDialog();
+                                                dialog.dismiss();
                                                 Intent intent = new Intent(NotificationSettingActivity.this, AccountSettingsActivity.class);
                                                 startActivity(intent);
                                                 break;

@@ -48,7 +48,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import callback.PermissionCallback;
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 /**
  * Takes a SAP serial from a scan or from typing, and either binds it to the device or returns it
@@ -175,7 +175,7 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
                 // The confirm button is enabled only while the field holds at least one character.
                 sureButton.setEnabled(s.length() > 0);
                 if (s.length() <= 0 && captureHandler != null) {
-                    captureHandler.b();
+                    captureHandler.restartPreviewAndDecode();
                 }
             }
         });
@@ -215,7 +215,7 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
         // The loading view stays up for at most 60000 ms.
         showLoadingWithTimeout(getString(R.string.loading_device_binding), 60000);
         SetOdmDeviceBindInfoJsonDTO setOdmDeviceBindInfoJsonDTO = new SetOdmDeviceBindInfoJsonDTO();
-        setOdmDeviceBindInfoJsonDTO.setDeviceSerialNum(AppSettings.firmwareVersion);
+        setOdmDeviceBindInfoJsonDTO.setDeviceSerialNum(GlobalState.firmwareVersion);
         setOdmDeviceBindInfoJsonDTO.setSapSerialNum(serialEditText.getText().toString());
         setOdmDeviceBindInfoJsonDTO.setInfo("set odm device bind info");
         RequestParams params = setOdmDeviceBindInfoJsonDTO.toRequestParams();
@@ -357,7 +357,7 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
     protected void onPause() {
         Log.i("CaptureActivity", "onPause");
         if (captureHandler != null) {
-            captureHandler.a();
+            captureHandler.quitSynchronously();
             captureHandler = null;
         }
         inactivityTimer.f();
@@ -434,16 +434,16 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
         if (id == R.id.ib_back) {
             finish();
         } else if (id == R.id.ib_sure) {
-            // Binding happens only in onRetryRequested, after the cellular-network step.
+            // Binding happens only in onResult, after the cellular-network step.
             // Dismissing that step sends nothing.
             NetworkUtils.bringUpCellularNetwork(OdmSerialScanActivity.this, new PermissionCallback() {
                 @Override
-                public void onRetryRequested(int messageResId) {
+                public void onResult(int messageResId) {
                     bindOdmDevice();
                 }
 
                 @Override
-                public void onRetryDismissed() {
+                public void onSuccess() {
                 }
             });
         } else if (id == R.id.tv_sure || id == R.id.ib_close) {

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.hikvision.automobile.base.BaseActivity;
@@ -24,9 +24,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import o1.b_2;
-import p1.d_2;
-import q1.a_2;
+import com.github.barteksc.pdfviewer.link.LinkHandler;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.model.LinkTapEvent;
 
 /**
  * pdf文件展示
@@ -78,14 +78,14 @@ public class PDFViewActivity extends BaseActivity {
             downloadTask = new DownloadTask().execute(filePath);
         } else if (!TextUtils.isEmpty(filePath)) {
             //加载本地pdf
-            pdfView.x(filePath).b(0)
-                    .g(true)
-                    .B(4)
-                    .i(new b_2() {
+            pdfView.fromAsset(filePath).defaultPage(0)
+                    .enableSwipe(true)
+                    .spacing(4)
+                    .linkHandler(new LinkHandler() {
                         //点击文档内的链接时打开对应的协议页面
                         @Override
-                        public void a(a_2 content) {
-                            String title = content.c().c();
+                        public void handleLinkEvent(LinkTapEvent content) {
+                            String title = content.getLink().getUri();
                             // Links without a target are ignored; this also keeps substring from
                             // running on null.
                             if (TextUtils.isEmpty(title)) return;
@@ -117,7 +117,7 @@ public class PDFViewActivity extends BaseActivity {
                                     break;
                             }
                         }
-                    }).j();
+                    }).load();
         }
     }
 
@@ -138,7 +138,7 @@ public class PDFViewActivity extends BaseActivity {
      */
     private Handler messageHandler = new Handler() {
         @Override
-        public void handleMessage(@l0_2 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             String filePath = msg.getData().getString("path");
             // Only a downloaded file whose detected type is "PDF" is rendered; anything else shows
@@ -156,21 +156,21 @@ public class PDFViewActivity extends BaseActivity {
         if (TextUtils.isEmpty(filePath)) {
             showToast(getBaseContext(), getString(R.string.device_error_112));
         } else {
-            pdfView.z(new File(filePath)).b(0)
-                    .g(true)
-                    .B(4)
-                    .o(new d_2() {
+            pdfView.fromFile(new File(filePath)).defaultPage(0)
+                    .enableSwipe(true)
+                    .spacing(4)
+                    .onLoad(new OnLoadCompleteListener() {
                         //首次渲染后按控件宽度缩放
                         @Override
-                        public void a(int i) {
+                        public void loadComplete(int i) {
                             float width = pdfView.getMeasuredWidth();
                             float width1 = pdfView.getWidth();
                             // Passes the ratio of current to measured width, e.g. 540 / 1080 gives
                             // 0.5; equal widths give 1.0.
-                            pdfView.t0(width1 / width);
-                            pdfView.Z();
+                            pdfView.zoomTo(width1 / width);
+                            pdfView.loadPages();
                         }
-                    }).j();
+                    }).load();
         }
     }
 

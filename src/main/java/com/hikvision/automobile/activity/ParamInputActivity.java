@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.calverel.library.DeviceClient;
@@ -40,7 +40,7 @@ import com.calverel.library.model.dto.AdasParamConfig;
 import com.calverel.library.model.dto.BsdParamConfig;
 import com.calverel.library.model.dto.ChannelSetting;
 import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.model.DeviceInfoDBModel;
 import com.hikvision.automobile.model.DeviceInfoPO;
 import com.hikvision.automobile.model.UserInfoModel;
@@ -57,19 +57,19 @@ import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import app.api.CalverelSettingsApi;
 import app.api.SettingCommands;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
-import message.MessageCallback;
+import callback.MessageCallback;
 
 import net.ResultCallback;
 
@@ -84,13 +84,13 @@ import org.xutils.ex.DbException;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-public class ParamInputActivity extends BaseActivity implements MessageCallback, WeakHandler.MessageListener, View.OnClickListener {
+public class ParamInputActivity extends BaseActivity implements MessageCallback, WeakReferenceHandler.HandlerCallback, View.OnClickListener {
 
     private Button commitButton;
 
     private static final String TAG = ParamInputActivity.class.getSimpleName();
     private static final int REQUEST_BIND_DEVICE = 1;
-    private final WeakHandler<ParamInputActivity> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<ParamInputActivity> handler = new WeakReferenceHandler<>(this);
     private TextView hintView;
     private TextView unitView;
     private String title;
@@ -297,7 +297,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "create family" + " error: " + arg0.getMessage());
+                LogUtils.logError("httpUtils", "create family" + " error: " + arg0.getMessage());
                 showToast(ParamInputActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -355,7 +355,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
                 db.update(target, "name");
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", "DbException : " + e.getMessage());
+            LogUtils.logError("dbUtils", "DbException : " + e.getMessage());
         }
         // Runs whether the database update succeeded, found nothing, or threw. The caller always
         // gets RESULT_OK with the new alias.
@@ -368,7 +368,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         showLoadingWithTimeout(getString(R.string.loading_set_param), 60000);
         BaseDeviceDTO dto = new BaseDeviceDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(ParamInputActivity.this));
-        dto.setUri(AppSettings.baseUrl + "/app/device/getDeviceInfo");
+        dto.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceInfo");
         dto.setDeviceCode(deviceInfo.getSerialNum());
         dto.setInfo("get device info");
         RequestParams requestParams = dto.toRequestParams();
@@ -381,7 +381,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.logError("httpUtils", "get device info" + " error " + arg0.getMessage());
+                LogUtils.logError("httpUtils", "get device info" + " error " + arg0.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -447,16 +447,16 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
                 (dialog, which) -> onDialogButtonClick(dialog, which));
     }
 
-    private void onDialogButtonClick(ConfirmDialogFragment dialog, int resId) {
+    private void onDialogButtonClick(ConfirmDialog dialog, int resId) {
         switch (resId) {
             case R.id.dialog_confirm:
                 // The request starts before the dialog is dismissed. Its own loading dialog is
                 // shown from createFamily.
                 createFamily();
-                dialog.dismissDialog();
+                dialog.dismiss();
                 break;
             case R.id.dialog_cancel:
-                dialog.dismissDialog();
+                dialog.dismiss();
                 break;
             default:
                 break;
@@ -494,7 +494,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.logError("httpUtils", "edit device" + " error " + arg0.getMessage());
+                LogUtils.logError("httpUtils", "edit device" + " error " + arg0.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -542,7 +542,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         try {
             getAdasCalibrationBO = (GetAdasCalibrationBO) getIntent().getSerializableExtra(PARAM_ADAS_CALIBRATION_OBJ);
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         }
         // Reads the calibration object passed by createAdasCalibrationIntent. The screen must be
         // opened through that factory for calibration types.
@@ -597,12 +597,12 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         GetIntelligentADASCapabilitiesBO getIntelligentADASCapabilitiesBO = (GetIntelligentADASCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(ParamInputActivity.this,
                 FirmwareUtil.getInstance(ParamInputActivity.this).getModelLanguageKey(), "adas_capabilities");
         if (getIntelligentADASCapabilitiesBO == null) {
-            LogUtil.logError(TAG, "GetIntelligentADASCapabilitiesBO == null");
+            LogUtils.logError(TAG, "GetIntelligentADASCapabilitiesBO == null");
             return;
         }
         CalibrationModel calibrationModel = getIntelligentADASCapabilitiesBO.getCalibration();
         if (calibrationModel == null) {
-            LogUtil.logError(TAG, "CalibrationModel == null");
+            LogUtils.logError(TAG, "CalibrationModel == null");
             return;
         }
         // Only the range for the current calibration type is taken. All five types share
@@ -643,7 +643,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         try {
             adasParamInfoModel = (AdasParamInfoModel) getIntent().getSerializableExtra(PARAM_ADAS_OBJ);
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         }
         AdasParamConfig adasParamConfig = new AdasParamConfig();
         // Always targets channel 1 with enabled=true. The ADAS param object from the intent is
@@ -682,12 +682,12 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         GetIntelligentADASCapabilitiesBO getIntelligentADASCapabilitiesBO = (GetIntelligentADASCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(ParamInputActivity.this,
                 FirmwareUtil.getInstance(ParamInputActivity.this).getModelLanguageKey(), "adas_capabilities");
         if (getIntelligentADASCapabilitiesBO == null) {
-            LogUtil.logError(TAG, "GetIntelligentADASCapabilitiesBO == null");
+            LogUtils.logError(TAG, "GetIntelligentADASCapabilitiesBO == null");
             return;
         }
         AdasTypeInfoModel[] adasTypeInfoModel = getIntelligentADASCapabilitiesBO.getAdasTypeInfos();
         if (adasTypeInfoModel == null) {
-            LogUtil.logError(TAG, "AdasTypeInfoModel == null");
+            LogUtils.logError(TAG, "AdasTypeInfoModel == null");
             return;
         }
         switch (paramType) {
@@ -743,7 +743,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         try {
             adasParamInfoModel = (AdasParamInfoModel) getIntent().getSerializableExtra(PARAM_ADAS_OBJ);
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         }
         AdasParamConfig adasParamConfig = new AdasParamConfig();
         // Same shape as setAdasSpeed: channel 1, enabled, and the intent's ADAS param object with
@@ -782,12 +782,12 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         GetIntelligentADASCapabilitiesBO getIntelligentADASCapabilitiesBO = (GetIntelligentADASCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(ParamInputActivity.this,
                 FirmwareUtil.getInstance(ParamInputActivity.this).getModelLanguageKey(), "adas_capabilities");
         if (getIntelligentADASCapabilitiesBO == null) {
-            LogUtil.logError(TAG, "GetIntelligentADASCapabilitiesBO == null");
+            LogUtils.logError(TAG, "GetIntelligentADASCapabilitiesBO == null");
             return;
         }
         AdasTypeInfoModel[] adasTypeInfoModel = getIntelligentADASCapabilitiesBO.getAdasTypeInfos();
         if (adasTypeInfoModel == null) {
-            LogUtil.logError(TAG, "AdasTypeInfoModel == null");
+            LogUtils.logError(TAG, "AdasTypeInfoModel == null");
             return;
         }
         switch (paramType) {
@@ -811,7 +811,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         try {
             bsdParamInfoModel = (BsdParamInfoModel) getIntent().getSerializableExtra(PARAM_BSD_OBJ);
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         }
         BsdParamConfig bsdParamConfig = new BsdParamConfig();
         // Channel 1, enabled, and the intent's BSD param object sent back as a one-element array
@@ -851,12 +851,12 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         GetIntelligentBSDCapabilitiesBO getIntelligentBSDCapabilitiesBO = (GetIntelligentBSDCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(ParamInputActivity.this,
                 FirmwareUtil.getInstance(ParamInputActivity.this).getModelLanguageKey(), "bsd_capabilities");
         if (getIntelligentBSDCapabilitiesBO == null) {
-            LogUtil.logError(TAG, "GetIntelligentBSDCapabilitiesB= null");
+            LogUtils.logError(TAG, "GetIntelligentBSDCapabilitiesB= null");
             return;
         }
         BsdTypeInfoModel[] bsdTypeInfoModel = getIntelligentBSDCapabilitiesBO.getBsdTypeInfos();
         if (bsdTypeInfoModel == null) {
-            LogUtil.logError(TAG, "BsdTypeInfoModel == null");
+            LogUtils.logError(TAG, "BsdTypeInfoModel == null");
             return;
         }
         switch (paramType) {
@@ -961,7 +961,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
                 try {
                     this.userInfo = getIntent().getParcelableExtra(PARAM_USER_INFO);
                 } catch (Exception e) {
-                    LogUtil.logError(TAG, e.getMessage());
+                    LogUtils.logError(TAG, e.getMessage());
                 }
                 inputField.setHint(getString(R.string.user_nickname_hint));
                 // Nicknames are capped at 20 characters.
@@ -974,7 +974,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
                 try {
                     deviceInfo = getIntent().getParcelableExtra(PARAM_DEVICE_INFO);
                 } catch (Exception e) {
-                    LogUtil.logError(TAG, e.getMessage());
+                    LogUtils.logError(TAG, e.getMessage());
                 }
                 if (deviceInfo != null) {
                     inputField.setHint(deviceInfo.getSsid());
@@ -1021,8 +1021,8 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
                 }
 
                 // 若存在 electricFence 能力参数，优先使用其最大值
-                if (AppSettings.capabilityParams.get("electricFence") != null) {
-                    maxLength = AppSettings.capabilityParams.get("electricFence").getMaxAndMin().getMax();
+                if (GlobalState.capabilityParams.get("electricFence") != null) {
+                    maxLength = GlobalState.capabilityParams.get("electricFence").getMaxAndMin().getMax();
                 }
                 // LengthFilter counts characters. The limit comes from the alert capabilities (4
                 // if they are missing), and an electricFence capability entry overrides it.
@@ -1179,7 +1179,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         GetStorageCapabilitiesBO getStorageCapabilitiesBO = (GetStorageCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(ParamInputActivity.this,
                 FirmwareUtil.getInstance(ParamInputActivity.this).getModelLanguageKey(), "storage_capabilities");
         if (getStorageCapabilitiesBO == null) {
-            LogUtil.logError(TAG, "GetStorageCapabilitiesBO == null");
+            LogUtils.logError(TAG, "GetStorageCapabilitiesBO == null");
             return;
         }
         MaxAndMinModel maxAndMinModel = getStorageCapabilitiesBO.getPostRecordTime();
@@ -1242,7 +1242,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         GetStorageCapabilitiesBO getStorageCapabilitiesBO = (GetStorageCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(ParamInputActivity.this,
                 FirmwareUtil.getInstance(ParamInputActivity.this).getModelLanguageKey(), "storage_capabilities");
         if (getStorageCapabilitiesBO == null) {
-            LogUtil.logError(TAG, "GetStorageCapabilitiesBO == null");
+            LogUtils.logError(TAG, "GetStorageCapabilitiesBO == null");
             return;
         }
         MaxAndMinModel maxAndMinModel = getStorageCapabilitiesBO.getPreRecordTime();
@@ -1349,7 +1349,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.logError("httpUtils", "set user info" + " error " + arg0.getMessage());
+                LogUtils.logError("httpUtils", "set user info" + " error " + arg0.getMessage());
                 dismissLoading();
                 showToast(ParamInputActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -1386,8 +1386,8 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         showLoadingDefault(getString(R.string.loading_common_waiting));
         UpdateFamilyDTO createFamilyDTO = new UpdateFamilyDTO();
         createFamilyDTO.setSessionId(SharedPrefsUtils.getSessionId(ParamInputActivity.this));
-        createFamilyDTO.setHomeID(AppSettings.homeId);
-        // Same empty-input fallback as createFamily. The update targets AppSettings.homeId.
+        createFamilyDTO.setHomeID(GlobalState.lastSyncTime);
+        // Same empty-input fallback as createFamily. The update targets GlobalState.lastSyncTime.
         this.familyName = TextUtils.isEmpty(inputField.getText().toString()) ? getString(R.string.my_family) : inputField.getText().toString();
         createFamilyDTO.setHomeName(familyName);
         createFamilyDTO.setInfo("update family");
@@ -1404,7 +1404,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "update family" + " error: " + arg0.getMessage());
+                LogUtils.logError("httpUtils", "update family" + " error: " + arg0.getMessage());
                 showToast(ParamInputActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -1504,7 +1504,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
     }
 
     @Override
-    public void onMessage(int msgType, String msgContent) {
+    public void postMessage(int msgType, String msgContent) {
         // Re-posts the camera message through the handler instead of acting in the callback.
         // msgType becomes what and the content string becomes obj, which handleMessage reads back.
         Message message = Message.obtain();

@@ -54,7 +54,7 @@ import app.api.ParamQueries;
 import app.api.SettingCommands;
 import app.api.SystemCommands;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import app.message.SettingContentRequest;
 
@@ -281,11 +281,11 @@ public class ParamListActivity extends BaseActivity {
     private void onDialogButtonClicked(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_cancel:
-                dialog.dismissDialog();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 setParamForType();
-                dialog.dismissDialog();
+                dialog.dismiss();
                 break;
         }
     }
@@ -408,7 +408,7 @@ public class ParamListActivity extends BaseActivity {
             private void onConfirmDialogButton(ChannelInfo channelInfo, ConfirmDialog dialog, int which) {
                 switch (which) {
                     case R.id.dialog_confirm:
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                         finishWithResult(channelInfo.getType());
                         break;
                 }
@@ -459,7 +459,7 @@ public class ParamListActivity extends BaseActivity {
             private void onConfirmDialogButton(ChannelInfo channelInfo, ConfirmDialog dialog, int which) {
                 switch (which) {
                     case R.id.dialog_confirm:
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                         finishWithResult(channelInfo.getType());
                         break;
                 }
@@ -509,7 +509,7 @@ public class ParamListActivity extends BaseActivity {
         };
         // With a ready connection the request goes over HTTP with the current session; otherwise
         // it goes through the parameter query path.
-        if (AppSettings.isConnectedAndReady()) {
+        if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), settingContentRequest, ParamBaseBO.class, callback);
         } else {
             ParamQueries.startParamQuery(settingContentRequest, callback);
@@ -552,7 +552,7 @@ public class ParamListActivity extends BaseActivity {
             intent.putExtra(paramParam, chosenPosition);
             setResult(RESULT_OK, intent);
             finish();
-        } else if (DeviceClient.NOTIFICATION_WHAT().isNewProtocol() || AppSettings.isConnectedAndReady()) {
+        } else if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
             setParamViaRadio();
         } else if ("cameraType".equals(type)) {
             // The loading indicator is dismissed before the reboot dialog, since nothing is sent

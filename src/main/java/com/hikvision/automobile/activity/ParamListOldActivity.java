@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +20,7 @@ import com.hikvision.automobile.model.SingleSettingModel;
 import com.hikvision.automobile.utils.CameraClient;
 import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ import callback.MessageCallback;
  * Sends the setting through CameraClient and receives the reply asynchronously via
  * MessageCallback. The reply is forwarded to handleMessage through the handler.
  */
-public class ParamListOldActivity extends BaseActivity implements MessageCallback, WeakHandler.MessageListener {
+public class ParamListOldActivity extends BaseActivity implements MessageCallback, WeakReferenceHandler.HandlerCallback {
 
     private static final String TAG = "ParamListOldActivity";
     private String paramType;
     private int chosenPosition;
     private List<SingleSettingModel> modelList = new ArrayList<>();
-    private final WeakHandler<ParamListOldActivity> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<ParamListOldActivity> handler = new WeakReferenceHandler<>(this);
 
     public static final String KEY_PARAM = "param_param";
     private static final String KEY_MODEL_LIST = "param_model_list";
@@ -102,7 +102,7 @@ public class ParamListOldActivity extends BaseActivity implements MessageCallbac
     }
 
     @Override
-    public void onResponse(int serialNo, String error) {
+    public void postMessage(int serialNo, String error) {
         Message msg = Message.obtain();
         msg.what = serialNo;
         msg.obj = error;
@@ -110,7 +110,7 @@ public class ParamListOldActivity extends BaseActivity implements MessageCallbac
     }
 
     @Override
-    public void handleMessage(@l0_2 Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         int serialNo = msg.what;
         // A null payload becomes "" before checkResponseSuccess sees it.
         String error = msg.obj == null ? "" : msg.obj.toString();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.ResultCallback2;
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 /**
  * Writes the setting through CameraConfigClient.setProperty. Before sending, the list's option
@@ -172,11 +172,11 @@ public class ParamListOneedActivity extends BaseActivity {
 
     /**
      * The rear-status check runs only for Videores, only for options containing "2160P", and only
-     * while AppSettings.isShowingDialog is false. Every other case sends directly.
+     * while GlobalState.isShowingDialog is false. Every other case sends directly.
      */
     private void submitParam() {
         if (paramType.equals("Videores") &&
-                !AppSettings.isShowingDialog &&
+                !GlobalState.isShowingDialog &&
                 modelList.get(chosenPosition).getOption().contains("2160P")) {
             checkRearStatus();
         } else {

@@ -121,14 +121,14 @@ public class ParamMultiInputActivity extends BaseActivity {
             return;
         }
         // This focus move happens before the fragment is consulted, so it takes effect ahead of
-        // D0() and onCommit().
+        // isAdded() and onCommit().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Android P 及以上先将焦点移到 DecorView
             getWindow().getDecorView().requestFocus();
         }
-        // The click reaches the fragment only when one was shown, D0() returns true, and the
+        // The click reaches the fragment only when one was shown, isAdded() returns true, and the
         // fragment implements CommitCallback; otherwise it is dropped without feedback.
-        if (fragment != null && fragment.D0()) {
+        if (fragment != null && fragment.isAdded()) {
             if (fragment instanceof CommitCallback) {
                 ((CommitCallback) fragment).onCommit();
             }
@@ -138,17 +138,17 @@ public class ParamMultiInputActivity extends BaseActivity {
     private void showActivateFragment() {
         fragment = new DeviceActivateFragment();
         // Each screen's fragment is tagged with its class simple name.
-        getSupportFragmentManager().r().z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     private void showSdLockFragment() {
         fragment = new SdCardPasswordFragment();
-        getSupportFragmentManager().r().z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     private void showWifiPasswordFragment() {
         fragment = new WifiPasswordFragment();
-        getSupportFragmentManager().r().z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     /**
@@ -158,13 +158,13 @@ public class ParamMultiInputActivity extends BaseActivity {
     private void showUnlockFragment() {
         fragment = new UnlockSdCardFragment();
         ((UnlockSdCardFragment) fragment).setParams(getIntent().getStringExtra(PARAM_PARAM), 0);
-        getSupportFragmentManager().r().z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     private void showUnlockFragmentMode1() {
         fragment = new UnlockSdCardFragment();
         ((UnlockSdCardFragment) fragment).setParams(getIntent().getStringExtra(PARAM_PARAM), 1);
-        getSupportFragmentManager().r().z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     /**

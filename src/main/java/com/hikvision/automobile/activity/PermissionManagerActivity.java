@@ -67,35 +67,35 @@ public class PermissionManagerActivity extends BaseActivity implements View.OnCl
         // Granted states use color_000000_40 and denied states use color_0eb4ff. The same pairing
         // appears in every status callback, so a color change must be made in all eight.
         cameraStatusText.setText(getString(R.string.permission_manager_allowed));
-        cameraStatusText.setTextColor(ContextCompat.f(this, R.color.color_000000_40));
+        cameraStatusText.setTextColor(ContextCompat.getColor(this, R.color.color_000000_40));
     }
 
     @Override
     protected void onCameraDenied() {
         super.onCameraDenied();
         cameraStatusText.setText(getString(R.string.permission_manager_denied));
-        cameraStatusText.setTextColor(ContextCompat.f(this, R.color.color_0eb4ff));
+        cameraStatusText.setTextColor(ContextCompat.getColor(this, R.color.color_0eb4ff));
     }
 
     @Override
     public void onLocationGranted() {
         super.onLocationGranted();
         locationStatusText.setText(getString(R.string.permission_manager_allowed));
-        locationStatusText.setTextColor(ContextCompat.f(this, R.color.color_000000_40));
+        locationStatusText.setTextColor(ContextCompat.getColor(this, R.color.color_000000_40));
     }
 
     @Override
     protected void onLocationDenied() {
         super.onLocationDenied();
         locationStatusText.setText(getString(R.string.permission_manager_denied));
-        locationStatusText.setTextColor(ContextCompat.f(this, R.color.color_0eb4ff));
+        locationStatusText.setTextColor(ContextCompat.getColor(this, R.color.color_0eb4ff));
     }
 
     @Override
     protected void onPhoneStateGranted() {
         super.onPhoneStateGranted();
         phoneStatusText.setText(getString(R.string.permission_manager_allowed));
-        phoneStatusText.setTextColor(ContextCompat.f(this, R.color.color_000000_40));
+        phoneStatusText.setTextColor(ContextCompat.getColor(this, R.color.color_000000_40));
     }
 
     @Override
@@ -252,20 +252,20 @@ public class PermissionManagerActivity extends BaseActivity implements View.OnCl
     protected void onPhoneStateDenied() {
         super.onPhoneStateDenied();
         phoneStatusText.setText(getString(R.string.permission_manager_denied));
-        phoneStatusText.setTextColor(ContextCompat.f(this, R.color.color_0eb4ff));
+        phoneStatusText.setTextColor(ContextCompat.getColor(this, R.color.color_0eb4ff));
     }
 
     @Override
     protected void onStorageGranted() {
         super.onStorageGranted();
         storageStatusText.setText(getString(R.string.permission_manager_allowed));
-        storageStatusText.setTextColor(ContextCompat.f(this, R.color.color_000000_40));
+        storageStatusText.setTextColor(ContextCompat.getColor(this, R.color.color_000000_40));
     }
 
     @Override
     protected void onStorageDenied() {
         super.onStorageDenied();
         storageStatusText.setText(getString(R.string.permission_manager_denied));
-        storageStatusText.setTextColor(ContextCompat.f(this, R.color.color_0eb4ff));
+        storageStatusText.setTextColor(ContextCompat.getColor(this, R.color.color_0eb4ff));
     }
 }

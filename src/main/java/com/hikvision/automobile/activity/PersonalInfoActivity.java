@@ -1,5 +1,7 @@
 package com.hikvision.automobile.activity;
 
+import app.config.GlobalState;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -145,8 +147,8 @@ public class PersonalInfoActivity extends BaseActivity {
                 }
             });
 
-            tvWechatNickname.setText(TextUtils.isEmpty(AppGlobals.AppSettings.selectedLanguageCode) ?
-                    getString(R.string.personal_info_not_collected) : AppGlobals.AppSettings.selectedLanguageCode);
+            tvWechatNickname.setText(TextUtils.isEmpty(GlobalState.selectedLanguageCode) ?
+                    getString(R.string.personal_info_not_collected) : GlobalState.selectedLanguageCode);
         }
 
         TextView tvDeviceInfo = findViewById(R.id.tv_device_info);
@@ -166,7 +168,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 tvDeviceInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppGlobals.AppSettings.isDebugEnabled = true;
+                        GlobalState.isDebugEnabled = true;
                         if (queryDeviceInfo() != null) {
                             startActivity(DeviceDetailActivity.newIntent(
                                     PersonalInfoActivity.this, queryDeviceInfo()));
@@ -180,7 +182,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 tvSimInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppGlobals.AppSettings.isDebugEnabled = true;
+                        GlobalState.isDebugEnabled = true;
                         if (queryDeviceInfo() != null) {
                             startActivity(DeviceDetailActivity.newIntent(
                                     PersonalInfoActivity.this, queryDeviceInfo()));
@@ -230,7 +232,7 @@ public class PersonalInfoActivity extends BaseActivity {
         }
 
         TextView tvAppStatus = findViewById(R.id.tv_app_status);
-        tvAppStatus.setText("APP当前已进入后台 " + AppGlobals.AppSettings.recordingSeconds + " 次");
+        tvAppStatus.setText("APP当前已进入后台 " + GlobalState.recordingSeconds + " 次");
 
         TextView tvWifiStatus = findViewById(R.id.tv_wifi_status);
         // The last stored network name is shown as is; an empty value shows not collected.

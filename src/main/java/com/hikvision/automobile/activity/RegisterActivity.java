@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.base.BaseActivity;

@@ -93,20 +93,20 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private void showTypeTwoFragment() {
         currentFragment = new ResetPasswordWithMobileFragment();
-        FragmentTransaction ft = getSupportFragmentManager().r();
-        ft.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     private void showTypeThreeFragment() {
         currentFragment = new ModifyPasswordFragment();
-        FragmentTransaction ft = getSupportFragmentManager().r();
-        ft.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     private void showTypeOneFragment() {
         currentFragment = new ResetPasswordFragment();
-        FragmentTransaction ft = getSupportFragmentManager().r();
-        ft.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     /**

@@ -16,7 +16,7 @@ import com.hikvision.automobile.fragment.SimCardPurchaseLinkDialogFragment;
 import com.hikvision.automobile.model.httpbo.GetAppCommodityUrlBO;
 import com.hikvision.automobile.model.httpdto.GetAppCommodityUrlDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 import org.xutils.common.Callback;
@@ -41,10 +41,10 @@ public class SIMCardInfoActivity extends BaseActivity {
         if (R.id.btn_jd_link == viewId) {
             openUrl(jdUrl);
             // This runs after openUrl even when the URL was empty or no app could open it.
-            linkDialog.X2();
+            linkDialog.dismissAllowingStateLoss();
         } else if (R.id.btn_tmall_link == viewId) {
             openUrl(tmUrl);
-            linkDialog.X2();
+            linkDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -77,11 +77,11 @@ public class SIMCardInfoActivity extends BaseActivity {
         orderListButton.setVisibility(View.GONE);
         Fragment fragment = new ErrorLayoutFragment();
         Bundle args = ErrorLayoutFragment.newArguments(7);
-        fragment.q2(args);
+        fragment.setArguments(args);
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container, fragment, ErrorLayoutFragment.class.getSimpleName())
-                .n();
+                .beginTransaction()
+                .replace(R.id.fl_container, fragment, ErrorLayoutFragment.class.getSimpleName())
+                .commit();
     }
 
     /**
@@ -122,7 +122,7 @@ public class SIMCardInfoActivity extends BaseActivity {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "get app commodity url"
+                LogUtils.logError("httpUtils", "get app commodity url"
                         + " ex: " + ex.getMessage());
                 showToast(SIMCardInfoActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -140,16 +140,16 @@ public class SIMCardInfoActivity extends BaseActivity {
     }
 
     public void showShopLinkDialog(final String taoBaoUrl, final String jingDongUrl) {
-        // When the current dialog's D0() returns true, no second dialog is created and the new
+        // When the current dialog's isAdded() returns true, no second dialog is created and the new
         // URLs are dropped.
-        if (linkDialog != null && linkDialog.D0()) {
+        if (linkDialog != null && linkDialog.isAdded()) {
             return;
         }
         linkDialog = new SimCardPurchaseLinkDialogFragment();
         // The URLs are passed swapped on purpose: JingDong goes to the jd button and TaoBao to the
         // tmall button.
         linkDialog.setLinkClickListener(v -> SIMCardInfoActivity.this.onDialogLinkClicked(jingDongUrl, taoBaoUrl, v));
-        linkDialog.n3(getSupportFragmentManager(), SimCardPurchaseLinkDialogFragment.TAG);
+        linkDialog.show(getSupportFragmentManager(), SimCardPurchaseLinkDialogFragment.TAG);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.hikvision.automobile.activity;
 
+import app.config.GlobalState;
+
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -13,7 +15,7 @@ import com.hikvision.automobile.model.httpbo.QuerySimOrderBO;
 import com.hikvision.automobile.model.httpbo.QuerySimOrderListBO;
 import com.hikvision.automobile.model.httpdto.BaseDeviceDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -24,7 +26,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Lists SIM orders for the device stored in AppGlobals. currentFragment always holds the empty,
+ * Lists SIM orders for the device stored in GlobalState. currentFragment always holds the empty,
  * error or list fragment placed last in fl_container.
  */
 public class SIMCardOrderListActivity extends BaseActivity {
@@ -37,12 +39,12 @@ public class SIMCardOrderListActivity extends BaseActivity {
         currentFragment = new EmptyStateFragment();
         Bundle args = EmptyStateFragment
                 .newArguments(9);
-        currentFragment.q2(args);
+        currentFragment.setArguments(args);
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container,
+                .beginTransaction()
+                .replace(R.id.fl_container,
                         currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+                .commit();
     }
 
     /**
@@ -52,23 +54,23 @@ public class SIMCardOrderListActivity extends BaseActivity {
         currentFragment = new ErrorLayoutFragment();
         Bundle args = ErrorLayoutFragment
                 .newArguments(9);
-        currentFragment.q2(args);
+        currentFragment.setArguments(args);
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container,
+                .beginTransaction()
+                .replace(R.id.fl_container,
                         currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+                .commit();
     }
 
     private void showOrderList(final QuerySimOrderListBO orderListBO) {
         currentFragment = new SimCardOrderListFragment();
         Bundle args = SimCardOrderListFragment.newInstance(orderListBO);
-        currentFragment.q2(args);
+        currentFragment.setArguments(args);
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container,
+                .beginTransaction()
+                .replace(R.id.fl_container,
                         currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+                .commit();
     }
 
     /**
@@ -92,18 +94,18 @@ public class SIMCardOrderListActivity extends BaseActivity {
         BaseDeviceDTO dto = new BaseDeviceDTO();
         // Session id and device code are read when the request is built, so a fresh login is
         // picked up on retry.
-        dto.setUri(AppGlobals.AppSettings.serverUrl
+        dto.setUri(GlobalState.currentDeviceId
                 + "/app/device/querySimOrder");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setDeviceCode(AppGlobals.AppSettings.deviceCode);
+        dto.setDeviceCode(GlobalState.deviceCode);
         RequestParams params = dto.toRequestParams();
         // This block only logs, so an exception from toJSONString is logged and the request still
         // goes out.
         try {
-            LogUtil.logInfo("httpUtils", "query sim order uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "query sim order request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "query sim order uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "query sim order request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
         x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -112,7 +114,7 @@ public class SIMCardOrderListActivity extends BaseActivity {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "query sim order result: " + result);
+                LogUtils.logInfo("httpUtils", "query sim order result: " + result);
                 // Dismissed before parsing so the indicator never stays up, even on the auto-login
                 // path.
                 dismissLoading();
@@ -146,7 +148,7 @@ public class SIMCardOrderListActivity extends BaseActivity {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "query sim order error "
+                LogUtils.logError("httpUtils", "query sim order error "
                         + ex.getMessage());
                 dismissLoading();
                 showToast(SIMCardOrderListActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));

@@ -15,7 +15,7 @@ import com.hikvision.automobile.fragment.SimCardPurchaseLinkDialogFragment;
 import com.hikvision.automobile.model.httpbo.GetAppCommodityUrlBO;
 import com.hikvision.automobile.model.httpdto.GetAppCommodityUrlDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 import org.xutils.common.Callback;
@@ -37,10 +37,10 @@ public class SIMCardPurchaseActivity extends BaseActivity {
         if (R.id.btn_jd_link == viewId) {
             openUrl(jdUrl);
             // This runs even when openUrl opened nothing.
-            linkDialog.X2();
+            linkDialog.dismissAllowingStateLoss();
         } else if (R.id.btn_tmall_link == viewId) {
             openUrl(tmUrl);
-            linkDialog.X2();
+            linkDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -65,11 +65,11 @@ public class SIMCardPurchaseActivity extends BaseActivity {
     private void showProductFragment() {
         Fragment fragment = new ErrorLayoutFragment();
         Bundle args = ErrorLayoutFragment.newArguments(8);
-        fragment.q2(args);
+        fragment.setArguments(args);
         getSupportFragmentManager()
-                .r()
-                .z(R.id.fl_container, fragment, ErrorLayoutFragment.class.getSimpleName())
-                .n();
+                .beginTransaction()
+                .replace(R.id.fl_container, fragment, ErrorLayoutFragment.class.getSimpleName())
+                .commit();
     }
 
     /**
@@ -107,7 +107,7 @@ public class SIMCardPurchaseActivity extends BaseActivity {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "get app commodity url"
+                LogUtils.logError("httpUtils", "get app commodity url"
                         + " ex: " + ex.getMessage());
                 showToast(SIMCardPurchaseActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -124,16 +124,16 @@ public class SIMCardPurchaseActivity extends BaseActivity {
     }
 
     public void showShopLinkDialog(final String taoBaoUrl, final String jingDongUrl) {
-        // While the existing dialog's D0() returns true, the call returns early and the new URLs
+        // While the existing dialog's isAdded() returns true, the call returns early and the new URLs
         // are not used.
-        if (linkDialog != null && linkDialog.D0()) {
+        if (linkDialog != null && linkDialog.isAdded()) {
             return;
         }
         linkDialog = new SimCardPurchaseLinkDialogFragment();
         // The URLs are swapped on purpose so the jd button gets the JingDong URL and the tmall
         // button gets the TaoBao URL.
         linkDialog.setLinkClickListener(v -> SIMCardPurchaseActivity.this.onDialogLinkClicked(jingDongUrl, taoBaoUrl, v));
-        linkDialog.n3(getSupportFragmentManager(), SimCardPurchaseLinkDialogFragment.TAG);
+        linkDialog.show(getSupportFragmentManager(), SimCardPurchaseLinkDialogFragment.TAG);
     }
 
     @Override

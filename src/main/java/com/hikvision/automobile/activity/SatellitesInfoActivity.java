@@ -13,7 +13,6 @@ import com.calverel.library.DeviceClient;
 import com.calverel.library.enums.SatelliteType;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.GpsInfo;
-import com.calverel.library.model.bo2.GpsStatusInfo;
 import com.calverel.library.model.dto.SatelliteTypeRequest;
 import com.calverel.library.model.SatelliteInfoModel;
 import com.hikvision.automobile.base.BaseActivity;
@@ -37,12 +36,12 @@ import java.util.TimerTask;
 
 import app.message.SatelliteInfoRequest;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 /**
  * Shows the connected calverel's satellite status and refreshes it every second while the screen is
  * in the foreground. Two request paths fill the same views: the legacy command, which returns
- * GpsInfo, and the newer request, which returns GpsStatusInfo.
+ * GpsInfo, and the newer request, which returns the bo2 GpsInfo.
  */
 public class SatellitesInfoActivity extends BaseActivity {
 
@@ -127,7 +126,7 @@ public class SatellitesInfoActivity extends BaseActivity {
     private void refreshSatelliteInfo() {
         // The legacy command is used only when the device uses the old protocol and is not
         // connected and ready. Every other case goes through querySatelliteInfo.
-        if (!DeviceClient.getInstance().isNewProtocol() && !AppSettings.isConnectedAndReady()) {
+        if (!DeviceClient.getInstance().isNewProtocol() && !GlobalState.isConnectedAndReady()) {
             SatelliteTypeRequest satelliteTypeRequest = new SatelliteTypeRequest();
             satelliteTypeRequest.setSatelliteType(SatelliteType.ALL);
             SettingCommands.getSatelliteInfoRequest(satelliteTypeRequest, new ResultCallback<GpsInfo>() {
@@ -235,9 +234,9 @@ public class SatellitesInfoActivity extends BaseActivity {
 
     private void querySatelliteInfo() {
         SatelliteInfoRequest request = new SatelliteInfoRequest();
-        ResultCallback<GpsStatusInfo> callback = new ResultCallback<GpsStatusInfo>() {
+        ResultCallback<com.calverel.library.model.bo2.GpsInfo> callback = new ResultCallback<com.calverel.library.model.bo2.GpsInfo>() {
             @Override
-            public void onSuccess(GpsStatusInfo gpsInfo) {
+            public void onSuccess(com.calverel.library.model.bo2.GpsInfo gpsInfo) {
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -322,8 +321,8 @@ public class SatellitesInfoActivity extends BaseActivity {
         };
         // When connected and ready, the request goes over HTTP with the current session. Otherwise
         // it goes through the active-settings command channel.
-        if (AppSettings.isConnectedAndReady()) {
-            DeviceHttpUtils.sendRequest(getSessionId(), request, GpsStatusInfo.class, callback);
+        if (GlobalState.isConnectedAndReady()) {
+            DeviceHttpUtils.sendRequest(getSessionId(), request, com.calverel.library.model.bo2.GpsInfo.class, callback);
         } else {
             SettingParamCommands.sendActiveSettingsRequest(request, callback);
         }

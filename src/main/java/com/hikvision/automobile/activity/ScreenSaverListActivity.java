@@ -39,7 +39,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 /**
  * Lets the user pick the calverel's standby-screen mode from the options the device advertises. It
@@ -214,7 +214,7 @@ public class ScreenSaverListActivity extends BaseActivity implements PermissionC
     protected void onResume() {
         super.onResume();
         // Once the wallpaper is downloaded, only the preview is reloaded. Otherwise the HTTP
-        // network is brought up, and onReady then starts the download.
+        // network is brought up, and onSuccess then starts the download.
         if (isWallpaperReady) {
             loadWallpaperPreview();
         } else {
@@ -275,12 +275,12 @@ public class ScreenSaverListActivity extends BaseActivity implements PermissionC
     }
 
     @Override
-    public void onReady() {
+    public void onSuccess() {
         downloadWallpaper();
     }
 
     @Override
-    public void onFailed(int i) {
+    public void onResult(int i) {
     }
 
     private void finishWithResult() {

@@ -17,7 +17,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.calverel.library.model.bean.GetDeviceCapabilitiesBO;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PhotoUtil;
@@ -40,7 +40,7 @@ import java.util.List;
 
 import callback.PermissionCallback;
 import callback.UpdateListener;
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 /**
  * Lets the user choose a standby screen saver picture with the camera or from the album. The
@@ -71,7 +71,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
     //Permission
     private int permissionMode;
     /**
-     * pendingAction records why bringUpHttpNetwork was called. onPermissionGranted reads it to
+     * pendingAction records why bringUpHttpNetwork was called. onSuccess reads it to
      * choose between the initial download and the upload.
      */
     private final static int ACTION_REQUEST_PERMISSION = 1;
@@ -111,7 +111,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
                 aspectWidth = targetWidth / gcd.intValue();
                 aspectHeight = targetHeight / gcd.intValue();
 
-                LogUtil.logInfo(TAG, targetWidth + " " + targetHeight + " " + gcd + " " + maxFileSize);
+                LogUtils.logInfo(TAG, targetWidth + " " + targetHeight + " " + gcd + " " + maxFileSize);
             }
         }
 
@@ -130,7 +130,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
 
     private class SetParamCallback implements UpdateListener {
         @Override
-        public void onError(String errorReason) {
+        public void onFailure(String errorReason) {
             if (!isActivityAlive()) {
                 return;
             }
@@ -239,7 +239,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
         if (imageFile == null || !imageFile.exists()) {
             return null;
         } else {
-            AppSettings.cameraCapturePending = 1;
+            GlobalState.cameraCapturePending = 1;
             startActivityForResult(PhotoUtil.buildCameraIntent(ScreenSaverPictureActivity.this, imageFile), REQUEST_CAMERA);
         }
         return imageFile;
@@ -257,7 +257,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
                 handlePickerResult(data);
                 break;
             case REQUEST_CAMERA:
-                AppSettings.cameraCapturePending = 0;
+                GlobalState.cameraCapturePending = 0;
                 cropCapturedPhoto();
                 break;
             case UCrop.REQUEST_CROP:
@@ -291,11 +291,11 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
             int quality = 100;
             compressImage(cutPath, targetPath, quality);
             while (file.length() > maxFileSize && quality > 0) {
-                LogUtil.logInfo(TAG, "file size = " + file.length());
+                LogUtils.logInfo(TAG, "file size = " + file.length());
                 quality -= 5;
                 compressImage(cutPath, targetPath, quality);
             }
-            LogUtil.logInfo(TAG, "file final size = " + file.length());
+            LogUtils.logInfo(TAG, "file final size = " + file.length());
             wallpaperPath = targetPath;
             showPreview();
         } else {
@@ -333,11 +333,11 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
         int quality = 100;
         compressImage(cropPath, targetPath, quality);
         while (file.length() > maxFileSize && quality > 0) {
-            LogUtil.logInfo(TAG, "file size = " + file.length());
+            LogUtils.logInfo(TAG, "file size = " + file.length());
             quality -= 5;
             compressImage(cropPath, targetPath, quality);
         }
-        LogUtil.logInfo(TAG, "file final size = " + file.length());
+        LogUtils.logInfo(TAG, "file final size = " + file.length());
         wallpaperPath = targetPath;
         showPreview();
     }
@@ -356,10 +356,10 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
      */
     private void showPreview() {
         RequestOptions options = new RequestOptions()
-                .y0(com.luck.picture.lib.R.color.white)
-                .B(com.luck.picture.lib.R.color.white)
-                .H0(new ObjectKey(System.currentTimeMillis()));
-        Glide.H(ScreenSaverPictureActivity.this).d(new File(wallpaperPath)).j(options).p1(previewView);
+                .placeholder(com.luck.picture.lib.R.color.white)
+                .fallback(com.luck.picture.lib.R.color.white)
+                .signature(new ObjectKey(System.currentTimeMillis()));
+        Glide.with(ScreenSaverPictureActivity.this).load(new File(wallpaperPath)).apply(options).into(previewView);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onSuccess() {
         // Dispatches on the reason the network was brought up.
         if (ACTION_REQUEST_PERMISSION == pendingAction) {
             permissionMode = MODE_DOWNLOAD;
@@ -430,7 +430,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onPermissionDenied(int permissionType) {
+    public void onResult(int permissionType) {
 
     }
 
@@ -439,8 +439,8 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
         // 30000 ms.
         showLoadingForWifi(getString(R.string.loading_set_param), 60000, false,
                 getString(R.string.toast_failure_set_param));
-        LogUtil.logInfo("httpUtils", "begin upload file = " + wallpaperPath);
-        LogUtil.logInfo("httpUtils", "begin upload file size = " + new File(wallpaperPath).length());
+        LogUtils.logInfo("httpUtils", "begin upload file = " + wallpaperPath);
+        LogUtils.logInfo("httpUtils", "begin upload file size = " + new File(wallpaperPath).length());
         new Thread(() -> uploadWallpaper()).start();
     }
 
@@ -459,7 +459,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
         options.setFreeStyleCropEnabled(false);
 
         // The source may be an http URL or a local path, and each needs a different Uri form.
-        Uri uri = PictureMimeType.isHttp(uCropSource) ? Uri.parse(uCropSource) : Uri.fromFile(new File(uCropSource));
+        Uri uri = PictureMimeType.isHasHttp(uCropSource) ? Uri.parse(uCropSource) : Uri.fromFile(new File(uCropSource));
         // Crop output goes to the cache directory under a time-based name, so repeated crops do
         // not overwrite one another.
         File file = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");

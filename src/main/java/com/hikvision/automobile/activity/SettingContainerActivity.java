@@ -17,7 +17,7 @@ import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.WifiConnectionManager;
 import com.hikvision.dashcam.foreignlite.R;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 /**
  * Hosts a single settings fragment, chosen once in onCreate from the device family and protocol
@@ -42,7 +42,7 @@ public class SettingContainerActivity extends BaseActivity {
         } else {
             // A new-protocol or connected-and-ready device gets the vehicle settings page.
             // Otherwise the page depends on whether an AES key is set.
-            if (DeviceClient.getInstance().isNewProtocol() || AppSettings.isConnectedAndReady()) {
+            if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
                 showSecondaryFragment();
             } else {
                 if (DeviceClient.getInstance().hasAesKeySet()) {
@@ -56,38 +56,38 @@ public class SettingContainerActivity extends BaseActivity {
 
     private void showPrimaryFragment() {
         currentFragment = new SettingFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     private void showSecondaryFragment() {
         currentFragment = new VehicleSettingFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     private void showStorageFragment() {
         currentFragment = new H6K3H8SettingFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     private void showWifiFragment() {
         currentFragment = new SettingListFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     private void showAdvancedFragment() {
         currentFragment = new SettingFragment2();
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     private void showHomeFragment() {
         currentFragment = new MidRangeSettingFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     @Override
@@ -95,8 +95,8 @@ public class SettingContainerActivity extends BaseActivity {
         super.onDisconnectShutdown();
         // This is a one-shot flag. It is cleared before disconnecting, so a later call does not
         // disconnect again.
-        if (AppSettings.disconnectOnExit) {
-            AppSettings.disconnectOnExit = false;
+        if (GlobalState.disconnectOnExit) {
+            GlobalState.disconnectOnExit = false;
             WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
         }
         finish();

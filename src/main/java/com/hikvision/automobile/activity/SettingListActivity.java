@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n0_2;
+import androidx.annotation.Nullable;
 
 import com.calverel.library.model.MaxAndMinModel;
 import com.calverel.library.model.bean.BaseResponseBO;
@@ -19,7 +19,7 @@ import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.model.SettingModel;
 import com.hikvision.automobile.model.SingleSettingModel;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -151,7 +151,7 @@ public class SettingListActivity extends BaseActivity {
             List<RequestSettingConfigureTableBO.ConfigureModel> children = configureModel.getChildren();
             if (children != null && children.size() > 0) {
                 for (RequestSettingConfigureTableBO.ConfigureModel innerModel : children) {
-                    LogUtil.logInfo("test", innerModel.getName() + " " + innerModel.getValue());
+                    LogUtils.logInfo("test", innerModel.getName() + " " + innerModel.getValue());
                 }
             }
         }
@@ -238,7 +238,7 @@ public class SettingListActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @n0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when the option screen returns RESULT_OK with data.
         if (resultCode == RESULT_OK && data != null) {

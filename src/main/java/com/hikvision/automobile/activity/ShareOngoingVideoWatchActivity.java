@@ -38,10 +38,10 @@ public class ShareOngoingVideoWatchActivity extends BaseActivity {
         Fragment fragment = new DeviceLocationFragment();
         // The share arguments use the flag true and the share name. The name is null if the intent
         // had no such extra.
-        fragment.q2(DeviceLocationFragment.createShareArguments(true, name));
-        getSupportFragmentManager().r()
-                .y(R.id.fl_container, fragment)
-                .n();
+        fragment.setArguments(DeviceLocationFragment.createShareArguments(true, name));
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, fragment)
+                .commit();
     }
 
     /**

@@ -30,37 +30,37 @@ public class StorageCardInfoContainerActivity extends BaseActivity {
      */
     private void showStatusFragment() {
         currentFragment = new StorageCardInfoFragment2();
-        getSupportFragmentManager().r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     private void showFormatFragment() {
         currentFragment = new StorageCardInfoFragment();
-        getSupportFragmentManager().r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     private void showLogFragment() {
         currentFragment = new StorageCardFragment();
-        getSupportFragmentManager().r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     private void showErrorFragment() {
         currentFragment = new StorageCardFragment2();
-        getSupportFragmentManager().r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     private void showEmptyFragment() {
         currentFragment = new StorageCardFragment3();
-        getSupportFragmentManager().r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import c.NonNull;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +21,7 @@ import com.hikvision.automobile.fragment.SchedulePickerDialogFragment;
 import com.hikvision.automobile.utils.CameraClient;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.LogUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import app.api.TimeCommands;
@@ -39,7 +39,7 @@ import java.util.List;
  * through CameraClient codes 105 and 112, whose replies arrive in onMessage.
  */
 public class SummerTimeActivity extends BaseActivity implements MessageCallback,
-        WeakHandler.MessageListener {
+        WeakReferenceHandler.HandlerCallback {
 
     private static final String TAG40 = "SummerTimeActivity";
 
@@ -49,7 +49,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
     public static final String KEY_TYPE = "param_type";
     public static final String KEY_PARAM = "param_param";
 
-    private final WeakHandler<SummerTimeActivity> handler = new WeakHandler<SummerTimeActivity>(this);
+    private final WeakReferenceHandler<SummerTimeActivity> handler = new WeakReferenceHandler<SummerTimeActivity>(this);
 
     private ToggleButton enableToggle;
     private TextView startDateView;
@@ -137,7 +137,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
             }
 
             @Override
-            public void onError(BaseResponseBO result) {
+            public void onFailure(BaseResponseBO result) {
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -215,7 +215,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
         SchedulePickerDialogFragment datePicker = new SchedulePickerDialogFragment();
         // A 0 in the first two fields becomes 1, so a config that never loaded opens the picker at
         // its first entry.
-        datePicker.q2(SchedulePickerDialogFragment.newArguments(
+        datePicker.setArguments(SchedulePickerDialogFragment.newArguments(
                 startYear == 0 ? 1 : startYear,
                 startMonth == 0 ? 1 : startMonth,
                 startDay,
@@ -237,7 +237,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
 
     private void showEndDatePicker(View v) {
         SchedulePickerDialogFragment datePicker = new SchedulePickerDialogFragment();
-        datePicker.q2(SchedulePickerDialogFragment.newArguments(
+        datePicker.setArguments(SchedulePickerDialogFragment.newArguments(
                 endYear == 0 ? 1 : endYear,
                 endMonth == 0 ? 1 : endMonth,
                 endDay,
@@ -255,7 +255,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
 
     private void showBiasPicker(View v) {
         BiasPickerDialogFragment biasPicker = new BiasPickerDialogFragment();
-        biasPicker.q2(BiasPickerDialogFragment.newInstance(biasMinutes));
+        biasPicker.setArguments(BiasPickerDialogFragment.newInstance(biasMinutes));
         biasPicker.setListener(this::onBiasSelected);
         biasPicker.showDialog(getSupportFragmentManager());
     }
@@ -292,7 +292,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
             }
 
             @Override
-            public void onError(BaseResponseBO result) {
+            public void onFailure(BaseResponseBO result) {
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -321,7 +321,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
      * empty string there.
      */
     @Override
-    public void onMessage(int message, String parameter) {
+    public void postMessage(int message, String parameter) {
         Message msg = Message.obtain();
         msg.what = message;
         msg.obj = parameter;

@@ -17,13 +17,13 @@ import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.fragment.SummerTimeDialog;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 import app.api.ParamQueries;
 import app.api.SettingParamCommands;
 import app.api.TimeCommands;
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 import app.message.DstSettingRequest;
 import app.message.GenericRequest;
 
@@ -147,7 +147,7 @@ public class SummerTimeNewActivity extends BaseActivity {
 
         // With a ready connection the request goes over HTTP with the session id. Otherwise it
         // goes through the parameter query channel.
-        if(AppSettings.isConnectedAndReady()){
+        if(GlobalState.isConnectedAndReady()){
             DeviceHttpUtils.sendRequest(getSessionId(), dstSettingRequest, ParamBaseBO.class, paramBaseBOResultCallback);
         }else{
             ParamQueries.startParamQuery(dstSettingRequest, paramBaseBOResultCallback);
@@ -173,10 +173,10 @@ public class SummerTimeNewActivity extends BaseActivity {
      * shown instead, so the dialogs always open with a selection.
      */
     private void loadDaylightTime() {
-        LogUtil.logInfo(TAG, "getDaylightTime...");
+        LogUtils.logInfo(TAG, "getDaylightTime...");
 
         // Older devices use the legacy time commands; the rest use the parameter protocol
-        if(!DeviceClient.getInstance().isNewProtocol() && !AppSettings.isConnectedAndReady()){
+        if(!DeviceClient.getInstance().isNewProtocol() && !GlobalState.isConnectedAndReady()){
             TimeCommands.getDstCode(new ResultCallback<DstSchedule>() {
                 @Override
                 public void onFailure(BaseResponseBO baseResponseBO) {
@@ -287,7 +287,7 @@ public class SummerTimeNewActivity extends BaseActivity {
             }
         };
         // The reply type DstSettingBO is the same on both routes, so one callback serves both.
-        if(AppSettings.isConnectedAndReady()){
+        if(GlobalState.isConnectedAndReady()){
             DeviceHttpUtils.sendRequest(getSessionId(), genericRequest, DstSettingBO.class, dstSettingBOResultCallback);
         }else{
             SettingParamCommands.sendChargingSettingsRequest(genericRequest, dstSettingBOResultCallback);
@@ -319,7 +319,7 @@ public class SummerTimeNewActivity extends BaseActivity {
      * would be written with the other.
      */
     private void commitDstSettings() {
-        if(!DeviceClient.getInstance().isNewProtocol() && !AppSettings.isConnectedAndReady()){
+        if(!DeviceClient.getInstance().isNewProtocol() && !GlobalState.isConnectedAndReady()){
             DstRule dstRule = new DstRule();
             dstRule.setDst(this.enableToggle.isChecked());
             dstRule.setStartMonth(startWeek);

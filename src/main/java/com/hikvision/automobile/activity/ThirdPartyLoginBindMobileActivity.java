@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -40,7 +40,7 @@ import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class ThirdPartyLoginBindMobileActivity extends BaseActivity {
      * without "deviceList". The outcome is only logged, so nothing waits on it.
      */
     private void deleteDeviceFromPlatform() {
-        RequestParams requestParams = new RequestParams(AppSettings.serverUrl + "/app/device/deleteDevice");
+        RequestParams requestParams = new RequestParams(GlobalState.currentDeviceId + "/app/device/deleteDevice");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("gtId", SharedPrefsUtils.getStringWithDefault(this, "getui_id", ""));
         jsonObject.put("phoneType", "ANDROID");
@@ -429,10 +429,10 @@ public class ThirdPartyLoginBindMobileActivity extends BaseActivity {
                     // Written only after the comparison, so the next sign-in is compared against
                     // this account.
                     SharedPrefsUtils.putString(ThirdPartyLoginBindMobileActivity.this, "mobile_num", userSession.getAccount());
-                    AppSettings.remoteLoggedIn = true;
+                    GlobalState.isLiveStarted = true;
                     Intent intent = new Intent();
                     intent.setAction("remote_logged_in");
-                    LocalBroadcastManager.getInstance(ThirdPartyLoginBindMobileActivity.this).d(intent);
+                    LocalBroadcastManager.getInstance(ThirdPartyLoginBindMobileActivity.this).sendBroadcast(intent);
                     updateAppSign();
                     setResult(RESULT_OK);
                     finish();

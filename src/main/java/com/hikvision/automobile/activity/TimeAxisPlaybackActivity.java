@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -286,7 +286,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                 }
                 // A signature taken from the current time gives every load a new cache key, so
                 // Glide never shows a thumbnail cached from earlier bytes.
-                RequestOptions requestOptions = new RequestOptions().y0(R.drawable.preview_image_vcr).z(R.drawable.preview_image_vcr).J0(true).signature(new ObjectKey(System.currentTimeMillis()));
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.preview_image_vcr).error(R.drawable.preview_image_vcr).skipMemoryCache(true).signature(new ObjectKey(System.currentTimeMillis()));
                 Glide.with(TimeAxisPlaybackActivity.this).load(thumbnailBytes).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions).into(coverImage);
                 coverImage.setVisibility(View.VISIBLE);
                 // The buffer is cleared after it is handed to Glide so the next thumbnail download
@@ -709,24 +709,24 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     public void goBack() {
         super.goBack();
         // An open download dialog is dismissed before the activity finishes.
-        if (downloadFragment != null && downloadFragment.D0()) {
-            downloadFragment.W2();
+        if (downloadFragment != null && downloadFragment.isAdded()) {
+            downloadFragment.dismiss();
         }
         finish();
     }
 
     @Override
     protected void dismissDownloadDialog() {
-        if (downloadFragment != null && downloadFragment.D0()) {
-            downloadFragment.W2();
+        if (downloadFragment != null && downloadFragment.isAdded()) {
+            downloadFragment.dismiss();
         }
     }
 
     @Override
     protected void showSrHint() {
         resetPlayback();
-        // A download fragment that reports D0() blocks a second download from starting.
-        if (downloadFragment != null && downloadFragment.D0()) {
+        // A download fragment that reports isAdded() blocks a second download from starting.
+        if (downloadFragment != null && downloadFragment.isAdded()) {
             LogUtils.logError("httpUtils", "is downloading, do not start again");
             return;
         }
@@ -770,7 +770,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                             mTargetFileNames.add(item.getName());
                         }
                         downloadFragment = new DownloadFragment2();
-                        downloadFragment.q2(DownloadFragment2.createDownloadArgs(false, mDownloadFiles, mThumbnailFiles, mGpsFiles, mDownloadStartTime, mTargetFileNames));
+                        downloadFragment.setArguments(DownloadFragment2.createDownloadArgs(false, mDownloadFiles, mThumbnailFiles, mGpsFiles, mDownloadStartTime, mTargetFileNames));
                         downloadFragment.showDialog(getSupportFragmentManager());
                     }
                 }
@@ -806,7 +806,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                 }
             }
             downloadFragment = new DownloadFragment2();
-            downloadFragment.q2(DownloadFragment2.createDownloadArgs(false, mDownloadFiles, mThumbnailFiles, mGpsFiles, mDownloadStartTime, mTargetFileNames));
+            downloadFragment.setArguments(DownloadFragment2.createDownloadArgs(false, mDownloadFiles, mThumbnailFiles, mGpsFiles, mDownloadStartTime, mTargetFileNames));
             downloadFragment.showDialog(getSupportFragmentManager());
         }
     }
@@ -828,8 +828,8 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     protected void onPause() {
         super.onPause();
         // An open download dialog is dismissed when the activity pauses.
-        if (downloadFragment != null && downloadFragment.D0()) {
-            downloadFragment.W2();
+        if (downloadFragment != null && downloadFragment.isAdded()) {
+            downloadFragment.dismiss();
         }
     }
 
@@ -841,13 +841,13 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     @Override
     protected void prepareNetworkForPlayback() {
         super.prepareNetworkForPlayback();
-        // operationMode is set before the network request because onDeviceReady branches on it.
+        // operationMode is set before the network request because onSuccess branches on it.
         operationMode = MODE_PLAYBACK;
         NetworkUtils.bringUpHttpNetwork(this, this);
     }
 
     @Override
-    public void onPermissionResult(int requestCode) {
+    public void onResult(int requestCode) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1102,7 +1102,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
 
     @Override
     protected void refreshPlayerState() {
-        // This sets STAGE_DOWNLOAD, so onPermissionResult does not parse a map in this case.
+        // This sets STAGE_DOWNLOAD, so onResult does not parse a map in this case.
         gpsStage = STAGE_DOWNLOAD;
         NetworkUtils.bringUpCellularNetwork(this, this);
     }
@@ -1236,7 +1236,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
         LogUtils.logInfo("GaodeMap", "gps == null " + (gpsBytes == null));
         if (gpsBytes != null && gpsBytes.length > 0) {
             LogUtils.logInfo("GaodeMap", "mGPSBytes length = " + gpsBytes.length);
-            // gpsStage must be STAGE_MAP for onPermissionResult to parse the route once the
+            // gpsStage must be STAGE_MAP for onResult to parse the route once the
             // cellular network is up.
             gpsStage = STAGE_MAP;
             NetworkUtils.bringUpCellularNetwork(this, this);
@@ -1286,7 +1286,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     }
 
     @Override
-    public void onDeviceReady() {
+    public void onSuccess() {
         if (!isActivityAlive()) {
             return;
         }
@@ -1349,7 +1349,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
 
 
     @Override
-    public void handleMessage(@l0_2 Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         int what = msg.what;
         // Only messages with what 101010 are handled. Their obj must be a String holding the speed
         // text.

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -38,7 +38,7 @@ import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.playerlibrary.PlaybackController;
 import com.hikvision.playerlibrary.PlaybackProtocol;
@@ -67,14 +67,14 @@ import org.xutils.x;
 import app.config.AppConfig;
 import app.config.GlobalState;
 
-public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity implements WeakHandler.MessageListener {
+public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity implements WeakReferenceHandler.HandlerCallback {
     private static final String TAG = TimeAxisPlaybackRemoteActivity.class.getSimpleName();
     private List<GetVideoGPSByTimeBO> gpsList;
     // the thumbnail image url
     private String thumbnailUrl;
     // represents whether the gps is for playback or not
     private boolean gpsForPlayback;
-    private final WeakHandler<TimeAxisPlaybackRemoteActivity> mHandler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<TimeAxisPlaybackRemoteActivity> mHandler = new WeakReferenceHandler<>(this);
     private EZPlayer ezPlayer;
     private int progressPeriod = 1000;
     private Timer progressTimer;
@@ -150,7 +150,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
      * asks the device for a URL for currentTime to partEndTime.
      */
     private void requestDownloadUrl() {
-        if (GlobalState.isEzvizMode) {
+        if (GlobalState.isAdasEnabled) {
             startEzvizPlayback();
             return;
         }
@@ -233,7 +233,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     }
 
     private void requestVideoUrl() {
-        if (GlobalState.isEzvizMode) {
+        if (GlobalState.isAdasEnabled) {
             startEzvizPlayback();
             return;
         }
@@ -510,9 +510,9 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                     // A successful reply with an empty URL leaves the cover image as it was.
                     if (!TextUtils.isEmpty(aBo.getUrl())) {
                         RequestOptions options = new RequestOptions()
-                                .y0(R.drawable.preview_image_vcr)
-                                .z(R.drawable.preview_image_vcr)
-                                .J0(true)
+                                .placeholder(R.drawable.preview_image_vcr)
+                                .error(R.drawable.preview_image_vcr)
+                                .skipMemoryCache(true)
                                 .signature(new ObjectKey(System.currentTimeMillis()));
                         Glide.with(TimeAxisPlaybackRemoteActivity.this)
                                 .load(thumbnailUrl)
@@ -627,8 +627,8 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
 
     @Override
     protected void refreshDownloadState() {
-        if (fragment != null && fragment.D0()) {
-            fragment.W2();
+        if (fragment != null && fragment.isAdded()) {
+            fragment.dismiss();
         }
     }
 
@@ -637,7 +637,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
      */
     @Override
     protected void onPauseState() {
-        if (GlobalState.isEzvizMode) {
+        if (GlobalState.isAdasEnabled) {
             if (ezPlayer != null) {
                 ezPlayer.pausePlayback();
             }
@@ -672,7 +672,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     @Override
     protected void refreshPlayerState() {
         // Time-lapse segments in Ezviz mode are polled every 40 ms instead of every second.
-        if (GlobalState.isEzvizMode && isInTimeLapseSegment) {
+        if (GlobalState.isAdasEnabled && isInTimeLapseSegment) {
             progressPeriod = 40;
         } else {
             progressPeriod = 1000;
@@ -993,7 +993,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
      */
     @Override
     protected void pausePlaybackInternal() {
-        if (GlobalState.isEzvizMode) {
+        if (GlobalState.isAdasEnabled) {
             if (ezPlayer != null) {
                 ezPlayer.resumePlayback();
             }
@@ -1108,8 +1108,8 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     @Override
     public void onRemoteLoggedOut() {
         super.onRemoteLoggedOut();
-        if (fragment != null && fragment.D0()) {
-            fragment.W2();
+        if (fragment != null && fragment.isAdded()) {
+            fragment.dismiss();
         }
         finish();
     }
@@ -1140,7 +1140,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
         // Playback is reset before a download dialog may open. If a download is already active, no
         // new dialog opens.
         resetPlayback();
-        if (fragment != null && fragment.D0()) {
+        if (fragment != null && fragment.isAdded()) {
             LogUtils.logError("httpUtils", "is downloading, do not start again");
         } else if (downloadStartTimes != null && downloadStartTimes.size() > 0) {
 
@@ -1164,7 +1164,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
 
             fragment = new DownloadFragment3();
             Bundle args = DownloadFragment3.createArguments(false, starts, null, null, starts, ends, mFileNameList, null, channelIndex, 9);
-            fragment.q2(args);
+            fragment.setArguments(args);
             fragment.showDialog(getSupportFragmentManager());
         } else {
             LogUtils.logError("httpUtils", "mDownloadStartTimeList == null");
@@ -1189,7 +1189,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
 
     @Override
     protected void showSrDetail() {
-        if (GlobalState.isEzvizMode) {
+        if (GlobalState.isAdasEnabled) {
             startEzvizPlayback();
             return;
         }
@@ -1244,7 +1244,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
 
     @Override
     protected void startPlayerInternal() {
-        if (GlobalState.isEzvizMode) {
+        if (GlobalState.isAdasEnabled) {
             captureVideoImage();
             return;
         }
@@ -1280,7 +1280,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     @Override
     protected void onStopExtra() {
         super.onStopExtra();
-        if (GlobalState.isEzvizMode) {
+        if (GlobalState.isAdasEnabled) {
             // Set before stopping so that a tick already posted to the UI thread does not move the
             // time axis after playback has stopped.
             playbackStopped = true;

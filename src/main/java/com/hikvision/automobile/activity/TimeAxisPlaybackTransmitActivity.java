@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -30,7 +30,7 @@ import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -46,7 +46,7 @@ import app.message.TimeDateListRequest;
 import app.message.TimeSegmentRequest;
 
 import app.config.AppConfig;
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -80,7 +80,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
 
     /**
      * Values of mEventTrigger. PLAYER_EVENT is 1, LOCAL_HTTP_EVENT is 2 and LOCATION_EVENT is 3.
-     * onHttpNetworkReady and the GPS download callbacks compare against them, so they must stay
+     * onSuccess and the GPS download callbacks compare against them, so they must stay
      * distinct from one another.
      */
     private static final int LOCATION_EVENT = 3;
@@ -150,7 +150,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                LogUtil.logInfo("httpUtils", "gps onCancelled");
+                LogUtils.logInfo("httpUtils", "gps onCancelled");
             }
 
             @Override
@@ -159,7 +159,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                 // continues without a map if playback asked for the track, or "no GPS" is shown
                 // otherwise. Touch on the time axis, disabled in downloadGpsTrack, is always
                 // restored.
-                LogUtil.logInfo("httpUtils", "gps onError " + ex.getMessage());
+                LogUtils.logInfo("httpUtils", "gps onError " + ex.getMessage());
                 mapRequested = false;
                 mapPendingLoad = true;
                 gpsBytes = null;
@@ -175,34 +175,34 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "gps onFinished");
+                LogUtils.logInfo("httpUtils", "gps onFinished");
             }
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                LogUtil.logInfo("httpUtils", "gps onLoading");
+                LogUtils.logInfo("httpUtils", "gps onLoading");
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("httpUtils", "gps onStarted");
+                LogUtils.logInfo("httpUtils", "gps onStarted");
             }
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "gps onWaiting");
+                LogUtils.logInfo("httpUtils", "gps onWaiting");
             }
 
             @Override
             public void onSuccess(File result) {
-                LogUtil.logInfo("httpUtils", "gps onSuccess");
+                LogUtils.logInfo("httpUtils", "gps onSuccess");
                 // The download can finish after the activity is gone; no view is touched then.
                 if (!isActivityAlive()) {
                     return;
                 }
                 gpsBytes = MediaFileUtils.readFileBytes(result.getAbsolutePath());
                 if (null != gpsBytes && gpsBytes.length > 0) {
-                    LogUtil.logInfo("private", "onDataFinished mGPSBytes length = " + gpsBytes.length);
+                    LogUtils.logInfo("private", "onDataFinished mGPSBytes length = " + gpsBytes.length);
                     List<Double> latList = new ArrayList<>();
                     List<Double> longList = new ArrayList<>();
                     hasGpsPoint = false;
@@ -242,10 +242,10 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                     }
                     // A file without one valid point hides the route layout.
                     if (0 == latList.size() || 0 == longList.size()) {
-                        LogUtil.logInfo("SRRouteView", "no valid point");
+                        LogUtils.logInfo("SRRouteView", "no valid point");
                         srGpsLayout.setVisibility(View.INVISIBLE);
                     } else {
-                        LogUtil.logInfo("SRRouteView", minLongitude + " " + maxLongitude + " " + minLatitude
+                        LogUtils.logInfo("SRRouteView", minLongitude + " " + maxLongitude + " " + minLatitude
                                 + " " + maxLatitude);
                         // The spans feed only the log lines below. A zero span divides to Infinity
                         // or NaN on doubles and does not throw.
@@ -253,9 +253,9 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                         double lngDiff = maxLongitude - minLongitude;
 
                         if (latDiff > lngDiff) {
-                            LogUtil.logInfo("SRRouteView", "horizontal " + (latDiff / lngDiff));
+                            LogUtils.logInfo("SRRouteView", "horizontal " + (latDiff / lngDiff));
                         } else {
-                            LogUtil.logInfo("SRRouteView", "vertical " + (lngDiff / latDiff));
+                            LogUtils.logInfo("SRRouteView", "vertical " + (lngDiff / latDiff));
                         }
                         srGpsLayout.setVisibility(View.VISIBLE);
                     }
@@ -292,7 +292,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
             fileUrlModel.setVideoQuality(mVideoQuality);
         }
 
-        LogUtil.logInfo(LOG_TAG, "fileUrlModel: " + fileUrlModel);
+        LogUtils.logInfo(LOG_TAG, "fileUrlModel: " + fileUrlModel);
         List<FileUrlModel> list = new ArrayList<>();
         list.add(fileUrlModel);
         DeviceHttpUtils.postRequest(SharedPrefsUtils.getSessionId(this), list,
@@ -334,7 +334,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     private void downloadThumnail(String fileName) {
         FileUrlModel fileUrlModel = new FileUrlModel();
         fileUrlModel.setFileName(fileName);
-        LogUtil.logInfo(LOG_TAG, "downloadThumbData, fileUrlModel: " + fileUrlModel);
+        LogUtils.logInfo(LOG_TAG, "downloadThumbData, fileUrlModel: " + fileUrlModel);
         List<FileUrlModel> list = new ArrayList<>();
         list.add(fileUrlModel);
         DeviceHttpUtils.postRequest(getServerUrl(), list,
@@ -347,9 +347,9 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                         // A signature built from the current time gives each load its own Glide
                         // cache key, so the thumbnail is fetched again even when the URL repeats.
                         RequestOptions options = new RequestOptions()
-                                .y0(R.drawable.preview_image_vcr)
-                                .z(R.drawable.preview_image_vcr)
-                                .J0(true)
+                                .placeholder(R.drawable.preview_image_vcr)
+                                .error(R.drawable.preview_image_vcr)
+                                .skipMemoryCache(true)
                                 .signature(new ObjectKey(System.currentTimeMillis()));
                         Glide.with(TimeAxisPlaybackTransmitActivity.this)
                                 .load(response.get(fileName))
@@ -464,7 +464,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                         }
 
                         @Override
-                        public void onError(BaseResponseBO result) {
+                        public void onFailure(BaseResponseBO result) {
                         }
                     });
         }
@@ -480,7 +480,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
             byte[] tmp = new byte[2];
             System.arraycopy(gpsBytes, 0, tmp, 0, 2);
             String ss = ByteUtils.bytesToHex(tmp);
-            LogUtil.logInfo("GaodeMap", "prepareMapData " + ss);
+            LogUtils.logInfo("GaodeMap", "prepareMapData " + ss);
             try {
                 // A first two bytes that read "5678" in hex select the 48-byte binary records. Any
                 // other content is parsed as text.
@@ -517,7 +517,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                         if ("S".equalsIgnoreCase(nsns)) {
                             lng = 0 - lng;
                         }
-                        LogUtil.logInfo("GaodeMap", start + " " + v + " " + lng + " " + nsns + " " + lat + " " + ewns);
+                        LogUtils.logInfo("GaodeMap", start + " " + v + " " + lng + " " + nsns + " " + lat + " " + ewns);
 
                         setLocation(lng, lat);
                     }
@@ -528,27 +528,27 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                     // int. For "a:311234567,b:1211234567" those are 311234567 and 1211234567
                     // before conversion.
                     String BDLocation = new String(gpsBytes, StandardCharsets.UTF_8).trim();
-                    LogUtil.logInfo("GaodeMap", BDLocation);
+                    LogUtils.logInfo("GaodeMap", BDLocation);
                     String[] allPoints = BDLocation.split("},\\{");
                     for (String allPoint : allPoints) {
                         String[] temp = allPoint.split(",");
                         String tmp2 = temp[0];
                         String tmp3 = temp[1];
-                        LogUtil.logInfo("GaodeMap", tmp2 + " " + tmp3);
+                        LogUtils.logInfo("GaodeMap", tmp2 + " " + tmp3);
                         tmp2 = tmp2.substring(tmp2.indexOf(":") + 1);
                         tmp3 = tmp3.substring(tmp3.indexOf(":") + 1);
                         int latI = Integer.parseInt(tmp2);
                         int lngI = Integer.parseInt(tmp3);
-                        LogUtil.logInfo("GaodeMap", latI + " " + lngI);
+                        LogUtils.logInfo("GaodeMap", latI + " " + lngI);
                         double lat = CoordinateConverter.toDegrees(latI);
                         double lng = CoordinateConverter.toDegrees(lngI);
-                        LogUtil.logInfo("GaodeMap", lat + " " + lng);
+                        LogUtils.logInfo("GaodeMap", lat + " " + lng);
 
                         setLocation(lat, lng);
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logError("GaodeMap", e.getMessage());
+                LogUtils.logError("GaodeMap", e.getMessage());
                 showNoGps();
                 return;
             }
@@ -563,7 +563,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
      * Download thumbnail data for the current time.
      */
     private void loadThumbnailData() {
-        LogUtil.logInfo(LOG_TAG, "prepareThumbData, mCurrentTime: " + currentTime + ", mLastEndTime: " + maxTime);
+        LogUtils.logInfo(LOG_TAG, "prepareThumbData, mCurrentTime: " + currentTime + ", mLastEndTime: " + maxTime);
 
         // Controls stay disabled until the thumbnail callback or the query error re-enables them.
         updatePlayControls(false);
@@ -623,7 +623,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                     }
 
                     @Override
-                    public void onError(BaseResponseBO result) {
+                    public void onFailure(BaseResponseBO result) {
                         updatePlayControls(true);
                     }
                 });
@@ -642,16 +642,16 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     public void exitPage() {
         super.exitPage();
         // Any download still showing is handled before the page closes.
-        if (null != downloadFragment && downloadFragment.D0()) {
-            downloadFragment.W2();
+        if (null != downloadFragment && downloadFragment.isAdded()) {
+            downloadFragment.dismiss();
         }
         this.finish();
     }
 
     @Override
     protected void stopDownloadFragment() {
-        if (null != downloadFragment && downloadFragment.D0()) {
-            downloadFragment.W2();
+        if (null != downloadFragment && downloadFragment.isAdded()) {
+            downloadFragment.dismiss();
         }
     }
 
@@ -665,12 +665,12 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     @Override
     protected void startGpsLoading() {
         mapInitialized = true;
-        // Reads the file saved by downloadGpsFile. Parsing waits for onCellularNetworkReady, which
+        // Reads the file saved by downloadGpsFile. Parsing waits for onResult, which
         // acts only when mLocationEvent is MAP_DATA_EVENT.
         gpsBytes = MediaFileUtils.readFileBytes(MediaFileUtils.getAppFilePath(this, "gps.txt"));
-        LogUtil.logInfo("GaodeMap", "gps == null " + (null == gpsBytes));
+        LogUtils.logInfo("GaodeMap", "gps == null " + (null == gpsBytes));
         if (null != gpsBytes && gpsBytes.length > 0) {
-            LogUtil.logInfo("GaodeMap", "mGPSBytes length = " + gpsBytes.length);
+            LogUtils.logInfo("GaodeMap", "mGPSBytes length = " + gpsBytes.length);
             mLocationEvent = MAP_DATA_EVENT;
             NetworkUtils.bringUpCellularNetwork(this, this);
         } else {
@@ -681,7 +681,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
 
     @Override
     protected void requestPermissionForDownload() {
-        // onHttpNetworkReady sees LOCATION_EVENT and downloads the GPS track.
+        // onSuccess sees LOCATION_EVENT and downloads the GPS track.
         mEventTrigger = LOCATION_EVENT;
         NetworkUtils.bringUpHttpNetwork(this, this);
     }
@@ -713,7 +713,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
 
     @Override
     protected void queryVideoListByTime() {
-        LogUtil.logInfo(LOG_TAG, "getVideoFileListByTime... mCurrentDate: " + selectedDate);
+        LogUtils.logInfo(LOG_TAG, "getVideoFileListByTime... mCurrentDate: " + selectedDate);
 
         // selectedDate is split on "-" into year, month and day. Any parse failure falls back to
         // today's Calendar fields.
@@ -722,7 +722,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
             savedSegmentIndex = Integer.parseInt(selectedDate.split("-")[1]);
             speedIndex = Integer.parseInt(selectedDate.split("-")[2]);
         } catch (Exception e) {
-            LogUtil.logError(LOG_TAG, e.getMessage());
+            LogUtils.logError(LOG_TAG, e.getMessage());
 
             previewIndex = Calendar.getInstance().get(Calendar.YEAR);
             savedSegmentIndex = Calendar.getInstance().get(Calendar.MONTH);
@@ -757,7 +757,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                 new net.ResultCallback<FileList>() {
 
                     @Override
-                    public void onError(BaseResponseBO baseResponseBO) {
+                    public void onFailure(BaseResponseBO baseResponseBO) {
                         if (!isActivityAlive()) {
                             return;
                         }
@@ -836,7 +836,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                         // Paging stops once this page reaches the total. For a total of 45, pages
                         // at offsets 0, 20 and 40 are fetched, and 40 + 20 ≥ 45 ends the loop.
                         if (mPageOffset + mPageSize >= result1.getTotal()) {
-                            LogUtil.logInfo(LOG_TAG, "getVideoFileListByTimeByTransmit over...");
+                            LogUtils.logInfo(LOG_TAG, "getVideoFileListByTimeByTransmit over...");
                             dismissLoading();
                             if (mPartList.isEmpty()) {
                                 resetTimeAxis();
@@ -845,7 +845,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                                 try {
                                     timeAxisView.setDate(previewIndex, savedSegmentIndex, speedIndex);
                                 } catch (Exception e) {
-                                    LogUtil.logError(LOG_TAG, e.getMessage());
+                                    LogUtils.logError(LOG_TAG, e.getMessage());
                                 }
                                 timeAxisView.setVideoList(mPartList);
                                 // The axis is placed at maxTime, the latest end seen on any page.
@@ -869,7 +869,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                 new net.ResultCallback<DateList>() {
 
                     @Override
-                    public void onError(BaseResponseBO result) {
+                    public void onFailure(BaseResponseBO result) {
                         dismissLoading();
 
                         dateText.setEnabled(true);
@@ -917,7 +917,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    public void onHttpNetworkReady() {
+    public void onSuccess() {
         if (!isActivityAlive()) {
             return;
         }
@@ -937,7 +937,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    public void onCellularNetworkReady(int path) {
+    public void onResult(int path) {
         if(!isActivityAlive()){
             return;
         }
@@ -955,8 +955,8 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     @Override
     protected void onPause() {
         super.onPause();
-        if (null != downloadFragment && downloadFragment.D0()) {
-            downloadFragment.W2();
+        if (null != downloadFragment && downloadFragment.isAdded()) {
+            downloadFragment.dismiss();
         }
     }
 
@@ -973,9 +973,9 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         // Playback is reset even when the early return below follows.
         resetPlayback();
 
-        if (null != downloadFragment && downloadFragment.D0()) {
+        if (null != downloadFragment && downloadFragment.isAdded()) {
 
-            LogUtil.logError(LOG_TAG, "is downloading, do not start again");
+            LogUtils.logError(LOG_TAG, "is downloading, do not start again");
             return;
         }
         // Six parallel lists. VideoListCallback appends one item to each per file, so index i
@@ -1055,7 +1055,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         videoModel.setPlaybackProtocol(PlaybackProtocol.PLAYBACK_PROTOCOL_HTTP);
         // Format 0 selects PS with a total time and an SD or HD resolution. Any other value
         // selects MP4.
-        if (AppSettings.playbackFormat == 0) {
+        if (GlobalState.packageFormat == 0) {
             videoModel.setPackageFormat(PackageFormat.PACKAGE_FORMAT_PS);
             videoModel.setTotalTime(duration);
             if (resolutionMode == 0) {
@@ -1113,7 +1113,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     protected void onStateChanged() {
         super.onStateChanged();
         // pendingAction 1 reloads the list. pendingAction 2 brings up HTTP first, and
-        // onHttpNetworkReady then calls downloadAllVideos.
+        // onSuccess then calls downloadAllVideos.
         if (1 == pendingAction) {
             loadVideoList();
         } else if (2 == pendingAction) {
@@ -1140,12 +1140,12 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     protected void initChannelSettings() {
         // A single camera fixes the channel at 1 and hides zoom.
         isStartedFlag = true;
-        if (AppSettings.cameraCount == 1) {
+        if (GlobalState.cameraCount == 1) {
             channelIndex = 1;
             isStartedFlag = false;
             zoomButton.setVisibility(View.GONE);
         }
-        channelMode = AppSettings.cameraCount;
+        channelMode = GlobalState.cameraCount;
     }
 
     @Override
@@ -1175,23 +1175,23 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                 .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "storage_capabilities");
         // When deviceAbility exists, it overrides the visibility set above from stored
         // capabilities.
-        if (AppSettings.deviceAbility != null) {
-            if (AppSettings.deviceAbility.isTimelineEnabled()) {
+        if (GlobalState.deviceAbility != null) {
+            if (GlobalState.deviceAbility.isTimelineEnabled()) {
                 srButton.setVisibility(View.VISIBLE);
             } else {
                 srButton.setVisibility(View.GONE);
             }
-            if (AppSettings.deviceAbility.isDeletable()) {
+            if (GlobalState.deviceAbility.isDeletable()) {
                 deleteButton.setVisibility(View.VISIBLE);
             } else {
                 deleteButton.setVisibility(View.GONE);
             }
-            if (AppSettings.deviceAbility.isPlaybackSupported()) {
+            if (GlobalState.deviceAbility.isPlaybackSupported()) {
                 centerPlayButton.setVisibility(View.VISIBLE);
             } else {
                 centerPlayButton.setVisibility(View.GONE);
             }
-            if (AppSettings.deviceAbility.isSnap()) {
+            if (GlobalState.deviceAbility.isSnap()) {
                 downloadButton.setVisibility(View.VISIBLE);
             } else {
                 downloadButton.setVisibility(View.GONE);

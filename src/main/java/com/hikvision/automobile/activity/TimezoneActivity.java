@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.api.TimeCommands;
 
@@ -29,10 +29,10 @@ import com.hikvision.automobile.utils.CameraClient;
 import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.LogUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 import net.ResultCallback;
 
@@ -45,13 +45,13 @@ import java.util.List;
  * TimeCommands path. Otherwise it talks through CameraClient, where reply 113 carries the current
  * zone and reply 114 confirms a set.
  */
-public class TimezoneActivity extends BaseActivity implements AdapterView.OnItemClickListener, MessageCallback, WeakHandler.MessageListener {
+public class TimezoneActivity extends BaseActivity implements AdapterView.OnItemClickListener, MessageCallback, WeakReferenceHandler.HandlerCallback {
 
     private static final String TAG = TimezoneActivity.class.getSimpleName();
     public static final String PARAM_TYPE_KEY = "param_type";
     public static final String PARAM_PARAM_KEY = "param_param";
 
-    private final WeakHandler<TimezoneActivity> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<TimezoneActivity> handler = new WeakReferenceHandler<>(this);
 
     private List<HashMap<String, Object>> timezoneList = new ArrayList<>();
     private ArrayList<String> timezoneNames = new ArrayList<>();
@@ -77,7 +77,7 @@ public class TimezoneActivity extends BaseActivity implements AdapterView.OnItem
             }
 
             @Override
-            public void onError(BaseResponseBO errorResult) {
+            public void onFailure(BaseResponseBO errorResult) {
                 showToast(TimezoneActivity.this, ErrorMessages.getDeviceError(errorResult.getResult()));
             }
         });
@@ -163,21 +163,21 @@ public class TimezoneActivity extends BaseActivity implements AdapterView.OnItem
             }
 
             @Override
-            public void onError(BaseResponseBO errorResult) {
+            public void onFailure(BaseResponseBO errorResult) {
                 showToast(TimezoneActivity.this, ErrorMessages.getDeviceError(errorResult.getResult()));
             }
         });
     }
 
     /**
-     * Returns the row's display name and mirrors the index into AppSettings.timeZoneIndex.
+     * Returns the row's display name and mirrors the index into GlobalState.timeZone.
      */
     private void finishWithResult() {
         showToastReplaced(this, getString(R.string.toast_success_set_param));
         Intent intent = new Intent();
         intent.putExtra(PARAM_PARAM_KEY, timezoneNames.get(selectedIndex));
         intent.putExtra(PARAM_TYPE_KEY, "time_zone");
-        AppSettings.timeZoneIndex = String.valueOf(selectedIndex);
+        GlobalState.timeZone = String.valueOf(selectedIndex);
         setResult(RESULT_OK, intent);
         finish();
     }

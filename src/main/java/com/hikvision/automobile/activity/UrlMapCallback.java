@@ -57,7 +57,7 @@ class UrlMapCallback extends DeviceHttpUtils.FileCallback {
         // this instance.
         listCallback.activity.downloadFragment = new DownloadFragment2();
         DownloadFragment2 downloadfragment = listCallback.activity.downloadFragment;
-        downloadfragment.q2(DownloadFragment2.createDownloadArgsWithSize(false, fileUrlList, thumbList, gpsUrlList,
+        downloadfragment.setArguments(DownloadFragment2.createDownloadArgsWithSize(false, fileUrlList, thumbList, gpsUrlList,
                 listCallback.startTimes, listCallback.displayNames, listCallback.fileSizes));
         listCallback.activity.downloadFragment.showDialog(listCallback.activity.getSupportFragmentManager());
     }

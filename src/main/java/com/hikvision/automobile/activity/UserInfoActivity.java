@@ -30,7 +30,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import com.hikvision.automobile.activity.AppSettings;
+import app.config.GlobalState;
 
 /**
  *  个人信息 --> 详情
@@ -114,7 +114,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     showToast(UserInfoActivity.this,
                             ErrorMessages.getHttpErrorMessage(bo.getCode()));
                     // A failed reply also clears the shared live-started flag.
-                    AppSettings.isLiveStarted = false;
+                    GlobalState.isLiveStarted = false;
                 }
             }
         });
@@ -123,21 +123,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void loadDefaultAvatar() {
         // 加载默认头像
         RequestOptions options = new RequestOptions()
-                .m()
-                .y0(R.drawable.my_image_head)
-                .B(R.drawable.my_image_head);
-        Glide.H(UserInfoActivity.this)
-                .m()
-                .h(R.drawable.my_image_head)
-                .j(options)
-                .m1(new BitmapImageViewTarget(avatarView) {
+                .centerCrop()
+                .placeholder(R.drawable.my_image_head)
+                .fallback(R.drawable.my_image_head);
+        Glide.with(UserInfoActivity.this)
+                .asBitmap()
+                .load(R.drawable.my_image_head)
+                .apply(options)
+                .into(new BitmapImageViewTarget(avatarView) {
 
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable drawable =
                                 RoundedBitmapDrawableFactory.create(
                                         UserInfoActivity.this.getResources(), resource);
-                        drawable.l(true);
+                        drawable.setCircular(true);
                         avatarView.setImageDrawable(drawable);
                     }
                 });
@@ -152,14 +152,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
         // 加载头像
         RequestOptions options = new RequestOptions()
-                .m()
-                .y0(R.drawable.my_image_head)
-                .B(R.drawable.my_image_head);
-        Glide.H(UserInfoActivity.this)
-                .m()
-                .i(headUrl)
-                .j(options)
-                .m1(new BitmapImageViewTarget(avatarView) {
+                .centerCrop()
+                .placeholder(R.drawable.my_image_head)
+                .fallback(R.drawable.my_image_head);
+        Glide.with(UserInfoActivity.this)
+                .asBitmap()
+                .load(headUrl)
+                .apply(options)
+                .into(new BitmapImageViewTarget(avatarView) {
 
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -168,7 +168,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         RoundedBitmapDrawable drawable =
                                 RoundedBitmapDrawableFactory.create(
                                         UserInfoActivity.this.getResources(), resource);
-                        drawable.l(true);
+                        drawable.setCircular(true);
                         avatarView.setImageDrawable(drawable);
                     }
                 });

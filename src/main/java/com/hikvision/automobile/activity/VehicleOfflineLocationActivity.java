@@ -30,10 +30,10 @@ public class VehicleOfflineLocationActivity extends BaseVehicleOfflineLocationAc
                 new HikLatLng(latitude, longitude)));
         // The fragment reports the resolved address back through this callback into locationText.
         mapFragment.setAddressCallback(this::setAddressText);
-        getSupportFragmentManager().r()
-                .z(R.id.fl_container,
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_container,
                         mapFragment, OfflineMapFragment.class.getSimpleName())
-                .n();
+                .commit();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.fragment.ApkDownloadDialogFragment;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.DeviceUpgradeHintDialogFragment;
 import com.hikvision.automobile.model.httpbo.GetNewFirmwareBO;
 import com.hikvision.automobile.utils.AppUtils;
@@ -96,7 +96,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void onConfirmDialogClick(
-            ConfirmDialogFragment dialog, int viewId) {
+            ConfirmDialog dialog, int viewId) {
         switch (viewId) {
             case R.id.dialog_cancel: {
                 dialog.dismiss();

@@ -41,7 +41,7 @@ class VideoListCallback implements net.ResultCallback<FileList> {
     }
 
     @Override
-    public void onError(BaseResponseBO responseBO) {
+    public void onFailure(BaseResponseBO responseBO) {
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.hikvision.automobile.activity;
 
+import app.config.GlobalState;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +24,7 @@ import com.hikvision.automobile.model.httpbo.QuerySimFlowBO;
 import com.hikvision.automobile.model.httpdto.BaseDeviceDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.JsonUtils;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -279,7 +281,7 @@ public class WebViewActivity extends BaseActivity {
     private void querySimFlow(String simCardID) {
         showLoadingDefault(getString(R.string.loading_common_waiting));
         BaseDeviceDTO dto = new BaseDeviceDTO();
-        dto.setUri(AppGlobals.AppSettings.serverUrl + "/app/device/querySimFlow");
+        dto.setUri(GlobalState.currentDeviceId + "/app/device/querySimFlow");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
         dto.setDeviceCode(simCardID);
         dto.setInfo("query sim flow");
@@ -334,7 +336,7 @@ public class WebViewActivity extends BaseActivity {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "query sim flow" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "query sim flow" + " error " + ex.getMessage());
                 dismissLoading();
                 showToast(WebViewActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -515,7 +517,7 @@ public class WebViewActivity extends BaseActivity {
         } else if (PageType.TYPE_TEST_URL == type) {
             setupToolbar(getIntent().getStringExtra(EXTRA_TITLE));
             webView.getSettings().setSavePassword(false);
-            LogUtil.logInfo("test", getIntent().getStringExtra(EXTRA_URL));
+            LogUtils.logInfo("test", getIntent().getStringExtra(EXTRA_URL));
             webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -537,7 +539,7 @@ public class WebViewActivity extends BaseActivity {
             querySimFlow(getIntent().getStringExtra(EXTRA_URL));
         } else if (PageType.TYPE_LOAD_DATA == type) {
             setupToolbar(getIntent().getStringExtra(EXTRA_TITLE));
-            LogUtil.logInfo("test", getIntent().getStringExtra(EXTRA_URL));
+            LogUtils.logInfo("test", getIntent().getStringExtra(EXTRA_URL));
             webView.loadData(getIntent().getStringExtra(EXTRA_URL), "text/html", "utf-8");
         }
     }

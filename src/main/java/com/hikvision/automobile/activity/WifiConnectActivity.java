@@ -1,5 +1,7 @@
 package com.hikvision.automobile.activity;
 
+import app.config.GlobalState;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,9 +17,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.utils.AESUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -107,15 +109,15 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
      * @param fragment 点击对象.
      * @param which    点击的按钮.
      */
-    private void onSystemWifiDialogResult(ConfirmDialogFragment fragment, int which) {
+    private void onSystemWifiDialogResult(ConfirmDialog fragment, int which) {
         switch (which) {
             case R.id.dialog_confirm:
-                AppGlobals.AppSettings.connectingDeviceWifi = false;
+                GlobalState.isMuted = false;
                 openWifiSettings();
-                fragment.dismissDialog();
+                fragment.dismiss();
                 break;
             case R.id.dialog_cancel:
-                fragment.dismissDialog();
+                fragment.dismiss();
                 break;
             default:
                 break;
@@ -125,7 +127,7 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onWifiSupplicantDisconnected() {
         super.onWifiSupplicantDisconnected();
-        LogUtil.logError("wifi", "wifi auth error");
+        LogUtils.logError("wifi", "wifi auth error");
         // Wifi认证错误
         if (!connectPending) {
             return;
@@ -151,7 +153,7 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onWifiConnected() {
         super.onWifiConnected();
-        LogUtil.logInfo("wifi", "onWifiConnected");
+        LogUtils.logInfo("wifi", "onWifiConnected");
         if (NetworkUtils.isDeviceWifiConnected(this)) {
             //保存该ssid对应的密码
             dismissLoading();
@@ -165,7 +167,7 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onWifiDisconnected() {
         super.onWifiDisconnected();
-        LogUtil.logInfo("wifi", "onWifiDisconnected");
+        LogUtils.logInfo("wifi", "onWifiDisconnected");
     }
 
     @Override
@@ -174,8 +176,8 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
         if (R.id.btn_save == viewId) {
             if (passwordInput.getText().toString().length() >= 8) {
                 String connecPassword = passwordInput.getText().toString();
-                AppGlobals.AppSettings.wifiPassword = connecPassword;
-                AppGlobals.AppSettings.connectingDeviceWifi = true;
+                GlobalState.wifiPassword = connecPassword;
+                GlobalState.isMuted = true;
                 showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false, ssid);
                 WifiConnectionManager.getInstance().connectWifi(ssid, connecPassword);
                 connectPending = true;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import app.config.CalverelConstants;
 import app.config.GlobalState;
@@ -28,7 +28,7 @@ import com.hikvision.automobile.activity.AlbumRemoteActivity;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.model.MediaFileModel;
 import com.hikvision.automobile.utils.DateTimeUtils;
-import com.hikvision.automobile.utils.FileUtils2;
+import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -262,9 +262,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@l0_2 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // View type 0 inflates an image cell. Every other type inflates a header/date cell.
         if (viewType == 0) {
             return new AlbumImageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_grid_album_image, parent, false));
@@ -274,34 +274,34 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(@l0_2 RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final MediaFileModel info = mediaList.get(position);
         if (holder instanceof AlbumImageViewHolder) {
             AlbumImageViewHolder imgHolder = (AlbumImageViewHolder) holder;
             String fileName = info.getFileName();
-            RequestOptions options = new RequestOptions().y0(R.drawable.placeholder_image).B(R.drawable.placeholder_image);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_image).fallback(R.drawable.placeholder_image);
             String thumbPath = info.getThumbPath();
             // Thumbnail source order: (1) an existing local thumbnail file; (2) when
             // pendingRequestCode is 1, the file with the same name in the app file directory; (3)
             // on channel 1, a ThumbnailModel request; (4) otherwise the path is loaded directly.
-            if (FileUtils2.fileExists(thumbPath)) {
-                Glide.E(context).m().load(new File(thumbPath)).apply(options).into(imgHolder.thumbView);
+            if (MediaFileUtils.fileExists(thumbPath)) {
+                Glide.with(context).asBitmap().load(new File(thumbPath)).apply(options).into(imgHolder.thumbView);
             } else {
                 if (GlobalState.pendingRequestCode == 1) {
-                    String filePath = FileUtils2.getAppFilePath(activity, FileUtils2.getFileNameFromPath(thumbPath));
-                    Glide.E(context).m().load(new File(filePath)).apply(options).into(imgHolder.thumbView);
+                    String filePath = MediaFileUtils.getAppFilePath(activity, MediaFileUtils.getFileNameFromPath(thumbPath));
+                    Glide.with(context).asBitmap().load(new File(filePath)).apply(options).into(imgHolder.thumbView);
                 } else {
                     if (GlobalState.activeChannel == 1) {
                         if (!TextUtils.isEmpty(thumbPath)) {
                             ThumbnailModel thumbnailModel = new ThumbnailModel(info.getThumbName(), thumbPath);
-                            Glide.E(context).g(thumbnailModel).apply(options).into(imgHolder.thumbView);
+                            Glide.with(context).load(thumbnailModel).apply(options).into(imgHolder.thumbView);
                         } else {
                             // An empty path still goes through Glide, so a recycled view does not
                             // keep the previous item's image.
-                            Glide.E(context).load("").apply(options).into(imgHolder.thumbView);
+                            Glide.with(context).load("").apply(options).into(imgHolder.thumbView);
                         }
                     } else {
-                        Glide.E(context).m().load(thumbPath).apply(options).into(imgHolder.thumbView);
+                        Glide.with(context).asBitmap().load(thumbPath).apply(options).into(imgHolder.thumbView);
                     }
                 }
             }
@@ -310,8 +310,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (activity instanceof AlbumLocalActivity) {
                 imgHolder.downloadedView.setVisibility(View.GONE);
             } else {
-                String filePath = FileUtils2.getFilePathForPlayback(context, fileName);
-                if (FileUtils2.fileExists(filePath)) {
+                String filePath = MediaFileUtils.getFilePathForPlayback(context, fileName);
+                if (MediaFileUtils.fileExists(filePath)) {
                     imgHolder.downloadedView.setVisibility(View.VISIBLE);
                 } else {
                     imgHolder.downloadedView.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     imgHolder.timeView.setText(shootingTime);
                 }
             } catch (Exception e) {
-                imgHolder.timeView.setText(FileUtils2.getTimePart(fileName));
+                imgHolder.timeView.setText(MediaFileUtils.getTimePart(fileName));
             }
             // The click reads the adapter position when the click happens, not the bound position.
             // No listener is attached if none is set at bind time.
@@ -353,18 +353,18 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (DateTimeUtils.isToday(time)) {
                 headerViewHolder.dateView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 headerViewHolder.dateView.setText(context.getString(R.string.today));
-                headerViewHolder.dateView.setTextColor(ContextCompat.f(context, R.color.black));
+                headerViewHolder.dateView.setTextColor(ContextCompat.getColor(context, R.color.black));
             } else {
                 if (time != -1) {
                     headerViewHolder.dateView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-                    headerViewHolder.dateView.setText(FileUtils2.formatTime(time, context.getString(R.string.date_format_en)));
-                    headerViewHolder.dateView.setTextColor(ContextCompat.f(context, R.color.color_000000_40));
+                    headerViewHolder.dateView.setText(MediaFileUtils.formatTime(time, context.getString(R.string.date_format_en)));
+                    headerViewHolder.dateView.setTextColor(ContextCompat.getColor(context, R.color.color_000000_40));
                 } else {
                     headerViewHolder.dateView.setGravity(Gravity.CENTER);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     headerViewHolder.dateView.setLayoutParams(lp);
                     headerViewHolder.dateView.setText(context.getString(R.string.load_no_more_data));
-                    headerViewHolder.dateView.setTextColor(ContextCompat.f(context, R.color.color_000000_40));
+                    headerViewHolder.dateView.setTextColor(ContextCompat.getColor(context, R.color.color_000000_40));
                 }
             }
             int section = mediaList.get(position).getSection();

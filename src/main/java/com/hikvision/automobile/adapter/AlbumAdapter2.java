@@ -22,7 +22,7 @@ import app.config.CalverelConstants;
 import app.config.GlobalState;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.calverel.library.CalverelManager;
+import com.calverel.library.DeviceClient;
 import com.calverel.library.model.bean.GetDeviceCapabilitiesBO;
 import com.hikvision.automobile.activity.AlbumDeleteActivity;
 import com.hikvision.automobile.activity.AlbumDeviceActivity;
@@ -33,7 +33,7 @@ import com.hikvision.automobile.model.MediaFileModel;
 import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.MediaFileUtils;
-import com.hikvision.automobile.utils.OpenLinkUtil;
+import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -41,7 +41,7 @@ import com.hikvision.dashcam.foreignlite.R;
 import java.io.File;
 import java.util.List;
 
-import thumbnail.RemoteThumbnail;
+import thumbnail.ThumbnailModel;
 
 /**
  * Date-grouped album grid. Item type 0 is a video cell, 2 an AVM cell, and any other value a
@@ -143,13 +143,13 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged();
         if (activity != null) {
             if (activity instanceof AlbumDeviceActivity) {
-                OpenLinkUtil.openPageWithParam(activity, "A_select_day", "2_" + (allSelected ? "1" : "0"));
+                PageLauncher.openPageWithParam(activity, "A_select_day", "2_" + (allSelected ? "1" : "0"));
                 ((AlbumDeviceActivity) activity).onFragmentSelected(selectedCount);
             } else if (activity instanceof AlbumRemoteActivity) {
-                OpenLinkUtil.openPageWithParam(activity, "A_select_day", "7_" + (allSelected ? "1" : "0"));
+                PageLauncher.openPageWithParam(activity, "A_select_day", "7_" + (allSelected ? "1" : "0"));
                 ((AlbumRemoteActivity) activity).onFragmentSelected(selectedCount);
             } else if (activity instanceof AlbumLocalActivity) {
-                OpenLinkUtil.openLink(activity, "A_select_day", "5_" + (allSelected ? "1" : "0"));
+                PageLauncher.openLink(activity, "A_select_day", "5_" + (allSelected ? "1" : "0"));
                 ((AlbumLocalActivity) activity).onFragmentSelected(selectedCount);
             } else if (activity instanceof AlbumDeleteActivity){
                 ((AlbumDeleteActivity) activity).onFragmentSelected(selectedCount);
@@ -230,7 +230,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // On the device album, selecting a sixth item is refused when the manager reports a
             // download limit, unless the cached capabilities report delete support. Example: with
             // 5 selected and no cached capabilities, a toast shows and nothing changes.
-            if(activity instanceof AlbumDeviceActivity && selectedCount >= 5 && CalverelManager.getInstance().hasDownloadLimit()){
+            if(activity instanceof AlbumDeviceActivity && selectedCount >= 5 && DeviceClient.getInstance().hasDownloadLimit()){
                 GetDeviceCapabilitiesBO bo = (GetDeviceCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(activity, FirmwareUtil.getInstance(activity).getModelLanguageKey(), "device_capabilities");
                 if(bo ==  null || !bo.hasDeleteFile()){
                     Toast.makeText(activity, activity.getString(R.string.toast_warning_download_video_more_than_5), Toast.LENGTH_SHORT).show();
@@ -277,27 +277,27 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 String videoFilePath = file.getPath();
                 thumbFilePath = MediaFileUtils.toThumbPath(videoFilePath);
                 if (MediaFileUtils.fileExists(thumbPathR)) {
-                    Glide.with(context).m()
+                    Glide.with(context).asBitmap()
                             .load(new File(thumbPathR))
                             .apply(new RequestOptions()
-                                    .y0(R.drawable.placeholder_image)
-                                    .B(R.drawable.placeholder_image))
+                                    .placeholder(R.drawable.placeholder_image)
+                                    .fallback(R.drawable.placeholder_image))
                             .into(videoHolder.thumbView);
                 } else if (MediaFileUtils.fileExists(thumbFilePath)) {
-                    Glide.with(context).m()
+                    Glide.with(context).asBitmap()
                             .load(new File(thumbFilePath))
                             .apply(new RequestOptions()
-                                    .y0(R.drawable.placeholder_image)
-                                    .B(R.drawable.placeholder_image))
+                                    .placeholder(R.drawable.placeholder_image)
+                                    .fallback(R.drawable.placeholder_image))
                             .into(videoHolder.thumbView);
                 } else {
                     videoFilePath = file.getPath();
                     File videoFile = new File(videoFilePath);
-                    Glide.with(this.context).m()
+                    Glide.with(this.context).asBitmap()
                             .load(Uri.fromFile(videoFile))
                             .apply(new RequestOptions()
-                                    .y0(R.drawable.placeholder_image)
-                                    .B(R.drawable.placeholder_image))
+                                    .placeholder(R.drawable.placeholder_image)
+                                    .fallback(R.drawable.placeholder_image))
                             .into(videoHolder.thumbView);
                 }
             } else if (activity instanceof AlbumDeviceActivity || activity instanceof AlbumDeleteActivity) {
@@ -305,18 +305,18 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // app's file directory instead of the stored path.
                 if (1 == GlobalState.pendingRequestCode) {
                     thumbPathR = MediaFileUtils.getAppFilePath(activity, MediaFileUtils.getFileNameFromPath(thumbPathR));
-                    Glide.with(this.context).m()
+                    Glide.with(this.context).asBitmap()
                             .load(new File(thumbPathR))
                             .apply(new RequestOptions()
-                                    .y0(R.drawable.placeholder_image)
-                                    .B(R.drawable.placeholder_image))
+                                    .placeholder(R.drawable.placeholder_image)
+                                    .fallback(R.drawable.placeholder_image))
                             .into(videoHolder.thumbView);
                 } else {
-                    Glide.with(this.context).m()
+                    Glide.with(this.context).asBitmap()
                             .load(thumbPathR)
                             .apply(new RequestOptions()
-                                    .y0(R.drawable.placeholder_image)
-                                    .B(R.drawable.placeholder_image))
+                                    .placeholder(R.drawable.placeholder_image)
+                                    .fallback(R.drawable.placeholder_image))
                             .into(videoHolder.thumbView);
                 }
             } else if(activity instanceof AlbumRemoteActivity) {
@@ -324,18 +324,18 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // An empty thumb path loads "", so the placeholder/error drawable replaces any
                 // image left on a recycled view.
                 if (!TextUtils.isEmpty(thumbPathR)) {
-                    Glide.with(this.context).m()
-                            .g(new RemoteThumbnail(thumbName, thumbPathR))
+                    Glide.with(this.context).asBitmap()
+                            .load(new ThumbnailModel(thumbName, thumbPathR))
                             .apply(new RequestOptions()
-                                    .y0(R.drawable.placeholder_image)
-                                    .B(R.drawable.placeholder_image))
+                                    .placeholder(R.drawable.placeholder_image)
+                                    .fallback(R.drawable.placeholder_image))
                             .into(videoHolder.thumbView);
                 } else {
-                    Glide.with(this.context).m()
+                    Glide.with(this.context).asBitmap()
                             .load("")
                             .apply(new RequestOptions()
-                                    .y0(R.drawable.placeholder_image)
-                                    .B(R.drawable.placeholder_image))
+                                    .placeholder(R.drawable.placeholder_image)
+                                    .fallback(R.drawable.placeholder_image))
                             .into(videoHolder.thumbView);
                 }
             }else {
@@ -343,8 +343,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Glide.with(this.context)
                         .load(R.drawable.placeholder_image)
                         .apply(new RequestOptions()
-                                .y0(R.drawable.placeholder_image)
-                                .B(R.drawable.placeholder_image))
+                                .placeholder(R.drawable.placeholder_image)
+                                .fallback(R.drawable.placeholder_image))
                         .into(videoHolder.thumbView);
             }
             if (activity instanceof AlbumLocalActivity) {
@@ -430,16 +430,16 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (DateTimeUtils.isToday(fileTime)){
                 headerViewHolder.dateLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
                 headerViewHolder.dateLabel.setText(this.context.getString(R.string.today));
-                headerViewHolder.dateLabel.setTextColor(ContextCompat.f(context, R.color.black));
+                headerViewHolder.dateLabel.setTextColor(ContextCompat.getColor(context, R.color.black));
             } else if(fileTime == -1) {
                 headerViewHolder.dateLabel.setGravity(Gravity.CENTER);
                 headerViewHolder.dateLabel.setText(this.context.getString(R.string.load_no_more_data));
-                headerViewHolder.dateLabel.setTextColor(ContextCompat.f(context, R.color.color_000000_40));
+                headerViewHolder.dateLabel.setTextColor(ContextCompat.getColor(context, R.color.color_000000_40));
             }else {
 
                 headerViewHolder.dateLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
                 headerViewHolder.dateLabel.setText(MediaFileUtils.formatTime(fileTime, this.context.getString(R.string.date_format_en)));
-                headerViewHolder.dateLabel.setTextColor(ContextCompat.f(context, R.color.color_000000_40));
+                headerViewHolder.dateLabel.setTextColor(ContextCompat.getColor(context, R.color.color_000000_40));
             }
             int section = files.get(position).getSection();
             // The -1 default tells a missing key apart from a stored 0.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.hikvision.automobile.model.ChargeCardModel;
 import com.hikvision.dashcam.foreignlite.R;

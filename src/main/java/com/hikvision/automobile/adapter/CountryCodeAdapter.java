@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import com.hikvision.automobile.model.httpbo.GetCountryBO;
 import com.hikvision.automobile.utils.DeviceUtils;
@@ -29,15 +29,15 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
         this.countries = list;
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public CountryCodeViewHolder onCreateViewHolder(@l0_2 ViewGroup parent, int viewType) {
+    public CountryCodeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_country_code_list, parent, false);
         return new CountryCodeViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@l0_2 CountryCodeViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull CountryCodeViewHolder holder, int position) {
         GetCountryBO country = this.countries.get(position);
         // Chinese locales get the Chinese name, Hong Kong, Macau and Taiwan get the traditional
         // name, and all others get the English label.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.ScreenUtils;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import com.hikvision.automobile.model.DeviceInfoPO;
 import com.hikvision.automobile.utils.FirmwareUtil;
@@ -31,15 +31,15 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         this.devices = list;
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public DeviceViewHolder onCreateViewHolder(@l0_2 ViewGroup parent, int viewType) {
+    public DeviceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_device_list, parent, false);
         return new DeviceViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@l0_2 DeviceViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull DeviceViewHolder holder, int position) {
         DeviceInfoPO device = this.devices.get(position);
         // Devices without a name fall back to their SSID.
         if (TextUtils.isEmpty(device.getName())) {

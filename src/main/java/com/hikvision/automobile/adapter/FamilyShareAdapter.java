@@ -13,7 +13,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -54,26 +54,26 @@ public class FamilyShareAdapter extends RecyclerView.Adapter<FamilyShareAdapter.
         }
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public FamilyShareViewHolder onCreateViewHolder(@l0_2 ViewGroup parent, int viewType) {
+    public FamilyShareViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_family_map_device, parent, false);
         return new FamilyShareViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@l0_2 FamilyShareViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FamilyShareViewHolder holder, int position) {
         ImageView pointView = holder.pointView;
         // 显示用户头像
         String shareAvatar = shareList.get(position).getShareUserAvatar();
-        RequestOptions options = new RequestOptions().m().y0(R.drawable.my_image_head).B(R.drawable.my_image_head);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.my_image_head).fallback(R.drawable.my_image_head);
         // The custom target wraps each loaded bitmap in a RoundedBitmapDrawable before showing it,
         // instead of setting the bitmap directly.
-        Glide.E(context).m().load(shareAvatar).apply(options).into(new BitmapImageViewTarget(pointView) {
+        Glide.with(context).asBitmap().load(shareAvatar).apply(options).into(new BitmapImageViewTarget(pointView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
-                circularBitmapDrawable.l(true);
+                circularBitmapDrawable.setCircular(true);
                 pointView.setImageDrawable(circularBitmapDrawable);
             }
         });

@@ -5,25 +5,25 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
 /**
  * Pager over a list of fragments whose contents may change.
  */
-public class FragmentStateListAdapter extends androidx.fragment.app.t_2 {
+public class FragmentStateListAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private final List<Fragment> fragments;
 
-    public FragmentStateListAdapter(@l0_2 FragmentManager fm, int behavior, List<Fragment> fragments) {
+    public FragmentStateListAdapter(@NonNull FragmentManager fm, int behavior, List<Fragment> fragments) {
         super(fm, behavior);
         this.fragments = fragments;
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -33,14 +33,14 @@ public class FragmentStateListAdapter extends androidx.fragment.app.t_2 {
     }
 
     @Override
-    public int getItemPosition(@l0_2 Object object) {
+    public int getItemPosition(@NonNull Object object) {
         // Every page counts as changed, so notifyDataSetChanged rebuilds all of them instead of
         // keeping stale fragments.
         return POSITION_NONE;
     }
 
     @Override
-    public void destroyItem(@l0_2 ViewGroup container, int position, @l0_2 Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.destroyItem(container, position, object);
     }
 }

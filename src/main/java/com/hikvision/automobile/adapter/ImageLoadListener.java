@@ -3,7 +3,7 @@ package com.hikvision.automobile.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import c.n0_2;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -25,7 +25,7 @@ class ImageLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onLoadFailed(@n0_2 GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).dismissLoading();
         }

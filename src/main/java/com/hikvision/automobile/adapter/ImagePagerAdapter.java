@@ -11,15 +11,15 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.calverel.library.DeviceClient;
 import com.hikvision.automobile.MyApplication;
 import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.utils.FileUtils2;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.MediaFileUtils;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.StringUtils;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.playerlibrary.FileStreamDownloader;
@@ -72,13 +72,13 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@l0_2 View view, @l0_2 Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // instantiateItem returns the view itself as the page key.
         return view == object;
     }
 
     @Override
-    public void destroyItem(@l0_2 ViewGroup container, int position, @l0_2 Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // Drops the position so that a later load cannot find a view that has left the pager.
         this.photoViews.remove(position);
         container.removeView((View) object);
@@ -89,21 +89,21 @@ public class ImagePagerAdapter extends PagerAdapter {
         return paths.size();
     }
 
-    @l0_2
+    @NonNull
     @SuppressWarnings("all") // 忽略有关@NonNull注解问题的警告
     @Override
-    public View instantiateItem(@l0_2 ViewGroup container, final int position) {
+    public View instantiateItem(@NonNull ViewGroup container, final int position) {
         String path = this.paths.get(position);
-        LogUtil.logInfo(TAG, path);
+        LogUtils.logInfo(TAG, path);
         PhotoView photoView = new PhotoView(container.getContext());
         // An empty path still yields a blank view, so the page is added and the page count stays
         // consistent.
         if (!TextUtils.isEmpty(path)) {
             photoView = new PhotoView(container.getContext());
             RequestOptions options = new RequestOptions()
-                    .y0(R.color.transparent)
-                    .B(R.drawable.placeholder_image)
-                    .v();
+                    .placeholder(R.color.transparent)
+                    .fallback(R.drawable.placeholder_image)
+                    .dontTransform();
             switch (this.loadType) {
                 case ImagePagerAdapter.TYPE_FILE: {
                     Glide.with(container.getContext())
@@ -123,7 +123,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 case ImagePagerAdapter.TYPE_CACHE_ALT:
                 {
                     // the view is loaded later, once the image is available
-                    LogUtil.logInfo("private", "put " + position);
+                    LogUtils.logInfo("private", "put " + position);
                     // The polling threads in loadFileWhenViewReady and loadUrlWhenViewReady wait
                     // for this entry before they draw.
                     photoViews.put(position, photoView);
@@ -145,26 +145,26 @@ public class ImagePagerAdapter extends PagerAdapter {
      * on each call, so a miss here always leads to a download.
      */
     public void loadImage(Context context, final int position, String path) {
-        String fileName = FileUtils2.getFileNameFromPath(path);
+        String fileName = MediaFileUtils.getFileNameFromPath(path);
         imagePath = "";
-        String localPath = FileUtils2.getAppFilePath(context, fileName); // 获取本地缓存路径
-        String playbackPath = FileUtils2.getFilePathForPlayback(context, fileName);
-        if (FileUtils2.fileExists(localPath)) {
+        String localPath = MediaFileUtils.getAppFilePath(context, fileName); // 获取本地缓存路径
+        String playbackPath = MediaFileUtils.getFilePathForPlayback(context, fileName);
+        if (MediaFileUtils.fileExists(localPath)) {
             imagePath = localPath;
-        } else if (FileUtils2.fileExists(playbackPath)) {
+        } else if (MediaFileUtils.fileExists(playbackPath)) {
             imagePath = playbackPath;
         }
         RequestOptions options = new RequestOptions()
-                .y0(R.color.transparent)
-                .B(R.drawable.placeholder_image)
-                .v();
+                .placeholder(R.color.transparent)
+                .fallback(R.drawable.placeholder_image)
+                .dontTransform();
         // May still be null when the page has not been instantiated yet. The loaders below wait
         // for it.
         currentPhotoView = this.photoViews.get(position);
         if (!TextUtils.isEmpty(this.imagePath)) {
             new Thread(() -> loadFileWhenViewReady(position, context, options)).start();
         } else {
-            LogUtil.logInfo("private", "start load image private " + path);
+            LogUtils.logInfo("private", "start load image private " + path);
             FileStreamDownloader downloadTask = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
                 @Override
                 public void onData(byte[] data) {
@@ -173,12 +173,12 @@ public class ImagePagerAdapter extends PagerAdapter {
                     if (imageBytes == null) {
                         imageBytes = data;
                     } else {
-                        imageBytes = FileUtils2.concatBytes(imageBytes, data);
+                        imageBytes = MediaFileUtils.concatBytes(imageBytes, data);
                     }
                 }
                 @Override
                 public void onError(int errorCode) {
-                    LogUtil.logInfo("private", "onDataFailed");
+                    LogUtils.logInfo("private", "onDataFailed");
                     if (context == null) {
                         return;
                     }
@@ -188,7 +188,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 }
                 @Override
                 public void onFileSize(long size) {
-                    LogUtil.logInfo("private", "onDataStarted " + size);
+                    LogUtils.logInfo("private", "onDataStarted " + size);
                 }
                 @Override
                 public void onFinished() {
@@ -197,11 +197,11 @@ public class ImagePagerAdapter extends PagerAdapter {
                     }
                     // An empty download writes nothing. Display from localPath is still attempted.
                     if (imageBytes != null && imageBytes.length > 0) {
-                        LogUtil.logInfo("private", "onDataFinished mImageBytes length = " + imageBytes.length);
+                        LogUtils.logInfo("private", "onDataFinished mImageBytes length = " + imageBytes.length);
                         try {
-                            FileUtils2.writeBytesToFile(imageBytes, localPath);
+                            MediaFileUtils.writeBytesToFile(imageBytes, localPath);
                         } catch (Exception e) {
-                            LogUtil.logError(TAG, e.getMessage());
+                            LogUtils.logError(TAG, e.getMessage());
                             // Running out of space ends the load with a toast and no display. Any
                             // other write failure is only logged, and display goes on.
                             if (StringUtils.isOutOfSpace(e.getMessage()) && context instanceof BaseActivity) {
@@ -221,7 +221,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             // this position.
                             while (currentPhotoView == null) {
                                 currentPhotoView = photoViews.get(position);
-                                LogUtil.logInfo("private", "null sleep");
+                                LogUtils.logInfo("private", "null sleep");
                                 try {
                                     Thread.sleep(100);
                                 } catch (InterruptedException e1) {
@@ -235,9 +235,9 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 @Override
                                 public void run() {
                                     if (currentPhotoView == null) {
-                                        LogUtil.logInfo("private", "null mCurrentPhotoView");
+                                        LogUtils.logInfo("private", "null mCurrentPhotoView");
                                     } else {
-                                        LogUtil.logInfo("private", "not null mCurrentPhotoView");
+                                        LogUtils.logInfo("private", "not null mCurrentPhotoView");
                                         if (context instanceof BaseActivity) {
                                             BaseActivity activity = (BaseActivity) context;
                                             // Glide.with throws for a destroyed activity, so the
@@ -291,7 +291,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Polls every 100 ms until the page view for this position exists.
         while (currentPhotoView == null) {
             currentPhotoView = photoViews.get(position);
-            LogUtil.logInfo("private", "null sleep");
+            LogUtils.logInfo("private", "null sleep");
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -312,9 +312,9 @@ public class ImagePagerAdapter extends PagerAdapter {
                                String path,
                                String resourceType) {
         RequestOptions options = new RequestOptions()
-                .y0(R.color.transparent)
-                .B(R.drawable.placeholder_image)
-                .v();
+                .placeholder(R.color.transparent)
+                .fallback(R.drawable.placeholder_image)
+                .dontTransform();
         currentPhotoView = this.photoViews.get(position);
 
         new Thread(() -> loadUrlWhenViewReady(position, context, path, resourceType, options)).start();
@@ -324,7 +324,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private void loadUrlWhenViewReady(int position, Context context, String imagePath, String resourceType, RequestOptions options) {
         while (currentPhotoView == null) {
             currentPhotoView = photoViews.get(position);
-            LogUtil.logInfo("private", "null sleep");
+            LogUtils.logInfo("private", "null sleep");
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -372,9 +372,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         } else {
             s2.a_2 glideUrl = new s2.a_2(resourceType, imagePath);
             Glide.with(context)
-                    .g(glideUrl)
+                    .load(glideUrl)
                     .apply(options)
-                    .V0(new ImageLoadListener(this, context))
+                    .addListener(new ImageLoadListener(this, context))
                     .into(currentPhotoView);
         }
     }

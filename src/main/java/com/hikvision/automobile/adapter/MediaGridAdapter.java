@@ -111,9 +111,9 @@ public class MediaGridAdapter extends BaseAdapter {
             holder.contentView.setAlpha(1f);
             holder.playView.setVisibility(View.GONE);
             RequestOptions options = new RequestOptions()
-                    .z(R.drawable.bg_rectangle_solid_transparent_stroke_dash_8298b0);
+                    .error(R.drawable.bg_rectangle_solid_transparent_stroke_dash_8298b0);
             Glide.with(this.context)
-                    .m()
+                    .asBitmap()
                     .load(R.drawable.public_icon_add_media)
                     .apply(options)
                     .into(holder.contentView);

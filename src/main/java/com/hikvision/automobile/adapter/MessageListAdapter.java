@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import com.hikvision.automobile.model.httpbo.GetMessageBO;
 import com.hikvision.automobile.utils.DateTimeUtils;
@@ -31,15 +31,15 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         this.messages = list;
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public MessageViewHolder onCreateViewHolder(@l0_2 ViewGroup parent, int viewType) {
+    public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_message_list, parent, false);
         return new MessageViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@l0_2 MessageViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
         GetMessageBO message = this.messages.get(position);
         // A happen time of 0 means unset, so the create time is used instead. For example, happen
         // 0 and create 1000 give 1000.
@@ -59,12 +59,12 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         if (1 == message.getReadStatus()) {
             // Both branches set the colour and the dot, so a recycled row never keeps the state of
             // its previous message.
-            holder.titleView.setTextColor(ContextCompat.f(context, R.color.color_000000_50));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.color_000000_50));
             // INVISIBLE rather than GONE keeps the row layout the same for read and unread
             // messages.
             holder.unreadDot.setVisibility(View.INVISIBLE);
         } else {
-            holder.titleView.setTextColor(ContextCompat.f(context, R.color.black));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.unreadDot.setVisibility(View.VISIBLE);
         }
         // A click handler is only attached when a listener is set before binding.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import app.config.GlobalState;
 
@@ -71,7 +71,7 @@ public class SdCardAdapter extends RecyclerView.Adapter<SdCardAdapter.SdCardView
     }
 
     @Override
-    public void onBindViewHolder(@l0_2 SdCardViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull SdCardViewHolder holder, int position) {
         SDInfoModel info = sdList.get(position);
         if (TextUtils.isEmpty(info.getDriver())) {
             holder.driverView.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class SdCardAdapter extends RecyclerView.Adapter<SdCardAdapter.SdCardView
                 holder.statusView.setText(context.getString(R.string.sd_card_status_absent));
                 // Text colour is set only for "no card", "normal" and "card error". "unlocked" and
                 // "locked" keep the colour from an earlier bind.
-                holder.statusView.setTextColor(ContextCompat.f(context, R.color.color_fd4858));
+                holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.color_fd4858));
                 //灰显并屏蔽操作：锁定、重置
                 holder.lockLayout.setEnabled(false);
                 holder.lockLayout.setAlpha(0.5f);
@@ -167,13 +167,13 @@ public class SdCardAdapter extends RecyclerView.Adapter<SdCardAdapter.SdCardView
                 holder.totalSpaceView.setText(TextUtils.isEmpty(info.getTotalSpaceStr()) ? ParamTextUtils.formatGigabytes(info.getTotalSpace()) : info.getTotalSpaceStr());
                 holder.freeSpaceView.setText(TextUtils.isEmpty(info.getFreeSpaceStr()) ? ParamTextUtils.formatGigabytes(info.getFreeSpace()) : info.getFreeSpaceStr());
                 holder.statusView.setText(context.getString(R.string.sd_card_status_normal));
-                holder.statusView.setTextColor(ContextCompat.f(context, R.color.color_000000_50));
+                holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.color_000000_50));
                 break;
             case "card error":
                 holder.totalSpaceView.setText("--");
                 holder.freeSpaceView.setText("--");
                 holder.statusView.setText(context.getString(R.string.sd_card_status_abnormal));
-                holder.statusView.setTextColor(ContextCompat.f(context, R.color.color_fd4858));
+                holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.color_fd4858));
 
                 //灰显并屏蔽操作：锁定、重置
                 holder.lockLayout.setEnabled(false);
@@ -216,9 +216,9 @@ public class SdCardAdapter extends RecyclerView.Adapter<SdCardAdapter.SdCardView
         listener.onItemClick(v, holder.getAdapterPosition());
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public SdCardViewHolder onCreateViewHolder(@l0_2 ViewGroup parent, int viewType) {
+    public SdCardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_storage_card_info_list, parent, false);
         return new SdCardViewHolder(view);
     }

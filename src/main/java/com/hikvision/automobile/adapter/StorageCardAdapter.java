@@ -85,7 +85,7 @@ public class StorageCardAdapter extends RecyclerView.Adapter<StorageCardAdapter.
                     holder.freeSpace.setText(ParamTextUtils.formatGigabytes(freeSpace));
                 }
                 holder.statusText.setText(this.context.getString(R.string.sd_card_status_normal));
-                holder.statusText.setTextColor(ContextCompat.f(this.context, R.color.color_000000_50));
+                holder.statusText.setTextColor(ContextCompat.getColor(this.context, R.color.color_000000_50));
                 break;
             }
             // An absent card shows "--" for both capacities. Lock and reset are disabled and
@@ -96,7 +96,7 @@ public class StorageCardAdapter extends RecyclerView.Adapter<StorageCardAdapter.
                 ((RelativeLayout) holder.freeSpace.getParent()).setVisibility(View.VISIBLE);
                 holder.freeSpace.setText("--");
                 holder.statusText.setText(this.context.getString(R.string.sd_card_status_absent));
-                holder.statusText.setTextColor(ContextCompat.f(this.context, R.color.color_fd4858));
+                holder.statusText.setTextColor(ContextCompat.getColor(this.context, R.color.color_fd4858));
                 holder.lockRow.setEnabled(false);
                 holder.lockRow.setAlpha(0.5F);
                 holder.lockText.setText("");
@@ -112,7 +112,7 @@ public class StorageCardAdapter extends RecyclerView.Adapter<StorageCardAdapter.
                 ((RelativeLayout) holder.freeSpace.getParent()).setVisibility(View.VISIBLE);
                 holder.freeSpace.setText("--");
                 holder.statusText.setText(this.context.getString(R.string.sd_card_status_abnormal));
-                holder.statusText.setTextColor(ContextCompat.f(this.context, R.color.color_fd4858));
+                holder.statusText.setTextColor(ContextCompat.getColor(this.context, R.color.color_fd4858));
                 holder.lockRow.setEnabled(false);
                 holder.lockRow.setAlpha(0.5F);
                 holder.lockText.setText("");

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,31 +14,31 @@ import java.util.List;
  * Pager over a fixed list of fragments with optional tab titles. The page count always comes from
  * the fragments, never from the titles.
  */
-public class TabFragmentAdapter extends androidx.fragment.app.o_2 {
+public class TabFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     // titles and fragments
     private List<String> titles = new ArrayList<>();
     private final List<Fragment> fragments;
 
-    public TabFragmentAdapter(@l0_2 FragmentManager fm, int behavior, List<Fragment> fragments) {
+    public TabFragmentAdapter(@NonNull FragmentManager fm, int behavior, List<Fragment> fragments) {
         super(fm, behavior);
         this.fragments = fragments;
     }
 
-    public TabFragmentAdapter(@l0_2 FragmentManager fm, int behavior, List<String> titles, List<Fragment> fragments) {
+    public TabFragmentAdapter(@NonNull FragmentManager fm, int behavior, List<String> titles, List<Fragment> fragments) {
         super(fm, behavior);
         this.titles = titles;
         this.fragments = fragments;
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position must lie in 0..getCount()-1, or the list throws.
         return fragments.get(position);
     }
 
     @Override
-    public void destroyItem(@l0_2 ViewGroup container, int position, @l0_2 Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.destroyItem(container, position, object);
     }
 

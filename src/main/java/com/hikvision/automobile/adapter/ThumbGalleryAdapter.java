@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -54,8 +54,8 @@ public class ThumbGalleryAdapter extends RecyclerView.Adapter<ThumbGalleryAdapte
         }
         String path = paths.get(position - 1);
         RequestOptions options = new RequestOptions()
-                .y0(R.drawable.placeholder_image)
-                .B(R.drawable.placeholder_image);
+                .placeholder(R.drawable.placeholder_image)
+                .fallback(R.drawable.placeholder_image);
         if (holder.thumbView != null) {
             Glide.with(context)
                     .load(new File(path))

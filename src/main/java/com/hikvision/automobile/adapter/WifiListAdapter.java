@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -28,15 +28,15 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
         this.results = list;
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public WifiViewHolder onCreateViewHolder(@l0_2 ViewGroup parent, int viewType) {
+    public WifiViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_wifi_list, parent, false);
         return new WifiViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@l0_2 WifiViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull WifiViewHolder holder, int position) {
         ScanResult result = this.results.get(position);
         holder.ssidView.setText(result.SSID);
         // A click handler is only attached when a listener already exists at bind time. Set the

@@ -16,14 +16,14 @@ import androidx.fragment.app.Fragment;
 import com.hikvision.automobile.activity.AlbumLocalActivity;
 import com.hikvision.automobile.fragment.AlbumImageFragment2;
 import com.hikvision.automobile.fragment.AlbumVideoFragment3;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.EmptyStateFragment;
 import com.hikvision.automobile.fragment.LoadingFragment;
 import com.hikvision.automobile.model.DeviceFileModel;
 import com.hikvision.automobile.model.MediaFileDBModel;
 import com.hikvision.automobile.model.MediaFileModel;
 import com.hikvision.automobile.utils.DbHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileComparator;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
@@ -49,7 +49,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
     protected int mediaType;
 
     protected Fragment currentFragment;
-    private ConfirmDialogFragment dialog;
+    private ConfirmDialog dialog;
 
     /**
      * True only while currentFragment is a visible AlbumImageFragment2, so placeholders count as
@@ -114,10 +114,10 @@ public abstract class AlbumBaseFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
 
-        // Every r1 call restarts from the loading placeholder and reloads.
+        // Every onResume call restarts from the loading placeholder and reloads.
         showDefaultFragment();
     }
 
@@ -177,12 +177,12 @@ public abstract class AlbumBaseFragment extends BaseFragment {
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onStop() {
+        super.onStop();
 
         // A delete dialog that is still pending is dismissed here.
         if (null != dialog) {
-            dialog.W2();
+            dialog.dismiss();
         }
     }
 
@@ -212,7 +212,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
         // The loading placeholder fills the container until the permission flow swaps in the list
         // or the empty state.
         currentFragment = new LoadingFragment();
-        J().r().z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
 
         requestStoragePermission3();
     }
@@ -234,7 +234,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
                 content = "";
         }
 
-        // The dialog is kept so that u1 can dismiss it if it is still open.
+        // The dialog is kept so that onStop can dismiss it if it is still open.
         dialog = showDialogForResult(getString(R.string.dialog_title_sure), content, getString(R.string.delete),
                 getString(R.string.cancel), (confirmDialog, which) -> {
             onDeleteDialogClick(confirmDialog, which);
@@ -249,12 +249,12 @@ public abstract class AlbumBaseFragment extends BaseFragment {
 
         // Every type other than 4 gets empty-state argument 8.
         if (4 == mediaType) {
-            currentFragment.q2(EmptyStateFragment.newArguments(7));
+            currentFragment.setArguments(EmptyStateFragment.newArguments(7));
         } else {
-            currentFragment.q2(EmptyStateFragment.newArguments(8));
+            currentFragment.setArguments(EmptyStateFragment.newArguments(8));
         }
 
-        J().r().z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
 
         if (isActivityOfClass(mActivity, AlbumLocalActivity.class)) {
             ((AlbumLocalActivity) mActivity).hideSelectButton();
@@ -276,8 +276,8 @@ public abstract class AlbumBaseFragment extends BaseFragment {
             bundle.putSerializable("param_video_list", deviceFileModel);
         }
 
-        currentFragment.q2(bundle);
-        J().r().z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        currentFragment.setArguments(bundle);
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
 
         if (isActivityOfClass(mActivity, AlbumLocalActivity.class)) {
             ((AlbumLocalActivity) mActivity).showSelectButton();
@@ -287,13 +287,13 @@ public abstract class AlbumBaseFragment extends BaseFragment {
     /**
      * 处理对话框点击事件
      */
-    private void onDeleteDialogClick(ConfirmDialogFragment confirmDialogFragment, int which) {
+    private void onDeleteDialogClick(ConfirmDialog confirmDialogFragment, int which) {
         switch (which) {
             case R.id.dialog_confirm:
-                // The field is cleared before dismissing, so u1 does not dismiss the same dialog
+                // The field is cleared before dismissing, so onStop does not dismiss the same dialog
                 // again.
                 dialog = null;
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
 
                 // 显示加载提示框
                 startLoadingWithOptions(getString(R.string.loading_file_deleting), 30000, false,
@@ -302,7 +302,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
                 break;
             case R.id.dialog_cancel:
                 dialog = null;
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 break;
             default:
                 break;
@@ -378,7 +378,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
     }
 
     private void loadLocalFiles() {
-        LogUtil.logInfo(TAG44, "loadLocalFiles type: " + mediaType);
+        LogUtils.logInfo(TAG44, "loadLocalFiles type: " + mediaType);
         List<MediaFileModel> dataList = new ArrayList<>();
         DbManager servDbUtils = DbHelper.getDb();
 
@@ -390,7 +390,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
                         .findAll();
             }
             if (list != null && list.size() > 0) {
-                LogUtil.logInfo(TAG44, "loadLocalFiles list = " + list.size());
+                LogUtils.logInfo(TAG44, "loadLocalFiles list = " + list.size());
                 for (int i = 0; i < list.size(); i++) {
                     MediaFileDBModel fileDBModel = list.get(i);
                     MediaFileModel fileModel = new MediaFileModel();
@@ -399,7 +399,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
                     // Rows whose file no longer exists on disk are removed from the database and
                     // skipped, so the database heals itself on every load.
                     if (!MediaFileUtils.fileExists(filePath)) {
-                        LogUtil.logInfo(TAG44, "delete not existed file " + filePath);
+                        LogUtils.logInfo(TAG44, "delete not existed file " + filePath);
                         DbHelper.deleteMediaFile(filePath);
                     } else {
                         fileModel.setPath(filePath);
@@ -436,7 +436,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
             deviceFileModels.setFileList(dataList);
             showFileList(deviceFileModels);
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
     }
 
@@ -520,7 +520,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
                 getString(R.string.cancel), (confirmDialog, which) -> onShareDialogClick(confirmDialog, which));
     }
 
-    private void onShareDialogClick(ConfirmDialogFragment confirmDialogFragment, int which) {
+    private void onShareDialogClick(ConfirmDialog confirmDialogFragment, int which) {
         switch (which) {
             case R.id.dialog_confirm:
                 // On confirm, the parking-mode flag is set and the device network is dropped
@@ -528,10 +528,10 @@ public abstract class AlbumBaseFragment extends BaseFragment {
                 GlobalState.isParkingMode = true;
                 WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
                 shareSelectedFiles();
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 break;
             case R.id.dialog_cancel:
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 break;
             default:
                 break;

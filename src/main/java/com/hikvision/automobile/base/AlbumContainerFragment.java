@@ -35,7 +35,7 @@ import com.hikvision.automobile.activity.AlbumLocalActivity;
 import com.hikvision.automobile.customview.tsnackbar.TSnackbar;
 import com.hikvision.automobile.fragment.AlbumImageFragment2;
 import com.hikvision.automobile.fragment.AlbumVideoFragment3;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.DownloadFragment;
 import com.hikvision.automobile.fragment.DownloadFragment2;
 import com.hikvision.automobile.fragment.EmptyStateFragment;
@@ -52,14 +52,14 @@ import com.hikvision.automobile.utils.CameraClient;
 import com.hikvision.automobile.utils.CameraConfigClient;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.automobile.utils.WifiConnectionManager;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -86,7 +86,7 @@ import java.util.List;
  * files, and reacts to SD-card events and download broadcasts.
  */
 public abstract class AlbumContainerFragment extends BaseFragment implements PermissionCallback,
-        MessageCallback, DeviceEventListener, WeakHandler.MessageListener {
+        MessageCallback, DeviceEventListener, WeakReferenceHandler.HandlerCallback {
 
     protected static final String paramStartTime = "param_start_time";
     protected static final String paramEndTime = "param_end_time";
@@ -97,7 +97,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     private static final int ACTION_SHOW_VIDEO_LIST = 2;
     private static final int ACTION_SHOW_FORMAT = 3;
     private static final String TAG = AlbumContainerFragment.class.getSimpleName();
-    private final WeakHandler<AlbumContainerFragment> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<AlbumContainerFragment> handler = new WeakReferenceHandler<>(this);
     protected Fragment currentFragment;
     protected DeviceFileModel deviceFileInfo;
     protected DownloadFragment photoFragment;
@@ -145,11 +145,11 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
 
             // Both download fragments are handled before the action is examined, so every listed
             // action reaches them.
-            if (photoFragment != null && photoFragment.D0()) {
-                photoFragment.W2();
+            if (photoFragment != null && photoFragment.isAdded()) {
+                photoFragment.dismiss();
             }
-            if (videoFragment != null && videoFragment.D0()) {
-                videoFragment.W2();
+            if (videoFragment != null && videoFragment.isAdded()) {
+                videoFragment.dismiss();
             }
 
 
@@ -161,18 +161,18 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
                 // the success snackbar.
                 if (0 == finishedCount) {
                     if (1 == mediaType) {
-                        showToast(context, o0(R.string.toast_failure_download_photo_count_zero));
+                        showToast(context, getString(R.string.toast_failure_download_photo_count_zero));
                     } else {
-                        showToast(context, o0(R.string.toast_failure_download_video_count_zero));
+                        showToast(context, getString(R.string.toast_failure_download_video_count_zero));
                     }
                 } else {
                     if (3 == pendingAction) {   // 断开设备网络分享
                         showDisconnectShareDialog();
                     } else {
                         if (1 == mediaType) {
-                            showSnackbar(context, p0(R.string.toast_success_download_with_photo_count, finishedCount));
+                            showSnackbar(context, getString(R.string.toast_success_download_with_photo_count, finishedCount));
                         } else {
-                            showSnackbar(context, p0(R.string.toast_success_download_with_video_count, finishedCount));
+                            showSnackbar(context, getString(R.string.toast_success_download_with_video_count, finishedCount));
                         }
                     }
                 }
@@ -182,12 +182,12 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
             if ("multi_download_canceled".equalsIgnoreCase(action)) {
                 int finishedCount = intent.getIntExtra("multi_download_finished_count", 0);
                 if (0 == finishedCount) {
-                    showToast(context, o0(R.string.toast_failure_download_cancel));
+                    showToast(context, getString(R.string.toast_failure_download_cancel));
                 } else {
                     if (1 == mediaType) {
-                        showSnackbar(context, p0(R.string.toast_success_download_with_photo_count, finishedCount));
+                        showSnackbar(context, getString(R.string.toast_success_download_with_photo_count, finishedCount));
                     } else {
-                        showSnackbar(context, p0(R.string.toast_success_download_with_video_count, finishedCount));
+                        showSnackbar(context, getString(R.string.toast_success_download_with_video_count, finishedCount));
                     }
                 }
                 // Only a cancelled run refreshes the visible list; the other results leave it as
@@ -203,27 +203,27 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
                 int finishedCount = intent.getIntExtra("multi_download_finished_count", 0);
                 if (0 == finishedCount) {
                     if (1 == mediaType) {
-                        showToast(context, o0(R.string.toast_failure_download_photo_count_zero));
+                        showToast(context, getString(R.string.toast_failure_download_photo_count_zero));
                     } else {
-                        showToast(context, o0(R.string.toast_failure_download_video_count_zero));
+                        showToast(context, getString(R.string.toast_failure_download_video_count_zero));
                     }
                 } else {
                     if (1 == mediaType) {
-                        showSnackbar(context, p0(R.string.toast_success_download_with_photo_count, finishedCount));
+                        showSnackbar(context, getString(R.string.toast_success_download_with_photo_count, finishedCount));
                     } else {
-                        showSnackbar(context, p0(R.string.toast_success_download_with_video_count, finishedCount));
+                        showSnackbar(context, getString(R.string.toast_success_download_with_video_count, finishedCount));
                     }
                 }
             }
 
             if ("multi_download_no_space".equalsIgnoreCase(action)) {
-                showToast(context, o0(R.string.toast_failure_download_with_no_space));
+                showToast(context, getString(R.string.toast_failure_download_with_no_space));
             }
         }
     };
 
     private void onChannelChecked(RadioGroup group, int checkedId) {
-        // RadioButton ids are the indices 0..channelSize-1 assigned in v1, so checkedId can index
+        // RadioButton ids are the indices 0..channelSize-1 assigned in onViewCreated, so checkedId can index
         // pendingCommandIds directly. Without a long enough list the channel is 1-based, so
         // checkedId 1 gives channel 2.
         if (null != GlobalState.pendingCommandIds && GlobalState.pendingCommandIds.size() > checkedId) {
@@ -240,21 +240,21 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
      * @param dialog   弹框
      * @param dialogId 弹框ID
      */
-    private void onDeleteDialogClick(ConfirmDialogFragment dialog, int dialogId) {
+    private void onDeleteDialogClick(ConfirmDialog dialog, int dialogId) {
         switch (dialogId) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 // 开始正式删除
-                startLoadingWithOptions(o0(R.string.loading_file_deleting), 30000, false, o0(R.string.toast_failure_delete_failed));
+                startLoadingWithOptions(getString(R.string.loading_file_deleting), 30000, false, getString(R.string.toast_failure_delete_failed));
 
                 //重置删除的当前页码
                 currentPage = 1;
 
                 deleteNextBatch();
 
-                dialog.W2();
+                dialog.dismiss();
                 break;
             default:
                 break;
@@ -268,10 +268,10 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
      * @param dialog   弹框
      * @param dialogId 弹框ID
      */
-    private void onShareDialogClick(ConfirmDialogFragment dialog, int dialogId) {
+    private void onShareDialogClick(ConfirmDialog dialog, int dialogId) {
         switch (dialogId) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 // The flag is set and the device network is dropped before the share chooser is
@@ -280,7 +280,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
                 WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
                 // 共享文件
                 shareSelectedFiles();
-                dialog.W2();
+                dialog.dismiss();
                 break;
             default:
                 break;
@@ -292,14 +292,14 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         // Index 0 opens local photos and index 1 opens local videos, following mediaType 1 for
         // photos.
         if (1 == mediaType) {
-            N2(AlbumLocalActivity.createIntent(mActivity, 0));
+            startActivity(AlbumLocalActivity.createIntent(mActivity, 0));
         } else {
-            N2(AlbumLocalActivity.createIntent(mActivity, 1));
+            startActivity(AlbumLocalActivity.createIntent(mActivity, 1));
         }
     }
 
     private void registerDownloadReceiver() {
-        // Registered from r1 and removed in n1. The flag keeps repeated r1 calls from registering
+        // Registered from onResume and removed in onPause. The flag keeps repeated onResume calls from registering
         // the receiver twice and makes unregistering a no-op when it was never registered.
         if (downloadReceiverRegistered) {
             return;
@@ -332,12 +332,12 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
 
     private void showDisconnectShareDialog() {
         String dialogContent = Build.VERSION.SDK_INT >= 100 ?
-                o0(R.string.dialog_content_share_to_disconnect_device_new) :
-                o0(R.string.dialog_content_share_to_disconnect_device);
-        showDialogForResult(o0(R.string.dialog_title_sure),
+                getString(R.string.dialog_content_share_to_disconnect_device_new) :
+                getString(R.string.dialog_content_share_to_disconnect_device);
+        showDialogForResult(getString(R.string.dialog_title_sure),
                 dialogContent,
-                o0(R.string.continue_go),
-                o0(R.string.cancel),
+                getString(R.string.continue_go),
+                getString(R.string.cancel),
                 this::onShareDialogClick
         );
     }
@@ -360,13 +360,13 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
 
         currentFragment = new ErrorCardFragment();
         if (1 == mediaType) {
-            currentFragment.q2(ErrorCardFragment.newArguments(1));
+            currentFragment.setArguments(ErrorCardFragment.newArguments(1));
         } else {
-            currentFragment.q2(ErrorCardFragment.newArguments(2));
+            currentFragment.setArguments(ErrorCardFragment.newArguments(2));
         }
-        J().r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     /**
@@ -385,9 +385,9 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         // currentFragment is replaced, so isPhotoFragmentShown and isVideoFragmentShown return
         // false until the list fragment comes back.
         currentFragment = new LoadingFragment();
-        J().r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
 
         openDeviceAlbum(0);
     }
@@ -431,7 +431,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The read grant lets the receiving app open the content URIs built by getShareUri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            N2(Intent.createChooser(intent, o0(R.string.dialog_title_third_party_share)));
+            startActivity(Intent.createChooser(intent, getString(R.string.dialog_title_third_party_share)));
             PageLauncher.openPageWithParam(mActivity, "A_share", mediaType + "_" + files.size());
         }
     }
@@ -643,9 +643,9 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
             hideSelectionUi();
             PageLauncher.openPageWithParam(mActivity, "A_delete", "1_" + selectedPaths.size());
             if (1 == mediaType) {
-                showToastMessage(mActivity, o0(R.string.toast_success_delete_photo_success));
+                showToastMessage(mActivity, getString(R.string.toast_success_delete_photo_success));
             } else {
-                showToastMessage(mActivity, o0(R.string.toast_success_delete_video_success));
+                showToastMessage(mActivity, getString(R.string.toast_success_delete_video_success));
             }
 
             showDeviceListFragment();
@@ -666,7 +666,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
      */
     public void requestSdStoragePermission() {
         storageAction = ACTION_SHOW_VIDEO_LIST;
-        requestStoragePermissionWithHint(o0(R.string.dialog_content_permission_request_storage_device_file),
+        requestStoragePermissionWithHint(getString(R.string.dialog_content_permission_request_storage_device_file),
                 "permission_storage_device_file");
     }
 
@@ -680,13 +680,13 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
                 mActivity.isPermissionDenied()) {
             showActivityLoading();  // 申请存储权限页面不再从重新申请，直接显示notchcard
         } else {
-            requestStoragePermissionWithHint(o0(R.string.dialog_content_permission_request_storage_device_file), "permission_storage_device_file");
+            requestStoragePermissionWithHint(getString(R.string.dialog_content_permission_request_storage_device_file), "permission_storage_device_file");
         }
     }
 
     public void requestWriteStoragePermission() {
         storageAction = ACTION_SHOW_FORMAT;
-        requestStoragePermissionWithHint(o0(R.string.dialog_content_permission_request_storage_device_file),
+        requestStoragePermissionWithHint(getString(R.string.dialog_content_permission_request_storage_device_file),
                 "permission_storage_device_file"
         );
     }
@@ -708,7 +708,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         selectedOriginPaths.clear();
         String dialogContent;
         if (isPhotoFragmentShown()) {
-            dialogContent = o0(R.string.dialog_content_delete_photo_sure);
+            dialogContent = getString(R.string.dialog_content_delete_photo_sure);
             for (MediaFileModel model : ((AlbumImageFragment2) currentFragment).getFileList()) {
                 if (model.isSelected()) {
                     // Mid-range and AES-key devices take the model path as is, and H6K3H8 devices
@@ -728,7 +728,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
                 }
             }
         } else if (isVideoFragmentShown()) {
-            dialogContent = o0(R.string.dialog_content_delete_video_sure);
+            dialogContent = getString(R.string.dialog_content_delete_video_sure);
             for (MediaFileModel model : ((AlbumVideoFragment3) currentFragment).getMediaList()) {
                 String rootPath;
                 if (model.isSelected()) {
@@ -755,15 +755,15 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         } else {
             // Without a photo or video list on screen, there is nothing to delete and no dialog is
             // shown.
-            LogUtil.logError("httpUtils", "fragment is not alive");
+            LogUtils.logError("httpUtils", "fragment is not alive");
             return;
         }
 
         showDialogForResult(
-                o0(R.string.dialog_title_sure),
+                getString(R.string.dialog_title_sure),
                 dialogContent,
-                o0(R.string.delete),
-                o0(R.string.cancel),
+                getString(R.string.delete),
+                getString(R.string.cancel),
                 this::onDeleteDialogClick
         );
     }
@@ -781,7 +781,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     }
 
     @Override
-    public View b1(@NonNull LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_album_container, container, false);
     }
@@ -793,7 +793,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     protected abstract void refreshDeviceFiles();
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onResult(int index) {
     }
 
     @Override
@@ -807,9 +807,9 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        // The branch conditions must mirror the ones in v1, so that the same kind of listener
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The branch conditions must mirror the ones in onViewCreated, so that the same kind of listener
         // registered there is removed here.
         if (FirmwareUtil.isMidRangeDevice(mActivity)) {
             unregisterSdReceiver();
@@ -821,7 +821,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     }
 
     @Override
-    public void onSdEvent(FileListModel event) {
+    public void onDeviceEvent(FileListModel event) {
         if ("SDRemove".equalsIgnoreCase(event.getType()) ||
                 "sdPullout".equalsIgnoreCase(event.getType())) {
             sdCardRemoved = false;
@@ -920,13 +920,13 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         // mediaType 1 and 2 get their own arguments, and every other value falls to 3.
         currentFragment = new EmptyStateFragment();
         if (1 == mediaType) {
-            currentFragment.q2(EmptyStateFragment.newArguments(1));
+            currentFragment.setArguments(EmptyStateFragment.newArguments(1));
         } else if (2 == mediaType) {
-            currentFragment.q2(EmptyStateFragment.newArguments(2));
+            currentFragment.setArguments(EmptyStateFragment.newArguments(2));
         } else {
-            currentFragment.q2(EmptyStateFragment.newArguments(3));
+            currentFragment.setArguments(EmptyStateFragment.newArguments(3));
         }
-        J().r().z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     protected void showFailedFragment() {
@@ -942,15 +942,15 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         }
         currentFragment = new ErrorLayoutFragment();
         if (1 == mediaType) {
-            currentFragment.q2(ErrorLayoutFragment.newArguments(1));
+            currentFragment.setArguments(ErrorLayoutFragment.newArguments(1));
         } else if (2 == mediaType) {
-            currentFragment.q2(ErrorLayoutFragment.newArguments(2));
+            currentFragment.setArguments(ErrorLayoutFragment.newArguments(2));
         } else {
-            currentFragment.q2(ErrorLayoutFragment.newArguments(3));
+            currentFragment.setArguments(ErrorLayoutFragment.newArguments(3));
         }
 
-        J().r().z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     protected void showNoCardFragment() {
@@ -967,17 +967,17 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
 
         currentFragment = new NoCardFragment();
         if (1 == mediaType) {
-            currentFragment.q2(NoCardFragment.newArguments(1));
+            currentFragment.setArguments(NoCardFragment.newArguments(1));
         } else {
-            currentFragment.q2(NoCardFragment.newArguments(2));
+            currentFragment.setArguments(NoCardFragment.newArguments(2));
         }
-        J().r()
-                .z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onSuccess() {
         // Dispatch depends on pendingAction, which hideActivityLoading sets, not on storageAction.
         if (ACTION_SHOW_PHOTO_LIST == pendingAction) {
             routeByStorageStatus();
@@ -997,8 +997,8 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         unregisterDownloadReceiver();
     }
 
@@ -1029,15 +1029,15 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         if (ACTION_SHOW_PHOTO_LIST == storageAction) {
             showFormatFragment();
         } else if (ACTION_SHOW_VIDEO_LIST == storageAction) {
-            showToast(mActivity, o0(R.string.permission_write_storage_denied_forever));
+            showToast(mActivity, getString(R.string.permission_write_storage_denied_forever));
         } else if (ACTION_SHOW_FORMAT == storageAction) {
-            showToast(mActivity, o0(R.string.permission_write_storage_denied_forever));
+            showToast(mActivity, getString(R.string.permission_write_storage_denied_forever));
         }
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
 
         // When sdCardRemoved is false the list is reloaded. Otherwise, only the select button is
         // updated: it is shown when the last loaded file info has a total above zero.
@@ -1080,13 +1080,13 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     }
 
     @Override
-    public void v1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.v1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         initViews();
 
         // Only one SD-state source is registered: the local broadcast receiver, a DeviceClient
-        // listener, or the subclass listener. e1 undoes whichever was chosen, using the same
+        // listener, or the subclass listener. onDestroyView undoes whichever was chosen, using the same
         // conditions.
         if (FirmwareUtil.isMidRangeDevice(mActivity)) {
             registerSdReceiver();
@@ -1132,16 +1132,16 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
                 // With any other count, each one gets a numbered label built from its index.
                 if (2 == channelSize) {
                     if (0 == i) {
-                        text = o0(R.string.foresight);
+                        text = getString(R.string.foresight);
                         button.setChecked(true);
                     } else {
-                        text = o0(R.string.backsight);
+                        text = getString(R.string.backsight);
                     }
                 } else {
                     if (0 == i) {
                         button.setChecked(true);
                     }
-                    text = p0(R.string.channel_with_number, i);
+                    text = getString(R.string.channel_with_number, i);
                 }
 
                 button.setText(text);

@@ -32,8 +32,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -50,7 +50,7 @@ import com.hikvision.automobile.activity.SplashActivity;
 import com.hikvision.automobile.activity.VehicleOfflineLocationActivity;
 import com.hikvision.automobile.activity.WebViewActivity;
 import com.hikvision.automobile.customview.tsnackbar.TSnackbar;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.DisconnectHintDialogFragment;
 import com.hikvision.automobile.fragment.LoadingDialogFragment;
 import com.hikvision.automobile.fragment.PrivacyDialogFragment2;
@@ -71,7 +71,7 @@ import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.RetryCounter;
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 			intent.setComponent(comp);
 			startActivity(intent);
 		} catch (Exception e) {
-			LogUtil.logError(TAG, e.getMessage());
+			LogUtils.logError(TAG, e.getMessage());
 			startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 		}
 	}
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 			}
 			String action = intent.getAction();
 
-			LogUtil.logInfo("wifi", "action = " + action);
+			LogUtils.logInfo("wifi", "action = " + action);
 
 			if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)) {
 				NetworkInfo networkInfo = null;
@@ -172,11 +172,11 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 				try {
 					networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				} catch (Exception e) {
-					LogUtil.logError(TAG, e.getMessage());
+					LogUtils.logError(TAG, e.getMessage());
 				}
 
 				if(networkInfo == null){
-					LogUtil.logError("wifi", "NetworkInfo == null");
+					LogUtils.logError("wifi", "NetworkInfo == null");
 				}else {
 					if (NetworkInfo.State.DISCONNECTED.equals(networkInfo.getState())) {
 						onWifiDisconnected();
@@ -197,15 +197,15 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 				int errorCode = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
 				try {
 					SupplicantState supplicantState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
-					LogUtil.logInfo("wifi", "errorCode = " + errorCode);
-					LogUtil.logInfo("wifi", "newState = " + supplicantState);
+					LogUtils.logInfo("wifi", "errorCode = " + errorCode);
+					LogUtils.logInfo("wifi", "newState = " + supplicantState);
 
 					if (errorCode == WifiManager.ERROR_AUTHENTICATING && supplicantState == SupplicantState.DISCONNECTED) {
 						onWifiSupplicantDisconnected();
 					}
 
 				} catch (Exception e) {
-					LogUtil.logError(TAG, e.getMessage());
+					LogUtils.logError(TAG, e.getMessage());
 				}
 			}
 		}
@@ -301,7 +301,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				LogUtil.logError("httpUtils", "user auto login" + " error " + ex.getMessage());
+				LogUtils.logError("httpUtils", "user auto login" + " error " + ex.getMessage());
 
 				dismissLoading();
                 // A network error only shows a toast. The user stays on the current screen and
@@ -368,21 +368,21 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		RequestParams params = updateAppSignDTO.toRequestParams();
 
 		try {
-			LogUtil.logInfo("httpUtils", "update app sign uri: " + params.getUri());
+			LogUtils.logInfo("httpUtils", "update app sign uri: " + params.getUri());
 		} catch (Exception e) {
-			LogUtil.logInfo("httpUtils", e.getMessage());
+			LogUtils.logInfo("httpUtils", e.getMessage());
 		}
 
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
 			@Override
 			public void onSuccess(String result) {
-				LogUtil.logInfo("httpUtils", "update app sign result: " + result);
+				LogUtils.logInfo("httpUtils", "update app sign result: " + result);
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				LogUtil.logError("httpUtils", "bind device error " + ex.getMessage());
+				LogUtils.logError("httpUtils", "bind device error " + ex.getMessage());
 			}
 
 			@Override
@@ -401,7 +401,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 	 * The class must match exactly; subclasses of clazz do not count.
 	 */
 	protected boolean isFragmentShowing(Fragment fragment, Class clazz) {
-		return fragment != null && fragment.getClass() == clazz && fragment.D0();
+		return fragment != null && fragment.getClass() == clazz && fragment.isAdded();
 	}
 
 	/**
@@ -601,7 +601,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		Intent intent = new Intent();
 		intent.setAction("disconnect_shutdown");
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-		localBroadcastManager.d(intent);
+		localBroadcastManager.sendBroadcast(intent);
 	}
 
 	protected boolean checkResponseSuccess(String response) {
@@ -639,35 +639,35 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		@Override
 		public void onReceive(android.content.Context context, Intent intent) {
 			String action = intent.getAction();
-			LogUtil.logInfo(TAG, "mDisconnectReceiver action = " + action + ' ' + BaseActivity.this.getClass().getSimpleName());
+			LogUtils.logInfo(TAG, "mDisconnectReceiver action = " + action + ' ' + BaseActivity.this.getClass().getSimpleName());
 
 			if ("connect_error".equalsIgnoreCase(action)) {
-				LogUtil.logInfo(TAG, "BROADCAST_CONNECT_ERROR " + resumed + ' ' + GlobalState.isWifiConnected);
+				LogUtils.logInfo(TAG, "BROADCAST_CONNECT_ERROR " + resumed + ' ' + GlobalState.isWifiConnected);
 				if (resumed && GlobalState.isWifiConnected) {
-					// A new hint dialog is created only when the stored one is null or fails D0().
+					// A new hint dialog is created only when the stored one is null or fails isAdded().
 					// onConnectError runs only together with a new dialog.
-					if (null != disconnectHintDialog && disconnectHintDialog.D0()) {
-						LogUtil.logInfo(TAG, "BROADCAST_CONNECT_ERROR mDisconnectHintDialogFragment is showing");
+					if (null != disconnectHintDialog && disconnectHintDialog.isAdded()) {
+						LogUtils.logInfo(TAG, "BROADCAST_CONNECT_ERROR mDisconnectHintDialogFragment is showing");
 						return;
 					}
 
                     disconnectHintDialog = new DisconnectHintDialogFragment();
                     disconnectHintDialog.showDialog(getSupportFragmentManager());
 
-					LogUtil.logInfo(TAG, "BROADCAST_CONNECT_ERROR");
+					LogUtils.logInfo(TAG, "BROADCAST_CONNECT_ERROR");
 					onConnectError();
                 }
 			} else if ("disconnect_shutdown".equalsIgnoreCase(action)) {
-				if (null != disconnectHintDialog && disconnectHintDialog.D0()) {
-					disconnectHintDialog.W2();
+				if (null != disconnectHintDialog && disconnectHintDialog.isAdded()) {
+					disconnectHintDialog.dismiss();
 				}
-				LogUtil.logInfo(TAG, "BROADCAST_DISCONNECT_SHUTDOWN");
+				LogUtils.logInfo(TAG, "BROADCAST_DISCONNECT_SHUTDOWN");
 				onDisconnectShutdown();
 			} else if ("reconnect_device".equalsIgnoreCase(action)) {
 				onReconnectDevice();
 			} else if ("connect_success".equalsIgnoreCase(action)) {
-				if (null != disconnectHintDialog  && disconnectHintDialog.D0()) {
-					disconnectHintDialog.W2();
+				if (null != disconnectHintDialog  && disconnectHintDialog.isAdded()) {
+					disconnectHintDialog.dismiss();
 				}
 				dismissLoading();
 			} else if (resumed && "notification_arrived".equalsIgnoreCase(action)) {
@@ -694,10 +694,10 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 							} else {
 								startActivity(MessageDetailActivity.createIntent(BaseActivity.this, messageId, title));
 							}
-							dialog.W2();
+							dialog.dismiss();
 							break;
 						case R.id.dialog_cancel:
-							dialog.W2();
+							dialog.dismiss();
 							break;
 						default:
 							break;
@@ -711,11 +711,11 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 					String content = intent.getStringExtra("notification_arrived_content");
 
                     showConfirmDialog(title, content, getString(R.string.sure), (dialog, which) -> {
-                    	dialog.W2();
+                    	dialog.dismiss();
 						onFamilyDismissed();
                     });
 				} else {
-					LogUtil.logInfo(TAG, "familyDismissed");
+					LogUtils.logInfo(TAG, "familyDismissed");
 					onFamilyDismissed();
 				}
 			} else if ("remote_kicked_out".equalsIgnoreCase(action)) {
@@ -742,7 +742,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 				if (resumed) {
 					String title = getString(R.string.dialog_title_sync_time_rtc_error);
 					String content = getString(R.string.dialog_content_sync_time_rtc_error);
-					showTipDialog(title, content, getString(R.string.dialog_button_known), (dialog, which) -> dialog.W2());
+					showTipDialog(title, content, getString(R.string.dialog_button_known), (dialog, which) -> dialog.dismiss());
 				}
 			}
 		}
@@ -768,16 +768,16 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
         }
 	}
 
-	private void onCameraPermissionDialogResult(String[] permissions, ConfirmDialogFragment dialog, int which) {
+	private void onCameraPermissionDialogResult(String[] permissions, ConfirmDialog dialog, int which) {
 		switch (which) {
 			case R.id.dialog_confirm:
-				dialog.W2();
+				dialog.dismiss();
 				EasyPermissions.requestPermissions(BaseActivity.this,
 						getString(R.string.permission_camera_denied_forever),
 						3, permissions);
 				break;
 			case R.id.dialog_cancel:
-				dialog.W2();
+				dialog.dismiss();
 				onCameraDenied();
 				break;
 			default:
@@ -804,17 +804,17 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		}
 	}
 
-	private void onCameraSettingDialogResult(String[] permissions, String prefKey, ConfirmDialogFragment dialog, int which) {
+	private void onCameraSettingDialogResult(String[] permissions, String prefKey, ConfirmDialog dialog, int which) {
 		switch (which) {
 			case R.id.dialog_confirm:
-				dialog.W2();
+				dialog.dismiss();
 				EasyPermissions.requestPermissions(BaseActivity.this,
 						getString(R.string.permission_camera_denied_forever),
 						3, permissions);
 				SharedPrefsUtils.putBoolean(BaseActivity.this, prefKey, true);
 				break;
 			case R.id.dialog_cancel:
-				dialog.W2();
+				dialog.dismiss();
 				onCameraDenied();
 				SharedPrefsUtils.putBoolean(BaseActivity.this, prefKey, false);
 				break;
@@ -875,16 +875,16 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
         }
 	}
 
-	private void onStorageDialogResult(String[] permissions, ConfirmDialogFragment dialog, int which) {
+	private void onStorageDialogResult(String[] permissions, ConfirmDialog dialog, int which) {
 		switch (which) {
 			case R.id.dialog_confirm:
-				dialog.W2();
+				dialog.dismiss();
 				EasyPermissions.requestPermissions(BaseActivity.this,
 						getString(R.string.permission_write_storage_denied_forever),
 						2, permissions);
 				break;
 			case R.id.dialog_cancel:
-				dialog.W2();
+				dialog.dismiss();
 				onStorageDenied();
 				break;
 			default:
@@ -930,17 +930,17 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		}
 	}
 
-	private void onStorageSettingDialogResult(String[] permissions, String prefKey, ConfirmDialogFragment dialog, int which) {
+	private void onStorageSettingDialogResult(String[] permissions, String prefKey, ConfirmDialog dialog, int which) {
 		switch (which) {
 			case R.id.dialog_confirm:
-				dialog.W2();
+				dialog.dismiss();
 				EasyPermissions.requestPermissions(BaseActivity.this,
 						getString(R.string.permission_write_storage_denied_forever),
 						2, permissions);
 				SharedPrefsUtils.putBoolean(BaseActivity.this, prefKey, true);
 				break;
 			case R.id.dialog_cancel:
-				dialog.W2();
+				dialog.dismiss();
 				onStorageDenied();
 				SharedPrefsUtils.putBoolean(BaseActivity.this, prefKey, false);
 				break;
@@ -1066,16 +1066,16 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		}
 	}
 
-	private void onNotificationDialogResult(String[] permissions, String retryKey, ConfirmDialogFragment dialog, int which) {
+	private void onNotificationDialogResult(String[] permissions, String retryKey, ConfirmDialog dialog, int which) {
 		switch (which) {
 			case R.id.dialog_confirm:
-				dialog.W2();
+				dialog.dismiss();
 				EasyPermissions.requestPermissions(BaseActivity.this,
 						getString(R.string.permission_notification_denied_forever),
 						5, permissions);
 				break;
 			case R.id.dialog_cancel:
-				dialog.W2();
+				dialog.dismiss();
 				onLocationDenied();
 				RetryCounter.incrementRetryCount(this, retryKey);
 				break;
@@ -1103,13 +1103,13 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 					(dialog, which) -> {
 						switch (which) {
 							case R.id.dialog_confirm:
-								dialog.W2();
+								dialog.dismiss();
 								EasyPermissions.requestPermissions(BaseActivity.this,
 										getString(R.string.permission_location_denied_forever),
 										1, permissions);
 								break;
 							case R.id.dialog_cancel:
-								dialog.W2();
+								dialog.dismiss();
 								onLocationDenied();
 								break;
 							default:
@@ -1135,14 +1135,14 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 					(dialog, which) -> {
 						switch (which) {
 							case R.id.dialog_confirm:
-								dialog.W2();
+								dialog.dismiss();
 								EasyPermissions.requestPermissions(BaseActivity.this,
 										getString(R.string.permission_location_denied_forever),
 										1, permissions);
 								SharedPrefsUtils.putBoolean(BaseActivity.this, prefKey, true);
 								break;
 							case R.id.dialog_cancel:
-								dialog.W2();
+								dialog.dismiss();
 								onLocationDenied();
 								SharedPrefsUtils.putBoolean(BaseActivity.this, prefKey, false);
 								break;
@@ -1218,17 +1218,17 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
     }
 
     /**
-     * Can be called at any time, even with nothing shown. The timer is cancelled even when X2()
+     * Can be called at any time, even with nothing shown. The timer is cancelled even when dismissAllowingStateLoss()
      * throws.
      */
     public void dismissLoading() {
 		try {
 			if (null != loadingDialog) {
-				loadingDialog.X2();
+				loadingDialog.dismissAllowingStateLoss();
 				loadingDialog = null;
 			}
 		} catch (Exception e) {
-			LogUtil.logError(TAG, e.getMessage());
+			LogUtils.logError(TAG, e.getMessage());
 		}
 
 		if (null != loadingTimer) {
@@ -1240,13 +1240,13 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtil.logInfo(TAG, "onCreate " + getClass().getSimpleName());
+		LogUtils.logInfo(TAG, "onCreate " + getClass().getSimpleName());
 
 		// A non-null bundle means the activity is being recreated. The app restarts from
 		// SplashActivity and clears the background mark. finish() does not stop the rest of
 		// onCreate, here or in the subclass, so subclass setup still runs after this returns.
 		if (savedInstanceState != null) {
-			LogUtil.logInfo(TAG, "savedInstanceState is not null, restart app");
+			LogUtils.logInfo(TAG, "savedInstanceState is not null, restart app");
 			GlobalState.isGpsEnabled = false;
 			startActivity(new Intent(this, SplashActivity.class));
 
@@ -1287,7 +1287,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 	protected void onDestroy() {
 		super.onDestroy();
 
-		LogUtil.logInfo(TAG, "onDestroy " + getClass().getSimpleName());
+		LogUtils.logInfo(TAG, "onDestroy " + getClass().getSimpleName());
 
 		// The loading timer is cancelled so its onFinish cannot run against a destroyed activity.
 		dismissLoading();
@@ -1305,7 +1305,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		// is left as it is.
 		if (null != pendingMsgNos && pendingMsgNos.size() > 0) {
 			for (int i = 0; i < pendingMsgNos.size(); i++) {
-				LogUtil.logInfo(TAG, "cancel request with msgNo = " + pendingMsgNos.get(i));
+				LogUtils.logInfo(TAG, "cancel request with msgNo = " + pendingMsgNos.get(i));
 				DeviceClient.getInstance().cancelRequest(pendingMsgNos.get(i));
 			}
 		}
@@ -1314,7 +1314,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		LogUtil.logInfo(TAG, "onPause " + getClass().getSimpleName());
+		LogUtils.logInfo(TAG, "onPause " + getClass().getSimpleName());
 		// Stores the simple class name of the activity being paused.
 		SharedPrefsUtils.putString2(this, "last_activity_name", getClass().getSimpleName());
 		// Cleared so that connectionReceiver, which stays registered while paused, skips its
@@ -1337,7 +1337,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtil.logInfo(TAG, "onResume " + getClass().getSimpleName());
+		LogUtils.logInfo(TAG, "onResume " + getClass().getSimpleName());
 
 		resumed = true;
 		registerConnectionReceiver();
@@ -1374,22 +1374,22 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		}
 
 		if (1 == GlobalState.activeChannel) {
-			LogUtil.logInfo(TAG, "onStart GlobalConfiguration.sEntry == 1 " + getClass().getSimpleName());
+			LogUtils.logInfo(TAG, "onStart GlobalConfiguration.sEntry == 1 " + getClass().getSimpleName());
 			return;
 		}
 
 		if (GlobalState.isParkingMode) {
-			LogUtil.logInfo(TAG, "onStart GlobalConfiguration.sDisconnectToShare == true");
+			LogUtils.logInfo(TAG, "onStart GlobalConfiguration.sDisconnectToShare == true");
 			return;
 		}
 
 		if (GlobalState.isLaneWarningOn) {
-			LogUtil.logInfo(TAG, "onStart GlobalConfiguration.sDisconnectToSystemWiFi == true");
+			LogUtils.logInfo(TAG, "onStart GlobalConfiguration.sDisconnectToSystemWiFi == true");
 			return;
 		}
 
 		if (!isGpsEnabled()) {
-			LogUtil.logInfo(TAG, "onStart isGPSEnabled == false");
+			LogUtils.logInfo(TAG, "onStart isGPSEnabled == false");
 			return;
 		}
 
@@ -1416,7 +1416,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		}
 
 		if (1 == GlobalState.activeChannel) {
-			LogUtil.logInfo(TAG, "onStop GlobalConfiguration.sEntry == 1 " + getClass().getSimpleName());
+			LogUtils.logInfo(TAG, "onStop GlobalConfiguration.sEntry == 1 " + getClass().getSimpleName());
 			return;
 		}
 
@@ -1480,8 +1480,8 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		}
 	}
 
-	private void onFamilyDismissedConfirm(ConfirmDialogFragment dialog, int which) {
-		dialog.W2();
+	private void onFamilyDismissedConfirm(ConfirmDialog dialog, int which) {
+		dialog.dismiss();
 		onFamilyDismissed();
 	}
 
@@ -1491,7 +1491,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 	 * consumes it.
 	 */
 	private void onAppForeground(boolean appHasEnteredForeground) {
-		LogUtil.logInfo("lifecycle", "onStart app is on foreground " + appHasEnteredForeground +
+		LogUtils.logInfo("lifecycle", "onStart app is on foreground " + appHasEnteredForeground +
 				" appHasEnteredBackground is " + GlobalState.isGpsEnabled);
 
 		if (appHasEnteredForeground && GlobalState.isGpsEnabled) {
@@ -1518,7 +1518,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 				SharedPrefsUtils.putString2(this, lastSSID + "_AES", AESUtils.encrypt(lastPassword, SecretKeyUtil.getAESPublicKey()));
 			}
 
-			LogUtil.logVerbose("wifi", "onStart last wifi is "
+			LogUtils.logVerbose("wifi", "onStart last wifi is "
 					+ lastSSID
 					+ " hasConnectedOnce is " + GlobalState.isWifiConnected);
 
@@ -1529,8 +1529,8 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 					&& !TextUtils.isEmpty(lastSSID)
 					&& !TextUtils.isEmpty(lastPassword)
 					&& GlobalState.isWifiConnected) {
-				if (null != disconnectHintDialog && disconnectHintDialog.D0()) {
-					disconnectHintDialog.W2();
+				if (null != disconnectHintDialog && disconnectHintDialog.isAdded()) {
+					disconnectHintDialog.dismiss();
 				}
 
 				GlobalState.isMuted = true;
@@ -1554,7 +1554,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 	 * the mark that the app went to the background.
 	 */
 	private void onAppBackground(boolean hasEnteredBackground) {
-		LogUtil.logInfo("lifecycle", "onStop app is on foreground " + hasEnteredBackground + " hasConnectedOnce is " + GlobalState.isWifiConnected);
+		LogUtils.logInfo("lifecycle", "onStop app is on foreground " + hasEnteredBackground + " hasConnectedOnce is " + GlobalState.isWifiConnected);
 
 		if (!hasEnteredBackground) {
 			GlobalState.recordingSeconds++;
@@ -1633,10 +1633,10 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		int id = v.getId();
 		if (R.id.btn_agree == id) {
 			SharedPrefsUtils.putBoolean(this, "privacy_policy_extra_agreed", true);
-			dialog.X2();
+			dialog.dismissAllowingStateLoss();
 		} else if (R.id.btn_deny == id) {
 			SharedPrefsUtils.putBoolean(this, "privacy_policy_extra_agreed", false);
-			dialog.X2();
+			dialog.dismissAllowingStateLoss();
 		}
 	}
 
@@ -1644,10 +1644,10 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 	    int id = v.getId();
 	    if (R.id.btn_agree == id) {
 	        SharedPrefsUtils.putBoolean(this, "privacy_policy_extra_agreed", true);
-	        dialog.X2();
+	        dialog.dismissAllowingStateLoss();
 	    } else if (R.id.btn_deny == id) {
 	        SharedPrefsUtils.putBoolean(this, "privacy_policy_extra_agreed", false);
-	        dialog.X2();
+	        dialog.dismissAllowingStateLoss();
 	        finish();
 	    }
 	}
@@ -1672,7 +1672,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 				if (!isActivityAlive()) {
 					return;
 				}
-				LogUtil.logError("httpUtils", "query sim flow" + " error " + ex.getMessage());
+				LogUtils.logError("httpUtils", "query sim flow" + " error " + ex.getMessage());
 
 				dismissLoading();
                 showToast(BaseActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
@@ -1721,7 +1721,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		NetworkUtils.bringUpHttpNetwork(this, new PermissionCallback() {
 
 			@Override
-			public void onGranted() {
+			public void onSuccess() {
 				CameraConfigClient.cancelAll(new ResultCallback2<OneedBaseBO>() {
 
 					@Override
@@ -1738,7 +1738,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 			}
 
 			@Override
-			public void onDenied(int requestCode) {
+			public void onResult(int requestCode) {
 
 			}
 		});
@@ -1748,7 +1748,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		NetworkUtils.bringUpHttpNetwork(this, new PermissionCallback() {
 
 			@Override
-			public void onGranted() {
+			public void onSuccess() {
 				LingDuClient.cancelAll(new LingDuCallback<LingDuBaseBO>() {
 
 					@Override
@@ -1764,7 +1764,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 			}
 
 			@Override
-			public void onDenied(int requestCode) {
+			public void onResult(int requestCode) {
 
 			}
 		});
@@ -1836,10 +1836,10 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 				// Only showLoadingForWifi can set wifiDisconnected. The other show methods reset
 				// it to false, so their timeouts go to onLoadingTimeout.
 				if (wifiDisconnected) {
-					LogUtil.logInfo(TAG, "loading timeout onWifiDisconnected");
+					LogUtils.logInfo(TAG, "loading timeout onWifiDisconnected");
 					onWifiDisconnected();
 				} else {
-					LogUtil.logInfo(TAG, "loading timeout onLoadingTimeout");
+					LogUtils.logInfo(TAG, "loading timeout onLoadingTimeout");
 					onLoadingTimeout();
 				}
 
@@ -1931,35 +1931,35 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 	}
 
 	public void showConfirmDialog(@Nullable CharSequence title, @Nullable CharSequence message,
-								  @Nullable CharSequence confirmText, @Nullable ConfirmDialogFragment.ButtonClickListener listener) {
-        ConfirmDialogFragment.newInstance().showMessageWithContent(getSupportFragmentManager(), title, message, confirmText, listener);
+								  @Nullable CharSequence confirmText, @Nullable ConfirmDialog.ButtonClickListener listener) {
+        ConfirmDialog.newInstance().showMessageWithContent(getSupportFragmentManager(), title, message, confirmText, listener);
     }
 
 	public void showTipDialog(@Nullable CharSequence title, @Nullable CharSequence message,
-							  @Nullable CharSequence confirmText, @Nullable ConfirmDialogFragment.ButtonClickListener listener) {
-		ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance();
+							  @Nullable CharSequence confirmText, @Nullable ConfirmDialog.ButtonClickListener listener) {
+		ConfirmDialog dialog = ConfirmDialog.newInstance();
 		dialog.showLeftAlignedMessage(getSupportFragmentManager(), title, message, confirmText, listener);
 	}
 
-	public void showOneButtonDialog(@Nullable CharSequence message, @Nullable ConfirmDialogFragment.ButtonClickListener listener) {
-		ConfirmDialogFragment.newInstance().showConfirm(getSupportFragmentManager(), message, listener);
+	public void showOneButtonDialog(@Nullable CharSequence message, @Nullable ConfirmDialog.ButtonClickListener listener) {
+		ConfirmDialog.newInstance().showConfirm(getSupportFragmentManager(), message, listener);
 	}
 
-	public void showTwoButtonDialog(@Nullable CharSequence title, @Nullable CharSequence message, @Nullable ConfirmDialogFragment.ButtonClickListener listener) {
-		ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance();
+	public void showTwoButtonDialog(@Nullable CharSequence title, @Nullable CharSequence message, @Nullable ConfirmDialog.ButtonClickListener listener) {
+		ConfirmDialog dialog = ConfirmDialog.newInstance();
         dialog.showWithButtons(getSupportFragmentManager(), title, message, getString(R.string.sure), getString(R.string.cancel), listener);
     }
 
     public void showFourTextDialog(@Nullable CharSequence title, @Nullable CharSequence message,
                                    @Nullable CharSequence confirmText, CharSequence cancelText,
-                                   @Nullable ConfirmDialogFragment.ButtonClickListener listener) {
-        ConfirmDialogFragment.newInstance().showWithButtons(getSupportFragmentManager(), title, message, confirmText, cancelText, listener);
+                                   @Nullable ConfirmDialog.ButtonClickListener listener) {
+        ConfirmDialog.newInstance().showWithButtons(getSupportFragmentManager(), title, message, confirmText, cancelText, listener);
     }
 
     public void showCustomDialog(@Nullable CharSequence title, @Nullable CharSequence message,
                                  @Nullable CharSequence confirmText, CharSequence cancelText,
-                                 @Nullable ConfirmDialogFragment.ButtonClickListener listener) {
-        ConfirmDialogFragment.newInstance().showConfirmLeftAligned(getSupportFragmentManager(), title, message, confirmText, cancelText, listener);
+                                 @Nullable ConfirmDialog.ButtonClickListener listener) {
+        ConfirmDialog.newInstance().showConfirmLeftAligned(getSupportFragmentManager(), title, message, confirmText, cancelText, listener);
     }
 
     public void showPrivacyPolicyDialog() {

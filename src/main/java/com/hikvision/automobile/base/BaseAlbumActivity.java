@@ -19,7 +19,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.OnViewClickListener;
+import listener.SingleClickListener;
 
 public abstract class BaseAlbumActivity extends BaseActivity implements View.OnClickListener {
     public static final int TYPE_IMAGE = 1;
@@ -62,16 +62,16 @@ public abstract class BaseAlbumActivity extends BaseActivity implements View.OnC
         deleteButton = findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(this);
         downloadButton = findViewById(R.id.btn_download);
-        downloadButton.setOnClickListener(new OnViewClickListener() {
+        downloadButton.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSingleClick(View view) {
                 downloadSelected();
             }
         });
         shareButton = findViewById(R.id.btn_share);
-        shareButton.setOnClickListener(new OnViewClickListener() {
+        shareButton.setOnClickListener(new SingleClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSingleClick(View view) {
                 shareSelected();
             }
         });

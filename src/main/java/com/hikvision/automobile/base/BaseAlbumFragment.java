@@ -38,7 +38,7 @@ import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.io.File;
@@ -382,10 +382,10 @@ public abstract class BaseAlbumFragment extends BaseFragment {
     private final BroadcastReceiver mDownloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Broadcasts arriving after the fragment stops being active, or when N0() is false,
+            // Broadcasts arriving after the fragment stops being active, or when isResumed() is false,
             // are ignored.
             if (!isFragmentActive()) return;
-            if (!N0()) return;
+            if (!isResumed()) return;
             String action = intent.getAction();
             // Child pages refresh their download state on every action in the filter, not only on
             // finish.
@@ -501,7 +501,7 @@ public abstract class BaseAlbumFragment extends BaseFragment {
         for (String path : selectFileList) {
             mSharePathList.add(MediaFileUtils.getFilePathForPlayback(getContext(), path));
         }
-        LogUtil.logInfo(TAG, "mSharePathList: " + mSharePathList);
+        LogUtils.logInfo(TAG, "mSharePathList: " + mSharePathList);
         // When there is nothing to share, no chooser is started and no page event is logged.
         if (null == mSharePathList || mSharePathList.size() <= 0) {
             return;

@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.config.GlobalState;
 
@@ -41,13 +41,13 @@ import com.hikvision.automobile.customview.NoScrollViewPager;
 import com.hikvision.automobile.customview.tsnackbar.TSnackbar;
 import com.hikvision.automobile.fragment.DownloadFragment2;
 import com.hikvision.automobile.fragment.DownloadFragment3;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.PlaybackFragment;
 import com.hikvision.automobile.model.MediaFileDBModel;
 import com.hikvision.automobile.model.MediaFileModel;
 import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.DbHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileComparator;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
@@ -138,7 +138,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            LogUtil.logInfo(TAG, "mReceiver " + action);
+            LogUtils.logInfo(TAG, "mReceiver " + action);
             // Runs for every registered action before the action-specific handling below.
             refreshAfterDownload();
 
@@ -332,7 +332,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
     protected void stopCurrentPlayer() {
         pausePlayback();
         PlaybackFragment currentFragment = (PlaybackFragment) fragments.get(currentIndex);
-        if (currentFragment != null && currentFragment.D0()) {
+        if (currentFragment != null && currentFragment.isAdded()) {
             currentFragment.stopPlayback();
         }
     }
@@ -550,12 +550,12 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
      * retriever is released on both paths, and a release failure is rethrown unchecked.
      */
     private boolean isVideoClippable(String filePath) {
-        LogUtil.logInfo(TAG, "isVideoClippable " + filePath);
+        LogUtils.logInfo(TAG, "isVideoClippable " + filePath);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(filePath);
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
             try {
                 retriever.release();
                 return true;
@@ -620,7 +620,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
         } else if (R.id.btn_capture == id) {// capture
             // Capture is ignored when there is no fragment at currentIndex or its check fails.
             PlaybackFragment currentFragment = (PlaybackFragment) fragments.get(currentIndex);
-            if (currentFragment == null || !currentFragment.D0()) {
+            if (currentFragment == null || !currentFragment.isAdded()) {
             } else {
                 currentFragment.onCaptureClick();
             }
@@ -642,17 +642,17 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
         showFourTextDialog(getString(R.string.dialog_title_sure), getString(R.string.dialog_content_delete_video), getString(R.string.delete), getString(R.string.cancel), (dialog, which) -> onDeleteConfirmed(dialog, which));
     }
 
-    private void onDeleteConfirmed(ConfirmDialogFragment dialog, int which) {
+    private void onDeleteConfirmed(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 // Marks the result as changed so that back navigation returns RESULT_OK to the
                 // caller.
                 resultChanged = true;
                 startDownload();
-                dialog.W2();
+                dialog.dismiss();
             default:
                 break;
         }
@@ -692,10 +692,10 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
         showFourTextDialog(getString(R.string.dialog_title_sure), message, getString(R.string.continue_go), getString(R.string.cancel), (dialog, which) -> onShareConfirmed(dialog, which));
     }
 
-    private void onShareConfirmed(ConfirmDialogFragment dialog, int which) {
+    private void onShareConfirmed(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 // Parking mode is flagged and the device network is dropped before the share
@@ -704,17 +704,17 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
                 WifiConnectionManager wifiManager = WifiConnectionManager.getInstance();
                 wifiManager.disconnectIfDeviceNetwork();
                 shareVideoFile();
-                dialog.W2();
+                dialog.dismiss();
                 break;
         }
     }
 
     private void shareVideoFile() {
-        LogUtil.logInfo(TAG, "cutDesPath = " + currentPath);
+        LogUtils.logInfo(TAG, "cutDesPath = " + currentPath);
         File file = new File(currentPath);
         Uri uri = MediaFileUtils.getShareUri(this, file);
         if (uri != null) {
-            LogUtil.logInfo(TAG, "video uri = " + uri.toString());
+            LogUtils.logInfo(TAG, "video uri = " + uri.toString());
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("video/mp4");
@@ -726,7 +726,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
             PageLauncher.openLink(BaseBaseHikPlayActivity.this, "A_share", "5");
         } else {
             // With no shareable Uri, nothing is shared and only a log entry is written.
-            LogUtil.logError(TAG, "video uri = null");
+            LogUtils.logError(TAG, "video uri = null");
         }
     }
 
@@ -803,7 +803,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
         mediaList = new ArrayList<>();
         currentPath = getIntent().getStringExtra(PARAM_FILE_PATH_KEY);
 
-        LogUtil.logInfo(TAG, "mFileUrl = " + currentPath);
+        LogUtils.logInfo(TAG, "mFileUrl = " + currentPath);
 
         mediaType = getIntent().getIntExtra(PARAM_TYPE_KEY, 0);
         isDeletable = getIntent().getBooleanExtra(PARAM_IS_DELETE_KEY, false);
@@ -815,13 +815,13 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
             try {
                 tableList = db.selector(MediaFileDBModel.class).where("type", "=", String.valueOf(mediaType)).findAll();
             } catch (DbException e) {
-                LogUtil.logError(TAG, "DbException :" + e.getMessage());
+                LogUtils.logError(TAG, "DbException :" + e.getMessage());
                 finish();
                 return;
             }
         }
         if (tableList == null) {
-            LogUtil.logError(TAG, "tableList == null");
+            LogUtils.logError(TAG, "tableList == null");
             finish();
             return;
         }
@@ -849,7 +849,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
         // The fragments built in initPlayer follow the same order.
         Collections.sort(mediaList, new MediaFileComparator());
         if (mediaList.size() <= 0) {
-            LogUtil.logError(TAG, "mDataList size <= 0");
+            LogUtils.logError(TAG, "mDataList size <= 0");
             finish();
             return;
         }
@@ -863,7 +863,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
         }
         currentModel = mediaList.get(currentIndex);
         if (currentModel == null) {
-            LogUtil.logError(TAG, "mItem == null finish and return");
+            LogUtils.logError(TAG, "mItem == null finish and return");
             finish();
             return;
         }
@@ -1015,13 +1015,13 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
         if (context == null) {
             return;
         }
-        snackbar = TSnackbar.D(context, rootView, message, 0, 0, "", BaseBaseHikPlayActivity.this::openAlbum);
-        snackbar.e0();
+        snackbar = TSnackbar.make(context, rootView, message, 0, 0, "", BaseBaseHikPlayActivity.this::openAlbum);
+        snackbar.show();
     }
 
     private void openAlbum(View view) {
         // Playback is stopped before the album screen opens.
-        snackbar.p();
+        snackbar.dismiss();
         stopCurrentPlayer();
         Intent intent2 = AlbumLocalActivity.createIntent(this, 1);
         startActivity(intent2);
@@ -1040,8 +1040,8 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
         super.onPause();
         // Only media types 2 and 3 act on extraPlayerFragment here, and it is skipped when null.
         if (2 == mediaType || 3 == mediaType) {
-            if (extraPlayerFragment != null && extraPlayerFragment.D0()) {
-                extraPlayerFragment.W2();
+            if (extraPlayerFragment != null && extraPlayerFragment.isAdded()) {
+                extraPlayerFragment.dismiss();
             }
         }
     }

@@ -37,7 +37,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -64,7 +64,7 @@ import com.hikvision.automobile.fragment.VideoQualityDialog;
 import com.hikvision.automobile.utils.ViewHeightAnimator;
 import com.hikvision.automobile.utils.PollTimer;
 import com.hikvision.automobile.utils.StringUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.DeviceUtils;
@@ -72,7 +72,7 @@ import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.automobile.utils.NetworkSpeedMonitor;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.playerlibrary.PlaybackController;
 import com.hikvision.playerlibrary.PlayerStatusListener;
@@ -94,7 +94,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity implements View.OnClickListener,
-        WeakHandler.MessageListener, PlayerStatusListener, PlaybackCallback {
+        WeakReferenceHandler.HandlerCallback, PlayerStatusListener, PlaybackCallback {
     /**
      * The longest span a single playback request covers.
      */
@@ -229,7 +229,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     protected Button channelButton;
     protected List<VideoTimeRangeModel> normalPartList;
     private boolean seekPending;
-    private final WeakHandler<BaseBaseTimeAxisPlaybackActivity> messageHandler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<BaseBaseTimeAxisPlaybackActivity> messageHandler = new WeakReferenceHandler<>(this);
     boolean firstTapReady = true;
     protected int timerTicks = 0;
     protected boolean mapVisible = false;
@@ -264,7 +264,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     private final Runnable overtimeRunnable = new Runnable() {
         @Override
         public void run() {
-            LogUtil.logInfo(TAG, "mOvertimeRunnable stop play");
+            LogUtils.logInfo(TAG, "mOvertimeRunnable stop play");
             updatePlayControls(false);
             if (TextUtils.isEmpty(nextPartStartTime)) {
                 stopPlayback();
@@ -282,7 +282,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                 }
             }
             // Clearing overtimeHandler reopens the `overtimeHandler == null` guards in
-            // onVideoSuccess, so the next span can schedule its own check.
+            // onMessage, so the next span can schedule its own check.
             if (overtimeHandler != null) {
                 overtimeHandler.removeCallbacks(overtimeRunnable);
                 overtimeHandler = null;
@@ -297,7 +297,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         @Override
         public void onReceive(Context context2, Intent intent) {
             String action = intent.getAction();
-            LogUtil.logInfo(TAG, "mReceiver: " + action);
+            LogUtils.logInfo(TAG, "mReceiver: " + action);
             refreshDownloadState();
             if ("multi_download_finished".equalsIgnoreCase(action)) {
                 if (intent.getIntExtra("multi_download_finished_count", 0) == 0) {
@@ -483,7 +483,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      * comes back with PERMISSION_ACTION_DOWNLOAD.
      */
     private void startDownload() {
-        LogUtil.logInfo(TAG, "-----> prepareDownload...");
+        LogUtils.logInfo(TAG, "-----> prepareDownload...");
         if (DeviceUtils.isFastClick()) {
             return;
         }
@@ -500,10 +500,10 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      * previous lists and downloadDuration as they were.
      */
     private void computeDownloadParts() {
-        LogUtil.logInfo(TAG, "--------> getDownloadParts");
+        LogUtils.logInfo(TAG, "--------> getDownloadParts");
 
         if (normalAndTimeLapseList == null || normalAndTimeLapseList.isEmpty()) {
-            LogUtil.logError(TAG,
+            LogUtils.logError(TAG,
                     "getDownloadParts() mNormalAndTimeLapseList == null || mNormalAndTimeLapseList.size() <= 0");
             return;
         }
@@ -615,8 +615,8 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
     private void dismissChannelSheet() {
         restoreLayoutAfterFragment();
-        if (channelFragment != null && channelFragment.D0()) {
-            channelFragment.X2();
+        if (channelFragment != null && channelFragment.isAdded()) {
+            channelFragment.dismissAllowingStateLoss();
         }
     }
 
@@ -677,14 +677,14 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             }
             timeText.setText(time.split(" ")[1]);
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         }
     }
 
     private void dismissGraduationFragment() {
         restoreLayoutAfterFragment();
-        if (graduationFragment != null && graduationFragment.D0()) {
-            graduationFragment.X2();
+        if (graduationFragment != null && graduationFragment.isAdded()) {
+            graduationFragment.dismissAllowingStateLoss();
         }
     }
 
@@ -699,15 +699,15 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         hideRecordingViews();
         channelFragment = new ChannelSelectDialogFragment();
         Bundle args = ChannelSelectDialogFragment.createArguments(channelCount, channelIndex);
-        channelFragment.q2(args);
+        channelFragment.setArguments(args);
         FragmentManager fm = getSupportFragmentManager();
-        channelFragment.n3(fm, ChannelSelectDialogFragment.TAG);
+        channelFragment.show(fm, ChannelSelectDialogFragment.TAG);
     }
 
     private void dismissSpeedFragment() {
         restoreLayoutAfterFragment();
-        if (speedFragment != null && speedFragment.D0()) {
-            speedFragment.X2();
+        if (speedFragment != null && speedFragment.isAdded()) {
+            speedFragment.dismissAllowingStateLoss();
         }
     }
 
@@ -741,8 +741,8 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
     private void dismissQualityFragment() {
         restoreLayoutAfterFragment();
-        if (qualityFragment != null && qualityFragment.D0()) {
-            qualityFragment.X2();
+        if (qualityFragment != null && qualityFragment.isAdded()) {
+            qualityFragment.dismissAllowingStateLoss();
         }
     }
 
@@ -880,9 +880,9 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             }
         });
         Bundle args = GraduationDialogFragment.newInstance(zoomValue);
-        graduationFragment.q2(args);
+        graduationFragment.setArguments(args);
         FragmentManager fm = getSupportFragmentManager();
-        graduationFragment.n3(fm, GraduationDialogFragment.TAG);
+        graduationFragment.show(fm, GraduationDialogFragment.TAG);
     }
 
     private void bindControllerViews() {
@@ -977,7 +977,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
             @Override
             public void onNoneVideo(String time, long value) {
-                LogUtil.logInfo(TAG, "onNoneVideo " + time);
+                LogUtils.logInfo(TAG, "onNoneVideo " + time);
                 updatePlayControls(false);
                 noVideoFlag = true;
                 if (mapShown) {
@@ -989,7 +989,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
             @Override
             public void onValueChanged(String time, long value) {
-                LogUtil.logInfo(TAG, "onValueChanged " + time);
+                LogUtils.logInfo(TAG, "onValueChanged " + time);
                 updateCurrentTime(time);
             }
 
@@ -1002,11 +1002,11 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
             @Override
             public void onVideoStart(String time, long value) {
-                LogUtil.logInfo(TAG, "onVideoStart " + time);
+                LogUtils.logInfo(TAG, "onVideoStart " + time);
                 updateCurrentTime(time);
                 // With the old protocol and no parts outside local playback, the axis shows a
                 // placeholder cover instead of starting.
-                if (!DeviceClient.getInstance().isNewProtocol() && !GlobalState.isLocalPlayback()) {
+                if (!DeviceClient.getInstance().isNewProtocol() && !GlobalState.isConnectedAndReady()) {
                     List<VideoTimeRangeModel> parts = partList;
                     if (parts == null || parts.size() <= 0) {
                         noVideoFlag = true;
@@ -1037,7 +1037,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
             @Override
             public void onRightSliderChanged(String time) {
-                LogUtil.logInfo(TAG, "onRightSliderChanged " + time);
+                LogUtils.logInfo(TAG, "onRightSliderChanged " + time);
                 try {
                     endTimeText.setText(time.split(" ")[1]);
                 } catch (Exception e) {
@@ -1054,7 +1054,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
             @Override
             public void onLeftSliderChanged(String time) {
-                LogUtil.logInfo(TAG, "onLeftSliderChanged " + time);
+                LogUtils.logInfo(TAG, "onLeftSliderChanged " + time);
                 try {
                     startTimeText.setText(time.split(" ")[1]);
                 } catch (Exception e) {
@@ -1191,9 +1191,9 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             }
         });
         Bundle args = SpeedDialogFragment.newInstance(speedValue);
-        speedFragment.q2(args);
+        speedFragment.setArguments(args);
         FragmentManager fm = getSupportFragmentManager();
-        speedFragment.n3(fm, SpeedDialogFragment.TAG);
+        speedFragment.show(fm, SpeedDialogFragment.TAG);
     }
 
     private void onBackButtonClicked(View view) {
@@ -1220,9 +1220,9 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         hideRecordingViews();
         qualityFragment = new VideoQualityDialog();
         Bundle args = VideoQualityDialog.createArguments(channelList, videoQuality);
-        qualityFragment.q2(args);
+        qualityFragment.setArguments(args);
         FragmentManager fm = getSupportFragmentManager();
-        qualityFragment.n3(fm, VideoQualityDialog.TAG);
+        qualityFragment.show(fm, VideoQualityDialog.TAG);
     }
 
     // a single tap toggles the controls after a delay, a second tap toggles play/pause
@@ -1377,7 +1377,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      * builds fresh ones.
      */
     public void stopTimer() {
-        LogUtil.logInfo("GaodeMap", "stopTimer");
+        LogUtils.logInfo("GaodeMap", "stopTimer");
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
@@ -1424,9 +1424,9 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         if (player == null) {
             return;
         }
-        String startSystemTime = player.getStartSystemTime();
-        LogUtil.logInfo(TAG, "mStartSystemTime =" + startSystemTime);
-        LogUtil.logInfo(TAG, "mCurrentTime =" + currentTime);
+        String startSystemTime = player.getSystemTimeText();
+        LogUtils.logInfo(TAG, "mStartSystemTime =" + startSystemTime);
+        LogUtils.logInfo(TAG, "mCurrentTime =" + currentTime);
         // An empty time or "0-00-00 00:00:00" means the player has no start time yet. The previous
         // startSystemTimeMs is then kept as the base for played seconds.
         if (!TextUtils.isEmpty(startSystemTime) && !"0-00-00 00:00:00".equals(startSystemTime)) {
@@ -1548,7 +1548,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                     VideoTimeRangeModel part2 = partList.get(partIndex);
                     if (VideoType.NORMAL_VIDEO == part2.getType()) {
                         nextPartStartTime = part2.getStartTime();
-                        LogUtil.logInfo(TAG, "mNextPartStartTime 111 " + nextPartStartTime);
+                        LogUtils.logInfo(TAG, "mNextPartStartTime 111 " + nextPartStartTime);
                         nextPartEndTime = part2.getEndTime();
                     } else {
                         nextPartStartTime = "";
@@ -1604,14 +1604,14 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             if (endTimeStamp - currentTimeStamp > FIVE_MINUTES_MS) {
                 // play at most five minutes at a time
                 nextPartStartTime = partEndTime = DateTimeUtils.formatDateTimeMillis(currentTimeStamp + FIVE_MINUTES_MS);
-                LogUtil.logInfo(TAG, "mNextPartStartTime 222 " + nextPartStartTime);
+                LogUtils.logInfo(TAG, "mNextPartStartTime 222 " + nextPartStartTime);
             } else {
                 partEndTime = DateTimeUtils.formatDateTimeMillis(endTimeStamp);
                 // A span ending at 23:59:59 never gets a following start. Otherwise a time-lapse
                 // cut resumes one second after the cut; for example, a cut at 10:03:00 resumes at
                 // 10:03:01.
                 if (!partEndTime.contains("23:59:59") && (cutAtTimeLapseStart || isInTimeLapseSegment)) {
-                    LogUtil.logInfo(TAG, "mNextPartStartTime 333 " + nextPartStartTime);
+                    LogUtils.logInfo(TAG, "mNextPartStartTime 333 " + nextPartStartTime);
                     nextPartStartTime = DateTimeUtils.formatDateTimeMillis(DateTimeUtils.parseDateTimeMillis(partEndTime) + 1000L);
                     long nextStartMillis = DateTimeUtils.parseDateTimeMillis(nextPartStartTime);
                     // A next start past the end of the last normal recording means there is
@@ -1637,8 +1637,8 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                         nextStartTime = DateTimeUtils.parseDateTimeMillis(nextPartStartTime);
                     } while (gapStart >= nextStartTime || gapEnd <= nextStartTime);
                     nextPartStartTime = normalPartList.get(normalIndex).getStartTime();
-                    LogUtil.logInfo(TAG, "mNextPartStartTime 444 " + nextPartStartTime);
-                    LogUtil.logInfo(TAG, "mNextPartStartTime change to " + nextPartStartTime);
+                    LogUtils.logInfo(TAG, "mNextPartStartTime 444 " + nextPartStartTime);
+                    LogUtils.logInfo(TAG, "mNextPartStartTime change to " + nextPartStartTime);
                     break;
                 }
                 // Only a normal recording may follow directly; any other type ends playback after
@@ -1647,7 +1647,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                     VideoTimeRangeModel part2 = partList.get(partIndex + 1);
                     if (VideoType.NORMAL_VIDEO == part2.getType()) {
                         nextPartStartTime = part2.getStartTime();
-                        LogUtil.logInfo(TAG, "mNextPartStartTime 555 " + nextPartStartTime);
+                        LogUtils.logInfo(TAG, "mNextPartStartTime 555 " + nextPartStartTime);
                     } else {
                         nextPartStartTime = "";
                     }
@@ -1701,7 +1701,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             }
             locationText.setText(getString(R.string.no_video));
         } else if (!DeviceClient.getInstance().isNewProtocol()
-                && (partList == null || partList.size() <= 0 && !GlobalState.isLocalPlayback())) {
+                && (partList == null || partList.size() <= 0 && !GlobalState.isConnectedAndReady())) {
             if (enabled) {
                 updatePlayControls(false);
                 return;
@@ -1719,7 +1719,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         // On device Wi-Fi with the new protocol in download mode, the center button stays tappable
         // even when the other play buttons are disabled.
         if (downloadMode && !enabled && NetworkUtils.isDeviceWifiConnected(this)
-                && DeviceClient.getInstance().isNewProtocol() && !GlobalState.isLocalPlayback()) {
+                && DeviceClient.getInstance().isNewProtocol() && !GlobalState.isConnectedAndReady()) {
             centerPlayButton.setEnabled(true);
             centerPlayButton.setAlpha(1.0f);
         }
@@ -1759,7 +1759,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         adapter.setOnDateClickListener((itemView, position) -> onDateItemClicked(dates, itemView, position));
         dateRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@l0_2 RecyclerView view, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
                 if (view.getLayoutManager() != null) {
                     saveScrollPosition();
@@ -1767,7 +1767,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             }
 
             @Override
-            public void onScrolled(@l0_2 RecyclerView view, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
             }
         });
@@ -1799,10 +1799,10 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     protected void showErrorCardFragment() {
         setMapVisible(false);
         currentFragment = new ErrorCardFragment();
-        currentFragment.q2(ErrorCardFragment.newArguments(2));
-        FragmentTransaction transaction = getSupportFragmentManager().r();
+        currentFragment.setArguments(ErrorCardFragment.newArguments(2));
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
-        transaction.z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        transaction.replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     /**
@@ -1816,7 +1816,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
     // splits the recordings around the time-lapse ranges into one list
     protected void initNormalAndTimeLapseList() {
-        LogUtil.logInfo(TAG, "-----> initNormanAndTimeLapseList...");
+        LogUtils.logInfo(TAG, "-----> initNormanAndTimeLapseList...");
         normalAndTimeLapseList = new ArrayList<>();
         int timeLapseIndex = 0;
         for (int i = 0; i < normalPartList.size(); i++) {
@@ -1915,14 +1915,14 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     protected void showNoCardFragment() {
         setMapVisible(false);
         currentFragment = new NoCardFragment();
-        currentFragment.q2(NoCardFragment.newArguments(2));
-        FragmentTransaction transaction = getSupportFragmentManager().r();
+        currentFragment.setArguments(NoCardFragment.newArguments(2));
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = currentFragment;
-        transaction.z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+        transaction.replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     protected void showNoGps() {
-        LogUtil.logInfo("GaodeMap", "showNoMap 1");
+        LogUtils.logInfo("GaodeMap", "showNoMap 1");
         mapVisible = false;
         mapLoadingLayout.setVisibility(View.GONE);
         findViewById(R.id.fl_map_container).setVisibility(View.GONE);
@@ -1934,7 +1934,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             locationText.setVisibility(View.VISIBLE);
             locationText.setText(getString(R.string.video_no_gps));
         }
-        LogUtil.logInfo("GaodeMap", "showNoMap 2");
+        LogUtils.logInfo("GaodeMap", "showNoMap 2");
     }
 
     protected void showNoVideo() {
@@ -1956,7 +1956,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      * shows the speed, and any other state keeps the last value.
      */
     @Override
-    public void onSRInfo(SRInfoParser info, int width, int height) {
+    public void onInfo(SRInfoParser info, int width, int height) {
         if (info == null) {
             return;
         }
@@ -1973,7 +1973,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                 srSpeedView.setSweepAngle(speedInfo.speed);
                 srSpeedText.setText(String.valueOf((int) info.speedInfo.speed));
             } else {
-                LogUtil.logInfo(TAG, "tvSRSpeed remain the same");
+                LogUtils.logInfo(TAG, "tvSRSpeed remain the same");
             }
         }
         SensorInfo sensorInfo = info.sensorInfo;
@@ -1997,14 +1997,14 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                 for (int i = 0; i < eventTypes.length; i++) {
                     switch (eventTypes[i]) {
                         case 16:
-                            LogUtil.logInfo(TAG, "\u8f66\u9053\u7ebf\u68c0\u6d4b\u7c7b\u63d0\u9192");
+                            LogUtils.logInfo(TAG, "\u8f66\u9053\u7ebf\u68c0\u6d4b\u7c7b\u63d0\u9192");
                             break;
                         case 276:
-                            LogUtil.logInfo(TAG, "\u793c\u8ba9\u884c\u4eba\u63d0\u9192");
+                            LogUtils.logInfo(TAG, "\u793c\u8ba9\u884c\u4eba\u63d0\u9192");
                             regions.add((ImageRegion) info.eventRects[i]);
                             break;
                         case 33:
-                            LogUtil.logInfo(TAG, "\u524d\u8f66\u8d77\u6b65\u63d0\u9192");
+                            LogUtils.logInfo(TAG, "\u524d\u8f66\u8d77\u6b65\u63d0\u9192");
                             regions.add((ImageRegion) info.eventRects[i]);
                             srAdasCarText.setVisibility(View.VISIBLE);
                             // Each of these overlays hides itself 2000 ms later. new Handler()
@@ -2013,46 +2013,46 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                             new Handler().postDelayed(this::hideAdasCarOnUi, 2000L);
                             break;
                         case 34:
-                            LogUtil.logInfo(TAG, "\u7ea2\u7eff\u706f\u5207\u6362\u63d0\u9192");
+                            LogUtils.logInfo(TAG, "\u7ea2\u7eff\u706f\u5207\u6362\u63d0\u9192");
                             regions.add((ImageRegion) info.eventRects[i]);
                             srAdasLightText.setVisibility(View.VISIBLE);
                             new Handler().postDelayed(this::hideAdasLightOnUi, 2000L);
                             break;
                         case 273:
-                            LogUtil.logInfo(TAG, "\u524d\u5411\u8f66\u8f86\u68c0\u6d4b");
+                            LogUtils.logInfo(TAG, "\u524d\u5411\u8f66\u8f86\u68c0\u6d4b");
                             regions.add((ImageRegion) info.eventRects[i]);
                             break;
                         case 274:
-                            LogUtil.logInfo(TAG, "\u524d\u5411\u884c\u4eba\u68c0\u6d4b");
+                            LogUtils.logInfo(TAG, "\u524d\u5411\u884c\u4eba\u68c0\u6d4b");
                             regions.add((ImageRegion) info.eventRects[i]);
                             break;
                         case 529:
-                            LogUtil.logInfo(TAG, "\u524d\u5411\u78b0\u649e\u9884\u8b66-\u8f66\u8f86");
+                            LogUtils.logInfo(TAG, "\u524d\u5411\u78b0\u649e\u9884\u8b66-\u8f66\u8f86");
                             regions.add((ImageRegion) info.eventRects[i]);
                             break;
                         case 530:
-                            LogUtil.logInfo(TAG, "\u524d\u5411\u78b0\u649e\u9884\u8b66-\u884c\u4eba");
+                            LogUtils.logInfo(TAG, "\u524d\u5411\u78b0\u649e\u9884\u8b66-\u884c\u4eba");
                             regions.add((ImageRegion) info.eventRects[i]);
                             break;
                         case 531:
-                            LogUtil.logInfo(TAG, "\u57ce\u5e02\u524d\u5411\u78b0\u649e\u9884\u8b66");
+                            LogUtils.logInfo(TAG, "\u57ce\u5e02\u524d\u5411\u78b0\u649e\u9884\u8b66");
                             regions.add((ImageRegion) info.eventRects[i]);
                             break;
                         case 544:
-                            LogUtil.logInfo(TAG, "\u8f66\u9053\u504f\u79bb\u7c7b\u63d0\u9192");
+                            LogUtils.logInfo(TAG, "\u8f66\u9053\u504f\u79bb\u7c7b\u63d0\u9192");
                             break;
                         case 545:
-                            LogUtil.logInfo(TAG, "\u8f66\u9053\u504f\u79bb\u7c7b\u63d0\u9192-\u5de6\u504f");
+                            LogUtils.logInfo(TAG, "\u8f66\u9053\u504f\u79bb\u7c7b\u63d0\u9192-\u5de6\u504f");
                             break;
                         case 546:
-                            LogUtil.logInfo(TAG, "\u8f66\u9053\u504f\u79bb\u7c7b\u63d0\u9192-\u53f3\u504f");
+                            LogUtils.logInfo(TAG, "\u8f66\u9053\u504f\u79bb\u7c7b\u63d0\u9192-\u53f3\u504f");
                             break;
                         case 784:
-                            LogUtil.logInfo(TAG, "\u4ea4\u901a\u6807\u5fd7\u63d0\u9192");
+                            LogUtils.logInfo(TAG, "\u4ea4\u901a\u6807\u5fd7\u63d0\u9192");
                             regions.add((ImageRegion) info.eventRects[i]);
                             break;
                         case 785:
-                            LogUtil.logInfo(TAG, "\u9650\u901f\u6807\u5fd7\u63d0\u9192");
+                            LogUtils.logInfo(TAG, "\u9650\u901f\u6807\u5fd7\u63d0\u9192");
                             regions.add((ImageRegion) info.eventRects[i]);
                             RoadSignData roadSign = (RoadSignData) info.eventDetails[i];
                             srAdasSpeedLayout.setVisibility(View.VISIBLE);
@@ -2062,11 +2062,11 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                             new Handler().postDelayed(this::hideAdasSpeedOnUi, 2000L);
                             break;
                         case 786:
-                            LogUtil.logInfo(TAG, "\u8def\u9762\u6807\u5fd7\u63d0\u9192");
+                            LogUtils.logInfo(TAG, "\u8def\u9762\u6807\u5fd7\u63d0\u9192");
                             regions.add((ImageRegion) info.eventRects[i]);
                             break;
                         case 787:
-                            LogUtil.logInfo(TAG, "\u4fe1\u53f7\u706f\u63d0\u9192");
+                            LogUtils.logInfo(TAG, "\u4fe1\u53f7\u706f\u63d0\u9192");
                             regions.add((ImageRegion) info.eventRects[i]);
                             break;
                         default:
@@ -2140,7 +2140,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         } else if (R.id.tv_video_quality_sure == viewId) {
             // Playback is reset before the quality change so the next play uses the new stream.
             resetPlayback();
-            if (qualityFragment != null && qualityFragment.D0()) {
+            if (qualityFragment != null && qualityFragment.isAdded()) {
                 if (!videoQuality.equals(qualityFragment.getSelectedQuality())) {
                     videoQuality = qualityFragment.getSelectedQuality();
                     updateQualityIcon();
@@ -2149,7 +2149,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             dismissQualityFragment();
         } else if (R.id.tv_channel_sure == viewId) {
             resetPlayback();
-            if (channelFragment != null && channelFragment.D0()) {
+            if (channelFragment != null && channelFragment.isAdded()) {
                 if (channelIndex != channelFragment.getSelectedChannel()) {
                     channelIndex = channelFragment.getSelectedChannel();
                     refreshChannelList();
@@ -2241,8 +2241,8 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                 speedButton.setCompoundDrawablesRelative(null, drawable, null, null);
             }
         } else if (R.id.tv_check == viewId) {
-            if (videoDownloadedFragment != null && videoDownloadedFragment.D0()) {
-                videoDownloadedFragment.X2();
+            if (videoDownloadedFragment != null && videoDownloadedFragment.isAdded()) {
+                videoDownloadedFragment.dismissAllowingStateLoss();
             }
             Intent intent = AlbumLocalActivity.createIntent(this, 1);
             startActivity(intent);
@@ -2264,7 +2264,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      * horizontally, while 1280×800 gives 1280×720 centred vertically.
      */
     @Override
-    public void onConfigurationChanged(@l0_2 Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (ScreenUtils.isLandscape(this)) {
             int screenHeight = ScreenUtils.getScreenHeight(this);
@@ -2368,9 +2368,9 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_axis_playback);
-        ChannelCapabilityBO channelCapabilityBO = GlobalState.channelCapability;
+        ChannelCapabilityBO channelCapabilityBO = GlobalState.currentDevice;
         if (channelCapabilityBO != null && !channelCapabilityBO.getStreamList().isEmpty()) {
-            channelList.addAll(GlobalState.channelCapability.getStreamList());
+            channelList.addAll(GlobalState.currentDevice.getStreamList());
             videoQuality = channelList.get(0);
         }
         initToolbar();
@@ -2416,8 +2416,8 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      * 405 is treated as the end of the part.
      */
     @Override
-    public void onVideoFailure(int errorCode, String message, int extra) {
-        LogUtil.logError(TAG, "onVideoFailure " + errorCode + " " + message + " " + extra);
+    public void onStatus(int errorCode, String message, int extra) {
+        LogUtils.logError(TAG, "onVideoFailure " + errorCode + " " + message + " " + extra);
         switch (errorCode) {
             case 237:
                 dismissLoading();
@@ -2448,7 +2448,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      */
     protected void startPlay() {
         updatePartRange();
-        LogUtil.logInfo(TAG,
+        LogUtils.logInfo(TAG,
                 "startPlay, getPartEndAndStartTime: " + partEndTime + ", mNextPartStartTime: " + nextPartStartTime);
         isPaused = false;
         isPlaybackStarted = true;
@@ -2493,7 +2493,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                     int playedTime;
                     if (controller != null) {
                         if (isInTimeLapseSegment) {
-                            playedTime = controller.getTimeLapsePlayedTime();
+                            playedTime = controller.getPlayedFrames();
                         } else {
                             playedTime = controller.getPlayedTime();
                         }
@@ -2501,7 +2501,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                         playedTime = lastPlayedSeconds;
                     }
                     if (playedTime == -1) {
-                        LogUtil.logInfo("GaodeMap", "playedTime -1 stopTimer");
+                        LogUtils.logInfo("GaodeMap", "playedTime -1 stopTimer");
                         return;
                     }
                     updatePlayedTime(playedTime);
@@ -2539,8 +2539,8 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      * tick and 218 ends the part.
      */
     @Override
-    public void onVideoSuccess(int code, String message) {
-        LogUtil.logInfo(TAG, "onVideoSuccess " + code + " " + message);
+    public void onMessage(int code, String message) {
+        LogUtils.logInfo(TAG, "onVideoSuccess " + code + " " + message);
         switch (code) {
             case 226:
                 onPlayStopped();
@@ -2564,8 +2564,8 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                 // is prepared, so short clips still move on to the next span.
                 if (isInTimeLapseSegment) {
                     PlaybackController controller = this.player;
-                    if (controller != null && controller.getDuration() <= 5L && overtimeHandler == null) {
-                        LogUtil.logInfo(TAG, "mOvertimeHandler postDelayed mOvertimeRunnable 1");
+                    if (controller != null && controller.getTotalTime() <= 5L && overtimeHandler == null) {
+                        LogUtils.logInfo(TAG, "mOvertimeHandler postDelayed mOvertimeRunnable 1");
                         scheduleOvertimeCheck();
                     }
                 }
@@ -2582,7 +2582,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                     // the current clip's duration.
                     duration = downloadDuration;
                 } else {
-                    duration = controller.getDuration();
+                    duration = controller.getTotalTime();
                 }
                 boolean inTimeLapse = isInTimeLapseSegment;
                 if (inTimeLapse) {
@@ -2594,7 +2594,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                     }
                 }
                 if (inTimeLapse && duration <= 5L && overtimeHandler == null) {
-                    LogUtil.logInfo(TAG, "mOvertimeHandler postDelayed mOvertimeRunnable 2");
+                    LogUtils.logInfo(TAG, "mOvertimeHandler postDelayed mOvertimeRunnable 2");
                     scheduleOvertimeCheck();
                 }
                 String startSystemTime = this.player.getStartSystemTime();
@@ -2604,12 +2604,12 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                 // Seconds since the device time reported at prepare. Example: 10:00:00 at prepare
                 // and 10:00:07 now gives 7.
                 int played = (int) ((DateTimeUtils.parseDateTimeMillis(startSystemTime) - startSystemTimeMs) / 1000L);
-                LogUtil.logInfo(TAG, isInTimeLapseSegment + " & " + startSystemTime + " & " + played + " & " + duration);
+                LogUtils.logInfo(TAG, isInTimeLapseSegment + " & " + startSystemTime + " & " + played + " & " + duration);
                 // The overtime check is armed 5 s before the end of a time-lapse and 1 s before
                 // the end otherwise. For a 60 s clip that is 55 s or 59 s. The null check on
                 // overtimeHandler keeps it to one pending check.
                 if (played >= (int) (isInTimeLapseSegment ? duration - 5L : duration - 1L) && overtimeHandler == null) {
-                    LogUtil.logInfo(TAG, "mOvertimeHandler postDelayed mOvertimeRunnable 3");
+                    LogUtils.logInfo(TAG, "mOvertimeHandler postDelayed mOvertimeRunnable 3");
                     scheduleOvertimeCheck();
                 }
                 if (downloadMode) {
@@ -2635,7 +2635,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                 break;
             }
             case 218:
-                LogUtil.logInfo(TAG, "PLAYER_ON_PLAY_END stop play");
+                LogUtils.logInfo(TAG, "PLAYER_ON_PLAY_END stop play");
                 onPlayEnded();
                 break;
             default:
@@ -2654,7 +2654,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      * isPlaybackStarted means the next playback requests GPS and builds the map again.
      */
     protected void stopPlayCommon() {
-        LogUtil.logInfo(TAG, "stopPlayCommon " + stopAction);
+        LogUtils.logInfo(TAG, "stopPlayCommon " + stopAction);
         gpsLoaded = false;
         mapInitialized = false;
         isPlaybackStarted = false;
@@ -2666,8 +2666,8 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         // The center play button is hidden when connectMode is 1 and ability 12 is listed, or when
         // the channel capability says playback is not supported. A null capability leaves it
         // visible.
-        if (GlobalState.connectMode != 1 || !GlobalState.abilityList.contains(12)) {
-            ChannelCapabilityBO channelCapabilityBO = GlobalState.channelCapability;
+        if (GlobalState.connectMode != 1 || !GlobalState.supportedFrameRates.contains(12)) {
+            ChannelCapabilityBO channelCapabilityBO = GlobalState.currentDevice;
             if (channelCapabilityBO == null || channelCapabilityBO.isPlaybackSupported()) {
                 centerPlayButton.setVisibility(View.VISIBLE);
             } else {
@@ -2803,7 +2803,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     protected abstract void initMapView();
 
     @Override
-    public void handleMessage(@l0_2 Message message) {
+    public void handleMessage(@NonNull Message message) {
 
     }
 
@@ -2812,7 +2812,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     protected abstract void startPlayTask();
 
     @Override
-    public void onPlayerEvent(int event) {
+    public void onError2(int event) {
 
     }
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -140,7 +140,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
      * broadcast sent.
      */
     private void onCancelClick(View v) {
-        LogUtil.logInfo("download", "user click cancel");
+        LogUtils.logInfo("download", "user click cancel");
         canceled = true;
         cancelTasks();
         abortDownload();
@@ -181,13 +181,13 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
             Intent intent = new Intent();
             intent.setAction("multi_download_canceled");
             intent.putExtra("multi_download_finished_count", success);
-            LocalBroadcastManager.getInstance(activity).d(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             return;
         }
         Intent intent2 = new Intent();
         intent2.setAction("multi_download_canceled");
         intent2.putExtra("multi_download_finished_count", finishedCount);
-        LocalBroadcastManager.getInstance(activity).d(intent2);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
         if (!TextUtils.isEmpty(reason)) {
             intent.putExtra("download_failed_reason", reason);
         }
-        LocalBroadcastManager.getInstance(activity).d(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     protected void broadcastNoSpace() {
@@ -213,7 +213,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
         }
         Intent intent = new Intent();
         intent.setAction("multi_download_no_space");
-        LocalBroadcastManager.getInstance(activity).d(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     /**
@@ -229,14 +229,14 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
             Intent intent = new Intent();
             intent.setAction("multi_download_failed");
             intent.putExtra("multi_download_finished_count", success);
-            LocalBroadcastManager.getInstance(activity).d(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             return;
         }
         Intent intent2 = new Intent();
         intent2.setAction("multi_download_finished");
         intent2.putExtra("multi_download_finished_count", finishedCount);
         intent2.putExtra("multi_download_total_count", totalCount);
-        LocalBroadcastManager.getInstance(activity).d(intent2);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
     }
 
     public static void setSaveLogEnabled(boolean enabled) {
@@ -247,33 +247,33 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Without arguments there is nothing to download, so setup stops here.
-        if (I() == null) {
-            LogUtil.logError("download", "onViewCreated getArguments == null");
-            W2();
+        if (getArguments() == null) {
+            LogUtils.logError("download", "onViewCreated getArguments == null");
+            dismiss();
             return;
         }
-        singleDownload = I().getBoolean(PARAM_SINGLE_DOWNLOAD);
-        fileUrls = I().getStringArrayList(PARAM_FILE_URL_LIST);
-        thumbUrls = I().getStringArrayList(PARAM_THUMB_URL_LIST);
-        gpsUrls = I().getStringArrayList(PARAM_GPS_URL_LIST);
-        startTimes = I().getStringArrayList(PARAM_START_TIME_LIST);
-        endTimes = I().getStringArrayList(PARAM_END_TIME_LIST);
-        fileNames = I().getStringArrayList(PARAM_NAME_LIST);
+        singleDownload = getArguments().getBoolean(PARAM_SINGLE_DOWNLOAD);
+        fileUrls = getArguments().getStringArrayList(PARAM_FILE_URL_LIST);
+        thumbUrls = getArguments().getStringArrayList(PARAM_THUMB_URL_LIST);
+        gpsUrls = getArguments().getStringArrayList(PARAM_GPS_URL_LIST);
+        startTimes = getArguments().getStringArrayList(PARAM_START_TIME_LIST);
+        endTimes = getArguments().getStringArrayList(PARAM_END_TIME_LIST);
+        fileNames = getArguments().getStringArrayList(PARAM_NAME_LIST);
         // Only assigned when present. Otherwise fileSizes stays null and every file uses
         // progressMode 0.
-        if (I().getIntegerArrayList(PARAM_FILESIZE_LIST) != null)
-            fileSizes = I().getIntegerArrayList(PARAM_FILESIZE_LIST);
-        fileSizeList = I().getIntegerArrayList(PARAM_SIZE_LIST);
+        if (getArguments().getIntegerArrayList(PARAM_FILESIZE_LIST) != null)
+            fileSizes = getArguments().getIntegerArrayList(PARAM_FILESIZE_LIST);
+        fileSizeList = getArguments().getIntegerArrayList(PARAM_SIZE_LIST);
         // The URL list is required, since its size is read without a null check. An empty list
         // ends setup just below.
         totalCount = fileUrls.size();
         progressBar.setMax(100);
         // Channel and type default to 1 when absent.
-        chanNo = I().getInt(PARAM_CHAN_NO, 1);
-        downloadType = I().getInt(PARAM_TYPE, 1);
+        chanNo = getArguments().getInt(PARAM_CHAN_NO, 1);
+        downloadType = getArguments().getInt(PARAM_TYPE, 1);
         if (totalCount == 0) {
-            LogUtil.logError("download", "onViewCreated mTotal == 0");
-            W2();
+            LogUtils.logError("download", "onViewCreated mTotal == 0");
+            dismiss();
             return;
         }
         // initContent must run before resetProgress, because the title is built from
@@ -290,7 +290,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
      * item. The paths are whatever the latest prepare or download step set.
      */
     protected void deleteIncompleteFiles() {
-        LogUtil.logInfo("httpUtils", "clearUnCompletedFile");
+        LogUtils.logInfo("httpUtils", "clearUnCompletedFile");
         MediaFileUtils.deleteLocalFile(filePath);
         MediaFileUtils.deleteLocalFile(filePath + ".tmp");
         MediaFileUtils.deleteLocalFile(thumbPath);
@@ -308,12 +308,12 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
     protected void downloadVideoByHttp() {
         logBuilder.append(finishedCount).append("/").append(totalCount).append("\n").append(fileUrl).append("\n");
         long availableSpace = MediaFileUtils.getAvailableSpace(AppConfig.BASE_DIR);
-        LogUtil.logInfo("download", "total space = " + availableSpace);
+        LogUtils.logInfo("download", "total space = " + availableSpace);
         // Replaces the playback path set in prepareNextDownload. The existence check there used
         // that other path.
         filePath = MediaFileUtils.getAppFilePath(activity, fileName);
-        LogUtil.logInfo("download", "downloadFileByHTTP " + fileUrl);
-        LogUtil.logInfo("download", "downloadFileByHTTP into " + filePath);
+        LogUtils.logInfo("download", "downloadFileByHTTP " + fileUrl);
+        LogUtils.logInfo("download", "downloadFileByHTTP into " + filePath);
         RequestParams params = new RequestParams(fileUrl);
         params.setSaveFilePath(filePath);
         params.setAutoResume(false);
@@ -323,19 +323,19 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
         cancelable = x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                LogUtil.logInfo("download", "downloadFileByHTTP onCancelled");
+                LogUtils.logInfo("download", "downloadFileByHTTP onCancelled");
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
-                LogUtil.logError("download", "downloadFileByHTTP onError " + ex.getMessage());
+                LogUtils.logError("download", "downloadFileByHTTP onError " + ex.getMessage());
                 onDownloadFailed(ex.getMessage());
             }
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("download", "downloadFileByHTTP onFinished");
+                LogUtils.logInfo("download", "downloadFileByHTTP onFinished");
             }
 
             @Override
@@ -348,7 +348,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
                 // as no space. onCancelled only logs, so the counters do not move and the batch
                 // does not go on.
                 if (total >= availableSpace) {
-                    LogUtil.logError("download", "total = " + total + " space = " + availableSpace);
+                    LogUtils.logError("download", "total = " + total + " space = " + availableSpace);
                     if (cancelable != null) {
                         cancelable.cancel();
                     }
@@ -359,7 +359,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
                 // For example, current 512 and total 2048 gives 25.
                 int percent = (int) (((float) current / total) * 100f);
                 if (progressMode != -1) {
-                    LogUtil.logInfo("download", "downloadFileByHTTP " + p0(R.string.progress_number_with_percent, percent) + " " + current + " " + total);
+                    LogUtils.logInfo("download", "downloadFileByHTTP " + getString(R.string.progress_number_with_percent, percent) + " " + current + " " + total);
                 } else {
                     // Simulated mode adds 0.1 per progress callback and stops adding at 99, so 100
                     // callbacks show 10 %. The bar never reaches 100 before success.
@@ -367,16 +367,16 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
                         fakeProgress += 0.1;
                     }
                     percent = (int) fakeProgress;
-                    LogUtil.logInfo("download", "downloadFileByHTTP " + p0(R.string.progress_number_with_percent, percent) + " " + current + " " + total);
+                    LogUtils.logInfo("download", "downloadFileByHTTP " + getString(R.string.progress_number_with_percent, percent) + " " + current + " " + total);
                 }
-                valueView.setText(p0(R.string.progress_number_with_percent, percent));
+                valueView.setText(getString(R.string.progress_number_with_percent, percent));
                 progressBar.setProgress(percent);
                 progressPercent = percent;
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("download", "downloadFileByHTTP onStarted");
+                LogUtils.logInfo("download", "downloadFileByHTTP onStarted");
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -386,12 +386,12 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("download", "downloadFileByHTTP onWaiting");
+                LogUtils.logInfo("download", "downloadFileByHTTP onWaiting");
             }
 
             @Override
             public void onSuccess(File result) {
-                LogUtil.logInfo("download", "downloadFileByHTTP onSuccess");
+                LogUtils.logInfo("download", "downloadFileByHTTP onSuccess");
                 // Needed in simulated mode, because without 100 onDownloadSuccess would count the
                 // finished file as failed.
                 if (progressMode == -1) {
@@ -427,10 +427,10 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
      * thumbPath is recomputed the same way as in prepareNextDownload.
      */
     protected void downloadThumbByHttp() {
-        LogUtil.logInfo("download", "start downloadThumbByHTTP");
+        LogUtils.logInfo("download", "start downloadThumbByHTTP");
         thumbPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toThumbPath(fileName);
-        LogUtil.logInfo("download", "downloadThumbByHTTP, mThumbUrl: " + thumbUrl);
-        LogUtil.logInfo("download", "downloadThumbByHTTP, save mThumbDownloadPath: " + thumbPath);
+        LogUtils.logInfo("download", "downloadThumbByHTTP, mThumbUrl: " + thumbUrl);
+        LogUtils.logInfo("download", "downloadThumbByHTTP, save mThumbDownloadPath: " + thumbPath);
         RequestParams params = new RequestParams(thumbUrl);
         params.setSaveFilePath(thumbPath);
         params.setAutoResume(false);
@@ -439,13 +439,13 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
         cancelable = x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                LogUtil.logInfo("download", "thumb onCancelled");
+                LogUtils.logInfo("download", "thumb onCancelled");
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // A thumbnail error is not fatal, and the flow continues as after success.
-                LogUtil.logInfo("download", "thumb onError " + ex.getMessage());
+                LogUtils.logInfo("download", "thumb onError " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -454,17 +454,17 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("download", "thumb onFinished");
+                LogUtils.logInfo("download", "thumb onFinished");
             }
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                LogUtil.logInfo("download", "thumb onLoading");
+                LogUtils.logInfo("download", "thumb onLoading");
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("download", "thumb onStarted");
+                LogUtils.logInfo("download", "thumb onStarted");
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -474,12 +474,12 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("download", "thumb onWaiting");
+                LogUtils.logInfo("download", "thumb onWaiting");
             }
 
             @Override
             public void onSuccess(File result) {
-                LogUtil.logInfo("download", "thumb onSuccess");
+                LogUtils.logInfo("download", "thumb onSuccess");
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -512,7 +512,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
         logBuilder.append(MediaFileUtils.formatTime(endTime, "yyyy-MM-dd HH:mm:ss")).append(" onSuccess").append("\n");
         logBuilder.append(ParamTextUtils.formatMegabytes(downloadedBytes)).append("MB ").append((endTime - startTime) / 1000).append("s").append("\n");
         if (progressPercent < 100) {
-            LogUtil.logError("download", "onSuccess is failure = " + progressPercent);
+            LogUtils.logError("download", "onSuccess is failure = " + progressPercent);
             deleteIncompleteFiles();
             ++finishedCount;
             ++failedCount;
@@ -541,9 +541,9 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
                 prepareNextDownload();
             }
         } else {
-            LogUtil.logInfo("download", "fragment is not alive");
+            LogUtils.logInfo("download", "fragment is not alive");
         }
-        LogUtil.logInfo("download", "after onProcessFileSucceed");
+        LogUtils.logInfo("download", "after onProcessFileSucceed");
     }
 
     /**
@@ -586,15 +586,15 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
         resetProgress();
         filePath = MediaFileUtils.getFilePathForPlayback(activity, fileName);
         thumbPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toThumbPath(fileName);
-        LogUtil.logInfo("download", "prepareDownload, mFileUrl: " + fileUrl);
-        LogUtil.logInfo("download", "prepareDownload, mFileName: " + fileName);
-        LogUtil.logInfo("download", "prepareDownload, mFileDownloadPath: " + filePath);
-        LogUtil.logInfo("download", "prepareDownload, mGpsUrl: " + gpsUrl);
-        LogUtil.logInfo("download", "prepareDownload, mThumbUrl: " + thumbUrl);
+        LogUtils.logInfo("download", "prepareDownload, mFileUrl: " + fileUrl);
+        LogUtils.logInfo("download", "prepareDownload, mFileName: " + fileName);
+        LogUtils.logInfo("download", "prepareDownload, mFileDownloadPath: " + filePath);
+        LogUtils.logInfo("download", "prepareDownload, mGpsUrl: " + gpsUrl);
+        LogUtils.logInfo("download", "prepareDownload, mThumbUrl: " + thumbUrl);
         // An existing file is skipped and counted as finished, not failed. The recursive call
         // nests one call per consecutive existing file.
         if (MediaFileUtils.fileExists(filePath)) {
-            LogUtil.logInfo("download", "file already downloaded " + finishedCount + " " + filePath);
+            LogUtils.logInfo("download", "file already downloaded " + finishedCount + " " + filePath);
             ++finishedCount;
             if (finishedCount >= totalCount) {
                 saveLog();
@@ -618,7 +618,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
         if (singleDownload) {
             titleView.setText(dialogContent);
         } else {
-            titleView.setText(p0(R.string.dialog_download_title, dialogContent, (finishedCount + 1), totalCount));
+            titleView.setText(getString(R.string.dialog_download_title, dialogContent, (finishedCount + 1), totalCount));
         }
     }
 

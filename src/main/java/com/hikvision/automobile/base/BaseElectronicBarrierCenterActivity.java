@@ -20,7 +20,7 @@ import com.hikvision.dashcam.foreignlite.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.PermissionCallback;
+import callback.PermissionCallback;
 
 public abstract class BaseElectronicBarrierCenterActivity extends BaseActivity implements PermissionCallback {
     protected static final String PARAM_ADDRESS = "param_address";
@@ -101,7 +101,7 @@ public abstract class BaseElectronicBarrierCenterActivity extends BaseActivity i
     }
 
     @Override
-    public void onFailure(int errorCode) {
+    public void onResult(int errorCode) {
 
     }
 

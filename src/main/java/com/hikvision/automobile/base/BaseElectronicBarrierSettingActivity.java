@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.calverel.library.CalverelManager;
+import com.calverel.library.DeviceClient;
 import com.calverel.library.model.ElectronicBarrierModel;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.GetIntelligentAlertCapabilitiesBO;
 import com.calverel.library.model.bo2.ParamBaseBO;
 import com.calverel.library.model.dto.ElectronicBarrierListRequest;
 import com.hikvision.automobile.activity.ParamInputActivity;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.model.HikLatLng;
 import com.hikvision.automobile.model.SuggestionAddressModel;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -48,7 +48,7 @@ import app.api.CalverelSettingsApi;
 import app.api.ParamQueries;
 import app.config.GlobalState;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 /**
  * Configuration activity for setting up electronic fence (geo-fence) boundaries.
@@ -302,16 +302,16 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
      * Handles the GPS dialog buttons.
      * Cancel dismisses the dialog; confirm opens the location settings.
      */
-    private void handleDialogClick(ConfirmDialogFragment q, int i) {
+    private void handleDialogClick(ConfirmDialog q, int i) {
         switch (i) {
             case R.id.dialog_cancel:
-                q.dismissDialog();
+                q.dismiss();
                 break;
             case R.id.dialog_confirm:
                 // The request code makes the return from system location settings re-run the GPS
                 // check in onActivityResult.
                 startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_LOCATION_SETTINGS);
-                q.dismissDialog();
+                q.dismiss();
                 break;
         }
     }
@@ -498,7 +498,7 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
             list.add(model);
             // The new protocol, or a connected and ready session, uses submitModels. Otherwise the
             // list-request API is used, and the request object is filled only on that path.
-            if (CalverelManager.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
+            if (DeviceClient.getInstance().isNewProtocol() || GlobalState.isConnectedAndReady()) {
                 submitModels(list);
             } else {
                 request.setBarriers(list);
@@ -587,7 +587,7 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onSuccess() {
     }
 
     @Override
@@ -597,7 +597,7 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
     }
 
     @Override
-    public void onPermissionDenied(int i) {
+    public void onResult(int i) {
     }
 
     @Override

@@ -97,21 +97,21 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         // Safe to call repeatedly: startPolling schedules nothing while a task is already held.
         startPolling();
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         stopPolling();
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         stopPolling();
     }
 
@@ -229,7 +229,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
         }
         GetFamilyShareBO share = shareList.get(position);
         shareDetailDialog = new ShareDialogFragment();
-        shareDetailDialog.q2(
+        shareDetailDialog.setArguments(
                 ShareDialogFragment.createArguments(
                         share.getShareUserAvatar(),
                         share.getShareUserNickname(),
@@ -242,7 +242,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
         // The listener captures this share object, so clearing or refilling the list later does
         // not change which share the buttons act on.
         shareDetailDialog.setShareClickListener(v -> onShareItemAction(share, v));
-        shareDetailDialog.n3(J(), ShareDialogFragment.TAG);
+        shareDetailDialog.show(getChildFragmentManager(), ShareDialogFragment.TAG);
         onDetailShown(position);
     }
 
@@ -262,7 +262,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
     private void onShareItemAction(GetFamilyShareBO share, View v) {
         switch (v.getId()) {
             case R.id.ib_close:
-                shareDetailDialog.X2();
+                shareDetailDialog.dismissAllowingStateLoss();
                 break;
             case R.id.btn_share_view:
                 // Stored in fields rather than passed as arguments, because a retry after
@@ -272,7 +272,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
                 shareName = share.getShareName();
                 playMode = share.getPlayMode();
                 openShareVideo();
-                shareDetailDialog.X2();
+                shareDetailDialog.dismissAllowingStateLoss();
                 break;
         }
     }

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.calverel.library.DeviceClient;
@@ -23,7 +23,7 @@ import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.activity.AlbumLocalActivity;
 import com.hikvision.automobile.activity.LoginEntryActivity;
 import com.hikvision.automobile.customview.tsnackbar.TSnackbar;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.LoadingDialogFragment;
 import com.hikvision.automobile.fragment.PrivacyDialogFragment2;
 import com.hikvision.automobile.model.UserSession;
@@ -33,7 +33,7 @@ import com.hikvision.automobile.model.httpdto.user.AutoLoginDTO;
 import com.hikvision.automobile.utils.AppUtils;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -46,7 +46,7 @@ import java.util.List;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
-import org.xutils.x_2;
+import org.xutils.x;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
     protected int loadState;
 
     /**
-     * Set in onAttach and set to null in f1; code running later than either must check
+     * Set in onAttach and set to null in onDetach; code running later than either must check
      * isFragmentActive before use.
      */
     public BaseActivity mActivity;
@@ -176,7 +176,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
 
     protected String getSessionId()
     {
-        return SharedPrefsUtils.getSessionId(K());
+        return SharedPrefsUtils.getSessionId(getContext());
     }
 
     /**
@@ -192,7 +192,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         }
 
         this.loadingDialog = LoadingDialogFragment.obtain();
-        this.loadingDialog.showWithContent(this.J(), message);
+        this.loadingDialog.showWithContent(this.getChildFragmentManager(), message);
         // Cancels any previous timer before replacing it, so a leftover timer cannot later dismiss
         // the new dialog or fire a hook.
         if (this.countDownTimer != null)
@@ -239,11 +239,11 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
                     // The flag chosen by the caller decides which hook runs; the default starters
                     // always pick onLoadingTimeout.
                     if (BaseFragment.this.wifiDisconnected) {
-                        LogUtil.logInfo(BaseFragment.TAG, "loading timeout onWifiDisconnected");
+                        LogUtils.logInfo(BaseFragment.TAG, "loading timeout onWifiDisconnected");
                         onWifiDisconnected();
                     }
                     else {
-                        LogUtil.logInfo(BaseFragment.TAG, "loading timeout onLoadingTimeout");
+                        LogUtils.logInfo(BaseFragment.TAG, "loading timeout onLoadingTimeout");
                         onLoadingTimeout();
                     }
                 }
@@ -391,30 +391,30 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
     @Override
     public void onDataRefresh() {}
 
-    public ConfirmDialogFragment showDialogForResult(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, final CharSequence charSequence4, @Nullable final ConfirmDialogFragment.OnDialogButtonListener onDialogButtonListener) {
-        return ConfirmDialogFragment.newInstance().showWithButtons(this.J(), charSequence, charSequence2, charSequence3, charSequence4, onDialogButtonListener);
+    public ConfirmDialog showDialogForResult(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, final CharSequence charSequence4, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
+        return ConfirmDialog.newInstance().showWithButtons(this.getChildFragmentManager(), charSequence, charSequence2, charSequence3, charSequence4, onDialogButtonListener);
     }
 
-    public void showConfirmDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final ConfirmDialogFragment.OnDialogButtonListener onDialogButtonListener) {
-        ConfirmDialogFragment.newInstance().showWithButtons(this.J(), charSequence, charSequence2, this.getString(R.string.sure), this.getString(R.string.cancel), onDialogButtonListener);
+    public void showConfirmDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
+        ConfirmDialog.newInstance().showWithButtons(this.getChildFragmentManager(), charSequence, charSequence2, this.getString(R.string.sure), this.getString(R.string.cancel), onDialogButtonListener);
     }
 
-    public void showFullConfirmDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, final CharSequence charSequence4, @Nullable final ConfirmDialogFragment.OnDialogButtonListener onDialogButtonListener) {
-        ConfirmDialogFragment.newInstance().showConfirmLeftAligned(this.J(), charSequence, charSequence2, charSequence3, charSequence4, onDialogButtonListener);
+    public void showFullConfirmDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, final CharSequence charSequence4, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
+        ConfirmDialog.newInstance().showConfirmLeftAligned(this.getChildFragmentManager(), charSequence, charSequence2, charSequence3, charSequence4, onDialogButtonListener);
     }
 
-    public void showCustomDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, @Nullable final ConfirmDialogFragment.OnDialogButtonListener onDialogButtonListener) {
-        ConfirmDialogFragment.newInstance().showConfirmWithTitle(this.J(), charSequence, charSequence2, charSequence3, onDialogButtonListener);
+    public void showCustomDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
+        ConfirmDialog.newInstance().showConfirmWithTitle(this.getChildFragmentManager(), charSequence, charSequence2, charSequence3, onDialogButtonListener);
     }
 
-    public void showCustomConfirmDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, @Nullable final ConfirmDialogFragment.OnDialogButtonListener onDialogButtonListener) {
-        ConfirmDialogFragment.newInstance().showLeftAlignedMessage(this.J(), charSequence, charSequence2, charSequence3, onDialogButtonListener);
+    public void showCustomConfirmDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
+        ConfirmDialog.newInstance().showLeftAlignedMessage(this.getChildFragmentManager(), charSequence, charSequence2, charSequence3, onDialogButtonListener);
     }
 
     public void showPrivacyPolicyDialog() {
         final PrivacyDialogFragment2 dialog = new PrivacyDialogFragment2();
         dialog.setAgreeListener(view -> handlePrivacyDialogClick(dialog, view));
-        dialog.showDialog(this.J());
+        dialog.showDialog(this.getChildFragmentManager());
     }
 
     /**
@@ -425,11 +425,11 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         final int id = view.getId();
         if (R.id.btn_agree == id) {
             SharedPrefsUtils.putBoolean(this.mActivity, "privacy_policy_extra_agreed", true);
-            privacyDialogFragment2.X2();
+            privacyDialogFragment2.dismissAllowingStateLoss();
         }
         else if (R.id.btn_deny == id) {
             SharedPrefsUtils.putBoolean(this.mActivity, "privacy_policy_extra_agreed", false);
-            privacyDialogFragment2.X2();
+            privacyDialogFragment2.dismissAllowingStateLoss();
         }
     }
 
@@ -454,15 +454,15 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
     }
 
     /**
-     * True only while D0 holds and the host activity exists and is neither finishing nor
+     * True only while isAdded holds and the host activity exists and is neither finishing nor
      * destroyed. Async callbacks rely on this check.
      */
     public boolean isFragmentActive() {
-        return this.D0() && this.mActivity != null && !this.mActivity.isDestroyed() && !this.mActivity.isFinishing();
+        return this.isAdded() && this.mActivity != null && !this.mActivity.isDestroyed() && !this.mActivity.isFinishing();
     }
 
     protected boolean isSameFragmentVisible(final Fragment fragment, final Class aClass) {
-        return fragment != null && fragment.getClass() == aClass && fragment.D0();
+        return fragment != null && fragment.getClass() == aClass && fragment.isAdded();
     }
 
     /**
@@ -479,7 +479,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
             this.startActivity(intent);
         }
         catch (Exception ex) {
-            LogUtil.logError(BaseFragment.TAG, ex.getMessage());
+            LogUtils.logError(BaseFragment.TAG, ex.getMessage());
             try {
                 this.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
             }
@@ -496,12 +496,12 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
     public void dismissLoading() {
         try {
             if (this.loadingDialog != null) {
-                this.loadingDialog.X2();
+                this.loadingDialog.dismissAllowingStateLoss();
                 this.loadingDialog = null;
             }
         }
         catch (Exception ex) {
-            LogUtil.logError(BaseFragment.TAG, ex.getMessage());
+            LogUtils.logError(BaseFragment.TAG, ex.getMessage());
         }
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
@@ -542,15 +542,15 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         }
     }
 
-    private void handleStorageDialogAction(final String[] array, final ConfirmDialogFragment confirmDialogFragment, final int n) {
+    private void handleStorageDialogAction(final String[] array, final ConfirmDialog confirmDialogFragment, final int n) {
         switch (n) {
             case R.id.dialog_confirm: {
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 EasyPermissions.requestPermissions(this, this.getString(R.string.permission_write_storage_denied_forever), 2, array);
                 break;
             }
             case R.id.dialog_cancel: {
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 this.onStorageDialogCancelled();
                 break;
             }
@@ -567,7 +567,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         if (!this.isFragmentActive()) {
             return;
         }
-        AppConfig.initDirectories(this.K());
+        AppConfig.initDirectories(this.getContext());
         // With logging enabled this falls back to the plain request, and both arguments are
         // ignored.
         if (AppBuildConfig.enableLogging) {
@@ -597,10 +597,10 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         }
     }
 
-    private void handleStorageSettingDialogAction(final String[] array, final String s, final ConfirmDialogFragment confirmDialogFragment, final int n) {
+    private void handleStorageSettingDialogAction(final String[] array, final String s, final ConfirmDialog confirmDialogFragment, final int n) {
         switch (n) {
             case R.id.dialog_confirm: {
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 EasyPermissions.requestPermissions(this, this.getString(R.string.permission_write_storage_denied_forever), 2, array);
                 // Stored as true on confirm, before the system result is known. A later call skips
                 // the hint once the OS has granted access.
@@ -608,7 +608,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
                 break;
             }
             case R.id.dialog_cancel: {
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 this.onStorageDialogCancelled();
                 SharedPrefsUtils.putBoolean(this.mActivity, s, false);
                 break;
@@ -640,15 +640,15 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         }
     }
 
-    private void handleLocationDialogAction(final String[] array, final ConfirmDialogFragment confirmDialogFragment, final int n) {
+    private void handleLocationDialogAction(final String[] array, final ConfirmDialog confirmDialogFragment, final int n) {
         switch (n) {
             case R.id.dialog_cancel: {
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 this.onLocationPermissionCancelled();
                 break;
             }
             case R.id.dialog_confirm: {
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 EasyPermissions.requestPermissions(this, this.getString(R.string.permission_location_denied_forever), 1, array);
                 break;
             }
@@ -678,16 +678,16 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         }
     }
 
-    private void handleLocationSettingDialogAction(final String[] array, final String s, final ConfirmDialogFragment confirmDialogFragment, final int n) {
+    private void handleLocationSettingDialogAction(final String[] array, final String s, final ConfirmDialog confirmDialogFragment, final int n) {
         switch (n) {
             case R.id.dialog_confirm: {
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 EasyPermissions.requestPermissions(this, this.getString(R.string.permission_location_denied_forever), 1, array);
                 SharedPrefsUtils.putBoolean(this.mActivity, s, true);
                 break;
             }
             case R.id.dialog_cancel: {
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 this.onLocationPermissionCancelled();
                 SharedPrefsUtils.putBoolean(this.mActivity, s, false);
                 break;
@@ -705,15 +705,15 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         }
     }
 
-    private void handleCameraDialogAction(final String[] array, final ConfirmDialogFragment confirmDialogFragment, final int n) {
+    private void handleCameraDialogAction(final String[] array, final ConfirmDialog confirmDialogFragment, final int n) {
         switch (n) {
             case R.id.dialog_confirm: {
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 EasyPermissions.requestPermissions(this, this.getString(R.string.permission_camera_denied_forever), 3, array);
                 break;
             }
             case R.id.dialog_cancel: {
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 this.onCameraPermissionCancelled();
                 break;
             }
@@ -763,17 +763,17 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         autoLoginDTO.setClientDeviceId(DeviceUtils.getDeviceId(this.mActivity));
         autoLoginDTO.setClientType(1);
         autoLoginDTO.setNotifyClientId(notifyClientId);
-        autoLoginDTO.setAppServerIp(GlobalState.appServerIp);
+        autoLoginDTO.setAppServerIp(GlobalState.currentDeviceId);
         autoLoginDTO.setInfo("user auto login");
         final RequestParams requestParams = autoLoginDTO.toRequestParams();
-        x_2.http().post(requestParams, new Callback.CommonCallback<String>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             public void onError(final Throwable t, final boolean isOnCallback) {
                 // Both callbacks return early once the fragment is inactive, because mActivity may
-                // already be null after f1.
+                // already be null after onDetach.
                 if (!BaseFragment.this.isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "user auto login error " + t.getMessage());
+                LogUtils.logError("httpUtils", "user auto login error " + t.getMessage());
                 BaseFragment.this.dismissLoading();
                 BaseFragment.this.showToast(BaseFragment.this.mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -841,18 +841,18 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         final RequestParams requestParams = updateAppSignDTO.toRequestParams();
         // getUri may throw; the failure is only logged and the request is still sent.
         try {
-            LogUtil.logInfo("httpUtils", "update app sign uri: " + requestParams.getUri());
+            LogUtils.logInfo("httpUtils", "update app sign uri: " + requestParams.getUri());
         }
         catch (Exception ex) {
-            LogUtil.logInfo("httpUtils", ex.getMessage());
+            LogUtils.logInfo("httpUtils", ex.getMessage());
         }
-        x_2.http().post(requestParams, new Callback.CommonCallback<String>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             public void onError(final Throwable t, final boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "bind device error " + t.getMessage());
+                LogUtils.logError("httpUtils", "bind device error " + t.getMessage());
             }
 
             public void onSuccess(final String s) {
-                LogUtil.logInfo("httpUtils", "update app sign result: " + s);
+                LogUtils.logInfo("httpUtils", "update app sign result: " + s);
             }
 
             public void onCancelled(final CancelledException ex) {}
@@ -866,11 +866,11 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
      * The list itself is not cleared here.
      */
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (requestMsgNos != null && requestMsgNos.size() > 0) {
             for (int i = 0; i < requestMsgNos.size(); ++i) {
-                LogUtil.logInfo(TAG, "cancel request with msgNo = " + String.valueOf(requestMsgNos.get(i)));
+                LogUtils.logInfo(TAG, "cancel request with msgNo = " + String.valueOf(requestMsgNos.get(i)));
                 DeviceClient.getInstance().cancelRequest(requestMsgNos.get(i).intValue());
             }
         }
@@ -880,9 +880,9 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
      * Dismisses the snackbar only when it is showing.
      */
     @Override
-    public void n1()
+    public void onPause()
     {
-        super.n1();
+        super.onPause();
 
         if (snackbar != null && snackbar.isShown())
             snackbar.dismiss();
@@ -892,14 +892,14 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
      * After this, isFragmentActive is false and mActivity must not be used.
      */
     @Override
-    public void f1()
+    public void onDetach()
     {
-        super.f1();
+        super.onDetach();
         this.mActivity = null;
     }
 
     /**
-     * Subclasses add the message numbers of pending DeviceClient requests here, so e1 can cancel
+     * Subclasses add the message numbers of pending DeviceClient requests here, so onDestroyView can cancel
      * them.
      */
     protected List<Integer> requestMsgNos = new ArrayList<>();

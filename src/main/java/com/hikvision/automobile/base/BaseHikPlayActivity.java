@@ -133,9 +133,9 @@ public abstract class BaseHikPlayActivity extends BaseBaseHikPlayActivity {
         mapFragment.setAddressListener(address -> {
             setAddressText(address);
         });
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.z(R.id.fl_map_container, mapFragment, mapFragment.getClass().getSimpleName());
-        transaction.n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_map_container, mapFragment, mapFragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     @Override

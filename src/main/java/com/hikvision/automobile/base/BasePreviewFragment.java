@@ -32,16 +32,16 @@ import com.calverel.library.model.bean.ChannelHeaderParam;
 import com.calverel.library.model.dto.ChannelRequest;
 import com.calverel.library.model.dto.StreamRequest;
 import com.hikvision.automobile.customview.GuidelineView;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkSpeedMonitor;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.PollTimer;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
-import com.hikvision.playerlibrary.HikStreamPlayer2;
+import com.hikvision.playerlibrary.LiveStreamPlayer;
 import com.hikvision.playerlibrary.PlayerStatusListener;
 import com.hikvision.playerlibrary.PreviewProtocol;
 import com.hikvision.playerlibrary.VideoModel;
@@ -52,7 +52,7 @@ import app.message.StreamChannelRequest;
 
 import net.ResultCallback;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 import java.io.File;
 import java.lang.annotation.Retention;
@@ -66,7 +66,7 @@ import java.lang.annotation.RetentionPolicy;
  * - SD卡状态指示和网络速率监测
  */
 public abstract class BasePreviewFragment extends BaseFragment implements View.OnClickListener,
-        PermissionCallback, PlayerStatusListener, WeakHandler.MessageListener {
+        PermissionCallback, PlayerStatusListener, WeakReferenceHandler.HandlerCallback {
 
     // 参数键名
     protected static final String PARAM_PREVIEW_TYPE = "param_preview_type";
@@ -101,10 +101,10 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
     /**
      * 弱引用 Handler
      */
-    protected final WeakHandler<BasePreviewFragment> weakHandler = new WeakHandler<>(this);
+    protected final WeakReferenceHandler<BasePreviewFragment> weakHandler = new WeakReferenceHandler<>(this);
 
     /** 播放器实例 */
-    protected HikStreamPlayer2 player;
+    protected LiveStreamPlayer player;
 
     /**
      * 视频显示视图，用于底层播放器渲染
@@ -256,7 +256,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
         param.setProtocol(ProtocolType.TCP);
         CameraApi.sendPreviewQuery(param, new ResultCallback<ChannelHeaderParam>() {
             @Override
-            public void onError(BaseResponseBO respInfo) {
+            public void onFailure(BaseResponseBO respInfo) {
                 // Preview starts whether the query succeeds or fails. The check only avoids
                 // touching views after the fragment is gone.
                 if (!isFragmentActive()) {
@@ -281,7 +281,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
         param.setChanNo(channelNo);
         CameraApi.sendAudioSettingCommand(param, new ResultCallback<ChannelBO>() {
             @Override
-            public void onError(BaseResponseBO respInfo) {
+            public void onFailure(BaseResponseBO respInfo) {
                 // Preview stops on either result. The check only avoids touching views after the
                 // fragment is gone.
                 if (!isFragmentActive()) {
@@ -393,10 +393,10 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
                 "SC_PREVIEW_" + channelNo + "_"
                         + SharedPrefsUtils.getString2(mActivity, "last_wifi") + ".jpg");
         screenshotPath = scPath;
-        LogUtil.d(TAG, "scPath = " + scPath);
+        LogUtils.d(TAG, "scPath = " + scPath);
 
         // 播放器初始化
-        player = new HikStreamPlayer2();
+        player = new LiveStreamPlayer();
         player.setEventListener(this);
         playerView = view.findViewById(R.id.tv_player);
         playerView.setOnClickListener(this);
@@ -485,7 +485,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
     public void updateSdStatus() {
         // Calling equalsIgnoreCase on the constant means a null sdStatus shows the indicator
         // instead of throwing.
-        sdStatusView.setVisibility("normal".equalsIgnoreCase(GlobalState.sdStatus) ? View.GONE : View.VISIBLE);
+        sdStatusView.setVisibility("normal".equalsIgnoreCase(GlobalState.recordingMode) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -566,7 +566,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
         // Same format as in stopPreview, with 1 here and 0 there.
         PageLauncher.openPageWithParam(mActivity, "D_live",
                 channelNo + "_" + 1);
-        LogUtil.d(TAG, rtspAddress);
+        LogUtils.d(TAG, rtspAddress);
 
         // 启动超时检测
         weakHandler.postDelayed(previewTimeoutTask, PREVIEW_TIMEOUT_MS);
@@ -687,7 +687,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onPlayerStatusChanged(int status) {
+    public void onResult(int status) {
     }
 
 }

@@ -132,8 +132,8 @@ public abstract class BaseTimeAxisPlaybackActivity extends BaseBaseTimeAxisPlayb
     protected void bindMapView() {
         mapFragment = new MapRouteFragment();
         mapFragment.setAddressListener(this::setAddressText);
-        getSupportFragmentManager().r()
-                .z(R.id.fl_map_container, mapFragment, mapFragment.getClass().getSimpleName())
-                .n();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_map_container, mapFragment, mapFragment.getClass().getSimpleName())
+                .commit();
     }
 }

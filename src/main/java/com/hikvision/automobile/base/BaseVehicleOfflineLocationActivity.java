@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.config.GlobalState;
 
 import com.bumptech.glide.Glide;
 import com.hikvision.automobile.activity.ImageViewSimpleActivity;
 import com.hikvision.automobile.fragment.NavigatorMapDialog;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.model.httpbo.BaseHttpBO;
 import com.hikvision.automobile.model.httpbo.GetLastLocationBO;
 import com.hikvision.automobile.model.httpdto.BaseDeviceJsonDTO;
@@ -32,7 +32,7 @@ import com.hikvision.automobile.utils.ViewHeightAnimator;
 import com.hikvision.automobile.utils.StringUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.CoordinateUtils;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.AppUtils;
 import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
@@ -119,7 +119,7 @@ public abstract class BaseVehicleOfflineLocationActivity extends BaseActivity im
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "delete last location" + " ex: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "delete last location" + " ex: " + ex.getMessage());
                 showToast(BaseVehicleOfflineLocationActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -223,7 +223,7 @@ public abstract class BaseVehicleOfflineLocationActivity extends BaseActivity im
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "get last location" + " ex: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get last location" + " ex: " + ex.getMessage());
                 showToast(BaseVehicleOfflineLocationActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -267,7 +267,7 @@ public abstract class BaseVehicleOfflineLocationActivity extends BaseActivity im
         String destination = locationText.getText().toString();
         // Amap gets converted coordinates, while Baidu and Google receive the stored latitude and
         // longitude unchanged. Index 0 is used as latitude and index 1 as longitude.
-        double[] latAndLon = CoordinateUtils.toAmapCoordinates(latitude, longitude);
+        double[] latAndLon = CoordinateUtils.toAmapCoordinate(latitude, longitude);
         String uriString = "androidamap://navi" +
                 "?sourceApplication=amap" +
                 "&lat=" + latAndLon[0] +
@@ -294,8 +294,8 @@ public abstract class BaseVehicleOfflineLocationActivity extends BaseActivity im
     }
 
     private void dismissMapDialog() {
-        if (mapDialog != null && mapDialog.D0()) {
-            mapDialog.X2();
+        if (mapDialog != null && mapDialog.isAdded()) {
+            mapDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -359,32 +359,32 @@ public abstract class BaseVehicleOfflineLocationActivity extends BaseActivity im
 
     private void showMapDialog() {
         mapDialog = new NavigatorMapDialog();
-        mapDialog.n3(getSupportFragmentManager(), NavigatorMapDialog.TAG);
+        mapDialog.show(getSupportFragmentManager(), NavigatorMapDialog.TAG);
     }
 
-    private void onGpsDialogClick(ConfirmDialogFragment dialog, int resourceId) {
+    private void onGpsDialogClick(ConfirmDialog dialog, int resourceId) {
         switch (resourceId) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 Intent gpsSettingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 // The result is handled in onActivityResult under REQUEST_CODE_LOCATION_SETTINGS.
                 startActivityForResult(gpsSettingsIntent, REQUEST_CODE_LOCATION_SETTINGS);
-                dialog.W2();
+                dialog.dismiss();
                 break;
         }
     }
 
-    private void onClearDialogClick(ConfirmDialogFragment dialog, int resourceId) {
+    private void onClearDialogClick(ConfirmDialog dialog, int resourceId) {
         switch (resourceId) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 // The delete runs asynchronously, so the dialog closes before its result arrives.
                 deleteLastLocation();
-                dialog.W2();
+                dialog.dismiss();
                 break;
         }
     }

@@ -28,14 +28,14 @@ import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.customview.BadgeButton;
 import com.hikvision.automobile.customview.NoScrollViewPager;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.DeviceUpgradeHintDialogFragment;
 import com.hikvision.automobile.fragment.UpgradeDialogFragment;
 import com.hikvision.automobile.model.DeviceInfoDBModel;
 import com.hikvision.automobile.model.httpbo.GetNewFirmwareBO;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
@@ -56,7 +56,7 @@ import org.xutils.x;
 
 import app.config.GlobalState;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 public abstract class DeviceConnectedBaseFragment extends BaseFragment implements View.OnClickListener, PermissionCallback, FirmwareUtil.FirmwareUpdateListener {
 
@@ -173,11 +173,11 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
      * storage permission is requested at once. Otherwise the upgrade is blocked while
      * recordingMode reads "no card" or "card error", compared ignoring case.
      */
-    private void handleForceUpdateDialog(ConfirmDialogFragment dialog, int id) {
+    private void handleForceUpdateDialog(ConfirmDialog dialog, int id) {
         switch (id) {
             case R.id.dialog_cancel:
                 exitFullScreenDialogDismiss();
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 if (needStoragePermission) {
@@ -188,7 +188,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                             getString(R.string.dialog_content_permission_request_storage_device_upgrade),
                             "permission_storage_device_upgrade"
                     );
-                    dialog.W2();
+                    dialog.dismiss();
                     return;
                 }
                 if ("no card".equalsIgnoreCase(GlobalState.recordingMode)) {
@@ -210,7 +210,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                         getString(R.string.dialog_content_permission_request_storage_device_upgrade),
                         "permission_storage_device_upgrade"
                 );
-                dialog.W2();
+                dialog.dismiss();
                 break;
             default:
                 break;
@@ -246,12 +246,12 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                 );
                 return;
             }
-            upgradeHintFragment.X2();
+            upgradeHintFragment.dismissAllowingStateLoss();
             showUpgradeConfirm(latestVersion);
             return;
         }
         if (R.id.btn_later == id) {
-            upgradeHintFragment.X2();
+            upgradeHintFragment.dismissAllowingStateLoss();
             // With running firmware "5.2.1", the key is "device_upgrade_hint_version5.2.1". Once
             // the running firmware changes, the key differs and a deferred hint can appear again.
             SharedPrefsUtils.putString2(
@@ -267,10 +267,10 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
      * upgradeType 2, with no card check here; the hint path runs that check before opening this
      * dialog.
      */
-    private void onUpgradeDialogClick(final String newVersion, ConfirmDialogFragment dialog, int id) {
+    private void onUpgradeDialogClick(final String newVersion, ConfirmDialog dialog, int id) {
         switch (id) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 SharedPrefsUtils.putString2(
                         activity,
                         "device_upgrade_hint_version" + GlobalState.firmwareVersion,
@@ -278,7 +278,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                 );
                 break;
             case R.id.dialog_confirm:
-                dialog.W2();
+                dialog.dismiss();
                 upgradeType = 2;
                 requestStoragePermissionWithHint(
                         getString(R.string.dialog_content_permission_request_storage_device_upgrade),
@@ -306,12 +306,12 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
 
         FirmwareUtil firmwareUtil = FirmwareUtil.getInstance(activity);
         connectFragment = new UpgradeDialogFragment();
-        connectFragment.q2(UpgradeDialogFragment.createArguments(
+        connectFragment.setArguments(UpgradeDialogFragment.createArguments(
                 firmwareUtil.getResourceUrl(),
                 firmwareUtil.getFirmwarePath(),
                 firmwareUtil.getSha256()
         ));
-        connectFragment.showDialog(J());
+        connectFragment.showDialog(getChildFragmentManager());
     }
 
     protected void showUpgradeHint(
@@ -333,16 +333,16 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         )) {
             return;
         }
-        if (null != upgradeHintFragment && upgradeHintFragment.D0()) {
+        if (null != upgradeHintFragment && upgradeHintFragment.isAdded()) {
             return;
         }
         upgradeHintFragment = new DeviceUpgradeHintDialogFragment();
-        upgradeHintFragment.q2(DeviceUpgradeHintDialogFragment.newArguments(
+        upgradeHintFragment.setArguments(DeviceUpgradeHintDialogFragment.newArguments(
                 updateTime, fileSize, latestVersion, changeLog));
         // The listener captures this call's latestVersion, not the field, so a later
         // showUpgradeHint cannot change what this dialog defers or upgrades.
         upgradeHintFragment.setClickListener(view -> onUpgradeHintClick(latestVersion, view));
-        upgradeHintFragment.showDialog(J());
+        upgradeHintFragment.showDialog(getChildFragmentManager());
     }
 
     protected void showUpgradeConfirm(final String newVersion) {
@@ -445,7 +445,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                 }
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
     }
 
@@ -479,7 +479,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                 return;
             }
         } catch (DbException e) {
-            LogUtil.logInfo(TAG, e.getMessage());
+            LogUtils.logInfo(TAG, e.getMessage());
             return;
         }
         DeviceInfoDBModel deviceInfo = devices.get(0);
@@ -494,25 +494,25 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         paramJson.put("language", deviceInfo.getLanguage());
         params.addHeader("Content-Type", "application/json");
         params.setBodyContent(paramJson.toJSONString());
-        LogUtil.logInfo("httpUtils", "add device to platform request: " + params.getUri());
+        LogUtils.logInfo("httpUtils", "add device to platform request: " + params.getUri());
         // Request logging has its own try, so a failure building its JSON text cannot stop the
         // post.
         try {
             String reqString = params.toJSONString();
-            LogUtil.logInfo("httpUtils", "add device to platform request: " + reqString);
+            LogUtils.logInfo("httpUtils", "add device to platform request: " + reqString);
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", "add device to platform request: " + e.getMessage());
+            LogUtils.logInfo("httpUtils", "add device to platform request: " + e.getMessage());
         }
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "add device to platform result: " + result);
+                LogUtils.logInfo("httpUtils", "add device to platform result: " + result);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "add device to platform ex: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "add device to platform ex: " + ex.getMessage());
             }
 
             @Override
@@ -532,11 +532,11 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         if (!isFragmentActive()) {
             return;
         }
-        showToast(K(), getString(R.string.device_error_old_0));
+        showToast(getContext(), getString(R.string.device_error_old_0));
         Intent intent = new Intent();
         intent.setAction("disconnect_shutdown");
-        if (null != K()) {
-            LocalBroadcastManager.getInstance(K()).d(intent);
+        if (null != getContext()) {
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
     }
 
@@ -572,7 +572,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
     protected abstract void loadPreview();
 
     protected void onActivated() {
-        LogUtil.logInfo(TAG, "getActiveStatusActivated");
+        LogUtils.logInfo(TAG, "getActiveStatusActivated");
         activateLayout.setVisibility(View.GONE);
         MainActivity.isDeviceActivated = true;
         // Resetting languageIndex to 1 hides the indicator through updateIndicatorVisibility and
@@ -589,7 +589,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
      * out.
      */
     protected void onNotActivated() {
-        LogUtil.logInfo(TAG, "getActiveStatusNotActivated");
+        LogUtils.logInfo(TAG, "getActiveStatusNotActivated");
         functionLayout.setVisibility(View.GONE);
         activateLayout.setVisibility(View.VISIBLE);
         DeviceClient.getInstance().setTimeSyncOptions(false, false);
@@ -611,8 +611,8 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         // row.
         saveDeviceInfo(serialNumber, validateCode, deviceType, firmwareVersion, languageList);
 
-        LogUtil.logInfo(TAG, GlobalState.deviceUuid);
-        LogUtil.logInfo(TAG, SharedPrefsUtils.getStringWithDefault(activity, "last_wifi", ""));
+        LogUtils.logInfo(TAG, GlobalState.deviceUuid);
+        LogUtils.logInfo(TAG, SharedPrefsUtils.getStringWithDefault(activity, "last_wifi", ""));
         // Fall back to the last Wi-Fi name when the device has no stored name
         if (TextUtils.isEmpty(GlobalState.deviceUuid)) {
             GlobalState.deviceUuid = SharedPrefsUtils.getStringWithDefault(activity, "last_wifi", "");
@@ -621,16 +621,16 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         // Detaches this fragment from FirmwareUtil, so later firmware callbacks no longer reach
         // it.
         FirmwareUtil.getInstance(activity).setUpdateListener(null);
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         // Clears the download flag and restores the title, preferring the device name and falling
         // back to the current SSID.
         if (GlobalState.isFileDownloading) {
@@ -711,7 +711,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                 try {
                     dbManager.update(deviceInfo, "new_version");
                 } catch (DbException e) {
-                    LogUtil.logError("dbUtils", e.getMessage());
+                    LogUtils.logError("dbUtils", e.getMessage());
                 }
             }
         }

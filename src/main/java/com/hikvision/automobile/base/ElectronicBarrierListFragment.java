@@ -22,7 +22,7 @@ import com.calverel.library.model.dto.ElectronicBarrierListRequest;
 import com.hikvision.automobile.activity.ElectronicBarrierListActivity;
 import com.hikvision.automobile.activity.ElectronicBarrierSettingActivity;
 import com.hikvision.automobile.adapter.ElectronicBarrierAdapter;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.dashcam.foreignlite.R;
@@ -87,7 +87,7 @@ public abstract class ElectronicBarrierListFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onError(BaseResponseBO response) {
+				public void onFailure(BaseResponseBO response) {
 					showToast(mActivity, ErrorMessages.getDeviceError(response.getResult()));
 				}
 			});
@@ -110,7 +110,7 @@ public abstract class ElectronicBarrierListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(BaseResponseBO response) {
+			public void onFailure(BaseResponseBO response) {
 				showToast(mActivity, ErrorMessages.getDeviceError(response.getResult()));
 			}
 		};
@@ -159,7 +159,7 @@ public abstract class ElectronicBarrierListFragment extends BaseFragment {
 		loadBarriers();
 	}
 
-	private void onGpsDialogClick(ConfirmDialogFragment dialog, int which) {
+	private void onGpsDialogClick(ConfirmDialog dialog, int which) {
 		switch (which) {
 			case R.id.dialog_cancel:
 				dialog.dismiss();
@@ -194,7 +194,7 @@ public abstract class ElectronicBarrierListFragment extends BaseFragment {
 		}
 	}
 
-	private void onDeleteDialogClick(int position, ConfirmDialogFragment dialog, int which) {
+	private void onDeleteDialogClick(int position, ConfirmDialog dialog, int which) {
 		switch (which) {
 			case R.id.dialog_cancel:
 				dialog.dismiss();
@@ -250,7 +250,7 @@ public abstract class ElectronicBarrierListFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onError(BaseResponseBO response) {
+				public void onFailure(BaseResponseBO response) {
 					showToast(mActivity, ErrorMessages.getDeviceError(response.getResult()));
 				}
 			});
@@ -282,7 +282,7 @@ public abstract class ElectronicBarrierListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(BaseResponseBO response) {
+			public void onFailure(BaseResponseBO response) {
 				showToast(mActivity, ErrorMessages.getDeviceError(response.getResult()));
 			}
 		};

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -31,15 +31,15 @@ public abstract class PhotoDownloadDialog extends BaseDownloadDialog {
 
     @Override
     protected void initContent() {
-        dialogContent = o0(R.string.dialog_content_photo_downloading);
+        dialogContent = getString(R.string.dialog_content_photo_downloading);
     }
 
     @Override
     protected void processDownloadedFile() {
-        LogUtil.logInfo("download", "before startFileProcessing");
+        LogUtils.logInfo("download", "before startFileProcessing");
 
         // The returned path replaces filePath, so later steps see where the picture was stored.
-        filePath = MediaFileUtils.savePicture2Album(K(), filePath, thumbPath, startTimeText);
+        filePath = MediaFileUtils.savePicture2Album(getContext(), filePath, thumbPath, startTimeText);
 
         onFileProcessed();
     }

@@ -47,7 +47,7 @@ import com.hikvision.automobile.customview.BadgeButton;
 import com.hikvision.automobile.customview.HorizontalExpandMenu;
 import com.hikvision.automobile.customview.NoScrollViewPager;
 import com.hikvision.automobile.fragment.CameraPreviewFragment;
-import com.hikvision.automobile.fragment.ConfirmDialogFragment;
+import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.DeviceFragment;
 import com.hikvision.automobile.fragment.DeviceUpgradeHintDialogFragment;
 import com.hikvision.automobile.fragment.NavigatorMapDialog;
@@ -76,11 +76,11 @@ import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.CoordinateUtils;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.AppUtils;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
-import com.hikvision.automobile.utils.DensityUtils;
+import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.dashcam.foreignlite.R;
 import com.videogo.openapi.EZOpenSDK;
 
@@ -142,7 +142,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     protected boolean isFamilyShare;
 
     private void fetchDeviceCapabilities() {
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
 
         // The flags are reset before the request is sent. If the request fails or is answered with
         // an error, the device flags stay at their defaults and do not carry over from the
@@ -151,8 +151,8 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setUri(GlobalState.serverUrl + "/app/device/getDeviceCapabilities");
-        body.setDeviceCode(GlobalState.deviceCode);
+        body.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceCapabilities");
+        body.setDeviceCode(GlobalState.firmwareVersion);
         body.setInfo("get device capabilities");
         RequestParams entity = body.toRequestParams();
 
@@ -161,7 +161,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
             public void onSuccess(String result) {
                 dismissLoading();
                 
-                LogUtil.debug("httpUtils", "getDeviceCapabilities: " + result);
+                LogUtils.d("httpUtils", "getDeviceCapabilities: " + result);
 
                 GetDeviceCapabilitiesBO resultBO = new GetDeviceCapabilitiesBO();
                 resultBO.setInfo("get device capabilities");
@@ -173,16 +173,16 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     // transmit protocol are then left unprocessed, and supportEzviz stays true.
                     // The dialog button leaves the page.
                     if (resultBO.isSupportEzviz()) {
-                        GlobalState.supportEzviz = true;
+                        GlobalState.isAdasEnabled = true;
                         showCustomDialog(null,
-                                o0(R.string.version_too_low_upgrade_device_firmware),
-                                o0(R.string.sure),
-                                new ConfirmDialogFragment.ButtonClickListener() {
+                                getString(R.string.version_too_low_upgrade_device_firmware),
+                                getString(R.string.sure),
+                                new ConfirmDialog.ButtonClickListener() {
                                     @Override
-                                    public void onDialogButtonClick(ConfirmDialogFragment dialog, int which) {
-                                        if (isFragmentOfClass(a0(), DeviceFragment.class)
-                                                && a0() != null) {
-                                            ((DeviceFragment) a0()).showHomeFragment();
+                                    public void onDialogButtonClick(ConfirmDialog dialog, int which) {
+                                        if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)
+                                                && getParentFragment() != null) {
+                                            ((DeviceFragment) getParentFragment()).showHomeFragment();
                                         } else {
                                             mActivity.finish();
                                         }
@@ -191,21 +191,21 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
                         return;
                     } else {
-                        GlobalState.supportEzviz = false;
+                        GlobalState.isAdasEnabled = false;
                     }
 
                     List<Integer> streamList = resultBO.getSupportStreamTypeList();
                     if (streamList != null) {
-                        GlobalState.supportStreamTypes = new ArrayList<>();
-                        GlobalState.supportStreamTypes.addAll(streamList);
+                        GlobalState.supportedResolutions = new ArrayList<>();
+                        GlobalState.supportedResolutions.addAll(streamList);
                     }
 
                     List<Integer> replayList = resultBO.getSupportReplayTypeList();
                     if (replayList != null && replayList.size() > 0) {
-                        GlobalState.supportReplayTypes = new ArrayList<>();
+                        GlobalState.supportedFrameRates = new ArrayList<>();
 
                         for (int l = 0; l < replayList.size(); l++) {
-                            GlobalState.supportReplayTypes.addAll(replayList);
+                            GlobalState.supportedFrameRates.addAll(replayList);
                         }
 
                         // A replay list that contains 1 but none of 10, 11 or 12 turns time-axis
@@ -230,7 +230,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     // channelCapability is cleared on every successful response. Only
                     // loadDeviceState fills it again, and only when the transmit protocol is
                     // supported.
-                    GlobalState.channelCapability = null;
+                    GlobalState.currentDevice = null;
                     if (GlobalState.supportTransmitProtocol) {
                         // On the transmit path, the capability request leads to fetchCameraCount.
                         // That call may replace the pages already built from fetchCameraStatus
@@ -238,7 +238,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                         loadDeviceState();
                     }
                 } else {
-                    GlobalState.supportEzviz = false;
+                    GlobalState.isAdasEnabled = false;
                     GlobalState.useTimeAxisPlayback = true;
 
                     if (ErrorMessages.isUserNotLogin(resultBO.getCode())) {
@@ -248,14 +248,14 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     } else {
                         //获取设备能力集失败
                         showCustomDialog(null
-                                , o0(R.string.network_not_good_try_again_later)
-                                , o0(R.string.sure)
-                                , new ConfirmDialogFragment.ButtonClickListener() {
+                                , getString(R.string.network_not_good_try_again_later)
+                                , getString(R.string.sure)
+                                , new ConfirmDialog.ButtonClickListener() {
                                     @Override
-                                    public void onDialogButtonClick(ConfirmDialogFragment dialog, int which) {
-                                        if (isFragmentOfClass(a0(), DeviceFragment.class)
-                                                && a0() != null) {
-                                            ((DeviceFragment) a0()).showHomeFragment();
+                                    public void onDialogButtonClick(ConfirmDialog dialog, int which) {
+                                        if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)
+                                                && getParentFragment() != null) {
+                                            ((DeviceFragment) getParentFragment()).showHomeFragment();
                                         } else {
                                             mActivity.finish();
                                         }
@@ -267,18 +267,18 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.error("httpUtils", "get device capabilities" + " error " + ex.getMessage());
-                GlobalState.supportEzviz = false;
+                LogUtils.e("httpUtils", "get device capabilities" + " error " + ex.getMessage());
+                GlobalState.isAdasEnabled = false;
                 dismissLoading();
                 showCustomDialog(null
-                        , o0(R.string.network_not_good_try_again_later)
-                        , o0(R.string.sure)
-                        , new ConfirmDialogFragment.ButtonClickListener() {
+                        , getString(R.string.network_not_good_try_again_later)
+                        , getString(R.string.sure)
+                        , new ConfirmDialog.ButtonClickListener() {
                             @Override
-                            public void onDialogButtonClick(ConfirmDialogFragment dialog, int which) {
-                                if (isFragmentOfClass(a0(), DeviceFragment.class)
-                                        && a0() != null) {
-                                    ((DeviceFragment) a0()).showHomeFragment();
+                            public void onDialogButtonClick(ConfirmDialog dialog, int which) {
+                                if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)
+                                        && getParentFragment() != null) {
+                                    ((DeviceFragment) getParentFragment()).showHomeFragment();
                                 } else {
                                     mActivity.finish();
                                 }
@@ -297,7 +297,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     }
 
     private void resetDeviceFlags() {
-        GlobalState.supportEzviz = false;
+        GlobalState.isAdasEnabled = false;
         GlobalState.supportRemoteRecord = false;
         GlobalState.supportStarLabel = false;
         GlobalState.useTimeAxisPlayback = true;
@@ -317,11 +317,11 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         titleText = view.findViewById(com.luck.picture.lib.R.id.tv_title);
         // An empty device name is replaced by the device code in GlobalState itself, so other
         // readers also see the code.
-        if (TextUtils.isEmpty(GlobalState.deviceName)) {
-            GlobalState.deviceName = GlobalState.deviceCode;
+        if (TextUtils.isEmpty(GlobalState.deviceUuid)) {
+            GlobalState.deviceUuid = GlobalState.firmwareVersion;
         }
 
-        titleText.setText(GlobalState.deviceName);
+        titleText.setText(GlobalState.deviceUuid);
 
         messageButton = view.findViewById(R.id.ib_message);
         messageButton.setOnClickListener(this);
@@ -355,18 +355,18 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         remoteUpgradeButton.setOnClickListener(this);
 
         // With no arguments, there is no upgrade badge, no deviceInfo and no family share.
-        if (this.I() != null) {
+        if (this.getArguments() != null) {
             // An upgrade state of 1 shows the badge on the remote upgrade button.
-            if (1 == this.I().getInt(PARAM_UPGRADE_STATE)) {
+            if (1 == this.getArguments().getInt(PARAM_UPGRADE_STATE)) {
                 remoteUpgradeButton.setBadgeVisible(true);
             }
 
             // An unreadable parcelable is only logged. deviceInfo then stays null, and
             // FirmwareUtil is not given device info.
             try {
-                deviceInfo = this.I().getParcelable(PARAM_DEVICE_INFO);
+                deviceInfo = this.getArguments().getParcelable(PARAM_DEVICE_INFO);
             } catch (Exception e) {
-                LogUtil.error(TAG, e.getMessage());
+                LogUtils.e(TAG, e.getMessage());
             }
 
             if (deviceInfo != null) {
@@ -375,13 +375,13 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                         .setDeviceInfo(deviceInfo.getModel(), deviceInfo.getVersion(), deviceInfo.getLanguage(), "");
             }
 
-            isFamilyShare = this.I().getBoolean(PARAM_IS_FAMILY_SHARE);
+            isFamilyShare = this.getArguments().getBoolean(PARAM_IS_FAMILY_SHARE);
             if (isFamilyShare && titleText != null) {
-                String shareName = this.I().getString(PARAM_SHARE_NAME);
+                String shareName = this.getArguments().getString(PARAM_SHARE_NAME);
                 // A family share titles the page with the share name, or with share_video when
                 // that name is empty.
                 titleText.setText(TextUtils.isEmpty(shareName)
-                        ? o0(R.string.share_video) : shareName);
+                        ? getString(R.string.share_video) : shareName);
             }
         }
 
@@ -407,16 +407,16 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         } else {
             fetchRealGps();
             fetchDeviceCapabilities();
-            checkLocationPermissionWithHint(o0(R.string.dialog_content_permission_request_location_online_location), "permission_location_online_location");
+            checkLocationPermissionWithHint(getString(R.string.dialog_content_permission_request_location_online_location), "permission_location_online_location");
         }
 
-        PageLauncher.record(mActivity, "device_info_remote", GlobalState.deviceCode + " " + DeviceUtils.getDeviceName(mActivity));
+        PageLauncher.record(mActivity, "device_info_remote", GlobalState.firmwareVersion + " " + DeviceUtils.getDeviceName(mActivity));
     }
 
     private void onBackClicked(View view) {
-        if (isFragmentOfClass(a0(), DeviceFragment.class)
-                && a0() != null) {
-            ((DeviceFragment) a0()).showHomeFragment();
+        if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)
+                && getParentFragment() != null) {
+            ((DeviceFragment) getParentFragment()).showHomeFragment();
         } else {
             mActivity.finish();
         }
@@ -427,7 +427,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
      * PARAM_DEVICE_INFO having been parsed in initViews.
      */
     private void checkFirmwareUpdate() {
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
 
         FirmwareUtil
                 .getInstance(mActivity)
@@ -448,7 +448,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
                         // The size is shown in MB to one decimal place. For example, 3145728 bytes
                         // / 1048576 gives 3.0.
-                        String fileSizeStr = p0(R.string.mb_with_unit,
+                        String fileSizeStr = getString(R.string.mb_with_unit,
                                 StringUtils.formatDecimal(newFirmwareBO.getFileSize() / 1048576.0, 1));
 
                         showUpgradeDialog(updateTime,
@@ -461,30 +461,30 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     public void onForceUpdate(String newVersionTime, String newVersion) {
                         dismissLoading();
 
-                        showConfirmDialog(o0(R.string.dialog_title_force_update)
-                                , o0(R.string.dialog_content_force_update)
-                                , o0(R.string.dialog_button_force_update_yes)
-                                , o0(R.string.dialog_button_force_update_no)
+                        showDialogForResult(getString(R.string.dialog_title_force_update)
+                                , getString(R.string.dialog_content_force_update)
+                                , getString(R.string.dialog_button_force_update_yes)
+                                , getString(R.string.dialog_button_force_update_no)
                                 , (dialog, which) -> onForceUpdateDialogClick(dialog, which));
                     }
 
-                    private void onForceUpdateDialogClick(ConfirmDialogFragment dialog, int which) {
+                    private void onForceUpdateDialogClick(ConfirmDialog dialog, int which) {
                         switch (which) {
-                            // Cancel goes back to the DeviceFragment home only when a0() is one.
+                            // Cancel goes back to the DeviceFragment home only when getParentFragment() is one.
                             // Unlike the other exits on this page, it never finishes the activity.
                             case R.id.dialog_cancel:
-                                dialog.W2();
+                                dialog.dismiss();
 
-                                if (isFragmentOfClass(a0(), DeviceFragment.class)
-                                        && a0() != null) {
-                                    ((DeviceFragment) a0()).showHomeFragment();
+                                if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)
+                                        && getParentFragment() != null) {
+                                    ((DeviceFragment) getParentFragment()).showHomeFragment();
                                 }
                                 break;
                             case R.id.dialog_confirm:
                                 // The upgrade request is sent before the dialog is dismissed.
                                 remoteUpgrade();
 
-                                dialog.W2();
+                                dialog.dismiss();
                                 break;
                             default:
                                 break;
@@ -546,14 +546,14 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
             number = 1;
 
             Fragment fragment = new CameraPreviewFragment();
-            fragment.q2(CameraPreviewFragment.buildFamilyShareArgs(
+            fragment.setArguments(CameraPreviewFragment.buildFamilyShareArgs(
                     number,
                     true,
                     true));
             fragments.add(fragment);
 
             FragmentStateListAdapter adapter = new FragmentStateListAdapter(
-                    J(),
+                    getChildFragmentManager(),
                     1,
                     fragments);
             viewPager.setAdapter(adapter);
@@ -569,13 +569,13 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     1);
             for (int i = 0; i < number; i++) {
                 Fragment fragment = new CameraPreviewFragment();
-                fragment.q2(CameraPreviewFragment.buildPreviewArgs(i + 1,
+                fragment.setArguments(CameraPreviewFragment.buildPreviewArgs(i + 1,
                         false));
                 fragments.add(fragment);
             }
 
             FragmentStateListAdapter adapter = new FragmentStateListAdapter(
-                    J(),
+                    getChildFragmentManager(),
                     1,
                     fragments);
             viewPager.setAdapter(adapter);
@@ -587,16 +587,16 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
     private void showUpgradeDialog(String updateTime, String fileSize, String version
             , String updateInfo) {
-        if (upgradeDialog != null && upgradeDialog.D0()) {
+        if (upgradeDialog != null && upgradeDialog.isAdded()) {
             return;
         }
 
         Bundle args = DeviceUpgradeHintDialogFragment.newArguments(updateTime, fileSize, version
                 , updateInfo);
         upgradeDialog = new DeviceUpgradeHintDialogFragment();
-        upgradeDialog.q2(args);
+        upgradeDialog.setArguments(args);
         upgradeDialog.setClickListener(view -> onUpgradeDialogClick(view));
-        upgradeDialog.showDialog(J());
+        upgradeDialog.showDialog(getChildFragmentManager());
     }
 
     private void onUpgradeDialogClick(View view) {
@@ -604,20 +604,20 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         if (R.id.btn_upgrade == id) {
             remoteUpgrade();
 
-            upgradeDialog.X2();
+            upgradeDialog.dismissAllowingStateLoss();
         } else if (R.id.btn_later == id) {
-            upgradeDialog.X2();
+            upgradeDialog.dismissAllowingStateLoss();
         }
     }
 
     private void showLocationDialog() {
         locationDialog = new NavigatorMapDialog();
-        locationDialog.n3(J(), NavigatorMapDialog.TAG);
+        locationDialog.show(getChildFragmentManager(), NavigatorMapDialog.TAG);
     }
 
     private void openBaiduMap() {
-        if (!AppUtils.isAppInstalled(K(), "com.baidu.BaiduMap")) {
-            showErrorToast(mActivity, o0(R.string.toast_warning_map_not_installed));
+        if (!AppUtils.isAppInstalled(getContext(), "com.baidu.BaiduMap")) {
+            showErrorToast(mActivity, getString(R.string.toast_warning_map_not_installed));
             return;
         }
 
@@ -629,17 +629,17 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         intent.setData(Uri.parse("baidumap://map/navi?location="
                 + location[0] + "," + location[1]
                 + "&query=" + name + "&src=com.example.app"));
-        N2(intent);
+        startActivity(intent);
     }
 
     private void openAmap() {
-        if (!AppUtils.isAppInstalled(K(), "com.autonavi.minimap")) {
-            showErrorToast(mActivity, o0(R.string.toast_warning_map_not_installed));
+        if (!AppUtils.isAppInstalled(getContext(), "com.autonavi.minimap")) {
+            showErrorToast(mActivity, getString(R.string.toast_warning_map_not_installed));
             return;
         }
 
         locationText.getText().toString();
-        LogUtil.debug(TAG, "gps location: " + latitude + " - " + longitude);
+        LogUtils.d(TAG, "gps location: " + latitude + " - " + longitude);
         double[] location = CoordinateUtils.toAmapCoordinate(latitude, longitude);
 
         String url = "androidamap://navi"
@@ -648,15 +648,15 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 + "&lon=" + location[1]
                 + "&dev=0"
                 + "&style=2";
-        LogUtil.debug(TAG, "amap info: " + url);
+        LogUtils.d(TAG, "amap info: " + url);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setPackage("com.autonavi.minimap");
-        N2(intent);
+        startActivity(intent);
     }
 
     private void openGoogleMap() {
-        if (!AppUtils.isAppInstalled(K(), "com.google.android.apps.maps")) {
-            showErrorToast(mActivity, o0(R.string.toast_warning_map_not_installed));
+        if (!AppUtils.isAppInstalled(getContext(), "com.google.android.apps.maps")) {
+            showErrorToast(mActivity, getString(R.string.toast_warning_map_not_installed));
             return;
         }
 
@@ -665,12 +665,12 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         Uri gmmIntentUri = Uri.parse("google.navigation:q=" + latitude + "," + longitude);
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
-        N2(mapIntent);
+        startActivity(mapIntent);
     }
 
     private void dismissLocationDialog() {
-        if (locationDialog != null && locationDialog.D0()) {
-            locationDialog.X2();
+        if (locationDialog != null && locationDialog.isAdded()) {
+            locationDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -716,12 +716,12 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     }
 
     private void querySimFlow() {
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
 
         BaseDeviceDTO body = new BaseDeviceDTO();
-        body.setUri(GlobalState.serverUrl + "/app/device/querySimFlow");
+        body.setUri(GlobalState.currentDeviceId + "/app/device/querySimFlow");
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setDeviceCode(GlobalState.deviceCode);
+        body.setDeviceCode(GlobalState.firmwareVersion);
         body.setInfo("query sim flow");
         RequestParams entity = body.toRequestParams();
 
@@ -743,14 +743,14 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     Intent intent = WebViewActivity.newIntentWithExtra(mActivity
                             , 8
                             , resultBO.getH5Link());
-                    N2(intent);
+                    startActivity(intent);
                 } else if (ErrorMessages.isUserNotLogin(resultBO.getCode())) {
                     //登陆失败
                     loadState = 9;
                     autoLogin();
                 } else if ("device.notIotCard".equals(resultBO.getCode())) {
                     Intent intent = new Intent(mActivity, SIMCardInfoActivity.class);
-                    N2(intent);
+                    startActivity(intent);
                 } else {
                     showToast(mActivity, ErrorMessages.getHttpErrorMessage(resultBO.getCode()));
                 }
@@ -762,7 +762,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     return;
                 }
 
-                LogUtil.error("httpUtils", "query sim flow" + " error " + ex.getMessage());
+                LogUtils.e("httpUtils", "query sim flow" + " error " + ex.getMessage());
                 dismissLoading();
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -783,7 +783,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void remoteUpgrade() {
         RemoteUpgradeDTO body = new RemoteUpgradeDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setDeviceCode(GlobalState.deviceCode);
+        body.setDeviceCode(GlobalState.firmwareVersion);
         body.setInfo("remote upgrade");
         RequestParams entity = body.toRequestParams();
 
@@ -799,13 +799,13 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 resultBO.resolve(result);
                 if (resultBO.isSuccess()) {
                     // 升级请求发送成功
-                    showToastMessage(mActivity, o0(R.string.remote_upgrade_started));
+                    showToastMessage(mActivity, getString(R.string.remote_upgrade_started));
 
                     // After the upgrade starts, the page returns to the DeviceFragment home when
-                    // a0() is one. Otherwise it stays.
-                    if (isFragmentOfClass(a0(), DeviceFragment.class)
-                            && a0() != null) {
-                        ((DeviceFragment) a0()).showHomeFragment();
+                    // getParentFragment() is one. Otherwise it stays.
+                    if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)
+                            && getParentFragment() != null) {
+                        ((DeviceFragment) getParentFragment()).showHomeFragment();
                     }
                 } else if (ErrorMessages.isUserNotLogin(resultBO.getCode())) {
                     //登陆失败
@@ -822,7 +822,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     return;
                 }
 
-                LogUtil.error("httpUtils", "remote upgrade" + " error: " + ex.getMessage());
+                LogUtils.e("httpUtils", "remote upgrade" + " error: " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -838,9 +838,9 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
     private void fetchUnreadNum() {
         GetUnreadNumDTO body = new GetUnreadNumDTO();
-        body.setNotifyClientId(SharedPrefsUtils.getString(K(), "getui_id", ""));
+        body.setNotifyClientId(SharedPrefsUtils.getString(getContext(), "getui_id", ""));
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setDeviceCode(GlobalState.deviceCode);
+        body.setDeviceCode(GlobalState.firmwareVersion);
         // Message type 2 matches the type MessageListActivity is opened with in onClick.
         body.setMessageType(2);
         body.setInfo("get unread num");
@@ -875,7 +875,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     return;
                 }
 
-                LogUtil.error("httpUtils", "get unread num" + " error " + ex.getMessage());
+                LogUtils.e("httpUtils", "get unread num" + " error " + ex.getMessage());
                 messageButton.setBadgeVisible(false);
             }
 
@@ -892,8 +892,8 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void fetchEzvizToken() {
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setUri(GlobalState.serverUrl + "/app/device/getToken");
-        body.setDeviceCode(GlobalState.deviceCode);
+        body.setUri(GlobalState.currentDeviceId + "/app/device/getToken");
+        body.setDeviceCode(GlobalState.firmwareVersion);
         body.setInfo("get ezviz token");
         RequestParams entity = body.toRequestParams();
 
@@ -909,10 +909,10 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     GlobalState.ezvizToken = resultBO.getToken();
                     //保存萤石token到本地
                     SharedPrefsUtils.putString(mActivity,
-                            "ezviz_access_token" + GlobalState.deviceCode,
+                            "ezviz_access_token" + GlobalState.firmwareVersion,
                             resultBO.getToken());
                     SharedPrefsUtils.putLong(mActivity,
-                            "ezviz_access_token_time" + GlobalState.deviceCode,
+                            "ezviz_access_token_time" + GlobalState.firmwareVersion,
                             System.currentTimeMillis());
                     EZOpenSDK.getInstance().setAccessToken(GlobalState.ezvizToken);
                 } else if (ErrorMessages.isUserNotLogin(resultBO.getCode())) {
@@ -924,12 +924,12 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.error("httpUtils", "get ezviz token" + " error " + ex.getMessage());
+                LogUtils.e("httpUtils", "get ezviz token" + " error " + ex.getMessage());
 
                 // On a network error, the stored token and its time for this device are
                 // overwritten with "" and 0.
-                SharedPrefsUtils.putString(mActivity, "ezviz_access_token" + GlobalState.deviceCode, "");
-                SharedPrefsUtils.putLong(mActivity, "ezviz_access_token_time" + GlobalState.deviceCode, 0L);
+                SharedPrefsUtils.putString(mActivity, "ezviz_access_token" + GlobalState.firmwareVersion, "");
+                SharedPrefsUtils.putLong(mActivity, "ezviz_access_token_time" + GlobalState.firmwareVersion, 0L);
             }
 
             @Override
@@ -945,7 +945,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void fetchSharePosition() {
         GetShareVideoPositionDTO body = new GetShareVideoPositionDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setDeviceCode(GlobalState.deviceCode);
+        body.setDeviceCode(GlobalState.firmwareVersion);
         // The share position is always asked for channel 1.
         body.setChanNo(1);
         body.setInfo("get share video position");
@@ -974,7 +974,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.error("httpUtils",
+                LogUtils.e("httpUtils",
                         "get share video position" + " error: " + ex.getMessage());
                 container.setVisibility(View.GONE);
                 locationText.setVisibility(View.GONE);
@@ -993,8 +993,8 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void fetchRealGps() {
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setUri(GlobalState.serverUrl + "/app/device/getDeviceRealGps");
-        body.setDeviceCode(GlobalState.deviceCode);
+        body.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceRealGps");
+        body.setDeviceCode(GlobalState.firmwareVersion);
         body.setInfo("get device real gps");
         RequestParams entity = body.toRequestParams();
 
@@ -1025,7 +1025,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.error("httpUtils", "get device real gps" + " error " + ex.getMessage());
+                LogUtils.e("httpUtils", "get device real gps" + " error " + ex.getMessage());
                 setLocationFailed();
                 onLocationUnavailable();
             }
@@ -1060,7 +1060,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
             return;
         }
 
-        LogUtil.debug(TAG, "latitude = " + latitude + " longitude = " + longitude);
+        LogUtils.d(TAG, "latitude = " + latitude + " longitude = " + longitude);
 
         locationButton.setVisibility(isFamilyShare ? View.GONE : View.VISIBLE);
         updateMapLocation(latitude, longitude);
@@ -1071,7 +1071,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
             return;
         }
 
-        LogUtil.debug(TAG, "setCurrentLocationFailed");
+        LogUtils.d(TAG, "setCurrentLocationFailed");
 
         // The navigation button is hidden whenever the location is invalid, so a map cannot be
         // opened with no position.
@@ -1092,7 +1092,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
             return;
         }
 
-        LogUtil.debug(TAG, "setCurrentLocationSuccess");
+        LogUtils.d(TAG, "setCurrentLocationSuccess");
 
         // Even after success, a family share never shows the navigation button.
         locationButton.setVisibility(isFamilyShare ? View.GONE : View.VISIBLE);
@@ -1108,8 +1108,8 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void fetchCameraStatus() {
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setUri(GlobalState.serverUrl + "/app/device/getCameraStatus");
-        body.setDeviceCode(GlobalState.deviceCode);
+        body.setUri(GlobalState.currentDeviceId + "/app/device/getCameraStatus");
+        body.setDeviceCode(GlobalState.firmwareVersion);
         body.setInfo("get camera status");
         RequestParams entity = body.toRequestParams();
 
@@ -1149,7 +1149,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     int lastNumber = SharedPrefsUtils.getInt(mActivity,
                             "last_remote_camera_number",
                             1);
-                    LogUtil.debug(TAG, "number = " + number + " lastNumber = " + lastNumber);
+                    LogUtils.d(TAG, "number = " + number + " lastNumber = " + lastNumber);
                     // The pages are rebuilt only when the count differs from the one stored last
                     // time. The new count is persisted first, and the pages then get channels
                     // 1..number with the flag true. When the count is unchanged, the existing
@@ -1162,13 +1162,13 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                         fragments.clear();
                         for (int i = 0; i < number; i++) {
                             Fragment fragment = new CameraPreviewFragment();
-                            fragment.q2(CameraPreviewFragment.buildPreviewArgs(i + 1,
+                            fragment.setArguments(CameraPreviewFragment.buildPreviewArgs(i + 1,
                                     true));
                             fragments.add(fragment);
                         }
 
                         FragmentStateListAdapter adapter = new FragmentStateListAdapter(
-                                J(),
+                                getChildFragmentManager(),
                                 1,
                                 fragments);
                         viewPager.setAdapter(adapter);
@@ -1199,7 +1199,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.error("httpUtils", "get camera status" + " error " + ex.getMessage());
+                LogUtils.e("httpUtils", "get camera status" + " error " + ex.getMessage());
 
                 // 刷新对应的fragment的设备状态
                 for (int i = 0; i < fragments.size(); i++) {
@@ -1254,13 +1254,13 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     for (int i = 0; i < result.getChannels().size(); i++) {
                         number++;
                         Fragment fragment = new CameraPreviewFragment();
-                        fragment.q2(CameraPreviewFragment.buildPreviewArgs(i + 1,
+                        fragment.setArguments(CameraPreviewFragment.buildPreviewArgs(i + 1,
                                 true));
                         fragments.add(fragment);
                     }
 
                     FragmentStateListAdapter adapter = new FragmentStateListAdapter(
-                            J(),
+                            getChildFragmentManager(),
                             1,
                             fragments);
                     viewPager.setAdapter(adapter);
@@ -1275,7 +1275,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     }
 
     private void loadDeviceState() {
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         CapabilityRequest capabilityRequest = new CapabilityRequest();
         DeviceHttpUtils.sendRequest(getSessionId(), capabilityRequest
                 , ChannelCapabilityBO.class
@@ -1287,7 +1287,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
                     @Override
                     public void onSuccess(ChannelCapabilityBO result) {
-                        GlobalState.channelCapability = result;
+                        GlobalState.currentDevice = result;
                         // channelNum, channelCount and cameraCount all take the reported channel
                         // number.
                         if (GlobalState.channelNum != result.getChannelNum()) {
@@ -1310,7 +1310,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         // A single page or no page hides the dots. updateRadioGroupVisibility decides from
         // previewCameraCount instead.
         if (fragments.size() > 1) {
-            int margin = DensityUtils.dp2px(mActivity, 5.0F);
+            int margin = ParamTextUtils.dpToPx(mActivity, 5.0F);
             radioGroup.setVisibility(View.VISIBLE);
             radioGroup.removeAllViews();
 
@@ -1351,11 +1351,11 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
     private CameraPreviewFragment getCurrentCameraFragment() {
         // This returns null when currentIndex is past the list, the page is not a
-        // CameraPreviewFragment, or D0() is false.
+        // CameraPreviewFragment, or isAdded() is false.
         if (fragments.size() > currentIndex) {
             Fragment fragment = fragments.get(currentIndex);
             if (fragment instanceof CameraPreviewFragment
-                    && fragment.D0()) {
+                    && fragment.isAdded()) {
                 return (CameraPreviewFragment) fragment;
             }
         }
@@ -1367,7 +1367,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         if (fragments.size() > index) {
             Fragment fragment = fragments.get(index);
             if (fragment instanceof CameraPreviewFragment
-                    && fragment.D0()) {
+                    && fragment.isAdded()) {
                 return (CameraPreviewFragment) fragment;
             }
         }
@@ -1454,15 +1454,15 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
     @Override
-    public void n1() {
-        super.n1();
-        // This pairs with the startPolling call in r1. stopPolling nulls both the timer and the
+    public void onPause() {
+        super.onPause();
+        // This pairs with the startPolling call in onResume. stopPolling nulls both the timer and the
         // task, so the next start builds fresh ones instead of rescheduling cancelled ones.
         stopPolling();
     }
@@ -1471,16 +1471,16 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.btn_disconnect == id) {
-            if (isFragmentOfClass(a0(), DeviceFragment.class)
-                    && a0() != null) {
-                ((DeviceFragment) a0()).showHomeFragment();
+            if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)
+                    && getParentFragment() != null) {
+                ((DeviceFragment) getParentFragment()).showHomeFragment();
             }
         } else if (R.id.ib_message == id) {
-            N2(MessageListActivity.newIntent(
+            startActivity(MessageListActivity.newIntent(
                     mActivity,
                     2,
-                    GlobalState.deviceCode,
-                    GlobalState.deviceName,
+                    GlobalState.firmwareVersion,
+                    GlobalState.deviceUuid,
                     true));
         } else if (R.id.btn_location == id) {
             showLocationDialog();
@@ -1498,26 +1498,26 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         } else if (R.id.btn_map_cancel == id) {
             dismissLocationDialog();
         } else if (R.id.btn_album_image == id) {
-            N2(AlbumRemoteActivity.createIntent(mActivity,
+            startActivity(AlbumRemoteActivity.createIntent(mActivity,
                     0));
         } else if (R.id.btn_album_video == id) {
             // Time-axis playback picks the transmit or remote activity by mode. When replay types
             // turned it off, the video album (type 1) opens instead.
             if (GlobalState.useTimeAxisPlayback) {
-                if (GlobalState.isTransmitMode()) {
-                    N2(new Intent(mActivity, TimeAxisPlaybackTransmitActivity.class));
+                if (GlobalState.supportTransmitProtocol) {
+                    startActivity(new Intent(mActivity, TimeAxisPlaybackTransmitActivity.class));
                 } else {
-                    N2(new Intent(mActivity, TimeAxisPlaybackRemoteActivity.class));
+                    startActivity(new Intent(mActivity, TimeAxisPlaybackRemoteActivity.class));
                 }
             } else {
-                N2(AlbumRemoteActivity.createIntent(mActivity,
+                startActivity(AlbumRemoteActivity.createIntent(mActivity,
                         1));
             }
         } else if (R.id.btn_sim_info == id) {
             int simOperator = 0;
-            if (this.I() != null) {
-                simOperator = this.I().getInt(PARAM_SIM_OPERATOR);
-                this.I().getString(PARAM_H5_LINK);
+            if (this.getArguments() != null) {
+                simOperator = this.getArguments().getInt(PARAM_SIM_OPERATOR);
+                this.getArguments().getString(PARAM_H5_LINK);
             }
 
             // A simOperator of 1 asks the server for a traffic page. Any other value, including 0
@@ -1526,10 +1526,10 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 querySimFlow();
             } else {
                 Intent intent = new Intent(mActivity, SIMCardInfoActivity.class);
-                N2(intent);
+                startActivity(intent);
             }
         } else if (R.id.btn_setting == id) {
-            N2(new Intent(mActivity, SettingContainerActivity.class));
+            startActivity(new Intent(mActivity, SettingContainerActivity.class));
         } else if (R.id.btn_remote_upgrade == id) {
             checkFirmwareUpdate();
         }
@@ -1575,19 +1575,19 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
 
-        // When auto_login is off, the page goes back to the DeviceFragment home, provided a0() is
+        // When auto_login is off, the page goes back to the DeviceFragment home, provided getParentFragment() is
         // one.
         if (!SharedPrefsUtils.getBoolean(mActivity, "auto_login")) {
-            if (isFragmentOfClass(a0(), DeviceFragment.class)
-                    && a0() != null) {
-                ((DeviceFragment) a0()).showHomeFragment();
+            if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)
+                    && getParentFragment() != null) {
+                ((DeviceFragment) getParentFragment()).showHomeFragment();
             }
         }
 
-        // Polling starts on every call of r1, even on the path that has just returned to the
+        // Polling starts on every call of onResume, even on the path that has just returned to the
         // DeviceFragment home above. A family share polls the share position; otherwise the device
         // GPS is polled.
         startPolling();
@@ -1603,10 +1603,10 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         // The flag is set before the request. The loading indicator has a 15 s limit, and
         // toast_failure_take_photo is passed for when it runs out.
         GlobalState.takePhotoRequested = true;
-        startLoadingWithTimeout(o0(R.string.loading_take_photo)
+        startLoadingWithTimeout(getString(R.string.loading_take_photo)
                 , 15000
                 , false
-                , o0(R.string.toast_failure_take_photo));
+                , getString(R.string.toast_failure_take_photo));
         takePhoto();
     }
 
@@ -1616,7 +1616,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void takePhoto() {
         // A relogin retry (loadState 1) comes back here directly. It neither sets the flag nor
         // starts a new loading indicator.
-        if (GlobalState.isTransmitMode()) {
+        if (GlobalState.supportTransmitProtocol) {
             takePhotoCalverel();
         } else {
             takePhotoRemote();
@@ -1626,7 +1626,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void takePhotoRemote() {
         TakePhotoRemoteDTO body = new TakePhotoRemoteDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setDeviceCode(GlobalState.deviceCode);
+        body.setDeviceCode(GlobalState.firmwareVersion);
         // The channel is the page shown plus one. For example, the second page requests channel 2.
         body.setChannelNo(currentIndex + 1);
         body.setFrequency(1);
@@ -1645,7 +1645,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 dismissLoading();
                 if (resultBO.isSuccess()) {
                     showToastMessage(mActivity,
-                            o0(R.string.toast_success_take_photo_remote));
+                            getString(R.string.toast_success_take_photo_remote));
                 } else if (ErrorMessages.isUserNotLogin(resultBO.getCode())) {
                     // 登陆失败
                     loadState = 1;
@@ -1657,7 +1657,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.error("httpUtils", "take photo" + " error " + ex.getMessage());
+                LogUtils.e("httpUtils", "take photo" + " error " + ex.getMessage());
                 dismissLoading();
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -1676,7 +1676,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         SnapPicturesRequest snapPicturesRequest = new SnapPicturesRequest();
         snapPicturesRequest.setChannel(currentIndex + 1);
 
-        DeviceHttpUtils.sendRequest(SharedPrefsUtils.getSessionId(K()),
+        DeviceHttpUtils.sendRequest(SharedPrefsUtils.getSessionId(getContext()),
                 snapPicturesRequest,
                 VideoList.class,
                 new ResultCallback<VideoList>() {
@@ -1699,9 +1699,9 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                                 MediaFileUtils.recordSnapshot(entry.getName());
                             }
 
-                            showToastMessage(mActivity, o0(R.string.toast_success_take_photo_remote));
+                            showToastMessage(mActivity, getString(R.string.toast_success_take_photo_remote));
                         } else {
-                            showToast(K(), o0(R.string.toast_failure_take_photo));
+                            showToast(getContext(), getString(R.string.toast_failure_take_photo));
                         }
 
                         dismissLoading();

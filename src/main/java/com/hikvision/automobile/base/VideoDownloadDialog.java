@@ -5,13 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.hikvision.automobile.model.MediaFileDBModel;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -45,7 +45,7 @@ public abstract class VideoDownloadDialog extends BaseDownloadDialog {
 
     @Override
     protected void initContent() {
-        dialogContent = o0(R.string.dialog_content_video_downloading);
+        dialogContent = getString(R.string.dialog_content_video_downloading);
     }
 
     protected void downloadGpsByHttp() {
@@ -57,8 +57,8 @@ public abstract class VideoDownloadDialog extends BaseDownloadDialog {
         } else {
             gpsPath = MediaFileUtils.toTxtPath(filePath);
         }
-        LogUtil.logInfo("download", "downloadGPSByHTTP " + gpsUrl);
-        LogUtil.logInfo("download", "downloadGPSByHTTP into " + gpsPath);
+        LogUtils.logInfo("download", "downloadGPSByHTTP " + gpsUrl);
+        LogUtils.logInfo("download", "downloadGPSByHTTP into " + gpsPath);
         RequestParams params = new RequestParams(gpsUrl);
         // 设置下载文件保存路径
         params.setSaveFilePath(gpsPath);
@@ -71,13 +71,13 @@ public abstract class VideoDownloadDialog extends BaseDownloadDialog {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                LogUtil.logInfo("download", "gps onCancelled");
+                LogUtils.logInfo("download", "gps onCancelled");
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // A GPS error is not fatal, and the flow continues as on success.
-                LogUtil.logInfo("download", "gps onError " + ex.getMessage());
+                LogUtils.logInfo("download", "gps onError " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -86,27 +86,27 @@ public abstract class VideoDownloadDialog extends BaseDownloadDialog {
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("download", "gps onFinished");
+                LogUtils.logInfo("download", "gps onFinished");
             }
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                LogUtil.logInfo("download", "gps onLoading");
+                LogUtils.logInfo("download", "gps onLoading");
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("download", "gps onStarted");
+                LogUtils.logInfo("download", "gps onStarted");
             }
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("download", "gps onWaiting");
+                LogUtils.logInfo("download", "gps onWaiting");
             }
 
             @Override
             public void onSuccess(File result) {
-                LogUtil.logInfo("download", "gps onSuccess");
+                LogUtils.logInfo("download", "gps onSuccess");
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -122,7 +122,7 @@ public abstract class VideoDownloadDialog extends BaseDownloadDialog {
      * skipped. A DbException is only logged, so the caller cannot tell that the save failed.
      */
     protected void saveToDatabase() {
-        LogUtil.logInfo("download", "begin save database");
+        LogUtils.logInfo("download", "begin save database");
         DbManager dbManager = DbHelper.getDb();
         MediaFileDBModel mediaFileBean = new MediaFileDBModel();
         mediaFileBean.setFilePath(filePath);
@@ -137,9 +137,9 @@ public abstract class VideoDownloadDialog extends BaseDownloadDialog {
                 dbManager.save(mediaFileBean);
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", "DbException :" + e.getMessage());
+            LogUtils.logError("dbUtils", "DbException :" + e.getMessage());
         }
-        LogUtil.logInfo("download", "after save database");
+        LogUtils.logInfo("download", "after save database");
     }
 
 }

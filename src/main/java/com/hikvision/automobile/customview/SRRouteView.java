@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.hikvision.automobile.utils.ParamTextUtils;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.util.ArrayList;
@@ -145,8 +145,8 @@ public class SRRouteView extends View {
      * (0,0) until scalePoints is called with the real size. Null lists throw at the log call.
      */
     public void setPointRatioList(List<Double> xRatios, List<Double> yRatios) {
-        LogUtil.logInfo("GaodeMap", "setPointRatioList xRatioList " + xRatios.size() + ", getWidth: " + getWidth());
-        LogUtil.logInfo("GaodeMap", "setPointRatioList yRatioList " + yRatios.size());
+        LogUtils.logInfo("GaodeMap", "setPointRatioList xRatioList " + xRatios.size() + ", getWidth: " + getWidth());
+        LogUtils.logInfo("GaodeMap", "setPointRatioList yRatioList " + yRatios.size());
 
         points = new ArrayList<>();
         this.xRatios = new ArrayList<>(xRatios);
@@ -161,7 +161,7 @@ public class SRRouteView extends View {
             point.y = (int) Math.round(getHeight() * yRatios.get(i));
             points.add(point);
 
-            LogUtil.logInfo("GaodeMap", "index: " + i + ", point: " + point);
+            LogUtils.logInfo("GaodeMap", "index: " + i + ", point: " + point);
         }
 
         invalidate();

@@ -17,8 +17,8 @@ import android.widget.Scroller;
 
 import androidx.core.content.ContextCompat;
 
-import c.n0_2;
-import c.n_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorRes;
 
 import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
@@ -45,21 +45,21 @@ public class TimeAxisView extends View {
     private static final int AUTO_MOVE = 0;
     /* 延迟移动到附近视频标识 */
     private static final int DELAY_MOVE_TO_NEARBY_VIDEO = 1;
-    @n_2
+    @ColorRes
     private static final int COLOR_WHITE = R.color.white;
-    @n_2
+    @ColorRes
     private static final int COLOR_EAEAEA = com.hikvision.calverel.foreignlite.R.color.color_eaeaea;
-    @n_2
+    @ColorRes
     private static final int COLOR_CBF1F7 = com.hikvision.calverel.foreignlite.R.color.color_cbf1f7;
-    @n_2
+    @ColorRes
     private static final int COLOR_FF9D9D = com.hikvision.calverel.foreignlite.R.color.color_ff9d9d;
-    @n_2
+    @ColorRes
     private static final int COLOR_FFD99B = com.hikvision.calverel.foreignlite.R.color.color_ffd99b;
-    @n_2
+    @ColorRes
     private static final int COLOR_0EB4FF = com.hikvision.calverel.foreignlite.R.color.color_0eb4ff;
-    @n_2
+    @ColorRes
     private static final int COLOR_9696A0 = com.hikvision.calverel.foreignlite.R.color.color_9696a0;
-    @n_2 //蒙版颜色
+    @ColorRes //蒙版颜色
     private static final int COLOR_000000B3 = com.hikvision.calverel.foreignlite.R.color.color_000000_40;
     /* 半天 小时 */
     private static final int HALF_DAY = 12;
@@ -167,11 +167,11 @@ public class TimeAxisView extends View {
         this(context, null);
     }
 
-    public TimeAxisView(Context context, @n0_2 AttributeSet attrs) {
+    public TimeAxisView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public TimeAxisView(Context context, @n0_2 AttributeSet attrs, int defStyleAttr) {
+    public TimeAxisView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

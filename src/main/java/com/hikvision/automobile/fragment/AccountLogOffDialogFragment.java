@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.hikvision.automobile.base.BaseDialogFragment;
 import com.hikvision.dashcam.foreignlite.R;
+import androidx.annotation.Nullable;
 
 /**
  * Confirmation dialog for closing the account. A single listener is attached to both buttons and
@@ -21,9 +22,9 @@ public class AccountLogOffDialogFragment extends BaseDialogFragment {
         this.clickListener = clickListener;
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View createView(@c.n0_2 View parent, LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View createView(@Nullable View parent, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_account_log_off, container, false);
         applyDialogStyle();
         // This id comes from another library's R class, so the layout must use that id. The
@@ -40,13 +41,13 @@ public class AccountLogOffDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void X0(@c.n0_2 Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
         setWidthMargin(48);
     }
 }

@@ -29,7 +29,7 @@ import com.hikvision.automobile.utils.CameraConfigClient;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.dashcam.foreignlite.R;
@@ -113,7 +113,7 @@ public class AlbumImageFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(OneedBaseBO errorBo) {
+            public void onFailure(OneedBaseBO errorBo) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -142,7 +142,7 @@ public class AlbumImageFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(LingDuBaseBO errorBo) {
+            public void onFailure(LingDuBaseBO errorBo) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -212,7 +212,7 @@ public class AlbumImageFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -277,7 +277,7 @@ public class AlbumImageFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -303,7 +303,7 @@ public class AlbumImageFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(LingDuBaseBO errorBo) {
+            public void onFailure(LingDuBaseBO errorBo) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -358,7 +358,7 @@ public class AlbumImageFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(LingDuBaseBO errorBo) {
+            public void onFailure(LingDuBaseBO errorBo) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -414,7 +414,7 @@ public class AlbumImageFragment extends AlbumContainerFragment {
                                 }
 
                                 @Override
-                                public void onError(OneedBaseBO errorBo) {
+                                public void onFailure(OneedBaseBO errorBo) {
                                     showFormatFragment();
                                 }
                             });
@@ -445,7 +445,7 @@ public class AlbumImageFragment extends AlbumContainerFragment {
                     }
 
                     @Override
-                    public void onError(OneedBaseBO errorBo) {
+                    public void onFailure(OneedBaseBO errorBo) {
                         if (!isFragmentActive()) {
                             return;
                         }
@@ -492,9 +492,9 @@ public class AlbumImageFragment extends AlbumContainerFragment {
         currentFragment = new AlbumImageFragment2();
         Bundle bundle = new Bundle();
         bundle.putSerializable("param_image_list", deviceFileInfo);
-        currentFragment.q2(bundle);
-        final FragmentTransaction ft = J().r();
-        ft.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).n();
+        currentFragment.setArguments(bundle);
+        final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 
     @Override
@@ -524,19 +524,19 @@ public class AlbumImageFragment extends AlbumContainerFragment {
             }
             // A download already in progress is left running and no second dialog is opened. The
             // selection lists are rebuilt anyway.
-            if (photoFragment != null && photoFragment.D0()) {
-                LogUtil.logError("httpUtils", "is downloading, do not start again");
+            if (photoFragment != null && photoFragment.isAdded()) {
+                LogUtils.logError("httpUtils", "is downloading, do not start again");
                 return;
             }
             photoFragment = new DownloadFragment();
 
-            photoFragment.q2(DownloadFragment.newArguments(false, selectedPaths, selectedOriginPaths, mediaStartTimes, mediaFileNames));
-            photoFragment.showDialog(J());
+            photoFragment.setArguments(DownloadFragment.newArguments(false, selectedPaths, selectedOriginPaths, mediaStartTimes, mediaFileNames));
+            photoFragment.showDialog(getChildFragmentManager());
             // The parameter is "1_" followed by the selection count. For example, 3 selected files
             // give "1_3".
             PageLauncher.openPageWithParam(mActivity, "G_download", "1_" + selectedPaths.size());
         } else {
-            LogUtil.logError("httpUtils", "AlbumImageFragment is not alive");
+            LogUtils.logError("httpUtils", "AlbumImageFragment is not alive");
         }
 
     }

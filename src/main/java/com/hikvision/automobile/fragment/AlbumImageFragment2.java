@@ -31,7 +31,7 @@ import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileComparator;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
@@ -40,6 +40,7 @@ import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.playerlibrary.FileStreamDownloader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,6 +58,8 @@ import org.xutils.x;
 import callback.PermissionCallback;
 import app.config.CalverelConstants;
 import app.config.GlobalState;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class AlbumImageFragment2 extends BaseFragment implements PermissionCallback {
     public static final String TAG = AlbumImageFragment2.class.getSimpleName();
@@ -107,7 +110,7 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.logError("httpUtils", "get thm list" + " error " + arg0.getMessage());
+                LogUtils.logError("httpUtils", "get thm list" + " error " + arg0.getMessage());
             }
 
             @Override
@@ -160,7 +163,7 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
             fileUrlModel.setFileName(t.getThumbName());
             list.add(fileUrlModel);
         }
-        DeviceHttpUtils.getFileUrls(SharedPrefsUtils.getSessionId(K()), list, new DeviceHttpUtils.FileCallback() {
+        DeviceHttpUtils.getFileUrls(SharedPrefsUtils.getSessionId(getContext()), list, new DeviceHttpUtils.FileCallback() {
             @Override
             public void onFileUrls(Map<String, String> urls) {
                 if (!isFragmentActive()) {
@@ -198,46 +201,46 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
 
     private void initViews(View view) {
         refreshLayout = view.findViewById(R.id.v_refresh);
-        refreshLayout.Z(false);
-        refreshLayout.n0(refreshLayout -> onRefresh(refreshLayout));
-        refreshLayout.o(refreshLayout -> onLoadMore(refreshLayout));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
         recyclerView = view.findViewById(R.id.rv_image);
     }
 
-    private void onRefresh(c3.j_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Refresh restarts from index 0 and clears both lists; the parent's reply comes back
         // through applyFileModel.
-        if (isFragmentOfClass(a0(), AlbumTabFragment.class) && a0() != null) {
+        if (isFragmentOfClass(getParentFragment(), AlbumTabFragment.class) && getParentFragment() != null) {
             startIndex = 0;
             deviceFileList.clear();
             displayList.clear();
-            ((AlbumTabFragment) a0()).requestFiles(startIndex);
-        } else if (isFragmentOfClass(a0(), AlbumPageFragment.class) && a0() != null) {
+            ((AlbumTabFragment) getParentFragment()).requestFiles(startIndex);
+        } else if (isFragmentOfClass(getParentFragment(), AlbumPageFragment.class) && getParentFragment() != null) {
             startIndex = 0;
             deviceFileList.clear();
             displayList.clear();
-            ((AlbumPageFragment) a0()).requestFiles(startIndex);
+            ((AlbumPageFragment) getParentFragment()).requestFiles(startIndex);
         }
     }
 
-    private void onLoadMore(c3.j_2 refreshLayout) {
-        if (isFragmentOfClass(a0(), AlbumTabFragment.class) && a0() != null) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
+        if (isFragmentOfClass(getParentFragment(), AlbumTabFragment.class) && getParentFragment() != null) {
             // Pages are 20 long, so the next page is requested only while total exceeds the
             // current index plus 20, e.g. total 45 at index 20 asks for index 40.
             if (totalCount > startIndex + 20) {
                 startIndex += 20;
-                ((AlbumTabFragment) a0()).requestFiles(startIndex);
+                ((AlbumTabFragment) getParentFragment()).requestFiles(startIndex);
             } else {
-                this.refreshLayout.l(true);
-                this.refreshLayout.G(true);
+                this.refreshLayout.finishRefresh(true);
+                this.refreshLayout.finishLoadMore(true);
             }
-        } else if (isFragmentOfClass(a0(), AlbumPageFragment.class) && a0() != null) {
+        } else if (isFragmentOfClass(getParentFragment(), AlbumPageFragment.class) && getParentFragment() != null) {
             if (totalCount > startIndex + 20) {
                 startIndex += 20;
-                ((AlbumPageFragment) a0()).requestFiles(startIndex);
+                ((AlbumPageFragment) getParentFragment()).requestFiles(startIndex);
             } else {
-                this.refreshLayout.l(true);
-                this.refreshLayout.G(true);
+                this.refreshLayout.finishRefresh(true);
+                this.refreshLayout.finishLoadMore(true);
             }
         }
     }
@@ -295,11 +298,11 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
                     db.save(mediaFileDBModel);
                 }
             } catch (DbException e) {
-                LogUtil.logError("dbUtils", "DbException :" + e.getMessage());
+                LogUtils.logError("dbUtils", "DbException :" + e.getMessage());
             }
         }
-        refreshLayout.l(true);
-        refreshLayout.G(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     /**
@@ -318,14 +321,14 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    @c.n0_2
-    public View b1(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container,
-                   @c.n0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                   @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album_image, container, false);
         initViews(view);
         return view;
@@ -345,8 +348,8 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         if (isActivityOfClass(mActivity, AlbumDeviceActivity.class)
                 || isActivityOfClass(mActivity, AlbumRemoteActivity.class)) {
             adapter.notifyDataSetChanged();
@@ -382,11 +385,11 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
         startIndex = data.getCurrIndex();
         hasMore = data.getTotal() > startIndex + 20;
         if (isActivityOfClass(mActivity, AlbumLocalActivity.class)) {
-            refreshLayout.B(false);
-            refreshLayout.l0(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.B(true);
-            refreshLayout.l0(hasMore);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(hasMore);
             if (!hasMore) {
                 // Marker item with time -1 becomes the "no more data" row
                 MediaFileModel m = new MediaFileModel();
@@ -414,7 +417,7 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
             // Device thumbnails are only downloaded when the pending request code is 1; the rows
             // are stored either way.
             if (1 == GlobalState.pendingRequestCode) {
-                startLoadingTimer(o0(R.string.pull_down_refreshing));
+                startLoadingTimer(getString(R.string.pull_down_refreshing));
                 downloadThumbnails();
             }
             saveMediaToDb(tempList, 1);
@@ -422,14 +425,14 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
             loadThumbnails(tempList);
             saveMediaToDb(tempList, 6);
         } else {
-            refreshLayout.l(true);
-            refreshLayout.G(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
         }
     }
 
     @Override
-    public void v1(@c.l0_2 View view, @c.n0_2 Bundle savedInstanceState) {
-        super.v1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         deviceFileList.clear();
         displayList.clear();
         startIndex = 0;
@@ -443,7 +446,7 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
             public int getSpanSize(int position) {
                 // Header rows take a different span size; every other cell takes one column.
                 if (headerPositions.contains(position)) {
-                    return layoutManager.k();
+                    return layoutManager.getSpanCount();
                 }
                 return 1;
             }
@@ -452,24 +455,24 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
         recyclerView.addItemDecoration(new StickyHeaderDecoration(headerPositions));
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this::onItemClick);
-        if (I() != null) {
+        if (getArguments() != null) {
             try {
                 // A bad or missing argument is logged rather than thrown, leaving the list empty.
-                applyFileModel((DeviceFileModel) I().getSerializable(PARAM_IMAGE_LIST));
+                applyFileModel((DeviceFileModel) getArguments().getSerializable(PARAM_IMAGE_LIST));
             } catch (Exception e) {
-                LogUtil.logError(TAG, e.getMessage());
+                LogUtils.logError(TAG, e.getMessage());
             }
         }
     }
 
     @Override
-    public void onListEmpty() {
+    public void onSuccess() {
         // nothing
     }
 
     public void enterSelectionMode() {
-        refreshLayout.B(false);
-        refreshLayout.l0(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         adapter.setEditMode(true);
     }
 
@@ -479,11 +482,11 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
      */
     public void exitSelectionMode() {
         if (mActivity instanceof AlbumLocalActivity) {
-            refreshLayout.B(false);
-            refreshLayout.l0(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.B(true);
-            refreshLayout.l0(hasMore);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(hasMore);
         }
         adapter.setEditMode(false);
     }
@@ -493,7 +496,7 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
     }
 
     @Override
-    public void onPageChanged(int selected) {
+    public void onResult(int selected) {
         // nothing
     }
 
@@ -518,11 +521,11 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
             // Time -1 is the end marker, 0 has no known date, and any other time is grouped by its
             // formatted date.
             if (m.getTime() == -1L) {
-                sectionKey = o0(R.string.load_no_more_data);
+                sectionKey = getString(R.string.load_no_more_data);
             } else if (m.getTime() == 0) {
-                sectionKey = o0(R.string.unknown);
+                sectionKey = getString(R.string.unknown);
             } else {
-                sectionKey = MediaFileUtils.formatTime(m.getTime(), o0(R.string.date_format_en));
+                sectionKey = MediaFileUtils.formatTime(m.getTime(), getString(R.string.date_format_en));
             }
 
             if (!sectionIndexMap.containsKey(sectionKey)) {
@@ -580,7 +583,7 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
                 db.update(model, "thumb_path");
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
     }
 
@@ -597,7 +600,7 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
                         WhereBuilder.b("type", "=", String.valueOf(type)));
             }
         } catch (DbException e) {
-            LogUtil.logError(TAG, "DbException :" + e.getMessage());
+            LogUtils.logError(TAG, "DbException :" + e.getMessage());
         }
     }
 
@@ -607,10 +610,10 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
     private void downloadThumbnails() {
         // Thumbnails are fetched one at a time: each finished, failed, skipped or already cached
         // file calls downloadNextThumbnail, which advances thumbIndex and calls back here.
-        LogUtil.logInfo("private", "downloadThumbnails mDeviceThumbIndex = " + thumbIndex);
+        LogUtils.logInfo("private", "downloadThumbnails mDeviceThumbIndex = " + thumbIndex);
         // Also covers an empty list, so downloadNextThumbnail is never reached with size 0.
         if (thumbIndex >= deviceFileList.size()) {
-            LogUtil.logError("private", thumbIndex + " >= " + deviceFileList.size());
+            LogUtils.logError("private", thumbIndex + " >= " + deviceFileList.size());
             return;
         }
         String url = deviceFileList.get(thumbIndex).getThumbPath();
@@ -647,11 +650,11 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
                 public void onFinished() {
                     // An empty or missing body writes nothing, but the chain still moves on.
                     if (thumbBytes != null && thumbBytes.length > 0) {
-                        LogUtil.logInfo("private", "mThumbBytes length = " + thumbBytes.length);
+                        LogUtils.logInfo("private", "mThumbBytes length = " + thumbBytes.length);
                         try {
                             MediaFileUtils.writeBytesToFile(thumbBytes, localPath);
                         } catch (Exception e) {
-                            LogUtil.logError(TAG, e.getMessage());
+                            LogUtils.logError(TAG, e.getMessage());
                         }
                     }
                     thumbBytes = null;
@@ -678,12 +681,12 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
         // cursor reset for the next run.
         if (thumbIndex == (deviceFileList.size() - 1)) {
             dismissLoading();
-            LogUtil.logInfo("private", "thumb download finished notifyDataSetChanged");
+            LogUtils.logInfo("private", "thumb download finished notifyDataSetChanged");
             adapter.notifyDataSetChanged();
             thumbIndex = 0;
         } else {
             thumbIndex++;
-            LogUtil.logInfo("private", "thumb download next mDeviceThumbIndex = " + thumbIndex);
+            LogUtils.logInfo("private", "thumb download next mDeviceThumbIndex = " + thumbIndex);
             downloadThumbnails();
         }
     }
@@ -692,7 +695,7 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
      * Download thumbnails from the server
      */
     private void loadThumbnails(List<MediaFileModel> imageList) {
-        LogUtil.logInfo(TAG, "getThmList...");
+        LogUtils.logInfo(TAG, "getThmList...");
         // When connected and ready, thumbnail URLs are requested by thumbnail name; otherwise the
         // thumbnail list is requested by file name.
         if (GlobalState.isConnectedAndReady()) {

@@ -12,7 +12,7 @@ import com.hikvision.automobile.model.httpbo.GetVideoListRemoteBO;
 import com.hikvision.automobile.model.httpbo.GetVideoRemoteBO;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -164,7 +164,7 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Logged before the active check, so errors are recorded even when no UI is
                 // updated.
-                LogUtil.logError("httpUtils", "get video list no thm"
+                LogUtils.logError("httpUtils", "get video list no thm"
                         + " error " + ex.getMessage());
                 if (!isFragmentActive()) {
                     return;
@@ -233,7 +233,7 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
 
     @Override
     protected void onStoragePermissionGranted() {
-        LogUtil.logInfo(TAG51, "startForegroundDownload begin");
+        LogUtils.logInfo(TAG51, "startForegroundDownload begin");
         // 获取选中的文件
         photoPaths.clear();
         videoPaths.clear();
@@ -263,11 +263,11 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
             }
         }
 
-        LogUtil.logInfo(TAG51, "startForegroundDownload prepared");
+        LogUtils.logInfo(TAG51, "startForegroundDownload prepared");
 
         // 前台下载
         if (secondaryFragment != null && secondaryFragment.isAdded()) {
-            LogUtil.logError("httpUtils", "is downloading, do not start again");
+            LogUtils.logError("httpUtils", "is downloading, do not start again");
         } else {
             secondaryFragment = new DownloadFragment3();
             Bundle bundle = DownloadFragment3.createArguments(

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.calverel.library.CalverelManager;
+import com.calverel.library.DeviceClient;
 import com.calverel.library.enums.VideoType;
 import com.calverel.library.model.MediaFileModel2;
 import com.calverel.library.model.bean.BaseResponseBO;
@@ -25,13 +25,13 @@ import com.hikvision.automobile.model.oneedbo.OneedBaseBO;
 import com.hikvision.automobile.model.oneedbo.OneedFileListBO;
 import com.hikvision.automobile.model.oneedbo.OneedFileModel;
 import com.hikvision.automobile.model.oneedbo.OneedSDInfoBO;
-import com.hikvision.automobile.utils.AnalyticsUtils;
+import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.CameraClient;
 import com.hikvision.automobile.utils.CameraConfigClient;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -67,19 +67,19 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             prepareOneedPage(this.pendingDeviceIndex);
         } else if (FirmwareUtil.isH6K3H8Device(hostActivity)) {
             prepareLingDuPage(this.pendingDeviceIndex);
-        } else if (CalverelManager.getInstance().isNewProtocol()) {
-            // When I() returns null there are no time bounds. The empty strings are later widened
+        } else if (DeviceClient.getInstance().isNewProtocol()) {
+            // When getArguments() returns null there are no time bounds. The empty strings are later widened
             // to the full time range by the loaders.
-            if (I() == null) {
+            if (getArguments() == null) {
                 loadEventVideoList(this.pendingDeviceIndex, "", "");
             } else {
-                loadEventVideoList(this.pendingDeviceIndex, I().getString("param_start_time"), I().getString("param_end_time"));
+                loadEventVideoList(this.pendingDeviceIndex, getArguments().getString("param_start_time"), getArguments().getString("param_end_time"));
             }
-        } else if (CalverelManager.getInstance().hasAesKeySet()) {
-            if (I() == null) {
+        } else if (DeviceClient.getInstance().hasAesKeySet()) {
+            if (getArguments() == null) {
                 loadCalverelFileList(this.pendingDeviceIndex, "", "");
             } else {
-                loadCalverelFileList(this.pendingDeviceIndex, I().getString("param_start_time"), I().getString("param_end_time"));
+                loadCalverelFileList(this.pendingDeviceIndex, getArguments().getString("param_start_time"), getArguments().getString("param_end_time"));
             }
         } else {
             CameraClient.getInstance().sendCommand(1289, String.valueOf(this.pendingDeviceIndex), null);
@@ -105,7 +105,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(LingDuBaseBO result) {
+            public void onFailure(LingDuBaseBO result) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
                     AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, result.getErrorMsg());
                     AlbumVideoFragment.this.showFailedFragment();
@@ -136,7 +136,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             // A failed setDate still goes on to fetch the list, so that error never blocks the
             // listing.
             @Override
-            public void onError(LingDuBaseBO result) {
+            public void onFailure(LingDuBaseBO result) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
                     AlbumVideoFragment.this.loadLingDuFileList(index);
                 }
@@ -182,7 +182,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(LingDuBaseBO result) {
+            public void onFailure(LingDuBaseBO result) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
                     AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, result.getErrorMsg());
                     AlbumVideoFragment.this.showFailedFragment();
@@ -204,7 +204,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(OneedBaseBO response) {
+            public void onFailure(OneedBaseBO response) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
                     AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, response.getErrorMsg());
                     AlbumVideoFragment.this.showFailedFragment();
@@ -273,7 +273,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(BaseResponseBO result) {
+            public void onFailure(BaseResponseBO result) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
                     AlbumVideoFragment.this.dismissLoading();
                     AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, ErrorMessages.getDeviceError(result.getResult()));
@@ -344,7 +344,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(BaseResponseBO response) {
+            public void onFailure(BaseResponseBO response) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
                     AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, ErrorMessages.getDeviceError(response.getResult()));
                     AlbumVideoFragment.this.showFailedFragment();
@@ -400,7 +400,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
                             }
 
                             @Override
-                            public void onError(OneedBaseBO response) {
+                            public void onFailure(OneedBaseBO response) {
                                 AlbumVideoFragment.this.showFormatFragment();
                             }
                         });
@@ -433,7 +433,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             }
 
             @Override
-            public void onError(OneedBaseBO response) {
+            public void onFailure(OneedBaseBO response) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
                     AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, response.getErrorMsg());
                     AlbumVideoFragment.this.showFailedFragment();
@@ -481,20 +481,20 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
                 }
             }
             // More than 5 selected files are refused with a warning, and exactly 5 are allowed. If
-            // D0() reports that a download is running, a second one is not started.
+            // isAdded() reports that a download is running, a second one is not started.
             if (this.selectedPaths.size() > 5) {
                 showErrorToast(this.hostActivity, getString(R.string.toast_warning_download_video_more_than_5));
-            } else if (this.videoFragment == null || !this.videoFragment.D0()) {
+            } else if (this.videoFragment == null || !this.videoFragment.isAdded()) {
                 this.videoFragment = new DownloadFragment2();
-                this.videoFragment.q2(DownloadFragment2.createDownloadArgs(false, this.selectedPaths, this.selectedOriginPaths, gpsPathList, startTimeList, fileNameList));
-                this.videoFragment.showDialog(J());
+                this.videoFragment.setArguments(DownloadFragment2.createDownloadArgs(false, this.selectedPaths, this.selectedOriginPaths, gpsPathList, startTimeList, fileNameList));
+                this.videoFragment.showDialog(getChildFragmentManager());
                 // The event label is "2_" plus the count, for example "2_3" for three files.
-                AnalyticsUtils.onEvent(this.hostActivity, "G_download", "2_" + this.selectedPaths.size());
+                PageLauncher.openPageWithParam(this.hostActivity, "G_download", "2_" + this.selectedPaths.size());
             } else {
-                LogUtil.logError("httpUtils", "is downloading, do not start again");
+                LogUtils.logError("httpUtils", "is downloading, do not start again");
             }
         } else {
-            LogUtil.logError("httpUtils", "AlbumVideoFragment is not alive");
+            LogUtils.logError("httpUtils", "AlbumVideoFragment is not alive");
         }
     }
 
@@ -514,9 +514,9 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             Bundle bundle = new Bundle();
             bundle.putSerializable("param_video_list", deviceFileInfo);
             bundle.putSerializable("param_video_type", Integer.valueOf(2));
-            this.currentFragment.q2(bundle);
+            this.currentFragment.setArguments(bundle);
             Fragment fragment = this.currentFragment;
-            J().r().z(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).n();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_container, fragment, fragment.getClass().getSimpleName()).commit();
         }
     }
 

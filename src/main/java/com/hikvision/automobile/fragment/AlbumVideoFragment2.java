@@ -30,7 +30,7 @@ import com.hikvision.automobile.utils.CameraConfigClient;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.dashcam.foreignlite.R;
@@ -91,13 +91,13 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
             // At most five videos can go in one batch. With six selected, the warning is shown and
             // no download starts, but the lists keep the selection.
             if (selectedPaths.size() > 5) {
-                showErrorToast(mActivity, o0(R.string.toast_warning_download_video_more_than_5));
+                showErrorToast(mActivity, getString(R.string.toast_warning_download_video_more_than_5));
                 return;
             }
 
             // 如果正在下载，则不再开启下载
-            if (videoFragment != null && videoFragment.D0()) {
-                LogUtil.logError("httpUtils", "is downloading, do not start again");
+            if (videoFragment != null && videoFragment.isAdded()) {
+                LogUtils.logError("httpUtils", "is downloading, do not start again");
                 return;
             }
 
@@ -106,14 +106,14 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
             videoFragment = new DownloadFragment2();
             Bundle acceptParam = DownloadFragment2.createDownloadArgs(false, selectedPaths, selectedOriginPaths, gpsPaths, startTimeList, fileNameList);
 
-            videoFragment.q2(acceptParam);
+            videoFragment.setArguments(acceptParam);
 
-            videoFragment.showDialog(J());
+            videoFragment.showDialog(getChildFragmentManager());
 
             // The event value is the prefix 3 plus the count, e.g. three files give "3_3".
             PageLauncher.openPageWithParam(mActivity, "G_download", "3_" + selectedPaths.size());
         } else {
-            LogUtil.logError("httpUtils", "AlbumVideoFragment is not alive");
+            LogUtils.logError("httpUtils", "AlbumVideoFragment is not alive");
         }
     }
 
@@ -129,18 +129,18 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
         } else if (DeviceClient.getInstance().isNewProtocol()) {
             // Without arguments both bounds are empty. The loader then widens them to its full
             // default range.
-            if (I() != null) {
+            if (getArguments() != null) {
                 loadLoopVideos(pendingDeviceIndex,
-                        I().getString("param_start_time"),
-                        I().getString("param_end_time"));
+                        getArguments().getString("param_start_time"),
+                        getArguments().getString("param_end_time"));
             } else {
                 loadLoopVideos(pendingDeviceIndex, "", "");
             }
         } else if (DeviceClient.getInstance().hasAesKeySet()){
-            if (I() != null) {
+            if (getArguments() != null) {
                 loadCalverelVideosByTime(pendingDeviceIndex,
-                        I().getString("param_start_time"),
-                        I().getString("param_end_time"));
+                        getArguments().getString("param_start_time"),
+                        getArguments().getString("param_end_time"));
             } else {
                 loadCalverelVideosByTime(pendingDeviceIndex, "", "");
             }
@@ -172,7 +172,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
         }
         LingDuClient.startMode2(new LingDuCallback<LingDuBaseBO>() {
             @Override
-            public void a(LingDuBaseBO data) {
+            public void onSuccess(LingDuBaseBO data) {
                 // Every callback returns early once the fragment is inactive, because a reply can
                 // arrive after the user has left the page.
                 if (!isFragmentActive()) {
@@ -182,7 +182,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
             }
 
             @Override
-            public void b(LingDuBaseBO data) {
+            public void onFailure(LingDuBaseBO data) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -204,7 +204,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
         }
         LingDuClient.setDate(path, index, 20, new LingDuCallback<LingDuBaseBO>() {
             @Override
-            public void a(LingDuBaseBO data) {
+            public void onSuccess(LingDuBaseBO data) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -212,7 +212,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
             }
 
             @Override
-            public void b(LingDuBaseBO data) {
+            public void onFailure(LingDuBaseBO data) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -228,7 +228,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
     private void loadLingDuFileList(int index) {
         LingDuClient.getFileList(new LingDuCallback<LingDuFileListBO>() {
             @Override
-            public void a(LingDuFileListBO data) {
+            public void onSuccess(LingDuFileListBO data) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -265,7 +265,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
             }
 
             @Override
-            public void b(LingDuBaseBO data) {
+            public void onFailure(LingDuBaseBO data) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -284,10 +284,10 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
      */
     private void switchToOneedMode(int index) {
         // The loading timer is dismissed in both callbacks before anything else happens.
-        startLoadingTimer(o0(R.string.switching_mode));
+        startLoadingTimer(getString(R.string.switching_mode));
         CameraConfigClient.setPlaybackMode("enter", new ResultCallback2<OneedBaseBO>() {
             @Override
-            public void a(OneedBaseBO data) {
+            public void onFailure(OneedBaseBO data) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -297,7 +297,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
             }
 
             @Override
-            public void b(OneedBaseBO data) {
+            public void onSuccess(OneedBaseBO data) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -329,7 +329,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
         request.setOrder(0);
         FileApi.sendVideoListQuery(request, new ResultCallback<FileListParam>() {
             @Override
-            public void b(BaseResponseBO result) {
+            public void onFailure(BaseResponseBO result) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -340,7 +340,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
 
 
             @Override
-            public void a(FileListParam fileListParam) {
+            public void onSuccess(FileListParam fileListParam) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -380,7 +380,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
     private void loadLoopVideos(int index, String startTime, String endTime) {
         // On success this indicator is dismissed inside showFileList; on failure it is dismissed
         // directly.
-        startLoadingTimer(o0(R.string.pull_down_refreshing));
+        startLoadingTimer(getString(R.string.pull_down_refreshing));
 
         TimeSegmentRequest request = new TimeSegmentRequest();
         request.setChannel(channelNumber);
@@ -399,7 +399,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
         request.setReverse(false);
         SettingParamCommands.sendChannelRequest(request, new ResultCallback<ParamBaseBO>() {
             @Override
-            public void b(BaseResponseBO result) {
+            public void onFailure(BaseResponseBO result) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -411,7 +411,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
 
 
             @Override
-            public void a(ParamBaseBO result) {
+            public void onSuccess(ParamBaseBO result) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -469,7 +469,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
 
         CameraConfigClient.getFileList(type, index, pathType, new ResultCallback2<OneedFileListBO>() {
             @Override
-            public void a(OneedBaseBO data) {
+            public void onFailure(OneedBaseBO data) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -479,7 +479,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
             }
 
             @Override
-            public void b(OneedFileListBO result) {
+            public void onSuccess(OneedFileListBO result) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -510,12 +510,12 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
                             // A failed status query falls back to the format page. Only the status
                             // "no card", compared ignoring case, shows the no-card page.
                             @Override
-                            public void a(OneedBaseBO data) {
+                            public void onFailure(OneedBaseBO data) {
                                 showFormatFragment();
                             }
 
                             @Override
-                            public void b(OneedSDInfoBO data) {
+                            public void onSuccess(OneedSDInfoBO data) {
                                 String sdStatus = data.getSDStatus();
                                 if ("no card".equalsIgnoreCase(sdStatus)) {
                                     showNoCardFragment();
@@ -551,7 +551,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
                         file.setTime(MediaFileUtils.parseTimeMillis(item.getTime()));
                         file.setFileSize(item.getSize());
                         list.add(file);
-                        LogUtil.logInfo("ouli", "get file list item: " + file);
+                        LogUtils.logInfo("ouli", "get file list item: " + file);
                     }
                 }
 
@@ -609,10 +609,10 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
         Bundle args = new Bundle();
         args.putSerializable("param_video_list", data);
         args.putSerializable("param_video_type", 3);
-        currentFragment.q2(args);
-        FragmentTransaction ft = J().r();
-        ft.z(R.id.fl_container,
-                currentFragment, currentFragment.getClass().getSimpleName()).n();
+        currentFragment.setArguments(args);
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_container,
+                currentFragment, currentFragment.getClass().getSimpleName()).commit();
 
     }
 }

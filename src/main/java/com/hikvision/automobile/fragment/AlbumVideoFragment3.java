@@ -35,7 +35,7 @@ import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileComparator;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
@@ -46,6 +46,7 @@ import app.config.GlobalState;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.playerlibrary.FileStreamDownloader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +59,8 @@ import org.xutils.common.Callback;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 import org.xutils.http.RequestParams;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Shows one video album page by page. mediaList holds the loaded files, plus a footer entry when
@@ -77,7 +80,7 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
     //填充list数据
     private final List<MediaFileModel> mediaList = new ArrayList<>();
     /**
-     * This is the adapter's backing list, created in v1. It is final and refilled in place by
+     * This is the adapter's backing list, created in onViewCreated. It is final and refilled in place by
      * groupByDate, so the adapter always sees the current rows.
      */
     private final List<MediaFileModel> displayList = new ArrayList<>();
@@ -116,14 +119,14 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
 
     private void initViews(View view) {
         refreshLayout = view.findViewById(R.id.v_refresh);
-        refreshLayout.Z(false);
-        refreshLayout.n0(this::onRefresh);
-        refreshLayout.o(this::onLoadMore);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         videoRecycler = view.findViewById(R.id.rv_video);
     }
 
     private boolean isListLayout() {
-        return FirmwareUtil.isEcDevice() && (isFragmentOfClass(a0(), AlbumVideoFragment2.class) || isFragmentOfClass(a0(), AlbumVideoFragment.class));
+        return FirmwareUtil.isEcDevice() && (isFragmentOfClass(getParentFragment(), AlbumVideoFragment2.class) || isFragmentOfClass(getParentFragment(), AlbumVideoFragment.class));
     }
 
     /**
@@ -131,22 +134,22 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
      * from 0, so stale rows never mix with the new first page. A parent of any other type gets no
      * reload.
      */
-    private void onRefresh(c3.j_2 refreshEvent) {
-        if (isFragmentOfClass(a0(), AlbumVideoFragment.class) && a0() != null) {
+    private void onRefresh(RefreshLayout refreshEvent) {
+        if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment.class) && getParentFragment() != null) {
             loadOffset = 0;
             mediaList.clear();
             displayList.clear();
-            ((AlbumVideoFragment) a0()).loadFromOffset(loadOffset);
-        } else if (isFragmentOfClass(a0(), AlbumVideoFragment2.class) && a0() != null) {
+            ((AlbumVideoFragment) getParentFragment()).loadFromOffset(loadOffset);
+        } else if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment2.class) && getParentFragment() != null) {
             loadOffset = 0;
             mediaList.clear();
             displayList.clear();
-            ((AlbumVideoFragment2) a0()).loadFromOffset(loadOffset);
-        } else if (isFragmentOfClass(a0(), AlbumRemoteFragment.class) && a0() != null) {
+            ((AlbumVideoFragment2) getParentFragment()).loadFromOffset(loadOffset);
+        } else if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
             loadOffset = 0;
             mediaList.clear();
             displayList.clear();
-            ((AlbumRemoteFragment) a0()).loadFromOffset(loadOffset);
+            ((AlbumRemoteFragment) getParentFragment()).loadFromOffset(loadOffset);
         }
     }
 
@@ -155,32 +158,32 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
      * offset 20 gives 45 > 40, so the offset becomes 40. At offset 40, 45 > 60 fails and loading
      * stops.
      */
-    private void onLoadMore(c3.j_2 refreshEvent) {
-        if (isFragmentOfClass(a0(), AlbumVideoFragment.class) && a0() != null) {
+    private void onLoadMore(RefreshLayout refreshEvent) {
+        if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment.class) && getParentFragment() != null) {
             if (this.totalCount > this.loadOffset + 20) {
                 this.loadOffset += 20;
-                ((AlbumVideoFragment) a0()).loadFromOffset(loadOffset);
+                ((AlbumVideoFragment) getParentFragment()).loadFromOffset(loadOffset);
             } else {
-                refreshLayout.l(true);
-                refreshLayout.G(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
 
             }
-        } else if (isFragmentOfClass(a0(), AlbumVideoFragment2.class) && a0() != null) {
+        } else if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment2.class) && getParentFragment() != null) {
             if (this.totalCount > this.loadOffset + 20) {
                 this.loadOffset += 20;
-                ((AlbumVideoFragment2) a0()).loadFromOffset(loadOffset);
+                ((AlbumVideoFragment2) getParentFragment()).loadFromOffset(loadOffset);
             } else {
-                refreshLayout.l(true);
-                refreshLayout.G(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
 
             }
-        } else if (isFragmentOfClass(a0(), AlbumRemoteFragment.class) && a0() != null) {
+        } else if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
             if (this.totalCount > this.loadOffset + 20) {
                 this.loadOffset += 20;
-                ((AlbumRemoteFragment) a0()).loadFromOffset(loadOffset);
+                ((AlbumRemoteFragment) getParentFragment()).loadFromOffset(loadOffset);
             } else {
-                refreshLayout.l(true);
-                refreshLayout.G(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
         }
     }
@@ -245,11 +248,11 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
                     db.save(data);
                 }
             } catch (DbException e) {
-                LogUtil.e(TAG66, "DbException :" + e.getMessage());
+                LogUtils.e(TAG66, "DbException :" + e.getMessage());
             }
         }
-        refreshLayout.l(true);
-        refreshLayout.G(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     /**
@@ -273,11 +276,11 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
             // load_no_more_data but no record row of its own. Time 0 is grouped under the unknown
             // label.
             if (record.getTime() == -1L) {
-                dateStr = o0(R.string.load_no_more_data);
+                dateStr = getString(R.string.load_no_more_data);
             } else if (record.getTime() == 0L) {
-                dateStr = o0(R.string.unknown);
+                dateStr = getString(R.string.unknown);
             } else {
-                dateStr = MediaFileUtils.formatTime(record.getTime(), o0(R.string.date_format_en));
+                dateStr = MediaFileUtils.formatTime(record.getTime(), getString(R.string.date_format_en));
             }
 
             if (!sectionIndexMap.containsKey(dateStr)) {
@@ -328,7 +331,7 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
                 db.update(model, "thumb_path");
             }
         } catch (DbException e) {
-            LogUtil.e("dbUtils", e.getMessage());
+            LogUtils.e("dbUtils", e.getMessage());
         }
     }
 
@@ -342,7 +345,7 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
             try {
                 db.delete(MediaFileDBModel.class, WhereBuilder.b("type", "=", String.valueOf(type)));
             } catch (DbException e) {
-                LogUtil.e(TAG66, "DbException :" + e.getMessage());
+                LogUtils.e(TAG66, "DbException :" + e.getMessage());
             }
         }
     }
@@ -429,7 +432,7 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    LogUtil.e("httpUtils", "get thm list" + " error " + ex.getMessage());
+                    LogUtils.e("httpUtils", "get thm list" + " error " + ex.getMessage());
                 }
 
                 @Override
@@ -457,7 +460,7 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
             files.add(url);
         }
 
-        DeviceHttpUtils.getFileUrls(SharedPrefsUtils.getSessionId(K()), files, new DeviceHttpUtils.FileCallback() {
+        DeviceHttpUtils.getFileUrls(SharedPrefsUtils.getSessionId(getContext()), files, new DeviceHttpUtils.FileCallback() {
             @Override
             public void onFailure(String resultCode, String errorMessage) {
                 if (!isFragmentActive()) {
@@ -499,9 +502,9 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
      * 开启下载线程，下载缩略图
      */
     private void downloadThumbnails() {
-        LogUtil.d("private", "downloadThumbnails mDeviceThumbIndex = " + deviceThumbIndex);
+        LogUtils.d("private", "downloadThumbnails mDeviceThumbIndex = " + deviceThumbIndex);
         if (deviceThumbIndex >= mediaList.size()) {
-            LogUtil.e("private", deviceThumbIndex + " >= " + mediaList.size());
+            LogUtils.e("private", deviceThumbIndex + " >= " + mediaList.size());
             return;
         }
 
@@ -542,11 +545,11 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
                         // An empty download writes no file. A write failure is logged and the
                         // chain still moves on.
                         if (thumbBytes != null && thumbBytes.length > 0) {
-                            LogUtil.d("private", "mThumbBytes length = " + thumbBytes.length);
+                            LogUtils.d("private", "mThumbBytes length = " + thumbBytes.length);
                             try {
                                 MediaFileUtils.writeBytesToFile(thumbBytes, filePath);
                             } catch (Exception e) {
-                                LogUtil.d(TAG66, e.getMessage());
+                                LogUtils.d(TAG66, e.getMessage());
                             }
                         }
                         thumbBytes = null;
@@ -568,18 +571,18 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
         // onFileListLoaded and redraws everything once.
         if (deviceThumbIndex == mediaList.size() - 1) {
             dismissLoading();
-            LogUtil.d("private", "thumb download finished notifyDataSetChanged");
+            LogUtils.d("private", "thumb download finished notifyDataSetChanged");
             mediaAdapter.notifyDataSetChanged();
         } else {
             deviceThumbIndex++;
-            LogUtil.d("private", "thumb download next mDeviceThumbIndex = " + deviceThumbIndex);
+            LogUtils.d("private", "thumb download next mDeviceThumbIndex = " + deviceThumbIndex);
             downloadThumbnails();
         }
     }
 
     public void enterEditMode() {
-        refreshLayout.B(false);
-        refreshLayout.l0(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         mediaAdapter.enterSelectionMode(true);
     }
 
@@ -589,11 +592,11 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
      */
     public void exitEditMode() {
         if (mActivity instanceof AlbumLocalActivity) {
-            refreshLayout.B(false);
-            refreshLayout.l0(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.B(true);
-            refreshLayout.l0(hasMore);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(hasMore);
         }
         mediaAdapter.enterSelectionMode(false);
     }
@@ -617,14 +620,14 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View b1(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container,
-                      @c.n0_2 Bundle savedInstanceState){
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                      @Nullable Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_album_video, container, false);
         initViews(view);
         return view;
@@ -641,8 +644,8 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         if (mActivity instanceof AlbumDeviceActivity) {
             mediaAdapter.notifyDataSetChanged();
         } else if (mActivity instanceof AlbumRemoteActivity) {
@@ -655,8 +658,8 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
     }
 
     @Override
-    public void v1(@c.l0_2 View view, @c.n0_2 Bundle savedInstanceState) {
-        super.v1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The adapter must exist before the arguments are read, because onFileListLoaded notifies
         // it.
@@ -669,13 +672,13 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
         } else {
             // Three columns, vertical (orientation 1), not reversed.
             GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 3, 1, false);
-            layoutManager.u(new GridLayoutManager.b_2() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int position) {
+                public int getSpanSize(int position) {
                     // Only rows listed in headerPositions get a span other than 1. The list is
                     // refilled on every regroup, so it matches displayList.
                     if (headerPositions.contains(position)) {
-                        return layoutManager.k();
+                        return layoutManager.getSpanCount();
                     }
                     return 1;
                 }
@@ -686,14 +689,14 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
 
         videoRecycler.setAdapter(mediaAdapter);
         mediaAdapter.setItemClickListener((view1, position) -> onItemClick(view1, position));
-        if (null != I()) {
+        if (null != getArguments()) {
             // Missing or mistyped arguments are logged and leave the album empty.
             try {
-                DeviceFileModel fileList = (DeviceFileModel) I().getSerializable(AlbumVideoFragment3.VIDEO_LIST_ARG);
-                videoType = I().getInt(AlbumVideoFragment3.VIDEO_TYPE_ARG);
+                DeviceFileModel fileList = (DeviceFileModel) getArguments().getSerializable(AlbumVideoFragment3.VIDEO_LIST_ARG);
+                videoType = getArguments().getInt(AlbumVideoFragment3.VIDEO_TYPE_ARG);
                 onFileListLoaded(fileList);
             } catch (Exception e) {
-                LogUtil.e(TAG66, e.getMessage());
+                LogUtils.e(TAG66, e.getMessage());
             }
         }
     }
@@ -723,11 +726,11 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
         // Example: total 45 with currIndex 20 gives 45 > 40, so another page follows.
         hasMore = fileArgs.getTotal() > loadOffset + 20;
         if (isActivityOfClass(mActivity, AlbumLocalActivity.class)) {
-            refreshLayout.B(false);
-            refreshLayout.l0(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.B(true);
-            refreshLayout.l0(hasMore);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(hasMore);
 
             // When no page follows, a footer entry with time -1 is added; groupByDate turns it
             // into the closing header row.
@@ -758,7 +761,7 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
         // continue from the stored deviceThumbIndex, not from 0.
         if (isActivityOfClass(mActivity, AlbumDeviceActivity.class) || isActivityOfClass(mActivity, AlbumDeleteActivity.class)) {
             if (1 == GlobalState.pendingRequestCode) {
-                startLoadingTimer(o0(R.string.pull_down_refreshing));
+                startLoadingTimer(getString(R.string.pull_down_refreshing));
                 downloadThumbnails();
             }
             // Only the new page is saved, never the footer entry.
@@ -767,18 +770,18 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
             saveToDb(fileList, videoType);
             dispatchThumbRequest(fileList);
         } else {
-            refreshLayout.l(true);
-            refreshLayout.G(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
         }
     }
 
     @Override
-    public void onStateReset() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void onStateChanged(int permid) {
+    public void onResult(int permid) {
 
     }
 }

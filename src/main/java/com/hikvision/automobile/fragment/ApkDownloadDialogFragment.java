@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 
 import com.hikvision.automobile.base.BaseDialogFragment;
 import com.hikvision.automobile.customview.CircleProgressView;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -60,7 +60,7 @@ public class ApkDownloadDialogFragment extends BaseDialogFragment {
         downloadHandle = x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                LogUtil.logInfo("httpUtils", "apk onCancelled");
+                LogUtils.logInfo("httpUtils", "apk onCancelled");
             }
 
             @Override
@@ -68,7 +68,7 @@ public class ApkDownloadDialogFragment extends BaseDialogFragment {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "apk onError");
+                LogUtils.logError("httpUtils", "apk onError");
                 downloading = false;
                 if (listener != null) {
                     listener.onError(ex.getMessage());
@@ -78,7 +78,7 @@ public class ApkDownloadDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "apk onFinished");
+                LogUtils.logInfo("httpUtils", "apk onFinished");
             }
 
             @Override
@@ -87,7 +87,7 @@ public class ApkDownloadDialogFragment extends BaseDialogFragment {
                     return;
                 }
                 int percent = (int) ((current / (float) total) * 100);
-                LogUtil.logInfo("httpUtils", "apk onLoading " + percent);
+                LogUtils.logInfo("httpUtils", "apk onLoading " + percent);
                 progressView.setProgress(percent);
                 progressText.setText(getString(R.string.progress_number_with_percent, percent));
             }
@@ -97,14 +97,14 @@ public class ApkDownloadDialogFragment extends BaseDialogFragment {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "apk onStarted");
+                LogUtils.logInfo("httpUtils", "apk onStarted");
                 downloading = true;
                 resultText.setText(getString(R.string.dialog_content_downloading));
             }
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "apk onWaiting " + apkUrl + " " + apkPath);
+                LogUtils.logInfo("httpUtils", "apk onWaiting " + apkUrl + " " + apkPath);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class ApkDownloadDialogFragment extends BaseDialogFragment {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "apk onSuccess");
+                LogUtils.logInfo("httpUtils", "apk onSuccess");
                 downloading = false;
                 if (listener != null) {
                     listener.onSuccess();

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -22,7 +22,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.HikLatLng;
 import com.hikvision.automobile.utils.GoogleMapHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.automobile.utils.StringUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -66,7 +66,7 @@ public class BarrierMapFragment extends BaseFragment {
             return;
         }
         if (carMarker != null) {
-            carMarker.n();
+            carMarker.remove();
         }
         carMarker = mapHelper.addMarker(currentLocation.getLatitude(), currentLocation.getLongitude(), R.drawable.video_trajectory_icon_car);
     }
@@ -80,7 +80,7 @@ public class BarrierMapFragment extends BaseFragment {
             return;
         }
         if (locationMarker != null) {
-            locationMarker.n();
+            locationMarker.remove();
         }
         locationMarker = mapHelper.addMarker(barrierCenter.getLatitude(), barrierCenter.getLongitude(), R.drawable.location_icon_location);
         mapHelper.drawCircle(barrierCenter.getLatitude(), barrierCenter.getLongitude(), radius * 1000, 0x809ED9FE, 0xFF9ED9FE, 5.0F);
@@ -96,7 +96,7 @@ public class BarrierMapFragment extends BaseFragment {
         int meters = radius * 1000;
         double tmpZoom = Math.log((meters * 4) / pixels) * (-1.402) / Math.log(2.718281828459045) + 23.46d;
         float level = Float.valueOf(StringUtils.formatDouble(tmpZoom, 2));
-        LogUtil.logInfo(TAG, "level = " + level);
+        LogUtils.logInfo(TAG, "level = " + level);
         return level;
     }
 
@@ -109,7 +109,7 @@ public class BarrierMapFragment extends BaseFragment {
             locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
         }
         if (locationManager == null) {
-            LogUtil.logError(TAG, "locationManager null");
+            LogUtils.logError(TAG, "locationManager null");
             return;
         }
         List<String> providers = locationManager.getProviders(true);
@@ -118,7 +118,7 @@ public class BarrierMapFragment extends BaseFragment {
         } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             providerName = LocationManager.NETWORK_PROVIDER;
         } else {
-            LogUtil.logError(TAG, "location providers null");
+            LogUtils.logError(TAG, "location providers null");
             return;
         }
         // The permission check and last-location read run off the main thread. Their results are
@@ -127,11 +127,11 @@ public class BarrierMapFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    if (d_2.a(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)
+                    if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED
-                            && d_2.a(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                            && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
-                        LogUtil.logError(TAG, "no permission");
+                        LogUtils.logError(TAG, "no permission");
                         return;
                     }
                     // Read before updates are registered, so the map shows a position at once
@@ -160,7 +160,7 @@ public class BarrierMapFragment extends BaseFragment {
                         }
                     });
                 } catch (Exception e) {
-                    LogUtil.logError(TAG, "mLocation == null " + e.getMessage());
+                    LogUtils.logError(TAG, "mLocation == null " + e.getMessage());
                 }
             }
         }).start();
@@ -182,26 +182,26 @@ public class BarrierMapFragment extends BaseFragment {
                 if (map != null) {
                     // Handlers that follow the camera in edit mode only. This one redraws the
                     // centre marker without an address lookup.
-                    map.M(new GoogleMap.f_2() {
+                    map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
 
                         @Override
-                        public void a() {
+                        public void onCameraMove() {
                             if (editMode) {
-                                CameraPosition cp = map.k();
-                                barrierCenter = new HikLatLng(cp.a);
+                                CameraPosition cp = map.getCameraPosition();
+                                barrierCenter = new HikLatLng(cp.target);
                                 updateBarrierMarker();
                             }
                         }
                     });
                     // Same re-centring, plus an address lookup. Outside edit mode neither handler
                     // changes the barrier.
-                    map.K(new GoogleMap.d_2() {
+                    map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
 
                         @Override
-                        public void a() {
+                        public void onCameraIdle() {
                             if (editMode) {
-                                CameraPosition cp = map.k();
-                                barrierCenter = new HikLatLng(cp.a);
+                                CameraPosition cp = map.getCameraPosition();
+                                barrierCenter = new HikLatLng(cp.target);
                                 updateBarrierMarker();
                                 requestAddress();
                             }
@@ -214,7 +214,7 @@ public class BarrierMapFragment extends BaseFragment {
 
             @Override
             public void onLocationChanged(Location location) {
-                LogUtil.logInfo(TAG, "LocationListener callback");
+                LogUtils.logInfo(TAG, "LocationListener callback");
                 // 更新当前设备的位置信息
                 currentLocation = new HikLatLng(location.getLatitude(), location.getLongitude());
                 updateCarMarker();
@@ -223,17 +223,17 @@ public class BarrierMapFragment extends BaseFragment {
             @Override
             public void onProviderDisabled(String provider) {
                 //监听当前定位打开状态
-                LogUtil.logInfo(TAG, "LocationListener onProviderDisabled");
+                LogUtils.logInfo(TAG, "LocationListener onProviderDisabled");
             }
 
             @Override
             public void onProviderEnabled(String provider) {
-                LogUtil.logInfo(TAG, "LocationListener onProviderEnabled");
+                LogUtils.logInfo(TAG, "LocationListener onProviderEnabled");
             }
 
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
-                LogUtil.logInfo(TAG, "LocationListener onStatusChanged");
+                LogUtils.logInfo(TAG, "LocationListener onStatusChanged");
             }
         };
 
@@ -273,8 +273,8 @@ public class BarrierMapFragment extends BaseFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mapHelper != null) {
             mapHelper.clearMap();
         }
@@ -287,16 +287,16 @@ public class BarrierMapFragment extends BaseFragment {
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         if (mapHelper != null) {
             mapHelper.pauseMap();
         }
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         if (mapHelper != null) {
             mapHelper.resumeMap();
         }
@@ -307,11 +307,11 @@ public class BarrierMapFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Arguments are read before initListeners, so the map-ready handler and the newBarrier
         // check see them. A missing radius reads as 0.
-        if (I() != null) {
-            editMode = I().getBoolean(EDIT_MODE_KEY);
-            newBarrier = I().getBoolean(NEW_BARRIER_KEY);
-            barrierCenter = I().getParcelable(LAT_LNG_KEY);
-            radius = I().getInt(RADIUS_KEY);
+        if (getArguments() != null) {
+            editMode = getArguments().getBoolean(EDIT_MODE_KEY);
+            newBarrier = getArguments().getBoolean(NEW_BARRIER_KEY);
+            barrierCenter = getArguments().getParcelable(LAT_LNG_KEY);
+            radius = getArguments().getInt(RADIUS_KEY);
         }
         if (barrierCenter != null) {
             moveCameraToBarrier();

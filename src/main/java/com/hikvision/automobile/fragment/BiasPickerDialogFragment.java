@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.hikvision.automobile.base.BaseDialogFragment;
 import com.hikvision.dashcam.foreignlite.R;
+import androidx.annotation.Nullable;
 
 public class BiasPickerDialogFragment extends BaseDialogFragment {
     private static final String PARAM_BIAS = "param_bias";
@@ -27,7 +28,7 @@ public class BiasPickerDialogFragment extends BaseDialogFragment {
     }
 
     private void onCancelClick(View view) {
-        W2();
+        dismiss();
     }
 
     /**
@@ -38,18 +39,18 @@ public class BiasPickerDialogFragment extends BaseDialogFragment {
         if (null != biasListener) {
             biasListener.onBiasSelected(picker.getValue() * 30, biasLabels[picker.getValue() - 1]);
         }
-        W2();
+        dismiss();
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View createView(@c.n0_2 View savedInstanceState, LayoutInflater inflater, @c.n0_2 ViewGroup parent,  @c.n0_2 Bundle args) {
+    public View createView(@Nullable View savedInstanceState, LayoutInflater inflater, @Nullable ViewGroup parent,  @Nullable Bundle args) {
         View view = inflater.inflate(R.layout.dialog_ok_cancel_with_number_picker, parent);
         applyDialogStyle();
 
-        biasLabels = new String[]{o0(R.string.minute_30), o0(R.string.minute_60), o0(R.string.minute_90), o0(R.string.minute_120), o0(R.string.minute_150), o0(R.string.minute_180)};
+        biasLabels = new String[]{getString(R.string.minute_30), getString(R.string.minute_60), getString(R.string.minute_90), getString(R.string.minute_120), getString(R.string.minute_150), getString(R.string.minute_180)};
 
-        ((TextView) view.findViewById(com.luck.picture.lib.R.id.tv_title)).setText(t0(R.string.dst_bias));
+        ((TextView) view.findViewById(com.luck.picture.lib.R.id.tv_title)).setText(getText(R.string.dst_bias));
         final NumberPicker picker = view.findViewById(R.id.number_picker);
         picker.setDisplayedValues(biasLabels);
         picker.setMinValue(1);
@@ -58,20 +59,20 @@ public class BiasPickerDialogFragment extends BaseDialogFragment {
         view.findViewById(R.id.dialog_cancel).setOnClickListener(v ->onCancelClick(v));
         view.findViewById(R.id.dialog_confirm).setOnClickListener(v -> onConfirmClick(picker, v));
 
-        if (null != I()) {
+        if (null != getArguments()) {
             // A missing or 0 bias selects the first entry. Other values are divided by 30 and
             // round down, so 100 selects 3, the third label.
-            if (0 == I().getInt(BiasPickerDialogFragment.PARAM_BIAS, 0))  picker.setValue(1);
+            if (0 == getArguments().getInt(BiasPickerDialogFragment.PARAM_BIAS, 0))  picker.setValue(1);
             else
-            picker.setValue(I().getInt(BiasPickerDialogFragment.PARAM_BIAS, 0) / 30);
+            picker.setValue(getArguments().getInt(BiasPickerDialogFragment.PARAM_BIAS, 0) / 30);
 
         }
         return view;
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
         setWidthRatio(0.9f);
     }
 

@@ -41,7 +41,7 @@ import com.hikvision.automobile.model.oldjson.OldNotificationJson;
 import com.hikvision.automobile.utils.CameraClient;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
@@ -53,7 +53,7 @@ import app.api.CameraApi;
 import app.api.CapabilityQueries;
 import app.api.CustomSettingsQueries;
 import app.api.SettingParamCommands;
-import base.MessageCallback;
+import callback.MessageCallback;
 import app.config.GlobalState;
 import app.message.HorizonRequest;
 import net.DeviceEventListener;
@@ -76,7 +76,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
     public static final String TAG = CameraPreviewFragment.class.getSimpleName();
 
     /**
-     * Set only for preview type 1 when an AES key is set, and used in e1 to remove that listener.
+     * Set only for preview type 1 when an AES key is set, and used in onDestroyView to remove that listener.
      */
     private int playerHandle;
 
@@ -131,7 +131,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // A network failure resets the UI the same way as a server error.
-                LogUtil.logError("httpUtils", "get live preview address" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get live preview address" + " error " + ex.getMessage());
                 dismissLoading();
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
                 previewing = false;
@@ -213,7 +213,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
     }
 
     @Override
-    public void onVideoState(int errorState) {
+    public void onResult(int errorState) {
     }
 
     @Override
@@ -223,10 +223,10 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
         if (!isFragmentActive()) {
             return;
         }
-        LogUtil.logInfo(TAG, "onVideoFailure msgID = " + status + " msg = " + info + " errorCode = " + errStatus);
+        LogUtils.logInfo(TAG, "onVideoFailure msgID = " + status + " msg = " + info + " errorCode = " + errStatus);
         switch (status) {
             case 103:
-                LogUtil.logInfo(TAG, "NPCLIENT_OPEN_FAIL");
+                LogUtils.logInfo(TAG, "NPCLIENT_OPEN_FAIL");
                 previewFailed = true;
                 ++failureCount;
                 dismissLoading();
@@ -246,7 +246,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
         }
         switch (msgID) {
             case 108:
-                LogUtil.logInfo(TAG, "NPCLIENT_STREAM_CLOSED");
+                LogUtils.logInfo(TAG, "NPCLIENT_STREAM_CLOSED");
                 previewFailed = true;
                 ++failureCount;
                 break;
@@ -269,15 +269,15 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
                 // below restarts preview; otherwise the last screenshot is shown behind the play
                 // button.
                 if (previewFailed && failureCount <= 3) {
-                    LogUtil.logInfo(TAG, "restart preview " + failureCount);
+                    LogUtils.logInfo(TAG, "restart preview " + failureCount);
                     startPreview();
                 } else {
-                    LogUtil.logInfo(TAG, "stop preview " + failureCount);
+                    LogUtils.logInfo(TAG, "stop preview " + failureCount);
                     // The timestamp signature makes Glide load the screenshot file again each time
                     // instead of returning a cached image for the same path.
                     RequestOptions options = new RequestOptions()
-                            .y0(R.drawable.preview_image_vcr)
-                            .B(R.drawable.preview_image_vcr)
+                            .placeholder(R.drawable.preview_image_vcr)
+                            .fallback(R.drawable.preview_image_vcr)
                             .signature(new ObjectKey(System.currentTimeMillis()));
                     Glide.with(this)
                             .load(new File(screenshotPath))
@@ -295,8 +295,8 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Teardown must follow the same branch as onViewCreated. The handle from addListener is
         // removed when an AES key is set; otherwise the listener registered under TAG is removed.
         // If the key state changes in between, the other registration is left in place.
@@ -313,7 +313,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
     }
 
     @Override
-    public void handleSdEvent(FileListModel evt) {
+    public void onDeviceEvent(FileListModel evt) {
         if (!MainActivity.isCalverel) return;
         // Event types are matched case-insensitively.
         if ("SDRemove".equalsIgnoreCase(evt.getType())
@@ -341,7 +341,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
         try {
             drivers = JSON.parseArray(param);
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
             sdStatusView.setVisibility(View.VISIBLE);
             return;
         }
@@ -462,7 +462,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
     }
 
     @Override
-    public void toggleMode() {
+    public void onSuccess() {
         if (!isFragmentActive()) {
             return;
         }
@@ -627,7 +627,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
         }
         // Sets previewing and hides the play button before handing the URL to the player,
         // software-decoded and without sound.
-        LogUtil.logInfo(TAG, rtspAddress);
+        LogUtils.logInfo(TAG, rtspAddress);
         previewing = true;
         playButton.setVisibility(View.GONE);
         if (player != null) {
@@ -730,7 +730,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
     private void switchToPhotoMode() {
         ChannelTextList textList = new ChannelTextList();
         textList.setChanNo(1);
-        androidx.collection.a_2<String, String> texts = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> texts = new androidx.collection.ArrayMap<>();
         texts.put("switchMode", String.valueOf(0));
         textList.setTexts(texts);
         CustomSettingsQueries.startCustomRequest(textList, new ResultCallback<BaseResponseBO>() {
@@ -821,10 +821,10 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                     // Type 2 fetches the stream URL over HTTP when already connected and ready;
-                    // otherwise, when N0() holds, it brings the network up first.
+                    // otherwise, when isResumed() holds, it brings the network up first.
                     if (GlobalState.isConnectedAndReady()) {
                         requestLivePreviewAddress();
-                    } else if (N0()) {
+                    } else if (isResumed()) {
                         NetworkUtils.bringUpHttpNetwork(mActivity, CameraPreviewFragment.this);
                     }
                 }
@@ -851,7 +851,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
             playerView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-                    if (N0()) {
+                    if (isResumed()) {
                         NetworkUtils.bringUpHttpNetwork(mActivity, CameraPreviewFragment.this);
                     }
                 }

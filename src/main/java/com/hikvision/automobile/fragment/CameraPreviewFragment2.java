@@ -25,7 +25,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.base.BasePreviewFragment;
 import com.hikvision.automobile.model.lingdubo.LingDuBaseBO;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.LingDuClient;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
@@ -33,7 +33,7 @@ import com.hikvision.dashcam.foreignlite.R;
 
 import java.io.File;
 
-import listener.LingDuCallback;
+import callback.LingDuCallback;
 
 public class CameraPreviewFragment2 extends BasePreviewFragment {
 
@@ -73,21 +73,21 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
 
     @Override
     protected void onFullScreenEntered() {
-        // Forwarded only when a0() is a DeviceConnectFragment; otherwise nothing happens.
-        if (isFragmentOfClass(a0(), DeviceConnectFragment.class) && a0() != null) {
-            ((DeviceConnectFragment) a0()).onPreviewFullScreenEntered();
+        // Forwarded only when getParentFragment() is a DeviceConnectFragment; otherwise nothing happens.
+        if (isFragmentOfClass(getParentFragment(), DeviceConnectFragment.class) && getParentFragment() != null) {
+            ((DeviceConnectFragment) getParentFragment()).onPreviewFullScreenEntered();
         }
     }
 
     @Override
     protected void onFullScreenExited() {
-        if (isFragmentOfClass(a0(), DeviceConnectFragment.class) && a0() != null) {
-            ((DeviceConnectFragment) a0()).onPreviewFullScreenExited();
+        if (isFragmentOfClass(getParentFragment(), DeviceConnectFragment.class) && getParentFragment() != null) {
+            ((DeviceConnectFragment) getParentFragment()).onPreviewFullScreenExited();
         }
     }
 
     @Override
-    public void retryConnect() {
+    public void onSuccess() {
         if (!isFragmentActive()) {
             return;
         }
@@ -159,8 +159,8 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
                 enterFullScreen();
             }
         } else if (R.id.btn_full_capture == view.getId()) {
-            if (isFragmentOfClass(a0(), DeviceConnectFragment.class) && a0() != null) {
-                ((DeviceConnectFragment) a0()).startCapture();
+            if (isFragmentOfClass(getParentFragment(), DeviceConnectFragment.class) && getParentFragment() != null) {
+                ((DeviceConnectFragment) getParentFragment()).startCapture();
             }
         } else if (R.id.btn_full_reverse == view.getId()) {
             if (null != player && previewing && isFragmentActive()) {
@@ -179,13 +179,13 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
                     // set first or the icon would draw with empty bounds.
                     reverseNorm.setBounds(0, 0, reverseNorm.getMinimumWidth(), reverseNorm.getMinimumHeight());
                     fullReverseButton.setCompoundDrawablesRelative(null, reverseNorm, null, null);
-                    player.setReverse(false);
+                    player.setRotation(0);
                     flipVerticalButton.setAlpha(1f);
                     flipVerticalButton.setEnabled(true);
                 } else {
                     reversePres.setBounds(0, 0, reversePres.getMinimumWidth(), reversePres.getMinimumHeight());
                     fullReverseButton.setCompoundDrawablesRelative(null, reversePres, null, null);
-                    player.setReverse(true);
+                    player.setRotation(180);
                     flipVerticalButton.setAlpha(0.5f);
                     flipVerticalButton.setEnabled(false);
                 }
@@ -228,7 +228,7 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
     }
 
     @Override
-    public void onPlaybackProgress(int progress) {
+    public void onResult(int progress) {
     }
 
     @Override
@@ -237,11 +237,11 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
             return;
         }
 
-        LogUtil.logInfo(TAG74, "onVideoFailure msgID = " + msgId + " msg = " + msg + " errorCode = " + errorCode);
+        LogUtils.logInfo(TAG74, "onVideoFailure msgID = " + msgId + " msg = " + msg + " errorCode = " + errorCode);
         // Only 103 is handled here. The failure is counted for the retry check in onMessage, and
         // the preview is stopped after the toast.
         if (103 == msgId) {
-            LogUtil.logInfo(TAG74, "NPCLIENT_OPEN_FAIL");
+            LogUtils.logInfo(TAG74, "NPCLIENT_OPEN_FAIL");
             previewFailed = true;
             failureCount++;
 
@@ -306,7 +306,7 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
             // A closed stream only records a failure. Whether to retry is decided when 226
             // arrives.
             case 108:
-                LogUtil.logInfo(TAG74, "NPCLIENT_STREAM_CLOSED");
+                LogUtils.logInfo(TAG74, "NPCLIENT_STREAM_CLOSED");
                 previewFailed = true;
                 failureCount++;
                 break;
@@ -316,10 +316,10 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
                 // Counts 1, 2 and 3 restart the preview; the fourth stops it. A 226 with no
                 // failure recorded goes straight to the stop branch.
                 if (previewFailed && failureCount <= 3) {
-                    LogUtil.logInfo(TAG74, "restart preview " + failureCount);
+                    LogUtils.logInfo(TAG74, "restart preview " + failureCount);
                     startPreview();
                 } else {
-                    LogUtil.logInfo(TAG74, "stop preview " + failureCount);
+                    LogUtils.logInfo(TAG74, "stop preview " + failureCount);
 
                     // The time-based signature gives each load a new cache key. A screenshot
                     // rewritten at the same path is then read again instead of being served from
@@ -328,8 +328,8 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
                             .load(new File(screenshotPath))
                             .apply(
                                     new RequestOptions()
-                                            .y0(R.drawable.preview_image_vcr)
-                                            .B(R.drawable.preview_image_vcr)
+                                            .placeholder(R.drawable.preview_image_vcr)
+                                            .fallback(R.drawable.preview_image_vcr)
                                             .signature(new ObjectKey(System.currentTimeMillis()))
                             );
                     cacheFirstBuilder.into(coverView);
@@ -378,15 +378,15 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
 
     void refreshPreviewVisibility() {
         // When MainActivity.X is false the SD warning and capture button are hidden. Otherwise the
-        // bottom bar is shown and a0() is told, if it is a DeviceConnectFragment.
+        // bottom bar is shown and getParentFragment() is told, if it is a DeviceConnectFragment.
         if (!MainActivity.X) {
             sdStatusView.setVisibility(View.GONE);
             fullCaptureButton.setVisibility(View.GONE);
         } else {
             showBottomBar();
 
-            if (isFragmentOfClass(a0(), DeviceConnectFragment.class) && a0() != null) {
-                ((DeviceConnectFragment) a0()).onPreviewShown();
+            if (isFragmentOfClass(getParentFragment(), DeviceConnectFragment.class) && getParentFragment() != null) {
+                ((DeviceConnectFragment) getParentFragment()).onPreviewShown();
             }
         }
     }
@@ -401,8 +401,8 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The flag is cleared before unregistering, so a repeated call does not unregister again.
         // The player is released only if one exists.
         if (receiverRegistered) {

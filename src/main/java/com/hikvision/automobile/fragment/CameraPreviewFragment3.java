@@ -25,11 +25,11 @@ import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.base.BasePreviewFragment;
 import com.hikvision.automobile.model.oneedbo.OneedBaseBO;
 import com.hikvision.automobile.utils.CameraConfigClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.dashcam.foreignlite.R;
-import com.hikvision.playerlibrary.HikStreamPlayer2;
+import com.hikvision.playerlibrary.LiveStreamPlayer;
 
 import java.io.File;
 
@@ -64,9 +64,9 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
             return;
         }
         showBottomBar();
-        if (isFragmentOfClass(a0(), DeviceConnectFragment2.class)) {
-            if (a0() != null) {
-                ((DeviceConnectFragment2) a0()).updateIndicatorVisibility();
+        if (isFragmentOfClass(getParentFragment(), DeviceConnectFragment2.class)) {
+            if (getParentFragment() != null) {
+                ((DeviceConnectFragment2) getParentFragment()).updateIndicatorVisibility();
             }
         }
     }
@@ -79,7 +79,7 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
     }
 
     /**
-     * Keeps registration and unregistration paired. A second register is a no-op, and e1
+     * Keeps registration and unregistration paired. A second register is a no-op, and onDestroyView
      * unregisters only what was registered.
      */
     private boolean receiverRegistered;
@@ -133,15 +133,15 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (receiverRegistered) {
             receiverRegistered = false;
             LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(sdStateReceiver);
         }
         // The field is read once into a local, so the null check and release act on the same
         // instance.
-        HikStreamPlayer2 player = this.player;
+        LiveStreamPlayer player = this.player;
         if (player != null) {
             player.release();
         }
@@ -156,7 +156,7 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
     }
 
     @Override
-    public void onProgress(int recvSize) {
+    public void onResult(int recvSize) {
 
     }
 
@@ -165,10 +165,10 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
         if (!isFragmentActive()) {
             return;
         }
-        LogUtil.logInfo(TAG76, "onVideoFailure msgID = " + statusMsgId
+        LogUtils.logInfo(TAG76, "onVideoFailure msgID = " + statusMsgId
                 + " msg = " + statusString + " errorCode = " + errorNO);
         if (statusMsgId == 103) {// "NPCLIENT_OPEN_FAIL"
-            LogUtil.logInfo(TAG76, "NPCLIENT_OPEN_FAIL");
+            LogUtils.logInfo(TAG76, "NPCLIENT_OPEN_FAIL");
             // Counts toward the restart limit checked in the 226 branch.
             previewFailed = true;
             failureCount++;
@@ -187,7 +187,7 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
             // The stream is only marked failed here. Whether to restart is decided when 226
             // arrives.
             case 108: {// "NPCLIENT_STREAM_CLOSED"
-                LogUtil.logInfo(TAG76, "NPCLIENT_STREAM_CLOSED");
+                LogUtils.logInfo(TAG76, "NPCLIENT_STREAM_CLOSED");
                 previewFailed = true;
                 failureCount++;
                 break;
@@ -207,13 +207,13 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
                 // Restarts while failureCount is at most 3. Failures one to three restart; the
                 // fourth shows the last screenshot with the play button instead.
                 if (previewFailed && failureCount <= 3) {
-                    LogUtil.logInfo(TAG76, "restart preview " + failureCount);
+                    LogUtils.logInfo(TAG76, "restart preview " + failureCount);
                     startPreview();
                 } else {
-                    LogUtil.logInfo(TAG76, "stop preview " + failureCount);
+                    LogUtils.logInfo(TAG76, "stop preview " + failureCount);
                     RequestOptions options = new RequestOptions()
-                            .y0(R.drawable.preview_image_vcr)
-                            .B(R.drawable.preview_image_vcr)
+                            .placeholder(R.drawable.preview_image_vcr)
+                            .fallback(R.drawable.preview_image_vcr)
                             .signature(new ObjectKey(System.currentTimeMillis()));
                     Glide.with(this).load(new File(screenshotPath)).apply(options).into(coverView);
                     fadeInCover();
@@ -233,18 +233,18 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
 
     @Override
     protected void onFullScreenEntered() {
-        if (isFragmentOfClass(a0(), DeviceConnectFragment2.class)) {
-            if (a0() != null) {
-                ((DeviceConnectFragment2) a0()).exitFullScreen();
+        if (isFragmentOfClass(getParentFragment(), DeviceConnectFragment2.class)) {
+            if (getParentFragment() != null) {
+                ((DeviceConnectFragment2) getParentFragment()).exitFullScreen();
             }
         }
     }
 
     @Override
     protected void onFullScreenExited() {
-        if (isFragmentOfClass(a0(), DeviceConnectFragment2.class)) {
-            if (a0() != null) {
-                ((DeviceConnectFragment2) a0()).enterFullScreen();
+        if (isFragmentOfClass(getParentFragment(), DeviceConnectFragment2.class)) {
+            if (getParentFragment() != null) {
+                ((DeviceConnectFragment2) getParentFragment()).enterFullScreen();
             }
         }
     }
@@ -276,9 +276,9 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
             }
         } else if (R.id.btn_full_capture == viewId) {
             // 拍照
-            if (isFragmentOfClass(a0(), DeviceConnectFragment2.class)) {
-                if (a0() != null) {
-                    ((DeviceConnectFragment2) a0()).takePhoto();
+            if (isFragmentOfClass(getParentFragment(), DeviceConnectFragment2.class)) {
+                if (getParentFragment() != null) {
+                    ((DeviceConnectFragment2) getParentFragment()).takePhoto();
                 }
             }
         } else if (R.id.btn_full_reverse == viewId) {
@@ -384,7 +384,7 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
     }
 
     @Override
-    public void startPreview2() {
+    public void onSuccess() {
         if (!isFragmentActive()) {
             return;
         }
@@ -397,7 +397,7 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
                     if (!isFragmentActive()) {
                         return;
                     }
-                    showToast(K(), getString(R.string.toast_failure_preview_start_failed));
+                    showToast(getContext(), getString(R.string.toast_failure_preview_start_failed));
                 }
 
                 @Override

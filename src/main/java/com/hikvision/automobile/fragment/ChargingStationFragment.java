@@ -95,13 +95,13 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
     //特殊状态显示
     private TextView statusTipText;
 
-    private com.google.android.material.bottomsheet.a_2 bottomSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     private RadioGroup radioGroup;
     private RadioButton radioButton1;
     private RadioButton radioButton2;
     private TextView sheetText1;
     private TextView sheetText2;
-    private com.google.android.material.bottomsheet.a_2 bottomSheet2;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet2;
     private RadioGroup radioGroup2;
     private RadioButton radioButton3;
     private RadioButton radioButton4;
@@ -177,16 +177,16 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
     //启用设备检测服务
     private void startDeviceMonitor() {
         // On a network status change, this fragment's ChargingUtils callback is removed and the
-        // device is added to the platform. onComplete does nothing.
+        // device is added to the platform. onSuccess does nothing.
         NetworkUtils.bringUpCellularNetwork(mActivity, new callback.PermissionCallback() {
             @Override
-            public void onStatusChanged(int i) {
+            public void onResult(int i) {
                 ChargingUtils.removeCallback(ChargingStationFragment.this);
                 ChargingUtils.addDeviceToPlatform(mActivity);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
 
             }
         });
@@ -251,9 +251,9 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
                 showCustomDialog(getString(R.string.device_error_12),
                         getString(R.string.device_activation_hint),
                         getString(R.string.device_activation),
-                        new ConfirmDialogFragment.ButtonClickListener() {
+                        new ConfirmDialog.ButtonClickListener() {
                             @Override
-                            public void onDialogButtonClick(ConfirmDialogFragment dialog, int which) {
+                            public void onDialogButtonClick(ConfirmDialog dialog, int which) {
                                 startActivity(ParamMultiInputActivity.buildTypeIntent(mActivity, 1));
                             }
                         });
@@ -328,7 +328,7 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
      * Confirm requests the inverse of the stored switch state, showing a loading indicator that
      * times out after 10000 ms. Both buttons dismiss the dialog.
      */
-    private void onStopDialogClick(ConfirmDialogFragment dialog, int which) {
+    private void onStopDialogClick(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_confirm:
                 startLoadingWithTimeout(getString(R.string.loading_set_param), 10000);
@@ -462,11 +462,11 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
     }
 
     @Override
-    public void onStatusChanged(int statusCode) {
+    public void onResult(int statusCode) {
     }
 
     @Override
-    public void onComplete() {
+    public void onSuccess() {
     }
 
     @Override

@@ -43,14 +43,14 @@ public class ClipDurationDialogFragment extends DialogFragment {
     }
 
     private void onCancelClicked(View v) {
-        W2();
+        dismiss();
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The window is sized after the dialog exists: dimmed, bottom-aligned and full width.
-        Dialog dialog = Z2();
+        Dialog dialog = getDialog();
         if (null != dialog) {
             Window window = dialog.getWindow();
             if (null != window) {
@@ -88,14 +88,14 @@ public class ClipDurationDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Without arguments nothing can be filled in, so W2() is called and setup stops.
-        if (null == I()) {
-            W2();
+        // Without arguments nothing can be filled in, so dismiss() is called and setup stops.
+        if (null == getArguments()) {
+            dismiss();
             return;
         }
 
         // 15s / 30s / 1m
-        double mbPer1s = I().getLong(PARAM_CLIP_SIZE) / 1024.0 / 1024.0;// mb
+        double mbPer1s = getArguments().getLong(PARAM_CLIP_SIZE) / 1024.0 / 1024.0;// mb
 
         // Rounded to the nearest whole MB, so anything under 0.5 MB shows as 0.
         int mb15s = (int) Math.round(mbPer1s * 15);
@@ -118,7 +118,7 @@ public class ClipDurationDialogFragment extends DialogFragment {
         view.findViewById(com.luck.picture.lib.R.id.btn_cancel).setOnClickListener(this::onCancelClicked);
 
         // Any value other than 15, 30 or 60 leaves every check mark hidden.
-        int currentSelection = I().getInt(PARAM_CLIP_DURATION);
+        int currentSelection = getArguments().getInt(PARAM_CLIP_DURATION);
         if (currentSelection == 15) {
             view.findViewById(R.id.iv_clip_15s).setVisibility(View.VISIBLE);
         } else if (currentSelection == 30) {
@@ -127,7 +127,7 @@ public class ClipDurationDialogFragment extends DialogFragment {
             view.findViewById(R.id.iv_clip_1m).setVisibility(View.VISIBLE);
         }
 
-        long totalSeconds = I().getLong(PARAM_TOTAL_SECONDS);
+        long totalSeconds = getArguments().getLong(PARAM_TOTAL_SECONDS);
         // Only durations that fit in the recording are offered. For example, 45 seconds shows the
         // 15s and 30s rows.
         if (totalSeconds < 15) {
@@ -144,7 +144,7 @@ public class ClipDurationDialogFragment extends DialogFragment {
             rl1m.setVisibility(View.GONE);
         }
 
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         // Row clicks go to the hosting activity only if it implements OnClickListener, and it
         // tells the rows apart by id. Otherwise the rows do nothing.
         if (activity instanceof View.OnClickListener) {

@@ -29,7 +29,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     public static final String TAG = ConfirmDialog.class.getSimpleName();
 
     /**
-     * Width in dp, converted to pixels for the window in R0; the height always wraps the content.
+     * Width in dp, converted to pixels for the window in onActivityCreated; the height always wraps the content.
      */
     private static final int DIALOG_WIDTH = 270;
 
@@ -45,7 +45,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     private static final String EXTRA_IS_CONTENT_LEFT = "extra is content left";
 
     /**
-     * Captured in X0 and cleared in f1. While null, createView and onViewCreated leave the
+     * Captured in onCreate and cleared in onDetach. While null, createView and onViewCreated leave the
      * inflated layout as it is.
      */
     @Nullable
@@ -118,7 +118,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
      */
     public void showConfirm(@NonNull FragmentManager manager, @Nullable CharSequence content, @Nullable ButtonClickListener listener) {
         // Null button texts fall back to the default sure/cancel strings in onViewCreated.
-        showWithButtons(manager, o0(R.string.dialog_title_sure), content, null, null, listener);
+        showWithButtons(manager, getString(R.string.dialog_title_sure), content, null, null, listener);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     public void showConfirmWithTitle(@NonNull FragmentManager manager, @Nullable CharSequence content,
                                      @Nullable CharSequence positive, @Nullable CharSequence negative,
                                      @Nullable ButtonClickListener listener) {
-        showWithArguments(manager, true, false, o0(R.string.dialog_title_sure), content, positive, negative, listener);
+        showWithArguments(manager, true, false, getString(R.string.dialog_title_sure), content, positive, negative, listener);
     }
 
     /**
@@ -162,7 +162,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     public void showTitledMessage(@NonNull FragmentManager manager, @Nullable CharSequence content,
                                   @Nullable CharSequence positive, @Nullable ButtonClickListener listener) {
         // Single-button variant: the cancel button is hidden and the negative text is null.
-        showWithArguments(manager, false, false, o0(R.string.dialog_title_sure), content, positive, null, listener);
+        showWithArguments(manager, false, false, getString(R.string.dialog_title_sure), content, positive, null, listener);
     }
 
     /**
@@ -215,14 +215,14 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
      */
     public void showMessageWithListener(@NonNull FragmentManager manager, @Nullable CharSequence content,
                                         @Nullable ButtonClickListener listener) {
-        showWithArguments(manager, false, false, o0(R.string.dialog_title_sure), content, null, null, listener);
+        showWithArguments(manager, false, false, getString(R.string.dialog_title_sure), content, null, null, listener);
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
-        if (null != Z2()) {
-            Window window = Z2().getWindow();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (null != getDialog()) {
+            Window window = getDialog().getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = ParamTextUtils.dpToPx(activity, DIALOG_WIDTH);
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -248,10 +248,10 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
                                    @Nullable ButtonClickListener listener) {
         // An existing bundle is reused and cleared, so no value from an earlier show survives into
         // this one.
-        Bundle bundle = I();
+        Bundle bundle = getArguments();
         if (null == bundle) {
             bundle = new Bundle();
-            q2(bundle);
+            setArguments(bundle);
         } else {
             bundle.clear();
         }
@@ -264,9 +264,9 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
         bundle.putCharSequence(EXTRA_POSITIVE, positive);
         bundle.putCharSequence(EXTRA_NEGATIVE, negative);
 
-        manager.l0();
+        manager.executePendingTransactions();
         // 尚未添加时才显示
-        if (!D0()) {
+        if (!isAdded()) {
             showDialog(manager);
         }
         // Assigned on every call, even when nothing new is shown, so the latest caller receives
@@ -279,11 +279,11 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     public View createView(@Nullable View convertView, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The dialog cannot be cancelled by touching outside or by back, so it closes only through
         // a button listener.
-        if (null != Z2()) {
-            Z2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-            Z2().setCancelable(false);
-            Z2().setCanceledOnTouchOutside(false);
-            Z2().setOnKeyListener(ConfirmDialog::isBackKey);
+        if (null != getDialog()) {
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().setCancelable(false);
+            getDialog().setCanceledOnTouchOutside(false);
+            getDialog().setOnKeyListener(ConfirmDialog::isBackKey);
         }
 
         // Views are inflated and bound only when no convertView is supplied; a supplied view
@@ -351,12 +351,12 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // An explicitly passed listener wins. Otherwise the first candidate implementing the
-        // interface is used: a0(), then D(), then the context.
+        // interface is used: getParentFragment(), then getActivity(), then the context.
         if (null == listener) {
-            if (a0() instanceof ButtonClickListener) {
-                listener = (ButtonClickListener) a0();
-            } else if (D() instanceof ButtonClickListener) {
-                listener = (ButtonClickListener) D();
+            if (getParentFragment() instanceof ButtonClickListener) {
+                listener = (ButtonClickListener) getParentFragment();
+            } else if (getActivity() instanceof ButtonClickListener) {
+                listener = (ButtonClickListener) getActivity();
             } else if (context instanceof ButtonClickListener) {
                 listener = (ButtonClickListener) context;
             }
@@ -364,15 +364,15 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This is the same bundle object that showWithArguments filled.
-        args = I();
+        args = getArguments();
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onDetach() {
+        super.onDetach();
         // Dropping the listener here means clicks after this point are ignored. Clearing empties
         // the shared bundle.
         listener = null;
@@ -396,7 +396,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
      * @param buttonId      current button
      */
     private static void dismissSelf(ConfirmDialog currentDialog, int buttonId) {
-        currentDialog.W2();
+        currentDialog.dismiss();
     }
 
     @Override

@@ -32,11 +32,11 @@ import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.automobile.utils.WifiConnectionManager;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.encryptelibrary.AESUtils;
@@ -62,12 +62,14 @@ import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Screen for setting the device Wi-Fi password. Commit is enabled only when both fields reach
  * pwdMinLength. The change is routed by SSID family, then by protocol and AES-key state.
  */
-public class DeviceActivateFragment extends BaseFragment implements ParamMultiInputActivity.CommitCallback, PermissionCallback, MessageCallback, WeakHandler.MessageListener {
+public class DeviceActivateFragment extends BaseFragment implements ParamMultiInputActivity.CommitCallback, PermissionCallback, MessageCallback, WeakReferenceHandler.HandlerCallback {
 
     private TextView etPwd;
     private EditText etPwdAgain;
@@ -79,7 +81,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
      */
     private int pwdMinLength = 8;
     private TextView tvRuleHint;
-    private final WeakHandler<DeviceActivateFragment> myHandler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<DeviceActivateFragment> myHandler = new WeakReferenceHandler<>(this);
 
     private void initViews(View view) {
         wifiSsid = NetworkUtils.getCurrentSsid(mActivity);
@@ -88,7 +90,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
             pwdMinLength = 10;
             // Every "8" in the hint is replaced, so the hint text must use that digit only for the
             // length, e.g. "at least 8 characters" becomes "at least 10 characters".
-            final String str = o0(R.string.wifi_password_rule_hint).replaceAll("8", String.valueOf(pwdMinLength));
+            final String str = getString(R.string.wifi_password_rule_hint).replaceAll("8", String.valueOf(pwdMinLength));
             tvRuleHint.setText(str);
         }
         etPwd = (TextView) view.findViewById(R.id.et_wifi_password);
@@ -133,7 +135,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
                 }
             }
         });
-        // The legacy message listener is needed only without an AES key. e1 unregisters under the
+        // The legacy message listener is needed only without an AES key. onDestroyView unregisters under the
         // same condition, so the two checks must stay in step.
         if (!DeviceClient.getInstance().hasAesKeySet()) {
             registerMessageHandlers();
@@ -157,8 +159,8 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
                 baseHttpBO.setInfo("activate device");
                 baseHttpBO.resolve(result);
                 if (baseHttpBO.isSuccess()) {
-                    // Activation continues in this fragment's callbacks (onDeviceTypeChecked /
-                    // onRetry), not here.
+                    // Activation continues in this fragment's callbacks (onResult /
+                    // onSuccess), not here.
                     NetworkUtils.bringUpHttpNetwork(mActivity, DeviceActivateFragment.this);
                 } else {
                     showToast(mActivity, ErrorMessages.getHttpErrorMessage(baseHttpBO.getCode()));
@@ -167,7 +169,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "activate device" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "activate device" + " error " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -212,7 +214,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
             }
 
             @Override
-            public void onError(OneedBaseBO errorBo) {
+            public void onFailure(OneedBaseBO errorBo) {
             }
         });
     }
@@ -225,7 +227,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
             }
 
             @Override
-            public void onError(BaseResponseBO errorBo) {
+            public void onFailure(BaseResponseBO errorBo) {
                 showToast(mActivity, ErrorMessages.getDeviceError(errorBo.getResult()));
             }
 
@@ -244,7 +246,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
             }
 
             @Override
-            public void onError(BaseResponseBO errorBo) {
+            public void onFailure(BaseResponseBO errorBo) {
                 dismissLoading();
                 showToast(mActivity, ErrorMessages.getDeviceError(errorBo.getResult()));
             }
@@ -275,9 +277,9 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
                 dbUtils.update(dbModel, "password");
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
-        showToastMessage(mActivity, o0(R.string.toast_success_modify_wifi_password));
+        showToastMessage(mActivity, getString(R.string.toast_success_modify_wifi_password));
         if (FirmwareUtil.isMidRangeDeviceName(wifiSsid)) {
             deleteRemoteDevice();
         } else if (FirmwareUtil.isH6K3H8DeviceName(wifiSsid)) {
@@ -309,7 +311,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
     private void changePasswordOneed(String ssid, String password) {
         CameraConfigClient.setWifiCredentials(ssid, password, new ResultCallback2<OneedBaseBO>() {
             @Override
-            public void onError(OneedBaseBO errorBo) {
+            public void onFailure(OneedBaseBO errorBo) {
                 dismissLoading();
                 showToast(mActivity, ErrorMessages.getDeviceError(errorBo.getResult()));
             }
@@ -333,7 +335,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
             }
 
             @Override
-            public void onError(BaseResponseBO errorBo) {
+            public void onFailure(BaseResponseBO errorBo) {
                 dismissLoading();
                 showToast(mActivity, ErrorMessages.getDeviceError(errorBo.getResult()));
             }
@@ -355,7 +357,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
             }
 
             @Override
-            public void onError(LingDuBaseBO errorBo) {
+            public void onFailure(LingDuBaseBO errorBo) {
                 dismissLoading();
                 showToast(mActivity, errorBo.getErrorMsg());
             }
@@ -381,7 +383,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
             }
 
             @Override
-            public void onError(final BaseResponseBO errorBo) {
+            public void onFailure(final BaseResponseBO errorBo) {
                 submitPassword();
             }
 
@@ -404,7 +406,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
             }
 
             @Override
-            public void onError(BaseResponseBO errorBo) {
+            public void onFailure(BaseResponseBO errorBo) {
                 submitPassword();
             }
 
@@ -433,13 +435,13 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
             }
         } else {
             //passwords are not the same, show error message
-            showErrorToast(mActivity, o0(R.string.toast_warning_psd_different));
+            showErrorToast(mActivity, getString(R.string.toast_warning_psd_different));
         }
     }
 
     @Override
-    @c.n0_2
-    public View onCreateView(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device_activate, container, false);
         initViews(view);
         return view;
@@ -450,7 +452,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
      * holding the fragment directly.
      */
     @Override
-    public void handleResult(int msgId, String msg) {
+    public void postMessage(int msgId, String msg) {
         Message procMessage = Message.obtain();
         procMessage.what = msgId;
         procMessage.obj = msg;
@@ -458,15 +460,15 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (!DeviceClient.getInstance().hasAesKeySet()) {
             CameraClient.getInstance().unregisterListener(TAG);
         }
     }
 
     @Override
-    public void handleMessage(@c.l0_2 Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         int msgId = msg.what;
         Object msgObj = msg.obj;
         // A null payload becomes "". Responses failing checkResponseOk are dropped without any
@@ -488,7 +490,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
     }
 
     @Override
-    public void onRetry() {
+    public void onSuccess() {
         if (!isFragmentActive()) {
             return;
         }
@@ -501,7 +503,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
      * activation under a 60 s (60000 ms) loading timeout.
      */
     @Override
-    public void onDeviceTypeChecked(int deviceTypeCode) {
+    public void onResult(int deviceTypeCode) {
         if (!isFragmentActive()) {
             return;
         }
@@ -513,7 +515,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
             String currentTime = DateTimeUtils.formatDateTimeMillis(System.currentTimeMillis());
             PageLauncher.openPageWithParam(mActivity, "u_device_activate", currentTime);
         } else {
-            startLoadingWithTimeout(o0(R.string.loading_device_activate), 60000);
+            startLoadingWithTimeout(getString(R.string.loading_device_activate), 60000);
             activateDevice();
         }
     }

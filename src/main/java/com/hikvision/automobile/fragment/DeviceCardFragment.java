@@ -47,7 +47,7 @@ import com.hikvision.automobile.utils.CameraConfigClient;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ParamTextUtils;
@@ -59,7 +59,7 @@ import com.hikvision.secretkey.SecretKeyUtil;
 
 import java.net.InetAddress;
 
-import listener.PermissionCallback;
+import callback.PermissionCallback;
 
 import net.CalverelListener;
 
@@ -108,7 +108,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
 
         // The 60000 ms loading indicator is dismissed in onFinished, which runs after success,
         // error and cancel alike, so no branch below needs to dismiss it.
-        startLoadingWithTimeout(o0(R.string.loading_common_waiting), 60000);
+        startLoadingWithTimeout(getString(R.string.loading_common_waiting), 60000);
 
         BaseDeviceDTO dto = new BaseDeviceDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(activity));
@@ -116,7 +116,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         dto.setDeviceCode(serialNum);
         dto.setInfo("get device info");
         RequestParams params = dto.toRequestParams();
-        org.xutils.x_2.http().post(params, new Callback.CommonCallback<String>()
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>()
         {
             @Override
             public void onSuccess(String result)
@@ -136,7 +136,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                     loadState = 1;
                     autoLogin();
                 } else if ("device.notExist".equalsIgnoreCase(bo.getCode())) {
-                    showErrorToast(activity, o0(R.string.toast_warning_remote_device_not_bound));
+                    showErrorToast(activity, getString(R.string.toast_warning_remote_device_not_bound));
                     goToBindDevice();
                 } else {
                     showToast(activity, ErrorMessages.getHttpErrorMessage(bo.getCode()));
@@ -146,7 +146,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback)
             {
-                LogUtil.logError("httpUtils", "get device info error = " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get device info error = " + ex.getMessage());
                 showToast(activity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -171,13 +171,13 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
     private void handleDeviceInfo(GetDeviceInfoBO bo) {
 
         if (!bo.isBinded()) {
-            showErrorToast(activity, o0(R.string.toast_warning_remote_device_not_bound));
+            showErrorToast(activity, getString(R.string.toast_warning_remote_device_not_bound));
             goToBindDevice();
             return;
         }
 
         if (!bo.isOnline()) {
-            showToast(activity, o0(R.string.toast_failure_remote_device_offline));
+            showToast(activity, getString(R.string.toast_failure_remote_device_offline));
             // Status 3 falls into the default case of the status text in initViews. A card already
             // holding 3 does not ask for the local list to be rebuilt again.
             if (onlineStatus != 3) {
@@ -189,21 +189,21 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // Only upgrade state 2 blocks the session. Any other value passes and is forwarded to
         // notifyDeviceUpdated.
         if (2 == bo.getUpgradeState()) {
-            showErrorToast(activity, o0(R.string.toast_warning_remote_upgrading));
+            showErrorToast(activity, getString(R.string.toast_warning_remote_upgrading));
             return;
         }
 
         if (bo.isNeedAuthentic()) {
-            N2(DeviceAuthorizationActivity.createIntent(activity, deviceName, serialNum));
+            startActivity(DeviceAuthorizationActivity.createIntent(activity, deviceName, serialNum));
             return;
         }
 
-        // Reads GlobalState.serialNum, which openRemoteSession sets before requesting device info.
+        // Reads GlobalState.firmwareVersion, which openRemoteSession sets before requesting device info.
         PageLauncher.openLink(activity, "connect_card_remote",
-                GlobalState.serialNum);
+                GlobalState.firmwareVersion);
 
-        if (isFragmentOfClass(a0(), DeviceCardListFragment.class) && a0() != null) {
-            ((DeviceCardListFragment) a0()).notifyDeviceUpdated(bo.getUpgradeState(),
+        if (isFragmentOfClass(getParentFragment(), DeviceCardListFragment.class) && getParentFragment() != null) {
+            ((DeviceCardListFragment) getParentFragment()).notifyDeviceUpdated(bo.getUpgradeState(),
                     bo.getSimOperator(), bo.getH5Link(), deviceInfo);
         }
     }
@@ -213,7 +213,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // Loading is dismissed here too, so the indicator is gone before the bind screen opens,
         // whichever caller gets here.
         dismissLoading();
-        N2(BindDeviceActivity.createIntent(activity, deviceInfo));
+        startActivity(BindDeviceActivity.createIntent(activity, deviceInfo));
     }
 
     private void goToLogin()
@@ -224,8 +224,8 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
 
     private void notifyRemoteOffline()
     {
-        if (isFragmentOfClass(a0(), DeviceCardListFragment.class) && a0() != null) {
-            ((DeviceCardListFragment) a0()).initCameraCardLocalList();
+        if (isFragmentOfClass(getParentFragment(), DeviceCardListFragment.class) && getParentFragment() != null) {
+            ((DeviceCardListFragment) getParentFragment()).initCameraCardLocalList();
         }
     }
 
@@ -244,12 +244,12 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // Missing or unreadable arguments leave deviceInfo null and the copied fields at null or
         // 0. The layout code below reads deviceInfo directly, so the fragment expects arguments
         // built by newInstance.
-        Bundle bundle = I();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             try {
                 deviceInfo = (DeviceInfoPO) (bundle.getSerializable(PARAM_DEVICE_INFO));
             } catch (Exception e) {
-                LogUtil.logError(TAG, e.getMessage());
+                LogUtils.logError(TAG, e.getMessage());
             }
             if (deviceInfo != null) {
                 deviceName = deviceInfo.getName();
@@ -260,7 +260,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                 model = deviceInfo.getModel();
                 onlineStatus = deviceInfo.getOnlineStatus();
 
-                LogUtil.logInfo(TAG, deviceInfo.toString());
+                LogUtils.logInfo(TAG, deviceInfo.toString());
             }
         }
         // A null or empty device name falls back to the SSID.
@@ -291,19 +291,19 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             // Statuses 0, 1 and 2 have their own text, and every other value reads as offline.
             switch (onlineStatus) {
                 case 0:
-                    tvOnline.setText(o0(R.string.device_logged_out));
+                    tvOnline.setText(getString(R.string.device_logged_out));
                     break;
 
                 case 1:
-                    tvOnline.setText(o0(R.string.device_not_binded));
+                    tvOnline.setText(getString(R.string.device_not_binded));
                     break;
 
                 case 2:
-                    tvOnline.setText(o0(R.string.device_online));
+                    tvOnline.setText(getString(R.string.device_online));
                     break;
 
                 default:
-                    tvOnline.setText(o0(R.string.device_offline));
+                    tvOnline.setText(getString(R.string.device_offline));
                     break;
             }
         } else {
@@ -333,11 +333,11 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                 startActivityForResult(intent, REQUEST_LOCATION_SETTINGS);
                 // The settings result only comes back to onActivityResult as RESULT_OK; any other
                 // result code is dropped there.
-                dialog.W2();
+                dialog.dismiss();
                 break;
 
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
 
             default:
@@ -356,24 +356,24 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
 
     private void onConnectionInfoAvailable(WifiP2pInfo info)
     {
-        LogUtil.logInfo("ouli", "onConnectionInfoAvailable");
+        LogUtils.logInfo("ouli", "onConnectionInfoAvailable");
         if (info == null) {
-            LogUtil.logInfo("ouli", "onConnectionInfoAvailable null 1");
+            LogUtils.logInfo("ouli", "onConnectionInfoAvailable null 1");
         } else {
             InetAddress ipAddress = info.groupOwnerAddress;
             if (ipAddress == null) {
-                LogUtil.logInfo("ouli", "onConnectionInfoAvailable null 2");
+                LogUtils.logInfo("ouli", "onConnectionInfoAvailable null 2");
             } else if ("192.168.10.1".equals(ipAddress.getHostAddress())) {
-                LogUtil.logInfo("ouli", "onConnectionInfoAvailable success");
+                LogUtils.logInfo("ouli", "onConnectionInfoAvailable success");
                 // Setting this flag stops the fallback below. onGpsEnabled clears it before the
                 // P2P query starts.
                 GlobalState.isTokenExpired = true;
                 CameraConfigClient.setBaseUrl("http://192.168.10.1");
-                if (isFragmentOfClass(a0(), DeviceCardListFragment.class) && a0() != null) {
-                    ((DeviceCardListFragment) a0()).refreshDeviceFragment();
+                if (isFragmentOfClass(getParentFragment(), DeviceCardListFragment.class) && getParentFragment() != null) {
+                    ((DeviceCardListFragment) getParentFragment()).refreshDeviceFragment();
                 }
             } else {
-                LogUtil.logInfo("ouli", "onConnectionInfoAvailable null 3");
+                LogUtils.logInfo("ouli", "onConnectionInfoAvailable null 3");
             }
         }
 
@@ -393,11 +393,11 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                 GlobalState.isMuted = false;
                 GlobalState.isLaneWarningOn = true;
                 openWifiSettings();
-                dialog.W2();
+                dialog.dismiss();
                 break;
 
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
 
             default:
@@ -409,10 +409,10 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
     {
         dismissLoading();
         showDialogForResult(
-                o0(R.string.dialog_title_sure),
-                o0(R.string.dialog_content_disconnect_device_wifi),
-                o0(R.string.sure),
-                o0(R.string.cancel),
+                getString(R.string.dialog_title_sure),
+                getString(R.string.dialog_content_disconnect_device_wifi),
+                getString(R.string.sure),
+                getString(R.string.cancel),
                 (dialog, id) -> onWifiDialogClick(dialog, id));
     }
 
@@ -442,13 +442,13 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // sent to login, and a RESULT_OK from it resumes in openRemoteSession.
         if (SharedPrefsUtils.getUserSession(activity) == null
                 || !SharedPrefsUtils.getBoolean2(activity, "auto_login")) {
-            showToast(activity, o0(R.string.http_error_cms_user_user_not_login));
+            showToast(activity, getString(R.string.http_error_cms_user_user_not_login));
             goToLogin();
             return;
         }
 
         GlobalState.isMuted = false;
-        startLoadingWithTimeout(o0(R.string.loading_common_waiting), 60000);
+        startLoadingWithTimeout(getString(R.string.loading_common_waiting), 60000);
 
         // While on the device's Wi-Fi, the app first tries to leave it on a background thread and
         // then rechecks; if it is still connected, the user is asked to disconnect.
@@ -464,7 +464,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         final UserSession userSession = SharedPrefsUtils.getUserSession(activity);
         if (userSession == null) {
             if (isFragmentActive()) {
-                showToast(activity, o0(R.string.http_error_cms_user_user_not_login));
+                showToast(activity, getString(R.string.http_error_cms_user_user_not_login));
             }
             goToLogin();
             return;
@@ -487,7 +487,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         dto.setAppServerIp(GlobalState.currentDeviceId);
         dto.setInfo("user auto login");
         RequestParams params = dto.toRequestParams();
-        org.xutils.x_2.http().post(params, new Callback.CommonCallback<String>()
+        org.xutils.x.http().post(params, new Callback.CommonCallback<String>()
         {
             @Override
             public void onSuccess(String result)
@@ -529,7 +529,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils",
+                LogUtils.logError("httpUtils",
                         "user auto login" + " error " + ex.getMessage());
                 dismissLoading();
                 showToast(activity, ErrorMessages.getHttpErrorMessage("network.error"));
@@ -574,23 +574,23 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         }
         WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
         if (TextUtils.isEmpty(ssid)) {
-            N2(new Intent(activity, WifiListActivity.class));
+            startActivity(new Intent(activity, WifiListActivity.class));
             return;
         }
 
         WifiConfiguration savedConfig = WifiConnectionManager.getInstance().findConfiguredNetwork(ssid);
         if (Build.VERSION.SDK_INT >= 23 && savedConfig != null) {
-            LogUtil.logInfo("wifi", "connectDeviceWifi 1");
+            LogUtils.logInfo("wifi", "connectDeviceWifi 1");
             GlobalState.isMuted = true;
-            activity.showLoadingForWifi(o0(R.string.loading_connect_to_device), 30000, false,
+            activity.showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false,
                     ssid);
             WifiConnectionManager.getInstance().connectWithSystemConfig(ssid);
             return;
         }
 
         if (TextUtils.isEmpty(wifiPassword)) {
-            LogUtil.logInfo("wifi", "connectDeviceWifi 2");
-            N2(WifiConnectActivity.newIntent(activity, ssid));
+            LogUtils.logInfo("wifi", "connectDeviceWifi 2");
+            startActivity(WifiConnectActivity.newIntent(activity, ssid));
             return;
         }
 
@@ -600,23 +600,23 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         try {
             password = AESUtils.decrypt(wifiPassword, SecretKeyUtil.getAESPublicKey());
         } catch (Exception e) {
-            LogUtil.logError(TAG, "AESUtils.AESDecrypt exception " + e.getMessage());
+            LogUtils.logError(TAG, "AESUtils.AESDecrypt exception " + e.getMessage());
         }
         if (TextUtils.isEmpty(password)) {
             try {
                 password = AESUtil.decrypt(SecretKeyUtil.getAESKey(), wifiPassword);
             } catch (Exception e) {
-                LogUtil.logError(TAG, "AESUtil.decrypt exception " + e.getMessage());
+                LogUtils.logError(TAG, "AESUtil.decrypt exception " + e.getMessage());
             }
             if (TextUtils.isEmpty(password)) {
-                N2(WifiConnectActivity.newIntent(activity, ssid));
+                startActivity(WifiConnectActivity.newIntent(activity, ssid));
                 return;
             }
         }
 
-        LogUtil.logInfo("wifi", "connectDeviceWifi 3");
+        LogUtils.logInfo("wifi", "connectDeviceWifi 3");
         GlobalState.isMuted = true;
-        activity.showLoadingForWifi(o0(R.string.loading_connect_to_device), 30000, false,
+        activity.showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false,
                 ssid);
         WifiConnectionManager.getInstance().connectDeviceWifi(ssid, password);
 
@@ -633,23 +633,23 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         }
 
         // These globals must be set before requestDeviceInfo, because handleDeviceInfo reads
-        // GlobalState.serialNum.
-        GlobalState.serialNum = serialNum;
+        // GlobalState.firmwareVersion.
+        GlobalState.firmwareVersion = serialNum;
         // Falls back to the SSID when the name is null or empty, the same rule as the name label.
-        GlobalState.deviceSerial = TextUtils.isEmpty(deviceName) ? deviceInfo.getSsid() : deviceName;
-        GlobalState.deviceUuid = verificationCode;
+        GlobalState.deviceUuid = TextUtils.isEmpty(deviceName) ? deviceInfo.getSsid() : deviceName;
+        GlobalState.deviceSerial = verificationCode;
 
         requestDeviceInfo();
     }
 
     DeviceInfoPO getDeviceInfoFromArgs()
     {
-        Bundle bundle = I();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             try {
-                return (DeviceInfoPO) I().getSerializable(PARAM_DEVICE_INFO);
+                return (DeviceInfoPO) getArguments().getSerializable(PARAM_DEVICE_INFO);
             } catch (Exception e) {
-                LogUtil.logError(TAG, e.getMessage());
+                LogUtils.logError(TAG, e.getMessage());
             }
         }
         return null;
@@ -702,10 +702,10 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
     {
         super.onGpsDisabled();
         showDialogForResult(
-                o0(R.string.dialog_title_sure),
-                o0(R.string.dialog_content_gps_failure_with_wifi_connect),
-                o0(R.string.dialog_button_open),
-                o0(R.string.cancel),
+                getString(R.string.dialog_title_sure),
+                getString(R.string.dialog_content_gps_failure_with_wifi_connect),
+                getString(R.string.dialog_button_open),
+                getString(R.string.cancel),
                 (dialog, id) -> onGpsDialogClick(dialog, id));
     }
 
@@ -721,7 +721,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // check if connected to same device
         if (NetworkUtils.isConnectedToSsid(activity, ssid)) {
             SharedPrefsUtils.putString2(activity, "last_wifi", ssid);
-            activity.showLoadingWithTimeout(o0(R.string.loading_connect_to_device), 15000);
+            activity.showLoadingWithTimeout(getString(R.string.loading_connect_to_device), 15000);
             NetworkUtils.bringUpHttpNetwork(activity, this);
             return;
         }
@@ -759,7 +759,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onLocationPermissionGranted2()
+    public void onSuccess()
     {
         if (!isFragmentActive()) {
             return;
@@ -777,22 +777,22 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void n1()
+    public void onPause()
     {
-        super.n1();
+        super.onPause();
         // The flag is cleared before registering, so each time it is set, one listener is
         // registered.
-        if (GlobalState.isSpeedShown && isFragmentActive() && N0()) {
+        if (GlobalState.isSpeedShown && isFragmentActive() && isResumed()) {
             GlobalState.isSpeedShown = false;
             activity.dismissLoading();
-            DeviceClient.getInstance().registerListener(new CalverelListener() {
+            DeviceClient.getInstance().setConnectionListener(new CalverelListener() {
                 @Override
-                public void onFileAdded(BaseFileModel file) {
+                public void onSuccess(BaseFileModel file) {
 
                 }
 
                 @Override
-                public void onFileRemoved(BaseFileModel file) {
+                public void onFailure(BaseFileModel file) {
 
                 }
             });
@@ -807,7 +807,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                 // The remote path is refused while the basic privacy policy is still needed. The
                 // Wi-Fi path requires "privacy_policy_basic_agreed", which defaults to false.
                 if (needBasicPrivacyPolicy()) {
-                    showErrorToast(activity, o0(R.string.toast_warning_browser_mode_now));
+                    showErrorToast(activity, getString(R.string.toast_warning_browser_mode_now));
                     return;
                 }
                 onRemoteConnectClick();
@@ -816,20 +816,20 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_connect_wifi: // 点击连接WiFi
                 if (!SharedPrefsUtils
                         .getBooleanWithDefault(activity, "privacy_policy_basic_agreed", false)) {
-                    showErrorToast(activity, o0(R.string.toast_warning_browser_mode_now));
+                    showErrorToast(activity, getString(R.string.toast_warning_browser_mode_now));
                     return;
                 }
                 // A grant continues in onLocationPermissionGranted, which calls
                 // checkLocationEnabled.
                 requestLocationPermissionWithHint(
-                        o0(R.string.dialog_content_permission_request_location_wifi_connect),
+                        getString(R.string.dialog_content_permission_request_location_wifi_connect),
                         "permission_location_wifi_connect");
                 break;
 
             case R.id.iv_location: // 最近位置
                 // The last-location screen is keyed by the serial number copied from the
                 // arguments.
-                N2(VehicleOfflineLocationActivity.createIntent(activity, serialNum));
+                startActivity(VehicleOfflineLocationActivity.createIntent(activity, serialNum));
                 break;
 
             default:
@@ -838,7 +838,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPermissionDenied(int permGroupType)
+    public void onResult(int permGroupType)
     {
         if (!isFragmentActive()) {
             return;

@@ -47,7 +47,7 @@ import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUpdater;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.JsonUtils;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ParamTextUtils;
@@ -107,7 +107,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     private RadioGroup mIndicatorGroup;
     private PlaceholderFragment mPlaceholderFragment;
     /**
-     * Holds which STATE_ step to run when onPermissionResult is called back. It must be set before
+     * Holds which STATE_ step to run when onResult is called back. It must be set before
      * every bringUpCellularNetwork call.
      */
     private int mPendingState;
@@ -143,7 +143,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "activate device" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "activate device" + " error " + ex.getMessage());
             }
 
             @Override
@@ -161,11 +161,11 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     private void addLocalDeviceFromRemote(GetDeviceBO deviceBO) {
-        LogUtil.logInfo(TAG, "addLocalDeviceByRemote " + deviceBO.getDeviceCode() + " " + deviceBO.getSsid());
+        LogUtils.logInfo(TAG, "addLocalDeviceByRemote " + deviceBO.getDeviceCode() + " " + deviceBO.getSsid());
         DeviceInfoPO devicePO = new DeviceInfoPO(deviceBO);
         Fragment cardFragment = new DeviceCardFragment();
-        if (!cardFragment.O0()) {
-            cardFragment.q2(DeviceCardFragment.newInstance(devicePO));
+        if (!cardFragment.isStateSaved()) {
+            cardFragment.setArguments(DeviceCardFragment.newInstance(devicePO));
         }
         // Remote-only devices are appended after the stored ones, so they follow the database
         // order.
@@ -185,13 +185,13 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 dbManager.save(deviceDBModel);
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
     }
 
     private void performAutoLogin() {
         // Login shows loading with a 30 second timeout.
-        startLoadingWithTimeout(o0(R.string.loading_common_waiting), 1000 * 30);
+        startLoadingWithTimeout(getString(R.string.loading_common_waiting), 1000 * 30);
         final UserSession userSession = SharedPrefsUtils.getUserSession(mActivity);
         String client_id = SharedPrefsUtils.getStringWithDefault(mActivity, "getui_id", "");
         AutoLoginDTO httpDTO = new AutoLoginDTO();
@@ -227,12 +227,12 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                     // they are.
                     for (int i = 1; i < mFragments.size(); i++) {
                         DeviceCardFragment cardFragment = (DeviceCardFragment) mFragments.get(i);
-                        if (cardFragment.I() == null) continue;
+                        if (cardFragment.getArguments() == null) continue;
                         DeviceInfoPO devicePO = cardFragment.getDevicePO();
                         if (devicePO == null) continue;
                         devicePO.setOnlineStatus(1);
-                        if (!cardFragment.O0()) {
-                            cardFragment.q2(DeviceCardFragment.newInstance(devicePO));
+                        if (!cardFragment.isStateSaved()) {
+                            cardFragment.setArguments(DeviceCardFragment.newInstance(devicePO));
                         }
                     }
                     // Loading stays visible here. syncDeviceList or the device-list error path
@@ -250,7 +250,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (!isFragmentActive()) return;
-                LogUtil.logError("httpUtils", "user auto login" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "user auto login" + " error " + ex.getMessage());
                 dismissLoading();
                 mIsInitializing = false;
                 GlobalState.isLiveStarted = false;
@@ -283,7 +283,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 // Bytes to mebibytes, shown with one decimal: 15728640 bytes gives 15.0.
                 double fileSize = bo.getFileSize() / 1048576.0;
                 String sizeStr = StringUtils.formatDouble(fileSize, 1);
-                sizeStr = p0(R.string.mb_with_unit, sizeStr);
+                sizeStr = getString(R.string.mb_with_unit, sizeStr);
                 // The third argument receives the version, which showUpgradeDialog compares with
                 // the version saved by "later".
                 showUpgradeDialog(bo.getUpdateTime(), sizeStr, bo.getVersion(), bo.getUpdateInfo());
@@ -292,22 +292,22 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
             @Override
             public void onForceUpdate(String version, String updateInfo) {
                 showDialogForResult(
-                        o0(R.string.dialog_title_update),
-                        p0(R.string.dialog_content_update, version) + "\n\n" + updateInfo,
-                        o0(R.string.dialog_button_update),
-                        o0(R.string.cancel),
+                        getString(R.string.dialog_title_update),
+                        getString(R.string.dialog_content_update, version) + "\n\n" + updateInfo,
+                        getString(R.string.dialog_button_update),
+                        getString(R.string.cancel),
                         (dialog, which) -> {
                             // Cancelling a forced update closes the activity.
                             switch (which) {
                                 case R.id.dialog_cancel:
-                                    dialog.W2();
+                                    dialog.dismiss();
                                     mActivity.finish();
                                     break;
                                 case R.id.dialog_confirm:
                                     requestStoragePermissionWithHint(
-                                            o0(R.string.dialog_content_permission_request_storage_app_upgrade),
+                                            getString(R.string.dialog_content_permission_request_storage_app_upgrade),
                                             "permission_storage_app_upgrade");
-                                    dialog.W2();
+                                    dialog.dismiss();
                                     break;
                                 default:
                                     break;
@@ -360,7 +360,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
             }
             return -1;
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
             return -1;
         }
     }
@@ -376,7 +376,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                     for (int j = 0; j < mDeviceDbList.size(); j++) {
                         //update_by_serial_num
                         if (mDeviceDbList.get(j).getSerialNum().equalsIgnoreCase(deviceBO.getDeviceCode())) {
-                            LogUtil.logInfo(TAG, "updateLocalDeviceByRemote 1");
+                            LogUtils.logInfo(TAG, "updateLocalDeviceByRemote 1");
                             updateLocalDevice(j, deviceBO);
                             isExist = true;
                             break;
@@ -390,7 +390,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                             ssid = FirmwareUtil.buildDeviceName(deviceBO.getDeviceModel(), deviceBO.getValidateCode());
                         }
                         if (mDeviceDbList.get(j).getSsid().equalsIgnoreCase(ssid)) {
-                            LogUtil.logInfo(TAG, "updateLocalDeviceByRemote 2");
+                            LogUtils.logInfo(TAG, "updateLocalDeviceByRemote 2");
                             updateLocalDevice(j, deviceBO);
                             isExist = true;
                             break;
@@ -447,7 +447,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (!isFragmentActive()) return;
-                LogUtil.logError("httpUtils", "get odm device list" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get odm device list" + " error " + ex.getMessage());
             }
 
             @Override
@@ -473,12 +473,12 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         jsonObject.put("id", String.valueOf(getAd.getId()));
         params.addHeader("Content-Type", "application/json");
         params.setBodyContent(jsonObject.toJSONString());
-        LogUtil.logInfo("httpUtils", params.toString());
+        LogUtils.logInfo("httpUtils", params.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String response) {
-                LogUtil.logInfo("httpUtils", "get advert info" + " result: " + response);
+                LogUtils.logInfo("httpUtils", "get advert info" + " result: " + response);
                 HikBaseHttpBO hikBaseHttpBO = JsonUtils.parseObject(response, HikBaseHttpBO.class);
                 if (hikBaseHttpBO == null || TextUtils.isEmpty(hikBaseHttpBO.getData())) {
                     return;
@@ -508,8 +508,8 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     private void loadAdverts() {
-        boolean isBasicAgreed = SharedPrefsUtils.getBooleanWithDefault(K(), "privacy_policy_basic_agreed", false);
-        boolean isAgreedV2116 = SharedPrefsUtils.getBooleanWithDefault(K(), "privacy_policy_agreed_v2116", false);
+        boolean isBasicAgreed = SharedPrefsUtils.getBooleanWithDefault(getContext(), "privacy_policy_basic_agreed", false);
+        boolean isAgreedV2116 = SharedPrefsUtils.getBooleanWithDefault(getContext(), "privacy_policy_agreed_v2116", false);
 
         // Adverts are loaded only after both privacy agreements are stored.
         if (!isBasicAgreed || !isAgreedV2116) {
@@ -524,13 +524,13 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         httpDTO.setAppRegion(country);
         httpDTO.setAdvertPosition("home");
         RequestParams params = httpDTO.toRequestParams();
-        LogUtil.logInfo("httpUtils", params.toString());
+        LogUtils.logInfo("httpUtils", params.toString());
 
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "get advert list" + " result: " + result);
+                LogUtils.logInfo("httpUtils", "get advert list" + " result: " + result);
                 // A cheap text check that skips JSON parsing when no advert has an image URL.
                 if (!result.contains("imgUrl")) {
                     return;
@@ -580,7 +580,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 .addBannerLifecycleObserver(this)
                 .isAutoLoop(isAutoLoop)
                 .setLoopTime(3000L)
-                .setIndicator(new RectangleIndicator(K()));
+                .setIndicator(new RectangleIndicator(getContext()));
         mBanner.setVisibility(View.VISIBLE);
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
@@ -588,7 +588,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("redirect", mAdverts.get(position).getRedirect());
                 jsonObject.put("shopInfo", mAdverts.get(position).getShopInfo());
-                N2(WebViewActivity.newIntentWithExtraAndTitle(D(), 15, jsonObject.toJSONString(), mAdverts.get(position).getTitle()));
+                startActivity(WebViewActivity.newIntentWithExtraAndTitle(getActivity(), 15, jsonObject.toJSONString(), mAdverts.get(position).getTitle()));
             }
         });
     }
@@ -624,7 +624,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (!isFragmentActive()) return;
-                LogUtil.logError("httpUtils", "get device list" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get device list" + " error " + ex.getMessage());
                 dismissLoading();
                 mIsInitializing = false;
             }
@@ -662,7 +662,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 btn.setButtonDrawable(R.drawable.selector_radio_btn_card);
                 mIndicatorGroup.addView(btn, params);
             }
-            LogUtil.logInfo(TAG, "mCurrentIndex = " + mCurrentIndex);
+            LogUtils.logInfo(TAG, "mCurrentIndex = " + mCurrentIndex);
             mIndicatorGroup.setVisibility(View.VISIBLE);
             // RadioGroup.check does nothing when the id equals its current checked id, and that id
             // is kept across removeAllViews. Checking 0 first moves it away from a stale value
@@ -686,7 +686,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     private void setupViewPager() {
-        FragmentStateListAdapter adapter = new FragmentStateListAdapter(J(), 1, mFragments);
+        FragmentStateListAdapter adapter = new FragmentStateListAdapter(getChildFragmentManager(), 1, mFragments);
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -727,7 +727,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     private void onPersonalCenterClick(final View view) {
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         if (NetworkUtils.isDeviceWifiConnected(mActivity)) {
             // From Android Q on, leaving device Wi-Fi goes through the cellular callback with
             // STATE_PERSONAL_CENTER.
@@ -747,12 +747,12 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     private void onUpgradeDialogClick(String version, View view) {
         int viewId = view.getId();
         if (R.id.btn_upgrade == viewId) {
-            mUpgradeDialog.X2();
+            mUpgradeDialog.dismissAllowingStateLoss();
             requestStoragePermissionWithHint(
-                    o0(R.string.dialog_content_permission_request_storage_app_upgrade),
+                    getString(R.string.dialog_content_permission_request_storage_app_upgrade),
                     "permission_storage_app_upgrade");
         } else if (R.id.btn_later == viewId) {
-            mUpgradeDialog.X2();
+            mUpgradeDialog.dismissAllowingStateLoss();
             String keyDeviceUpgradeHintVersion = "device_upgrade_hint_version" + AppUtils.getAppName(mActivity);
             // Saved under a key suffixed with the app name. showUpgradeDialog reads the same key.
             SharedPrefsUtils.putString2(mActivity, keyDeviceUpgradeHintVersion, version);
@@ -784,10 +784,10 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         Map<String, ?> allTimes = preferences.getAll();
         // Only the presence of entries matters here. The stored values are never read.
         if (allTimes != null && allTimes.size() > 0) {
-            LogUtil.logInfo(TAG, "has activation time to report 1");
+            LogUtils.logInfo(TAG, "has activation time to report 1");
             mPendingState = STATE_REPORT_ACTIVATION;
         } else {
-            LogUtil.logInfo(TAG, "no activation time to report 1");
+            LogUtils.logInfo(TAG, "no activation time to report 1");
             mPendingState = STATE_NO_ACTIVATION_REPORT;
         }
         NetworkUtils.bringUpCellularNetwork(mActivity, this);
@@ -797,23 +797,23 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         SharedPreferences preferences = mActivity.getSharedPreferences("device_activation_time_file", Context.MODE_PRIVATE);
         Map<String, ?> allTimes = preferences.getAll();
         if (allTimes != null && allTimes.size() > 0) {
-            LogUtil.logInfo(TAG, "has activation time to report 2");
+            LogUtils.logInfo(TAG, "has activation time to report 2");
             for (Map.Entry<String, ?> entry : allTimes.entrySet()) {
                 reportActivation(entry.getKey());
             }
         } else {
-            LogUtil.logInfo(TAG, "no activation time to report 2");
+            LogUtils.logInfo(TAG, "no activation time to report 2");
         }
     }
 
     private void updateLocalDevice(int position, GetDeviceBO deviceBO) {
-        LogUtil.logInfo(TAG, "updateLocalDeviceByRemote " + deviceBO.getDeviceCode() + " " + deviceBO.getSsid());
+        LogUtils.logInfo(TAG, "updateLocalDeviceByRemote " + deviceBO.getDeviceCode() + " " + deviceBO.getSsid());
         // Pages and database rows are offset by one: page 0 is always the placeholder, so database
         // row j is shown on page j + 1. The cast below relies on every page after index 0 being a
         // DeviceCardFragment.
         Fragment fragment1 = mFragments.get(position + 1);
         DeviceCardFragment cardFragment = (DeviceCardFragment) fragment1;
-        if (cardFragment.I() == null) return;
+        if (cardFragment.getArguments() == null) return;
         DeviceInfoPO devicePO = cardFragment.getDevicePO();
         if (devicePO == null) return;
 
@@ -836,7 +836,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 devicePO.setLanguage(deviceBO.getLanguage());
             }
             devicePO.setLastLocation(deviceBO.hasLastLocation());
-            LogUtil.logInfo(TAG, "updateLocalDeviceByRemote by ssid");
+            LogUtils.logInfo(TAG, "updateLocalDeviceByRemote by ssid");
             // No database write happens when no row has this SSID. The card is still updated.
             DeviceInfoDBModel deviceDBModel = DbHelper.findDeviceBySsid(deviceBO.getSsid());
             if (deviceDBModel != null) {
@@ -864,7 +864,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                                 "version",
                                 "language");
                     } catch (DbException e) {
-                        LogUtil.logError("dbUtils", e.getMessage());
+                        LogUtils.logError("dbUtils", e.getMessage());
                     }
                 }
             }
@@ -881,7 +881,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 devicePO.setLanguage(deviceBO.getLanguage());
             }
             devicePO.setLastLocation(deviceBO.hasLastLocation());
-            LogUtil.logInfo(TAG, "updateLocalDeviceByRemote by deviceCode");
+            LogUtils.logInfo(TAG, "updateLocalDeviceByRemote by deviceCode");
             // Here the row is found by the serial it already has, so serial_num is left out of the
             // update.
             DeviceInfoDBModel deviceDBModel = DbHelper.findDeviceBySerial(deviceBO.getDeviceCode());
@@ -906,14 +906,14 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                                 "version",
                                 "language");
                     } catch (DbException e) {
-                        LogUtil.logError("dbUtils", e.getMessage());
+                        LogUtils.logError("dbUtils", e.getMessage());
                     }
                 }
             }
         }
         // The changed card data is passed back to the card.
-        if (!cardFragment.O0()) {
-            cardFragment.q2(DeviceCardFragment.newInstance(devicePO));
+        if (!cardFragment.isStateSaved()) {
+            cardFragment.setArguments(DeviceCardFragment.newInstance(devicePO));
         }
     }
 
@@ -944,7 +944,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 return;
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", "DbException : " + e.getMessage());
+            LogUtils.logError("dbUtils", "DbException : " + e.getMessage());
             return;
         }
 
@@ -965,17 +965,17 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         params.setBodyContent(requestObject.toJSONString());
 
         try {
-            LogUtil.logInfo("httpUtils", "upload device to platform uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "upload device to platform request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "upload device to platform uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "upload device to platform request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logError("httpUtils", "upload device to platform request ex: " + e.getMessage());
+            LogUtils.logError("httpUtils", "upload device to platform request ex: " + e.getMessage());
         }
 
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "upload device to platform result: " + result);
+                LogUtils.logInfo("httpUtils", "upload device to platform result: " + result);
             }
 
             @Override
@@ -984,7 +984,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.logError("httpUtils", "upload device to platform ex: " + arg0.getMessage());
+                LogUtils.logError("httpUtils", "upload device to platform ex: " + arg0.getMessage());
             }
 
             @Override
@@ -997,9 +997,9 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
 
 
     void notifyDeviceUpdated(int focusIndex, int switchKey, String value, DeviceInfoPO devicePO) {
-        if (isFragmentOfClass(a0(), DeviceFragment.class)) {
-            if (a0() != null) {
-                ((DeviceFragment) a0()).onDeviceUpdated(focusIndex, switchKey, value, devicePO);
+        if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
+            if (getParentFragment() != null) {
+                ((DeviceFragment) getParentFragment()).onDeviceUpdated(focusIndex, switchKey, value, devicePO);
             }
         }
 
@@ -1021,26 +1021,26 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 dbManager.update(deviceDBModel, "last");
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
     }
 
     void refreshDeviceFragment() {
-        if (isFragmentOfClass(a0(), DeviceFragment.class)) {
-            if (a0() != null) {
-                ((DeviceFragment) a0()).refreshCards();
+        if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
+            if (getParentFragment() != null) {
+                ((DeviceFragment) getParentFragment()).refreshCards();
             }
         }
     }
 
     @Override
-    public void S0(int requestCode, int resultCode, @Nullable Intent data) {
-        super.S0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     void initCameraCardLocalList() {
         if (mIsInitializing) {
-            LogUtil.logInfo(TAG, "initCameraCardLocalList isInitializing");
+            LogUtils.logInfo(TAG, "initCameraCardLocalList isInitializing");
             return;
         }
         // The flag is cleared in syncDeviceList, on login or device-list errors, and on the early
@@ -1060,26 +1060,26 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 mDeviceDbList = dbManager.selector(DeviceInfoDBModel.class)
                         .orderBy("last", true).findAll();
             } catch (DbException e) {
-                LogUtil.logError("dbUtils", e.getMessage());
+                LogUtils.logError("dbUtils", e.getMessage());
             }
         }
 
         // One card per stored row, in the same order, most recent "last" first.
         if (mDeviceDbList != null && mDeviceDbList.size() > 0) {
-            LogUtil.logInfo("dbUtils", "deviceDBList not null " + mDeviceDbList.size());
+            LogUtils.logInfo("dbUtils", "deviceDBList not null " + mDeviceDbList.size());
             for (int i = 0; i < mDeviceDbList.size(); i++) {
                 DeviceInfoDBModel deviceInfoDBModel = mDeviceDbList.get(i);
                 DeviceInfoPO devicePO = new DeviceInfoPO(deviceInfoDBModel);
-                LogUtil.logInfo("dbUtils", devicePO.getSerialNum() + " " + deviceInfoDBModel.getSsid());
+                LogUtils.logInfo("dbUtils", devicePO.getSerialNum() + " " + deviceInfoDBModel.getSsid());
                 Fragment cardFragment = new DeviceCardFragment();
-                if (!cardFragment.O0()) {
-                    cardFragment.q2(DeviceCardFragment.newInstance(devicePO));
+                if (!cardFragment.isStateSaved()) {
+                    cardFragment.setArguments(DeviceCardFragment.newInstance(devicePO));
                 }
                 mFragments.add(cardFragment);
             }
             mCurrentIndex = 0;
         } else {
-            LogUtil.logInfo("dbUtils", "deviceDBList is null");
+            LogUtils.logInfo("dbUtils", "deviceDBList is null");
             mCurrentIndex = 0;
         }
 
@@ -1098,13 +1098,13 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View b1(
+    public View onCreateView(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
@@ -1129,12 +1129,12 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         // The hint stays suppressed until the server offers a version different (ignoring case)
         // from the one the user postponed.
         if (changeLog.equalsIgnoreCase(savedVersion)) return;
-        if (mUpgradeDialog != null && mUpgradeDialog.D0()) return;
+        if (mUpgradeDialog != null && mUpgradeDialog.isAdded()) return;
         Bundle arguments = DeviceUpgradeHintDialogFragment.newArguments(dialogHitCreateTime, fileSize, changeLog, version);
         mUpgradeDialog = new DeviceUpgradeHintDialogFragment();
-        mUpgradeDialog.q2(arguments);
+        mUpgradeDialog.setArguments(arguments);
         mUpgradeDialog.setClickListener(view -> onUpgradeDialogClick(changeLog, view));
-        mUpgradeDialog.showDialog(J());
+        mUpgradeDialog.showDialog(getChildFragmentManager());
     }
 
     @Override
@@ -1144,7 +1144,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         // activity.
         ApkDownloadDialogFragment downloadFragment = new ApkDownloadDialogFragment();
         Bundle arguments = ApkDownloadDialogFragment.createArguments(FirmwareUpdater.getInstance().getResourceUrl(), true);
-        downloadFragment.q2(arguments);
+        downloadFragment.setArguments(arguments);
         downloadFragment.setListener(new ApkDownloadDialogFragment.DownloadListener() {
             @Override
             public void onCancel() {
@@ -1156,7 +1156,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 mActivity.finish();
             }
         });
-        downloadFragment.showDialog(J());
+        downloadFragment.showDialog(getChildFragmentManager());
     }
 
     @Override
@@ -1167,12 +1167,12 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     @Override
-    public void onAppExit() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void onPermissionResult(int requestCode) {
+    public void onResult(int requestCode) {
         if (!isFragmentActive()) return;
         // Nothing, including the device upload, runs until the basic privacy policy is agreed.
         boolean privacyAgreed = SharedPrefsUtils.getBooleanWithDefault(mActivity, "privacy_policy_basic_agreed", false);
@@ -1198,26 +1198,26 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         GlobalState.isPermissionGranted = false;
         GlobalState.isShowingDialog = false;
         // A false GlobalState.isShowTips skips exactly one refresh and is reset to true.
         if (!GlobalState.isShowTips) {
-            LogUtil.logInfo(TAG, "onresume not refresh...");
+            LogUtils.logInfo(TAG, "onresume not refresh...");
             GlobalState.isShowTips = true;
             return;
         }
         if (NetworkUtils.isDeviceWifiConnected(mActivity)) {
             // While on device Wi-Fi with GlobalState.isMuted set, the list is not rebuilt.
             if (GlobalState.isMuted) {
-                LogUtil.logInfo(TAG, "onResume 0 connect device");
+                LogUtils.logInfo(TAG, "onResume 0 connect device");
             } else {
-                LogUtil.logInfo(TAG, "onResume 1 initCameraCardLocalList");
+                LogUtils.logInfo(TAG, "onResume 1 initCameraCardLocalList");
                 initCameraCardLocalList();
             }
         } else {
-            LogUtil.logInfo(TAG, "onResume 2 initCameraCardLocalList");
+            LogUtils.logInfo(TAG, "onResume 2 initCameraCardLocalList");
             initCameraCardLocalList();
         }
     }

@@ -38,7 +38,7 @@ import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.EncryptionUtils;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ScreenUtils;
@@ -61,6 +61,8 @@ import java.util.Date;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+
+import view.BaseView;
 
 public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
 
@@ -142,7 +144,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("camlink", obj.getErrorMsg());
+                LogUtils.logError("camlink", obj.getErrorMsg());
                 if (!firstConnect) {
                     dismissLoading();
                 } else {
@@ -264,7 +266,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
             @Override
             public void onSuccess(LingDuMenuListBO obj) {
                 disconnectButton.setEnabled(true);
-                // 1 is the only value onCellularAction accepts; any other is logged as invalid.
+                // 1 is the only value onResult accepts; any other is logged as invalid.
                 mCellularAction = 1;
                 NetworkUtils.bringUpCellularNetwork(mActivity, DeviceConnectFragment.this);
             }
@@ -334,7 +336,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "get odm device bind info" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get odm device bind info" + " error " + ex.getMessage());
             }
 
             @Override
@@ -394,7 +396,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
         LingDuClient.getVideoCoding(new LingDuCallback<LingDuVideoCodingModel>() {
             @Override
             public void onSuccess(LingDuVideoCodingModel obj) {
-                LogUtil.logInfo(TAG, obj.isH264() + " - " + GlobalState.isFleetMode);
+                LogUtils.logInfo(TAG, obj.isH264() + " - " + GlobalState.isFleetMode);
             }
 
             @Override
@@ -504,7 +506,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
     }
 
     /**
-     * AFTER_UPGRADE makes onHttpAction dismiss loading and reconnect the client.
+     * AFTER_UPGRADE makes onSuccess dismiss loading and reconnect the client.
      */
     private void requestHttpAction() {
         mHttpAction = HTTP_ACTION_AFTER_UPGRADE;
@@ -513,7 +515,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
 
     void startCapture() {
         startLoadingWithOptions(getString(R.string.loading_take_photo), 15000, false, getString(R.string.toast_failure_take_photo));
-        // Must be set before bringUpHttpNetwork, because onHttpAction dispatches on mHttpAction.
+        // Must be set before bringUpHttpNetwork, because onSuccess dispatches on mHttpAction.
         mHttpAction = HTTP_ACTION_CAPTURE;
         NetworkUtils.bringUpHttpNetwork(mActivity, this);
     }
@@ -581,7 +583,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
     }
 
     private void startTcpListener() {
-        LogUtil.logInfo("camlink", "tcpreceiver startUDPListener");
+        LogUtils.logInfo("camlink", "tcpreceiver startUDPListener");
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -592,9 +594,9 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                         tcpSocket = new Socket("192.168.1.254", 3333);
                     }
                 } catch (SocketException e) {
-                    LogUtil.logError("camlink", "tcpreceiver new Socket SocketException:" + e.getMessage());
+                    LogUtils.logError("camlink", "tcpreceiver new Socket SocketException:" + e.getMessage());
                 } catch (IOException e) {
-                    LogUtil.logError("camlink", "tcpreceiver new Socket IOException:" + e.getMessage());
+                    LogUtils.logError("camlink", "tcpreceiver new Socket IOException:" + e.getMessage());
                 }
 
                 // If the connect failed, the listener thread just ends.
@@ -606,7 +608,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                 try {
                     inputStream = new DataInputStream(tcpSocket.getInputStream());
                 } catch (IOException e) {
-                    LogUtil.logError("camlink", "tcpreceiver new DataInputStream IOException:" + e.getMessage());
+                    LogUtils.logError("camlink", "tcpreceiver new DataInputStream IOException:" + e.getMessage());
                 }
                 // Each read yields at most 1024 bytes, and each chunk is decoded and handled on
                 // its own.
@@ -616,19 +618,19 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                         break;
                     }
                     try {
-                        LogUtil.logInfo("camlink", "tcpreceiver startUDPListener running");
+                        LogUtils.logInfo("camlink", "tcpreceiver startUDPListener running");
                         int read = inputStream.read(packetBuf);
                         PlayerLog.info("camlink", "tcpreceiver read = " + read);
                         // read returns -1 at end of stream; the thread then ends without setting
                         // tcpStopped.
                         if (read <= 0) {
-                            LogUtil.logError("camlink", "tcpreceiver packet == null");
+                            LogUtils.logError("camlink", "tcpreceiver packet == null");
                             return;
                         }
                         byte[] subData = Arrays.copyOfRange(packetBuf, 0, read);
 
                         String data = new String(subData, StandardCharsets.UTF_8);
-                        LogUtil.logInfo("camlink", "tcpreceiver camlink receive : " + data);
+                        LogUtils.logInfo("camlink", "tcpreceiver camlink receive : " + data);
                         if (isAlive()) {
                             // handleTcpMessage touches views and toasts, so it runs on the UI
                             // thread.
@@ -637,11 +639,11 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                     } catch (IOException e) {
                         // A read error does not end the loop; only tcpStopped or a null socket or
                         // stream does.
-                        LogUtil.logError("camlink", "tcpreceiver receive IOException:" + e.getMessage());
+                        LogUtils.logError("camlink", "tcpreceiver receive IOException:" + e.getMessage());
                     }
                 }
 
-                LogUtil.logInfo("camlink", "tcpreceiver stopUDPListener");
+                LogUtils.logInfo("camlink", "tcpreceiver stopUDPListener");
             }
         };
         thread.start();
@@ -729,7 +731,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
     }
 
     @Override
-    public void onHttpAction() {
+    public void onSuccess() {
         if (!isFragmentActive()) {
             return;
         }
@@ -740,7 +742,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
             GlobalState.isLaneWarningOn = false;
             checkActivation();
         } else if (HTTP_ACTION_AFTER_UPGRADE == mHttpAction) {
-            LogUtil.logInfo(TAG, "HTTP_ACTION_AFTER_UPGRADE");
+            LogUtils.logInfo(TAG, "HTTP_ACTION_AFTER_UPGRADE");
             dismissLoading();
             LingDuClient.reconnectAfterUpgrade();
         } else if (HTTP_ACTION_CAPTURE == mHttpAction) {
@@ -748,12 +750,12 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
         } else if (HTTP_ACTION_PREPARE == mHttpAction) {
             prepareDevice();
         } else {
-            LogUtil.logError(TAG, "invalid mHttpAction");
+            LogUtils.logError(TAG, "invalid mHttpAction");
         }
     }
 
     @Override
-    public void onCellularAction(int cellularAction) {
+    public void onResult(int cellularAction) {
         if (!isFragmentActive()) {
             return;
         }
@@ -771,7 +773,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                 addDeviceToPlatform();
             }
         } else {
-            LogUtil.logError(TAG, "invalid mCellularAction");
+            LogUtils.logError(TAG, "invalid mCellularAction");
         }
     }
 
@@ -871,10 +873,10 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
         GlobalState.isMuted = false;
         GlobalState.isWifiConnected = false;
         LingDuClient.cancelAll(null);
-        // Only a parent that implements HomeActivityCallback is told of the Wi-Fi disconnect.
-        if (isFragmentOfClass(getParentFragment(), HomeActivityCallback.class)) {
+        // Only a parent that implements BaseView is told of the Wi-Fi disconnect.
+        if (isFragmentOfClass(getParentFragment(), BaseView.class)) {
             if (getParentFragment() != null) {
-                HomeActivityCallback callback = (HomeActivityCallback) getParentFragment();
+                BaseView callback = (BaseView) getParentFragment();
                 callback.onWifiDisconnected();
             }
         }
@@ -902,7 +904,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
     public void onResume() {
         super.onResume();
         // The first resume prepares the device at once. Later resumes show loading and bring up
-        // the HTTP network first; prepareDevice then runs from onHttpAction.
+        // the HTTP network first; prepareDevice then runs from onSuccess.
         if (!firstConnect) {
             startLoadingTimer(getString(R.string.loading_common_waiting));
             mHttpAction = HTTP_ACTION_PREPARE;
@@ -940,7 +942,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                 showToast(mActivity, getString(R.string.dialog_device_upgrade_step_4));
             }
         }
-        LogUtil.logInfo("camlink", "tcpreceiver onDestroyView");
+        LogUtils.logInfo("camlink", "tcpreceiver onDestroyView");
         // The flag is set before closing, so the IOException from the reader's pending read ends
         // the loop instead of repeating it.
         tcpStopped = true;

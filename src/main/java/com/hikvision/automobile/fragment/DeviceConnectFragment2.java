@@ -31,15 +31,15 @@ import com.hikvision.automobile.model.oneedbo.OneedSDInfoBO;
 import com.hikvision.automobile.utils.CameraConfigClient;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.config.GlobalState;
 
@@ -159,7 +159,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                         serial + " " +
                         DeviceUtils.getDeviceDescriptor(mActivity));
         disconnectButton.setEnabled(true);
-        // mode 1 is the only state onCellularAction acts on, so it must be set before the cellular
+        // mode 1 is the only state onResult acts on, so it must be set before the cellular
         // network is brought up.
         mode = 1;
         NetworkUtils.bringUpCellularNetwork(mActivity, this);
@@ -230,9 +230,9 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                 // for this serial.
                 if (eventBO.isSuccess() && eventBO.getData() == null) {
                     bindFragment = new OdmBindSerialDialogFragment();
-                    bindFragment.q2(OdmBindSerialDialogFragment
+                    bindFragment.setArguments(OdmBindSerialDialogFragment
                             .newArguments(true));
-                    bindFragment.showDialog(J());
+                    bindFragment.showDialog(getChildFragmentManager());
                 }
             }
 
@@ -240,7 +240,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
             public void onError(Throwable throwable, boolean isOnCallback) {
                 if (!isFragmentActive()) return;
 
-                LogUtil.logError("httpUtils", "get odm device bind info" + " error " + throwable.getMessage());
+                LogUtils.logError("httpUtils", "get odm device bind info" + " error " + throwable.getMessage());
             }
 
             @Override
@@ -286,16 +286,16 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
         CameraConfigClient.getSdInfo(new ResultCallback2<OneedSDInfoBO>() {
             @Override
             public void onFailure(OneedBaseBO baseBO) {
-                showToast(mActivity, o0(R.string.toast_failure_take_photo));
+                showToast(mActivity, getString(R.string.toast_failure_take_photo));
             }
 
             @Override
             public void onSuccess(OneedSDInfoBO sdInfoBo) {
                 if ("no card".equals(sdInfoBo.getSDStatus())) {
-                    showToast(mActivity, o0(R.string.sd_card_status_absent));
+                    showToast(mActivity, getString(R.string.sd_card_status_absent));
 
                 } else {
-                    showToast(mActivity, o0(R.string.toast_failure_take_photo));
+                    showToast(mActivity, getString(R.string.toast_failure_take_photo));
                 }
             }
         });
@@ -326,9 +326,9 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
             loadRearCameraPages();
         } else {
             CameraPreviewFragment3 fragment = new CameraPreviewFragment3();
-            fragment.q2(CameraPreviewFragment3.createArguments(1, 1));
+            fragment.setArguments(CameraPreviewFragment3.createArguments(1, 1));
             pageFragments.add(fragment);
-            FragmentStateListAdapter adapter = new FragmentStateListAdapter(J(),1,pageFragments);
+            FragmentStateListAdapter adapter = new FragmentStateListAdapter(getChildFragmentManager(),1,pageFragments);
             previewPager.setAdapter(adapter);
             pageIndicator.setVisibility(View.GONE);
         }
@@ -340,10 +340,10 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
         // Fallback when rear status is unknown: one page per channel, numbered from 1.
         for (int i = 0; i < GlobalState.languageIndex; i++) {
             CameraPreviewFragment3 fragment = new CameraPreviewFragment3();
-            fragment.q2(CameraPreviewFragment3.createArguments(1, i + 1));
+            fragment.setArguments(CameraPreviewFragment3.createArguments(1, i + 1));
             pageFragments.add(fragment);
         }
-        FragmentStateListAdapter adapter = new FragmentStateListAdapter(J(),1,pageFragments);
+        FragmentStateListAdapter adapter = new FragmentStateListAdapter(getChildFragmentManager(),1,pageFragments);
         previewPager.setAdapter(adapter);
         updatePageIndicator();
     }
@@ -365,15 +365,15 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                 if ("ON".equals(rearStatusBO.getRearStatusNow())) {
                     for (int i = 0; i < GlobalState.languageIndex; i++) {
                         CameraPreviewFragment3 fragment = new CameraPreviewFragment3();
-                        fragment.q2(CameraPreviewFragment3.createArguments(1, i + 1));
+                        fragment.setArguments(CameraPreviewFragment3.createArguments(1, i + 1));
                         pageFragments.add(fragment);
                     }
                 } else {
                     CameraPreviewFragment3 fragment = new CameraPreviewFragment3();
-                    fragment.q2(CameraPreviewFragment3.createArguments(1, 1));
+                    fragment.setArguments(CameraPreviewFragment3.createArguments(1, 1));
                     pageFragments.add(fragment);
                 }
-                FragmentStateListAdapter adapter = new FragmentStateListAdapter(J(),1,pageFragments);
+                FragmentStateListAdapter adapter = new FragmentStateListAdapter(getChildFragmentManager(),1,pageFragments);
                 previewPager.setAdapter(adapter);
                 updatePageIndicator();
             }
@@ -438,19 +438,19 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                             // These strings match what getSDStatus supplies in requestSdInfo, and
                             // showSdCardError compares against "no card".
                             GlobalState.recordingMode = "card error";
-                            showErrorToast(mActivity, o0(R.string.toast_warning_sd_error));
+                            showErrorToast(mActivity, getString(R.string.toast_warning_sd_error));
                             break;
                         case "0": // not inserted
                             intent.setAction("oneed_sd_removed");
                             LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                             GlobalState.recordingMode = "no card";
-                            showErrorToast(mActivity, o0(R.string.toast_warning_sd_remove));
+                            showErrorToast(mActivity, getString(R.string.toast_warning_sd_remove));
                             break;
                         case "1": // normal
                             intent.setAction("oneed_sd_inserted");
                             LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                             GlobalState.recordingMode = "normal";
-                            showErrorToast(mActivity, o0(R.string.toast_warning_sd_insert));
+                            showErrorToast(mActivity, getString(R.string.toast_warning_sd_insert));
                             break;
                     }
                 }
@@ -503,7 +503,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
     }
 
     @Override
-    public void onCellularAction(int action) {
+    public void onResult(int action) {
         if (!isFragmentActive()) return;
 
         // Without mobile data the local firmware hint is shown before the HTTP step. With mobile
@@ -521,7 +521,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
             }
 
         } else {
-            LogUtil.logError(TAG, "invalid mCellularAction");
+            LogUtils.logError(TAG, "invalid mCellularAction");
         }
     }
 
@@ -563,8 +563,8 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
             public void onSuccess(OneedBaseBO base) {
             }
         });
-        if (isFragmentOfClass(a0(), DeviceFragment.class) && a0() != null) {
-            ((DeviceFragment) a0()).onWifiDisconnected();
+        if (isFragmentOfClass(getParentFragment(), DeviceFragment.class) && getParentFragment() != null) {
+            ((DeviceFragment) getParentFragment()).onWifiDisconnected();
         }
     }
 
@@ -597,12 +597,12 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
 
     /**
      * The loading view gives up after 15000 ms (15 s) and shows the failure text. connectState is
-     * set before the network request so that onHttpResult starts the capture.
+     * set before the network request so that onSuccess starts the capture.
      */
     void takePhoto() {
-        startLoadingWithOptions(o0(R.string.loading_take_photo),
+        startLoadingWithOptions(getString(R.string.loading_take_photo),
                 15000, false,
-                o0(R.string.toast_failure_take_photo));
+                getString(R.string.toast_failure_take_photo));
         connectState = ACTION_CAPTURE;
         NetworkUtils.bringUpHttpNetwork(mActivity, this);
     }
@@ -610,11 +610,11 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
 
     private void showUpgradeDialog() {
         MaintenanceEnabledDialogFragment fragment = new MaintenanceEnabledDialogFragment();
-        fragment.showDialog(J());
+        fragment.showDialog(getChildFragmentManager());
     }
 
     @Override
-    public void onHttpResult() {
+    public void onSuccess() {
         if (!isFragmentActive()) return;
 
         // connectState picks what happens once the HTTP network is up. It must be assigned before
@@ -625,7 +625,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
             requestActivation();
 
         } else if (ACTION_FIRMWARE == connectState) {
-            // The heartbeat starts only if the firmware reported support, and e1 stops it under
+            // The heartbeat starts only if the firmware reported support, and onDestroyView stops it under
             // the same flag.
             if (GlobalState.isPermissionGranted) {
                 CameraConfigClient.startHeartBeat();
@@ -635,7 +635,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
             requestRemotePhoto();
 
         } else {
-            LogUtil.logError(TAG, "invalid mHttpAction");
+            LogUtils.logError(TAG, "invalid mHttpAction");
         }
     }
 
@@ -725,22 +725,22 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
 
         } else if (R.id.ib_setting == id) {
             PageLauncher.openUrl(mActivity, "D_setting");
-            N2(new Intent(mActivity, SettingContainerActivity.class));
+            startActivity(new Intent(mActivity, SettingContainerActivity.class));
 
         } else if (R.id.ib_capture == id) {
             takePhoto();
 
         } else if (R.id.btn_album == id) {
             PageLauncher.openUrl(mActivity, "A_picture");
-            N2(new Intent(mActivity, AlbumDeviceActivity.class));
+            startActivity(new Intent(mActivity, AlbumDeviceActivity.class));
 
         } else if (R.id.btn_playback == id) {
             PageLauncher.openUrl(mActivity, "A_cycle");
-            N2(AlbumDeviceActivity.createIntent(mActivity, 1));
+            startActivity(AlbumDeviceActivity.createIntent(mActivity, 1));
 
         } else if (R.id.tv_enable == id) {
-            if (bindFragment != null && bindFragment.D0()) {
-                bindFragment.X2();
+            if (bindFragment != null && bindFragment.isAdded()) {
+                bindFragment.dismissAllowingStateLoss();
             }
             Intent intent = new Intent(mActivity, OdmSerialScanActivity.class);
             // Request code 1 is matched in onActivityResult. Only RESULT_OK with non-null data
@@ -748,19 +748,19 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
             startActivityForResult(intent, 1);
 
         } else if (R.id.btn_activate == id) {
-            N2(ParamMultiInputActivity.buildTypeIntent(mActivity, 1));
+            startActivity(ParamMultiInputActivity.buildTypeIntent(mActivity, 1));
         }
     }
 
 
     /**
      * Returns null when pos is out of range, when the page is not a CameraPreviewFragment3, or
-     * when its D0() check fails.
+     * when its isAdded() check fails.
      */
     private CameraPreviewFragment3 getFragmentAt(int pos) {
         if (null == pageFragments || pageFragments.size() <= pos) return null;
         Fragment f = pageFragments.get(pos);
-        if (f instanceof CameraPreviewFragment3 && f.D0()) {
+        if (f instanceof CameraPreviewFragment3 && f.isAdded()) {
             return (CameraPreviewFragment3) f;
         }
         return null;
@@ -769,7 +769,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
     private CameraPreviewFragment3 getCurrentFragment() {
         if (null == pageFragments || pageFragments.size() <= currentPage) return null;
         Fragment f = pageFragments.get(currentPage);
-        if (f instanceof CameraPreviewFragment3 && f.D0()) {
+        if (f instanceof CameraPreviewFragment3 && f.isAdded()) {
             return (CameraPreviewFragment3) f;
         }
         return null;
@@ -803,15 +803,15 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
 
     // Called when the view is destroyed: stops the heartbeat and the UDP listener
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (GlobalState.isPermissionGranted) {
             CameraConfigClient.stopHeartBeat();
         }
-        if (connectFragment != null && connectFragment.D0() && connectFragment.isUpgrading()) {
-            showToast(mActivity, o0(R.string.dialog_device_upgrade_step_4));
+        if (connectFragment != null && connectFragment.isAdded() && connectFragment.isUpgrading()) {
+            showToast(mActivity, getString(R.string.dialog_device_upgrade_step_4));
         }
-        LogUtil.logInfo("ouli", "udpreceiver onDestroyView");
+        LogUtils.logInfo("ouli", "udpreceiver onDestroyView");
         // The flag is set before the socket is closed. Closing makes a blocked receive throw, and
         // the loop then sees the flag and exits.
         stopListening = true;
@@ -830,7 +830,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
      * from both onNotActivated and onPreviewStart binds only once.
      */
     private void startUdpListener() {
-        LogUtil.logInfo("ouli", "udpreceiver startUDPListener");
+        LogUtils.logInfo("ouli", "udpreceiver startUDPListener");
         new Thread(){
             private void dispatchMessage(String message) {
                 handleUdpMessage(message);
@@ -847,7 +847,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                         udpSocket.bind(new InetSocketAddress(49142));
                     }
                 } catch (SocketException se) {
-                    LogUtil.logError("ouli", "udp receiver startUDPListener SocketException:" + se.getMessage());
+                    LogUtils.logError("ouli", "udp receiver startUDPListener SocketException:" + se.getMessage());
                 }
                 // Datagrams longer than 1024 bytes are cut to the buffer size. Only the received
                 // length is decoded, so stale bytes from an earlier, longer packet are not
@@ -856,24 +856,24 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                 receivePacket = new DatagramPacket(buf, buf.length);
                 while (!stopListening && udpSocket != null) {
                     try {
-                        LogUtil.logInfo("ouli", "udp receiver startUDPListener running");
+                        LogUtils.logInfo("ouli", "udp receiver startUDPListener running");
                         udpSocket.receive(receivePacket);
                         if (receivePacket == null) {
-                            LogUtil.logError("ouli", "udpreceiver startUDPListener packet == null");
+                            LogUtils.logError("ouli", "udpreceiver startUDPListener packet == null");
                             return;
                         }
                         String reply = new String(receivePacket.getData(), 0, receivePacket.getLength()
                                 , StandardCharsets.UTF_8);
-                        LogUtil.logInfo("ouli", "udp receiver OULI UDP RECEIVER: " + reply);
+                        LogUtils.logInfo("ouli", "udp receiver OULI UDP RECEIVER: " + reply);
                         String message = reply;
                         if (isAlive()) {
                             mActivity.runOnUiThread(() -> dispatchMessage(message));
                         }
                     } catch (IOException ioe) {
-                        LogUtil.logError("ouli", "udp receiver startUDPListener IOException:" + ioe.getMessage());
+                        LogUtils.logError("ouli", "udp receiver startUDPListener IOException:" + ioe.getMessage());
                     }
                 }
-                LogUtil.logInfo("ouli", "udp receiver stopUDPListener");
+                LogUtils.logInfo("ouli", "udp receiver stopUDPListener");
             }
         }.start();
     }
@@ -893,7 +893,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                 if (!isFragmentActive()) return;
 
                 dismissLoading();
-                showToastMessage(mActivity, o0(R.string.toast_success_take_photo_remote));
+                showToastMessage(mActivity, getString(R.string.toast_success_take_photo_remote));
             }
         });
     }

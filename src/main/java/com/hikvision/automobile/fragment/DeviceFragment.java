@@ -17,12 +17,12 @@ import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.DeviceInfoPO;
 import com.hikvision.automobile.utils.ChargingUtils;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
-import callback.ResultCallback;
+import net.ResultCallback;
 import listener.BackPressHelper;
 import listener.WifiStateListener;
 
@@ -39,7 +39,7 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
 
     /**
      * Each field keeps the last instance created of its kind and is not cleared when that instance
-     * is replaced. Every use therefore also checks D0(), not just null.
+     * is replaced. Every use therefore also checks isAdded(), not just null.
      */
     private DeviceConnectFragment2 wifiFragment;
     private ChargingStationFragment playbackFragment;
@@ -71,9 +71,9 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
 
         homeFragment = new DeviceCardListFragment();
         fileListFragment = new DevicePreviewFragment();
-        J().r()
-                .b(R.id.fl_container, homeFragment)
-                .n();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.fl_container, homeFragment)
+                .commit();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
             return;
         }
 
-        if (homeFragment != null && homeFragment.D0()) {
+        if (homeFragment != null && homeFragment.isAdded()) {
             homeFragment.refreshDeviceList();
         }
     }
@@ -98,45 +98,45 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
         }
 
         // Cancelling while the player is shown returns to a new home list.
-        if (playerFragment != null && playerFragment.D0()) {
+        if (playerFragment != null && playerFragment.isAdded()) {
             homeFragment = new DeviceCardListFragment();
-            J().r()
-                    .y(R.id.fl_container, homeFragment)
-                    .n();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, homeFragment)
+                    .commit();
         }
 
-        // This may be the list just added above; the refresh runs only when D0() holds.
-        if (homeFragment != null && homeFragment.D0()) {
+        // This may be the list just added above; the refresh runs only when isAdded() holds.
+        if (homeFragment != null && homeFragment.isAdded()) {
             homeFragment.refreshDeviceList();
         }
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void showFileListFragment() {
         fileListFragment = new DevicePreviewFragment();
 
-        J().r()
-                .y(R.id.fl_container, fileListFragment)
-                .n();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, fileListFragment)
+                .commit();
     }
 
     public void showPreviewFragment() {
         previewFragment = new DeviceConnectFragment();
 
-        J().r()
-                .y(R.id.fl_container, previewFragment)
-                .n();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, previewFragment)
+                .commit();
     }
 
     public void showWifiFragment() {
         wifiFragment = new DeviceConnectFragment2();
-        J().r()
-                .y(R.id.fl_container, wifiFragment)
-                .n();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, wifiFragment)
+                .commit();
     }
 
     /**
@@ -144,15 +144,15 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
      */
     public void showPlaybackFragment(DeviceInfo deviceInfo) {
         playbackFragment = new ChargingStationFragment();
-        playbackFragment.q2(
+        playbackFragment.setArguments(
                 ChargingStationFragment.newArguments(
                         deviceInfo.getSerialNum(),
                         deviceInfo.getVerifyCode(), deviceInfo.getDeviceType(), deviceInfo.getFirmwareVersion(), deviceInfo.getFirmwareLanguage()
                 )
         );
-        J().r()
-                .y(R.id.fl_container, playbackFragment)
-                .n();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, playbackFragment)
+                .commit();
     }
 
 
@@ -161,27 +161,27 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
             DeviceInfoPO deviceInfoPO) {
         playerFragment = new DeviceLocationFragment();
 
-        playerFragment.q2(DeviceLocationFragment
+        playerFragment.setArguments(DeviceLocationFragment
                 .createDeviceArguments(previewType, channelNo, rtspAddress, deviceInfoPO));
 
-        J().r()
-                .y(R.id.fl_container, playerFragment)
-                .n();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, playerFragment)
+                .commit();
     }
 
     /**
      * 显示设备列表Fragment
      */
     public void showHomeFragment() {
-        // An existing list with D0() true is kept instead of being rebuilt.
-        if (homeFragment != null && homeFragment.D0()) {
+        // An existing list with isAdded() true is kept instead of being rebuilt.
+        if (homeFragment != null && homeFragment.isAdded()) {
             return;
         }
 
         homeFragment = new DeviceCardListFragment();
-        J().r()
-                .y(R.id.fl_container, homeFragment)
-                .n();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, homeFragment)
+                .commit();
     }
     /**
      * deviceInfo is read only on the charge-station branch, so null is allowed when chargeStation
@@ -197,7 +197,7 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
     }
     @Override
     public void onDataRefresh() {
-        LogUtil.logInfo(TAG, "onWifiConnected...");
+        LogUtils.logInfo(TAG, "onWifiConnected...");
         if (!isFragmentActive()) {
             return;
         }
@@ -206,21 +206,21 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
         // use.
         if (FirmwareUtil.isMidRangeDeviceName(NetworkUtils.getCurrentSsid(mActivity))) {
             wifiFragment = new DeviceConnectFragment2();
-            J().r()
-                    .y(R.id.fl_container, wifiFragment)
-                    .n();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, wifiFragment)
+                    .commit();
             dismissLoading();
         } else if (FirmwareUtil.isH6K3H8DeviceName(NetworkUtils.getCurrentSsid(mActivity))) {
             previewFragment = new DeviceConnectFragment();
-            J().r()
-                    .y(R.id.fl_container, previewFragment)
-                    .n();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, previewFragment)
+                    .commit();
             dismissLoading();
         } else {
             // 连接设备就注册一遍设备
             if (DeviceClient.getInstance().isNewProtocol()) {
 
-                ChargingUtils.registerDevice(K(), new ResultCallback<DeviceInfo>() {
+                ChargingUtils.registerDevice(getContext(), new ResultCallback<DeviceInfo>() {
                     @Override
                     public void onFailure(BaseResponseBO responseBO) {
                         // If registration fails, the file list is shown with no device info.
@@ -240,7 +240,7 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
 
     @Override
     public void onWifiDisconnected() {
-        LogUtil.logInfo(TAG, "onWifiDisconnected...");
+        LogUtils.logInfo(TAG, "onWifiDisconnected...");
 
         if (!isFragmentActive()) {
             return;
@@ -254,32 +254,32 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
         }
 
         // 断开连接跳转首页
-        if (fileListFragment != null && fileListFragment.D0()) {
+        if (fileListFragment != null && fileListFragment.isAdded()) {
             homeFragment = new DeviceCardListFragment();
-            J().r()
-                    .y(R.id.fl_container, homeFragment)
-                    .n();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, homeFragment)
+                    .commit();
         }
 
-        if (wifiFragment != null && wifiFragment.D0()) {
+        if (wifiFragment != null && wifiFragment.isAdded()) {
             homeFragment = new DeviceCardListFragment();
-            J().r()
-                    .y(R.id.fl_container, homeFragment)
-                    .n();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, homeFragment)
+                    .commit();
         }
 
-        if (previewFragment != null && previewFragment.D0()) {
+        if (previewFragment != null && previewFragment.isAdded()) {
             homeFragment = new DeviceCardListFragment();
-            J().r()
-                    .y(R.id.fl_container, homeFragment)
-                    .n();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, homeFragment)
+                    .commit();
         }
 
-        if (playbackFragment != null && playbackFragment.D0()) {
+        if (playbackFragment != null && playbackFragment.isAdded()) {
             homeFragment = new DeviceCardListFragment();
-            J().r()
-                    .y(R.id.fl_container, homeFragment)
-                    .n();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, homeFragment)
+                    .commit();
         }
     }
 
@@ -291,16 +291,16 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
         // Only while landscape is requested, the first fragment in this order that passes its
         // checks leaves fullscreen and the press is consumed. Otherwise BackPressHelper decides.
         if (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            if (fileListFragment != null && fileListFragment.D0() && fileListFragment.N0()) {
+            if (fileListFragment != null && fileListFragment.isAdded() && fileListFragment.isResumed()) {
                 fileListFragment.exitFullScreen();
                 return true;
-            } else if (playerFragment != null && playerFragment.D0() && playerFragment.N0()) {
+            } else if (playerFragment != null && playerFragment.isAdded() && playerFragment.isResumed()) {
                 playerFragment.exitFullScreen();
                 return true;
-            } else if (wifiFragment != null && wifiFragment.D0() && wifiFragment.N0()) {
+            } else if (wifiFragment != null && wifiFragment.isAdded() && wifiFragment.isResumed()) {
                 wifiFragment.exitFullScreen();
                 return true;
-            } else if (previewFragment != null && previewFragment.D0() && previewFragment.N0()) {
+            } else if (previewFragment != null && previewFragment.isAdded() && previewFragment.isResumed()) {
                 previewFragment.exitFullScreen();
                 return true;
             } else {

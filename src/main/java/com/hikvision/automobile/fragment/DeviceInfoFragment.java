@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.oldjson.OldGetDeviceInfoJson;
 import com.hikvision.automobile.utils.CameraClient;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
 import callback.MessageCallback;
 import app.config.GlobalState;
 
-public class DeviceInfoFragment extends BaseFragment implements MessageCallback, WeakHandler.MessageListener {
+public class DeviceInfoFragment extends BaseFragment implements MessageCallback, WeakReferenceHandler.HandlerCallback {
 
     private TextView cameraTypeView;
     private TextView firmVersionView;
@@ -31,7 +31,7 @@ public class DeviceInfoFragment extends BaseFragment implements MessageCallback,
     private TextView paramVersionView;
     private TextView serialNumView;
     private TextView verifyCodeView;
-    private final WeakHandler<DeviceInfoFragment> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<DeviceInfoFragment> handler = new WeakReferenceHandler<>(this);
 
     @Nullable
     @Override
@@ -63,7 +63,7 @@ public class DeviceInfoFragment extends BaseFragment implements MessageCallback,
     }
 
     @Override
-    public void onResult(int cmdID, String json) {
+    public void postMessage(int cmdID, String json) {
         // The reply is forwarded through the handler instead of touching views here. The command
         // ID goes into what and the JSON goes into obj.
         Message msg = Message.obtain();
@@ -115,8 +115,8 @@ public class DeviceInfoFragment extends BaseFragment implements MessageCallback,
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 移除指向自身的监听器
         CameraClient.getInstance().unregisterListener(TAG);
     }

@@ -19,6 +19,8 @@ import app.config.GlobalState;
 
 import callback.PermissionCallback;
 import callback.ResultCallback2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Shows camera model, firmware and identity details. Nothing loads unless bringing up the HTTP
@@ -31,7 +33,7 @@ public class DeviceInfoFragment2 extends BaseFragment {
     private void loadFirmwareInfo() {
         CameraConfigClient.getFirmwareVersion(new ResultCallback2<OneedFirmwareVersionBO>() {
             @Override
-            public void onError(OneedBaseBO info) {
+            public void onFailure(OneedBaseBO info) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -91,26 +93,26 @@ public class DeviceInfoFragment2 extends BaseFragment {
         cmiitIdView = (TextView) parent.findViewById(R.id.tv_cmiit_id);
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View onCreateView(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.activity_device_info, container, false);
         initViews(parent);
         return parent;
     }
 
     @Override
-    public void onViewCreated(@c.l0_2 View view, @c.n0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         NetworkUtils.bringUpHttpNetwork(mActivity, new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onSuccess() {
                 loadFirmwareInfo();
             }
 
             @Override
-            public void onDenied(int requestCode) {
+            public void onResult(int requestCode) {
 
             }
         });

@@ -73,7 +73,7 @@ public class DeviceInfoFragment3 extends BaseFragment {
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 if (DeviceInfoFragment3.this.isFragmentActive()) {
                     DeviceInfoFragment3.this.showToast(DeviceInfoFragment3.this.hostActivity, ErrorMessages.getDeviceError(error.getResult()));
                 }

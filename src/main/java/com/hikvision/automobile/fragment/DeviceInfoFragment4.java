@@ -15,6 +15,8 @@ import com.hikvision.dashcam.foreignlite.R;
 
 import app.api.SettingCommands;
 import net.ResultCallback;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Read-only device information page. The query runs once per view creation.
@@ -69,7 +71,7 @@ public class DeviceInfoFragment4 extends BaseFragment {
         SettingCommands.getDeviceInfoCode(new ResultCallback<DeviceInfo>() {
 
             @Override
-            public void onError(BaseResponseBO errorBo) {
+            public void onFailure(BaseResponseBO errorBo) {
                 // The callback can arrive after the fragment has left, so UI access is skipped
                 // then.
                 if (!isFragmentActive()) {
@@ -92,16 +94,16 @@ public class DeviceInfoFragment4 extends BaseFragment {
         });
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View onCreateView(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_device_info, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void onViewCreated(@c.l0_2 View view, @c.n0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Queried after inflation so that every TextView bound in initViews exists when the result
         // lands.

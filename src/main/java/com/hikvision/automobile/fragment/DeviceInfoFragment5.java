@@ -80,24 +80,24 @@ public class DeviceInfoFragment5 extends BaseFragment {
 
     @Nullable
     @Override
-    public View b1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_device_info, container, false);
         bindViews(view);
         return view;
     }
 
     @Override
-    public void v1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.v1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Nothing is requested on denial, so the fields keep whatever text the layout gives them.
         NetworkUtils.bringUpHttpNetwork(mActivity, new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onSuccess() {
                 loadDeviceVersion();
             }
 
             @Override
-            public void onDenied(int code) {
+            public void onResult(int code) {
 
             }
         });

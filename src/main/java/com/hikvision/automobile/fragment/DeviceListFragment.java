@@ -19,7 +19,7 @@ import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.DeviceInfoPO;
 import com.hikvision.automobile.model.httpbo.GetNewFirmwareBO;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class DeviceListFragment extends BaseFragment {
         String language = infoPO.getLanguage();
         String version = infoPO.getVersion();
         String serialNumber = infoPO.getSerialNum();
-        LogUtil.logInfo("httpUtils", model + " " + language + " " + version);
+        LogUtils.logInfo("httpUtils", model + " " + language + " " + version);
         // Devices missing model, language or version are skipped without a request. Each skip
         // recurses one level deeper.
         if (TextUtils.isEmpty(model) || TextUtils.isEmpty(language) || TextUtils.isEmpty(version)) {

@@ -16,7 +16,7 @@ import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.DeviceInfoPO;
 import com.hikvision.automobile.model.httpbo.GetUnreadNumBO;
 import com.hikvision.automobile.model.httpdto.GetUnreadNumDTO;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -24,6 +24,8 @@ import java.util.ArrayList;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class DeviceListFragment2 extends BaseFragment {
 
@@ -56,9 +58,9 @@ public class DeviceListFragment2 extends BaseFragment {
 
         RequestParams params = getUnreadNumDTO.toRequestParams();
         try {
-            LogUtil.logInfo("httpUtils", "get unread num uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "get unread num uri: " + params.getUri());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
 
         Callback.CommonCallback<String> httpCallback = new Callback.CommonCallback<String>() {
@@ -67,7 +69,7 @@ public class DeviceListFragment2 extends BaseFragment {
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "get unread num result: " + result);
+                LogUtils.logInfo("httpUtils", "get unread num result: " + result);
                 GetUnreadNumBO bo = new GetUnreadNumBO();
                 bo.resolve(result);
                 if (bo.isSuccess()) {
@@ -87,7 +89,7 @@ public class DeviceListFragment2 extends BaseFragment {
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "get unread num error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get unread num error " + ex.getMessage());
             }
 
             @Override
@@ -124,12 +126,12 @@ public class DeviceListFragment2 extends BaseFragment {
 
     private void onDeviceClick(View view, int position) {
         String deviceName = TextUtils.isEmpty(deviceList.get(position).getName()) ? deviceList.get(position).getSsid() : deviceList.get(position).getName();
-        N2(MessageListActivity.createIntent(mActivity, 2, deviceList.get(position).getSerialNum(), deviceName, deviceList.get(position).isRemoteControl()));
+        startActivity(MessageListActivity.createIntent(mActivity, 2, deviceList.get(position).getSerialNum(), deviceName, deviceList.get(position).isRemoteControl()));
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View b1(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_device_list, container, false);
         initViews(rootView);
         return rootView;

@@ -60,18 +60,18 @@ public class DeviceLocationFragment extends RemotePreviewFragment {
   @Override
   protected void initLayout() {
     locationFragment = new GoogleMapFragment();
-    J().r()
-        .z(R.id.fl_container
+    getChildFragmentManager().beginTransaction()
+        .replace(R.id.fl_container
             , locationFragment
             , locationFragment.getClass().getSimpleName())
-        .n();
+        .commit();
   }
 
   @Override
   protected void updateMapLocation(double lat, double lng) {
-    // The map and the stored coordinates change only when the child fragment exists and D0() is
+    // The map and the stored coordinates change only when the child fragment exists and isAdded() is
     // true. Otherwise the update is dropped and latitude and longitude keep their previous values.
-    if (locationFragment != null && locationFragment.D0()) {
+    if (locationFragment != null && locationFragment.isAdded()) {
       // The listener is set again on every update, so the latest one always replaces the earlier
       // one.
       locationFragment.setAddressListener(this::onShareNameChanged);

@@ -61,10 +61,9 @@ import com.calverel.library.model.bean.GetStorageCapabilitiesBO;
 import com.calverel.library.model.bean.GetTimeCapabilitiesBO;
 import com.calverel.library.model.bean.StorageStatusParam;
 import com.calverel.library.model.bo2.ActiveState;
-import com.calverel.library.model.bo2.CapabilityBO;
+import com.calverel.library.model.bo2.SettingBO;
 import com.calverel.library.model.bo2.ChannelCapabilityBO;
 import com.calverel.library.model.bo2.ChannelList;
-import com.calverel.library.model.bo2.DeviceInfoBO;
 import com.calverel.library.model.bo2.MirrorSettings;
 import com.calverel.library.model.bo2.ParamBaseBO;
 import com.calverel.library.model.bo2.StorageList;
@@ -96,7 +95,7 @@ import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
@@ -104,11 +103,11 @@ import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.playerlibrary.FileStreamDownloader;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.api.CameraApi;
 import app.api.CapabilityCommands;
@@ -164,7 +163,7 @@ import org.xutils.x;
  * channel pages and photo capture for three protocol families: the new protocol, the AES-key
  * protocol and the legacy CameraClient command codes.
  */
-public class DevicePreviewFragment extends DeviceConnectedBaseFragment implements MessageCallback, DeviceEventListener, WeakHandler.MessageListener {
+public class DevicePreviewFragment extends DeviceConnectedBaseFragment implements MessageCallback, DeviceEventListener, WeakReferenceHandler.HandlerCallback {
     private static final String TAG = DevicePreviewFragment.class.getSimpleName();
     private static final int ACTION_DOWNLOAD = 1;
     private static final int ACTION_PERMISSION = 2;
@@ -190,10 +189,10 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     private RadioGroup channelGroup;
     private RelativeLayout avmLayout;
     /**
-     * Handle from DeviceClient.addListener, kept for removal in e1.
+     * Handle from DeviceClient.addListener, kept for removal in onDestroyView.
      */
     private int activeHandle;
-    private final WeakHandler<DevicePreviewFragment> weakHandler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<DevicePreviewFragment> weakHandler = new WeakReferenceHandler<>(this);
 
     /**
      * On this path, time sync is enabled without the second option, whether or not the zone is
@@ -213,7 +212,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
 
             }
         });
@@ -234,7 +233,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadTimeCapabilities();
             }
         });
@@ -259,17 +258,17 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             GlobalState.characterSet = deviceCapabilities.getCharacterSet();
             DeviceClient.getInstance().setEncryptMode(GlobalState.characterSet);
         } else {
-            LogUtil.logInfo(TAG, "deviceCapabilities == null,but why?");
+            LogUtils.logInfo(TAG, "deviceCapabilities == null,but why?");
             // Without cached device capabilities, the completion flag for this deviceId is
             // cleared.
             SharedPrefsUtils.putBooleanToFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), deviceId, false);
         }
-        GlobalState.playbackProtocol = 0;
+        GlobalState.pendingRequestCode = 0;
         GlobalState.previewProtocol = 0;
         GetPictureCapabilitiesBO pictureCapabilities = (GetPictureCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "picture_capabilities");
         if (pictureCapabilities != null) {
             if (pictureCapabilities.getPlaybackProtocolTypeList() != null && pictureCapabilities.getPlaybackProtocolTypeList().size() > 0) {
-                GlobalState.playbackProtocol = PlaybackProtocolType.getTypeByDescription(pictureCapabilities.getPlaybackProtocolTypeList().get(0));
+                GlobalState.pendingRequestCode = PlaybackProtocolType.getTypeByDescription(pictureCapabilities.getPlaybackProtocolTypeList().get(0));
             }
             if (pictureCapabilities.getPreviewProtocolTypeList() != null && pictureCapabilities.getPreviewProtocolTypeList().size() > 0) {
                 GlobalState.previewProtocol = PreviewProtocolType.getTypeByDescription(pictureCapabilities.getPreviewProtocolTypeList().get(0));
@@ -344,7 +343,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             int channelNo = ((CameraPreviewFragment) pageFragments.get(i)).getChannelNo();
             // Channels 0 and 41 get their own labels; any other channel is labelled with its page
             // index i, not its channel number.
-            radioButton.setText(0 == channelNo ? o0(R.string.avm_channel_0) : 41 == channelNo ? o0(R.string.avm_channel_41) : p0(R.string.channel_with_number, i));
+            radioButton.setText(0 == channelNo ? getString(R.string.avm_channel_0) : 41 == channelNo ? getString(R.string.avm_channel_41) : getString(R.string.channel_with_number, i));
             int colors[] = {Color.parseColor("#FFFFFF"), ContextCompat.getColor(mActivity, R.color.color_0eb4ff)};
             // The first matching state wins, so the checked state must come before the empty
             // catch-all.
@@ -368,10 +367,10 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         for (int i = 0; i < GlobalState.streamNum; i++) {
             CameraPreviewFragment cameraPreviewFragment = new CameraPreviewFragment();
             Bundle args = CameraPreviewFragment.createArguments(1, i + 1);
-            cameraPreviewFragment.q2(args);
+            cameraPreviewFragment.setArguments(args);
             pageFragments.add(cameraPreviewFragment);
         }
-        FragmentStateListAdapter fragmentStateListAdapter = new FragmentStateListAdapter(J(), 1, pageFragments);
+        FragmentStateListAdapter fragmentStateListAdapter = new FragmentStateListAdapter(getChildFragmentManager(), 1, pageFragments);
         previewPager.setAdapter(fragmentStateListAdapter);
         // EC devices get channel tabs; other devices use the page indicator.
         if (FirmwareUtil.isEcDevice()) {
@@ -436,16 +435,16 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                                 CameraClient.getInstance().sendCommand(2, String.valueOf((int) (beep * 0.7)), "beep_volume");
                             }
                         } catch (Exception e) {
-                            LogUtil.logError(TAG, e.getMessage());
+                            LogUtils.logError(TAG, e.getMessage());
                         }
                     }
                     if (array.getJSONObject(i).containsKey("sd_card_status")) {
-                        GlobalState.sdCardStatus = array.getJSONObject(i).getString("sd_card_status");
+                        GlobalState.recordingMode = array.getJSONObject(i).getString("sd_card_status");
                     } else if (array.getJSONObject(i).containsKey("stream_num")) {
                         try {
                             GlobalState.streamNum = Integer.parseInt(array.getJSONObject(i).getString("stream_num"));
                         } catch (Exception e) {
-                            LogUtil.logError(TAG, e.getMessage());
+                            LogUtils.logError(TAG, e.getMessage());
                         }
                     } else if (array.getJSONObject(i).containsKey("sec_camera_alive")) {
                         GlobalState.secCameraAlive = array.getJSONObject(i).getString("sec_camera_alive");
@@ -458,9 +457,9 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                         }
                     } else if (array.getJSONObject(i).containsKey("horizonline")) {
                         try {
-                            GlobalState.horizonLine = Integer.parseInt(array.getJSONObject(i).getString("horizonline"));
+                            GlobalState.brightnessLevel = Integer.parseInt(array.getJSONObject(i).getString("horizonline"));
                         } catch (Exception e) {
-                            LogUtil.logError(TAG, e.getMessage());
+                            LogUtils.logError(TAG, e.getMessage());
                         }
                     } else if (array.getJSONObject(i).containsKey("switchMode")) {
                         // This can only turn switch mode on; the reset above has already turned it
@@ -555,7 +554,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                         version = "EN";
                     }
                 } catch (Exception e) {
-                    LogUtil.logError(TAG, "serial num is not long");
+                    LogUtils.logError(TAG, "serial num is not long");
                 }
                 applyDeviceInfo(serialNum, verifyCode, cameraType, firmwareVersion, version, firmDate);
                 break;
@@ -604,7 +603,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 db.update(model, "remote_control");
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
     }
 
@@ -630,7 +629,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 db.update(model, "remote_control");
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
     }
 
@@ -643,18 +642,18 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         DeviceClient.getInstance().setConnectionListener(new CalverelListener() {
             @Override
             public void onSuccess(BaseFileModel result) {
-                if (isFragmentOfClass(a0(), DeviceFragment.class)) {
-                    if (a0() != null) {
-                        ((DeviceFragment) a0()).onWifiDisconnected();
+                if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
+                    if (getParentFragment() != null) {
+                        ((DeviceFragment) getParentFragment()).onWifiDisconnected();
                     }
                 }
             }
 
             @Override
-            public void onError(BaseFileModel error) {
-                if (isFragmentOfClass(a0(), DeviceFragment.class)) {
-                    if (a0() != null) {
-                        ((DeviceFragment) a0()).onWifiDisconnected();
+            public void onFailure(BaseFileModel error) {
+                if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
+                    if (getParentFragment() != null) {
+                        ((DeviceFragment) getParentFragment()).onWifiDisconnected();
                     }
                 }
             }
@@ -678,7 +677,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     private byte[] privateResponse = null;
 
     private void downloadCapturedImage() {
-        LogUtil.logInfo("httpUtils", "downloadCaptureImage");
+        LogUtils.logInfo("httpUtils", "downloadCaptureImage");
         String fileUrl = photoList.get(0);
         String photoPath = AppConfig.CACHE_DIR + MediaFileUtils.getFileNameFromPath(fileUrl);
         RequestParams requestParams = new RequestParams(fileUrl);
@@ -687,34 +686,34 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         x.http().get(requestParams, new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(File result) {
-                LogUtil.logInfo("httpUtils", "image download onSuccess");
+                LogUtils.logInfo("httpUtils", "image download onSuccess");
                 if (!isFragmentActive()) return;
-                LogUtil.logInfo("httpUtils", "onSuccess = " + photoPath);
-                LogUtil.logInfo("httpUtils", "onSuccess = " + thumbPath);
-                String lastPath = MediaFileUtils.savePicture2Album(K(), photoPath, thumbPath, photoNameList.get(0));
+                LogUtils.logInfo("httpUtils", "onSuccess = " + photoPath);
+                LogUtils.logInfo("httpUtils", "onSuccess = " + thumbPath);
+                String lastPath = MediaFileUtils.savePicture2Album(getContext(), photoPath, thumbPath, photoNameList.get(0));
                 showCaptureSuccess(lastPath);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "image download onError " + ex.getMessage());
+                LogUtils.logError("httpUtils", "image download onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().contains("ENOSPC")) {
                     showToast(mActivity,
-                            o0(R.string.toast_failure_download_with_no_space));
+                            getString(R.string.toast_failure_download_with_no_space));
                 } else {
                     showToast(mActivity,
-                            o0(R.string.toast_failure_download_photo_count_zero));
+                            getString(R.string.toast_failure_download_photo_count_zero));
                 }
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                LogUtil.logInfo("httpUtils", "image download onCancelled");
+                LogUtils.logInfo("httpUtils", "image download onCancelled");
             }
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "image download onFinished");
+                LogUtils.logInfo("httpUtils", "image download onFinished");
                 if (!isFragmentActive()) {
                     dismissLoading();
                     return;
@@ -733,11 +732,11 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 if (thumbList.size() > 0) {
                     downloadThumbnail();
                 } else {
-                    LogUtil.logInfo("httpUtils", "mPhotoTaken = " + pendingPhotoCount + " isResumed = " + N0() + " isVisible = " + P0());
-                    // The last download ends the capture: mode 2 makes onCellularResult re-enable
+                    LogUtils.logInfo("httpUtils", "mPhotoTaken = " + pendingPhotoCount + " isResumed = " + isResumed() + " isVisible = " + isVisible());
+                    // The last download ends the capture: mode 2 makes onResult re-enable
                     // the capture button and dismiss loading. This happens only if no capture is
                     // still outstanding and the fragment is both resumed and visible.
-                    if (pendingPhotoCount == 0 && N0() && P0()) {
+                    if (pendingPhotoCount == 0 && isResumed() && isVisible()) {
                         mode = 2;
                         NetworkUtils.bringUpCellularNetwork(mActivity, DevicePreviewFragment.this);
                     }
@@ -746,29 +745,29 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "image download onWaiting");
+                LogUtils.logInfo("httpUtils", "image download onWaiting");
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("httpUtils", "image download onStarted");
+                LogUtils.logInfo("httpUtils", "image download onStarted");
             }
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                LogUtil.logInfo("httpUtils", "image download onLoading");
+                LogUtils.logInfo("httpUtils", "image download onLoading");
             }
         });
     }
 
     private void onCaptureClicked(View v) {
-        if (!GlobalState.photoTaken) return;
+        if (!GlobalState.isPhotoTaken) return;
         snackbar.dismiss();
         openLocalAlbum();
     }
 
     private void downloadImageByPrivateProtocol() {
-        LogUtil.logInfo("private", "downloadCaptureImageByPrivate");
+        LogUtils.logInfo("private", "downloadCaptureImageByPrivate");
         String fileUrl = photoList.get(0);
         MediaFileUtils.getFileNameFromPath(fileUrl);
         String photoPath = AppConfig.CACHE_DIR + MediaFileUtils.getFileNameFromPath(fileUrl);
@@ -801,13 +800,13 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                     try {
                         MediaFileUtils.writeBytesToFile(privateResponse, photoPath);
                     } catch (Exception e) {
-                        LogUtil.logError(TAG, e.getMessage());
+                        LogUtils.logError(TAG, e.getMessage());
                         // On an out-of-space write, the buffer is dropped, the queue moves on, and
                         // both the thumbnail and the partial image are deleted before returning,
                         // so nothing goes to the album.
                         if (StringUtils.isOutOfSpace(e.getMessage())) {
                             showToast(mActivity,
-                                    o0(R.string.toast_failure_download_with_no_space));
+                                    getString(R.string.toast_failure_download_with_no_space));
                             privateResponse = null;
                             advanceDownloadQueue();
                             MediaFileUtils.deleteLocalFile(thumbPath);
@@ -817,7 +816,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                     }
                 }
                 privateResponse = null;
-                lastSavedPath = MediaFileUtils.savePicture2Album(K(), photoPath, thumbPath, photoNameList.get(0));
+                lastSavedPath = MediaFileUtils.savePicture2Album(getContext(), photoPath, thumbPath, photoNameList.get(0));
                 showCaptureSuccess(lastSavedPath);
                 advanceDownloadQueue();
             }
@@ -840,8 +839,8 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         if (thumbList.size() > 0) {
             downloadThumbnailByPrivateProtocol();
         } else {
-            LogUtil.logInfo(TAG, "mPhotoTaken = " + pendingPhotoCount + " isResumed = " + N0() + " isVisible = " + P0());
-            if (pendingPhotoCount == 0 && N0() && P0()) {
+            LogUtils.logInfo(TAG, "mPhotoTaken = " + pendingPhotoCount + " isResumed = " + isResumed() + " isVisible = " + isVisible());
+            if (pendingPhotoCount == 0 && isResumed() && isVisible()) {
                 mode = 2;
                 NetworkUtils.bringUpCellularNetwork(mActivity, this);
             }
@@ -859,7 +858,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     private void downloadThumbnail() {
-        LogUtil.logInfo("httpUtils", "downloadCaptureThumb");
+        LogUtils.logInfo("httpUtils", "downloadCaptureThumb");
         String fileUrl = thumbList.get(0);
         String fileName = MediaFileUtils.getFileNameFromPath(fileUrl);
         // thumbPath is set here before the image step runs, because the album save in that step
@@ -872,40 +871,40 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         x.http().get(requestParams, new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(File result) {
-                LogUtil.logInfo("httpUtils", "thumb download onSuccess");
+                LogUtils.logInfo("httpUtils", "thumb download onSuccess");
                 downloadCapturedImage();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("httpUtils", "thumb download onError " + ex.getMessage());
+                LogUtils.logInfo("httpUtils", "thumb download onError " + ex.getMessage());
                 // A failed thumbnail does not stop the capture; the full image is still fetched.
                 downloadCapturedImage();
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                LogUtil.logInfo("httpUtils", "thumb download onCancelled");
+                LogUtils.logInfo("httpUtils", "thumb download onCancelled");
             }
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "thumb download onFinished");
+                LogUtils.logInfo("httpUtils", "thumb download onFinished");
             }
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "thumb download onWaiting");
+                LogUtils.logInfo("httpUtils", "thumb download onWaiting");
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("httpUtils", "thumb download onStarted");
+                LogUtils.logInfo("httpUtils", "thumb download onStarted");
             }
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                LogUtil.logInfo("httpUtils", "thumb download onLoading");
+                LogUtils.logInfo("httpUtils", "thumb download onLoading");
             }
         });
     }
@@ -923,7 +922,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             // non-empty, the download chain pulls each following item itself, so later captures
             // only need to be appended.
             if (thumbList.size() == 1) {
-                // In onPermissionGranted, connectState 2 sets upgradeType to ACTION_DOWNLOAD, and
+                // In onSuccess, connectState 2 sets upgradeType to ACTION_DOWNLOAD, and
                 // hideActivityLoading then starts draining the queue.
                 connectState = ACTION_UPGRADE;
                 NetworkUtils.bringUpHttpNetwork(mActivity, this);
@@ -934,7 +933,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     private void downloadThumbnailByPrivateProtocol() {
-        LogUtil.logInfo("private", "downloadCaptureThumbByPrivate");
+        LogUtils.logInfo("private", "downloadCaptureThumbByPrivate");
         String fileUrl = thumbList.get(0);
         String fileName = MediaFileUtils.getFileNameFromPath(fileUrl);
         // thumbPath is set here before the image step runs, because the album save in that step
@@ -967,7 +966,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                     try {
                         MediaFileUtils.writeBytesToFile(privateResponse, thumbPath);
                     } catch (Exception e) {
-                        LogUtil.logError(TAG, e.getMessage());
+                        LogUtils.logError(TAG, e.getMessage());
                     }
                 }
                 privateResponse = null;
@@ -984,12 +983,12 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     private void resetDeviceSettings() {
         GlobalState.packageFormat = 1;
         GlobalState.timeZone = "";
-        GlobalState.sdCardStatus = "";
+        GlobalState.recordingMode = "";
         GlobalState.streamNum = 1;
         GlobalState.chanNum = 1;
         GlobalState.secCameraAlive = "";
         GlobalState.supportSwitchMode = false;
-        GlobalState.playbackProtocol = 0;
+        GlobalState.pendingRequestCode = 0;
         GlobalState.previewProtocol = 0;
         GlobalState.storageType = 0;
     }
@@ -1009,7 +1008,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 onActivated();
             }
         });
@@ -1030,7 +1029,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 onActivated();
             }
         });
@@ -1069,7 +1068,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             timezone = DateTimeUtils.getGmtOffsetString(false);
             timeZoneInfo.append(",").append(timezone);
         }
-        String countryCode = h0().getConfiguration().locale.getCountry();
+        String countryCode = getResources().getConfiguration().locale.getCountry();
         timeZoneInfo.append(",").append(countryCode);
         timeZoneConfig.setTimeZone(timezone + "," + countryCode);
         PageLauncher.openPageWithParam(mActivity, "u_time_zone", timeZoneInfo.toString());
@@ -1080,7 +1079,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                     }
 
                     @Override
-                    public void onError(BaseResponseBO error) {
+                    public void onFailure(BaseResponseBO error) {
                     }
                 });
     }
@@ -1098,7 +1097,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadDbaCapabilities();
             }
         });
@@ -1117,7 +1116,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         if (showGMT) {
             timezone = DateTimeUtils.getGmtOffsetString(false);
         }
-        String countryCode = h0().getConfiguration().locale.getCountry();
+        String countryCode = getResources().getConfiguration().locale.getCountry();
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         // Local time is shifted back by the zone and DST offsets to get UTC. For example, 10:00 at
         // UTC+8 with no DST is sent as 02:00.
@@ -1132,7 +1131,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                     }
 
                     @Override
-                    public void onError(BaseResponseBO error) {
+                    public void onFailure(BaseResponseBO error) {
                     }
                 }
         );
@@ -1164,13 +1163,13 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                         }
 
                         @Override
-                        public void onError(BaseResponseBO error) {
+                        public void onFailure(BaseResponseBO error) {
                         }
                     });
                 }
                 // The vanishing lines default to 50 when the value cannot be parsed.
-                GlobalState.horizonLine = StringUtils.parseIntOrDefault(settings.getHorizonVanishLine(), 50);
-                GlobalState.verticalLine = StringUtils.parseIntOrDefault(settings.getVerticalVanishLine(), 50);
+                GlobalState.brightnessLevel = StringUtils.parseIntOrDefault(settings.getHorizonVanishLine(), 50);
+                GlobalState.volumeLevel = StringUtils.parseIntOrDefault(settings.getVerticalVanishLine(), 50);
                 if (pageFragments != null && pageFragments.size() > 0) {
                     for (int i = 0; i < pageFragments.size(); i++) {
                         CameraPreviewFragment fragment = getChannelFragment(i);
@@ -1185,7 +1184,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 saveDeviceInfo();
             }
         });
@@ -1203,8 +1202,8 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 loadChannelCapability();
                 syncDeviceClock();
                 MirrorSettings mirrorSettings = (MirrorSettings) param;
-                GlobalState.horizonLine = mirrorSettings.getHorizontal();
-                GlobalState.verticalLine = mirrorSettings.getVertical();
+                GlobalState.brightnessLevel = mirrorSettings.getHorizontal();
+                GlobalState.volumeLevel = mirrorSettings.getVertical();
                 if (pageFragments != null && pageFragments.size() > 0) {
                     for (int i = 0; i < pageFragments.size(); i++) {
                         CameraPreviewFragment fragment = getChannelFragment(i);
@@ -1219,7 +1218,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadChannelCapability();
                 syncDeviceClock();
                 disconnectButton.setEnabled(true);
@@ -1237,7 +1236,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * Listens on UDP port 7900 on a worker thread until a datagram containing "ssid" arrives.
      */
     private void startUdpListener() {
-        LogUtil.logInfo("wifi", "udpreceiver startUDPListener");
+        LogUtils.logInfo("wifi", "udpreceiver startUDPListener");
         new Thread() {
             @Override
             public void run() {
@@ -1251,25 +1250,25 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                     }
 
                 } catch (SocketException e) {
-                    LogUtil.logError("wifi", "udpreceiver startUDPListener SocketException:" + e.getMessage());
+                    LogUtils.logError("wifi", "udpreceiver startUDPListener SocketException:" + e.getMessage());
                 }
                 // A datagram longer than 1024 bytes is truncated to this buffer.
                 byte[] buf = new byte[1024];
                 udpPacket = new DatagramPacket(buf, buf.length);
                 while (!udpConfigReceived && udpSocket != null) {
                     try {
-                        LogUtil.logInfo("wifi", "udpreceiver startUDPListener running");
+                        LogUtils.logInfo("wifi", "udpreceiver startUDPListener running");
                         udpSocket.receive(udpPacket);
                         if (udpPacket == null) {
                             String tempData = "udpreceiver startUDPListener packet == null";
-                            LogUtil.logError("wifi", tempData);
+                            LogUtils.logError("wifi", tempData);
                             return;
                         }
                         String recData = new String(udpPacket.getData(), 0, udpPacket.getLength(), StandardCharsets.UTF_8);
-                        LogUtil.logInfo("wifi", "udpreceiver OULI UDP RECEIVER: " + recData);
+                        LogUtils.logInfo("wifi", "udpreceiver OULI UDP RECEIVER: " + recData);
                         if (recData.contains("ssid")) {
                             JSONObject content = JSON.parseObject(recData);
-                            LogUtil.logInfo("wifi", "udp ssid = " + content.getString("ssid"));
+                            LogUtils.logInfo("wifi", "udp ssid = " + content.getString("ssid"));
                             // The flag and the nulled socket both end the loop after the first
                             // ssid message.
                             udpConfigReceived = true;
@@ -1280,10 +1279,10 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                             udpPacket = null;
                         }
                     } catch (IOException e) {
-                        LogUtil.logError("ouli", "udpreceiver startUDPListener IOException:" + e.getMessage());
+                        LogUtils.logError("ouli", "udpreceiver startUDPListener IOException:" + e.getMessage());
                     }
                 }
-                LogUtil.logInfo("ouli", "udpreceiver stopUDPListener");
+                LogUtils.logInfo("ouli", "udpreceiver stopUDPListener");
             }
         }.start();
 
@@ -1302,7 +1301,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadCalibrationCapabilities();
             }
         });
@@ -1316,7 +1315,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 registerCameraListener();
             }
         });
@@ -1335,7 +1334,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadVoiceCapabilities();
             }
         });
@@ -1351,7 +1350,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 showCaptureError(ErrorMessages.getDeviceError(error.getResult()));
             }
         });
@@ -1370,7 +1369,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 finishCalibrationLoad();
             }
         });
@@ -1396,12 +1395,12 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                     }
                     enqueuePhotoTaken(snapshot.getName(), thumbnail, snapshot.getStartTime());
                 } else {
-                    showCaptureError(o0(R.string.toast_failure_take_photo));
+                    showCaptureError(getString(R.string.toast_failure_take_photo));
                 }
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 showCaptureError(ErrorMessages.getDeviceError(error.getResult()));
             }
         });
@@ -1428,18 +1427,18 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                     if (((ExtendedFileModel) result.getListing().get(i)).getWidth() == 0) {
                         Fragment fragment = new CameraPreviewFragment();
                         Bundle args = CameraPreviewFragment.createArguments(1, ((ExtendedFileModel) result.getListing().get(i)).getChannel());
-                        fragment.q2(args);
+                        fragment.setArguments(args);
                         pageFragments.add(fragment);
                     }
                     GlobalState.channelNumbers.add(((ExtendedFileModel) result.getListing().get(i)).getChannel());
                 }
-                FragmentStateListAdapter fragmentStateListAdapter = new FragmentStateListAdapter(J(), 1, pageFragments);
+                FragmentStateListAdapter fragmentStateListAdapter = new FragmentStateListAdapter(getChildFragmentManager(), 1, pageFragments);
                 previewPager.setAdapter(fragmentStateListAdapter);
                 updatePageIndicator();
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 initChannelPages();
             }
         });
@@ -1464,19 +1463,19 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 }
                 for (int i = 0; i < result.getChannels().size(); i++) {
                     Fragment fragment = new CameraPreviewFragment();
-                    int channelNo = ((ChannelList.ChannelItem) result.getChannels().get(i)).getChannel();
+                    int channelNo = ((ChannelList.ChannelEntry) result.getChannels().get(i)).getChannel();
                     Bundle args = CameraPreviewFragment.createArguments(1, channelNo);
-                    fragment.q2(args);
+                    fragment.setArguments(args);
                     pageFragments.add(fragment);
                     GlobalState.channelNumbers.add(channelNo);
                 }
-                FragmentStateListAdapter fragmentStateListAdapter = new FragmentStateListAdapter(J(), 1, pageFragments);
+                FragmentStateListAdapter fragmentStateListAdapter = new FragmentStateListAdapter(getChildFragmentManager(), 1, pageFragments);
                 previewPager.setAdapter(fragmentStateListAdapter);
                 updatePageIndicator();
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 if (!isFragmentActive()) return;
                 initChannelPages();
             }
@@ -1500,12 +1499,12 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * regardless of what was set earlier.
      */
     private void loadChannelCapability() {
-        CapabilityCommands.sendCapabilityRequest(new CapabilityRequest(), new ResultCallback<CapabilityBO>() {
+        CapabilityCommands.submitRequest(new CapabilityRequest(), new ResultCallback<SettingBO>() {
             @Override
-            public void onSuccess(CapabilityBO response) {
+            public void onSuccess(SettingBO response) {
                 dismissLoading();
                 ChannelCapabilityBO channelCapability = (ChannelCapabilityBO) response;
-                GlobalState.channelCapability = channelCapability;
+                GlobalState.currentDevice = channelCapability;
                 // Here local capture shows the function bar. In the picture-capability path, the
                 // flag is inverted, because isDisableLocalCapture shows the AVM bar instead.
                 if (channelCapability.hasLocalCapture()) {
@@ -1517,7 +1516,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 }
                 GlobalState.deviceAbility = channelCapability.getDeviceAbility();
                 GlobalState.packageFormat = 0;
-                GlobalState.playbackProtocol = 1;
+                GlobalState.pendingRequestCode = 1;
                 GlobalState.previewProtocol = 1;
                 GlobalState.storageType = 0;
                 GlobalState.chanNum = channelCapability.getChanNum();
@@ -1534,7 +1533,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 dismissLoading();
             }
         });
@@ -1551,14 +1550,14 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
 
     /**
      * Returns null for an out-of-range or null slot, a fragment of another type, or one failing
-     * the D0() check.
+     * the isAdded() check.
      */
     private CameraPreviewFragment getChannelFragment(int position) {
         if (this.pageFragments == null || this.pageFragments.size() <= position || this.pageFragments.get(position) == null) {
             return null;
         }
         Fragment fragment = this.pageFragments.get(position);
-        if (fragment instanceof CameraPreviewFragment && fragment.D0()) {
+        if (fragment instanceof CameraPreviewFragment && fragment.isAdded()) {
             return (CameraPreviewFragment) fragment;
         }
         return null;
@@ -1584,7 +1583,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadDeviceCapabilitiesRemote();
             }
         });
@@ -1598,7 +1597,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             return null;
         }
         Fragment fragment = this.pageFragments.get(currentPage);
-        if (fragment instanceof CameraPreviewFragment && fragment.D0()) {
+        if (fragment instanceof CameraPreviewFragment && fragment.isAdded()) {
             return (CameraPreviewFragment) fragment;
         }
         return null;
@@ -1625,7 +1624,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadBsdCapabilities();
             }
         });
@@ -1653,7 +1652,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadNetworkCapabilities();
             }
         });
@@ -1680,7 +1679,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 if (MainActivity.isActivated) {
                     loadDeviceInfoAndVolume();
                 } else {
@@ -1713,7 +1712,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         SettingParamCommands.sendActiveSettingsRequest(new DeviceInfoRequest(), new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO param) {
-                DeviceInfoBO deviceInfo = (DeviceInfoBO) param;
+                com.calverel.library.model.bo2.DeviceInfo deviceInfo = (com.calverel.library.model.bo2.DeviceInfo) param;
                 String serialNum = deviceInfo.getSerialNum();
                 String verifyCode = deviceInfo.getVerifyCode();
                 String type = deviceInfo.getDeviceType();
@@ -1730,7 +1729,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 if (MainActivity.isActivated) {
                     loadDeviceInfoV2();
                 } else {
@@ -1761,7 +1760,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 // The flag under deviceId is stored as false when the chain cannot start;
                 // finishCalibrationLoad stores true when it completes.
                 SharedPrefsUtils.putBooleanToFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), deviceId, false);
@@ -1782,7 +1781,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadPictureCapabilities();
             }
         });
@@ -1801,7 +1800,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadSensorCapabilities();
             }
         });
@@ -1825,7 +1824,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadTimeCapabilities();
             }
         });
@@ -1844,7 +1843,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadAlertCapabilities();
             }
         });
@@ -1863,7 +1862,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadAdasCapabilities();
             }
         });
@@ -1887,7 +1886,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadStorageCapabilities();
             }
         });
@@ -1900,7 +1899,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             loadCompressionCapabilities();
             return;
         }
-        GlobalState.playbackProtocol = 0;
+        GlobalState.pendingRequestCode = 0;
         GlobalState.previewProtocol = 0;
         ChannelRequest channelRequest = new ChannelRequest();
         channelRequest.setChanNo(1);
@@ -1908,7 +1907,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             @Override
             public void onSuccess(GetPictureCapabilitiesBO result) {
                 if (result.getPlaybackProtocolTypeList() != null && result.getPlaybackProtocolTypeList().size() > 0) {
-                    GlobalState.playbackProtocol = PlaybackProtocolType.getTypeByDescription(result.getPlaybackProtocolTypeList().get(0));
+                    GlobalState.pendingRequestCode = PlaybackProtocolType.getTypeByDescription(result.getPlaybackProtocolTypeList().get(0));
                 }
                 if (result.getPreviewProtocolTypeList() != null && result.getPreviewProtocolTypeList().size() > 0) {
                     GlobalState.previewProtocol = PreviewProtocolType.getTypeByDescription(result.getPreviewProtocolTypeList().get(0));
@@ -1925,7 +1924,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadCompressionCapabilities();
             }
         });
@@ -1939,14 +1938,14 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 // Because applyStorageStatus is not reached on error, the next step is started
                 // here.
                 loadDeviceStatus();
                 if (CalverelErrorCodesEnum.AE_SDCARD_NOT_EXIST.getType() == error.getResult()) {
-                    GlobalState.sdCardStatus = "no card";
+                    GlobalState.recordingMode = "no card";
                 } else {
-                    GlobalState.sdCardStatus = "card error";
+                    GlobalState.recordingMode = "card error";
                 }
             }
         });
@@ -1968,7 +1967,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadSdStatus();
             }
         });
@@ -2001,14 +2000,14 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         if (!TextUtils.isEmpty(status)) {
             switch (status) {
                 case "sdNotExist":
-                    GlobalState.sdCardStatus = "no card";
+                    GlobalState.recordingMode = "no card";
                     break;
                 case "sdNormal":
-                    GlobalState.sdCardStatus = "normal";
+                    GlobalState.recordingMode = "normal";
                     break;
                 case "sdFormatError":
                 case "sdError":
-                    GlobalState.sdCardStatus = "card error";
+                    GlobalState.recordingMode = "card error";
                     break;
                 default:
                     break;
@@ -2019,15 +2018,15 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             // example, (-1, -1) gives "no card", (-2, -3) gives "card error", and (32000, -1)
             // gives "normal".
             if (freeSpace == -1 && totalSpace == -1) {
-                GlobalState.sdCardStatus = "no card";
+                GlobalState.recordingMode = "no card";
                 // The early returns skip the fragment refresh and the capacity report below, so
                 // those run only for a readable card.
                 return;
             } else if (freeSpace < 0 && totalSpace < 0) {
-                GlobalState.sdCardStatus = "card error";
+                GlobalState.recordingMode = "card error";
                 return;
             } else {
-                GlobalState.sdCardStatus = "normal";
+                GlobalState.recordingMode = "normal";
             }
         }
         // Reached when a status string was given or the space figures read as normal.
@@ -2051,7 +2050,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadIntelligentCapabilities();
             }
         });
@@ -2076,7 +2075,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 loadBluetoothCapabilities();
             }
         });
@@ -2089,14 +2088,14 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     private void showCaptureSuccess(String path) {
         if (pageFragments.size() > 1) {
             if (currentPage == 0) {
-                showCaptureSnackbar(mActivity, path, o0(R.string.toast_success_take_photo_foresight));
+                showCaptureSnackbar(mActivity, path, getString(R.string.toast_success_take_photo_foresight));
             } else if (1 == currentPage) {
-                showCaptureSnackbar(mActivity, path, o0(R.string.toast_success_take_photo_backsight));
+                showCaptureSnackbar(mActivity, path, getString(R.string.toast_success_take_photo_backsight));
             } else {
-                showCaptureSnackbar(mActivity, path, o0(R.string.toast_success_take_photo));
+                showCaptureSnackbar(mActivity, path, getString(R.string.toast_success_take_photo));
             }
         } else {
-            showCaptureSnackbar(mActivity, path, o0(R.string.toast_success_take_photo));
+            showCaptureSnackbar(mActivity, path, getString(R.string.toast_success_take_photo));
         }
     }
 
@@ -2114,12 +2113,12 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      */
     void takePhoto() {
         PageLauncher.openPageWithParam(mActivity, "D_capture", String.valueOf(currentPage + 1));
-        GlobalState.photoTaken = true;
+        GlobalState.isPhotoTaken = true;
         pendingPhotoCount++;
         captureButton.setEnabled(false);
         startLoadingWithOptions(
-                o0(R.string.loading_take_photo), 15000, false,
-                o0(R.string.toast_failure_take_photo));
+                getString(R.string.loading_take_photo), 15000, false,
+                getString(R.string.toast_failure_take_photo));
         // The same three-way protocol test is used throughout: the new protocol, then the AES-key
         // protocol, then the legacy CameraClient command codes.
         if (DeviceClient.getInstance().isNewProtocol()) {
@@ -2144,7 +2143,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * on the handler's thread.
      */
     @Override
-    public void onDeviceMessage(int code, String value) {
+    public void postMessage(int code, String value) {
         Message message = Message.obtain();
         message.what = code;
         message.obj = value;
@@ -2162,15 +2161,15 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * removed.
      */
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (DeviceClient.getInstance().hasAesKeySet()) {
             DeviceClient.getInstance().removeListener(activeHandle);
         } else {
             CameraClient.getInstance().unregisterListener(TAG);
         }
-        if (connectFragment != null && connectFragment.D0() && connectFragment.isUpgradeFailed()) {
-            showToast(mActivity, o0(R.string.toast_failure_upgrade_fail));
+        if (connectFragment != null && connectFragment.isAdded() && connectFragment.isUpgradeFailed()) {
+            showToast(mActivity, getString(R.string.toast_failure_upgrade_fail));
         }
     }
 
@@ -2178,7 +2177,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * Only the first file of a photoTaken event is queued, and only once the device is activated.
      */
     @Override
-    public void onEvent(FileListModel result) {
+    public void onDeviceEvent(FileListModel result) {
         if (!MainActivity.isActivated) return;
         if ("photoTaken".equalsIgnoreCase(result.getType())) {
             MediaFileModel2 fileModel = (MediaFileModel2) result.getFiles().get(0);
@@ -2202,9 +2201,9 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         } else {
             GlobalState.connected = false;
             CameraClient.getInstance().stopClient2();
-            if (isFragmentOfClass(a0(), DeviceFragment.class)) {
-                if (a0() != null) {
-                    ((DeviceFragment) a0()).onWifiDisconnected();
+            if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
+                if (getParentFragment() != null) {
+                    ((DeviceFragment) getParentFragment()).onWifiDisconnected();
                 }
             }
         }
@@ -2234,7 +2233,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      */
     @Override
     protected void onNotActivated() {
-        LogUtil.logInfo(TAG, "getActiveStatusNotActivated");
+        LogUtils.logInfo(TAG, "getActiveStatusNotActivated");
         functionLayout.setVisibility(View.GONE);
         avmLayout.setVisibility(View.GONE);
         activateLayout.setVisibility(View.VISIBLE);
@@ -2279,7 +2278,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * continues a capture download by asking for storage permission.
      */
     @Override
-    public void onPermissionGranted() {
+    public void onSuccess() {
         if (!isFragmentActive()) return;
         if (1 == connectState) {
             // Cleared so that the check that follows reports afresh.
@@ -2294,10 +2293,10 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
         } else if (2 == connectState) {
             upgradeType = ACTION_DOWNLOAD;
-            requestStoragePermissionWithHint(o0(R.string.dialog_content_permission_request_storage_device_file),
+            requestStoragePermissionWithHint(getString(R.string.dialog_content_permission_request_storage_device_file),
                     "permission_storage_device_file");
         } else {
-            LogUtil.logError(TAG, "invalid mCellularAction");
+            LogUtils.logError(TAG, "invalid mCellularAction");
         }
     }
 
@@ -2307,11 +2306,11 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     @Override
     protected void initExtraViews() {
         GlobalState.recordStatus = 0;
-        GlobalState.playbackProtocol = 0;
+        GlobalState.pendingRequestCode = 0;
         GlobalState.previewProtocol = 0;
         GlobalState.storageType = 0;
         GlobalState.packageFormat = 1;
-        // The listener type follows the protocol; activeHandle is kept for removal in e1.
+        // The listener type follows the protocol; activeHandle is kept for removal in onDestroyView.
         if (DeviceClient.getInstance().hasAesKeySet()) {
             activeHandle = DeviceClient.getInstance().addListener(this);
         } else {
@@ -2332,33 +2331,33 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             onCancelUpgrade();
         } else if (R.id.ib_setting == v.getId()) {
             PageLauncher.openUrl(mActivity, "D_setting");
-            N2(new Intent(mActivity, SettingContainerActivity.class));
+            startActivity(new Intent(mActivity, SettingContainerActivity.class));
         } else if (R.id.ib_capture == v.getId()) {
             upgradeType = ACTION_CAPTURE;
-            requestStoragePermissionWithHint(o0(R.string.dialog_content_permission_request_storage_device_file),
+            requestStoragePermissionWithHint(getString(R.string.dialog_content_permission_request_storage_device_file),
                     "permission_storage_device_file");
         } else if (R.id.btn_album == v.getId()) {
             PageLauncher.openUrl(mActivity, "A_picture");
-            N2(new Intent(mActivity, AlbumDeviceActivity.class));
+            startActivity(new Intent(mActivity, AlbumDeviceActivity.class));
         } else if (R.id.btn_playback == v.getId()) {
             // The new protocol always opens time-axis playback; otherwise the cached device
             // capabilities decide between the time axis and the cycle album.
             if (DeviceClient.getInstance().isNewProtocol()) {
-                N2(new Intent(mActivity, TimeAxisPlaybackActivity.class));
+                startActivity(new Intent(mActivity, TimeAxisPlaybackActivity.class));
             } else {
                 GetDeviceCapabilitiesBO deviceCapabilities = (GetDeviceCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "device_capabilities");
                 if (deviceCapabilities != null && deviceCapabilities.hasTimeAxis()) {
                     PageLauncher.openUrl(mActivity, "D_time_axis_playback");
-                    N2(new Intent(mActivity, TimeAxisPlaybackActivity.class));
+                    startActivity(new Intent(mActivity, TimeAxisPlaybackActivity.class));
                 } else {
                     PageLauncher.openUrl(mActivity, "A_cycle");
-                    N2(AlbumDeviceActivity.createIntent(mActivity, 1));
+                    startActivity(AlbumDeviceActivity.createIntent(mActivity, 1));
                 }
             }
         } else if (R.id.ib_playback_avm == v.getId()) {
-            N2(AlbumDeviceActivity.createIntent(mActivity, 0));
+            startActivity(AlbumDeviceActivity.createIntent(mActivity, 0));
         } else if (R.id.btn_activate == v.getId()) {
-            N2(ParamMultiInputActivity.buildTypeIntent(mActivity, 1));
+            startActivity(ParamMultiInputActivity.buildTypeIntent(mActivity, 1));
         }
     }
 
@@ -2389,7 +2388,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             previewPager.setNoScroll(true);
             // The first page gets its touch listener when the horizontal-line preference for this
             // device is on, which it is by default.
-            if (0 == currentPage && SharedPrefsUtils.getBooleanWithDefault(mActivity, "preview_horizontal_line" + GlobalState.deviceKey, true)) {
+            if (0 == currentPage && SharedPrefsUtils.getBooleanWithDefault(mActivity, "preview_horizontal_line" + GlobalState.firmwareVersion, true)) {
                 CameraPreviewFragment fragment = getChannelFragment(0);
                 if (fragment != null) {
                     fragment.bindTouchListener();
@@ -2407,7 +2406,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             previewPager.setLayoutParams(params);
             previewPager.setNoScroll(false);
-            if (0 == currentPage && SharedPrefsUtils.getBooleanWithDefault(mActivity, "preview_horizontal_line" + GlobalState.deviceKey, true)) {
+            if (0 == currentPage && SharedPrefsUtils.getBooleanWithDefault(mActivity, "preview_horizontal_line" + GlobalState.firmwareVersion, true)) {
                 CameraPreviewFragment fragment = getChannelFragment(0);
                 if (fragment != null) {
                     fragment.bindTouchListener();
@@ -2433,18 +2432,18 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         // With ACTION_DOWNLOAD, the queue is drained using HTTP when playbackProtocol is 0 and the
         // private stream downloader otherwise.
         if (ACTION_DOWNLOAD == upgradeType) {
-            LogUtil.logInfo("private", "size = " + thumbList.size());
+            LogUtils.logInfo("private", "size = " + thumbList.size());
             if (thumbList.size() > 0) {
-                if (GlobalState.playbackProtocol == 0) {
+                if (GlobalState.pendingRequestCode == 0) {
                     downloadThumbnail();
                 } else {
-                    LogUtil.logInfo("private", "downloadCaptureThumbByPrivate");
+                    LogUtils.logInfo("private", "downloadCaptureThumbByPrivate");
                     downloadThumbnailByPrivateProtocol();
                 }
             }
         } else if (2 == upgradeType) {
             dismissUpgradeHint();
-            SharedPrefsUtils.putString2(mActivity, "device_upgrade_hint_version" + GlobalState.deviceKey, latestVersion);
+            SharedPrefsUtils.putString2(mActivity, "device_upgrade_hint_version" + GlobalState.firmwareVersion, latestVersion);
         } else if (3 == upgradeType) {
             dismissUpgradeHint();
         } else if (ACTION_CAPTURE == upgradeType) {
@@ -2476,7 +2475,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * requested and the device is added. Mode 2 ends a capture.
      */
     @Override
-    public void onCellularResult(int result) {
+    public void onResult(int result) {
         if (!isFragmentActive()) return;
         if (1 == mode) {
             if (!MainActivity.isActivated) {
@@ -2495,7 +2494,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             captureButton.setEnabled(true);
             dismissLoading();
         } else {
-            LogUtil.logError(TAG, "invalid mCellularAction");
+            LogUtils.logError(TAG, "invalid mCellularAction");
         }
     }
 }

@@ -28,7 +28,7 @@ import com.hikvision.automobile.model.httpbo.GetFamilyShareListBO;
 import com.hikvision.automobile.model.httpdto.BaseDeviceDTO;
 import com.hikvision.automobile.model.httpdto.GetMyShareListDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -129,7 +129,7 @@ public class DeviceShareListFragment extends BaseFragment {
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "get my share list" + " error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get my share list" + " error: " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -200,14 +200,14 @@ public class DeviceShareListFragment extends BaseFragment {
      * @param dialog
      * @param id
      */
-    private void onBindDialogClick(ConfirmDialogFragment dialog, int id) {
+    private void onBindDialogClick(ConfirmDialog dialog, int id) {
         switch (id) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 openBindDevice();
-                dialog.W2();
+                dialog.dismiss();
             default:
                 break;
         }
@@ -253,10 +253,10 @@ public class DeviceShareListFragment extends BaseFragment {
                     // A device that reports Ezviz support gets the firmware upgrade dialog. Both
                     // flags stay false, so onFinished also shows the "not supported" toast.
                     if (getDeviceCapabilitiesBO.isSupportEzviz()) {
-                        showCustomDialog(null, getString(R.string.version_too_low_upgrade_device_firmware), getString(R.string.sure), new ConfirmDialogFragment.ButtonClickListener() {
+                        showCustomDialog(null, getString(R.string.version_too_low_upgrade_device_firmware), getString(R.string.sure), new ConfirmDialog.ButtonClickListener() {
                             @Override
-                            public void onDialogButtonClick(ConfirmDialogFragment dialog, int which) {
-                                dialog.W2();
+                            public void onDialogButtonClick(ConfirmDialog dialog, int which) {
+                                dialog.dismiss();
                             }
                         });
                         return;
@@ -274,7 +274,7 @@ public class DeviceShareListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get device capabilities" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get device capabilities" + " error " + ex.getMessage());
             }
 
             @Override
@@ -331,7 +331,7 @@ public class DeviceShareListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get device info" + " error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get device info" + " error: " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.hikvision.automobile.base.BaseDialogFragment;
 import com.hikvision.dashcam.foreignlite.R;
+import androidx.annotation.Nullable;
 
 /**
  * Dialog describing an available upgrade. Its texts come from arguments built by newArguments, and
@@ -40,26 +41,26 @@ public class DeviceUpgradeHintDialogFragment extends BaseDialogFragment {
         return bundle;
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View createView(@c.n0_2 View parent, LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View createView(@Nullable View parent, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_device_upgrade_hint, container);
 
         applyDialogStyle();
 
         // Without arguments, the four text views keep the text from the layout.
-        if (I() != null) {
+        if (getArguments() != null) {
             TextView textView = view.findViewById(R.id.tv_date);
-            textView.setText(I().getString(KEY_UPGRADE_DATE));
+            textView.setText(getArguments().getString(KEY_UPGRADE_DATE));
 
             textView = view.findViewById(R.id.tv_size);
-            textView.setText(I().getString(KEY_UPGRADE_SIZE));
+            textView.setText(getArguments().getString(KEY_UPGRADE_SIZE));
 
             textView = view.findViewById(R.id.tv_version);
-            textView.setText(I().getString(KEY_UPGRADE_VERSION));
+            textView.setText(getArguments().getString(KEY_UPGRADE_VERSION));
 
             textView = view.findViewById(R.id.tv_info);
-            textView.setText(I().getString(KEY_UPGRADE_INFO));
+            textView.setText(getArguments().getString(KEY_UPGRADE_INFO));
         }
 
         // The listener must be set before the view is created, or neither button responds.
@@ -71,8 +72,8 @@ public class DeviceUpgradeHintDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
         setWidthMargin(48);
     }
 }

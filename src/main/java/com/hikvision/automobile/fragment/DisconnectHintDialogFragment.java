@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hikvision.automobile.base.BaseDialogFragment;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 /**
@@ -21,15 +21,15 @@ public class DisconnectHintDialogFragment extends BaseDialogFragment {
     private static final String TAG = DisconnectHintDialogFragment.class.getSimpleName();
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
     public View createView(@Nullable View view, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View contentView = inflater.inflate(R.layout.fragment_dialog_disconnect_hint, container);
-        LogUtil.logInfo(TAG, "DisconnectHintDialogFragment show");
+        LogUtils.logInfo(TAG, "DisconnectHintDialogFragment show");
         applyDialogStyle();
         contentView.findViewById(R.id.btn_confirm).setOnClickListener(this::onConfirmClicked);
         contentView.findViewById(R.id.ib_cancel).setOnClickListener(this::onCancelClicked);
@@ -37,26 +37,26 @@ public class DisconnectHintDialogFragment extends BaseDialogFragment {
     }
 
     private void onConfirmClicked(View view) {
-        LogUtil.logInfo(TAG, "DisconnectHintDialogFragment confirm clicked");
+        LogUtils.logInfo(TAG, "DisconnectHintDialogFragment confirm clicked");
         Intent intent = new Intent();
         // The action strings "reconnect_device" and "disconnect_shutdown" must match the
         // receivers' filters. Only receivers in this app process see local broadcasts.
         intent.setAction("reconnect_device");
-        LocalBroadcastManager.getInstance(activity).d(intent);
-        W2();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+        dismiss();
     }
 
     private void onCancelClicked(View view) {
-        LogUtil.logInfo(TAG, "DisconnectHintDialogFragment cancel clicked");
+        LogUtils.logInfo(TAG, "DisconnectHintDialogFragment cancel clicked");
         Intent intent = new Intent();
         intent.setAction("disconnect_shutdown");
-        LocalBroadcastManager.getInstance(activity).d(intent);
-        W2();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+        dismiss();
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
         // The dialog width is three quarters of the reference width set by setWidthRatio.
         setWidthRatio(0.75f);
     }

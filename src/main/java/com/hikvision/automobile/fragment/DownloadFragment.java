@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.calverel.library.DeviceClient;
 import com.hikvision.automobile.MyApplication;
 import com.hikvision.automobile.base.PhotoDownloadDialog;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -96,7 +96,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
         }
 
         if (null != downloader) {
-            downloader.stop();
+            downloader.cancel();
         }
 
     }
@@ -125,15 +125,15 @@ public class DownloadFragment extends PhotoDownloadDialog {
         String tempFileName = MediaFileUtils.getFileNameFromPath(fileName);
         thumbPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toThumbPath(tempFileName);
 
-        LogUtil.i("download", "downloadThumbByPrivate " + thumbUrl);
-        LogUtil.i("download", "downloadThumbByPrivate into " + thumbPath);
+        LogUtils.i("download", "downloadThumbByPrivate " + thumbUrl);
+        LogUtils.i("download", "downloadThumbByPrivate into " + thumbPath);
 
         resetProgress();
 
         downloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override
             public void onError(int errorCode) {
-                LogUtil.i("download", "downloadThumbByPrivate onDataFailed " + errorCode);
+                LogUtils.i("download", "downloadThumbByPrivate onDataFailed " + errorCode);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -145,7 +145,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
 
             @Override
             public void onData(byte[] bytes) {
-                LogUtil.i("download", "downloadThumbByPrivate onDataReceived " + bytes.length);
+                LogUtils.i("download", "downloadThumbByPrivate onDataReceived " + bytes.length);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -161,7 +161,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
 
             @Override
             public void onFinished() {
-                LogUtil.i("private", "downloadThumbByPrivate onDataFinished");
+                LogUtils.i("private", "downloadThumbByPrivate onDataFinished");
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -170,7 +170,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
                     try {
                         MediaFileUtils.writeBytesToFile(thumbBytes, thumbPath);
                     } catch (Exception e) {
-                        LogUtil.e("download", e.getMessage());
+                        LogUtils.e("download", e.getMessage());
                     }
                 }
 
@@ -183,7 +183,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
 
             @Override
             public void onFileSize(long fileSize) {
-                LogUtil.i("download", "downloadThumbByPrivate onDataStarted " + fileSize);
+                LogUtils.i("download", "downloadThumbByPrivate onDataStarted " + fileSize);
 
             }
         }, thumbUrl, DeviceClient.getInstance().isNewProtocol());
@@ -206,14 +206,14 @@ public class DownloadFragment extends PhotoDownloadDialog {
         try {
             fileOutputStream = new FileOutputStream(new File(filePath));
         } catch (FileNotFoundException e) {
-            LogUtil.e("download", e.getMessage());
+            LogUtils.e("download", e.getMessage());
 
             deleteIncompleteFiles();
             return;
         }
 
-        LogUtil.i("download", "downloadFileByPrivate " + fileUrl);
-        LogUtil.i("download", "downloadFileByPrivate into " + filePath);
+        LogUtils.i("download", "downloadFileByPrivate " + fileUrl);
+        LogUtils.i("download", "downloadFileByPrivate into " + filePath);
 
         logBuilder.append(finishedCount).append("/");
         logBuilder.append(totalCount).append("\n");
@@ -221,11 +221,11 @@ public class DownloadFragment extends PhotoDownloadDialog {
         // Free space is measured once, before the transfer, and compared with the size the device
         // reports.
         final long totalSpace = MediaFileUtils.getAvailableSpace(AppConfig.BASE_DIR);
-        LogUtil.i("download", "total space = " + totalSpace);
+        LogUtils.i("download", "total space = " + totalSpace);
         downloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override
             public void onError(int errorCode) {
-                LogUtil.e("download", "downloadFileByPrivate onDataFailed " + errorCode);
+                LogUtils.e("download", "downloadFileByPrivate onDataFailed " + errorCode);
                 if (!canceled) {
                     // finishing is set only by the out-of-space check in onFileSize. That error is
                     // reported as "multi_download_no_space" and the flag is cleared. Every other
@@ -252,7 +252,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
                 // bytes arrive than reported.
                 if (0L != downloadedBytes) {
                     int progress = (int) (downloadedBytes2 / (float) downloadedBytes * 100);
-                    LogUtil.i("download", "downloadFileByPrivate onDataReceived " + getString(R.string.progress_number_with_percent, progress));
+                    LogUtils.i("download", "downloadFileByPrivate onDataReceived " + getString(R.string.progress_number_with_percent, progress));
                     progress = Math.min(progress, 100);
                     valueView.setText(getString(R.string.progress_number_with_percent, progress));
                     progressBar.setProgress(progress);
@@ -263,19 +263,19 @@ public class DownloadFragment extends PhotoDownloadDialog {
                     // A failed write is logged and the transfer continues.
                     fileOutputStream.write(bytes);
                 } catch (IOException e) {
-                    LogUtil.e("download", e.getMessage());
+                    LogUtils.e("download", e.getMessage());
                 }
             }
 
             @Override
             public void onFinished() {
-                LogUtil.i("download", "downloadFileByPrivate onDataFinished");
+                LogUtils.i("download", "downloadFileByPrivate onDataFinished");
                 // Progress is forced to 100 and the downloader stopped. Success is reported only
                 // if not canceled.
                 progressPercent = 100;
 
                 if (null != downloader) {
-                    downloader.stop();
+                    downloader.cancel();
                 }
 
                 if (!canceled) {
@@ -285,7 +285,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
 
             @Override
             public void onFileSize(long fileSize) {
-                LogUtil.i("download", "downloadFileByPrivate onDataStarted " + fileSize);
+                LogUtils.i("download", "downloadFileByPrivate onDataStarted " + fileSize);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -301,10 +301,10 @@ public class DownloadFragment extends PhotoDownloadDialog {
                 // canceled is set false and finishing true so a following onError reports it as no
                 // space.
                 if (fileSize >= totalSpace) {//空间不足
-                    LogUtil.e("download", "total = " + fileSize + " space = " + totalSpace);
+                    LogUtils.e("download", "total = " + fileSize + " space = " + totalSpace);
                     if (null != downloader) {
                         canceled = false;
-                        downloader.stop();
+                        downloader.cancel();
                     }
 
                     deleteIncompleteFiles();

@@ -16,7 +16,7 @@ import com.calverel.library.DeviceClient;
 import com.hikvision.automobile.MyApplication;
 import com.hikvision.automobile.base.VideoDownloadDialog;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -110,8 +110,8 @@ public class DownloadFragment2 extends VideoDownloadDialog {
             return;
         }
 
-        LogUtil.logInfo("download", "downloadFileByPrivate " + fileUrl);
-        LogUtil.logInfo("download", "downloadFileByPrivate into " + filePath);
+        LogUtils.logInfo("download", "downloadFileByPrivate " + fileUrl);
+        LogUtils.logInfo("download", "downloadFileByPrivate into " + filePath);
         logBuilder.append(finishedCount).append("/").append(totalCount)
                 .append("\n").append(fileUrl).append("\n");
 
@@ -119,7 +119,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         final long auiilableSpace = MediaFileUtils.getAvailableSpace(AppConfig.BASE_DIR);
         // Free space is read once here and captured by onFileSize. It is not rechecked during the
         // transfer.
-        LogUtil.logInfo("download", "total space = " + auiilableSpace);
+        LogUtils.logInfo("download", "total space = " + auiilableSpace);
         // 准备保存文件
         filePath = MediaFileUtils.getAppFilePath(activity, fileName);
         // filePath is recomputed from fileName for each file before the stream is opened.
@@ -127,7 +127,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         try {
             videoOutputStream = new FileOutputStream(new File(filePath));
         } catch (FileNotFoundException e) {
-            LogUtil.logError("download", e.getMessage());
+            LogUtils.logError("download", e.getMessage());
             // If the file cannot be opened, partial files are removed and the chain stops here.
             deleteIncompleteFiles();
             return;
@@ -136,7 +136,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         downloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override
             public void onFileSize(long expectedBytes) {
-                LogUtil.logInfo("download", "downloadFileByPrivate onDataStarted");
+                LogUtils.logInfo("download", "downloadFileByPrivate onDataStarted");
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -148,7 +148,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                 // Counters are reset per video so a previous file's progress does not carry over.
                 receivedBytes = 0;
 
-                LogUtil.logInfo("download", "file size = " + expectedBytes);
+                LogUtils.logInfo("download", "file size = " + expectedBytes);
                 // downloadedBytes holds the expected size. Zero or less means unknown and switches
                 // progress to the simulated value.
                 downloadedBytes = expectedBytes;
@@ -156,10 +156,10 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                 // so a later onError is not suppressed, and finishing makes it report
                 // multi_download_no_space.
                 if (expectedBytes >= auiilableSpace) {
-                    LogUtil.logError("download", "total = " + expectedBytes + " space = " + auiilableSpace);
+                    LogUtils.logError("download", "total = " + expectedBytes + " space = " + auiilableSpace);
                     if (downloader != null) {
                         canceled = false;
-                        downloader.stop();
+                        downloader.cancel();
                     }
                     deleteIncompleteFiles();
                     finishing = true;
@@ -190,11 +190,11 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                         percent = (int) ((float) receivedBytes / downloadedBytes * 100);
                     }
                     packetCount = 0;
-                    LogUtil.logInfo("download", p0(R.string.progress_number_with_percent, percent));
+                    LogUtils.logInfo("download", getString(R.string.progress_number_with_percent, percent));
                     // The log shows the unclamped value; only the displayed value is capped at
                     // 100.
                     percent = Math.min(percent, 100);
-                    valueView.setText(p0(R.string.progress_number_with_percent, percent));
+                    valueView.setText(getString(R.string.progress_number_with_percent, percent));
                     progressBar.setProgress(percent);
                     progressPercent = percent;
                 }
@@ -203,7 +203,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                     // chunk is dropped while the transfer continues.
                     videoOutputStream.write(responseBody);
                 } catch (IOException e) {
-                    LogUtil.logError("download", e.getMessage());
+                    LogUtils.logError("download", e.getMessage());
                 }
             }
 
@@ -215,15 +215,15 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                 // the last value shown.
                 if (downloadedBytes <= 0) {
                     progress = 100;
-                    valueView.setText(p0(R.string.progress_number_with_percent, progress));
+                    valueView.setText(getString(R.string.progress_number_with_percent, progress));
                     progressBar.setProgress(progress);
                     progressPercent = progress;
                 }
-                LogUtil.logInfo("download", "downloadFileByPrivate onDataFinished");
+                LogUtils.logInfo("download", "downloadFileByPrivate onDataFinished");
                 // 下载完成
                 progressPercent = 100;
                 if (downloader != null) {
-                    downloader.stop();
+                    downloader.cancel();
                 }
                 // A cancelled download ends here without a result.
                 if (!canceled) {
@@ -233,7 +233,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
 
             @Override
             public void onError(int errorCode) {
-                LogUtil.logError("download", "downloadFileByPrivate onDataFailed " + errorCode);
+                LogUtils.logError("download", "downloadFileByPrivate onDataFailed " + errorCode);
                 if (!canceled) {
                     // finishing is consumed once, so the next failure reports an empty reason
                     // again.
@@ -263,18 +263,18 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         String fileName = MediaFileUtils.getFileNameFromPath(this.fileName);
         // The GPS track path is DOWNLOAD_DIR plus the .txt form of the file's base name.
         gpsPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toTxtPath(fileName);
-        LogUtil.logInfo("download", "downloadGPSByPrivate " + gpsUrl);
-        LogUtil.logInfo("download", "downloadGPSByPrivate into " + gpsPath);
+        LogUtils.logInfo("download", "downloadGPSByPrivate " + gpsUrl);
+        LogUtils.logInfo("download", "downloadGPSByPrivate into " + gpsPath);
         // 开始下载GPS至指定目录
         downloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override
             public void onFileSize(long j) {
-                LogUtil.logInfo("download", "downloadGPSByPrivate onDataStarted");
+                LogUtils.logInfo("download", "downloadGPSByPrivate onDataStarted");
             }
 
             @Override // com.hikvision.playerlibrary.FileStreamDownloader.DownloadCallback
             public void onError(int errorCode) {
-                LogUtil.logInfo("download", "downloadGPSByPrivate onDataFailed " + errorCode);
+                LogUtils.logInfo("download", "downloadGPSByPrivate onDataFailed " + errorCode);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -286,7 +286,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
 
             @Override // com.hikvision.playerlibrary.FileStreamDownloader.DownloadCallback
             public void onData(byte[] responseBody) {
-                LogUtil.logInfo("download", "downloadGPSByPrivate onDataReceived " + responseBody.length);
+                LogUtils.logInfo("download", "downloadGPSByPrivate onDataReceived " + responseBody.length);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -301,7 +301,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
 
             @Override // com.hikvision.playerlibrary.FileStreamDownloader.DownloadCallback
             public void onFinished() {
-                LogUtil.logInfo("download", "downloadGPSByPrivate onDataFinished");
+                LogUtils.logInfo("download", "downloadGPSByPrivate onDataFinished");
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -310,7 +310,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                     try {
                         MediaFileUtils.writeBytesToFile(gpsData, gpsPath);
                     } catch (Exception e) {
-                        LogUtil.logError("download", e.getMessage());
+                        LogUtils.logError("download", e.getMessage());
                     }
                 }
                 // Cleared so the next file starts with no leftover data.
@@ -334,8 +334,8 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         String fileName = MediaFileUtils.getFileNameFromPath(this.fileName);
         // The thumbnail path is DOWNLOAD_DIR plus the thumbnail form of the file's base name.
         thumbPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toThumbPath(fileName);
-        LogUtil.logInfo("download", "downloadThumbByPrivate " + this.thumbUrl);
-        LogUtil.logInfo("download", "downloadThumbByPrivate into " + thumbPath);
+        LogUtils.logInfo("download", "downloadThumbByPrivate " + this.thumbUrl);
+        LogUtils.logInfo("download", "downloadThumbByPrivate into " + thumbPath);
         // 更新下载进度
         resetProgress();
         downloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
@@ -345,7 +345,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
 
             @Override // com.hikvision.playerlibrary.FileStreamDownloader.DownloadCallback
             public void onError(int errorCode) {
-                LogUtil.logInfo("download", "downloadThumbByPrivate onDataFailed " + errorCode);
+                LogUtils.logInfo("download", "downloadThumbByPrivate onDataFailed " + errorCode);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -369,7 +369,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("download", "downloadThumbByPrivate onDataFinished");
+                LogUtils.logInfo("download", "downloadThumbByPrivate onDataFinished");
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -377,7 +377,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                     try {
                         MediaFileUtils.writeBytesToFile(thumbData, thumbPath);
                     } catch (Exception e) {
-                        LogUtil.logError("download", e.getMessage());
+                        LogUtils.logError("download", e.getMessage());
                     }
                 }
                 // Cleared so the next file's thumbnail does not append to this one.
@@ -404,17 +404,17 @@ public class DownloadFragment2 extends VideoDownloadDialog {
     }
 
     private void transformAndFinish(String src, String dest, String suffix) {
-        LogUtil.logInfo("download", "begin transform");
+        LogUtils.logInfo("download", "begin transform");
         // The source and temporary files are deleted as soon as startTransform returns.
         PackageTransform.startTransform(src, dest, suffix, 1, 11, 0);
         new File(src).delete();
         new File(suffix).delete();
-        LogUtil.logInfo("download", "after transform");
+        LogUtils.logInfo("download", "after transform");
         // Checked after cleanup, so the intermediate files are removed even if the host is gone.
         if (!isActivityAlive()) {
             return;
         }
-        MediaFileUtils.saveVideo2Album(K(), dest, thumbPath, gpsPath, startTimeText);
+        MediaFileUtils.saveVideo2Album(getContext(), dest, thumbPath, gpsPath, startTimeText);
         onFileProcessed();
     }
 
@@ -443,28 +443,28 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                 @Override
                 public void onError(Throwable throwable) {
                     // An FFmpeg error is only logged.
-                    LogUtil.logError("download", "FFmpegCommand runAsync onError " + throwable.getMessage());
+                    LogUtils.logError("download", "FFmpegCommand runAsync onError " + throwable.getMessage());
                 }
 
                 @Override
                 public void onComplete() {
-                    LogUtil.logInfo("download", "FFmpegCommand runAsync onComplete");
+                    LogUtils.logInfo("download", "FFmpegCommand runAsync onComplete");
                     // The album save and onFileProcessed run only while the host is alive.
                     if (!isActivityAlive()) {
                         return;
                     }
-                    MediaFileUtils.saveVideo2Album(K(), dest, thumbPath, gpsPath, startTimeText);
+                    MediaFileUtils.saveVideo2Album(getContext(), dest, thumbPath, gpsPath, startTimeText);
                     onFileProcessed();
                 }
 
                 @Override
                 public void onProgress(int progress) {
-                    LogUtil.logInfo("download", "FFmpegCommand runAsync onProgress " + progress);
+                    LogUtils.logInfo("download", "FFmpegCommand runAsync onProgress " + progress);
                 }
 
                 @Override
                 public void onStart() {
-                    LogUtil.logInfo("download", "FFmpegCommand runAsync onStart");
+                    LogUtils.logInfo("download", "FFmpegCommand runAsync onStart");
                 }
             });
         } else if (GlobalState.preferredCameraIndex == 0
@@ -480,7 +480,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
             }).start();
         } else {
             // Anything else is saved as downloaded.
-            MediaFileUtils.saveVideo2Album(K(), filePath, thumbPath, gpsPath, startTimeText);
+            MediaFileUtils.saveVideo2Album(getContext(), filePath, thumbPath, gpsPath, startTimeText);
             onFileProcessed();
         }
     }
@@ -490,7 +490,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
             // A failed write is logged and that chunk is dropped.
             dataOutputStream.write(responseBody);
         } catch (Exception e) {
-            LogUtil.logError("download", e.getMessage());
+            LogUtils.logError("download", e.getMessage());
         }
     }
 
@@ -513,7 +513,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
             this.cancelable.cancel();
         }
         if (this.downloader != null) {
-            this.downloader.stop();
+            this.downloader.cancel();
         }
     }
 

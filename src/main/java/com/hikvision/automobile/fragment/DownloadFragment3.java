@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import callback.LoginCallback;
 
@@ -33,7 +33,7 @@ import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.AppUtils;
@@ -93,9 +93,9 @@ public class DownloadFragment3 extends VideoDownloadDialog {
      * partial files are deleted before the no-space broadcast.
      */
     private void downloadFileByEzviz() {
-        LogUtil.logInfo("ezviz", "downloadFileByEzviz " + fileUrl);
+        LogUtils.logInfo("ezviz", "downloadFileByEzviz " + fileUrl);
         filePath = MediaFileUtils.getAppFilePath(activity, fileName);
-        LogUtil.logInfo("ezviz", "downloadFileByEzviz into " + filePath);
+        LogUtils.logInfo("ezviz", "downloadFileByEzviz into " + filePath);
 
         logBuilder.append(finishedCount).append("/").append(totalCount)
                 .append("\n")
@@ -107,12 +107,12 @@ public class DownloadFragment3 extends VideoDownloadDialog {
          * 如果不够，提示空间不足
          */
         long spaceInfo = MediaFileUtils.getAvailableSpace(AppConfig.BASE_DIR);
-        LogUtil.logInfo("ezviz", "total space = " + spaceInfo);
+        LogUtils.logInfo("ezviz", "total space = " + spaceInfo);
         // At this point downloadedBytes holds the expected total size from the size or URL
         // response, not bytes received so far. An expected size equal to the free space also
         // counts as not enough.
         if (downloadedBytes >= spaceInfo) {
-            LogUtil.logError("ezviz", "total = " + downloadedBytes + " space = " + spaceInfo);
+            LogUtils.logError("ezviz", "total = " + downloadedBytes + " space = " + spaceInfo);
             deleteIncompleteFiles();
             broadcastNoSpace();
             return;
@@ -128,8 +128,8 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         Date date1 = DateTimeUtils.parseDateTime(endTimeText);
         endCalendar.setTime(date1);
         deviceRecordFile.setStopTime(endCalendar);
-        LogUtil.logInfo("ezviz", "downloadFileByEzviz mStartTime = " + startTimeText);
-        LogUtil.logInfo("ezviz", "downloadFileByEzviz mEndTime = " + endTimeText);
+        LogUtils.logInfo("ezviz", "downloadFileByEzviz mStartTime = " + startTimeText);
+        LogUtils.logInfo("ezviz", "downloadFileByEzviz mEndTime = " + endTimeText);
 
         startTime = System.currentTimeMillis();
         logBuilder.append(MediaFileUtils.formatTime(startTime, "yyyy-MM-dd HH:mm:ss"))
@@ -167,39 +167,39 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         org.xutils.x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(File result) {
-                LogUtil.logInfo("httpUtils", "gps onSuccess");
+                LogUtils.logInfo("httpUtils", "gps onSuccess");
                 retryDownload();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("httpUtils", "gps onError " + ex.getMessage());
+                LogUtils.logInfo("httpUtils", "gps onError " + ex.getMessage());
                 retryDownload();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                LogUtil.logInfo("httpUtils", "gps onCancelled");
+                LogUtils.logInfo("httpUtils", "gps onCancelled");
             }
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "gps onFinished");
+                LogUtils.logInfo("httpUtils", "gps onFinished");
             }
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "gps onWaiting");
+                LogUtils.logInfo("httpUtils", "gps onWaiting");
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("httpUtils", "gps onStarted");
+                LogUtils.logInfo("httpUtils", "gps onStarted");
             }
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                LogUtil.logInfo("httpUtils", "gps onLoading");
+                LogUtils.logInfo("httpUtils", "gps onLoading");
             }
 
         });
@@ -229,15 +229,15 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         params.setMaxRetryCount(0);
         params.addHeader("connection", "Close");
         try {
-            LogUtil.logInfo("httpUtils", "get thm list uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "get thm list request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "get thm list uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "get thm list request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "get thm list result: " + result);
+                LogUtils.logInfo("httpUtils", "get thm list result: " + result);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -267,7 +267,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get thm list error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get thm list error " + ex.getMessage());
                 retryDownload();
             }
 
@@ -299,15 +299,15 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
         RequestParams params = dto.toRequestParams();
         try {
-            LogUtil.logInfo("httpUtils", "get video thm uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "get video thm request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "get video thm uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "get video thm request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "get video thm result: " + result);
+                LogUtils.logInfo("httpUtils", "get video thm result: " + result);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -335,7 +335,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get video thm error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get video thm error: " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -373,15 +373,15 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
         RequestParams params = dto.toRequestParams();
         try {
-            LogUtil.logInfo("httpUtils", "get video download size by time uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "get video download size by time request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "get video download size by time uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "get video download size by time request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "get video download size by time result: " + result);
+                LogUtils.logInfo("httpUtils", "get video download size by time result: " + result);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -409,7 +409,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get video download size by time error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get video download size by time error: " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -446,15 +446,15 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
         RequestParams params = dto.toRequestParams();
         try {
-            LogUtil.logInfo("httpUtils", "get video download size by time uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "get video download size by time request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "get video download size by time uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "get video download size by time request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "get video download size by time result: " + result);
+                LogUtils.logInfo("httpUtils", "get video download size by time result: " + result);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -482,7 +482,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get video download size by time error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get video download size by time error: " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -519,7 +519,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
     private void downloadGpsByTime() {
         // gpsPath is set before the request, so it holds this path even if the write below fails.
         gpsPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toTxtPath(fileName);
-        LogUtil.logInfo("httpUtils", "mGpsDownloadPath: " + gpsPath);
+        LogUtils.logInfo("httpUtils", "mGpsDownloadPath: " + gpsPath);
         GetVideoGPSByTimeDTO dto = new GetVideoGPSByTimeDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(getContext()));
         dto.setDeviceCode(GlobalState.firmwareVersion);
@@ -530,15 +530,15 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
         RequestParams params = dto.toRequestParams();
         try {
-            LogUtil.logInfo("httpUtils", "get video gps uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "get video gps request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "get video gps uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "get video gps request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "get video gps result: " + result);
+                LogUtils.logInfo("httpUtils", "get video gps result: " + result);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -552,7 +552,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
                         bytes = result.getBytes(StandardCharsets.UTF_8);
                         MediaFileUtils.writeBytesToFile(bytes, gpsPath);
                     } catch (Exception e) {
-                        LogUtil.logError("download", e.getMessage());
+                        LogUtils.logError("download", e.getMessage());
                     }
                     retryDownload();
                 } else {
@@ -576,7 +576,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get video gps error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get video gps error: " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -601,11 +601,11 @@ public class DownloadFragment3 extends VideoDownloadDialog {
      */
     private void transmitGpsFile() {
         final String gpsName = gpsUrls.get(finishedCount);
-        LogUtil.logInfo(TAG, "getVideoGPSTransmit, gpsName: " + gpsName);
+        LogUtils.logInfo(TAG, "getVideoGPSTransmit, gpsName: " + gpsName);
 
         FileUrlModel fileUrlModel = new FileUrlModel();
         fileUrlModel.setFileName(gpsName);
-        LogUtil.logInfo(TAG, "fileUrlModel: " + fileUrlModel);
+        LogUtils.logInfo(TAG, "fileUrlModel: " + fileUrlModel);
 
         List<FileUrlModel> fileList = new ArrayList<>();
         fileList.add(fileUrlModel);
@@ -666,15 +666,15 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         // No automatic retry, so a network error goes straight to onDownloadFailed.
         params.setMaxRetryCount(0);
         try {
-            LogUtil.logInfo("httpUtils", "get video download url by time uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "get video download url by time request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "get video download url by time uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "get video download url by time request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "get video download url by time result: " + result);
+                LogUtils.logInfo("httpUtils", "get video download url by time result: " + result);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -705,7 +705,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get video download url by time error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get video download url by time error: " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -747,10 +747,10 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
         RequestParams params = dto.toRequestParams();
         try {
-            LogUtil.logInfo("httpUtils", "get video url uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "get video url request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "get video url uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "get video url request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -758,7 +758,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "get video url result: " + result);
+                LogUtils.logInfo("httpUtils", "get video url result: " + result);
                 GetVideoUrlBO bo = new GetVideoUrlBO();
                 bo.resolve(result);
                 if (bo.isSuccess()) {
@@ -783,7 +783,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("httpUtils", "get video url error: " + ex.getMessage());
+                LogUtils.logInfo("httpUtils", "get video url error: " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -817,7 +817,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         } else {
             fileUrlModel.setFileSize(fileSizeList.get(finishedCount));
         }
-        LogUtil.logInfo(TAG, "getVideoUrlTransmit, fileUrlModel: " + fileUrlModel);
+        LogUtils.logInfo(TAG, "getVideoUrlTransmit, fileUrlModel: " + fileUrlModel);
 
         List<FileUrlModel> fileList = new ArrayList<>();
         fileList.add(fileUrlModel);
@@ -909,7 +909,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "user auto login" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "user auto login" + " error " + ex.getMessage());
                 if (loginCallback != null) {
                     loginCallback.onLoginFailed();
                 }
@@ -965,17 +965,17 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         // two name the same file only when filePath is fileName under CACHE_DIR.
         final String psPath = filePath + ".source";
         final String tmpPath = filePath + ".tmp";
-        LogUtil.logInfo(TAG, "psPath: " + psPath + "\n" + "tmpPath: " + tmpPath + ", \n" + "filePath: " + outputPath);
+        LogUtils.logInfo(TAG, "psPath: " + psPath + "\n" + "tmpPath: " + tmpPath + ", \n" + "filePath: " + outputPath);
         new Thread(() -> transformPackage(psPath, outputPath, tmpPath)).start();
     }
 
     private void transformPackage(String psPath, String outputPath, String tmpPath) {
-        LogUtil.logInfo("httpUtils", "begin transform");
+        LogUtils.logInfo("httpUtils", "begin transform");
         PackageTransform.startTransform(psPath, outputPath, tmpPath, 1, 11, 0);
         // 删除缓存文件
         new File(psPath).delete();
         new File(tmpPath).delete();
-        LogUtil.logInfo("httpUtils", "after transform");
+        LogUtils.logInfo("httpUtils", "after transform");
         // The album save and the completion step are skipped if the activity went away during the
         // transform.
         if (!isActivityAlive()) {
@@ -1051,8 +1051,8 @@ public class DownloadFragment3 extends VideoDownloadDialog {
                             // non-empty file gives Infinity, which casts to Integer.MAX_VALUE and
                             // is clamped to 100 below; an empty file gives NaN, which casts to 0.
                             int progress = (int) ((float) file.length() / downloadedBytes * 100);
-                            LogUtil.logInfo("ezviz", "current = " + file.length() + " " + "total = " + downloadedBytes);
-                            LogUtil.logInfo("ezviz", getString(R.string.progress_number_with_percent, progress));
+                            LogUtils.logInfo("ezviz", "current = " + file.length() + " " + "total = " + downloadedBytes);
+                            LogUtils.logInfo("ezviz", getString(R.string.progress_number_with_percent, progress));
 
                             // The temp file can grow past the expected size, so the value shown is
                             // capped at 100; the log line above shows the uncapped value.
@@ -1118,20 +1118,20 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
         RequestParams params = dto.toRequestParams();
         try {
-            LogUtil.logInfo("httpUtils", "update app sign uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "update app sign request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "update app sign uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "update app sign request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "update app sign result: " + result);
+                LogUtils.logInfo("httpUtils", "update app sign result: " + result);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "bind device error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "bind device error " + ex.getMessage());
             }
 
             @Override

@@ -47,12 +47,12 @@ public class DownloadProgressDialogFragment extends BaseDialogFragment {
         applyDialogStyle();
         // The views used by updateProgress and updateTitle are bound only inside this block, so
         // those methods need the arguments to be present.
-        if (I() != null) {
+        if (getArguments() != null) {
             tvDownloadTitle = rootView.findViewById(R.id.tv_download_title);
-            int total = I().getInt(KEY_PARAM_TOTAL);
+            int total = getArguments().getInt(KEY_PARAM_TOTAL);
             // A missing current defaults to 1 and a missing total to 0. Current is clamped to
             // total, so current 5 with total 3 shows "3 of 3".
-            int current = I().getInt(KEY_PARAM_CURRENT, 1);
+            int current = getArguments().getInt(KEY_PARAM_CURRENT, 1);
             if (current > total) {
                 current = total;
             }
@@ -82,7 +82,7 @@ public class DownloadProgressDialogFragment extends BaseDialogFragment {
     }
 
     private void onCancelClick(View view) {
-        W2();
+        dismiss();
     }
 
     public void updateProgress(int progress) {
@@ -101,20 +101,20 @@ public class DownloadProgressDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
         setWidthRatio(0.75f);
     }
 
 
     @Override
-    public void v1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.v1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
     }
 }

@@ -10,9 +10,11 @@ import com.calverel.library.model.bo2.RequestSettingElectricFenceBO;
 import com.hikvision.automobile.base.ElectronicBarrierListFragment;
 import com.hikvision.automobile.model.HikLatLng;
 import com.hikvision.automobile.utils.GoogleMapHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 
 import java.util.ArrayList;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * @description:電子柵欄清單
@@ -33,10 +35,10 @@ public class ElectronicBarrierFragment extends ElectronicBarrierListFragment {
         return args;
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View b1(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
-        View rootView = super.b1(inflater, container, savedInstanceState);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
@@ -56,7 +58,7 @@ public class ElectronicBarrierFragment extends ElectronicBarrierListFragment {
             return;
         }
 
-        LogUtil.logInfo(TAG56, currentPage + " " + address);
+        LogUtils.logInfo(TAG56, currentPage + " " + address);
         ElectronicBarrierModel barrier = barrierList.get(currentPage);
         barrier.setAddress(address);
 
@@ -65,7 +67,7 @@ public class ElectronicBarrierFragment extends ElectronicBarrierListFragment {
             loadBarriers();
         }
         else {
-            LogUtil.logInfo(TAG56, currentPage + " notifyDataSetChanged");
+            LogUtils.logInfo(TAG56, currentPage + " notifyDataSetChanged");
             adapter.notifyDataSetChanged();
         }
     }

@@ -111,7 +111,7 @@ public class EmptyStateFragment extends BaseFragment {
         // Every layout inflated above must contain srl_empty, otherwise refreshLayout is null and
         // the next call throws a NullPointerException.
         SmartRefreshLayout refreshLayout = view.findViewById(R.id.srl_empty);
-        refreshLayout.l0(false);
+        refreshLayout.setEnableLoadMore(false);
         // These six types pass false to B and all other types pass true; l0 gets false for every
         // type.
         if (paramType == EmptyViewType.TYPE_ALBUM
@@ -120,9 +120,9 @@ public class EmptyStateFragment extends BaseFragment {
                 || paramType == EmptyViewType.TYPE_LOCAL_DEVICE
                 || paramType == EmptyViewType.TYPE_FAMILY
                 || paramType == EmptyViewType.TYPE_FAMILY_SHARE) {
-            refreshLayout.B(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
-            refreshLayout.B(true);
+            refreshLayout.setEnableRefresh(true);
         }
         // 添加电子围栏点击事件
         if (paramType == EmptyViewType.TYPE_ELECTRONIC_BARRIER) {
@@ -152,7 +152,7 @@ public class EmptyStateFragment extends BaseFragment {
             });
         }
         // Registered for every type; dispatchRefresh does nothing for types it has no branch for.
-        refreshLayout.n0(this::dispatchRefresh);
+        refreshLayout.setOnRefreshListener(this::dispatchRefresh);
     }
 
     /**
@@ -190,30 +190,30 @@ public class EmptyStateFragment extends BaseFragment {
     }
 
     /**
-     * Reloads from index 0, through the fragment from a0() or through the host activity depending
+     * Reloads from index 0, through the fragment from getParentFragment() or through the host activity depending
      * on type. Remote video, album, album video, barrier, local device, family, family share and
      * charge card types do nothing here.
      */
     private void dispatchRefresh(RefreshLayout layout) {
         if (EmptyViewType.TYPE_LOCAL_PHOTO == paramType) {
-            if (isFragmentOfClass(a0(), AlbumImageFragment.class) && a0() != null) {
-                ((AlbumImageFragment) a0()).reloadMedia(0);
+            if (isFragmentOfClass(getParentFragment(), AlbumImageFragment.class) && getParentFragment() != null) {
+                ((AlbumImageFragment) getParentFragment()).reloadMedia(0);
             }
         } else if (EmptyViewType.TYPE_REMOTE_PHOTO == paramType) {
-            if (isFragmentOfClass(a0(), RemotePhotoListFragment.class) && a0() != null) {
-                ((RemotePhotoListFragment) a0()).refreshRemoteList(0);
+            if (isFragmentOfClass(getParentFragment(), RemotePhotoListFragment.class) && getParentFragment() != null) {
+                ((RemotePhotoListFragment) getParentFragment()).refreshRemoteList(0);
             }
         } else if (EmptyViewType.TYPE_LOCAL_VIDEO == paramType) {
-            if (isFragmentOfClass(a0(), AlbumVideoFragment.class) && a0() != null) {
-                ((AlbumVideoFragment) a0()).reloadMedia(0);
+            if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment.class) && getParentFragment() != null) {
+                ((AlbumVideoFragment) getParentFragment()).reloadMedia(0);
             }
         } else if (EmptyViewType.TYPE_CLOUD_PHOTO == paramType) {
-            if (isFragmentOfClass(a0(), AlbumVideoFragment2.class) && a0() != null) {
-                ((AlbumVideoFragment2) a0()).reloadMedia(0);
+            if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment2.class) && getParentFragment() != null) {
+                ((AlbumVideoFragment2) getParentFragment()).reloadMedia(0);
             }
         } else if (EmptyViewType.TYPE_CLOUD_VIDEO == paramType) {
-            if (isFragmentOfClass(a0(), AlbumRemoteFragment.class) && a0() != null) {
-                ((AlbumRemoteFragment) a0()).refreshRemoteList(0);
+            if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
+                ((AlbumRemoteFragment) getParentFragment()).refreshRemoteList(0);
             }
         } else if (EmptyViewType.TYPE_REMOTE_VIDEO == paramType) {
             // No operation

@@ -13,8 +13,8 @@ import com.hikvision.automobile.activity.SIMCardPurchaseActivity;
 import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.dashcam.foreignlite.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -100,8 +100,8 @@ public class ErrorLayoutFragment extends BaseFragment {
                                           @Nullable Bundle savedInstanceState) {
         // Without arguments the type stays 0. It matches no branch below, so onCreateView returns
         // null.
-        if (I() != null) {
-            this.type = I().getInt(PARAM_TYPE_KEY);
+        if (getArguments() != null) {
+            this.type = getArguments().getInt(PARAM_TYPE_KEY);
         }
         View layout = null;
         // Both photo types share one layout, and the four video types share another.
@@ -142,28 +142,28 @@ public class ErrorLayoutFragment extends BaseFragment {
         // hosted anywhere else ignores the click.
         if (type == ErrorType.TYPE_PHOTO) {
             // 图片相册
-            if (isFragmentOfClass(a0(), AlbumImageFragment.class) && a0() != null) {
-                ((AlbumImageFragment) a0()).routeByStorageStatus();
+            if (isFragmentOfClass(getParentFragment(), AlbumImageFragment.class) && getParentFragment() != null) {
+                ((AlbumImageFragment) getParentFragment()).routeByStorageStatus();
             }
         } else if (type == ErrorType.TYPE_PHOTO_ALT) {
             // 远程图片相册
-            if (isFragmentOfClass(a0(), RemotePhotoListFragment.class) && a0() != null) {
-                ((RemotePhotoListFragment) a0()).onAlbumPermissionGranted();
+            if (isFragmentOfClass(getParentFragment(), RemotePhotoListFragment.class) && getParentFragment() != null) {
+                ((RemotePhotoListFragment) getParentFragment()).onAlbumPermissionGranted();
             }
         } else if (type == ErrorType.TYPE_VIDEO) {
             // 相册视频
-            if (isFragmentOfClass(a0(), AlbumVideoFragment.class) && a0() != null) {
-                ((AlbumVideoFragment) a0()).routeByStorageStatus();
+            if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment.class) && getParentFragment() != null) {
+                ((AlbumVideoFragment) getParentFragment()).routeByStorageStatus();
             }
         } else if (type == ErrorType.TYPE_VIDEO_ALT) {
             // This goes back to AlbumVideoFragment2, which reruns routeByStorageStatus to load the
             // list again.
-            if (isFragmentOfClass(a0(), AlbumVideoFragment2.class) && a0() != null) {
-                ((AlbumVideoFragment2) a0()).routeByStorageStatus();
+            if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment2.class) && getParentFragment() != null) {
+                ((AlbumVideoFragment2) getParentFragment()).routeByStorageStatus();
             }
         } else if (type == ErrorType.TYPE_VIDEO_LOOP) {
-            if (isFragmentOfClass(a0(), AlbumRemoteFragment.class) && a0() != null) {
-                ((AlbumRemoteFragment) a0()).reload();
+            if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
+                ((AlbumRemoteFragment) getParentFragment()).reload();
             }
         } else if (type == ErrorType.TYPE_SIM_ABSENT) {
             if (isActivityOfClass(mActivity, SIMCardInfoActivity.class)) {

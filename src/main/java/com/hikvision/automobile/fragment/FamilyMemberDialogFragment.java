@@ -23,12 +23,12 @@ public class FamilyMemberDialogFragment extends DialogFragment {
     public static final String TAG = FamilyMemberDialogFragment.class.getSimpleName();
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // If there is no dialog or window yet, the default window look is kept.
-        if (Z2() != null) {
-            if (Z2().getWindow() != null) {
-                Window window = Z2().getWindow();
+        if (getDialog() != null) {
+            if (getDialog().getWindow() != null) {
+                Window window = getDialog().getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 // Dims the content behind to 60% and pins the dialog full width to the bottom of
                 // the screen.
@@ -49,8 +49,8 @@ public class FamilyMemberDialogFragment extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog d3(Bundle savedInstanceState) {
-        Dialog dialog = super.d3(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Must be requested before content is set on the dialog.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {

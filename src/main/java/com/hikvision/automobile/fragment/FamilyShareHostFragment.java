@@ -57,7 +57,7 @@ public class FamilyShareHostFragment extends BaseFamilyShareListFragment {
         familyShareFragment.setAddressListener(this::updateAddress);
         FragmentTransaction fragmentTransaction = getChildFragmentManager()
                 .beginTransaction();
-        fragmentTransaction.z(R.id.fl_container, familyShareFragment, familyShareFragment.getClass().getSimpleName());
-        fragmentTransaction.n();
+        fragmentTransaction.replace(R.id.fl_container, familyShareFragment, familyShareFragment.getClass().getSimpleName());
+        fragmentTransaction.commit();
     }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.hikvision.automobile.base.BaseDialogFragment;
 import com.hikvision.automobile.customview.CircleProgressView;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -95,7 +95,7 @@ public class FirmwareDownloadDialog extends BaseDialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        LogUtil.logInfo(TAG, "onDismiss " + isDownloading);
+        LogUtils.logInfo(TAG, "onDismiss " + isDownloading);
 
         // Closing mid-download cancels the request and removes the partial file.
         if (isDownloading) {
@@ -155,11 +155,11 @@ public class FirmwareDownloadDialog extends BaseDialogFragment {
                 if (!isAdded()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "firmware onSuccess");
+                LogUtils.logInfo("httpUtils", "firmware onSuccess");
                 // Cleared before any dismiss below, so onDismiss neither cancels nor deletes here.
                 isDownloading = false;
                 String sha256 = MediaFileUtils.calculateSha256(file);
-                LogUtil.logInfo(TAG, sha256 + " " + correctSHA256);
+                LogUtils.logInfo(TAG, sha256 + " " + correctSHA256);
                 // An empty hash counts as a mismatch. The match is an exact, case-sensitive string
                 // compare.
                 if (!TextUtils.isEmpty(sha256)
@@ -186,7 +186,7 @@ public class FirmwareDownloadDialog extends BaseDialogFragment {
                 if (!isAdded()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "firmware onError " + ex.getMessage());
+                LogUtils.logInfo("httpUtils", "firmware onError " + ex.getMessage());
                 isDownloading = false;
                 if (listener != null) {
                     listener.onDownloadError(ex.getMessage());
@@ -196,17 +196,17 @@ public class FirmwareDownloadDialog extends BaseDialogFragment {
 
             @Override
             public void onCancelled(CancelledException cex) {
-                LogUtil.logInfo("httpUtils", "firmware onCancelled");
+                LogUtils.logInfo("httpUtils", "firmware onCancelled");
             }
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "firmware onFinished");
+                LogUtils.logInfo("httpUtils", "firmware onFinished");
             }
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "firmware onWaiting");
+                LogUtils.logInfo("httpUtils", "firmware onWaiting");
             }
 
             @Override
@@ -214,7 +214,7 @@ public class FirmwareDownloadDialog extends BaseDialogFragment {
                 if (!isAdded()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "firmware onStarted");
+                LogUtils.logInfo("httpUtils", "firmware onStarted");
                 isDownloading = true;
                 resultText.setText(getString(R.string.dialog_content_downloading));
             }
@@ -228,7 +228,7 @@ public class FirmwareDownloadDialog extends BaseDialogFragment {
                 // Integer division would give 0 until the download finishes.
                 int progress = (int) ((float) current / total * 100);
 
-                LogUtil.logInfo("httpUtils", "firmware onLoading " + progress);
+                LogUtils.logInfo("httpUtils", "firmware onLoading " + progress);
 
                 progressView.setProgress(progress);
                 progressText.setText(getString(R.string.progress_number_with_percent, progress));

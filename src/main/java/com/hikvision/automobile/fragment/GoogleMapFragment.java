@@ -14,8 +14,10 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.HikLatLng;
 import com.hikvision.automobile.utils.GoogleMapHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class GoogleMapFragment extends BaseFragment {
 
@@ -23,12 +25,12 @@ public class GoogleMapFragment extends BaseFragment {
         void onAddressResolved(String address);
     }
 
-    private com.google.android.gms.maps.c_2 map;
+    private com.google.android.gms.maps.GoogleMap map;
     private SupportMapFragment mapFragment;
     boolean mapUserInteracting;
     private CountDownTimer resumeTimer;
     private HikLatLng currentLocation;
-    private com.google.android.gms.maps.model.h_2 marker;
+    private com.google.android.gms.maps.model.Marker marker;
     private AddressListener addressListener;
 
     private void startAddressLookup() {
@@ -36,9 +38,9 @@ public class GoogleMapFragment extends BaseFragment {
     }
 
     private void initMap(View rootView) {
-        mapFragment = (SupportMapFragment) J().p0(R.id.map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
-            mapFragment.T2(googleMap -> onMapReady(googleMap));
+            mapFragment.getMapAsync(googleMap -> onMapReady(googleMap));
         }
 
         rootView.findViewById(R.id.ib_location).setVisibility(View.GONE);
@@ -66,27 +68,27 @@ public class GoogleMapFragment extends BaseFragment {
         resumeTimer.start();
     }
 
-    private void onMapReady(com.google.android.gms.maps.c_2 googleMap) {
+    private void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.map = googleMap;
-        map.F(1);
-        map.g0(true);
-        map.A(true);
-        LogUtil.logInfo("GoogleMap", "on map ready");
-        map.M(() -> onCameraMoveStarted());
-        map.K(() -> startResumeTimer());
+        map.setMapType(1);
+        map.setTrafficEnabled(true);
+        map.setIndoorEnabled(true);
+        LogUtils.logInfo("GoogleMap", "on map ready");
+        map.setOnCameraMoveListener(() -> onCameraMoveStarted());
+        map.setOnCameraIdleListener(() -> startResumeTimer());
     }
 
     private void updateMarker(LatLng newPosition) {
         if (map != null) {
-            com.google.android.gms.maps.model.a_2 descriptor = com.google.android.gms.maps.model.b_2.g(R.drawable.video_trajectory_icon_car);
+            com.google.android.gms.maps.model.BitmapDescriptor descriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.video_trajectory_icon_car);
             if (null != marker) {
-                marker.u(newPosition);
+                marker.setPosition(newPosition);
             } else {
                 MarkerOptions options = new MarkerOptions()
-                        .o0(newPosition)
-                        .j0(descriptor)
-                        .H(0.5F, 0.5F);
-                marker = map.c(options);
+                        .position(newPosition)
+                        .icon(descriptor)
+                        .anchor(0.5F, 0.5F);
+                marker = map.addMarker(options);
             }
         }
     }
@@ -97,35 +99,35 @@ public class GoogleMapFragment extends BaseFragment {
         handler.post(() -> updateMarker(markerPosition));
 
         if (!mapUserInteracting && map != null) {
-            map.w(com.google.android.gms.maps.b_2.e(markerPosition, 18.0f));
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(markerPosition, 18.0f));
         }
 
         startAddressLookup();
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View b1(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_google_map, container, false);
         initMap(rootView);
         return rootView;
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mapFragment != null) {
-            mapFragment.u1();
-            mapFragment.e1();
-            mapFragment.c1();
+            mapFragment.onStop();
+            mapFragment.onDestroyView();
+            mapFragment.onDestroy();
         }
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         if (mapFragment != null) {
-            mapFragment.n1();
+            mapFragment.onPause();
         }
     }
 
@@ -141,16 +143,16 @@ public class GoogleMapFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         if (mapFragment != null) {
-            mapFragment.r1();
+            mapFragment.onResume();
         }
     }
 
     @Override
-    public void v1(@c.l0_2 View view, @c.n0_2 Bundle savedInstanceState) {
-        super.v1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
     }
 }

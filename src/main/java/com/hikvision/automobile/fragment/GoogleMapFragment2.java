@@ -36,7 +36,7 @@ import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.HikLatLng;
 import com.hikvision.automobile.model.httpbo.GetFamilyShareBO;
 import com.hikvision.automobile.utils.GoogleMapHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.automobile.utils.StringUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -91,31 +91,31 @@ public class GoogleMapFragment2 extends BaseFragment {
      * Forwards the same call to the nested map fragment.
      */
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         if (mapFragment != null) {
-            mapFragment.n1();
+            mapFragment.onPause();
         }
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         if (mapFragment != null) {
-            mapFragment.r1();
+            mapFragment.onResume();
         }
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (map != null) {
-            map.j();
+            map.clear();
         }
         if (mapFragment != null) {
-            mapFragment.u1();
-            mapFragment.e1();
-            mapFragment.c1();
+            mapFragment.onStop();
+            mapFragment.onDestroyView();
+            mapFragment.onDestroy();
         }
         // locationManager is dropped only when both are set; a later startLocating looks it up
         // again.
@@ -128,7 +128,7 @@ public class GoogleMapFragment2 extends BaseFragment {
     private void initMapFragment(View view) {
         // If the layout has no map fragment, map stays null and setShareList only buffers the
         // list.
-        mapFragment = (SupportMapFragment) J().p0(R.id.map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
             mapFragment.getMapAsync(this::onMapReady);
         }
@@ -138,13 +138,13 @@ public class GoogleMapFragment2 extends BaseFragment {
     private void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        map.g0(true);
-        map.A(true);
-        LogUtil.logInfo("GoogleMap", "on map ready");
+        map.setTrafficEnabled(true);
+        map.setIndoorEnabled(true);
+        LogUtils.logInfo("GoogleMap", "on map ready");
         // setupLocationListener registers the marker click handler on map, so it has to run after
         // map is assigned.
         setupLocationListener();
-        map.j();
+        map.clear();
 
         // Draws any list passed to setShareList before the map was ready.
         if (shareList != null && shareList.size() > 0) {
@@ -199,24 +199,24 @@ public class GoogleMapFragment2 extends BaseFragment {
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                LogUtil.logInfo(BaseFragment.TAG, "LocationListener callback");
+                LogUtils.logInfo(BaseFragment.TAG, "LocationListener callback");
                 currentLocation = new HikLatLng(location.getLatitude(), location.getLongitude());
                 updateCurrentMarker();
             }
 
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
-                LogUtil.logInfo(BaseFragment.TAG, "LocationListener onStatusChanged");
+                LogUtils.logInfo(BaseFragment.TAG, "LocationListener onStatusChanged");
             }
 
             @Override
             public void onProviderEnabled(String provider) {
-                LogUtil.logInfo(BaseFragment.TAG, "LocationListener onProviderEnabled");
+                LogUtils.logInfo(BaseFragment.TAG, "LocationListener onProviderEnabled");
             }
 
             @Override
             public void onProviderDisabled(String provider) {
-                LogUtil.logInfo(BaseFragment.TAG, "LocationListener onProviderDisabled");
+                LogUtils.logInfo(BaseFragment.TAG, "LocationListener onProviderDisabled");
             }
         };
         map.setOnMarkerClickListener(this::handleMarkerClick);
@@ -233,24 +233,24 @@ public class GoogleMapFragment2 extends BaseFragment {
      */
     final void updateCurrentMarker() {
         if (currentMarker != null) {
-            currentMarker.n();
+            currentMarker.remove();
         }
         LatLng point = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
         if (map != null) {
             final BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.video_trajectory_icon_car);
             currentMarker = map.addMarker(new MarkerOptions().position(point).icon(icon));
-            map.w(CameraUpdateFactory.newLatLngZoom(point, 18));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 18));
         }
     }
 
     private void startLocating() {
-        LogUtil.logInfo("GoogleMap", "getPhoneLocation start");
+        LogUtils.logInfo("GoogleMap", "getPhoneLocation start");
         if (locationManager == null) {
             locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
         }
 
         if (locationManager == null) {
-            LogUtil.logError("GoogleMap", "locationManager null");
+            LogUtils.logError("GoogleMap", "locationManager null");
             return;
         }
         // Only enabled providers are listed; GPS is preferred over network, and with neither
@@ -261,7 +261,7 @@ public class GoogleMapFragment2 extends BaseFragment {
         } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             providerName = LocationManager.NETWORK_PROVIDER;
         } else {
-            LogUtil.logError("GoogleMap", "location providers null");
+            LogUtils.logError("GoogleMap", "location providers null");
             return;
         }
         // The permission check and the update registration run on a worker thread.
@@ -275,7 +275,7 @@ public class GoogleMapFragment2 extends BaseFragment {
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                LogUtil.logError("GoogleMap", "no permission");
+                LogUtils.logError("GoogleMap", "no permission");
                 return;
             }
             // The last known fix places the car marker at once instead of waiting for the first
@@ -287,7 +287,7 @@ public class GoogleMapFragment2 extends BaseFragment {
             // Marker and camera changes must run on the UI thread.
             mActivity.runOnUiThread(() -> onLocationFound(mLocation));
         } catch (Exception exception) {
-            LogUtil.logError("GoogleMap", "mLocation == null " + exception.getMessage());
+            LogUtils.logError("GoogleMap", "mLocation == null " + exception.getMessage());
         }
     }
 
@@ -301,7 +301,7 @@ public class GoogleMapFragment2 extends BaseFragment {
     }
 
     private void addMarker(LatLng point, String url, boolean videoFlag, int position) {
-        LogUtil.logInfo("GoogleMap", "addMarker " + point.latitude + " " + point.longitude);
+        LogUtils.logInfo("GoogleMap", "addMarker " + point.latitude + " " + point.longitude);
         // Exactly 0,0 is taken as no position and gets no marker, though the point stays in
         // pointList.
         if (point.latitude == 0 && point.longitude == 0) {
@@ -319,7 +319,7 @@ public class GoogleMapFragment2 extends BaseFragment {
 
         // The marker is only added once the avatar load reaches setResource, so markers can appear
         // later and in any order.
-        Glide.with(mActivity).m()
+        Glide.with(mActivity).asBitmap()
                 .load(url)
                 .into(new BitmapImageViewTarget(pointView) {
                     @Override
@@ -328,15 +328,15 @@ public class GoogleMapFragment2 extends BaseFragment {
                             return;
                         }
                         if (resource != null) {
-                            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(h0(), resource);
-                            roundedBitmapDrawable.l(true);
+                            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
+                            roundedBitmapDrawable.setCircular(true);
                             pointView.setImageDrawable(roundedBitmapDrawable);
                         } else {
                             // Falls back to the default head image when there is no avatar bitmap.
                             pointView.setImageDrawable(
-                                    ContextCompat.i(mActivity, R.drawable.my_image_head));
+                                    ContextCompat.getDrawable(mActivity, R.drawable.my_image_head));
                         }
-                        BitmapDescriptor icon = createMarkerIcon(D(), markerView);
+                        BitmapDescriptor icon = createMarkerIcon(getActivity(), markerView);
                         // The tag is the share list index, which handleMarkerClick hands to
                         // markerClickListener.
                         map.addMarker(new MarkerOptions().position(point).icon(icon)).setTag(position);
@@ -349,8 +349,8 @@ public class GoogleMapFragment2 extends BaseFragment {
      * Returns false so the map still applies its default marker click behaviour.
      */
     private boolean handleMarkerClick(Marker marker) {
-        if (markerClickListener != null && marker.f() != null) {
-            int index = (int) marker.f();
+        if (markerClickListener != null && marker.getTag() != null) {
+            int index = (int) marker.getTag();
             markerClickListener.onMarkerClick(index);
         }
         return false;
@@ -359,7 +359,7 @@ public class GoogleMapFragment2 extends BaseFragment {
     private BitmapDescriptor createMarkerIcon(Context context, View v) {
         FrameLayout markerMainFLayout = new FrameLayout(context);
         ViewParent parent = v.getParent();
-        LogUtil.logInfo("GoogleMap", "111 " + (parent == null));
+        LogUtils.logInfo("GoogleMap", "111 " + (parent == null));
         // A view can have only one parent, so it is detached before being added to the new frame.
         if (parent != null) {
             ((ViewGroup) parent).removeAllViews();
@@ -410,7 +410,7 @@ public class GoogleMapFragment2 extends BaseFragment {
         zoomLevel = Float.valueOf(StringUtils.formatDouble(
                 Math.log(radiusKM * 1000 * SCALE / ScreenUtils.getScreenInches(mActivity)) * -1.402 / Math.log(Math.E)
                         + 23.46, 2));
-        LogUtil.logInfo(BaseFragment.TAG, "level = " + zoomLevel);
+        LogUtils.logInfo(BaseFragment.TAG, "level = " + zoomLevel);
         return zoomLevel;
     }
 
@@ -427,7 +427,7 @@ public class GoogleMapFragment2 extends BaseFragment {
         }
         if (map != null) {
             LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
-            map.w(CameraUpdateFactory.newLatLngZoom(point, 18));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 18));
         }
     }
 
@@ -447,7 +447,7 @@ public class GoogleMapFragment2 extends BaseFragment {
             shareList = new ArrayList<>();
             shareList.addAll(list);
         } else {
-            map.j();
+            map.clear();
             if (list != null && list.size() > 0) {
                 for (int index = 0; index < list.size(); index++) {
                     GetFamilyShareBO item = list.get(index);
@@ -488,7 +488,7 @@ public class GoogleMapFragment2 extends BaseFragment {
             return;
         }
         if (map != null) {
-            map.w(CameraUpdateFactory.newLatLngZoom(point, 18));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 18));
         }
     }
 

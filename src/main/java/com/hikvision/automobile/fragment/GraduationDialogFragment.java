@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Bottom-anchored seek bar dialog; its initial position comes from the bundle built by
@@ -30,7 +30,7 @@ public class GraduationDialogFragment extends DialogFragment {
 
     /**
      * Returns only the arguments bundle, not a fragment. onViewCreated reads the value back
-     * through I() under GRADUATION_KEY.
+     * through getArguments() under GRADUATION_KEY.
      */
     public static Bundle newInstance(int graduation) {
         Bundle args = new Bundle();
@@ -39,17 +39,17 @@ public class GraduationDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Window sizing is skipped entirely if any of these three is null.
-        if (Z2() != null && Z2().getWindow() != null && D() != null) {
-            Window window = Z2().getWindow();
+        if (getDialog() != null && getDialog().getWindow() != null && getActivity() != null) {
+            Window window = getDialog().getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.dimAmount = 0.6f;
             params.gravity = Gravity.BOTTOM;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Fixed 210dp height, converted to pixels for the screen density.
-            params.height = ParamTextUtils.dpToPx(D(), 210f);
+            params.height = ParamTextUtils.dpToPx(getActivity(), 210f);
             window.setAttributes(params);
         }
     }
@@ -85,11 +85,11 @@ public class GraduationDialogFragment extends DialogFragment {
     public void onViewCreated(@NonNull View root, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
         // Without arguments, the seek bar and both buttons are left unwired.
-        if (I() != null) {
+        if (getArguments() != null) {
             SeekBar seekBar = root.findViewById(R.id.sb_graduation);
-            seekBar.setProgress(I().getInt(GRADUATION_KEY));
+            seekBar.setProgress(getArguments().getInt(GRADUATION_KEY));
             seekBar.setOnSeekBarChangeListener(seekBarListener);
-            FragmentActivity fragmentActivity = D();
+            FragmentActivity fragmentActivity = getActivity();
             // Button clicks go to the host activity only if it implements OnClickListener;
             // otherwise the buttons do nothing.
             if (fragmentActivity instanceof View.OnClickListener) {

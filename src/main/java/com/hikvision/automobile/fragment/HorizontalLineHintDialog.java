@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.hikvision.automobile.base.BaseDialogFragment;
 import com.hikvision.dashcam.foreignlite.R;
+import androidx.annotation.Nullable;
 
 public class HorizontalLineHintDialog extends BaseDialogFragment {
 
@@ -15,9 +16,9 @@ public class HorizontalLineHintDialog extends BaseDialogFragment {
         dismiss();
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View createView(@c.n0_2 View dialog, LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View createView(@Nullable View dialog, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         dialog = inflater.inflate(R.layout.fragment_dialog_horizontal_line_hint, container);
 
         applyDialogStyle();
@@ -29,13 +30,13 @@ public class HorizontalLineHintDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void X0(@c.n0_2 Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
 
         setWidthRatio(0.75f);
     }

@@ -38,7 +38,7 @@ import com.hikvision.automobile.model.lingdubo.LingDuQueryCurrentStatusBO;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
@@ -405,7 +405,7 @@ public class LingDuSettingFragment extends BaseFragment {
         public void onClick(@NonNull View v) {
             // Drops rapid repeat clicks so one tap opens one picker.
             if (DeviceUtils.isFastClick()) {
-                LogUtil.logInfo(LingDuSettingFragment.TAG, "fast click");
+                LogUtils.logInfo(LingDuSettingFragment.TAG, "fast click");
                 return;
             }
             clickedView = null;
@@ -616,14 +616,14 @@ public class LingDuSettingFragment extends BaseFragment {
                             deviceDBList = db.selector(DeviceInfoDBModel.class).orderBy("last", true).findAll();
                         } catch (DbException e1) {
                             // A query error is logged and handled like an empty table.
-                            LogUtil.logError("dbUtils", e1.getMessage());
+                            LogUtils.logError("dbUtils", e1.getMessage());
                         }
                     }
                     if (deviceDBList == null || deviceDBList.size() <= 0) {
-                        LogUtil.logInfo("dbUtils", "deviceDBList is null");
+                        LogUtils.logInfo("dbUtils", "deviceDBList is null");
                         return;
                     }
-                    LogUtil.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
+                    LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
                     for (DeviceInfoDBModel data : deviceDBList) {
                         // The serial number is compared with GlobalState.firmwareVersion, ignoring
                         // case. If no row matches, nothing opens.
@@ -748,15 +748,15 @@ public class LingDuSettingFragment extends BaseFragment {
      * Confirm sends the reset command and closes the dialog without waiting; the outcome arrives
      * in ResetCallback.
      */
-    private void onResetDialogClick(@NonNull ConfirmDialogFragment dialog, int id) {
+    private void onResetDialogClick(@NonNull ConfirmDialog dialog, int id) {
         switch (id) {
             case R.id.dialog_cancel:
-                dialog.dismissDialog();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 PageLauncher.openUrl(mActivity, "S_reset");
                 LingDuClient.getCmd3011(new ResetCallback(this));
-                dialog.dismissDialog();
+                dialog.dismiss();
                 break;
             default:
                 break;
@@ -890,7 +890,7 @@ public class LingDuSettingFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int failureCode) {
+            public void onResult(int failureCode) {
             }
         });
     }

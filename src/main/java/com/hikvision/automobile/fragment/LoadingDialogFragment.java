@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.hikvision.automobile.base.BaseDialogFragment;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.lang.reflect.Field;
@@ -42,7 +42,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
 
     /**
      * Pops the pool head when one exists; otherwise builds a new instance outside the lock. The
-     * caller owns the returned fragment until f1 puts it back.
+     * caller owns the returned fragment until onDetach puts it back.
      */
     @NonNull
     public static LoadingDialogFragment obtain() {
@@ -94,18 +94,18 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         try {
             manager.executePendingTransactions();
         } catch (Exception e) {
-            LogUtil.logError(TAG, "executePendingTransactions exception : " + e.getMessage());
+            LogUtils.logError(TAG, "executePendingTransactions exception : " + e.getMessage());
             return;
         }
-        // n3 is called only when D0() returns false.
-        if (!D0()) {
-            n3(manager, TAG);
+        // show is called only when isAdded() returns false.
+        if (!isAdded()) {
+            show(manager, TAG);
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        LogUtil.logInfo(TAG, "onActivityCreated");
+        LogUtils.logInfo(TAG, "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         if (getDialog() != null && getDialog().getWindow() != null) {
             Window window = getDialog().getWindow();
@@ -116,25 +116,25 @@ public class LoadingDialogFragment extends BaseDialogFragment {
             lp.dimAmount = 0f;
             window.setAttributes(lp);
         } else {
-            LogUtil.logError(TAG, "getDialog() == null " + (getDialog() == null));
+            LogUtils.logError(TAG, "getDialog() == null " + (getDialog() == null));
             if (getDialog() != null) {
-                LogUtil.logError(TAG,
+                LogUtils.logError(TAG,
                         "getDialog().getWindow() == null " + (getDialog().getWindow() == null));
             }
         }
     }
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
-        i3(false);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     @Override
-    public void f1() {
+    public void onDetach() {
         // After the base call the arguments are emptied and this instance is pushed onto the pool
         // head, unless 5 are already pooled.
-        super.f1();
+        super.onDetach();
         Bundle b = getArguments();
         if (b != null) {
             b.clear();
@@ -150,21 +150,21 @@ public class LoadingDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void n3(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // 通过反射修改内部标志位，再提交事务显示
         try {
             Field dismiss =
-                    DialogFragment.class.getDeclaredField("a1");
+                    DialogFragment.class.getDeclaredField("mDismissed");
             dismiss.setAccessible(true);
             dismiss.set(this, false);
             Field dismissByMe =
-                    DialogFragment.class.getDeclaredField("b1");
+                    DialogFragment.class.getDeclaredField("mShownByMe");
             dismissByMe.setAccessible(true);
             dismissByMe.set(this, true);
 
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.n();
+            ft.commit();
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }

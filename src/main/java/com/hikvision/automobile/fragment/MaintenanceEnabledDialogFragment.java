@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.hikvision.automobile.base.BaseDialogFragment;
 import com.hikvision.dashcam.foreignlite.R;
+import androidx.annotation.Nullable;
 
 /**
  * Close and confirm both go to the host activity, but only if it implements View.OnClickListener;
@@ -14,10 +15,10 @@ import com.hikvision.dashcam.foreignlite.R;
  */
 public class MaintenanceEnabledDialogFragment extends BaseDialogFragment {
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View createView(@c.n0_2 View parentView, LayoutInflater inflater, @c.n0_2 ViewGroup container,
-                              @c.n0_2 Bundle savedInstanceState) {
+    public View createView(@Nullable View parentView, LayoutInflater inflater, @Nullable ViewGroup container,
+                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialog_maintenance_enabled, container, false);
         applyDialogStyle();
         if (activity instanceof View.OnClickListener) {
@@ -30,9 +31,9 @@ public class MaintenanceEnabledDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void t1() {
-        super.t1();
-        // The width ratio is applied after the superclass call, every time t1 runs.
+    public void onStart() {
+        super.onStart();
+        // The width ratio is applied after the superclass call, every time onStart runs.
         setWidthRatio(0.75F);
     }
 }

@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.HikLatLng;
 import com.hikvision.automobile.utils.GoogleMapHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 /**
@@ -65,8 +65,8 @@ public class MapLocationFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_google_map, container, false);
         // With no arguments, hikLatLng stays null. The map then loads with no marker and no
         // address lookup.
-        if (I() != null) {
-            hikLatLng = I().getParcelable(PARAM_HIK_LAT_LNG);
+        if (getArguments() != null) {
+            hikLatLng = getArguments().getParcelable(PARAM_HIK_LAT_LNG);
         }
         initMap(view);
         return view;
@@ -74,10 +74,10 @@ public class MapLocationFragment extends BaseFragment {
 
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         if (mapFragment != null) {
-            mapFragment.n1();
+            mapFragment.onPause();
         }
     }
 
@@ -89,7 +89,7 @@ public class MapLocationFragment extends BaseFragment {
 
 
     private void initMap(View view) {
-        this.mapFragment = (SupportMapFragment) J().findFragmentById(R.id.map);
+        this.mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
             // The map arrives asynchronously. The location is only shown from onMapReady, because
             // showMarker needs googleMap to be set.
@@ -119,9 +119,9 @@ public class MapLocationFragment extends BaseFragment {
     private void onMapReady(GoogleMap map) {
         this.googleMap = map;
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.g0(true);
-        googleMap.A(true);
-        LogUtil.logInfo("GoogleMap", "on map ready");
+        googleMap.setTrafficEnabled(true);
+        googleMap.setIndoorEnabled(true);
+        LogUtils.logInfo("GoogleMap", "on map ready");
         if (hikLatLng != null) {
             showLocation(hikLatLng);
         }
@@ -146,26 +146,26 @@ public class MapLocationFragment extends BaseFragment {
                 marker = googleMap.addMarker(new MarkerOptions()
                         .position(position)
                         .icon(icon)
-                        .H(0.5f, 0.5f));
+                        .anchor(0.5f, 0.5f));
             }
         }
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         if (mapFragment != null) {
-            mapFragment.r1();
+            mapFragment.onResume();
         }
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mapFragment != null) {
-            mapFragment.u1();
-            mapFragment.e1();
-            mapFragment.c1();
+            mapFragment.onStop();
+            mapFragment.onDestroyView();
+            mapFragment.onDestroy();
         }
     }
     /**

@@ -5,7 +5,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 import com.hikvision.automobile.model.HikLatLng;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 
 /**
  * Registered in requestLocationUpdates on the main looper. Each fix replaces the fragment's
@@ -21,23 +21,23 @@ class MapLocationListener implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        LogUtil.logInfo("GoogleMap", "onLocationChanged");
+        LogUtils.logInfo("GoogleMap", "onLocationChanged");
         fragment.currentLocation = new HikLatLng(location.getLatitude(), location.getLongitude());
         fragment.updateCurrentMarker();
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        LogUtil.logInfo("GoogleMap", "onStatusChanged");
+        LogUtils.logInfo("GoogleMap", "onStatusChanged");
     }
 
     @Override
     public void onProviderEnabled(String provider) {
-        LogUtil.logInfo("GoogleMap", "onProviderEnabled");
+        LogUtils.logInfo("GoogleMap", "onProviderEnabled");
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        LogUtil.logInfo("GoogleMap", "onProviderDisabled");
+        LogUtils.logInfo("GoogleMap", "onProviderDisabled");
     }
 }

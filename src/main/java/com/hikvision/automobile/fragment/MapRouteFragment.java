@@ -21,14 +21,14 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.HikLatLng;
 import com.hikvision.automobile.utils.GoogleMapHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Shows either one position passed in arguments or a route and live trajectory on a child map.
@@ -75,8 +75,8 @@ public class MapRouteFragment extends BaseFragment {
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_google_map_route, container, false);
 
-        if (I() != null) {
-            hikLatLng = I().getParcelable(PARAM_HIK_LAT_LNG);
+        if (getArguments() != null) {
+            hikLatLng = getArguments().getParcelable(PARAM_HIK_LAT_LNG);
         }
 
         initMap(view);
@@ -85,21 +85,21 @@ public class MapRouteFragment extends BaseFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mapFragment != null) {
-            mapFragment.u1();
-            mapFragment.e1();
-            mapFragment.c1();
+            mapFragment.onStop();
+            mapFragment.onDestroyView();
+            mapFragment.onDestroy();
         }
 
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         if (mapFragment != null) {
-            mapFragment.n1();
+            mapFragment.onPause();
         }
     }
 
@@ -108,15 +108,15 @@ public class MapRouteFragment extends BaseFragment {
         // moving the old one.
         marker = null;
         if (googleMap != null) {
-            googleMap.j();
+            googleMap.clear();
         }
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         if (mapFragment != null) {
-            mapFragment.r1();
+            mapFragment.onResume();
         }
     }
 
@@ -129,17 +129,17 @@ public class MapRouteFragment extends BaseFragment {
 
         // The map is looked up by id among the child fragments. If it is not found, googleMap
         // stays null and all drawing methods do nothing.
-        mapFragment = ((SupportMapFragment) J().findFragmentById(R.id.map));
+        mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
 
         if (mapFragment != null) {
             // googleMap is set only here. Calls made before this callback are not queued, so the
             // position from arguments is drawn here rather than in onCreateView.
             mapFragment.getMapAsync(map -> {
                 googleMap = map;
-                googleMap.F(1);
-                googleMap.g0(true);
-                googleMap.A(true);
-                LogUtil.logInfo("GoogleMap", "on map ready");
+                googleMap.setMapType(1);
+                googleMap.setTrafficEnabled(true);
+                googleMap.setIndoorEnabled(true);
+                LogUtils.logInfo("GoogleMap", "on map ready");
                 if (hikLatLng != null) {
                     showPosition(hikLatLng);
                 }
@@ -176,7 +176,7 @@ public class MapRouteFragment extends BaseFragment {
                 marker.setPosition(latLng);
             } else {
                 marker = googleMap.addMarker(new MarkerOptions()
-                        .position(latLng).icon(bitmap).H(0.5f, 0.5f));
+                        .position(latLng).icon(bitmap).anchor(0.5f, 0.5f));
             }
         }
     }
@@ -222,7 +222,7 @@ public class MapRouteFragment extends BaseFragment {
     private void requestAddress(LatLng latLng) {
         GoogleMapHelper.reverseGeocodeCity(mActivity,
                 (address, city) -> notifyAddress(address, city),
-                latLng.a, latLng.b);
+                latLng.latitude, latLng.longitude);
     }
 
     public void setAddressListener(AddressListener listener) {
@@ -245,7 +245,7 @@ public class MapRouteFragment extends BaseFragment {
                         marker.setPosition(latLng);
                     } else {
                         marker = googleMap.addMarker(new MarkerOptions()
-                                .position(latLng).icon(bitmap).H(0.5f, 0.5f));
+                                .position(latLng).icon(bitmap).anchor(0.5f, 0.5f));
                     }
                 }
             }
@@ -287,10 +287,10 @@ public class MapRouteFragment extends BaseFragment {
         if (points == null || points.size() <= 0) {
             return 0;
         }
-        double latitude = points.get(0).a;
+        double latitude = points.get(0).latitude;
         for (LatLng latLng : points) {
-            if (latitude < latLng.a) {
-                latitude = latLng.a;
+            if (latitude < latLng.latitude) {
+                latitude = latLng.latitude;
             }
         }
         return latitude;
@@ -300,10 +300,10 @@ public class MapRouteFragment extends BaseFragment {
         if (points == null || points.size() <= 0) {
             return 0;
         }
-        double longitude = points.get(0).b;
+        double longitude = points.get(0).longitude;
         for (LatLng latLng : points) {
-            if (longitude < latLng.b) {
-                longitude = latLng.b;
+            if (longitude < latLng.longitude) {
+                longitude = latLng.longitude;
             }
         }
         return longitude;
@@ -313,10 +313,10 @@ public class MapRouteFragment extends BaseFragment {
         if (points == null || points.size() <= 0) {
             return 0;
         }
-        double latitude = points.get(0).a;
+        double latitude = points.get(0).latitude;
         for (LatLng latLng : points) {
-            if (latitude > latLng.a) {
-                latitude = latLng.a;
+            if (latitude > latLng.latitude) {
+                latitude = latLng.latitude;
             }
         }
         return latitude;
@@ -326,10 +326,10 @@ public class MapRouteFragment extends BaseFragment {
         if (points == null || points.size() <= 0) {
             return 0;
         }
-        double longitude = points.get(0).b;
+        double longitude = points.get(0).longitude;
         for (LatLng latLng : points) {
-            if (longitude > latLng.b) {
-                longitude = latLng.b;
+            if (longitude > latLng.longitude) {
+                longitude = latLng.longitude;
             }
         }
         return longitude;
@@ -361,9 +361,9 @@ public class MapRouteFragment extends BaseFragment {
             @Override
             public void run() {
                 PolylineOptions options = new PolylineOptions();
-                options.K(route);
-                options.R(true);
-                options.P(0xFF583129);
+                options.addAll(route);
+                options.geodesic(true);
+                options.color(0xFF583129);
                 LatLngBounds latLngBounds = new LatLngBounds.Builder()
                         .include(getSouthWest(route)) // 西南点
                         .include(getNorthEast(route)) // 东北点
@@ -371,7 +371,7 @@ public class MapRouteFragment extends BaseFragment {
                 if (googleMap != null) {
                     googleMap.addPolyline(options);
                     // The bounds are fitted into a 500 by 500 pixel area with no padding.
-                    googleMap.w(CameraUpdateFactory.newLatLngBounds(latLngBounds, 500, 500, 0));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 500, 500, 0));
                 }
             }
         });
@@ -382,7 +382,7 @@ public class MapRouteFragment extends BaseFragment {
         addEndMarker(points.get(points.size() - 1));
         showCarMarker(points.get(0));
 
-        LogUtil.logInfo("GoogleMap", "getGoogleAddress start");
+        LogUtils.logInfo("GoogleMap", "getGoogleAddress start");
         startAddressLookup(points.get(0));
     }
 
@@ -397,11 +397,11 @@ public class MapRouteFragment extends BaseFragment {
             @Override
             public void run() {
                 PolylineOptions options = new PolylineOptions();
-                options.K(route);
-                options.R(true);
-                options.P(0xFF2A7DED);
+                options.addAll(route);
+                options.geodesic(true);
+                options.color(0xFF2A7DED);
                 if (polyline != null) {
-                    polyline.n();
+                    polyline.remove();
                 }
                 if (googleMap != null) {
                     polyline = googleMap.addPolyline(options);
@@ -419,13 +419,13 @@ public class MapRouteFragment extends BaseFragment {
                                  LatLng current,
                                  List<LatLng> currentTrajectory,
                                  List<LatLng> googleLatLngList) {
-        LogUtil.logInfo("GoogleMap", current.a + " " + current.b);
+        LogUtils.logInfo("GoogleMap", current.latitude + " " + current.longitude);
         showCarMarker(current);
         currentTrajectory.clear();
         for (int i = 0; i <= lineIndex; i++) {
             // Points whose two components are both exactly zero are left out.
-            if (googleLatLngList.get(i).a == 0
-                    && googleLatLngList.get(i).b == 0) {
+            if (googleLatLngList.get(i).latitude == 0
+                    && googleLatLngList.get(i).longitude == 0) {
                 continue;
             }
             currentTrajectory.add(googleLatLngList.get(i));

@@ -21,13 +21,13 @@ import com.hikvision.automobile.utils.AppUtils;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import callback.LoginCallback;
 import app.config.GlobalState;
 
@@ -75,10 +75,10 @@ public class MediaFileFragment extends PhotoDownloadDialog {
         // An exception while building the log text is only logged; the request below is still
         // sent.
         try {
-            LogUtil.logInfo("httpUtils", "get image url uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "get image url request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "get image url uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "get image url request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
 
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -88,7 +88,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "get image url result: " + result);
+                LogUtils.logInfo("httpUtils", "get image url result: " + result);
                 GetImageUrlBO bo = new GetImageUrlBO();
                 bo.resolve(result);
                 if (bo.isSuccess()) {
@@ -98,12 +98,12 @@ public class MediaFileFragment extends PhotoDownloadDialog {
                     if (ErrorMessages.isUserNotLogin(bo.getCode())) {
                         autoLogin(new LoginCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onLoginSuccess() {
                                 requestImageUrl();
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onLoginFailed() {
                             }
                         });
                     } else {
@@ -116,7 +116,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Errors are logged before the alive check, so they are recorded even after the
                 // activity is gone.
-                LogUtil.logError("httpUtils", "get image url error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get image url error " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -144,7 +144,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
         model.setFileName(MediaFileUtils.toThumbPath(fileName));
         models.add(model);
 
-        DeviceHttpUtils.fetchFileUrls(SharedPrefsUtils.getSessionId(K()), models, new DeviceHttpUtils.FileCallback() {
+        DeviceHttpUtils.fetchFileUrls(SharedPrefsUtils.getSessionId(getContext()), models, new DeviceHttpUtils.FileCallback() {
             @Override
             public void onFileUrls(Map<String, String> urlMap) {
                 if (!isActivityAlive()) {
@@ -212,16 +212,16 @@ public class MediaFileFragment extends PhotoDownloadDialog {
         params.addHeader("connection", "Close");
 
         try {
-            LogUtil.logInfo("httpUtils", "get thm list uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "get thm list request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "get thm list uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "get thm list request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "get thm list result: " + result);
+                LogUtils.logInfo("httpUtils", "get thm list result: " + result);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -234,12 +234,12 @@ public class MediaFileFragment extends PhotoDownloadDialog {
                     if (ErrorMessages.isUserNotLogin(bo.getCode())) {
                         autoLogin(new LoginCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onLoginSuccess() {
                                 requestThumbList();
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onLoginFailed() {
 
                             }
                         });
@@ -251,7 +251,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get thm list error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get thm list error " + ex.getMessage());
                 requestImageUrl();
             }
 
@@ -292,21 +292,21 @@ public class MediaFileFragment extends PhotoDownloadDialog {
         RequestParams params = dto.toRequestParams();
 
         try {
-            LogUtil.logInfo("httpUtils", "update app sign uri: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "update app sign request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "update app sign uri: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "update app sign request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "update app sign result: " + result);
+                LogUtils.logInfo("httpUtils", "update app sign result: " + result);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "bind device error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "bind device error " + ex.getMessage());
             }
 
             @Override
@@ -360,15 +360,15 @@ public class MediaFileFragment extends PhotoDownloadDialog {
                     SharedPrefsUtils.putBoolean(activity, "auto_login", true);
                     SharedPrefsUtils.putString2(activity, "mobile_num", userSession.getAccount());
                     GlobalState.isLiveStarted = true;
-                    // Runs before callback.onSuccess, so the retried request starts with the new
+                    // Runs before callback.onLoginSuccess, so the retried request starts with the new
                     // session already saved.
                     updateAppSign();
                     if (callback != null) {
-                        callback.onSuccess();
+                        callback.onLoginSuccess();
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailure();
+                        callback.onLoginFailed();
                     }
                 }
             }
@@ -378,9 +378,9 @@ public class MediaFileFragment extends PhotoDownloadDialog {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "user auto login" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "user auto login" + " error " + ex.getMessage());
                 if (callback != null) {
-                    callback.onFailure();
+                    callback.onLoginFailed();
                 }
             }
 

@@ -23,7 +23,7 @@ import com.hikvision.automobile.model.httpdto.GetMessageDetailDTO;
 import com.hikvision.automobile.model.httpdto.SetMessageReadedDTO;
 import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -79,13 +79,13 @@ public class MessageListFragment extends BaseFragment {
      */
     private void initViews(View parent) {
         // 初始化列表
-        if (null != I()) {
+        if (null != getArguments()) {
             GetMessageListBO data = null;
             // A read failure is only logged; messages, lastId and total then keep their defaults.
             try {
-                data = I().getParcelable(ARG_MESSAGE_LIST);
+                data = getArguments().getParcelable(ARG_MESSAGE_LIST);
             } catch (Exception e) {
-                LogUtil.logError(TAG, e.getMessage());
+                LogUtils.logError(TAG, e.getMessage());
             }
 
             if (null != data) {
@@ -107,9 +107,9 @@ public class MessageListFragment extends BaseFragment {
         adapter.setOnItemClickListener(this::onMessageClick);
 
         // 还有未加载的消息时允许上拉加载更多
-        refreshLayout.l0(total > messages.size());
-        refreshLayout.n0(this::onRefresh);
-        refreshLayout.o(this::onLoadMore);
+        refreshLayout.setEnableLoadMore(total > messages.size());
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
     /**
@@ -129,12 +129,12 @@ public class MessageListFragment extends BaseFragment {
             } else {
                 // 原生消息, 直接打开原生详情式样
                 long messageId = messageItem.getMessageId();
-                N2(MessageDetailActivity.createIntent(K(), messageId, messages.get(position).getTitle()));
+                startActivity(MessageDetailActivity.createIntent(getContext(), messageId, messages.get(position).getTitle()));
             }
         } else {
             // 原生消息, 直接打开原生详情式样
             long messageId = messageItem.getMessageId();
-            N2(MessageDetailActivity.createIntent(K(), messageId, messages.get(position).getTitle()));
+            startActivity(MessageDetailActivity.createIntent(getContext(), messageId, messages.get(position).getTitle()));
         }
 
         // 更新消息列表
@@ -191,8 +191,8 @@ public class MessageListFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
 
             // 加载完成，更新总数
-            refreshLayout.l0(total > messages.size());
-            refreshLayout.G(true);
+            refreshLayout.setEnableLoadMore(total > messages.size());
+            refreshLayout.finishLoadMore(true);
         }
     }
 
@@ -202,7 +202,7 @@ public class MessageListFragment extends BaseFragment {
      * @param messageId 消息id
      */
     public void loadMessageDetail(long messageId) {
-        startLoadingWithDefaultTimeout(o0(R.string.pull_up_loading));
+        startLoadingWithDefaultTimeout(getString(R.string.pull_up_loading));
 
         GetMessageDetailDTO requestDTO = new GetMessageDetailDTO();
         requestDTO.setMessageId(messageId);
@@ -242,10 +242,10 @@ public class MessageListFragment extends BaseFragment {
                         String content = bo.getContent();
                         // The body text is the title, the formatted date and the content, one per
                         // line.
-                        N2(WebViewActivity.newIntentWithExtraAndTitle(mActivity, 13,
+                        startActivity(WebViewActivity.newIntentWithExtraAndTitle(mActivity, 13,
                                 title + '\n' + date + '\n' + content, bo.getTitle()));
                     } else {
-                        N2(WebViewActivity.newIntentWithExtraAndTitle(mActivity, 11,
+                        startActivity(WebViewActivity.newIntentWithExtraAndTitle(mActivity, 11,
                                 bo.getH5Url(), bo.getTitle()));
                     }
                 } else {
@@ -259,7 +259,7 @@ public class MessageListFragment extends BaseFragment {
                     return;
                 }
 
-                LogUtil.logError("httpUtils", "get message detail" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get message detail" + " error " + ex.getMessage());
                 dismissLoading();
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -297,7 +297,7 @@ public class MessageListFragment extends BaseFragment {
                     return;
                 }
 
-                LogUtil.logInfo("httpUtils", "set message readed" + " result " + result);
+                LogUtils.logInfo("httpUtils", "set message readed" + " result " + result);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class MessageListFragment extends BaseFragment {
                     return;
                 }
 
-                LogUtil.logError("httpUtils", "set message readed" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "set message readed" + " error " + ex.getMessage());
             }
 
             @Override

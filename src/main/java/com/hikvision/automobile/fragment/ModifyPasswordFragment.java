@@ -19,7 +19,7 @@ import com.hikvision.automobile.model.UserSession;
 import com.hikvision.automobile.model.httpbo.BaseHttpBO;
 import com.hikvision.automobile.model.httpdto.user.ModifyPasswordDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.PasswordLevelUtil;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -116,7 +116,7 @@ public class ModifyPasswordFragment extends BaseFragment implements ResetPasswor
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "user modify password"
+                LogUtils.logError("httpUtils", "user modify password"
                         + " error " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }

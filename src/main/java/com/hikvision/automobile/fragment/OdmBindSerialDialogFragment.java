@@ -24,7 +24,7 @@ public class OdmBindSerialDialogFragment extends BaseDialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        W2();
+        dismiss();
     }
 
     @Nullable
@@ -32,25 +32,25 @@ public class OdmBindSerialDialogFragment extends BaseDialogFragment {
     public View createView(@Nullable View contentView, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_odm_bind_serial, container, false);
         applyDialogStyle();
-        // If I() is null or the flag is missing, the enable button stays hidden.
-        if (I() != null && I().getBoolean(PARAM_SHOW_BUTTON)) {
+        // If getArguments() is null or the flag is missing, the enable button stays hidden.
+        if (getArguments() != null && getArguments().getBoolean(PARAM_SHOW_BUTTON)) {
             view.findViewById(R.id.tv_enable).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.tv_enable).setVisibility(View.GONE);
         }
 
         view.findViewById(R.id.ib_close).setOnClickListener(this::onCloseClicked);
-        // The enable button only gets a handler when a0() implements OnClickListener. Otherwise it
+        // The enable button only gets a handler when getParentFragment() implements OnClickListener. Otherwise it
         // does nothing even when visible.
-        if (a0() != null && (a0() instanceof View.OnClickListener)) {
-            view.findViewById(R.id.tv_enable).setOnClickListener((View.OnClickListener) a0());
+        if (getParentFragment() != null && (getParentFragment() instanceof View.OnClickListener)) {
+            view.findViewById(R.id.tv_enable).setOnClickListener((View.OnClickListener) getParentFragment());
         }
         return view;
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
         setWidthRatio(0.75f);
     }
 }

@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.HikLatLng;
 import com.hikvision.automobile.utils.GoogleMapHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.util.List;
@@ -59,12 +59,12 @@ public class OfflineMapFragment extends BaseFragment {
     }
 
     /**
-     * Package-private so MapLocationListener can call it. currentLocation must be set first,
+     * Package-private so OfflineMapLocationListener can call it. currentLocation must be set first,
      * because it is read before the googleMap check.
      */
     final void refreshLocationMarker() {
         if (locationMarker != null) {
-            locationMarker.n();
+            locationMarker.remove();
         }
 
         LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
@@ -72,7 +72,7 @@ public class OfflineMapFragment extends BaseFragment {
             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.video_trajectory_icon_car);
             locationMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(descriptor));
             // Zoom 18 matches showCarMarker.
-            googleMap.w(CameraUpdateFactory.newLatLngZoom(latLng, 18));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
         }
     }
 
@@ -92,12 +92,12 @@ public class OfflineMapFragment extends BaseFragment {
      * marker shows.
      */
     private void getPhoneLocation() {
-        LogUtil.logInfo("GoogleMap", "getPhoneLocation start");
+        LogUtils.logInfo("GoogleMap", "getPhoneLocation start");
         if (locationManager == null) {
             locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
         }
         if (locationManager == null) {
-            LogUtil.logError("GoogleMap", "locationManager null");
+            LogUtils.logError("GoogleMap", "locationManager null");
             return;
         }
         List<String> providers;
@@ -110,7 +110,7 @@ public class OfflineMapFragment extends BaseFragment {
             //或者使用网络定位
             locationProvider = LocationManager.NETWORK_PROVIDER;
         } else {
-            LogUtil.logError("GoogleMap", "location providers null");
+            LogUtils.logError("GoogleMap", "location providers null");
             return;
         }
         // Permission checks and the location request run on a worker thread.
@@ -118,7 +118,7 @@ public class OfflineMapFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        mapFragment = (SupportMapFragment) J().p0(R.id.map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
             mapFragment.getMapAsync(OfflineMapFragment.this::onMapReady);
         }
@@ -145,7 +145,7 @@ public class OfflineMapFragment extends BaseFragment {
 
     /**
      * getLastKnownLocation returns null when there has been no earlier fix; nothing is drawn until
-     * MapLocationListener gets an update.
+     * OfflineMapLocationListener gets an update.
      */
     private void onLocationReceived(Location location) {
         if (location == null) {
@@ -160,12 +160,12 @@ public class OfflineMapFragment extends BaseFragment {
         try {
             //获取本地信息，可能为null
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                LogUtil.logError("GoogleMap", "no permission");
+                LogUtils.logError("GoogleMap", "no permission");
                 return;
             }
             Location location = locationManager.getLastKnownLocation(locationProvider);
-            // Kept so that the updates can be removed in e1(); this worker thread has no Looper of its own
-            locationListener = new MapLocationListener(this);
+            // Kept so that the updates can be removed in onDestroyView(); this worker thread has no Looper of its own
+            locationListener = new OfflineMapLocationListener(this);
             // Asks for an update at most every 10 * 1000 = 10 000 ms (10 s), with a minimum
             // distance of 0 m.
             locationManager.requestLocationUpdates(locationProvider, 10 * 1000, 0, locationListener, Looper.getMainLooper());
@@ -174,7 +174,7 @@ public class OfflineMapFragment extends BaseFragment {
         } catch (Exception e) {
             // Any exception, such as a SecurityException from the location calls, is only logged
             // and never retried.
-            LogUtil.logError("GoogleMap", "mLocation == null " + e.getMessage());
+            LogUtils.logError("GoogleMap", "mLocation == null " + e.getMessage());
         }
 
 
@@ -187,9 +187,9 @@ public class OfflineMapFragment extends BaseFragment {
     private void onMapReady(GoogleMap map) {
         googleMap = map;
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.g0(true);
-        googleMap.A(true);
-        LogUtil.logInfo("GoogleMap", "on map ready");
+        googleMap.setTrafficEnabled(true);
+        googleMap.setIndoorEnabled(true);
+        LogUtils.logInfo("GoogleMap", "on map ready");
         if (hikLatLng != null) {
             moveToLocation(hikLatLng);
         }
@@ -214,9 +214,9 @@ public class OfflineMapFragment extends BaseFragment {
             if (carMarker != null) {
                 carMarker.setPosition(latLng);
             } else {
-                carMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(descriptor).H(0.5f, 0.5f));
+                carMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(descriptor).anchor(0.5f, 0.5f));
             }
-            googleMap.w(CameraUpdateFactory.newLatLngZoom(latLng, 18));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
         }
     }
 
@@ -230,7 +230,7 @@ public class OfflineMapFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View b1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_google_map_offline_locatoin, container, false);
         initViews(root);
         return root;
@@ -238,35 +238,35 @@ public class OfflineMapFragment extends BaseFragment {
 
 
     @Override
-    public void v1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.v1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        if (I() != null) {
-            hikLatLng = I().getParcelable(KEY_HIK_LAT_LNG);
+        if (getArguments() != null) {
+            hikLatLng = getArguments().getParcelable(KEY_HIK_LAT_LNG);
         }
     }
 
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         if (mapFragment != null) {
-            mapFragment.n1();
+            mapFragment.onPause();
         }
 
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (googleMap != null) {
-            googleMap.j();
+            googleMap.clear();
         }
 
         if (mapFragment != null) {
-            mapFragment.u1();
-            mapFragment.e1();
-            mapFragment.c1();
+            mapFragment.onStop();
+            mapFragment.onDestroyView();
+            mapFragment.onDestroy();
         }
 
         // Updates are removed only when a listener was registered. Clearing locationManager makes
@@ -278,10 +278,10 @@ public class OfflineMapFragment extends BaseFragment {
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         if (mapFragment != null) {
-            mapFragment.r1();
+            mapFragment.onResume();
         }
     }
 

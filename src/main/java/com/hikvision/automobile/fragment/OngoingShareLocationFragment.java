@@ -19,7 +19,7 @@ import com.hikvision.automobile.model.httpdto.CloseShareDTO;
 import com.hikvision.automobile.model.httpdto.EditShareDTO;
 import com.hikvision.automobile.model.httpdto.GetMyShareListDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -32,6 +32,8 @@ import org.xutils.common.Callback.CancelledException;
 import org.xutils.common.Callback.CommonCallback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Shows one device's ongoing location share: theme, elapsed time updated every second, a stop
@@ -60,10 +62,10 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
         return arguments;
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View b1(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container,
-                                   @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                                   @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_share_ongoing_location, container, false);
         View stopButton = rootView.findViewById(R.id.btn_stop);
         stopButton.setOnClickListener(OngoingShareLocationFragment.this);
@@ -72,9 +74,9 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
         videoToggle = rootView.findViewById(R.id.tb_video);
         videoToggle.setOnClickListener(this);
         // Without arguments, deviceCode stays null and the toggle row keeps its layout visibility.
-        if (I() != null) {
-            deviceCode = I().getString(DEVICE_CODE_KEY);
-            boolean isVideoSupported = I().getBoolean(SUPPORT_VIDEO_KEY, false);
+        if (getArguments() != null) {
+            deviceCode = getArguments().getString(DEVICE_CODE_KEY);
+            boolean isVideoSupported = getArguments().getBoolean(SUPPORT_VIDEO_KEY, false);
             if (isVideoSupported) {
                 ((View) videoToggle.getParent()).setVisibility(View.VISIBLE);
             } else {
@@ -86,7 +88,7 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
 
     private void closeShare() {
         // Loading is dismissed in onFinished whatever the outcome.
-        startLoadingTimer(o0(R.string.loading_common_waiting));
+        startLoadingTimer(getString(R.string.loading_common_waiting));
         CloseShareDTO requestDTO = new CloseShareDTO();
         requestDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         requestDTO.setHomeID(GlobalState.lastSyncTime);
@@ -124,7 +126,7 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "close share" + " error: " + throwable.getMessage());
+                LogUtils.logError("httpUtils", "close share" + " error: " + throwable.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -186,7 +188,7 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "edit share" + " error: " + throwable.getMessage());
+                LogUtils.logError("httpUtils", "edit share" + " error: " + throwable.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
                 // A network error reverts the toggle as well.
                 videoToggle.setChecked(!videoToggle.isChecked());
@@ -240,13 +242,13 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
                         themeText.setVisibility(View.GONE);
                     } else {
                         themeText.setVisibility(View.VISIBLE);
-                        themeText.setText(p0(R.string.share_theme_with_content, shareName));
+                        themeText.setText(getString(R.string.share_theme_with_content, shareName));
                     }
                     shareStartTime = familyShareBO.getShareStartTime();
                     // shareStartTime is subtracted from System.currentTimeMillis(), so it must be
                     // epoch milliseconds. Integer division truncates: 90,900 ms elapsed shows 90
                     // seconds.
-                    durationText.setText(p0(R.string.share_duration,
+                    durationText.setText(getString(R.string.share_duration,
                             StringUtils.formatDuration((System.currentTimeMillis() - shareStartTime)
                                     / 1000L)));
                     // A repeated load, such as the retry after auto-login, reuses the running task
@@ -260,7 +262,7 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "get my share list"
+                LogUtils.logError("httpUtils", "get my share list"
                         + " error: " + throwable.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -286,7 +288,7 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 private void updateDuration() {
-                    durationText.setText(p0(R.string.share_duration,
+                    durationText.setText(getString(R.string.share_duration,
                             StringUtils.formatDuration((System.currentTimeMillis() - shareStartTime)
                                     / 1000L)));
                 }
@@ -322,8 +324,8 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         stopDurationTimer();
     }
 
@@ -359,9 +361,9 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
     }
 
     @Override
-    public void v1(@c.l0_2 View view, @c.n0_2 Bundle savedInstanceState) {
-        super.v1(view, savedInstanceState);
-        // The share list is fetched again each time v1 runs.
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The share list is fetched again each time onViewCreated runs.
         loadMyShareList();
     }
 }

@@ -57,14 +57,14 @@ import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.playerlibrary.PackageFormat;
 import com.hikvision.playerlibrary.PlaybackCallback;
@@ -84,7 +84,7 @@ import app.roadinfo.SRInfoParser;
 import app.roadinfo.SpeedInfo;
 import app.config.AppConfig;
 import app.config.GlobalState;
-import imagemodel.ThumbnailModel;
+import thumbnail.ThumbnailModel;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -104,11 +104,13 @@ import org.xutils.x;
 import callback.LingDuCallback;
 import callback.PermissionCallback;
 import callback.ResultCallback2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 回放Fragment
  */
-public class PlaybackFragment extends BaseFragment implements View.OnClickListener, WeakHandler.MessageListener,
+public class PlaybackFragment extends BaseFragment implements View.OnClickListener, WeakReferenceHandler.HandlerCallback,
     PermissionCallback, PlayerStatusListener, PlaybackCallback {
 
   public static final String PARAM_URL = "param_url";
@@ -170,7 +172,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   private int mBufferSeconds = 0;
   /**
    * startDevicePlayback sets PLAY_TYPE_EZVIZ even when the SDK is off. Pause, resume and release
-   * also check GlobalState.useEzviz to pick the right player.
+   * also check GlobalState.isAdasEnabled to pick the right player.
    */
   private int mPlayType = PLAY_TYPE_LOCAL;
   private long mStartSystemTime;
@@ -214,14 +216,14 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   /**
    * Receives EZVIZ player messages through handleMessage and runs the controller auto-hide.
    */
-  private final WeakHandler<PlaybackFragment> mHandler = new WeakHandler<>(this);
+  private final WeakReferenceHandler<PlaybackFragment> mHandler = new WeakReferenceHandler<>(this);
 
   private final View.OnClickListener mTextureClickListener = view -> onTextureClick(view);
 
   private final SeekBar.OnSeekBarChangeListener mSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-      LogUtil.logInfo(TAG, "onProgressChanged :" + progress);
+      LogUtils.logInfo(TAG, "onProgressChanged :" + progress);
       // Only user drags update the time text here; playback ticks set progress and text
       // themselves.
       if (fromUser) {
@@ -232,7 +234,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-      LogUtil.logInfo(TAG, "onStartTrackingTouch");
+      LogUtils.logInfo(TAG, "onStartTrackingTouch");
       // Play controls stay disabled and playback stays paused for the whole drag, so frames don't
       // fight the thumb.
       setControlsEnabled(false);
@@ -243,7 +245,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-      LogUtil.logInfo(TAG, "onStopTrackingTouch");
+      LogUtils.logInfo(TAG, "onStopTrackingTouch");
       // Kept off until the seek completes and enableControls runs again.
       mSeekBar.setEnabled(false);
       if (mRecordPlayer != null) {
@@ -256,11 +258,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
           mPendingSeek = true;
           mPlayedSeconds = seekBar.getProgress();
           if (PLAY_TYPE_DEVICE == mPlayType) {
-            // The seek continues from a network callback, e.g. onPlayerReady, which seeks to
+            // The seek continues from a network callback, e.g. onSuccess, which seeks to
             // mPlayedSeconds.
             NetworkUtils.bringUpHttpNetwork(mActivity, PlaybackFragment.this);
           } else {
-            LogUtil.logInfo(TAG, "startPlayOnlineAtTime 1");
+            LogUtils.logInfo(TAG, "startPlayOnlineAtTime 1");
             seekOnline(mPlayedSeconds);
           }
         }
@@ -273,7 +275,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   private final Runnable mOvertimeRunnable = new Runnable() {
     @Override
     public void run() {
-      LogUtil.logInfo(TAG, "mOvertimeRunnable stop play");
+      LogUtils.logInfo(TAG, "mOvertimeRunnable stop play");
       // Fires only when no newer end-of-file tick rescheduled it, so the stream stops once ticks
       // cease near the end.
       stopPlayback();
@@ -378,7 +380,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     if (!GlobalState.isSdCardReady) {
       return;
     }
-    snackbar.p();
+    snackbar.dismiss();
     openLocalAlbum();
   }
 
@@ -390,7 +392,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       if (imageUri != null) {
         MediaFileUtils.moveFileToUri(mActivity, capturePath, imageUri);
         capturePath = MediaFileUtils.getPicturesAbsolutePath(mActivity, captureFileName);
-        LogUtil.logError("FileUtil", capturePath);
+        LogUtils.logError("FileUtil", capturePath);
       }
     }
     // 广播刷新相册
@@ -412,7 +414,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       try {
         db.save(dbModel);
       } catch (DbException e) {
-        LogUtil.logError(TAG, "DbException :" + e.getMessage());
+        LogUtils.logError(TAG, "DbException :" + e.getMessage());
       }
     }
     // Runs after both capture routes: EZVIZ synchronously, and the recorder via message 236.
@@ -501,7 +503,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       ((HikPlayRemoteActivity) mActivity).stopProgressTimer();
     }
     showControllerBar();
-    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.useEzviz) {
+    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.isAdasEnabled) {
       if (mEzPlayer != null) {
         mEzPlayer.pausePlayback();
       }
@@ -552,7 +554,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     mProgressBar.setVisibility(View.VISIBLE);
     mCenterPlayButton.setVisibility(View.GONE);
     mPlayButton.setImageResource(R.drawable.public_btn_pause_white);
-    if (GlobalState.useEzviz) {
+    if (GlobalState.isAdasEnabled) {
       startEzvizPlayback();
     } else {
       // The recorder is created before the URL request so the request callbacks can prepare it;
@@ -570,7 +572,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     // The player is keyed by firmwareVersion and channel. The range runs from the file start for
     // its duration, e.g. 60 s adds 60000 ms.
     mEzPlayer = EZOpenSDK.getInstance().createPlayer(GlobalState.firmwareVersion, mMediaFileModel.getChanNo());
-    LogUtil.logInfo("ezviz", GlobalState.firmwareVersion + " " + mMediaFileModel.getChanNo());
+    LogUtils.logInfo("ezviz", GlobalState.firmwareVersion + " " + mMediaFileModel.getChanNo());
     mEzPlayer.setHandler(mHandler);
     mEzPlayer.setSurfaceEx(mTextureView.getSurfaceTexture());
     mEzPlayer.setPlayVerifyCode(GlobalState.deviceSerial);
@@ -595,7 +597,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
     // EZVIZ sends no resume message here, so the UI is updated right away. The recorder path waits
     // for message 230.
-    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.useEzviz) {
+    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.isAdasEnabled) {
       if (mEzPlayer != null) {
         mEzPlayer.resumePlayback();
       }
@@ -609,7 +611,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
   private void loadThumbnail() {
     // The same placeholder is used while loading and on error.
-    RequestOptions options = new RequestOptions().y0(R.drawable.preview_image_vcr).B(R.drawable.preview_image_vcr);
+    RequestOptions options = new RequestOptions().placeholder(R.drawable.preview_image_vcr).fallback(R.drawable.preview_image_vcr);
     // Local files use a thumb file next to them, or the video file itself. Remote files use a
     // cached thumb, then a network load.
     if (MediaFileUtils.isFileAccessible(mFileUrl)) {
@@ -633,7 +635,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         // Channel 1 loads through ThumbnailModel with the local thumb name and the URL; other
         // channels load the URL directly.
         if (GlobalState.activeChannel == 1) {
-          Glide.with(this).g(new ThumbnailModel(MediaFileUtils.toThumbPath(mFileName), mThumbUrl)).apply(options).into(mCoverImage);
+          Glide.with(this).load(new ThumbnailModel(MediaFileUtils.toThumbPath(mFileName), mThumbUrl)).apply(options).into(mCoverImage);
         } else {
           Glide.with(this).load(mThumbUrl).apply(options).into(mCoverImage);
         }
@@ -664,8 +666,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       return;
     }
     // The snackbar carries the saved path; tapping it opens the local album.
-    snackbar = TSnackbar.D(context, ((BaseHikPlayActivity) mActivity).getRootView(), message, 0, 0, content, this::onCaptureSnackbarClick);
-    snackbar.e0();
+    snackbar = TSnackbar.make(context, ((BaseHikPlayActivity) mActivity).getRootView(), message, 0, 0, content, this::onCaptureSnackbarClick);
+    snackbar.show();
   }
 
   /**
@@ -684,12 +686,12 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    * stream. The stream first asks for storage permission.
    */
   private void startPlay() {
-    LogUtil.logInfo(TAG, "startPlay file url = " + mFileUrl);
-    LogUtil.logInfo(TAG, "mMediaFileModel: " + mMediaFileModel);
+    LogUtils.logInfo(TAG, "startPlay file url = " + mFileUrl);
+    LogUtils.logInfo(TAG, "mMediaFileModel: " + mMediaFileModel);
     // A new play ignores onPlayProgress until the user seeks again.
     mSeeking = false;
     if (MediaFileUtils.fileExists(mFileUrl)) {
-      LogUtil.logInfo(TAG, "playLocal = " + mFileUrl);
+      LogUtils.logInfo(TAG, "playLocal = " + mFileUrl);
       startLocalPlayback();
     } else {
       if (TextUtils.isEmpty(mFileName)) {
@@ -705,10 +707,10 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       if (MediaFileUtils.fileExists(pathModel)) {
         // From here on mFileUrl is the local copy, so a later stop and restart stays local.
         mFileUrl = pathModel;
-        LogUtil.logInfo(TAG, "playLocal = " + mFileUrl);
+        LogUtils.logInfo(TAG, "playLocal = " + mFileUrl);
         startLocalPlayback();
       } else {
-        LogUtil.logInfo(TAG, "playOnline = " + mFileUrl);
+        LogUtils.logInfo(TAG, "playOnline = " + mFileUrl);
         requestStoragePermissionWithHint(getString(R.string.dialog_content_permission_request_storage_device_file), "permission_storage_device_file");
       }
     }
@@ -741,7 +743,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    * Only the recorder is nulled; the EZVIZ player stays referenced after release.
    */
   private void releasePlayer() {
-    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.useEzviz) {
+    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.isAdasEnabled) {
       if (mEzPlayer != null) {
         mEzPlayer.stopPlayback();
         mEzPlayer.release();
@@ -763,7 +765,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   private void captureVideoImage() {
     if (mEzPlayer != null) {
       int time = getOsdPlayedSeconds();
-      LogUtil.logInfo(TAG, "captureVideoImage at time " + time);
+      LogUtils.logInfo(TAG, "captureVideoImage at time " + time);
       SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.getDefault());
       // Name pattern is SC_yyyyMMdd_HHmmssSSS.jpg with millisecond resolution, so captures a
       // second apart don't collide.
@@ -839,11 +841,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   private int getOsdPlayedSeconds() {
     if (mEzPlayer != null && mEzPlayer.getOSDTime() != null) {
       long nowTime = mEzPlayer.getOSDTime().getTimeInMillis();
-      LogUtil.logInfo("ezviz", "nowTime " + nowTime);
-      LogUtil.logInfo("ezviz", "mStartTime " + mStartTime);
-      LogUtil.logInfo("ezviz", "diff " + (nowTime - mStartTime));
+      LogUtils.logInfo("ezviz", "nowTime " + nowTime);
+      LogUtils.logInfo("ezviz", "mStartTime " + mStartTime);
+      LogUtils.logInfo("ezviz", "diff " + (nowTime - mStartTime));
       mPlayedSeconds = (int) ((nowTime - mStartTime) / 1000);
-      LogUtil.logInfo("ezviz", "playedTime = " + mPlayedSeconds);
+      LogUtils.logInfo("ezviz", "playedTime = " + mPlayedSeconds);
       if (isFragmentActive()) {
         mActivity.runOnUiThread(this::updateProgressUi);
       }
@@ -853,8 +855,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void requestPlayUrl() {
-    // Skips the request unless D0() holds.
-    if (!D0()) {
+    // Skips the request unless isAdded() holds.
+    if (!isAdded()) {
       return;
     }
     // When connected and ready the device maps the file name to a URL; otherwise the remote
@@ -870,7 +872,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    * Total time comes from a separate query; the player is prepared only in the success callback.
    */
   private void loadLingDuDuration(final VideoModel videoModel) {
-    LogUtil.logInfo("lingdu", "getVideoDurationLingDu = " + mFileUrl);
+    LogUtils.logInfo("lingdu", "getVideoDurationLingDu = " + mFileUrl);
     LingDuClient.getVideoInfo(mFileUrl, new LingDuCallback<LingDuGetVideoInfoBO>() {
       @Override
       public void onSuccess(LingDuGetVideoInfoBO object) {
@@ -889,7 +891,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
   private void loadOuliDuration(final VideoModel videoModel) {
     // The base URL is stripped, so the duration query gets a path relative to the camera.
-    LogUtil.logInfo("ouli", "getVideoDurationOneed = " + mFileUrl.replace(CameraConfigClient.baseUrl, ""));
+    LogUtils.logInfo("ouli", "getVideoDurationOneed = " + mFileUrl.replace(CameraConfigClient.baseUrl, ""));
     CameraConfigClient.getVideoDuration(mFileUrl.replace(CameraConfigClient.baseUrl, ""), new ResultCallback2<OneedVideoDurationBO>() {
       @Override
       public void onSuccess(OneedVideoDurationBO result) {
@@ -911,7 +913,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void requestVideoUrl() {
-    if (!D0()) {
+    if (!isAdded()) {
       return;
     }
     GetVideoUrlDTO dto = new GetVideoUrlDTO();
@@ -934,15 +936,15 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
     RequestParams params = dto.toRequestParams();
     try {
-      LogUtil.logInfo("httpUtils", "get video url uri: " + params.getUri());
-      LogUtil.logInfo("httpUtils", "get video url request: " + params.toJSONString());
+      LogUtils.logInfo("httpUtils", "get video url uri: " + params.getUri());
+      LogUtils.logInfo("httpUtils", "get video url request: " + params.toJSONString());
     } catch (Exception e) {
-      LogUtil.logInfo("httpUtils", e.getMessage());
+      LogUtils.logInfo("httpUtils", e.getMessage());
     }
     x.http().post(params, new Callback.CommonCallback<String>() {
       @Override
       public void onSuccess(String result) {
-        LogUtil.logInfo("httpUtils", "get video url result: " + result);
+        LogUtils.logInfo("httpUtils", "get video url result: " + result);
         GetVideoUrlBO bo = new GetVideoUrlBO();
         bo.resolve(result);
         if (bo.isSuccess()) {
@@ -977,7 +979,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
       @Override
       public void onError(Throwable arg0, boolean arg1) {
-        LogUtil.logError("httpUtils", "get video url error " + arg0.getMessage());
+        LogUtils.logError("httpUtils", "get video url error " + arg0.getMessage());
         showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
         stopPlayback();
       }
@@ -1012,10 +1014,10 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
     RequestParams params = dto.toRequestParams();
     try {
-      LogUtil.logInfo("httpUtils", "get video download url uri: " + params.getUri());
-      LogUtil.logInfo("httpUtils", "get video download url request: " + params.toJSONString());
+      LogUtils.logInfo("httpUtils", "get video download url uri: " + params.getUri());
+      LogUtils.logInfo("httpUtils", "get video download url request: " + params.toJSONString());
     } catch (Exception e) {
-      LogUtil.logInfo("httpUtils", e.getMessage());
+      LogUtils.logInfo("httpUtils", e.getMessage());
     }
     x.http().post(params, new Callback.CommonCallback<String>() {
       @Override
@@ -1025,7 +1027,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         if (!isFragmentActive()) {
           return;
         }
-        LogUtil.logInfo("httpUtils", "get video download url result: " + result);
+        LogUtils.logInfo("httpUtils", "get video download url result: " + result);
         GetVideoUrlBO bo = new GetVideoUrlBO();
         bo.resolve(result);
         if (bo.isSuccess()) {
@@ -1060,7 +1062,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         if (!isFragmentActive()) {
           return;
         }
-        LogUtil.logError("httpUtils", "get video download url error " + arg0.getMessage());
+        LogUtils.logError("httpUtils", "get video download url error " + arg0.getMessage());
         showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
         stopPlayback();
       }
@@ -1081,11 +1083,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     FileUrlModel model = new FileUrlModel();
     model.setFileName(mMediaFileModel.getFileName());
     model.setFileSize(mMediaFileModel.getFileSize());
-    LogUtil.logInfo(TAG, "fileUrlModel: " + model);
+    LogUtils.logInfo(TAG, "fileUrlModel: " + model);
     List<FileUrlModel> dtoList = new ArrayList<>();
     dtoList.add(model);
     // A single file is requested; the reply map is keyed by file name.
-    DeviceHttpUtils.requestFileUrls(SharedPrefsUtils.getSessionId(K()), dtoList, new DeviceHttpUtils.FileCallback() {
+    DeviceHttpUtils.requestFileUrls(SharedPrefsUtils.getSessionId(getContext()), dtoList, new DeviceHttpUtils.FileCallback() {
       @Override
       public void onFailure(String code, String msg) {
         if (!isFragmentActive()) {
@@ -1107,8 +1109,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         }
         // A missing key leaves mFileUrl null.
         mFileUrl = mapFiles.get(mMediaFileModel.getFileName());
-        LogUtil.logInfo(TAG, "mFileUrl: " + mFileUrl);
-        LogUtil.logInfo(TAG, "mDuration: " + mDuration + ", mRecordPlayer: " + mRecordPlayer);
+        LogUtils.logInfo(TAG, "mFileUrl: " + mFileUrl);
+        LogUtils.logInfo(TAG, "mDuration: " + mDuration + ", mRecordPlayer: " + mRecordPlayer);
         if (mRecordPlayer != null) {
           VideoModel videoModel = new VideoModel();
           videoModel.setTextureView(mTextureView);
@@ -1142,7 +1144,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   private void setTotalDuration() {
     mFileTotalSeconds = mMediaFileModel.getDuration();
     String fileTotalTime = StringUtils.formatMinutesSeconds(mFileTotalSeconds);
-    LogUtil.logInfo(TAG, "file total length = " + fileTotalTime);
+    LogUtils.logInfo(TAG, "file total length = " + fileTotalTime);
     mTotalTimeText.setText(fileTotalTime);
     mSeekBar.setMax((int) mFileTotalSeconds);
   }
@@ -1150,27 +1152,27 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   private void updateTotalTime() {
     if (mPlayType == PLAY_TYPE_DEVICE) {
       mFileTotalSeconds = mRecordPlayer.getTotalTime();
-      LogUtil.logInfo(TAG, "file total seconds = " + mFileTotalSeconds);
+      LogUtils.logInfo(TAG, "file total seconds = " + mFileTotalSeconds);
       // Device playback falls back to the argument duration when the player has no usable total.
       // Other types keep the previous max and text.
       if (!Long.toHexString(mFileTotalSeconds).equalsIgnoreCase("FFFFFFFF")) {
         String fileTotalTime = StringUtils.formatMinutesSeconds(mFileTotalSeconds);
-        LogUtil.logInfo(TAG, "file total length = " + fileTotalTime);
+        LogUtils.logInfo(TAG, "file total length = " + fileTotalTime);
         mTotalTimeText.setText(fileTotalTime);
         mSeekBar.setMax((int) mFileTotalSeconds);
       } else {
         mFileTotalSeconds = mDuration;
         String fileTotalTime = StringUtils.formatMinutesSeconds(mFileTotalSeconds);
-        LogUtil.logInfo(TAG, "file total length = " + fileTotalTime);
+        LogUtils.logInfo(TAG, "file total length = " + fileTotalTime);
         mTotalTimeText.setText(fileTotalTime);
         mSeekBar.setMax((int) mFileTotalSeconds);
       }
     } else {
       mFileTotalSeconds = mRecordPlayer.getTotalTime();
-      LogUtil.logInfo(TAG, "file total seconds = " + mFileTotalSeconds);
+      LogUtils.logInfo(TAG, "file total seconds = " + mFileTotalSeconds);
       if (!Long.toHexString(mFileTotalSeconds).equalsIgnoreCase("FFFFFFFF")) {
         String fileTotalTime = StringUtils.formatMinutesSeconds(mFileTotalSeconds);
-        LogUtil.logInfo(TAG, "file total length = " + fileTotalTime);
+        LogUtils.logInfo(TAG, "file total length = " + fileTotalTime);
         mTotalTimeText.setText(fileTotalTime);
         mSeekBar.setMax((int) mFileTotalSeconds);
       }
@@ -1190,8 +1192,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       mDuration = getArguments().getInt(PARAM_DURATION);
       mFileSize = getArguments().getInt(PARAM_SIZE);
       mResolution = getArguments().getInt(PARAM_RESOLUTION);
-      LogUtil.logInfo(TAG, "file url = " + mFileUrl);
-      LogUtil.logInfo(TAG, "thumb url = " + mThumbUrl);
+      LogUtils.logInfo(TAG, "file url = " + mFileUrl);
+      LogUtils.logInfo(TAG, "thumb url = " + mThumbUrl);
     }
     // Maps the buffer preference to 5 or 10; any other stored value gives 0. Passed to setBufferMb
     // unchanged.
@@ -1266,7 +1268,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       } else {
         time = mRecordPlayer.getPlayedTime();
       }
-      LogUtil.logInfo(TAG, "captureVideoImage at time " + time);
+      LogUtils.logInfo(TAG, "captureVideoImage at time " + time);
       // Locale.US keeps the file name digits ASCII in any locale.
       SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US);
       captureFileName = "SC_" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
@@ -1297,12 +1299,12 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     // margin is 5, otherwise 1; e.g. total 60 with margin 1 arms at 59.
     if (PLAY_TYPE_LOCAL != mPlayType && time >= (int) (playTime - extra)) {
       if (mOvertimeHandler == null) {
-        LogUtil.logInfo(TAG, "mOvertimeHandler postDelayed mOvertimeRunnable");
+        LogUtils.logInfo(TAG, "mOvertimeHandler postDelayed mOvertimeRunnable");
         mOvertimeHandler = new Handler();
         mOvertimeHandler.postDelayed(mOvertimeRunnable, 3000L);
       }
     }
-    LogUtil.logInfo(TAG, "time = " + time + " mFileTotalSeconds = " + mFileTotalSeconds);
+    LogUtils.logInfo(TAG, "time = " + time + " mFileTotalSeconds = " + mFileTotalSeconds);
     if (Long.toHexString(mFileTotalSeconds).equalsIgnoreCase("FFFFFFFF")) {
       mCurrentTimeText.setText(StringUtils.formatMinutesSeconds((long) time));
       return;
@@ -1325,7 +1327,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  public void onBufferUpdate(int progress) {
+  public void onResult(int progress) {
 
   }
 
@@ -1446,9 +1448,9 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     mCenterPlayButton.setAlpha(enabled ? 1.0f : 0.5f);
   }
 
-  @c.n0_2
+  @Nullable
   @Override
-  public View onCreateView(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_hik_player, container, false);
     initViews(view);
     return view;
@@ -1464,8 +1466,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  public void e1() {
-    super.e1();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   public void onCaptureClick() {
@@ -1474,7 +1476,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     disableControls();
     // The loading dialog times out after 15000 ms with the failure text if no result arrives.
     startLoadingWithOptions(getString(R.string.loading_video_capture), 15000, false, getString(R.string.toast_failure_video_capture));
-    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.useEzviz) {
+    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.isAdasEnabled) {
       captureVideoImage();
     } else {
       // Recorder capture runs off the UI thread; the result comes back via onMessage or onStatus.
@@ -1483,17 +1485,17 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  public void handleMessage(@c.l0_2 Message msg) {
-    LogUtil.logInfo("ezviz", "message what = " + msg.what);
+  public void handleMessage(@NonNull Message msg) {
+    LogUtils.logInfo("ezviz", "message what = " + msg.what);
     switch (msg.what) {
       // Total comes from the model because this path gets no total from the player.
       case 205:// 播放成功
         setTotalDuration();
         onPlayStarted();
-        LogUtil.logInfo("ezviz", "openSoundResult = " + mEzPlayer.openSound());
+        LogUtils.logInfo("ezviz", "openSoundResult = " + mEzPlayer.openSound());
         break;
       case 206:// 播放失败
-        LogUtil.logInfo("ezviz", "message error = " + msg.arg1);
+        LogUtils.logInfo("ezviz", "message error = " + msg.arg1);
         showToast(mActivity, getString(R.string.toast_failure_video_play_with_error_code, msg.arg1));
         stopPlayback();
         break;
@@ -1519,7 +1521,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         mSrSpeedView.setSweepAngle(speedInfo.accelX);
         mSrSpeedText.setText(String.valueOf((int) info.speedInfo.accelX));
       } else {
-        LogUtil.logInfo(TAG, "speed remains the same");
+        LogUtils.logInfo(TAG, "speed remains the same");
       }
     }
     // 震动
@@ -1541,66 +1543,66 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         int type = types[i];
         switch (type) {
           case 0x10:
-            LogUtil.logInfo(TAG, "车道线检测类提醒");
+            LogUtils.logInfo(TAG, "车道线检测类提醒");
             break;
           case 0x21:
-            LogUtil.logInfo(TAG, "前车起步提醒");
+            LogUtils.logInfo(TAG, "前车起步提醒");
             rectList.add((ImageRegion) info.images[i]);
             mSrAdasCarText.setVisibility(View.VISIBLE);
             // Each banner hides 2 s after its event.
             new Handler().postDelayed(this::hideAdasCarAsync, 2000);
             break;
           case 0x22:
-            LogUtil.logInfo(TAG, "红绿灯切换提醒");
+            LogUtils.logInfo(TAG, "红绿灯切换提醒");
             rectList.add((ImageRegion) info.images[i]);
             mSrAdasLightText.setVisibility(View.VISIBLE);
             new Handler().postDelayed(this::hideAdasLightAsync, 2000);
             break;
           case 0x111:
-            LogUtil.logInfo(TAG, "前向车辆检测");
+            LogUtils.logInfo(TAG, "前向车辆检测");
             rectList.add((ImageRegion) info.images[i]);
             break;
           case 0x112:
-            LogUtil.logInfo(TAG, "前向行人检测");
+            LogUtils.logInfo(TAG, "前向行人检测");
             rectList.add((ImageRegion) info.images[i]);
             break;
           case 0x114:
-            LogUtil.logInfo(TAG, "礼让行人提醒");
+            LogUtils.logInfo(TAG, "礼让行人提醒");
             rectList.add((ImageRegion) info.images[i]);
             break;
 
           // 碰撞预警
           case 0x211:
-            LogUtil.logInfo(TAG, "前向碰撞预警-车辆");
+            LogUtils.logInfo(TAG, "前向碰撞预警-车辆");
             rectList.add((ImageRegion) info.images[i]);
             break;
           case 0x212:
-            LogUtil.logInfo(TAG, "前向碰撞预警-行人");
+            LogUtils.logInfo(TAG, "前向碰撞预警-行人");
             rectList.add((ImageRegion) info.images[i]);
             break;
           case 0x213:
-            LogUtil.logInfo(TAG, "城市前向碰撞预警");
+            LogUtils.logInfo(TAG, "城市前向碰撞预警");
             rectList.add((ImageRegion) info.images[i]);
             break;
 
           // 车道偏离
           case 0x220:
-            LogUtil.logInfo(TAG, "车道偏离类提醒");
+            LogUtils.logInfo(TAG, "车道偏离类提醒");
             break;
           case 0x221:
-            LogUtil.logInfo(TAG, "车道偏离类提醒-左偏");
+            LogUtils.logInfo(TAG, "车道偏离类提醒-左偏");
             break;
           case 0x222:
-            LogUtil.logInfo(TAG, "车道偏离类提醒-右偏");
+            LogUtils.logInfo(TAG, "车道偏离类提醒-右偏");
             break;
 
           // 标志类提醒
           case 0x310:
-            LogUtil.logInfo(TAG, "交通标志提醒");
+            LogUtils.logInfo(TAG, "交通标志提醒");
             rectList.add((ImageRegion) info.images[i]);
             break;
           case 0x311:
-            LogUtil.logInfo(TAG, "限速标志提醒");
+            LogUtils.logInfo(TAG, "限速标志提醒");
             rectList.add((ImageRegion) info.images[i]);
             RoadSignData signData = (RoadSignData) info.events[i];
             mSrAdasSpeedLayout.setVisibility(View.VISIBLE);
@@ -1609,11 +1611,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
             new Handler().postDelayed(this::hideAdasSpeedAsync, 2000);
             break;
           case 0x312:
-            LogUtil.logInfo(TAG, "路面标志提醒");
+            LogUtils.logInfo(TAG, "路面标志提醒");
             rectList.add((ImageRegion) info.images[i]);
             break;
           case 0x313:
-            LogUtil.logInfo(TAG, "信号灯提醒");
+            LogUtils.logInfo(TAG, "信号灯提醒");
             rectList.add((ImageRegion) info.images[i]);
             break;
 
@@ -1696,7 +1698,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  public void onPlayerReady() {
+  public void onSuccess() {
     if (!isFragmentActive()) {
       return;
     }
@@ -1705,14 +1707,14 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     if (!mPlaying) {
       resumeActivityPlayback();
     } else {
-      LogUtil.logInfo(TAG, "startPlayOnlineAtTime 2");
+      LogUtils.logInfo(TAG, "startPlayOnlineAtTime 2");
       seekOnline(mPlayedSeconds);
     }
   }
 
   @Override
-  public void n1() {
-    super.n1();
+  public void onPause() {
+    super.onPause();
     // Landscape is left before stopping so the activity layout is restored. Any scheduled
     // end-of-file stop is then dropped.
     if (mActivity instanceof BaseHikPlayActivity) {
@@ -1766,7 +1768,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  public void onConfigurationChanged(@c.l0_2 Configuration newConfig) {
+  public void onConfigurationChanged(@NonNull Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     // Landscape fits 16:9 to the screen height unless that is too wide. E.g. height 1200 gives
     // 2133; on a 1920 wide screen that becomes 1920x1080, centred vertically.
@@ -1859,11 +1861,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
   @Override
   public void onStatus(int msgId, String msg, int code) {
-    // Skips messages unless D0() holds; the same check guards onMessage.
-    if (!D0()) {
+    // Skips messages unless isAdded() holds; the same check guards onMessage.
+    if (!isAdded()) {
       return;
     }
-    LogUtil.logInfo(TAG, "onVideoFailure msgID = " + msgId + " msg = " + msg + " errorCode = " + code);
+    LogUtils.logInfo(TAG, "onVideoFailure msgID = " + msgId + " msg = " + msg + " errorCode = " + code);
     switch (msgId) {
       case 220:// 播放文件不存在
         if (PLAY_TYPE_EZVIZ != mPlayType) {
@@ -1891,7 +1893,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  public void onViewCreated(@c.l0_2 View view, @c.n0_2 Bundle savedInstanceState) {
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     // Set first so setControlsEnabled and stopPlayback work from here on.
     mViewReady = true;
     if (isActivityOfClass(mActivity, HikPlayActivity.class) && getArguments() != null
@@ -1906,10 +1908,10 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
   @Override
   public void onMessage(int msgID, String msg) {
-    if (!D0()) {
+    if (!isAdded()) {
       return;
     }
-    LogUtil.logInfo(TAG, "onVideoSuccess msgID = " + msgID + " msg = " + msg);
+    LogUtils.logInfo(TAG, "onVideoSuccess msgID = " + msgID + " msg = " + msg);
     switch (msgID) {
       case 236:// 抓图完成
         saveCapturedImage();
@@ -1919,7 +1921,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
           return;
         }
         String systemTimeStr = mRecordPlayer.getSystemTimeText();
-        LogUtil.logInfo(TAG, "mStartSystemTime =" + systemTimeStr);
+        LogUtils.logInfo(TAG, "mStartSystemTime =" + systemTimeStr);
         // An empty time or the all-zero time text leaves the previous start time.
         if (!TextUtils.isEmpty(systemTimeStr) && !"0-00-00 00:00:00".equals(systemTimeStr)) {
           mStartSystemTime = DateTimeUtils.parseDateTimeMillis(systemTimeStr);
@@ -1973,14 +1975,14 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         // Each tick near the end pushes the stop 1 s out, so it runs about 1 s after the last
         // tick.
         if (PLAY_TYPE_LOCAL != mPlayType && time >= (int) (playTime - extra)) {
-          LogUtil.logInfo(TAG, "mOvertimeHandler postDelayed mOvertimeRunnable");
+          LogUtils.logInfo(TAG, "mOvertimeHandler postDelayed mOvertimeRunnable");
           if (mOvertimeHandler == null) {
             mOvertimeHandler = new Handler();
           }
           mOvertimeHandler.removeCallbacks(mOvertimeRunnable);
           mOvertimeHandler.postDelayed(mOvertimeRunnable, 1000L);
         }
-        LogUtil.logInfo(TAG, "time = " + time + " mFileTotalSeconds = " + mFileTotalSeconds);
+        LogUtils.logInfo(TAG, "time = " + time + " mFileTotalSeconds = " + mFileTotalSeconds);
         if (Long.toHexString(mFileTotalSeconds).equalsIgnoreCase("FFFFFFFF")) {
           mCurrentTimeText.setText(StringUtils.formatMinutesSeconds((long) time));
           return;

@@ -46,7 +46,7 @@ public class PrivacyDialogFragment2 extends BaseDialogFragment {
             @Override
             public void onClick(@NonNull View widget) {
                 startActivity(PDFViewActivity.
-                        createIntent(D(), getString(R.string.user_privacy), "privacy_policy_extra.pdf"));
+                        createIntent(getActivity(), getString(R.string.user_privacy), "privacy_policy_extra.pdf"));
             }
 
             @Override
@@ -56,11 +56,11 @@ public class PrivacyDialogFragment2 extends BaseDialogFragment {
             }
         };
         // Both markers must be found and the end marker must come after the start, or setSpan
-        // throws. The links are skipped when D() is null.
-        if (extraPrivacyStartIndex != -1 && extraPrivacyEndIndex != -1 && null != D()) {
+        // throws. The links are skipped when getActivity() is null.
+        if (extraPrivacyStartIndex != -1 && extraPrivacyEndIndex != -1 && null != getActivity()) {
             ssb.setSpan(extraPrivacyPolicyClickSpan, extraPrivacyStartIndex, extraPrivacyEndIndex,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(D(), R.color.color_2ab0e5)), extraPrivacyStartIndex,
+            ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.color_2ab0e5)), extraPrivacyStartIndex,
                     extraPrivacyEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         final ClickableSpan privacyPolicyManagePermissionsSpan = new ClickableSpan() {
@@ -68,7 +68,7 @@ public class PrivacyDialogFragment2 extends BaseDialogFragment {
             public void onClick(@NonNull View widget) {
 
                 startActivity(PDFViewActivity
-                        .createIntent(D(), getString(R.string.user_privacy), "privacy_policy.pdf"));
+                        .createIntent(getActivity(), getString(R.string.user_privacy), "privacy_policy.pdf"));
             }
 
             @Override
@@ -77,11 +77,11 @@ public class PrivacyDialogFragment2 extends BaseDialogFragment {
                 ds.setUnderlineText(false); // 移除下划线
             }
         };
-        if (privacyStartIndex != -1 && null != D()) {
+        if (privacyStartIndex != -1 && null != getActivity()) {
             // This link runs from its marker to the end of the text.
             ssb.setSpan(privacyPolicyManagePermissionsSpan, privacyStartIndex, privacyText.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(D(), R.color.color_2ab0e5)), privacyStartIndex,
+            ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.color_2ab0e5)), privacyStartIndex,
                     privacyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
@@ -107,14 +107,14 @@ public class PrivacyDialogFragment2 extends BaseDialogFragment {
     }
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
         setWidthMargin(48);
     }
 

@@ -54,12 +54,12 @@ public class PrivacyPolicyDialogFragment extends BaseDialogFragment {
                 // With logging off, the bundled privacy_policy.pdf is always shown. Otherwise the
                 // country code "ES" gets the Spanish PDF and other countries get WebViewActivity.
                 if (!AppBuildConfig.enableLogging) {
-                    startActivity(PDFViewActivity.createIntent(D(), getString(R.string.user_privacy), "privacy_policy.pdf"));
+                    startActivity(PDFViewActivity.createIntent(getActivity(), getString(R.string.user_privacy), "privacy_policy.pdf"));
                 }else {
                     if ("ES".equalsIgnoreCase(getResources().getConfiguration().locale.getCountry())) {
-                        startActivity(PDFViewActivity.createIntent(D(), getString(R.string.user_privacy), "privacy_policy_es.pdf"));
+                        startActivity(PDFViewActivity.createIntent(getActivity(), getString(R.string.user_privacy), "privacy_policy_es.pdf"));
                     }else {
-                        Intent intent = WebViewActivity.newIntent(D(), 3);
+                        Intent intent = WebViewActivity.newIntent(getActivity(), 3);
                         startActivity(intent);
                     }
                 }
@@ -76,9 +76,9 @@ public class PrivacyPolicyDialogFragment extends BaseDialogFragment {
         };
         // A marker that is not found (-1) leaves that range as plain text. setSpan throws if a
         // translation puts marker 2 before marker 1.
-        if (start != -1 && end != -1 && D() != null) {
+        if (start != -1 && end != -1 && getActivity() != null) {
             ssb.setSpan(clickableSpan1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(ContextCompat.getColor(D(), R.color.color_2ab0e5));
+            ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.color_2ab0e5));
             ssb.setSpan(colorSpan1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         int startServe = text.indexOf(getString(R.string.dialog_content_private_update_3));
@@ -88,12 +88,12 @@ public class PrivacyPolicyDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(@NonNull View widget) {
                if (!AppBuildConfig.enableLogging) {
-                   startActivity(PDFViewActivity.createIntent(D(), getString(R.string.user_privacy), "privacy_policy.pdf"));
+                   startActivity(PDFViewActivity.createIntent(getActivity(), getString(R.string.user_privacy), "privacy_policy.pdf"));
                }else {
                    if ("ES".equalsIgnoreCase(getResources().getConfiguration().locale.getCountry())) {
-                       startActivity(PDFViewActivity.createIntent(D(), getString(R.string.user_privacy), "privacy_policy_es.pdf"));
+                       startActivity(PDFViewActivity.createIntent(getActivity(), getString(R.string.user_privacy), "privacy_policy_es.pdf"));
                    }else {
-                       Intent intent = WebViewActivity.newIntent(D(), 3);
+                       Intent intent = WebViewActivity.newIntent(getActivity(), 3);
                        startActivity(intent);
                    }
                }
@@ -106,9 +106,9 @@ public class PrivacyPolicyDialogFragment extends BaseDialogFragment {
                 ds.setUnderlineText(false);
             }
         };
-        if (startServe!= -1 && endServe != -1 && D() != null) {
+        if (startServe!= -1 && endServe != -1 && getActivity() != null) {
             ssb.setSpan(clickableSpan2, startServe, endServe, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(D(), R.color.color_2ab0e5));
+            ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.color_2ab0e5));
             ssb.setSpan(colorSpan2, startServe, endServe, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -134,14 +134,14 @@ public class PrivacyPolicyDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
         setWidthMargin(48);
 
     }

@@ -19,6 +19,8 @@ import com.hikvision.automobile.activity.PDFViewActivity;
 import com.hikvision.automobile.activity.WebViewActivity;
 import com.hikvision.automobile.base.BaseDialogFragment;
 import com.hikvision.dashcam.foreignlite.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Dialog announcing a privacy/service policy update. Two marker-delimited ranges of the message
@@ -41,44 +43,44 @@ public class PrivacyUpdateDialogFragment extends BaseDialogFragment {
      *         State
      * @return View
      */
-    @c.n0_2
+    @Nullable
     @Override
-    public View createView(@c.n0_2 View rootView, LayoutInflater inflater, @c.n0_2 ViewGroup container,
-            @c.n0_2 Bundle savedInstanceState) {
+    public View createView(@Nullable View rootView, LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.fragment_dialog_privacy_and_service_update, container, false);
         applyDialogStyle();
         final SpannableStringBuilder sp = new SpannableStringBuilder();
         // Spans are placed on this exact text. The indexes must therefore come from the same
         // resource string, as they do below.
-        sp.append(o0(R.string.dialog_content_private_policy_update));
-        String context = o0(R.string.dialog_content_private_policy_update);
+        sp.append(getString(R.string.dialog_content_private_policy_update));
+        String context = getString(R.string.dialog_content_private_policy_update);
         // Each link covers text from the start of the first marker up to the start of the second,
         // end exclusive. For example, markers at 10 and 25 link characters 10–24. The second
         // marker must follow the first, or setSpan rejects the range.
-        int index1 = context.indexOf(o0(R.string.dialog_content_private_update_1));
-        int lastIndex1 = context.indexOf(o0(R.string.dialog_content_private_update_2));
+        int index1 = context.indexOf(getString(R.string.dialog_content_private_update_1));
+        int lastIndex1 = context.indexOf(getString(R.string.dialog_content_private_update_2));
         ClickableSpan clickableSpan = new ClickableSpan() {
 
             @Override
-            public void onClick(@c.l0_2 View widget) {
+            public void onClick(@NonNull View widget) {
                 // Without logging enabled, the bundled PDF is always shown. Otherwise, a locale
                 // country of "ES" gets the Spanish PDF and everyone else the web page selected by
                 // 3.
                 if (!AppBuildConfig.enableLogging) {
-                    N2(
-                            PDFViewActivity.createIntent(D(), o0(R.string.user_privacy), "privacy_policy.pdf"));
+                    startActivity(
+                            PDFViewActivity.createIntent(getActivity(), getString(R.string.user_privacy), "privacy_policy.pdf"));
                 } else {
-                    if ("ES".equalsIgnoreCase(h0().getConfiguration().locale.getCountry())) {
-                        N2(PDFViewActivity
-                                .createIntent(D(), o0(R.string.user_privacy), "privacy_policy_es.pdf"));
+                    if ("ES".equalsIgnoreCase(getResources().getConfiguration().locale.getCountry())) {
+                        startActivity(PDFViewActivity
+                                .createIntent(getActivity(), getString(R.string.user_privacy), "privacy_policy_es.pdf"));
                     } else {
-                        N2(WebViewActivity.newIntent(D(), 3));
+                        startActivity(WebViewActivity.newIntent(getActivity(), 3));
                     }
                 }
             }
 
             @Override
-            public void updateDrawState(@c.l0_2 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 // Keeps the link color but drops the underline. The explicit ForegroundColorSpan
                 // below sets the visible color.
                 ds.setColor(ds.linkColor);
@@ -86,43 +88,43 @@ public class PrivacyUpdateDialogFragment extends BaseDialogFragment {
             }
         };
         // If either marker is missing or there is no context, the text stays plain with no link.
-        if (index1 != -1 && lastIndex1 != -1 && D() != null) {
+        if (index1 != -1 && lastIndex1 != -1 && getActivity() != null) {
             sp.setSpan(clickableSpan, index1, lastIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new ForegroundColorSpan(ContextCompat
-                            .getColor(D(), R.color.color_2ab0e5)), index1, lastIndex1,
+                            .getColor(getActivity(), R.color.color_2ab0e5)), index1, lastIndex1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        int index1_2 = context.indexOf(o0(R.string.dialog_content_private_update_3));
-        int lastIndex1_2 = context.indexOf(o0(R.string.dialog_content_private_update_4));
+        int index1_2 = context.indexOf(getString(R.string.dialog_content_private_update_3));
+        int lastIndex1_2 = context.indexOf(getString(R.string.dialog_content_private_update_4));
         // The second link opens the same documents as the first.
         ClickableSpan clickableSpan1 = new ClickableSpan() {
 
             @Override
-            public void onClick(@c.l0_2 View widget) {
+            public void onClick(@NonNull View widget) {
                 if (!AppBuildConfig.enableLogging) {
-                    N2(
-                            PDFViewActivity.createIntent(D(), o0(R.string.user_privacy), "privacy_policy.pdf"));
+                    startActivity(
+                            PDFViewActivity.createIntent(getActivity(), getString(R.string.user_privacy), "privacy_policy.pdf"));
                 } else {
-                    if ("ES".equalsIgnoreCase(h0().getConfiguration().locale.getCountry())) {
-                        N2(PDFViewActivity
-                                .createIntent(D(), o0(R.string.user_privacy), "privacy_policy_es.pdf"));
+                    if ("ES".equalsIgnoreCase(getResources().getConfiguration().locale.getCountry())) {
+                        startActivity(PDFViewActivity
+                                .createIntent(getActivity(), getString(R.string.user_privacy), "privacy_policy_es.pdf"));
                     } else {
-                        N2(WebViewActivity.newIntent(D(), 3));
+                        startActivity(WebViewActivity.newIntent(getActivity(), 3));
                     }
                 }
             }
 
             @Override
-            public void updateDrawState(@c.l0_2 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(ds.linkColor);
                 ds.setUnderlineText(false);
             }
         };
-        if (index1_2 != -1 && lastIndex1_2 != -1 && D() != null) {
+        if (index1_2 != -1 && lastIndex1_2 != -1 && getActivity() != null) {
             sp.setSpan(clickableSpan1, index1_2, lastIndex1_2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new ForegroundColorSpan(ContextCompat
-                            .getColor(D(), R.color.color_2ab0e5)), index1_2, lastIndex1_2,
+                            .getColor(getActivity(), R.color.color_2ab0e5)), index1_2, lastIndex1_2,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         TextView contentView = (TextView) dialogView.findViewById(com.luck.picture.lib.R.id.tv_content);
@@ -144,14 +146,14 @@ public class PrivacyUpdateDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void X0(@c.n0_2 Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void t1() {
-        super.t1();
-        // Applies a 48 width margin each time t1 runs.
+    public void onStart() {
+        super.onStart();
+        // Applies a 48 width margin each time onStart runs.
         setWidthMargin(48);
     }
 }

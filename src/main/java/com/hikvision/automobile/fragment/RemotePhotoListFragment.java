@@ -13,7 +13,7 @@ import com.hikvision.automobile.model.httpbo.GetImageRemoteBO;
 import com.hikvision.automobile.model.httpdto.GetImageListRemoteNoThmDTO;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -50,7 +50,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
      * 通过HTTP从云端获取列表
      */
     private void loadPhotoListRemote() {
-        LogUtil.logInfo(TAG59, "getPhotoListByRemote...");
+        LogUtils.logInfo(TAG59, "getPhotoListByRemote...");
         GetImageListRemoteNoThmDTO dto = new GetImageListRemoteNoThmDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         dto.setDeviceCode(GlobalState.firmwareVersion);
@@ -126,7 +126,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
             public void onError(Throwable ex, boolean b) {
                 // Logged before the active check, so errors are recorded even after the fragment
                 // has gone.
-                LogUtil.logError("httpUtils", "get photo list no thm" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get photo list no thm" + " error " + ex.getMessage());
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -150,7 +150,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
      * 通过transmit协议获取照片列表
      */
     private void loadPhotoListTransmit() {
-        LogUtil.logInfo(TAG59, "getPhotoListByTransmit...");
+        LogUtils.logInfo(TAG59, "getPhotoListByTransmit...");
         DeviceHttpUtils
                 .getFileList(getSessionId(), selectedChannel, "pictures", targetPosition,
                         new DeviceHttpUtils.FileCallback() {
@@ -194,7 +194,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
     }
 
     private void showGridFragment(DeviceFileModel deviceFileModel) {
-        LogUtil.logInfo(TAG59, "showNormalFragment...");
+        LogUtils.logInfo(TAG59, "showNormalFragment...");
         if (!isFragmentActive()) {
             return;
         }
@@ -208,9 +208,9 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("param_image_list", deviceFileModel);
         currentFragment.setArguments(bundle);
-        FragmentTransaction transaction = J().beginTransaction();
-        transaction.z(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
-                .n();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName())
+                .commit();
     }
 
     @Override
@@ -256,15 +256,15 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
                 }
             }
         }
-        // When the previous downloadFragment's D0() returns true, no new one starts; the lists
+        // When the previous downloadFragment's isAdded() returns true, no new one starts; the lists
         // have already been rebuilt by then.
-        if (downloadFragment != null && downloadFragment.D0()) {
-            LogUtil.logError("httpUtils", "is downloading, do not start again");
+        if (downloadFragment != null && downloadFragment.isAdded()) {
+            LogUtils.logError("httpUtils", "is downloading, do not start again");
             return;
         }
         downloadFragment = new MediaFileFragment();
         downloadFragment.setArguments(MediaFileFragment.buildArguments(false, photoPaths, videoPaths, pendingPaths,
                 selectedPaths, selectedChannel));
-        downloadFragment.showIn(J());
+        downloadFragment.showIn(getChildFragmentManager());
     }
 }

@@ -28,15 +28,15 @@ import com.hikvision.automobile.model.httpbo.GetShareVideoHlsBO;
 import com.hikvision.automobile.model.httpdto.GetLivePreviewAddressDTO;
 import com.hikvision.automobile.model.httpdto.GetShareVideoHlsDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkSpeedMonitor;
 import com.hikvision.automobile.utils.PollTimer;
 import com.hikvision.automobile.utils.ScreenUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
-import com.hikvision.playerlibrary.HikStreamPlayer2;
+import com.hikvision.playerlibrary.LiveStreamPlayer;
 import com.hikvision.playerlibrary.PlayerStatusListener;
 import com.hikvision.playerlibrary.VideoModel;
 import com.videogo.openapi.EZOpenSDK;
@@ -54,7 +54,7 @@ import app.config.GlobalState;
  * 远程预览
  */
 public class RemotePreviewFragment extends BaseFragment
-        implements View.OnClickListener, WeakHandler.MessageListener, PlayerStatusListener {
+        implements View.OnClickListener, WeakReferenceHandler.HandlerCallback, PlayerStatusListener {
 
     public static final String LOG_TAG = RemotePreviewFragment.class.getSimpleName();
     private final static int HIDE_DELAY_MS = 5000;  // 延迟隐藏浮动菜单等控件的延迟时间
@@ -73,9 +73,9 @@ public class RemotePreviewFragment extends BaseFragment
     private final static int TIMEOUT_MS = 5 * 1000;
 
     private TextureView playerView;
-    private HikStreamPlayer2 player;
+    private LiveStreamPlayer player;
     private PollTimer netSpeedTimer;
-    private final WeakHandler<RemotePreviewFragment> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<RemotePreviewFragment> handler = new WeakReferenceHandler<>(this);
     private ImageButton playButton;
     private ImageView coverView;
     private TextView netSpeedView;
@@ -133,7 +133,7 @@ public class RemotePreviewFragment extends BaseFragment
                 dismissLoading();
                 startPending = false;
             }
-            showToast(mActivity, o0(R.string.toast_failure_preview_start_failed));
+            showToast(mActivity, getString(R.string.toast_failure_preview_start_failed));
             needRestart = true;
             retryCount += 1;
             stopPreview();
@@ -206,7 +206,7 @@ public class RemotePreviewFragment extends BaseFragment
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get live preview address" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get live preview address" + " error " + ex.getMessage());
                 dismissLoading();
                 showToast(mActivity, ErrorMessages.getMessage("network.error"));
                 isPreviewing = false;
@@ -269,7 +269,7 @@ public class RemotePreviewFragment extends BaseFragment
         if (!isFragmentActive()) {
             return;
         }
-        LogUtil.logInfo(LOG_TAG, url);
+        LogUtils.logInfo(LOG_TAG, url);
         if (player != null) {
             VideoModel model = new VideoModel();
             model.setUrl(url);
@@ -291,10 +291,10 @@ public class RemotePreviewFragment extends BaseFragment
         startPending = true;
         // The loading dialog allows 30000 ms. When that runs out, onLoadingTimeout restores the
         // play button and stops the preview.
-        startLoadingWithOptions(o0(R.string.loading_preview_starting),
+        startLoadingWithOptions(getString(R.string.loading_preview_starting),
                 30000,
                 false,
-                o0(R.string.toast_failure_preview_start_failed));
+                getString(R.string.toast_failure_preview_start_failed));
         showControls();
         // Family share takes priority over the Ezviz path, so a shared stream always goes through
         // the share URL request.
@@ -323,9 +323,9 @@ public class RemotePreviewFragment extends BaseFragment
      * 横屏时显示的是“返回”及“拍照”按钮
      */
     private void showFullscreenLayout() {
-        if (isFragmentOfClass(a0(), DeviceLocationFragment.class)
-                && a0() != null) {
-            ((DeviceLocationFragment) a0()).enterFullscreen();
+        if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
+                && getParentFragment() != null) {
+            ((DeviceLocationFragment) getParentFragment()).enterFullscreen();
         }
         fullBackButton.setVisibility(View.VISIBLE);
         sdStatusView.setVisibility(View.GONE);
@@ -366,9 +366,9 @@ public class RemotePreviewFragment extends BaseFragment
             fullBackButton.setVisibility(View.GONE);
             fullCameraLayout.setVisibility(View.GONE);
         }
-        if (isFragmentOfClass(a0(), DeviceLocationFragment.class)
-                && a0() != null) {
-            ((DeviceLocationFragment) a0()).onPreviewControlsShown();
+        if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
+                && getParentFragment() != null) {
+            ((DeviceLocationFragment) getParentFragment()).onPreviewControlsShown();
         }
         // 萤石预览播放中显示网速
         if (GlobalState.isAdasEnabled && isPreviewing) {
@@ -390,9 +390,9 @@ public class RemotePreviewFragment extends BaseFragment
         fullBackButton.setVisibility(View.GONE);
         fullCameraLayout.setVisibility(View.GONE);
         // 通知父界面控件已隐藏
-        if (isFragmentOfClass(a0(), DeviceLocationFragment.class)
-                && a0() != null) {
-            ((DeviceLocationFragment) a0()).onPreviewControlsHidden();
+        if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
+                && getParentFragment() != null) {
+            ((DeviceLocationFragment) getParentFragment()).onPreviewControlsHidden();
         }
         netSpeedView.setVisibility(View.GONE);
         handler.removeCallbacks(hideControlsRunnable);
@@ -402,9 +402,9 @@ public class RemotePreviewFragment extends BaseFragment
      * 退出全屏，恢复竖屏布局
      */
     public void toggleFullscreen() {
-        if (isFragmentOfClass(a0(), DeviceLocationFragment.class)
-                && a0() != null) {
-            ((DeviceLocationFragment) a0()).exitFullscreen();
+        if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
+                && getParentFragment() != null) {
+            ((DeviceLocationFragment) getParentFragment()).exitFullscreen();
         }
         showPortraitLayout();
     }
@@ -415,7 +415,7 @@ public class RemotePreviewFragment extends BaseFragment
     private void fadeInCover() {
         // Fades in over 500 + 300 = 800 ms, and only when the cover is not already visible.
         if (coverView.getVisibility() != View.VISIBLE) {
-            if (D0()) {
+            if (isAdded()) {
                 Animation animation =
                         AnimationUtils.loadAnimation(mActivity, android.R.anim.fade_in);
                 animation.setDuration(500 + 300);
@@ -430,7 +430,7 @@ public class RemotePreviewFragment extends BaseFragment
      */
     private void fadeOutCover() {
         if (coverView.getVisibility() == View.VISIBLE) {
-            if (D0()) {
+            if (isAdded()) {
                 Animation animation =
                         AnimationUtils.loadAnimation(mActivity, android.R.anim.fade_out);
                 animation.setDuration(500 + 300);
@@ -450,8 +450,8 @@ public class RemotePreviewFragment extends BaseFragment
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The player is created in initViews, so it is released here together with the fragment.
         if (player != null) {
             player.release();
@@ -462,20 +462,20 @@ public class RemotePreviewFragment extends BaseFragment
      * 初始化各个控件的引用
      */
     private void initViews(View parent) {
-        if (I() != null) {
-            chanNo = I().getInt(PARAM_CHAN_NO, 1);
+        if (getArguments() != null) {
+            chanNo = getArguments().getInt(PARAM_CHAN_NO, 1);
         }
         // One cover file per channel and device. For example, channel 1 gives "SC_PREVIEW_1_" +
         // firmwareVersion + ".jpg". Every stop overwrites it.
         screenshotPath = MediaFileUtils.getAppFilePath(mActivity,
                 "SC_PREVIEW_" + chanNo + "_" + GlobalState.firmwareVersion + ".jpg");
-        player = new HikStreamPlayer2();
+        player = new LiveStreamPlayer();
         player.setEventListener(this);
 
         playerView = parent.findViewById(R.id.tv_player);
         playerView.setOnClickListener(this);
         coverView = parent.findViewById(R.id.iv_cover);
-        LogUtil.logInfo(LOG_TAG, "scPath = " + screenshotPath);
+        LogUtils.logInfo(LOG_TAG, "scPath = " + screenshotPath);
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.preview_image_vcr)
                 .error(R.drawable.preview_image_vcr)
@@ -489,7 +489,7 @@ public class RemotePreviewFragment extends BaseFragment
         playButton.setOnClickListener(this);
         // Play stays disabled unless the arguments enable it. enablePlayButton can turn it on
         // later.
-        playButton.setEnabled(I().getBoolean(PARAM_PLAY_ENABLED, false));
+        playButton.setEnabled(getArguments().getBoolean(PARAM_PLAY_ENABLED, false));
         fullBackButton = parent.findViewById(R.id.ib_full_back);
         fullBackButton.setOnClickListener(this);
 
@@ -511,7 +511,7 @@ public class RemotePreviewFragment extends BaseFragment
 
         // Hides the capture controls from the start for a shared stream. showControls and the
         // layout methods keep them hidden afterwards.
-        isFamilyShare = I().getBoolean(PARAM_IS_FAMILY_SHARE);
+        isFamilyShare = getArguments().getBoolean(PARAM_IS_FAMILY_SHARE);
         if (isFamilyShare) {
             // 家人共享的话去掉拍照按钮
             captureButton.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class RemotePreviewFragment extends BaseFragment
     }
 
     private void startPlayByEzviz() {
-        LogUtil.logInfo("ezviz", "Preview startPlayByEzviz " + GlobalState.firmwareVersion + " " + chanNo);
+        LogUtils.logInfo("ezviz", "Preview startPlayByEzviz " + GlobalState.firmwareVersion + " " + chanNo);
         ezPlayer = EZOpenSDK.getInstance().createPlayer(GlobalState.firmwareVersion, chanNo);
         ezPlayer.setHandler(handler);
         // Needs the TextureView's surface to exist. getSurfaceTexture returns null before it
@@ -540,10 +540,10 @@ public class RemotePreviewFragment extends BaseFragment
 
     @Override
     public void handleMessage(@NonNull Message msg) {
-        LogUtil.logInfo("ezviz", "message what = " + msg.what);
-        LogUtil.logInfo("ezviz", "message arg1 = " + msg.arg1);
+        LogUtils.logInfo("ezviz", "message what = " + msg.what);
+        LogUtils.logInfo("ezviz", "message arg1 = " + msg.arg1);
         if (msg.obj != null) {
-            LogUtil.logInfo("ezviz", "message obj = " + msg.obj);
+            LogUtils.logInfo("ezviz", "message obj = " + msg.obj);
         }
         // One handler receives both the net-speed timer results and the EZPlayer messages, so the
         // codes must not collide.
@@ -574,10 +574,10 @@ public class RemotePreviewFragment extends BaseFragment
                 // Restarts by calling startPreview again, which reshows the loading dialog and
                 // picks the same branch.
                 if (needRestart && retryCount <= MAX_RETRY_COUNT) {
-                    LogUtil.logInfo(LOG_TAG, "restart preview " + retryCount);
+                    LogUtils.logInfo(LOG_TAG, "restart preview " + retryCount);
                     startPreview();
                 } else {
-                    LogUtil.logInfo(LOG_TAG, "stop preview " + retryCount);
+                    LogUtils.logInfo(LOG_TAG, "stop preview " + retryCount);
                 }
                 break;
             case 103:
@@ -585,7 +585,7 @@ public class RemotePreviewFragment extends BaseFragment
                     return;
                 }
                 dismissLoading();
-                showToast(mActivity, o0(R.string.toast_failure_preview_start_failed));
+                showToast(mActivity, getString(R.string.toast_failure_preview_start_failed));
                 stopPreview();
                 break;
             default:
@@ -594,7 +594,7 @@ public class RemotePreviewFragment extends BaseFragment
     }
 
     private void stopPlayByEzviz() {
-        LogUtil.logInfo("ezviz", "Preview stopPlayByEzviz");
+        LogUtils.logInfo("ezviz", "Preview stopPlayByEzviz");
         // 保存图片到本地
         if (ezPlayer != null) {
             // The frame is captured before stopRealPlay and release, so the last image can become
@@ -619,7 +619,7 @@ public class RemotePreviewFragment extends BaseFragment
         if (!isFragmentActive()) {
             return;
         }
-        LogUtil.logInfo(LOG_TAG, "onVideoSuccess msgID = " + msgID + " msg = " + msg);
+        LogUtils.logInfo(LOG_TAG, "onVideoSuccess msgID = " + msgID + " msg = " + msg);
         switch (msgID) {
             case 105:
                 // 非家人共享时启动超时检测
@@ -631,7 +631,7 @@ public class RemotePreviewFragment extends BaseFragment
                 break;
             case 108:
                 // 码流关闭，标记需要重启预览
-                LogUtil.logInfo(LOG_TAG, "NPCLIENT_STREAM_CLOSED");
+                LogUtils.logInfo(LOG_TAG, "NPCLIENT_STREAM_CLOSED");
                 // Only flags the restart. The restart itself happens on 226, and only if
                 // retryCount is still at most MAX_RETRY_COUNT.
                 needRestart = true;
@@ -653,10 +653,10 @@ public class RemotePreviewFragment extends BaseFragment
                     dismissLoading();
                     resetPreviewState();
                 } else if (needRestart && retryCount <= MAX_RETRY_COUNT) {
-                    LogUtil.logInfo(LOG_TAG, "restart preview " + retryCount);
+                    LogUtils.logInfo(LOG_TAG, "restart preview " + retryCount);
                     startPreview();
                 } else {
-                    LogUtil.logInfo(LOG_TAG, "stop preview " + retryCount);
+                    LogUtils.logInfo(LOG_TAG, "stop preview " + retryCount);
                     resetPreviewState();
                 }
                 break;
@@ -666,8 +666,8 @@ public class RemotePreviewFragment extends BaseFragment
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         // In landscape, the parent also leaves fullscreen before the portrait layout is applied.
         // In both cases the preview is then stopped.
         if (ScreenUtils.isLandscape(mActivity)) {
@@ -702,9 +702,9 @@ public class RemotePreviewFragment extends BaseFragment
                 showFullscreenLayout();
             }
         } else if (R.id.btn_full_capture == id || R.id.ib_capture == id) {
-            if (isFragmentOfClass(a0(), DeviceLocationFragment.class)
-                    && a0() != null) {
-                ((DeviceLocationFragment) a0()).capture();
+            if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
+                    && getParentFragment() != null) {
+                ((DeviceLocationFragment) getParentFragment()).capture();
             }
         } else if (R.id.ib_stop == id) {
             this.stopPreview();
@@ -732,9 +732,9 @@ public class RemotePreviewFragment extends BaseFragment
                 if (bo.isSuccess()) {
                     url = bo.getUrl();
                     // 显示共享名称
-                    if (isFragmentOfClass(a0(), DeviceLocationFragment.class)
-                            && a0() != null) {
-                        ((DeviceLocationFragment) a0()).setShareName(bo.getShareName());
+                    if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
+                            && getParentFragment() != null) {
+                        ((DeviceLocationFragment) getParentFragment()).setShareName(bo.getShareName());
                     }
                     playUrl();
                 } else if (ErrorMessages.isSessionExpired(bo.getCode())) {
@@ -750,7 +750,7 @@ public class RemotePreviewFragment extends BaseFragment
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get share video url" + " error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get share video url" + " error: " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getMessage("network.error"));
                 playButton.setVisibility(View.VISIBLE);
                 dismissLoading();
@@ -769,8 +769,8 @@ public class RemotePreviewFragment extends BaseFragment
     }
 
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         this.hideSdStatus();
     }
 
@@ -781,12 +781,12 @@ public class RemotePreviewFragment extends BaseFragment
         playerView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                LogUtil.logInfo(LOG_TAG, "onSurfaceTextureAvailable");
+                LogUtils.logInfo(LOG_TAG, "onSurfaceTextureAvailable");
             }
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                LogUtil.logInfo(LOG_TAG, "onSurfaceTextureDestroyed");
+                LogUtils.logInfo(LOG_TAG, "onSurfaceTextureDestroyed");
                 // Returning false leaves the SurfaceTexture unreleased by the TextureView, so
                 // whoever holds it stays responsible for it.
                 return false;
@@ -827,11 +827,11 @@ public class RemotePreviewFragment extends BaseFragment
         if (!isFragmentActive()) {
             return;
         }
-        LogUtil.logInfo(LOG_TAG, "onVideoFailure msgID = " + msgID + " msg = " + msg +
+        LogUtils.logInfo(LOG_TAG, "onVideoFailure msgID = " + msgID + " msg = " + msg +
                 " errorCode = " + prevStatus);
         if (msgID == 103) {
             dismissLoading();
-            showToast(mActivity, o0(R.string.toast_failure_preview_start_failed));
+            showToast(mActivity, getString(R.string.toast_failure_preview_start_failed));
             stopPreview();
         }
     }
@@ -858,9 +858,9 @@ public class RemotePreviewFragment extends BaseFragment
             if (GlobalState.isAdasEnabled) {
                 stopPlayByEzviz();
             } else {
-                // The snapshot path is set before stopping. resetPreviewState later loads the
+                // The snapshot is captured before stopping. resetPreviewState later loads the
                 // cover from this same path.
-                player.setSnapshotPath(screenshotPath);
+                player.capturePicture(screenshotPath);
                 player.stopPreview();
             }
         } else if (!isFragmentActive()) {

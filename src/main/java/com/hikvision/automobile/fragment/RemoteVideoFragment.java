@@ -13,7 +13,7 @@ import com.hikvision.automobile.model.httpbo.GetVideoRemoteBO;
 import com.hikvision.automobile.model.httpdto.GetVideoListRemoteNoThmDTO;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -74,18 +74,18 @@ public class RemoteVideoFragment extends BaseAlbumFragment {
                 }
             }
         }
-        // When an existing secondaryFragment passes D0(), this returns and leaves that dialog
+        // When an existing secondaryFragment passes isAdded(), this returns and leaves that dialog
         // alone; the lists above have already been rebuilt.
-        if (secondaryFragment != null && secondaryFragment.D0()) {
-            LogUtil.logError("httpUtils", "is downloading, do not start again");
+        if (secondaryFragment != null && secondaryFragment.isAdded()) {
+            LogUtils.logError("httpUtils", "is downloading, do not start again");
             return;
         }
         secondaryFragment = new DownloadFragment3();
         // The 8 here must match mediaType and the "param_video_type" value passed in
         // showVideoFragment.
-        secondaryFragment.q2(DownloadFragment3.createArguments(false, photoPaths, videoPaths, failedPaths, pendingPaths,
+        secondaryFragment.setArguments(DownloadFragment3.createArguments(false, photoPaths, videoPaths, failedPaths, pendingPaths,
                 skippedPaths, selectedPaths, selectedIndexes, selectedChannel, 8));
-        secondaryFragment.showDialog(J());
+        secondaryFragment.showDialog(getChildFragmentManager());
     }
 
     @Override
@@ -202,7 +202,7 @@ public class RemoteVideoFragment extends BaseAlbumFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // The failure is logged before the activity check, so it is recorded even when the
                 // fragment is gone.
-                LogUtil.logError("httpUtils", info + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", info + " error " + ex.getMessage());
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -288,11 +288,11 @@ public class RemoteVideoFragment extends BaseAlbumFragment {
         Bundle args = new Bundle();
         args.putSerializable("param_video_list", data);
         args.putSerializable("param_video_type", 8);
-        currentFragment.q2(args);
-        FragmentTransaction tx = J().r();
-        tx.z(R.id.fl_container, currentFragment,
+        currentFragment.setArguments(args);
+        FragmentTransaction tx = getChildFragmentManager().beginTransaction();
+        tx.replace(R.id.fl_container, currentFragment,
                 currentFragment.getClass().getSimpleName()
-        ).n();
+        ).commit();
     }
 
 }

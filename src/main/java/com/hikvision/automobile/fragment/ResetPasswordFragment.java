@@ -16,7 +16,7 @@ import com.hikvision.automobile.model.httpbo.BaseHttpBO;
 import com.hikvision.automobile.model.httpdto.user.GetSMSCodeDTO;
 import com.hikvision.automobile.model.httpdto.user.ResetPasswordDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.PasswordLevelUtil;
 import com.hikvision.automobile.utils.StringUtils;
@@ -24,6 +24,8 @@ import com.hikvision.dashcam.foreignlite.R;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class ResetPasswordFragment extends BaseFragment implements ResetPasswordActivity.OnCommitListener {
 
@@ -41,8 +43,8 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
 
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (countDownTimer3 != null) {
             countDownTimer3.cancel();
             countDownTimer3 = null;
@@ -72,16 +74,16 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
                     startCountDown();
                 } else {
                     tv_get_code.setEnabled(true);
-                    tv_get_code.setText(o0(R.string.send_sms_code));
+                    tv_get_code.setText(getString(R.string.send_sms_code));
                     showToast(mActivity, ErrorMessages.getHttpErrorMessage(bo.getCode()));
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get sms code" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get sms code" + " error " + ex.getMessage());
                 tv_get_code.setEnabled(true);
-                tv_get_code.setText(o0(R.string.send_sms_code));
+                tv_get_code.setText(getString(R.string.send_sms_code));
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -204,13 +206,13 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
         countDownTimer3 = new CountDownTimer(45000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                tv_get_code.setText(p0(R.string.send_sms_code_again, Math.round((double)millisUntilFinished / 1000)));
+                tv_get_code.setText(getString(R.string.send_sms_code_again, Math.round((double)millisUntilFinished / 1000)));
             }
 
             @Override
             public void onFinish() {
                 tv_get_code.setEnabled(mobileFilled);
-                tv_get_code.setText(o0(R.string.send_sms_code));
+                tv_get_code.setText(getString(R.string.send_sms_code));
             }
         };
         countDownTimer3.start();
@@ -223,7 +225,7 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
         final String passwordString = etPassword.getText().toString();
         String passwordAgainString = etPasswordAgain.getText().toString();
         if (!passwordString.equals(passwordAgainString)) {
-            showErrorToast(mActivity, o0(R.string.toast_warning_psd_different));
+            showErrorToast(mActivity, getString(R.string.toast_warning_psd_different));
             return;
         }
 
@@ -258,7 +260,7 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "user reset password" + " error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "user reset password" + " error " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -276,9 +278,9 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
         org.xutils.x.http().post(params, httpCallback);
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View b1(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_reset_password_without_mobile, container, false);
         bindViews(rootView);
         return rootView;

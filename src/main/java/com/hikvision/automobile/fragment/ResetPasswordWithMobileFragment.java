@@ -17,7 +17,7 @@ import com.hikvision.automobile.model.httpbo.BaseHttpBO;
 import com.hikvision.automobile.model.httpdto.user.GetSMSCodeDTO;
 import com.hikvision.automobile.model.httpdto.user.ResetPasswordDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.PasswordLevelUtil;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -27,6 +27,8 @@ import com.hikvision.dashcam.foreignlite.R;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 通过手机短信重置用户密码
@@ -44,7 +46,7 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
      */
     private boolean passwordFilled, confirmPasswordFilled, codeFilled;
     /**
-     * Kept so e1 can cancel the countdown.
+     * Kept so onDestroyView can cancel the countdown.
      */
     private CountDownTimer countDownTimer2;
 
@@ -75,7 +77,7 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
                     startCountDown();
                 } else {
                     getCodeButton.setEnabled(true);
-                    getCodeButton.setText(o0(R.string.send_sms_code));
+                    getCodeButton.setText(getString(R.string.send_sms_code));
                     showToast(mActivity, ErrorMessages.getHttpErrorMessage(info
                             .getCode()));
                 }
@@ -83,10 +85,10 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get sms code" + " error " + ex
+                LogUtils.logError("httpUtils", "get sms code" + " error " + ex
                         .getMessage());
                 getCodeButton.setEnabled(true);
-                getCodeButton.setText(o0(R.string.send_sms_code));
+                getCodeButton.setText(getString(R.string.send_sms_code));
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage(
                         "network.error"));
             }
@@ -131,7 +133,7 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
         final String password = passwordEditText.getText().toString();
         String confirmPassword = confirmPasswordEditText.getText().toString();
         if (!password.equals(confirmPassword)) {
-            showErrorToast(mActivity, o0(R.string.toast_warning_psd_different));
+            showErrorToast(mActivity, getString(R.string.toast_warning_psd_different));
             return;
         }
         String smsCode = codeEditText.getText().toString();
@@ -171,7 +173,7 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "user reset password" + " error " + ex
+                LogUtils.logError("httpUtils", "user reset password" + " error " + ex
                         .getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage(
                         "network.error"));
@@ -259,21 +261,21 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
             @Override
             public void onFinish() {
                 getCodeButton.setEnabled(true);
-                getCodeButton.setText(o0(R.string.send_sms_code));
+                getCodeButton.setText(getString(R.string.send_sms_code));
             }
 
             @Override
             public void onTick(long millisUntilFinished) {
-                getCodeButton.setText(p0(R.string.send_sms_code_again, Math.round
+                getCodeButton.setText(getString(R.string.send_sms_code_again, Math.round
                         (((double) millisUntilFinished / 1000))));
             }
         }.start();
     }
 
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View onCreateView(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.fragment_reset_password_with_mobile, container, false);
         initViews(parent);
         return parent;
@@ -290,8 +292,8 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancelling stops further onTick and onFinish calls, both of which update getCodeButton.
         if (countDownTimer2 != null) {
             countDownTimer2.cancel();

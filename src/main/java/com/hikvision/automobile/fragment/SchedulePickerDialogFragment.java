@@ -111,11 +111,11 @@ public class SchedulePickerDialogFragment extends BaseDialogFragment {
         if (null != listener) {
             listener.onSchedulePicked(dateString, timeString, scheduleString, isoScheduleString);
         }
-        W2();
+        dismiss();
     }
 
     private void onCancelClicked(View v) {
-        W2();
+        dismiss();
     }
 
     @Nullable
@@ -196,14 +196,14 @@ public class SchedulePickerDialogFragment extends BaseDialogFragment {
         np4.setMaxValue(23);
         np5.setMaxValue(59);
 
-        if (null != I()) {
+        if (null != getArguments()) {
             // A month or week of 0, which is also what a missing key reads as, becomes 1 because
             // these pickers start at 1.
-            np1.setValue(I().getInt(PARAM_MONTH) == 0 ? 1 : I().getInt(PARAM_MONTH));
-            np2.setValue(I().getInt(PARAM_WEEK) == 0 ? 1 : I().getInt(PARAM_WEEK));
-            np3.setValue(I().getInt(PARAM_DAY));
-            np4.setValue(I().getInt(PARAM_HOUR));
-            np5.setValue(I().getInt(PARAM_MINUTE));
+            np1.setValue(getArguments().getInt(PARAM_MONTH) == 0 ? 1 : getArguments().getInt(PARAM_MONTH));
+            np2.setValue(getArguments().getInt(PARAM_WEEK) == 0 ? 1 : getArguments().getInt(PARAM_WEEK));
+            np3.setValue(getArguments().getInt(PARAM_DAY));
+            np4.setValue(getArguments().getInt(PARAM_HOUR));
+            np5.setValue(getArguments().getInt(PARAM_MINUTE));
         }
         return view;
     }
@@ -216,8 +216,8 @@ public class SchedulePickerDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
         setWidthRatio(0.90f);
     }
 

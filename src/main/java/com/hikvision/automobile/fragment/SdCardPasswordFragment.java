@@ -21,7 +21,7 @@ import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.utils.CameraClient;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.ParamTextUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import net.ResultCallback;
@@ -30,13 +30,15 @@ import callback.MessageCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Collects a six-character SD card password twice and sends it to the device. When the device
  * confirms, it finishes the host activity with RESULT_OK and "param_type" set to "set_sd_psd".
  */
 public class SdCardPasswordFragment extends BaseFragment
-        implements ParamMultiInputActivity.CommitCallback, MessageCallback, WeakHandler.MessageListener {
+        implements ParamMultiInputActivity.CommitCallback, MessageCallback, WeakReferenceHandler.HandlerCallback {
     private EditText passwordEdit;
     private EditText confirmPasswordEdit;
     /**
@@ -45,7 +47,7 @@ public class SdCardPasswordFragment extends BaseFragment
      */
     private boolean passwordValid;
     private boolean confirmPasswordValid;
-    private final WeakHandler<SdCardPasswordFragment> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<SdCardPasswordFragment> handler = new WeakReferenceHandler<>(this);
 
     private void requestSdLockStatus() {
         List<Integer> cmdList = new ArrayList<>();
@@ -94,7 +96,7 @@ public class SdCardPasswordFragment extends BaseFragment
             }
         });
         // Without an AES key, the device's reply comes back as command 104 through CameraClient.
-        // This registration must stay paired with the unregister in e1, which tests the same
+        // This registration must stay paired with the unregister in onDestroyView, which tests the same
         // condition.
         if (!DeviceClient.getInstance().hasAesKeySet()) {
             requestSdLockStatus();
@@ -112,7 +114,7 @@ public class SdCardPasswordFragment extends BaseFragment
         param.setReset(false);
         StorageCommands.sendSdCardRequest(param, new ResultCallback<StringListParam>() {
             @Override
-            public void onError(BaseResponseBO errorResponse) {
+            public void onFailure(BaseResponseBO errorResponse) {
                 dismissLoading();
                 showToast(mActivity, ErrorMessages.getDeviceError(errorResponse.getResult()));
             }
@@ -140,11 +142,11 @@ public class SdCardPasswordFragment extends BaseFragment
         String confirmPassword = confirmPasswordEdit.getText().toString();
         // A mismatch returns before loading starts, so nothing needs dismissing.
         if (!password.equals(confirmPassword)) {
-            showErrorToast(mActivity, o0(R.string.toast_warning_psd_different));
+            showErrorToast(mActivity, getString(R.string.toast_warning_psd_different));
             return;
         }
-        startLoadingWithOptions(o0(R.string.sd_locking), 15000, false,
-                o0(R.string.sd_lock_failed));
+        startLoadingWithOptions(getString(R.string.sd_locking), 15000, false,
+                getString(R.string.sd_lock_failed));
         // Both send paths get the converted value, never the raw field text.
         String paramValue = ParamTextUtils.convertNumberToCode(password);
         if (DeviceClient.getInstance().hasAesKeySet()) {
@@ -159,17 +161,17 @@ public class SdCardPasswordFragment extends BaseFragment
         submitPassword();
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View b1(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container,
-                                   @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                                   @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_device_lock_sd_card, container, false);
         initViews(rootView);
         return rootView;
     }
 
     @Override
-    public void onMessage(int cmd, String param) {
+    public void postMessage(int cmd, String param) {
         // The command travels in what and the payload in obj; handleMessage reads them back from
         // the same fields.
         Message message = Message.obtain();
@@ -179,8 +181,8 @@ public class SdCardPasswordFragment extends BaseFragment
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This must use the same condition as initViews, so it only unregisters a listener that
         // was registered.
         if (!DeviceClient.getInstance().hasAesKeySet()) {
@@ -189,7 +191,7 @@ public class SdCardPasswordFragment extends BaseFragment
     }
 
     @Override
-    public void handleMessage(@c.l0_2 Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         int cmd = msg.what;
         Object obj = msg.obj;
         // A null payload becomes "" so checkResponseOk never receives null.

@@ -76,7 +76,7 @@ import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ParamTextUtils;
@@ -248,7 +248,7 @@ public class SettingFragment extends BaseFragment {
         public void onClick(View v) {
             // Rapid repeated taps are dropped so the same list screen is not opened twice.
             if (DeviceUtils.isFastClick()) {
-                LogUtil.logInfo(TAG, "fast click");
+                LogUtils.logInfo(TAG, "fast click");
                 return;
             }
             // List and action rows clear pendingView so that a failure callback still in flight
@@ -632,10 +632,10 @@ public class SettingFragment extends BaseFragment {
                             deviceDBList = db.selector(DeviceInfoDBModel.class).orderBy("last", true).findAll();
                         }
                     } catch (DbException e) {
-                        LogUtil.logError("dbUtils", e.getMessage());
+                        LogUtils.logError("dbUtils", e.getMessage());
                     }
                     if (deviceDBList != null && deviceDBList.size() > 0) {
-                        LogUtil.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
+                        LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
                         for (int i = 0; i < deviceDBList.size(); i++) {
                             DeviceInfoDBModel deviceInfoDBModel = deviceDBList.get(i);
                             String serialNum = deviceInfoDBModel.getSerialNum();
@@ -647,7 +647,7 @@ public class SettingFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        LogUtil.logInfo("dbUtils", "deviceDBList is null");
+                        LogUtils.logInfo("dbUtils", "deviceDBList is null");
                     }
                     break;
                 case R.id.rl_sd_info:
@@ -727,7 +727,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * Only the confirm button triggers the device request; cancel only dismisses.
      */
-    private void onRebootDialogAction(ConfirmDialogFragment fragment, int action) {
+    private void onRebootDialogAction(ConfirmDialog fragment, int action) {
         switch (action) {
             case R.id.dialog_cancel:
                 fragment.dismiss();
@@ -743,7 +743,7 @@ public class SettingFragment extends BaseFragment {
         }
     }
 
-    private void onResetDialogAction(ConfirmDialogFragment fragment, int action) {
+    private void onResetDialogAction(ConfirmDialog fragment, int action) {
         switch (action) {
             case R.id.dialog_cancel:
                 fragment.dismiss();
@@ -819,7 +819,7 @@ public class SettingFragment extends BaseFragment {
                 SharedPrefsUtils.removeKey(mActivity, ssid + "_AES");
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
 
 
@@ -951,7 +951,7 @@ public class SettingFragment extends BaseFragment {
                         volume = (int) (volume / 0.7);
                     }
                 } catch (Exception e) {
-                    LogUtil.logError(TAG, e.getMessage());
+                    LogUtils.logError(TAG, e.getMessage());
                 }
                 volumeMax = deviceCapabilities.getVolume().getMax();
                 volumeMin = deviceCapabilities.getVolume().getMin();
@@ -969,7 +969,7 @@ public class SettingFragment extends BaseFragment {
                     // A missing or non-numeric brightness is logged and treated as 0.
                     screenBrightness = Integer.parseInt(cameraSettings.getScreenBrightness());
                 } catch (Exception e) {
-                    LogUtil.logError(TAG, e.getMessage());
+                    LogUtils.logError(TAG, e.getMessage());
                 }
                 screenBrightnessMax = deviceCapabilities.getScreenBrightness().getMax();
                 screenBrightnessMin = deviceCapabilities.getScreenBrightness().getMin();
@@ -1444,59 +1444,59 @@ public class SettingFragment extends BaseFragment {
     private void loadCapabilities() {
         imageCapabilities = (GetImageCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "image_capabilities");
         if (imageCapabilities == null) {
-            LogUtil.logInfo(TAG, "mImageCapabilities == null");
+            LogUtils.logInfo(TAG, "mImageCapabilities == null");
         }
         pictureCapabilities = (GetPictureCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "picture_capabilities");
         if (pictureCapabilities == null) {
-            LogUtil.logInfo(TAG, "mPictureCapabilities == null");
+            LogUtils.logInfo(TAG, "mPictureCapabilities == null");
         }
         compressionCapabilities = (GetCompressionCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "compression_capabilities");
         if (compressionCapabilities == null) {
-            LogUtil.logInfo(TAG, "mCompressionCapabilities == null");
+            LogUtils.logInfo(TAG, "mCompressionCapabilities == null");
         }
         deviceCapabilities = (GetDeviceCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "device_capabilities");
         if (deviceCapabilities == null) {
-            LogUtil.logInfo(TAG, "mDeviceCapabilities == null");
+            LogUtils.logInfo(TAG, "mDeviceCapabilities == null");
         }
         networkCapabilities = (GetNetworkCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "network_capabilities");
         if (networkCapabilities == null) {
-            LogUtil.logInfo(TAG, "mNetworkCapabilities == null");
+            LogUtils.logInfo(TAG, "mNetworkCapabilities == null");
         }
         storageCapabilities = (GetStorageCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "storage_capabilities");
         if (storageCapabilities == null) {
-            LogUtil.logInfo(TAG, "mStorageCapabilities == null");
+            LogUtils.logInfo(TAG, "mStorageCapabilities == null");
         }
         promptCapabilities = (GetIntelligentPromptCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "prompt_capabilities");
         if (promptCapabilities == null) {
-            LogUtil.logInfo(TAG, "mIntelligentPromptCapabilities == null");
+            LogUtils.logInfo(TAG, "mIntelligentPromptCapabilities == null");
         }
         alertCapabilities = (GetIntelligentAlertCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "alert_capabilities");
         if (alertCapabilities == null) {
-            LogUtil.logInfo(TAG, "mIntelligentAlertCapabilities == null");
+            LogUtils.logInfo(TAG, "mIntelligentAlertCapabilities == null");
         }
         sensorCapabilities = (GetIntelligentSensorCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "sensor_capabilities");
         if (sensorCapabilities == null) {
-            LogUtil.logInfo(TAG, "mIntelligentSensorCapabilities == null");
+            LogUtils.logInfo(TAG, "mIntelligentSensorCapabilities == null");
         }
         adasCapabilities = (GetIntelligentADASCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "adas_capabilities");
         if (adasCapabilities == null) {
-            LogUtil.logInfo(TAG, "mADASCapabilitiesBO == null");
+            LogUtils.logInfo(TAG, "mADASCapabilitiesBO == null");
         }
         bsdCapabilities = (GetIntelligentBSDCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "bsd_capabilities");
         if (bsdCapabilities == null) {
-            LogUtil.logInfo(TAG, "mBSDCapabilitiesBO == null");
+            LogUtils.logInfo(TAG, "mBSDCapabilitiesBO == null");
         }
         voiceControlCapabilities = (GetIntelligentVoiceControlCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "voice_control_capabilities");
         if (voiceControlCapabilities == null) {
-            LogUtil.logInfo(TAG, "mVoiceControlCapabilitiesBO == null");
+            LogUtils.logInfo(TAG, "mVoiceControlCapabilitiesBO == null");
         }
         timeCapabilities = (GetTimeCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "time_capabilities");
         if (timeCapabilities == null) {
-            LogUtil.logInfo(TAG, "mTimeCapabilities == null");
+            LogUtils.logInfo(TAG, "mTimeCapabilities == null");
         }
         calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "calibration_capabilities");
         if (calibrationCapabilities == null) {
-            LogUtil.logInfo(TAG, "mCalibrationCapabilities == null");
+            LogUtils.logInfo(TAG, "mCalibrationCapabilities == null");
         }
 
         ChannelRequest channelRequest = new ChannelRequest();

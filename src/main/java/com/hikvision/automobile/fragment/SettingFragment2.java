@@ -39,10 +39,10 @@ import com.hikvision.automobile.utils.DateTimeUtils;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ParamTextUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.util.ArrayList;
@@ -51,17 +51,17 @@ import java.util.List;
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 
-import c.l0_2;
-import c.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.config.GlobalState;
 
 /**
  * Settings page for the connected camera. It asks the device for all parameters with command 3 and
  * shows only the rows the device reports. It sends changes back as commands. Replies come in
- * through onResponse and are handled in handleMessage.
+ * through postMessage and are handled in handleMessage.
  */
 public class SettingFragment2 extends BaseFragment
-        implements callback.MessageCallback, WeakHandler.MessageListener {
+        implements callback.MessageCallback, WeakReferenceHandler.HandlerCallback {
 
     private static final String LOG_TAG = SettingFragment2.class.getSimpleName();
     private static final int REQUEST_PARAM_LIST = 1;
@@ -70,7 +70,7 @@ public class SettingFragment2 extends BaseFragment
     private static final int REQUEST_TIMEZONE = 5;
     private static final int REQUEST_SUMMER_TIME = 6;
 
-    private final WeakHandler<SettingFragment2> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<SettingFragment2> handler = new WeakReferenceHandler<>(this);
 
     // 视频参数
     private TextView paramVideoTitle;
@@ -138,7 +138,7 @@ public class SettingFragment2 extends BaseFragment
                 @Override
                 public void onClick(View v) {
                     if (DeviceUtils.isFastClick()) {
-                        LogUtil.logInfo(LOG_TAG, "fast click");
+                        LogUtils.logInfo(LOG_TAG, "fast click");
                         return;
                     }
 
@@ -196,7 +196,7 @@ public class SettingFragment2 extends BaseFragment
                         param = "waterMark";
                     }
 
-                    startLoadingWithDefaultTimeout(o0(R.string.loading_set_param));
+                    startLoadingWithDefaultTimeout(getString(R.string.loading_set_param));
                     // Both pendingView and pendingRevertState are set before sending, so that a
                     // failure reply in handleMessage can find the toggle and undo the flip.
                     pendingView = findParamView(param);
@@ -217,11 +217,11 @@ public class SettingFragment2 extends BaseFragment
                 private void handleReminderDialog(ConfirmDialog dialog, int which) {
                     switch (which) {
                         case R.id.dialog_cancel:
-                            dialog.W2();
+                            dialog.dismiss();
                             break;
                         case R.id.dialog_confirm:
-                            dialog.W2();
-                            N2(new Intent(mActivity, IntelligentReminderSettingActivity.class));
+                            dialog.dismiss();
+                            startActivity(new Intent(mActivity, IntelligentReminderSettingActivity.class));
                             break;
                         default:
                             break;
@@ -234,11 +234,11 @@ public class SettingFragment2 extends BaseFragment
                     int viewId = v.getId();
 
                     if (R.id.rl_driving_reminder == viewId) {
-                        showConfirmDialog(
-                                o0(R.string.dialog_title_hint),
-                                Html.fromHtml(o0(R.string.dialog_content_intelligent_hint)),
-                                o0(R.string.continue_go),
-                                o0(R.string.cancel),
+                        showDialogForResult(
+                                getString(R.string.dialog_title_hint),
+                                Html.fromHtml(getString(R.string.dialog_content_intelligent_hint)),
+                                getString(R.string.continue_go),
+                                getString(R.string.cancel),
                                 (dialog, which) -> handleReminderDialog(dialog, which));
                     } else if (R.id.rl_horizontal_line == viewId) {
                         Intent intent = new Intent(mActivity, HorizontalLineActivity.class);
@@ -258,26 +258,26 @@ public class SettingFragment2 extends BaseFragment
                                 deviceDBList = dbManager.selector(DeviceInfoDBModel.class).orderBy("last", true).findAll();
                             }
                         } catch (DbException e) {
-                            LogUtil.logError("dbUtils", e.getMessage());
+                            LogUtils.logError("dbUtils", e.getMessage());
                         }
                         if (deviceDBList != null && deviceDBList.size() > 0) {
-                            LogUtil.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
+                            LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
                             for (int i = 0; i < deviceDBList.size(); i++) {
                                 DeviceInfoDBModel deviceDBModel = deviceDBList.get(i);
                                 if (GlobalState.firmwareVersion.equalsIgnoreCase(deviceDBModel.getSerialNum())) {
                                     DeviceInfoPO deviceInfoPO = new DeviceInfoPO(deviceDBModel);
-                                    N2(DeviceDetailSettingActivity.createIntent(mActivity, deviceInfoPO));
+                                    startActivity(DeviceDetailSettingActivity.createIntent(mActivity, deviceInfoPO));
                                     break;
                                 }
                             }
                         } else {
-                            LogUtil.logInfo("dbUtils", "deviceDBList is null");
+                            LogUtils.logInfo("dbUtils", "deviceDBList is null");
                         }
                     } else if (R.id.rl_sd_info == viewId) {
                         PageLauncher.openPage(mActivity, "S_SD_information");
-                        N2(new Intent(mActivity, StorageCardInfoContainerActivity.class));
+                        startActivity(new Intent(mActivity, StorageCardInfoContainerActivity.class));
                     } else if (R.id.rl_network_info == viewId) {
-                        N2(new Intent(mActivity, NetworkParamSettingActivity.class));
+                        startActivity(new Intent(mActivity, NetworkParamSettingActivity.class));
                     } else if (R.id.rl_timezone == viewId) {
                         startActivityForResult(new Intent(mActivity, TimezoneActivity.class), REQUEST_TIMEZONE);
                     } else if (R.id.rl_summer_time == viewId) {
@@ -295,7 +295,7 @@ public class SettingFragment2 extends BaseFragment
             };
 
     /**
-     * Registers under LOG_TAG for these command ids. e1 unregisters with the same key, so the key
+     * Registers under LOG_TAG for these command ids. onDestroyView unregisters with the same key, so the key
      * must stay the same in both places.
      */
     private void subscribeParams() {
@@ -324,7 +324,7 @@ public class SettingFragment2 extends BaseFragment
      */
     private void requestAllParams() {
         // 请求全部参数
-        startLoadingWithDefaultTimeout(o0(R.string.loading_get_param));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_get_param));
         CameraClient.getInstance().sendCommand(3, null, null);
     }
 
@@ -483,11 +483,11 @@ public class SettingFragment2 extends BaseFragment
     private static void onRebootDialogResult(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 CameraClient.getInstance().sendCommand(32, null, null);
-                dialog.W2();
+                dialog.dismiss();
                 break;
             default:
                 break;
@@ -500,12 +500,12 @@ public class SettingFragment2 extends BaseFragment
     private void onResetDialogResult(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 PageLauncher.openUrl(mActivity, "S_reset");
                 CameraClient.getInstance().sendCommand(12, null, null);
-                dialog.W2();
+                dialog.dismiss();
                 break;
         }
     }
@@ -520,7 +520,7 @@ public class SettingFragment2 extends BaseFragment
      */
     private void onResetSuccess() {
         dismissLoading();
-        showToastMessage(mActivity, o0(R.string.toast_success_reset));
+        showToastMessage(mActivity, getString(R.string.toast_success_reset));
         CameraClient.getInstance().sendCommand(32, null, null);
     }
 
@@ -557,7 +557,7 @@ public class SettingFragment2 extends BaseFragment
                         if (FirmwareUtil.isF1Device())
                             progress = (int) (progress / 0.7);
                     } catch (Exception e) {
-                        LogUtil.logError(LOG_TAG, e.getMessage());
+                        LogUtils.logError(LOG_TAG, e.getMessage());
                     }
                     volumeSeekBar.setProgress(progress);
                     break;
@@ -688,19 +688,19 @@ public class SettingFragment2 extends BaseFragment
     }
 
     private void showRebootDialog() {
-        showConfirmDialog(
-                o0(R.string.reboot),
-                o0(R.string.dialog_content_restart_now),
-                o0(R.string.continue_go), o0(R.string.cancel),
+        showDialogForResult(
+                getString(R.string.reboot),
+                getString(R.string.dialog_content_restart_now),
+                getString(R.string.continue_go), getString(R.string.cancel),
                 (dialog, which) -> onRebootDialogResult(dialog, which));
     }
 
     private void showResetDialog() {
-        showConfirmDialog(
-                o0(R.string.reset_status),
-                o0(R.string.dialog_content_reset),
-                o0(R.string.continue_go),
-                o0(R.string.cancel),
+        showDialogForResult(
+                getString(R.string.reset_status),
+                getString(R.string.dialog_content_reset),
+                getString(R.string.continue_go),
+                getString(R.string.cancel),
                 (dialog, which) -> onResetDialogResult(dialog, which));
     }
 
@@ -712,13 +712,13 @@ public class SettingFragment2 extends BaseFragment
     public void openOptionList(OldGetOptionsJson json) {
         View view = findParamView(json.getParam());
         if (!(view instanceof TextView)) {
-            showToast(mActivity, o0(R.string.toast_failure_loading_timeout_error));
+            showToast(mActivity, getString(R.string.toast_failure_loading_timeout_error));
             return;
         }
 
         // A null or empty option list shows the same failure toast as a row that cannot show text.
         if (json.getOptions() == null || json.getOptions().size() == 0) {
-            showToast(mActivity, o0(R.string.toast_failure_loading_timeout_error));
+            showToast(mActivity, getString(R.string.toast_failure_loading_timeout_error));
             return;
         }
 
@@ -803,8 +803,8 @@ public class SettingFragment2 extends BaseFragment
     }
 
     @Override
-    @n0_2
-    public View onCreateView(@l0_2 LayoutInflater inflater, @n0_2 ViewGroup container, @n0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         initViews(view);
         bindListeners();
@@ -816,7 +816,7 @@ public class SettingFragment2 extends BaseFragment
      * client callback.
      */
     @Override
-    public void onResponse(int type, String response) {
+    public void postMessage(int type, String response) {
         Message msg = Message.obtain();
         msg.what = type;
         msg.obj = response;
@@ -828,14 +828,14 @@ public class SettingFragment2 extends BaseFragment
      * replies by unregistering under the key used in subscribeParams.
      */
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         isPageActive = false;
         CameraClient.getInstance().unregisterListener(LOG_TAG);
     }
 
     @Override
-    public void handleMessage(@l0_2 Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         int cmd = msg.what;
         // A null reply is treated as an empty string before the ok check.
         String response = msg.obj == null ? "" : msg.obj.toString();
@@ -857,7 +857,7 @@ public class SettingFragment2 extends BaseFragment
                 }
                 // A set reply whose type is date_time shows no toast.
                 if (!"date_time".equalsIgnoreCase(type))
-                    showToastMessage(mActivity, o0(R.string.toast_success_set_param));
+                    showToastMessage(mActivity, getString(R.string.toast_success_set_param));
                 break;
             // Both 112 and 114 re-request date_time with command 1, then run the 113 step below to
             // refresh the zone text.
@@ -867,7 +867,7 @@ public class SettingFragment2 extends BaseFragment
                 CameraClient.getInstance().sendJson(CameraClient.getInstance().getToken(), 1, null, "date_time");
                 // falls through to refresh the timezone text as for 113
             case 113:
-                // Skipped once e1 has run, so no text is set on an inactive page.
+                // Skipped once onDestroyView has run, so no text is set on an inactive page.
                 if (isPageActive) {
                     ArrayList<String> mDatas = DateTimeUtils.getTimezoneList(mActivity);
                     JSONObject json = JSON.parseObject(response);
@@ -880,7 +880,7 @@ public class SettingFragment2 extends BaseFragment
                         GlobalState.deviceSsid = String.valueOf(i);
                         timezoneText.setText(mDatas.get(i));
                     } catch (Exception e) {
-                        LogUtil.logError(LOG_TAG, e.getMessage());
+                        LogUtils.logError(LOG_TAG, e.getMessage());
                         timezoneText.setText("");
                     }
                 }
@@ -909,7 +909,7 @@ public class SettingFragment2 extends BaseFragment
     }
 
     @Override
-    public void onViewCreated(@l0_2 View view, @n0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The page is marked active before listening. Listening starts before command 3 is sent,
         // so its reply is not missed.

@@ -31,12 +31,12 @@ import com.hikvision.automobile.model.SettingModel;
 import com.hikvision.automobile.model.SingleSettingModel;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.api.CapabilityCommands;
 import app.api.ParamQueries;
@@ -121,14 +121,14 @@ public class SettingListFragment extends BaseFragment {
                     return;
                 }
                 dismissLoading();
-                showToastMessage(mActivity, o0(R.string.toast_success_set_param));
+                showToastMessage(mActivity, getString(R.string.toast_success_set_param));
                 // Reloads on both success and error, so the switch row shows what the device
                 // actually holds.
                 loadSettings();
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -153,11 +153,11 @@ public class SettingListFragment extends BaseFragment {
                 if (!isFragmentActive()) {
                     return;
                 }
-                showToastMessage(mActivity, o0(R.string.toast_success_set_param));
+                showToastMessage(mActivity, getString(R.string.toast_success_set_param));
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -223,7 +223,7 @@ public class SettingListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 dismissLoading();
             }
         });
@@ -239,7 +239,7 @@ public class SettingListFragment extends BaseFragment {
             if (subConfigModel != null && subConfigModel.size() > 0) {
                 for (RequestSettingConfigureTableBO.ConfigureModel configure : subConfigModel) {
                     Intent intent = new Intent(mActivity, SettingListActivity.class);
-                    LogUtil.logInfo("test", configure.getName() + " " + configure.getValue());
+                    LogUtils.logInfo("test", configure.getName() + " " + configure.getValue());
                 }
             }
         }
@@ -294,7 +294,7 @@ public class SettingListFragment extends BaseFragment {
                             // nothing.
                             if ("Wi-Fi".equals(paramName)) {
                                 Intent intent = new Intent(mActivity, NetworkWifiSettingActivity.class);
-                                N2(intent);
+                                startActivity(intent);
                             } else if ("about".equals(paramName)) {
                                 DbManager dbUtils = DbHelper.getDb();
                                 List<DeviceInfoDBModel> deviceDBList = null;
@@ -305,11 +305,11 @@ public class SettingListFragment extends BaseFragment {
                                         deviceDBList = dbUtils.selector(DeviceInfoDBModel.class).
                                                 orderBy("last", true).findAll();
                                     } catch (DbException e) {
-                                        LogUtil.logError("dbUtils", e.getMessage());
+                                        LogUtils.logError("dbUtils", e.getMessage());
                                     }
                                 }
                                 if (deviceDBList != null && deviceDBList.size() > 0) {
-                                    LogUtil.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
+                                    LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
                                     for (int i = 0; i < deviceDBList.size(); i++) {
                                         DeviceInfoDBModel deviceModel = deviceDBList.get(i);
                                         String dbDeviceVersion = deviceModel.getSerialNum();
@@ -320,19 +320,19 @@ public class SettingListFragment extends BaseFragment {
                                         if (connectedVersion.equalsIgnoreCase(dbDeviceVersion)) {
                                             DeviceInfoPO currentDevice = new DeviceInfoPO(deviceModel);
                                             Intent intent = DeviceDetailSettingActivity.createIntent(mActivity, currentDevice);
-                                            N2(intent);
+                                            startActivity(intent);
                                             break;
                                         }
                                     }
                                 } else {
-                                    LogUtil.logInfo("dbUtils", "deviceDBList is null");
+                                    LogUtils.logInfo("dbUtils", "deviceDBList is null");
                                 }
                             } else if ("storage".equals(paramName)) {
                                 Intent intent = new Intent(mActivity, StorageCardInfoContainerActivity.class);
-                                N2(intent);
+                                startActivity(intent);
                             } else if ("electricFence".equals(paramName)) {
                                 Intent intent = new Intent(mActivity, ElectronicBarrierListActivity.class);
-                                N2(intent);
+                                startActivity(intent);
                             }
                             break;
                         }
@@ -362,7 +362,7 @@ public class SettingListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 // On failure loadSettings never runs, so the list stays empty.
                 dismissLoading();
             }

@@ -28,7 +28,7 @@ import com.hikvision.automobile.model.oneedbo.OneedFirmwareVersionBO;
 import com.hikvision.automobile.model.oneedbo.OneedMirrorFlipBO;
 import com.hikvision.automobile.utils.CameraConfigClient;
 import com.hikvision.automobile.utils.DbHelper;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.NetworkUtils;
@@ -46,6 +46,8 @@ import app.config.GlobalState;
 
 import callback.PermissionCallback;
 import callback.ResultCallback2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Settings page for a camera reached through CameraConfigClient. On view creation it enters
@@ -205,16 +207,16 @@ public class SettingOneedFragment extends BaseFragment {
                 mirrorFlipLayout.setVisibility(View.VISIBLE);
                 switch (info.getMirrorFlip()) {
                 	case "00":
-                 	    mirrorFlipText.setText(o0(R.string.mirror_flip_both));
+                 	    mirrorFlipText.setText(getString(R.string.mirror_flip_both));
                 		 break;
                 	case "01":
-                		mirrorFlipText.setText(o0(R.string.mirror_flip_left_right));
+                		mirrorFlipText.setText(getString(R.string.mirror_flip_left_right));
                 		 break;
                 	case "10":
-                		mirrorFlipText.setText(o0(R.string.mirror_flip_up_down));
+                		mirrorFlipText.setText(getString(R.string.mirror_flip_up_down));
                 		 break;
                 	case "11":
-                		mirrorFlipText.setText(o0(R.string.mirror_flip_default));
+                		mirrorFlipText.setText(getString(R.string.mirror_flip_default));
                 		 break;
                 }
             }
@@ -279,7 +281,7 @@ public class SettingOneedFragment extends BaseFragment {
             // Repeated taps within the fast-click window are dropped, so the option list is not
             // opened twice.
             if(DeviceUtils.isFastClick()) {
-            	LogUtil.logInfo(TAG49, "fast click");
+            	LogUtils.logInfo(TAG49, "fast click");
             	return;
             }
             
@@ -537,17 +539,17 @@ public class SettingOneedFragment extends BaseFragment {
                         currentOptions.add("OFF");
                         currentOptions.add("12H");
                         currentOptionNames.add("OFF");
-                        currentOptionNames.add(o0(R.string.text_12_hours));
+                        currentOptionNames.add(getString(R.string.text_12_hours));
                         currentOptions.add("24H");
-                        currentOptionNames.add(o0(R.string.text_24_hours));
+                        currentOptionNames.add(getString(R.string.text_24_hours));
                         break;
                     case 3:
                         currentOptions.add("OFF");
                         currentOptions.add("8H");
                         currentOptions.add("12H");
                         currentOptionNames.add("OFF");
-                        currentOptionNames.add(o0(R.string.text_8_hours));
-                        currentOptionNames.add(o0(R.string.text_12_hours));
+                        currentOptionNames.add(getString(R.string.text_8_hours));
+                        currentOptionNames.add(getString(R.string.text_12_hours));
                 }
               
 
@@ -581,7 +583,7 @@ public class SettingOneedFragment extends BaseFragment {
                 param = "ParkingMonitor";
                 paramValue = parkingMonitorToggle.isChecked() ? "ENABLE" : "DISABLE";
             }
-            startLoadingWithDefaultTimeout(o0(R.string.loading_set_param));
+            startLoadingWithDefaultTimeout(getString(R.string.loading_set_param));
             
             // selectedView and revertChecked hold only the latest toggle. A second click before
             // the first reply replaces them.
@@ -595,7 +597,7 @@ public class SettingOneedFragment extends BaseFragment {
                         return;
                     }
                     dismissLoading();
-                    showToastMessage(mActivity, o0(R.string.toast_success_set_param));
+                    showToastMessage(mActivity, getString(R.string.toast_success_set_param));
                 }
 
                 @Override
@@ -639,40 +641,40 @@ public class SettingOneedFragment extends BaseFragment {
     	            	// logged and leaves the list null.
     	            	deviceDBList = db.selector(DeviceInfoDBModel.class).orderBy("last", true).findAll();
     	            } catch (DbException e) {
-    	                LogUtil.logError("dbUtils", e.getMessage());
+    	                LogUtils.logError("dbUtils", e.getMessage());
     	            }
     	        }
     			
     	        if(deviceDBList != null && deviceDBList.size() > 0) {
-    	        	LogUtil.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
+    	        	LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
     	        	
     	        	for(int i = 0 ; i < deviceDBList.size(); i++) {
     	        		DeviceInfoDBModel info = deviceDBList.get(i);
-    	        		LogUtil.logInfo("dbUtils", GlobalState.firmwareVersion + " : " + info.getSerialNum());
+    	        		LogUtils.logInfo("dbUtils", GlobalState.firmwareVersion + " : " + info.getSerialNum());
     	        		
     	        		// Compares GlobalState.firmwareVersion with each row's serial number,
     	        		// ignoring case. An empty global value never matches. Only the first
-    	        		// matching row builds an intent; if none match, nothing is passed to N2.
+    	        		// matching row builds an intent; if none match, nothing is passed to startActivity.
     	        		if(!TextUtils.isEmpty(GlobalState.firmwareVersion) && GlobalState.firmwareVersion.equalsIgnoreCase(info.getSerialNum())) {
     	        			DeviceInfoPO deviceInfo = new DeviceInfoPO(info);
     	                    Intent intent = DeviceDetailSettingActivity.createIntent(mActivity, deviceInfo);
-    	    	        	SettingOneedFragment.this.N2(intent);
+    	    	        	SettingOneedFragment.this.startActivity(intent);
     	    	        	break;
     	        		}
     	        	}
     	        	
     	            	
     	        } else {
-    	        	LogUtil.logInfo("dbUtils", "deviceDBList is null");
+    	        	LogUtils.logInfo("dbUtils", "deviceDBList is null");
     	        } 
             } else if (R.id.rl_sd_info == id) {
             	PageLauncher.openPage(mActivity, "S_SD_information");
             	
                 Intent intent = new Intent(mActivity, StorageCardInfoContainerActivity.class);
-                SettingOneedFragment.this.N2(intent);
+                SettingOneedFragment.this.startActivity(intent);
             } else if (R.id.rl_network_info == id) {
                 Intent intent = new Intent(mActivity, NetworkParamSettingActivity.class);
-                SettingOneedFragment.this.N2(intent);
+                SettingOneedFragment.this.startActivity(intent);
             } else if (R.id.rl_reset == id) {
                 showResetDialog();
             }
@@ -793,7 +795,7 @@ public class SettingOneedFragment extends BaseFragment {
         View view = findViewByParam(param);
         // Only TextView rows can carry a list. Toggles and unknown keys end here with a toast.
         if (!(view instanceof TextView)) {
-            showToast(mActivity, o0(R.string.toast_failure_loading_timeout_error));
+            showToast(mActivity, getString(R.string.toast_failure_loading_timeout_error));
             return;
         }
 
@@ -842,8 +844,8 @@ public class SettingOneedFragment extends BaseFragment {
     }
 
     private void showResetDialog() {
-        showDialogForResult(o0(R.string.reset_status), o0(R.string.dialog_content_reset),
-                o0(R.string.continue_go), o0(R.string.cancel),
+        showDialogForResult(getString(R.string.reset_status), getString(R.string.dialog_content_reset),
+                getString(R.string.continue_go), getString(R.string.cancel),
                 (dialog, which) -> onResetDialogClick(dialog, which));
     }
 
@@ -867,9 +869,9 @@ public class SettingOneedFragment extends BaseFragment {
         }
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View onCreateView(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting_oneed, container, false);
         bindViews(view);
         bindListeners();
@@ -890,18 +892,18 @@ public class SettingOneedFragment extends BaseFragment {
         // Runs on every resume. Both permission outcomes are ignored.
         NetworkUtils.bringUpHttpNetwork(mActivity, new PermissionCallback() {
 			@Override
-			public void onPermissionGranted() {}
+			public void onSuccess() {}
 			@Override
-			public void onPermissionDenied(int permissionType) {}
+			public void onResult(int permissionType) {}
         });
     }
 
     @Override
-    public void onViewCreated(@c.l0_2 View view, @c.n0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The spinner is dismissed in applyDeviceInfo at the end of the load chain, or by its own
         // timeout when a step fails.
-        startLoadingWithDefaultTimeout(o0(R.string.loading_get_param));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_get_param));
         enterSettings();
     }
 
@@ -968,7 +970,7 @@ public class SettingOneedFragment extends BaseFragment {
                         if (!isFragmentActive()) {
                             return;
                         }
-                        showToastMessage(mActivity, o0(R.string.toast_success_set_param));
+                        showToastMessage(mActivity, getString(R.string.toast_success_set_param));
                     }
 
                     @Override
@@ -993,20 +995,20 @@ public class SettingOneedFragment extends BaseFragment {
         resetLayout.setOnClickListener(systemClickListener);
     }
 
-    private void onResetDialogClick(ConfirmDialogFragment dialog, int which) {
+    private void onResetDialogClick(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_confirm:
             	PageLauncher.openUrl(mActivity, "S_reset");
             	
                 // The success toast is shown before the reset request is sent. The request's
                 // outcome is not reported to the user.
-                showToastMessage(mActivity, o0(R.string.toast_success_reset_oneed));
+                showToastMessage(mActivity, getString(R.string.toast_success_reset_oneed));
                 CameraConfigClient.setProperty("FactoryReset", "FactoryReset", new FactoryResetCallback(this));
-                dialog.W2();
+                dialog.dismiss();
                 break;
 
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
 
             default:

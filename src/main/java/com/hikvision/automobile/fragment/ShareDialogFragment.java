@@ -22,6 +22,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.hikvision.dashcam.foreignlite.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Bottom-anchored share dialog showing avatar, nickname, device model and location text, all read
@@ -38,7 +40,7 @@ public class ShareDialogFragment extends DialogFragment {
     private OnClickListener shareClickListener;
 
     /**
-     * The keys written here must match those read in v1. String values may be null; a null or
+     * The keys written here must match those read in onViewCreated. String values may be null; a null or
      * empty address is shown as share_location_empty.
      */
     public static Bundle createArguments(String userAvatar, String nickname,
@@ -54,12 +56,12 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Styling is skipped if any checked value is null. It dims what is behind to 0.6 and makes
         // the window full width, content height and pinned to the bottom.
-        if (Z2() != null && Z2().getWindow() != null && D() != null) {
-            Window window = Z2().getWindow();
+        if (getDialog() != null && getDialog().getWindow() != null && getActivity() != null) {
+            Window window = getDialog().getWindow();
             LayoutParams windowParams = window.getAttributes();
             windowParams.dimAmount = 0.6F;
             windowParams.gravity = Gravity.BOTTOM;
@@ -69,19 +71,19 @@ public class ShareDialogFragment extends DialogFragment {
         }
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View b1(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container,
-                                   @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                                   @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_navigator_family_map_share,
                 container, false);
         return rootView;
     }
 
-    @c.l0_2
+    @NonNull
     @Override
-    public Dialog d3(Bundle savedInstanceState) {
-        Dialog loadingDialog = super.d3(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog loadingDialog = super.onCreateDialog(savedInstanceState);
         // The no-title feature must be requested before the dialog gets content, so it is set
         // here, right after creation.
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -92,7 +94,7 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     /**
-     * This must be called before v1 runs. A listener set later is never attached to the buttons.
+     * This must be called before onViewCreated runs. A listener set later is never attached to the buttons.
      * One listener serves both buttons, so it has to tell them apart by view id.
      */
     public void setShareClickListener(OnClickListener shareClickListener) {
@@ -100,44 +102,44 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void v1(@c.l0_2 View view, @c.n0_2 Bundle savedInstanceState) {
-        super.v1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Without arguments, no view is bound and neither button gets a listener.
-        if (I() != null) {
+        if (getArguments() != null) {
             ImageView avatarView = view.findViewById(R.id.iv_avatar);
-            String avatarUrl = I().getString(USER_AVATAR_KEY);
+            String avatarUrl = getArguments().getString(USER_AVATAR_KEY);
             RequestOptions requestOptions = new RequestOptions()
-                    .m()
-                    .y0(R.drawable.my_image_head)
-                    .B(R.drawable.my_image_head);
+                    .centerCrop()
+                    .placeholder(R.drawable.my_image_head)
+                    .fallback(R.drawable.my_image_head);
             Glide.with(this)
-                    .m()
-                    .i(avatarUrl)
-                    .j(requestOptions)
-                    .m1(new BitmapImageViewTarget(avatarView) {
+                    .asBitmap()
+                    .load(avatarUrl)
+                    .apply(requestOptions)
+                    .into(new BitmapImageViewTarget(avatarView) {
                         // The loaded bitmap is wrapped in a RoundedBitmapDrawable instead of being
                         // set directly.
                         @Override
                         protected void setResource(Bitmap resource) {
-                            RoundedBitmapDrawable circle = RoundedBitmapDrawableFactory.create(h0(), resource);
-                            circle.l(true);
+                            RoundedBitmapDrawable circle = RoundedBitmapDrawableFactory.create(getResources(), resource);
+                            circle.setCircular(true);
                             avatarView.setImageDrawable(circle);
                         }
                     });
             TextView nicknameText = view.findViewById(R.id.tv_nickname);
-            nicknameText.setText(I().getString(USER_NICKNAME_KEY));
+            nicknameText.setText(getArguments().getString(USER_NICKNAME_KEY));
             TextView modelText = view.findViewById(R.id.tv_model);
-            modelText.setText(I().getString(DEVICE_MODEL_KEY));
-            String address = I().getString(ADDRESS_KEY);
+            modelText.setText(getArguments().getString(DEVICE_MODEL_KEY));
+            String address = getArguments().getString(ADDRESS_KEY);
             // An empty or missing address falls back to share_location_empty before being
             // formatted into message_position.
-            String shareMessage = p0(R.string.message_position, TextUtils.isEmpty(address)
-                    ? o0(R.string.share_location_empty) : address);
+            String shareMessage = getString(R.string.message_position, TextUtils.isEmpty(address)
+                    ? getString(R.string.share_location_empty) : address);
             TextView addressText = view.findViewById(R.id.tv_address);
             addressText.setText(shareMessage);
             View btnShareView = view.findViewById(R.id.btn_share_view);
             // A missing key reads as false and hides the share button.
-            boolean isShareVideo = I().getBoolean(IS_SHARE_VIDEO_KEY);
+            boolean isShareVideo = getArguments().getBoolean(IS_SHARE_VIDEO_KEY);
             if (isShareVideo) {
                 btnShareView.setVisibility(View.VISIBLE);
             } else {

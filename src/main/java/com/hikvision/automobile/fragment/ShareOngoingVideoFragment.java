@@ -21,7 +21,7 @@ import com.hikvision.automobile.model.httpdto.EditShareDTO;
 import com.hikvision.automobile.model.httpdto.GetMyShareListDTO;
 import com.hikvision.automobile.model.httpdto.GetShareVideoUrlDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -34,8 +34,8 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.config.GlobalState;
 
 /**
@@ -80,10 +80,10 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
         locationToggle = (ToggleButton) view.findViewById(R.id.tb_location);
         locationToggle.setOnClickListener(this);
 
-        if (I() != null) {
-            deviceCode = I().getString(PARAM_DEVICE_CODE);
+        if (getArguments() != null) {
+            deviceCode = getArguments().getString(PARAM_DEVICE_CODE);
             // A missing argument leaves the toggle off.
-            locationToggle.setChecked(I().getBoolean(PARAM_SHARE_LOCATION, false));
+            locationToggle.setChecked(getArguments().getBoolean(PARAM_SHARE_LOCATION, false));
         }
 
         return view;
@@ -121,8 +121,8 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancels the duration timer. startDurationTimer builds a new one after the next
         // successful load.
         stopDurationTimer();
@@ -145,7 +145,7 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
      */
     private void closeShare() {
         // The loading view is closed only in onFinished, so it closes on success and error alike.
-        startLoadingTimer(o0(R.string.loading_common_waiting));
+        startLoadingTimer(getString(R.string.loading_common_waiting));
 
         CloseShareDTO dto = new CloseShareDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
@@ -186,7 +186,7 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "close share" + " error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "close share" + " error: " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -248,7 +248,7 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils", "edit share" + " error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "edit share" + " error: " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
                 // 位置分享失败则将位置分享按钮切换回去
                 locationToggle.setChecked(!locationToggle.isChecked());
@@ -328,7 +328,7 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
                 if (!isFragmentActive()) {
                     return;
                 }
-                LogUtil.logError("httpUtils",
+                LogUtils.logError("httpUtils",
                         "get my share list" + " error: " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -383,7 +383,7 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils",
+                LogUtils.logError("httpUtils",
                         "get share video url" + " error: " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }

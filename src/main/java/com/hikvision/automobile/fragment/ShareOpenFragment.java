@@ -18,7 +18,7 @@ import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.httpbo.BaseHttpBO;
 import com.hikvision.automobile.model.httpdto.OpenShareDTO;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -76,15 +76,15 @@ public class ShareOpenFragment extends BaseFragment {
         parent.findViewById(R.id.btn_live_start).setOnClickListener(this::onStartClick);
 
         // 控制界面
-        if (null != I()) {
-            deviceCode = I().getString(ARG_DEVICE_CODE);
+        if (null != getArguments()) {
+            deviceCode = getArguments().getString(ARG_DEVICE_CODE);
             // An absent flag counts as unsupported and hides that row.
-            if (I().getBoolean(ARG_SUPPORT_VIDEO, false)) {
+            if (getArguments().getBoolean(ARG_SUPPORT_VIDEO, false)) {
                 videoShare.setVisibility(android.view.View.VISIBLE);
             } else {
                 videoShare.setVisibility(android.view.View.GONE);
             }
-            if (I().getBoolean(ARG_SUPPORT_LOCATION, false)) {
+            if (getArguments().getBoolean(ARG_SUPPORT_LOCATION, false)) {
                 locationShare.setVisibility(android.view.View.VISIBLE);
             } else {
                 locationShare.setVisibility(android.view.View.GONE);
@@ -102,11 +102,11 @@ public class ShareOpenFragment extends BaseFragment {
      * 向后台发送请求打开分享API
      */
     private void requestOpenShare() {
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
 
         OpenShareDTO requestDTO = new OpenShareDTO();
         requestDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        requestDTO.setHomeID(GlobalState.homeId);
+        requestDTO.setHomeID(GlobalState.lastSyncTime);
         requestDTO.setDeviceCode(deviceCode);
         requestDTO.setChanNo(1);
         requestDTO.setShareName(shareNameInput.getText().toString());
@@ -155,7 +155,7 @@ public class ShareOpenFragment extends BaseFragment {
                     return;
                 }
 
-                LogUtil.logError("httpUtils", "open share" + " error: " + ex.getMessage());
+                LogUtils.logError("httpUtils", "open share" + " error: " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
@@ -178,7 +178,7 @@ public class ShareOpenFragment extends BaseFragment {
     private void validateAndStart() {
         // At least one of video or location must be on before any request is sent.
         if (!videoToggle.isChecked() && !locationToggle.isChecked()) {
-            showToast(mActivity, o0(R.string.toast_failure_share_start_empty));
+            showToast(mActivity, getString(R.string.toast_failure_share_start_empty));
         } else {
             requestOpenShare();
         }

@@ -13,11 +13,14 @@ import com.hikvision.automobile.adapter.SimCardOrderAdapter;
 import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.httpbo.QuerySimOrderBO;
 import com.hikvision.automobile.model.httpbo.QuerySimOrderListBO;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * @description:SIM卡订单列表
@@ -34,7 +37,7 @@ public class SimCardOrderListFragment extends BaseFragment {
             try {
                 querySimOrderListBO = getArguments().getParcelable(ORDER_LIST_KEY);
             } catch (Exception e) {
-                LogUtil.logError(TAG, e.getMessage());
+                LogUtils.logError(TAG, e.getMessage());
             }
             if (null != querySimOrderListBO) {
                 orderList = querySimOrderListBO.getOrderList();
@@ -50,21 +53,21 @@ public class SimCardOrderListFragment extends BaseFragment {
             SimCardOrderAdapter orderListAdapter = new SimCardOrderAdapter(mActivity, orderList);
             recyclerView.setAdapter(orderListAdapter);
 
-            refreshLayout.l0(false);
+            refreshLayout.setEnableLoadMore(false);
             // 可向下滑動刷新，刷新訂單列表
-            refreshLayout.n0(refreshEvent -> onRefresh(refreshEvent));
+            refreshLayout.setOnRefreshListener(refreshEvent -> onRefresh(refreshEvent));
         }
     }
 
-    private void onRefresh(c3.j_2 refreshEvent) {
+    private void onRefresh(RefreshLayout refreshEvent) {
         if (isActivityOfClass(mActivity, SIMCardOrderListActivity.class)) {
             ((SIMCardOrderListActivity) mActivity).loadOrders();
         }
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View b1(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sim_card_order_list, container, false);
         initViews(rootView);
         return rootView;

@@ -20,7 +20,7 @@ import com.hikvision.automobile.model.oldjson.OldNotificationJson;
 import com.hikvision.automobile.utils.CameraClient;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.PageLauncher;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import java.util.ArrayList;
@@ -31,18 +31,18 @@ import callback.MessageCallback;
 
 /**
  * Shows the SD card state reported by the camera and lets the user format the card. Camera
- * responses arrive through MessageCallback and are handled via a WeakHandler.
+ * responses arrive through MessageCallback and are handled via a WeakReferenceHandler.
  */
-public class StorageCardFragment extends BaseFragment implements MessageCallback, WeakHandler.MessageListener {
+public class StorageCardFragment extends BaseFragment implements MessageCallback, WeakReferenceHandler.HandlerCallback {
 
     private static final String TAG54 = StorageCardFragment.class.getSimpleName();
-    private final WeakHandler<StorageCardFragment> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<StorageCardFragment> handler = new WeakReferenceHandler<>(this);
     private final List<SDInfoModel> sdInfoList = new ArrayList<>();
     private SdCardAdapter storageAdapter;
 
     /**
      * Subscribes under TAG54 to responses for commands 100, 4 and 7 (card info, format,
-     * notifications as handled below). Unsubscribed in e1.
+     * notifications as handled below). Unsubscribed in onDestroyView.
      */
     private void requestSdInfo() {
         List<Integer> commandList = new ArrayList<>();
@@ -58,7 +58,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
      */
     private void formatSdCard() {
         PageLauncher.openUrl(mActivity, "S_format_SD");
-        startLoadingWithTimeout(o0(R.string.loading_sd_format), 30000);
+        startLoadingWithTimeout(getString(R.string.loading_sd_format), 30000);
         if (FirmwareUtil.isF1ToF3OrCsDevice()) {
             // 格式化SD卡，暂停心跳保活
             CameraClient.getInstance().stopHeartBeat2();
@@ -106,21 +106,21 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
             // Formatting is refused for a missing card. Other states, including card error, still
             // reach the confirm dialog.
             if ("no card".equals(sdInfoList.get(position).getStatus())) {
-                showToast(mActivity, o0(R.string.sd_card_status_absent));
+                showToast(mActivity, getString(R.string.sd_card_status_absent));
                 return;
             }
             showFormatConfirm();
         }
     }
 
-    private void onDialogClick(ConfirmDialogFragment dialogFragment, int viewId) {
+    private void onDialogClick(ConfirmDialog dialogFragment, int viewId) {
         switch (viewId) {
             case R.id.dialog_cancel:
-                dialogFragment.W2();
+                dialogFragment.dismiss();
                 break;
             case R.id.dialog_confirm:
                 formatSdCard();
-                dialogFragment.W2();
+                dialogFragment.dismiss();
                 break;
             default:
                 break;
@@ -133,9 +133,9 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
             // 格式化SD卡报错，重新启动心跳保活
             CameraClient.getInstance().startHeartBeat();
         }
-        showToast(mActivity, o0(R.string.toast_failure_sd_clean_error));
+        showToast(mActivity, getString(R.string.toast_failure_sd_clean_error));
         GlobalState.recordingMode = "card error";
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         // Waits 2 s before re-querying so the camera can settle after the format.
         handler.postDelayed(this::reloadSdInfo, 2000L);
     }
@@ -146,9 +146,9 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
             // 格式化SD卡成功，重新启动心跳保活
             CameraClient.getInstance().startHeartBeat();
         }
-        showToastMessage(mActivity, o0(R.string.toast_success_sd_clean_success));
+        showToastMessage(mActivity, getString(R.string.toast_success_sd_clean_success));
         GlobalState.recordingMode = "normal";
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         handler.postDelayed(this::reloadSdInfo, 2000L);
     }
 
@@ -188,7 +188,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
      * Clears the list first, so the card-info response adds the single row shown.
      */
     public void reloadSdInfo() {
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         sdInfoList.clear();
         GlobalState.isSyncing = false;
         CameraClient.getInstance().sendCommand(100, null, null);
@@ -199,7 +199,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
      * handleMessage on the handler's thread.
      */
     @Override
-    public void onMessage(int what, String msg) {
+    public void postMessage(int what, String msg) {
         Message msg0 = Message.obtain();
         msg0.what = what;
         msg0.obj = msg;
@@ -207,17 +207,17 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         CameraClient.getInstance().unregisterListener(TAG54);
     }
 
 
     private void showFormatConfirm() {
-        showDialogForResult(o0(R.string.dialog_title_clean_sd),
-                o0(R.string.dialog_content_clean_sd),
-                o0(R.string.continue_go),
-                o0(R.string.cancel),
+        showDialogForResult(getString(R.string.dialog_title_clean_sd),
+                getString(R.string.dialog_content_clean_sd),
+                getString(R.string.continue_go),
+                getString(R.string.cancel),
                 (dialog, viewId) -> {
                     onDialogClick(dialog, viewId);
                 });
@@ -239,7 +239,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
                     break;
                 }
                 dismissLoading();
-                showToastMessage(mActivity, o0(R.string.toast_success_sd_clean_success));
+                showToastMessage(mActivity, getString(R.string.toast_success_sd_clean_success));
                 GlobalState.recordingMode = "normal";
                 break;
             case 7:

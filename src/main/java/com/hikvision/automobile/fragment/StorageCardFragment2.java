@@ -147,14 +147,14 @@ public class StorageCardFragment2 extends BaseFragment {
         }
     }
 
-    private void onDialogClick(ConfirmDialogFragment dialog, int viewId) {
+    private void onDialogClick(ConfirmDialog dialog, int viewId) {
         switch (viewId) {
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 formatSdCard();
-                dialog.W2();
+                dialog.dismiss();
                 break;
         }
     }
@@ -228,8 +228,8 @@ public class StorageCardFragment2 extends BaseFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterFormatReceiver();
     }
 

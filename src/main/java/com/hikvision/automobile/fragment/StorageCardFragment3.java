@@ -26,9 +26,9 @@ import com.hikvision.automobile.adapter.StorageCardAdapter;
 import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import app.api.SettingParamCommands;
@@ -37,8 +37,8 @@ import app.api.SystemCommands;
 import app.config.GlobalState;
 import app.message.StorageMediumRequest;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.DeviceEventListener;
 import net.ResultCallback;
@@ -50,7 +50,7 @@ import java.util.List;
  * Lists the device's storage cards and drives format, lock/unlock and reset. Device events for
  * card insert, pull-out, error and format results reload the list.
  */
-public class StorageCardFragment3 extends BaseFragment implements DeviceEventListener, WeakHandler.MessageListener {
+public class StorageCardFragment3 extends BaseFragment implements DeviceEventListener, WeakReferenceHandler.HandlerCallback {
 
     private static final String TAG = StorageCardFragment3.class.getSimpleName();
 
@@ -62,7 +62,7 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
      */
     private static final int FORMAT_TIMEOUT_MS = 1 * 60 * 60 * 1000;
 
-    private final WeakHandler<StorageCardFragment3> weakHandler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<StorageCardFragment3> weakHandler = new WeakReferenceHandler<>(this);
 
     private final List<StorageList.StorageEntry> cardList = new ArrayList<>();
 
@@ -97,7 +97,7 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
             return;
         }
         loading = true;
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
 
         // Both are reset before fetching because onSuccess appends with addAll. Without the clear,
         // every reload would duplicate the entries.
@@ -129,25 +129,25 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
 
     private void onFormatFailed() {
         dismissLoading();
-        showToast(mActivity, o0(R.string.toast_failure_sd_clean_error));
+        showToast(mActivity, getString(R.string.toast_failure_sd_clean_error));
         // Failure marks the recording mode as a card error. The list is reloaded after 2000 ms
         // while the loading dialog is shown again.
         GlobalState.recordingMode = "card error";
 
         // 重新获取卡列表
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         weakHandler.postDelayed(() -> loadCards(), 2000);
     }
 
     private void onFormatSucceeded() {
         dismissLoading();
-        showToastMessage(mActivity, o0(R.string.toast_success_sd_clean_success));
+        showToastMessage(mActivity, getString(R.string.toast_success_sd_clean_success));
         // Success restores the normal recording mode and reloads the list after the same 2000 ms
         // delay. This can also be reached from the "sdFormat" device event.
         GlobalState.recordingMode = "normal";
 
         // 重新获取卡列表
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         weakHandler.postDelayed(() -> loadCards(), 2000);
     }
 
@@ -191,26 +191,26 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
     }
 
     private void showFormatDialog() {
-        showDialogForResult(o0(R.string.dialog_title_clean_sd),
-                o0(R.string.dialog_content_clean_sd),
-                o0(R.string.continue_go),
-                o0(R.string.cancel),
+        showDialogForResult(getString(R.string.dialog_title_clean_sd),
+                getString(R.string.dialog_content_clean_sd),
+                getString(R.string.continue_go),
+                getString(R.string.cancel),
                 (dialogFragment, which) -> onFormatDialogClick(dialogFragment, which));
     }
 
     private void showRebootDialog() {
-        showDialogForResult(o0(R.string.reboot),
-                o0(R.string.dialog_content_restart_now),
-                o0(R.string.continue_go),
-                o0(R.string.cancel),
+        showDialogForResult(getString(R.string.reboot),
+                getString(R.string.dialog_content_restart_now),
+                getString(R.string.continue_go),
+                getString(R.string.cancel),
                 (dialogFragment, which) -> onRebootDialogClick(dialogFragment, which));
     }
 
     private void showResetDialog() {
-        showDialogForResult(o0(R.string.is_reset_sd),
-                o0(R.string.is_reset_sd_tip),
-                o0(R.string.sure),
-                o0(R.string.cancel),
+        showDialogForResult(getString(R.string.is_reset_sd),
+                getString(R.string.is_reset_sd_tip),
+                getString(R.string.sure),
+                getString(R.string.cancel),
                 (dialogFragment, which) -> onResetDialogClick(dialogFragment, which));
     }
 
@@ -218,7 +218,7 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
         PageLauncher.openUrl(mActivity, "S_format_SD");
         // The one-hour loading dialog is shown before the request so the callbacks' dismissLoading
         // closes it.
-        startLoadingWithTimeout(o0(R.string.loading_sd_format), FORMAT_TIMEOUT_MS);
+        startLoadingWithTimeout(getString(R.string.loading_sd_format), FORMAT_TIMEOUT_MS);
         requestFormat();
     }
 
@@ -338,47 +338,47 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
         }
     }
 
-    private void onFormatDialogClick(@NonNull ConfirmDialogFragment dialogFragment, int which) {
+    private void onFormatDialogClick(@NonNull ConfirmDialog dialogFragment, int which) {
         switch (which) {
             case R.id.dialog_cancel: {
-                dialogFragment.W2();
+                dialogFragment.dismiss();
                 break;
             }
             case R.id.dialog_confirm: {
                 // The format starts before the dialog is dismissed.
                 formatSd();
-                dialogFragment.W2();
+                dialogFragment.dismiss();
                 break;
             }
         }
     }
 
-    private void onRebootDialogClick(@NonNull ConfirmDialogFragment dialogFragment, int which) {
+    private void onRebootDialogClick(@NonNull ConfirmDialog dialogFragment, int which) {
         switch (which) {
             case R.id.dialog_cancel: {
-                dialogFragment.W2();
+                dialogFragment.dismiss();
                 break;
             }
             case R.id.dialog_confirm: {
                 rebootDevice();
-                dialogFragment.W2();
+                dialogFragment.dismiss();
                 break;
             }
         }
     }
 
-    private void onResetDialogClick(@NonNull ConfirmDialogFragment dialogFragment, int which) {
+    private void onResetDialogClick(@NonNull ConfirmDialog dialogFragment, int which) {
         switch (which) {
             case R.id.dialog_cancel: {
-                dialogFragment.W2();
+                dialogFragment.dismiss();
                 break;
             }
             case R.id.dialog_confirm: {
                 // The timeout is 15 * 1000 = 15,000 ms, with the reset-failed text. It is started
                 // before resetSd so its callbacks can dismiss it.
-                startLoadingWithOptions(o0(R.string.sd_resetting), 15 * 1000, false, o0(R.string.sd_reset_failed));
+                startLoadingWithOptions(getString(R.string.sd_resetting), 15 * 1000, false, getString(R.string.sd_reset_failed));
                 resetSd();
-                dialogFragment.W2();
+                dialogFragment.dismiss();
                 break;
             }
         }
@@ -422,8 +422,8 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the listener registered in onViewCreated, using the id stored there.
         DeviceClient.getInstance().removeListener(listenerId);
     }
@@ -436,7 +436,7 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
         try {
             jsonArray = JSON.parseArray(eventModel.getParam());
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
             return;
         }
         // Event type matching is case-insensitive. Every array object carrying "status" reports a
@@ -465,7 +465,7 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The listener id is kept so it can be removed later in e1.
+        // The listener id is kept so it can be removed later in onDestroyView.
         listenerId = DeviceClient.getInstance().addListener(this);
         loadCards();
     }

@@ -29,6 +29,8 @@ import java.util.List;
 
 import app.config.GlobalState;
 import callback.LingDuCallback;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Shows the storage card's status and capacity as a single list row and lets the user format the
@@ -64,7 +66,7 @@ public class StorageCardInfoFragment extends BaseFragment {
             if ("oneed_format_success".equalsIgnoreCase(action)) {
                 // SD卡格式化成功
                 dismissLoading();
-                showToastMessage(mActivity, o0(R.string.toast_success_sd_clean_success));
+                showToastMessage(mActivity, getString(R.string.toast_success_sd_clean_success));
                 // Recording mode is reset to "normal" here. The reload below overwrites it with
                 // the status the device reports, unless the loading flag skips that reload.
                 GlobalState.recordingMode = "normal";
@@ -72,7 +74,7 @@ public class StorageCardInfoFragment extends BaseFragment {
             } else if ("oneed_format_failure".equalsIgnoreCase(action)) {
                 // SD卡格式化失败
                 dismissLoading();
-                showToastMessage(mActivity, o0(R.string.toast_failure_sd_clean_error));
+                showToastMessage(mActivity, getString(R.string.toast_failure_sd_clean_error));
             } else if ("oneed_sd_removed".equalsIgnoreCase(action)) {
                 // SD卡拔出广播
                 dismissLoading();
@@ -96,8 +98,8 @@ public class StorageCardInfoFragment extends BaseFragment {
      */
     private void formatSdCard() {
         PageLauncher.openUrl(mActivity, "S_format_SD");
-        startLoadingWithOptions(o0(R.string.loading_sd_format), 30000, false,
-                o0(R.string.toast_failure_sd_clean_error));
+        startLoadingWithOptions(getString(R.string.loading_sd_format), 30000, false,
+                getString(R.string.toast_failure_sd_clean_error));
 
         LingDuClient.getCmd3010(new LingDuCallback<LingDuBaseBO>() {
             @Override
@@ -112,12 +114,12 @@ public class StorageCardInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(LingDuBaseBO meta) {
+            public void onFailure(LingDuBaseBO meta) {
                 if (!isFragmentActive()) {
                     return;
                 }
                 dismissLoading();
-                showToast(mActivity, o0(R.string.toast_failure_sd_clean_error));
+                showToast(mActivity, getString(R.string.toast_failure_sd_clean_error));
             }
         });
     }
@@ -153,7 +155,7 @@ public class StorageCardInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(LingDuBaseBO meta) {
+            public void onFailure(LingDuBaseBO meta) {
                 // 错误则显示--
                 if (!isFragmentActive()) {
                     return;
@@ -180,7 +182,7 @@ public class StorageCardInfoFragment extends BaseFragment {
 
         loading = true;
 
-        startLoadingWithDefaultTimeout(o0(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
 
         // The old row is removed before the request. The adapter is notified only when the new row
         // is added.
@@ -202,7 +204,7 @@ public class StorageCardInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(LingDuBaseBO info) {
+            public void onFailure(LingDuBaseBO info) {
                 if (!isFragmentActive()) {
                     return;
                 }
@@ -230,7 +232,7 @@ public class StorageCardInfoFragment extends BaseFragment {
             case R.id.rl_sd_format:
                 // format sd
                 if ("no card".equals(sdInfoList.get(position).getStatus())) {
-                    showToast(mActivity, o0(R.string.sd_card_status_absent));
+                    showToast(mActivity, getString(R.string.sd_card_status_absent));
                 } else {
                     showFormatDialog();
                 }
@@ -238,14 +240,14 @@ public class StorageCardInfoFragment extends BaseFragment {
         }
     }
 
-    private void onFormatDialogButtonClick(ConfirmDialogFragment dialog, int viewId) {
+    private void onFormatDialogButtonClick(ConfirmDialog dialog, int viewId) {
         switch (viewId) {
             case R.id.dialog_confirm:
                 formatSdCard();
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
         }
     }
@@ -268,10 +270,10 @@ public class StorageCardInfoFragment extends BaseFragment {
 
     private void showFormatDialog() {
         showDialogForResult(
-                o0(R.string.dialog_title_clean_sd),
-                o0(R.string.dialog_content_clean_sd),
-                o0(R.string.continue_go),
-                o0(R.string.cancel),
+                getString(R.string.dialog_title_clean_sd),
+                getString(R.string.dialog_content_clean_sd),
+                getString(R.string.continue_go),
+                getString(R.string.cancel),
                 (dialog, viewId) -> onFormatDialogButtonClick(dialog, viewId)
         );
     }
@@ -283,25 +285,25 @@ public class StorageCardInfoFragment extends BaseFragment {
         }
     }
 
-    @c.n0_2
+    @Nullable
     @Override
-    public View onCreateView(@c.l0_2 LayoutInflater inflater, @c.n0_2 ViewGroup container, @c.n0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.fragment_storage_card_info, container, false);
         initRecyclerView(parent);
         return parent;
     }
 
     @Override
-    public void onViewCreated(@c.l0_2 View view, @c.n0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The receiver is registered before the first load and removed again in e1.
+        // The receiver is registered before the first load and removed again in onDestroyView.
         registerFormatReceiver();
         loadSdStatus();
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterFormatReceiver();
     }
 }

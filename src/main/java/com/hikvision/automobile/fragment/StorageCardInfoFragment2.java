@@ -32,10 +32,10 @@ import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.model.SDInfoModel;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
 import app.api.StorageCommands;
@@ -51,11 +51,11 @@ import java.util.List;
 /**
  * sd卡信息
  */
-public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEventListener, WeakHandler.MessageListener {
+public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEventListener, WeakReferenceHandler.HandlerCallback {
 
     /**
      * Lists the SD card of each storage driver and drives format, lock, unlock and reset on the
-     * selected one. Device events arrive through onMessageReceived.
+     * selected one. Device events arrive through onDeviceEvent.
      */
     private static final String TAG75 = StorageCardInfoFragment2.class.getSimpleName();
 
@@ -66,7 +66,7 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
      */
     private static final int SD_FORMAT_TIMEOUT_MS = 120_000;
 
-    private final WeakHandler<StorageCardInfoFragment2> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<StorageCardInfoFragment2> handler = new WeakReferenceHandler<>(this);
 
     /**
      * Shared with sdAdapter. It is filled strictly in driverList order, one entry per driver, so
@@ -105,7 +105,7 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
     }
 
     /**
-     * Accepts both spellings of each event. onMessageReceived passes only the CamelCase forms.
+     * Accepts both spellings of each event. onDeviceEvent passes only the CamelCase forms.
      */
     private void onSdStateChanged(String event) {
         switch (event) {
@@ -195,7 +195,7 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
             }
 
             // Intentionally empty: completion or failure is reported by the "sdFormat" event in
-            // onMessageReceived.
+            // onDeviceEvent.
             @Override
             public void onSuccess(StringListParam deviceBO) {
             }
@@ -286,14 +286,14 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The id is kept so e1 can remove exactly this listener.
+        // The id is kept so onDestroyView can remove exactly this listener.
         playerCallbackId = DeviceClient.getInstance().addListener(this);
         refreshSdList();
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         DeviceClient.getInstance().removeListener(playerCallbackId);
     }
 
@@ -399,46 +399,46 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
         }
     }
 
-    private void onCleanDialogClick(ConfirmDialogFragment dialog, int id) {
+    private void onCleanDialogClick(ConfirmDialog dialog, int id) {
         switch (id) {
             case R.id.dialog_confirm:
                 // The format starts before the dialog closes.
                 formatSd();
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             default:
                 break;
         }
     }
 
-    private void onRebootDialogClick(ConfirmDialogFragment dialog, int id) {
+    private void onRebootDialogClick(ConfirmDialog dialog, int id) {
         switch (id) {
             case R.id.dialog_confirm:
                 rebootDevice();
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             default:
                 break;
         }
     }
 
-    private void onResetDialogClick(ConfirmDialogFragment dialog, int id) {
+    private void onResetDialogClick(ConfirmDialog dialog, int id) {
         switch (id) {
             case R.id.dialog_confirm:
                 // 15 s timeout that does not cancel on touch and shows sd_reset_failed when it
                 // expires.
                 startLoadingWithOptions(getString(R.string.sd_resetting), 15*1000, false, getString(R.string.sd_reset_failed));
                 resetSdCard();
-                dialog.W2();
+                dialog.dismiss();
                 break;
             case R.id.dialog_cancel:
-                dialog.W2();
+                dialog.dismiss();
                 break;
             default:
                 break;
@@ -487,14 +487,14 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
     }
 
     @Override
-    public void onMessageReceived(FileListModel commandResponse) {
+    public void onDeviceEvent(FileListModel commandResponse) {
         JSONArray paramArray;
         try {
             // An unparseable param ends handling for every event type, including the SD insert,
             // remove and error events below.
             paramArray = JSON.parseArray(commandResponse.getParam());
         } catch (Exception e) {
-            LogUtil.logError(TAG75, e.getMessage());
+            LogUtils.logError(TAG75, e.getMessage());
             return;
         }
         // The type is matched case-insensitively. Every array element that has "status" triggers

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import app.config.AppConfig;
 
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.videogo.openapi.EZOpenSDKListener;
@@ -24,7 +24,7 @@ class StreamDownloadCallback implements EZOpenSDKListener.EZStreamDownloadCallba
 
     @Override
     public void onSuccess(String url) {
-        LogUtil.logInfo("ezviz", "downloadFileByEzviz onSuccess " + url);
+        LogUtils.logInfo("ezviz", "downloadFileByEzviz onSuccess " + url);
         if (!fragment.isActivityAlive()) {
             return;
         }
@@ -51,7 +51,7 @@ class StreamDownloadCallback implements EZOpenSDKListener.EZStreamDownloadCallba
 
     @Override
     public void onError(EZOpenSDKListener.EZStreamDownloadError errorInfo) {
-        LogUtil.logInfo("ezviz", "downloadFileByEzviz onError " + errorInfo.toString());
+        LogUtils.logInfo("ezviz", "downloadFileByEzviz onError " + errorInfo.toString());
         if (!fragment.isActivityAlive()) {
             return;
         }
@@ -67,14 +67,14 @@ class StreamDownloadCallback implements EZOpenSDKListener.EZStreamDownloadCallba
         // There is no upper bound on this wait. It polls once a second until the file exists with
         // a non-zero length, and an interrupt is only printed, so the loop keeps going.
         while (!file.exists() || file.length() <= 0) {
-            LogUtil.logInfo("download", "file not exist or empty now, waiting...");
+            LogUtils.logInfo("download", "file not exist or empty now, waiting...");
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        LogUtil.logInfo("download", "file generated now");
+        LogUtils.logInfo("download", "file generated now");
         // There is no alive check after the wait, so requireContext below needs the fragment to
         // still be attached.
         fragment.endTime = System.currentTimeMillis();

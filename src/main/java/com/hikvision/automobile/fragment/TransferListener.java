@@ -1,6 +1,6 @@
 package com.hikvision.automobile.fragment;
 
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 
 import callback.UpdateListener;
 
@@ -29,7 +29,7 @@ class TransferListener implements UpdateListener {
     @Override
     public void onFailure(String message) {
         if (!fragment.isActivityAlive()) { return; }
-        LogUtil.logError("private", "update failed " + message);
+        LogUtils.logError("private", "update failed " + message);
         fragment.handleUploadFailure();
     }
 

@@ -20,11 +20,11 @@ import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.utils.CameraClient;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.ParamTextUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.api.StorageCommands;
 
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * SD卡输入密码
  */
-public class UnlockSdCardFragment extends BaseFragment implements ParamMultiInputActivity.CommitCallback, MessageCallback, WeakHandler.MessageListener {
+public class UnlockSdCardFragment extends BaseFragment implements ParamMultiInputActivity.CommitCallback, MessageCallback, WeakReferenceHandler.HandlerCallback {
 
     /**
      * Set through setParams; compared with the encoded form of the typed password, so it must
@@ -52,7 +52,7 @@ public class UnlockSdCardFragment extends BaseFragment implements ParamMultiInpu
      * formatting.
      */
     private int operation;
-    private final WeakHandler<UnlockSdCardFragment> handler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<UnlockSdCardFragment> handler = new WeakReferenceHandler<>(this);
 
     /**
      * Event 102 is the device's unlock confirmation; handleMessage finishes the screen when a
@@ -81,7 +81,7 @@ public class UnlockSdCardFragment extends BaseFragment implements ParamMultiInpu
             mActivity.setResult(Activity.RESULT_OK, data);
             mActivity.finish();
         } else {
-            showToast(mActivity, o0(R.string.psd_error_hint_2));
+            showToast(mActivity, getString(R.string.psd_error_hint_2));
         }
     }
 
@@ -108,7 +108,7 @@ public class UnlockSdCardFragment extends BaseFragment implements ParamMultiInpu
                 }
             }
         });
-        // Registration here and unregistration in e1 both depend on hasAesKeySet, so the two
+        // Registration here and unregistration in onDestroyView both depend on hasAesKeySet, so the two
         // conditions must stay matched.
         if (!DeviceClient.getInstance().hasAesKeySet()) {
             requestUnlockStatus();
@@ -122,7 +122,7 @@ public class UnlockSdCardFragment extends BaseFragment implements ParamMultiInpu
         request.setSdPasswd(password);
         StorageCommands.sendSdCardRequest(request, new ResultCallback<StringListParam>() {
             @Override
-            public void onError(BaseResponseBO error) {
+            public void onFailure(BaseResponseBO error) {
                 // On failure the screen stays open so the password can be retried.
                 dismissLoading();
                 showToast(mActivity, ErrorMessages.getDeviceError(error.getResult()));
@@ -151,7 +151,7 @@ public class UnlockSdCardFragment extends BaseFragment implements ParamMultiInpu
         String inputPassword = passwordEditText.getText().toString();
         String psdStr = ParamTextUtils.convertNumberToCode(inputPassword);
         if (DeviceClient.getInstance().hasAesKeySet() || psdStr.equals(expectedPassword)) {
-            startLoadingWithOptions(o0(R.string.sd_unlocking), 15000, false, o0(R.string.sd_unlock_failed));
+            startLoadingWithOptions(getString(R.string.sd_unlocking), 15000, false, getString(R.string.sd_unlock_failed));
             // With an AES key, a direct request carries the encoded password. Without one, only a
             // status message is sent, and completion arrives later as event 102.
             if (DeviceClient.getInstance().hasAesKeySet()) {
@@ -160,7 +160,7 @@ public class UnlockSdCardFragment extends BaseFragment implements ParamMultiInpu
                 CameraClient.getInstance().sendSdStatus("unlocked", "false");
             }
         } else {
-            showToast(mActivity, o0(R.string.psd_error_hint));
+            showToast(mActivity, getString(R.string.psd_error_hint));
         }
     }
 
@@ -194,8 +194,8 @@ public class UnlockSdCardFragment extends BaseFragment implements ParamMultiInpu
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (!DeviceClient.getInstance().hasAesKeySet()) {
             CameraClient.getInstance().unregisterListener(TAG);
         }

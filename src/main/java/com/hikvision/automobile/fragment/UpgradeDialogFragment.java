@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.calverel.library.DeviceClient;
-import com.calverel.library.model.NotificationModel;
+import com.calverel.library.model.FileListModel;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.SavePathParam;
 import com.calverel.library.model.bo2.ParamBaseBO;
@@ -37,15 +37,15 @@ import com.hikvision.automobile.utils.CameraConfigClient;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.StringUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.dashcam.foreignlite.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import callback.LingDuCallback;
 import callback.MessageCallback;
 import callback.PermissionCallback;
@@ -54,8 +54,8 @@ import app.api.SettingCommands;
 import app.api.SettingParamCommands;
 import app.api.SystemCommands;
 import app.config.GlobalState;
-import listener.DeviceEventListener;
-import listener.ResultCallback;
+import net.DeviceEventListener;
+import net.ResultCallback;
 import app.message.UpgradePackageRequest;
 
 import java.io.File;
@@ -71,7 +71,7 @@ import org.xutils.x;
  * 设备升级弹框
  */
 public class UpgradeDialogFragment extends BaseDialogFragment implements PermissionCallback, MessageCallback,
-        DeviceEventListener, WeakHandler.MessageListener {
+        DeviceEventListener, WeakReferenceHandler.HandlerCallback {
 
     private static final String TAG = UpgradeDialogFragment.class.getSimpleName();
     private static final String FIRMWARE_URL_KEY = "param_firmware_url";
@@ -125,7 +125,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
      */
     private boolean uploadRetried;
 
-    private final WeakHandler<UpgradeDialogFragment> uiHandler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<UpgradeDialogFragment> uiHandler = new WeakReferenceHandler<>(this);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Not final: sendNextPackage recreates it if it is null.
@@ -180,7 +180,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
      * 固件上传失败
      */
     final void handleUploadFailure() {
-        LogUtil.logInfo(TAG, "uploadFirmwareFailure");
+        LogUtils.logInfo(TAG, "uploadFirmwareFailure");
         // Posted to the main looper so the toast and dismiss run on the UI thread, whichever
         // thread reports the failure.
         mainHandler.post(this::showUploadFailure);
@@ -201,12 +201,12 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
 
-                LogUtil.logInfo("httpUtils", "onCancelled");
+                LogUtils.logInfo("httpUtils", "onCancelled");
             }
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.logInfo("httpUtils", "onError " + arg0.getMessage());
+                LogUtils.logInfo("httpUtils", "onError " + arg0.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -216,27 +216,27 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "onFinished");
+                LogUtils.logInfo("httpUtils", "onFinished");
             }
 
             @Override
             public void onLoading(long arg0, long arg1, boolean arg2) {
-                LogUtil.logInfo("httpUtils", "onLoading " + arg1 + " / " + arg0);
+                LogUtils.logInfo("httpUtils", "onLoading " + arg1 + " / " + arg0);
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("httpUtils", "onStarted");
+                LogUtils.logInfo("httpUtils", "onStarted");
             }
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "onWaiting");
+                LogUtils.logInfo("httpUtils", "onWaiting");
             }
 
             @Override
             public void onSuccess(String arg0) {
-                LogUtil.logInfo("httpUtils", "onSuccess");
+                LogUtils.logInfo("httpUtils", "onSuccess");
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -269,12 +269,12 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
-                LogUtil.logInfo("httpUtils", "onCancelled");
+                LogUtils.logInfo("httpUtils", "onCancelled");
             }
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.logInfo("httpUtils", "onError " + arg0.getMessage());
+                LogUtils.logInfo("httpUtils", "onError " + arg0.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -284,27 +284,27 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "onFinished");
+                LogUtils.logInfo("httpUtils", "onFinished");
             }
 
             @Override
             public void onLoading(long arg0, long arg1, boolean arg2) {
-                LogUtil.logInfo("httpUtils", "onLoading " + arg1 + " / " + arg0);
+                LogUtils.logInfo("httpUtils", "onLoading " + arg1 + " / " + arg0);
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("httpUtils", "onStarted");
+                LogUtils.logInfo("httpUtils", "onStarted");
             }
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "onWaiting");
+                LogUtils.logInfo("httpUtils", "onWaiting");
             }
 
             @Override
             public void onSuccess(String arg0) {
-                LogUtil.logInfo("httpUtils", "onSuccess");
+                LogUtils.logInfo("httpUtils", "onSuccess");
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -331,12 +331,12 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
-                LogUtil.logInfo("httpUtils", "onCancelled");
+                LogUtils.logInfo("httpUtils", "onCancelled");
             }
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                LogUtil.logInfo("httpUtils", "onError " + arg0.getMessage());
+                LogUtils.logInfo("httpUtils", "onError " + arg0.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -346,27 +346,27 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "onFinished");
+                LogUtils.logInfo("httpUtils", "onFinished");
             }
 
             @Override
             public void onLoading(long arg0, long arg1, boolean arg2) {
-                LogUtil.logInfo("httpUtils", "onLoading " + arg1 + " / " + arg0);
+                LogUtils.logInfo("httpUtils", "onLoading " + arg1 + " / " + arg0);
             }
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("httpUtils", "onStarted");
+                LogUtils.logInfo("httpUtils", "onStarted");
             }
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "onWaiting");
+                LogUtils.logInfo("httpUtils", "onWaiting");
             }
 
             @Override
             public void onSuccess(String arg0) {
-                LogUtil.logInfo("httpUtils", "onSuccess");
+                LogUtils.logInfo("httpUtils", "onSuccess");
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -397,10 +397,10 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         // 超时后重传一次，再次超时则判定上传失败
         timeoutHandler.postDelayed(() -> {
             if (uploadRetried) {
-                LogUtil.logInfo(TAG, "upload timeout . Stop...");
+                LogUtils.logInfo(TAG, "upload timeout . Stop...");
                 handleUploadFailure();
             } else {
-                LogUtil.logInfo(TAG, "upload timeout . Retrying...");
+                LogUtils.logInfo(TAG, "upload timeout . Retrying...");
                 uploadRetried = true;
                 sendNextPackage();
             }
@@ -420,7 +420,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onError(BaseResponseBO data) {
+            public void onFailure(BaseResponseBO data) {
                 // An error reply ends the chain after a toast. No further chunk is sent and the
                 // dialog stays open.
                 cancelTimeout();
@@ -434,7 +434,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
      * looper. Only devices with an AES key set then get the upgrade command.
      */
     final void onUploadSuccess() {
-        LogUtil.logInfo(TAG, "uploadFirmwareSuccess");
+        LogUtils.logInfo(TAG, "uploadFirmwareSuccess");
         mainHandler.post(this::showUploadSuccess);
         if (DeviceClient.getInstance().hasAesKeySet()) {
             sendUpgradeCommand();
@@ -491,7 +491,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         downloadTask = x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                LogUtil.logInfo("httpUtils", "firmware onCancelled");
+                LogUtils.logInfo("httpUtils", "firmware onCancelled");
             }
 
             @Override
@@ -499,7 +499,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "firmware onError " + arg0.getMessage());
+                LogUtils.logInfo("httpUtils", "firmware onError " + arg0.getMessage());
                 downloading = false;
                 if (isActivityAlive()) {
                     String message = arg0.getMessage();
@@ -517,7 +517,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "firmware onFinished");
+                LogUtils.logInfo("httpUtils", "firmware onFinished");
             }
 
             @Override
@@ -526,7 +526,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                     return;
                 }
                 // Progress is logged as a whole percent. For example, 256 of 1024 bytes logs 25.
-                LogUtil.logInfo("httpUtils", "firmware downloading " + (int) ((current * 1.0f / total) * 100));
+                LogUtils.logInfo("httpUtils", "firmware downloading " + (int) ((current * 1.0f / total) * 100));
             }
 
             @Override
@@ -534,13 +534,13 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "firmware onStarted");
+                LogUtils.logInfo("httpUtils", "firmware onStarted");
                 downloading = true;
             }
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "firmware onWaiting");
+                LogUtils.logInfo("httpUtils", "firmware onWaiting");
             }
 
             @Override
@@ -548,13 +548,13 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtil.logInfo("httpUtils", "firmware downloaded");
+                LogUtils.logInfo("httpUtils", "firmware downloaded");
                 downloading = false;
                 // Step one is marked done before the digest check. On a mismatch the dialog is
                 // dismissed anyway.
                 setStepState(stepOneView, 2);
                 String newfirmwaremd5=MediaFileUtils.calculateSha256(arg0);
-                LogUtil.logInfo(TAG,newfirmwaremd5+" "+sha256);
+                LogUtils.logInfo(TAG,newfirmwaremd5+" "+sha256);
 
                 // Only an exact, case-sensitive match with the supplied digest counts. An empty
                 // computed digest always fails.
@@ -586,7 +586,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onError(OneedBaseBO data) {
+            public void onFailure(OneedBaseBO data) {
                 uploadFirmwareToApp(firmwarePath);
             }
         });
@@ -606,7 +606,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onError(LingDuBaseBO data) {
+            public void onFailure(LingDuBaseBO data) {
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -626,7 +626,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onError(OneedBaseBO data) {
+            public void onFailure(OneedBaseBO data) {
 
             }
         });
@@ -652,7 +652,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onError(BaseResponseBO data) {
+            public void onFailure(BaseResponseBO data) {
                 ((BaseActivity) activity).showToast(activity, ErrorMessages.getDeviceError(data.getResult()));
             }
         });
@@ -677,16 +677,16 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 MediaFileUtils.renameFileInDir(fileDirPath, oldFileName, newFileName);
                 // Later steps read firmwarePath, so it must point at the renamed file.
                 firmwarePath = fileDirPath + newFileName;
-                LogUtil.logInfo("lingdu", "mUpgradeUrl = " + upgradeUrl);
-                LogUtil.logInfo("lingdu", "newName = " + newFileName);
-                LogUtil.logInfo("lingdu", "dir = " + fileDirPath);
-                LogUtil.logInfo("lingdu", "oldName = " + oldFileName);
-                LogUtil.logInfo("lingdu", "mFirmwarePath = " + firmwarePath);
+                LogUtils.logInfo("lingdu", "mUpgradeUrl = " + upgradeUrl);
+                LogUtils.logInfo("lingdu", "newName = " + newFileName);
+                LogUtils.logInfo("lingdu", "dir = " + fileDirPath);
+                LogUtils.logInfo("lingdu", "oldName = " + oldFileName);
+                LogUtils.logInfo("lingdu", "mFirmwarePath = " + firmwarePath);
                 uploadFirmwareToUpgradeUrl(firmwarePath);
             }
 
             @Override
-            public void onError(LingDuBaseBO data) {
+            public void onFailure(LingDuBaseBO data) {
                 ((BaseActivity) activity).showToast(activity, data.getErrorMsg());
             }
         });
@@ -726,7 +726,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onError(BaseResponseBO data) {
+            public void onFailure(BaseResponseBO data) {
                 ((BaseActivity) activity).showToast(activity, ErrorMessages.getDeviceError(data.getResult()));
             }
         });
@@ -750,7 +750,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         if (!isActivityAlive()) {
             return;
         }
-        LogUtil.logInfo(TAG, "uploadFirmwareFailure 1");
+        LogUtils.logInfo(TAG, "uploadFirmwareFailure 1");
         ((BaseActivity) activity).showToast(activity, getString(R.string.toast_failure_upgrade_fail));
         dismiss();
     }
@@ -771,7 +771,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         if (!isActivityAlive()) {
             return;
         }
-        LogUtil.logInfo(TAG, "uploadFirmwareSuccess 1");
+        LogUtils.logInfo(TAG, "uploadFirmwareSuccess 1");
         // 设置升级中图标显示
         setStepState(stepTwoView, 2);
         setStepState(stepThreeView, 1);
@@ -793,7 +793,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onError(BaseResponseBO data) {
+            public void onFailure(BaseResponseBO data) {
                 ((BaseActivity) activity).showToast(activity, ErrorMessages.getDeviceError(data.getResult()));
             }
         });
@@ -811,7 +811,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onError(BaseResponseBO data) {
+            public void onFailure(BaseResponseBO data) {
                 ((BaseActivity) activity).showToast(activity, ErrorMessages.getDeviceError(data.getResult()));
             }
         });
@@ -829,12 +829,12 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         SettingParamCommands.sendDeviceInfoRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO data) {
-                LogUtil.logError(TAG, "a " + data.toJSONString());
+                LogUtils.logError(TAG, "a " + data.toJSONString());
             }
 
             @Override
-            public void onError(BaseResponseBO data) {
-                LogUtil.logError(TAG, "b " + data.toJSONString());
+            public void onFailure(BaseResponseBO data) {
+                LogUtils.logError(TAG, "b " + data.toJSONString());
                 ((BaseActivity) activity).showToast(activity, ErrorMessages.getDeviceError(data.getResult()));
             }
         });
@@ -848,13 +848,13 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onError(BaseResponseBO data) {
+            public void onFailure(BaseResponseBO data) {
             }
         });
     }
 
     private void showUpgradeProgress(String progress) {
-        LogUtil.logInfo(TAG, "upgradeProgress:" + progress);
+        LogUtils.logInfo(TAG, "upgradeProgress:" + progress);
     }
 
     /**
@@ -866,7 +866,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         if (!isActivityAlive()) {
             return;
         }
-        LogUtil.logInfo(TAG, "upgrade : " + param);
+        LogUtils.logInfo(TAG, "upgrade : " + param);
         if ("success".equalsIgnoreCase(param)) {
             // 升级成功处理
             FirmwareUtil firmwareUtil = FirmwareUtil.getInstance(activity);
@@ -944,11 +944,11 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
     }
 
     @Override
-    public void onDeviceEvent(NotificationModel notification) {
+    public void onDeviceEvent(FileListModel notification) {
         // This data is a single object, not an array, so it is handled before array parsing. Only
         // a paramValue of exactly 100 counts as success, and every other value is ignored.
         if ("upgradeProgress".equalsIgnoreCase(notification.getType())) {
-            if (StringUtils.toInt(JSON.parseObject(notification.getData()).getString("paramValue")) == 100) {
+            if (StringUtils.toInt(JSON.parseObject(notification.getParam()).getString("paramValue")) == 100) {
                 handleUpgradeResult("success", true);
             }
             return;
@@ -957,9 +957,9 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         try {
             // The remaining types carry a JSON array. Data that cannot be parsed is logged and
             // dropped.
-            array = JSON.parseArray(notification.getData());
+            array = JSON.parseArray(notification.getParam());
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
             return;
         }
         if ("upgradeStatus".equalsIgnoreCase(notification.getType())) {
@@ -1015,7 +1015,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 }
             } else if ("system"
                     .equalsIgnoreCase(notificationJson.getType())) {
-                LogUtil.logInfo(TAG, "upgrade : " + notificationJson.getParam());
+                LogUtils.logInfo(TAG, "upgrade : " + notificationJson.getParam());
                 // Only a "reboot" parameter enables the confirm button.
                 if ("reboot".equalsIgnoreCase(notificationJson.getParam())) {
                     confirmButton.setEnabled(true);
@@ -1032,7 +1032,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
     }
 
     @Override
-    public void onUpgradeStart() {
+    public void onSuccess() {
         if (!isActivityAlive()) {
             return;
         }
@@ -1042,7 +1042,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        LogUtil.logInfo(TAG, "onDismiss " + downloading);
+        LogUtils.logInfo(TAG, "onDismiss " + downloading);
         // Only an unfinished download is cancelled and its partial file deleted. A completed file
         // is kept for reuse.
         if (downloading) {
@@ -1054,7 +1054,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
     }
 
     @Override
-    public void onRetryDownload(int retryCount) {
+    public void onResult(int retryCount) {
         if (!isActivityAlive()) {
             return;
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.hikvision.automobile.base.BaseDialogFragment;
 import com.hikvision.dashcam.foreignlite.R;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Upload hint dialog; the cancel button only closes it.
@@ -16,12 +16,12 @@ import annotation.Nullable;
 public class UploadHintDialogFragment extends BaseDialogFragment {
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void onCancelClick(View v) {
-        W2();
+        dismiss();
     }
 
     @Nullable
@@ -33,17 +33,17 @@ public class UploadHintDialogFragment extends BaseDialogFragment {
         view.findViewById(R.id.ib_cancel).setOnClickListener(v -> onCancelClick(v));
 
         // 尝试响应按钮单击事件
-        if (D() instanceof View.OnClickListener) {
-            view.findViewById(R.id.btn_upload_wifi).setOnClickListener((View.OnClickListener) D());
-            view.findViewById(R.id.btn_upload_4g).setOnClickListener((View.OnClickListener) D());
+        if (getActivity() instanceof View.OnClickListener) {
+            view.findViewById(R.id.btn_upload_wifi).setOnClickListener((View.OnClickListener) getActivity());
+            view.findViewById(R.id.btn_upload_4g).setOnClickListener((View.OnClickListener) getActivity());
         }
 
         return view;
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
         // Applies a width ratio of 0.75f after the super call.
         setWidthRatio(0.75f);
     }

@@ -1,6 +1,6 @@
 package com.hikvision.automobile.fragment;
 
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 
 import callback.UpdateListener;
 
@@ -25,7 +25,7 @@ class UploadListener implements UpdateListener {
     @Override
     public void onFailure(String message) {
         if (!fragment.isActivityAlive()) { return; }
-        LogUtil.logError("httpUtils", "update failed " + message);
+        LogUtils.logError("httpUtils", "update failed " + message);
         fragment.handleUploadFailure();
     }
 

@@ -70,7 +70,7 @@ import com.hikvision.automobile.utils.DeviceHttpUtils;
 import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.ParamTextUtils;
@@ -78,8 +78,8 @@ import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
 import com.hikvision.dashcam.foreignlite.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.api.CapabilityCommands;
 import app.api.ParamQueries;
@@ -630,7 +630,7 @@ public class VehicleSettingFragment extends BaseFragment {
         public void onClick(View view) {
             // When DeviceUtils reports a fast click, the tap is dropped before any list is built.
             if (DeviceUtils.isFastClick()) {
-                LogUtil.logInfo(TAG, "fast click");
+                LogUtils.logInfo(TAG, "fast click");
                 return;
             }
             String key = null;
@@ -1032,11 +1032,11 @@ public class VehicleSettingFragment extends BaseFragment {
                             deviceDBList = db.selector(DeviceInfoDBModel.class)
                                     .orderBy("last", true).findAll();
                         } catch (DbException e) {
-                            LogUtil.logError("dbUtils", e.getMessage());
+                            LogUtils.logError("dbUtils", e.getMessage());
                         }
                     }
                     if (deviceDBList != null && deviceDBList.size() > 0) {
-                        LogUtil.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
+                        LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
                         for (int i = 0; i < deviceDBList.size(); i++) {
                             DeviceInfoDBModel model = deviceDBList.get(i);
                             // The comparison ignores case. If no record matches, no detail page
@@ -1048,7 +1048,7 @@ public class VehicleSettingFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        LogUtil.logInfo("dbUtils", "deviceDBList is null");
+                        LogUtils.logInfo("dbUtils", "deviceDBList is null");
                     }
                     break;
                 case R.id.rl_sd_info:
@@ -1111,7 +1111,7 @@ public class VehicleSettingFragment extends BaseFragment {
             }
         }
 
-        private void onAvmWarningAction(ConfirmDialogFragment dialog, int which) {
+        private void onAvmWarningAction(ConfirmDialog dialog, int which) {
             switch (which) {
                 case R.id.dialog_cancel:
                     dialog.dismiss();
@@ -1136,7 +1136,7 @@ public class VehicleSettingFragment extends BaseFragment {
             }
         }
 
-        private void onDrivingReminderAction(ConfirmDialogFragment dialog, int which) {
+        private void onDrivingReminderAction(ConfirmDialog dialog, int which) {
             switch (which) {
                 case R.id.dialog_cancel:
                     dialog.dismiss();
@@ -1257,7 +1257,7 @@ public class VehicleSettingFragment extends BaseFragment {
         startActivityForResult(intent, REQUEST_PARAM_LIST);
     }
 
-    private void onClearTotalChargedAction(ConfirmDialogFragment dialog, int which) {
+    private void onClearTotalChargedAction(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_cancel:
                 dialog.dismiss();
@@ -1273,7 +1273,7 @@ public class VehicleSettingFragment extends BaseFragment {
     /**
      * 重启前再次确认
      */
-    private void onRebootAction(ConfirmDialogFragment dialog, int which) {
+    private void onRebootAction(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_cancel:
                 dialog.dismiss();
@@ -1288,7 +1288,7 @@ public class VehicleSettingFragment extends BaseFragment {
     /**
      * 恢复默认设置
      */
-    private void onResetAction(ConfirmDialogFragment dialog, int which) {
+    private void onResetAction(ConfirmDialog dialog, int which) {
         switch (which) {
             case R.id.dialog_cancel:
                 dialog.dismiss();
@@ -1362,7 +1362,7 @@ public class VehicleSettingFragment extends BaseFragment {
                 SharedPrefsUtils.removeKey(mActivity, ssid + "_AES");
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
 
         SettingContentRequest entity = new SettingContentRequest();
@@ -1793,7 +1793,7 @@ public class VehicleSettingFragment extends BaseFragment {
                 // skips the title; its settings are still processed.
                 for (RequestSettingConfigureTableBO.SectionBO section : sections) {
                     String section_name = section.getSectionName();
-                    LogUtil.logInfo(TAG, "-----> " + section_name);
+                    LogUtils.logInfo(TAG, "-----> " + section_name);
                     switch (section_name) {
                         case "network":
                             networkTitleText.setVisibility(View.VISIBLE);
@@ -1828,7 +1828,7 @@ public class VehicleSettingFragment extends BaseFragment {
                     for (RequestSettingConfigureTableBO.ConfigureModel configureModel : setting_sections) {
                         String name = configureModel.getName();
                         String value = configureModel.getValue();
-                        LogUtil.logInfo("configureModel", "---->" + name + " " + value);
+                        LogUtils.logInfo("configureModel", "---->" + name + " " + value);
 
                         switch (name) {
                             case "resolution":

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.hikvision.automobile.base.BaseDialogFragment;
 import com.hikvision.dashcam.foreignlite.R;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 视频切割完成
@@ -17,7 +17,7 @@ public class VideoEditFinishedDialogFragment extends BaseDialogFragment {
     public static final String TAG = VideoEditFinishedDialogFragment.class.getSimpleName();
 
     private void onCloseClicked(View v) {
-        W2();
+        dismiss();
     }
 
     @Nullable
@@ -26,7 +26,7 @@ public class VideoEditFinishedDialogFragment extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.fragment_dialog_video_edit_finished, container, false);
         applyDialogStyle();
         VideoEditFinishedDialogFragment that = this;
-        // The close button only calls W2.
+        // The close button only calls dismiss.
         view.findViewById(R.id.ib_close).setOnClickListener(v -> that.onCloseClicked(v));
         // Share is handled by the host activity only if it implements OnClickListener; otherwise
         // the share button has no listener.
@@ -37,9 +37,9 @@ public class VideoEditFinishedDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void t1() {
-        super.t1();
-        // Width ratio is applied after super.t1 runs.
+    public void onStart() {
+        super.onStart();
+        // Width ratio is applied after super.onStart runs.
         setWidthRatio(0.75f);
     }
 }

@@ -32,15 +32,15 @@ public class WechatPushDialogFragment extends DialogFragment {
     public static final String TAG = WechatPushDialogFragment.class.getSimpleName();
 
     private void onCloseClicked(View v2) {
-        W2();
+        dismiss();
     }
 
     @Override
-    public void R0(@Nullable Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
-        // Skipped when Z2() or its window is null.
-        if (Z2() != null && Z2().getWindow() != null) {
-            Window window = Z2().getWindow();
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Skipped when getDialog() or its window is null.
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            Window window = getDialog().getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.dimAmount = 0.6f;
             // 80 is Gravity.BOTTOM. Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT, so the
@@ -85,7 +85,7 @@ public class WechatPushDialogFragment extends DialogFragment {
         ssb.append((CharSequence) getString(R.string.wechat_push_account_bind_step_1));
         String spanStep1 = getString(R.string.wechat_push_account_bind_step_1);
         // The link runs from the start marker up to, but not including, the end marker. If either
-        // marker is missing (-1) or D() is null, the text shows without a link.
+        // marker is missing (-1) or getActivity() is null, the text shows without a link.
         int startIndex = spanStep1.indexOf(getString(R.string.wechat_push_account_bind_step_1_start));
         int endIndex = spanStep1.indexOf(getString(R.string.wechat_push_account_bind_step_1_end));
         // Tapping the marked part copies the account name to the clipboard
@@ -102,20 +102,20 @@ public class WechatPushDialogFragment extends DialogFragment {
                 ClipData mClipData = ClipData.newPlainText("Example Service", "Example Service");
                 cm.setPrimaryClip(mClipData);
                 // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(WechatPushDialogFragment.this.D(), WechatPushDialogFragment.this.getString(R.string.copied), 1).show();
+                Toast.makeText(WechatPushDialogFragment.this.getActivity(), WechatPushDialogFragment.this.getString(R.string.copied), 1).show();
             }
         };
-        if (!(startIndex == -1 || endIndex == -1 || D() == null)) {
+        if (!(startIndex == -1 || endIndex == -1 || getActivity() == null)) {
             // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
             ssb.setSpan(clickableSpan, startIndex, endIndex, 33);
-            ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(D(), R.color.color_2ab0e5)), startIndex, endIndex, 33);
+            ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.color_2ab0e5)), startIndex, endIndex, 33);
         }
         TextView tv_guide = (TextView) view.findViewById(com.luck.picture.lib.R.id.tv_content);
         // Without LinkMovementMethod the ClickableSpan gets no taps. The transparent highlight
         // hides the flash when it is pressed.
         tv_guide.setMovementMethod(LinkMovementMethod.getInstance());
-        if (K() != null) {
-            tv_guide.setHighlightColor(ContextCompat.getColor(K(), R.color.transparent));
+        if (getContext() != null) {
+            tv_guide.setHighlightColor(ContextCompat.getColor(getContext(), R.color.transparent));
         }
         tv_guide.setText(ssb);
     }

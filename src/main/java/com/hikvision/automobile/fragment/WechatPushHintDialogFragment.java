@@ -17,14 +17,14 @@ import com.hikvision.dashcam.foreignlite.R;
  */
 public class WechatPushHintDialogFragment extends BaseDialogFragment {
     private void onCloseClick(View view) {
-        W2();
+        dismiss();
     }
 
     /**
-     * Both buttons call W2(); only this one also opens NotificationSettingActivity.
+     * Both buttons call dismiss(); only this one also opens NotificationSettingActivity.
      */
     private void onSureClick(View view) {
-        W2();
+        dismiss();
         startActivity(new Intent(activity, NotificationSettingActivity.class));
     }
 
@@ -41,8 +41,8 @@ public class WechatPushHintDialogFragment extends BaseDialogFragment {
 
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onStart() {
+        super.onStart();
         // Same 0.75 width ratio as DownloadProgressDialogFragment.
         setWidthRatio(0.75f);
     }

@@ -25,7 +25,7 @@ import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.activity.WifiGuideActivity;
 import com.hikvision.automobile.base.BaseFragment;
 import com.hikvision.automobile.utils.CameraConfigClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.WifiConnectionManager;
@@ -35,7 +35,7 @@ import java.net.InetAddress;
 
 import app.config.GlobalState;
 import callback.PermissionCallback;
-import listener.DashcamListener;
+import net.CalverelListener;
 
 /**
  * Connect screen shown while no device is connected. The flow is: button, then privacy check, then
@@ -73,8 +73,8 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
     }
 
     @Override
-    public void X0(Bundle bundle) {
-        super.X0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Nullable
@@ -91,17 +91,17 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
     /**
      * Only the cancel and confirm ids act. Any other id leaves the dialog open.
      */
-    private void onConnectDialogResult(ConfirmDialogFragment confirmDialogFragment, int i){
+    private void onConnectDialogResult(ConfirmDialog confirmDialogFragment, int i){
         switch (i) {
             case R.id.dialog_cancel:
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 break;
 
             case R.id.dialog_confirm:
                 // isMuted is cleared before leaving for Wi-Fi settings.
                 GlobalState.isMuted = false;
                 openWifiSettings();
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 break;
 
             default:
@@ -109,17 +109,17 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
         }
     }
 
-    private void onGpsDialogResult(ConfirmDialogFragment confirmDialogFragment, int i) {
+    private void onGpsDialogResult(ConfirmDialog confirmDialogFragment, int i) {
         switch (i) {
             case R.id.dialog_cancel:
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 break;
 
             case R.id.dialog_confirm:
                 // REQUEST_LOCATION_SETTINGS routes the return through onActivityResult back to
                 // checkGpsState.
                 startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_LOCATION_SETTINGS);
-                confirmDialogFragment.W2();
+                confirmDialogFragment.dismiss();
                 break;
 
             default:
@@ -136,18 +136,18 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
             // A true result opens the Wi-Fi guide. Otherwise the user is asked to confirm, with
             // the current SSID shown in the dialog text.
             if (b) {
-                N2(new Intent(mActivity, WifiGuideActivity.class));
+                startActivity(new Intent(mActivity, WifiGuideActivity.class));
             } else {
                 String currentSsid = NetworkUtils.getCurrentSsid(mActivity);
-                String string = p0(R.string.dialog_content_device_wifi_already_connected, currentSsid);
+                String string = getString(R.string.dialog_content_device_wifi_already_connected, currentSsid);
 
                 WifiConnectFragment fragment = WifiConnectFragment.this;
 
                 fragment.showFullConfirmDialog(
-                        o0(R.string.dialog_title_sure),
+                        getString(R.string.dialog_title_sure),
                         string,
-                        o0(R.string.sure),
-                        o0(R.string.cancel),
+                        getString(R.string.sure),
+                        getString(R.string.cancel),
                         (dialogFragment, i) -> fragment.onConnectDialogResult(dialogFragment, i)
                 );
             }
@@ -171,7 +171,7 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
                 SharedPrefsUtils.putString2(mActivity, "last_wifi", currentSsid);
 
                 mActivity.showLoadingWithTimeout(
-                        o0(R.string.loading_connect_to_device),
+                        getString(R.string.loading_connect_to_device),
                         15000
                 );
 
@@ -189,7 +189,7 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
                 SharedPrefsUtils.putString2(mActivity, "last_wifi", currentSsid);
 
                 mActivity.showLoadingWithTimeout(
-                        o0(R.string.loading_connect_to_device),
+                        getString(R.string.loading_connect_to_device),
                         15000);
 
                 NetworkUtils.bringUpHttpNetwork(mActivity, this);
@@ -231,38 +231,38 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
      * address or any other address leaves isTokenExpired false and ends in the connect prompt.
      */
     private void onP2pConnectionInfo(WifiP2pInfo info){
-        LogUtil.logInfo("wifi_p2p", "onConnectionInfoAvailable");
+        LogUtils.logInfo("wifi_p2p", "onConnectionInfoAvailable");
         if (info == null) {
-            LogUtil.logInfo("wifi_p2p", "onConnectionInfoAvailable null 1");
+            LogUtils.logInfo("wifi_p2p", "onConnectionInfoAvailable null 1");
         } else{
             InetAddress groupOwnerAddress = info.groupOwnerAddress;
             if (groupOwnerAddress == null) {
-                LogUtil.logInfo("wifi_p2p", "onConnectionInfoAvailable null 2");
+                LogUtils.logInfo("wifi_p2p", "onConnectionInfoAvailable null 2");
             } else {
                 if (!"192.168.10.1".equals(groupOwnerAddress.getHostAddress())) {
                     if ("192.168.42.1".equals(info.groupOwnerAddress.getHostAddress())) {
-                        LogUtil.logInfo("wifi_p2p", "onConnectionInfoAvailable success 2");
+                        LogUtils.logInfo("wifi_p2p", "onConnectionInfoAvailable success 2");
                         // The second address only asks a MainActivity host, if there is one, to
                         // verify the device.
                         GlobalState.isTokenExpired = true;
 
-                        if (isActivityOfClass(D(), MainActivity.class)) {
-                            MainActivity activity = (MainActivity) D();
+                        if (isActivityOfClass(getActivity(), MainActivity.class)) {
+                            MainActivity activity = (MainActivity) getActivity();
                             if (activity != null) {
                                 activity.verifyDevice();
                             }
                         }
                     } else {
-                        LogUtil.logInfo("wifi_p2p", "onConnectionInfoAvailable null 3");
+                        LogUtils.logInfo("wifi_p2p", "onConnectionInfoAvailable null 3");
                     }
                 } else {
-                    LogUtil.logInfo("wifi_p2p", "onConnectionInfoAvailable success 1");
+                    LogUtils.logInfo("wifi_p2p", "onConnectionInfoAvailable success 1");
                     GlobalState.isTokenExpired = true;
                     // The first address also becomes the camera config base URL. The parent
                     // fragment is refreshed if it is a DeviceCardListFragment.
                     CameraConfigClient.setBaseUrl("http://192.168.10.1");
-                    if (isFragmentOfClass(a0(), DeviceCardListFragment.class) && a0() != null) {
-                        ((DeviceCardListFragment) a0()).refreshDeviceFragment();
+                    if (isFragmentOfClass(getParentFragment(), DeviceCardListFragment.class) && getParentFragment() != null) {
+                        ((DeviceCardListFragment) getParentFragment()).refreshDeviceFragment();
                     }
                 }
             }
@@ -279,17 +279,17 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
         // Connecting is blocked until the basic privacy policy is agreed. A missing preference
         // counts as not agreed.
         if(!SharedPrefsUtils.getBooleanWithDefault(mActivity, "privacy_policy_basic_agreed", false)){
-            showErrorToast(mActivity, o0(R.string.toast_warning_browser_mode_now));
+            showErrorToast(mActivity, getString(R.string.toast_warning_browser_mode_now));
             return;
         }
         requestLocationPermissionWithHint(
-                o0(R.string.dialog_content_permission_request_location_wifi_connect),
+                getString(R.string.dialog_content_permission_request_location_wifi_connect),
                 "permission_location_wifi_connect");
     }
 
     @Override
-    public void onWifiAvailable() {
-        LogUtil.logInfo(TAG, "onWifiAvailable, isAlive: " + isFragmentActive());
+    public void onSuccess() {
+        LogUtils.logInfo(TAG, "onWifiAvailable, isAlive: " + isFragmentActive());
         // Ignored once the fragment is inactive. Only a MainActivity host verifies the device.
         if (!isFragmentActive()) {
             return;
@@ -301,21 +301,21 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
     }
 
     @Override
-    public void onWifiStateChanged(int i) {
+    public void onResult(int i) {
 
     }
 
     @Override
-    public void n1() {
-        super.n1();
-        // Runs only when the speed flag is set, the fragment is active and N0() is true. The flag
+    public void onPause() {
+        super.onPause();
+        // Runs only when the speed flag is set, the fragment is active and isResumed() is true. The flag
         // is cleared first, so the command goes out once per setting of the flag.
         if (GlobalState.isSpeedShown && isFragmentActive()) {
-            if (N0()) {
+            if (isResumed()) {
                 GlobalState.isSpeedShown = false;
                 mActivity.dismissLoading();
                 // Success and failure of this command are both ignored.
-                DeviceClient.getInstance().sendCommand(new DashcamListener() {
+                DeviceClient.getInstance().setConnectionListener(new CalverelListener() {
                     @Override
                     public void onFailure(BaseFileModel baseFileModel) {
                     }
@@ -349,10 +349,10 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
 
         // Confirm opens location settings; cancel only closes the dialog.
         showDialogForResult(
-                o0(R.string.dialog_title_sure),
-                o0(R.string.dialog_content_gps_failure_with_wifi_connect),
-                o0(R.string.dialog_button_open),
-                o0(R.string.cancel),
+                getString(R.string.dialog_title_sure),
+                getString(R.string.dialog_content_gps_failure_with_wifi_connect),
+                getString(R.string.dialog_button_open),
+                getString(R.string.cancel),
                 (confirmDialogFragment, i) -> {
                     onGpsDialogResult(confirmDialogFragment, i);
                 });

@@ -35,10 +35,10 @@ import com.hikvision.automobile.utils.DeviceUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.LingDuClient;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
-import com.hikvision.automobile.utils.WeakHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.automobile.utils.WifiConnectionManager;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.encryptelibrary.AESUtils;
@@ -65,14 +65,14 @@ import org.xutils.ex.DbException;
  * 无线设置页面
  */
 
-public class WifiPasswordFragment extends BaseFragment implements ParamMultiInputActivity.CommitCallback, MessageCallback, WeakHandler.MessageListener {
+public class WifiPasswordFragment extends BaseFragment implements ParamMultiInputActivity.CommitCallback, MessageCallback, WeakReferenceHandler.HandlerCallback {
 
     private static final String TAG = WifiPasswordFragment.class.getSimpleName();
 
     private EditText wifiPasswordEdit, wifiPasswordConfirmEdit;
     private boolean firstPasswordValid, secondPasswordValid;
 
-    private final WeakHandler<WifiPasswordFragment> messageHandler = new WeakHandler<>(this);
+    private final WeakReferenceHandler<WifiPasswordFragment> messageHandler = new WeakReferenceHandler<>(this);
 
     private int minPasswordLength = 8;
 
@@ -222,7 +222,7 @@ public class WifiPasswordFragment extends BaseFragment implements ParamMultiInpu
     private void queryOneedDevice() {
         CameraConfigClient.resetNetwork(new ResultCallback2<OneedBaseBO>() {
             @Override
-            public void onError(OneedBaseBO t) {
+            public void onFailure(OneedBaseBO t) {
             }
 
             @Override
@@ -266,7 +266,7 @@ public class WifiPasswordFragment extends BaseFragment implements ParamMultiInpu
     private void setWifiPassword(String ssid, String password) {
         WifiSettingRequest requestBO = new WifiSettingRequest();
         if (TextUtils.isEmpty(ssid)) {
-            ssid = SharedPrefsUtils.getString2(K(), "last_wifi");
+            ssid = SharedPrefsUtils.getString2(getContext(), "last_wifi");
         }
 
         if (!GlobalState.isConnectedAndReady()) {
@@ -313,7 +313,7 @@ public class WifiPasswordFragment extends BaseFragment implements ParamMultiInpu
     private void setOneedPassword(final String ssid, final String newPassword) {
         CameraConfigClient.setWifiPassword(ssid, newPassword, new ResultCallback2<OneedBaseBO>() {
             @Override
-            public void onError(OneedBaseBO t) {
+            public void onFailure(OneedBaseBO t) {
                 dismissLoading();
                 showToast(mActivity, t.getErrorMsg());
             }
@@ -343,11 +343,11 @@ public class WifiPasswordFragment extends BaseFragment implements ParamMultiInpu
                 dbUtils.update(deviceInfoDBModel, "password");
             }
         } catch (DbException ex) {
-            LogUtil.logError("dbUtils", ex.getMessage());
+            LogUtils.logError("dbUtils", ex.getMessage());
         }
         showToastMessage(mActivity, getString(R.string.toast_success_modify_wifi_password));
         if (FirmwareUtil.isMidRangeDevice(mActivity)) {
-            LogUtil.logInfo(TAG, "oneed setAPParamSuccess");
+            LogUtils.logInfo(TAG, "oneed setAPParamSuccess");
         } else if (!DeviceClient.getInstance().isNewProtocol()) {
             if (DeviceClient.getInstance().hasAesKeySet()) {
                 queryWifiInfo();

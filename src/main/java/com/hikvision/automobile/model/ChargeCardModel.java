@@ -1,6 +1,6 @@
 package com.hikvision.automobile.model;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.hikvision.automobile.model.httpbo.GetDeviceBO;
 import com.hikvision.automobile.utils.FirmwareUtil;

@@ -22,7 +22,7 @@ import com.hikvision.automobile.activity.MessageDetailActivity;
 import com.hikvision.automobile.activity.VehicleOfflineLocationActivity;
 import com.hikvision.automobile.activity.WebViewActivity;
 import com.hikvision.automobile.model.event.MessagePushEvent;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 import com.igexin.sdk.GTIntentService;
@@ -62,12 +62,12 @@ public class HikIntentService extends GTIntentService {
 
     @Override
     public void onReceiveServicePid(Context context, int pid) {
-        LogUtil.logInfo("getui", "HikIntentService onReceiveServicePid = " + pid);
+        LogUtils.logInfo("getui", "HikIntentService onReceiveServicePid = " + pid);
     }
 
     @Override
     public void onReceiveClientId(Context context, String clientId) {
-        LogUtil.logInfo("getui", "HikIntentService clientId = " + clientId);
+        LogUtils.logInfo("getui", "HikIntentService clientId = " + clientId);
         // Stored under "getui_id". Each new client id overwrites the previous one.
         SharedPrefsUtils.putString2(context, "getui_id", clientId);
     }
@@ -77,7 +77,7 @@ public class HikIntentService extends GTIntentService {
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
         byte[] payload = msg.getPayload();
         String payloadData = new String(payload, StandardCharsets.UTF_8);
-        LogUtil.logInfo("getui", "HikIntentService onReceiveMessageData = " + payloadData);
+        LogUtils.logInfo("getui", "HikIntentService onReceiveMessageData = " + payloadData);
 
         // Off unless set. While false, types 0, 1, 2 and 4 are dropped without a notification.
         // Type 3 ignores this switch.
@@ -98,7 +98,7 @@ public class HikIntentService extends GTIntentService {
         }
 
         if (msgObj == null) {
-            LogUtil.logError("getui", "msgObj == null");
+            LogUtils.logError("getui", "msgObj == null");
             return;
         }
         int messageType = -1;
@@ -111,7 +111,7 @@ public class HikIntentService extends GTIntentService {
         } catch (Exception e) {
 
         }
-        LogUtil.logInfo("getui", "messageType = " + messageType + " eventType = " + eventType + ", notificationSwitch: " + notificationSwitch);
+        LogUtils.logInfo("getui", "messageType = " + messageType + " eventType = " + eventType + ", notificationSwitch: " + notificationSwitch);
         // Type 0 uses the serial number as the tag. Title and text are filled from the model and
         // version fields.
         if (messageType == 0 && notificationSwitch) {
@@ -130,7 +130,7 @@ public class HikIntentService extends GTIntentService {
             EventBus.getDefault().post(new MessagePushEvent(messageType, eventType));
         } else if ((2 == messageType || 4 == messageType) && notificationSwitch) {
             boolean isAppOnForeground = ((BaseApplication) MyApplication.getInstance()).hasVisibleActivity();
-            LogUtil.logInfo("getui", "isAppOnForeground = " + isAppOnForeground);
+            LogUtils.logInfo("getui", "isAppOnForeground = " + isAppOnForeground);
             long messageId1 = msgObj.getLongValue("messageId");
             String title = msgObj.getString("title");
             if (isAppOnForeground) {
@@ -173,7 +173,7 @@ public class HikIntentService extends GTIntentService {
             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
         } else if (3 == messageType && (2 == eventType || 3 == eventType)) {
             boolean isAppOnForeground = ((BaseApplication) MyApplication.getInstance()).hasVisibleActivity();
-            LogUtil.logInfo("getui", "isAppOnForeground = " + isAppOnForeground);
+            LogUtils.logInfo("getui", "isAppOnForeground = " + isAppOnForeground);
             if (isAppOnForeground) {
                 Intent intent = new Intent();
                 intent.setAction("notification_arrived_family");
@@ -197,12 +197,12 @@ public class HikIntentService extends GTIntentService {
 
     @Override
     public void onReceiveOnlineState(Context context, boolean online) {
-        LogUtil.logInfo("getui", "HikIntentService onReceiveOnlineState = " + online);
+        LogUtils.logInfo("getui", "HikIntentService onReceiveOnlineState = " + online);
     }
 
     @Override
     public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
-        LogUtil.logInfo("getui", "HikIntentService onReceiveCommandResult = " + cmdMessage);
+        LogUtils.logInfo("getui", "HikIntentService onReceiveCommandResult = " + cmdMessage);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class HikIntentService extends GTIntentService {
             // this on every call is harmless.
             NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             if (notificationManager == null) {
-                LogUtil.logInfo("getui", "notificationManager == null ");
+                LogUtils.logInfo("getui", "notificationManager == null ");
                 return;
             } else {
                 notificationManager.createNotificationChannel(mChannel);
@@ -245,7 +245,7 @@ public class HikIntentService extends GTIntentService {
             }
         } else {
             if (notificationManager == null) {
-                LogUtil.logInfo("getui", "notificationManager == null ");
+                LogUtils.logInfo("getui", "notificationManager == null ");
                 return;
             } else {
                 // Below API 26 there are no channels, so the builder takes only the context.

@@ -96,7 +96,7 @@ public class CameraClient {
     }
 
     /** 消息结果回调，处理从RTSP Client接收到的消息字符串 */
-    private final callback.ResultCallback resultCallback = this::handleResult;
+    private final com.calverel.library.util.ResultCallback resultCallback = this::handleResult;
 
     /** 消息监听器缓存，key为注册方标识，value为监听条目 */
     private final ConcurrentHashMap<String, ListenerEntry> listeners;
@@ -176,7 +176,7 @@ public class CameraClient {
      * @param commandId 当前命令ID（用于错误消息）
      */
     private void handleResult(String body, int commandId) {
-        LogUtil.logInfo(TAG, "get result is " + body);
+        LogUtils.logInfo(TAG, "get result is " + body);
         // A fragment left over from the previous read is joined in front of this one before any
         // parsing.
         if (!TextUtils.isEmpty(pendingData)) {
@@ -188,12 +188,12 @@ public class CameraClient {
         // example, {"a":1}{"b":2}{"c":3} yields {"a":1}, {"b":2} and {"c":3}.
         if (body.contains("}{")) {
             String[] split = body.split("\\}\\{");
-            LogUtil.logInfo(TAG, "split " + split.length);
+            LogUtils.logInfo(TAG, "split " + split.length);
             for (int i = 0; i < split.length; i++) {
                 String data;
                 if (i == 0) {
                     data = split[i] + "}";
-                    LogUtil.logInfo(TAG, "split " + i + data);
+                    LogUtils.logInfo(TAG, "split " + i + data);
                     try {
                         JSON.parseObject(data);
                     } catch (Exception e) {
@@ -207,7 +207,7 @@ public class CameraClient {
                     dispatchResult(msgId, data);
                 } else if (i == split.length - 1) {
                     data = "{" + split[i];
-                    LogUtil.logInfo(TAG, "split " + i + data);
+                    LogUtils.logInfo(TAG, "split " + i + data);
                     try {
                         JSON.parseObject(data);
                     } catch (Exception e) {
@@ -219,7 +219,7 @@ public class CameraClient {
                     dispatchResult(msgId, data);
                 } else {
                     data = "{" + split[i] + "}";
-                    LogUtil.logInfo(TAG, "split " + i + data);
+                    LogUtils.logInfo(TAG, "split " + i + data);
                     try {
                         JSON.parseObject(data);
                     } catch (Exception e) {
@@ -244,7 +244,7 @@ public class CameraClient {
                 try {
                     JSON.parseObject(body);
                 } catch (Exception e) {
-                    LogUtil.logInfo(TAG, e.getMessage());
+                    LogUtils.logInfo(TAG, e.getMessage());
                     // The whole body is kept and retried once the next read completes it.
                     pendingData = body;
                     return;
@@ -269,15 +269,15 @@ public class CameraClient {
         // already see isConnected() as false. The lock keeps this from overlapping ConnectThread
         // closing or replacing the socket.
         if (258 == msgId) {
-            LogUtil.logInfo(TAG, "sendClientResult rwl.writeLock().lock()");
+            LogUtils.logInfo(TAG, "sendClientResult rwl.writeLock().lock()");
             rwLock.writeLock().lock();
             if (socketClient != null) {
-                LogUtil.logInfo(TAG, "AMBA_STOP_SESSION close rtsp");
+                LogUtils.logInfo(TAG, "AMBA_STOP_SESSION close rtsp");
                 socketClient.closeRtsp2();
                 socketClient = null;
             }
             rwLock.writeLock().unlock();
-            LogUtil.logInfo(TAG, "sendClientResult rwl.writeLock().unlock()");
+            LogUtils.logInfo(TAG, "sendClientResult rwl.writeLock().unlock()");
         }
 
         // Iterating a ConcurrentHashMap does not throw when a callback registers or unregisters
@@ -287,7 +287,7 @@ public class CameraClient {
             String key = entry.getKey();
             ListenerEntry e = this.listeners.get(key);
             if (e != null && e.msgIds.contains(msgId)) {
-                e.listener.onMessage(msgId, msg);
+                e.listener.postMessage(msgId, msg);
             }
         }
     }
@@ -301,7 +301,7 @@ public class CameraClient {
     private void destroyClient() {
         // Setting this flag ends a ConnectThread's wait loop at its next poll.
         running = false;
-        LogUtil.logInfo(TAG, "destroyClient close thread");
+        LogUtils.logInfo(TAG, "destroyClient close thread");
         new DisconnectThread(false, true).start();
     }
 
@@ -312,7 +312,7 @@ public class CameraClient {
      */
     private void endClient() {
         running = false;
-        LogUtil.logInfo(TAG, "endClient close thread");
+        LogUtils.logInfo(TAG, "endClient close thread");
         new DisconnectThread(false, false).start();
     }
 
@@ -447,17 +447,17 @@ public class CameraClient {
      * @param context 应用上下文
      */
     public void initClient(Context context) {
-        LogUtil.logInfo(TAG, "initClient");
+        LogUtils.logInfo(TAG, "initClient");
         if (context == null) {
-            LogUtil.logError(TAG, "param can not be null!");
+            LogUtils.logError(TAG, "param can not be null!");
             return;
         }
         // A second call while a thread is still polling is ignored, not queued.
         if (connectThread != null && connectThread.running) {
-            LogUtil.logInfo(TAG, "client is connecting,please wait the connecting finish");
+            LogUtils.logInfo(TAG, "client is connecting,please wait the connecting finish");
             return;
         }
-        LogUtil.logInfo(TAG, "initClieknt initThread start");
+        LogUtils.logInfo(TAG, "initClieknt initThread start");
         // Clears any fragment from the previous session so it is not joined to the first reply of
         // the new one.
         pendingData = "";
@@ -482,7 +482,7 @@ public class CameraClient {
     public void registerListener(String key, List<Integer> msgIds, callback.MessageCallback listener) {
         // An empty id list is rejected because an entry without ids would never be called.
         if (msgIds == null || listener == null || msgIds.size() == 0) {
-            LogUtil.logError(TAG, "register param should not be null and list should contain values");
+            LogUtils.logError(TAG, "register param should not be null and list should contain values");
             return;
         }
 
@@ -522,7 +522,7 @@ public class CameraClient {
         // Toggles the local port and gives the new ConnectThread the full retry budget.
         useAltPort = !useAltPort;
         initRetryCount = 0;
-        LogUtil.logInfo(TAG, "restartInitThread close thread");
+        LogUtils.logInfo(TAG, "restartInitThread close thread");
         new DisconnectThread(true, false).start();
     }
 
@@ -541,7 +541,7 @@ public class CameraClient {
         object.put("param", param);
         object.put("type", type);
         String json = JSON.toJSONString(object);
-        LogUtil.logInfo(TAG, "send json is " + json);
+        LogUtils.logInfo(TAG, "send json is " + json);
         if (socketClient != null && socketClient.isConnected3()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         } else {
@@ -565,7 +565,7 @@ public class CameraClient {
         object.put("param", param);
         object.put("type", type);
         String json = JSON.toJSONString(object);
-        LogUtil.logInfo(TAG, "send json is " + json);
+        LogUtils.logInfo(TAG, "send json is " + json);
         if (socketClient != null && socketClient.isConnected3()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         } else {
@@ -587,7 +587,7 @@ public class CameraClient {
         array.addAll(fileList);
         object.put("list", array);
         String json = JSON.toJSONString(object);
-        LogUtil.logInfo(TAG, "send json is " + json);
+        LogUtils.logInfo(TAG, "send json is " + json);
         // Unlike sendJson and sendCommand, nothing is reported when not connected; the request is
         // dropped. The same holds for the other senders below that have no else branch.
         if (socketClient != null && socketClient.isConnected3()) {
@@ -607,7 +607,7 @@ public class CameraClient {
         object.put("sd_passwd", password);
         String json = JSON.toJSONString(object);
         // 日志中不输出密码
-        LogUtil.logInfo(TAG, "send json is msg_id 104");
+        LogUtils.logInfo(TAG, "send json is msg_id 104");
         if (socketClient != null && socketClient.isConnected3()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
@@ -625,7 +625,7 @@ public class CameraClient {
         object.put("chan_no", "1");
         object.put("param", paramArray);
         String json = JSON.toJSONString(object);
-        LogUtil.logInfo(TAG, "send json is " + json);
+        LogUtils.logInfo(TAG, "send json is " + json);
         if (socketClient != null && socketClient.isConnected3()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         } else {
@@ -651,7 +651,7 @@ public class CameraClient {
         object.put("port", port);
         object.put("id", id);
         String json = JSON.toJSONString(object);
-        LogUtil.logInfo(TAG, "send json is " + json);
+        LogUtils.logInfo(TAG, "send json is " + json);
         if (socketClient != null && socketClient.isConnected3())
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
     }
@@ -670,7 +670,7 @@ public class CameraClient {
         object.put("passwd", passwd);
         String json = JSON.toJSONString(object);
         // 日志中不输出密码
-        LogUtil.logInfo(TAG, "send json is msg_id 1552, ssid " + ssid);
+        LogUtils.logInfo(TAG, "send json is msg_id 1552, ssid " + ssid);
         if (socketClient != null && socketClient.isConnected3()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
@@ -689,7 +689,7 @@ public class CameraClient {
         object.put("sd_status", sdStatus);
         object.put("format", format);
         String json = JSON.toJSONString(object);
-        LogUtil.logInfo(TAG, "send json is " + json);
+        LogUtils.logInfo(TAG, "send json is " + json);
         if (socketClient != null && socketClient.isConnected3()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
@@ -717,7 +717,7 @@ public class CameraClient {
         object.put("end_time", endTime);
         object.put("DST_Bias", dstBias);
         String json = JSON.toJSONString(object);
-        LogUtil.logInfo(TAG, "send json is " + json);
+        LogUtils.logInfo(TAG, "send json is " + json);
         if (socketClient != null && socketClient.isConnected3()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
@@ -734,7 +734,7 @@ public class CameraClient {
         object.put("msg_id", 114);
         object.put("time_zone", timeZone);
         String json = JSON.toJSONString(object);
-        LogUtil.logInfo(TAG, "send json is " + json);
+        LogUtils.logInfo(TAG, "send json is " + json);
         if (socketClient != null && socketClient.isConnected3()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
@@ -754,7 +754,7 @@ public class CameraClient {
         object.put("passwd", passwd);
         String json = JSON.toJSONString(object);
         // 日志中不输出密码
-        LogUtil.logInfo(TAG, "send json is msg_id 1554, ssid " + ssid);
+        LogUtils.logInfo(TAG, "send json is msg_id 1554, ssid " + ssid);
         if (socketClient != null && socketClient.isConnected3()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
@@ -775,7 +775,7 @@ public class CameraClient {
         object.put("type", "wifi_mode");
         object.put("param", param);
         String json = JSON.toJSONString(object);
-        LogUtil.logInfo(TAG, "send json is " + json);
+        LogUtils.logInfo(TAG, "send json is " + json);
         if (socketClient != null && socketClient.isConnected3()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
@@ -877,7 +877,7 @@ public class CameraClient {
      * 停止客户端，停止心跳并终止连接（不完全重置）
      */
     public void stopClient2() {
-        LogUtil.logInfo(TAG, "stopClient()");
+        LogUtils.logInfo(TAG, "stopClient()");
         stopHeartBeat2();
         endClient();
     }
@@ -886,7 +886,7 @@ public class CameraClient {
      * 停止心跳线程并释放资源
      */
     public void stopHeartBeat2() {
-        LogUtil.logInfo(TAG, "stopHeartBeat()");
+        LogUtils.logInfo(TAG, "stopHeartBeat()");
         if (heartBeatThread != null) {
             heartBeatThread.interrupt();
             heartBeatThread = null;
@@ -907,7 +907,7 @@ public class CameraClient {
      * 重置心跳计数器为0，清除当前心跳状态
      */
     public void resetBeatTime() {
-        LogUtil.logInfo(TAG, "clear beat time");
+        LogUtils.logInfo(TAG, "clear beat time");
         // Must be called more often than every 11 s while connected, or the heartbeat thread
         // forces a reconnect.
         beatCounter = 0;
@@ -991,32 +991,32 @@ public class CameraClient {
             // would end this wait loop at once.
             CameraClient.this.running = true;
             try {
-                LogUtil.logInfo(TAG, "InitThread rwl.writeLock().lock()");
+                LogUtils.logInfo(TAG, "InitThread rwl.writeLock().lock()");
                 // The old socket is closed under the write lock so dispatchResult cannot close it
                 // at the same time.
                 rwLock.writeLock().lock();
                 if (socketClient != null) {
-                    LogUtil.logInfo(TAG, "close rtsp in init thread");
+                    LogUtils.logInfo(TAG, "close rtsp in init thread");
                     socketClient.closeRtsp2();
                     socketClient = null;
                 }
 
                 rwLock.writeLock().unlock();
-                LogUtil.logInfo(TAG, "InitThread rwl.writeLock().unlock()");
-                LogUtil.logInfo(TAG, "change local port " + useAltPort);
+                LogUtils.logInfo(TAG, "InitThread rwl.writeLock().unlock()");
+                LogUtils.logInfo(TAG, "change local port " + useAltPort);
                 // Remote port 7878. The local side binds to the phone's Wi-Fi address on 9695 or
                 // 9696, so toggling useAltPort changes which port the next attempt binds.
                 socketClient = new RtspClient(new InetSocketAddress(serverIp, 7878),
                         new InetSocketAddress((NetworkUtils.getWifiIpAddress(MyApplication.getAppContext())), useAltPort ? 9696 : 9695));
                 socketClient.setListener(resultCallback);
                 socketClient.start();
-                LogUtil.logInfo(TAG, "InitThread run");
+                LogUtils.logInfo(TAG, "InitThread run");
                 while (CameraClient.this.running && !socketClient.isConnected3()) {
                     initRetryCount++;
                     // Giving up sends a disconnect without reconnecting and reports
                     // "amba_connect_failed" as msg -9 to every listener registered for -9.
                     if (initRetryCount > MAX_TRY_COUNT) {
-                        LogUtil.logError(TAG, "init count is max than MAX_TRY_COUNT");
+                        LogUtils.logError(TAG, "init count is max than MAX_TRY_COUNT");
                         new DisconnectThread(false, false).start();
                         resultCallback.onResult("amba_connect_failed", -9);
                         initRetryCount = 0;
@@ -1026,7 +1026,7 @@ public class CameraClient {
                         // The retry counter is not reset when handing over, so the new thread
                         // continues from 5. Polls 1 to 4 and 6 to 10 each sleep one second, and
                         // poll 11 gives up, about nine seconds of waiting across both local ports.
-                        LogUtil.logError(TAG, "init count is max than half of MAX_TRY_COUNT");
+                        LogUtils.logError(TAG, "init count is max than half of MAX_TRY_COUNT");
                         useAltPort = !useAltPort;
                         new DisconnectThread(true, false).start();
                         return;
@@ -1042,14 +1042,14 @@ public class CameraClient {
                 }
                 initRetryCount = 0;
 
-                LogUtil.logInfo(TAG, "InitThread Connected success");
+                LogUtils.logInfo(TAG, "InitThread Connected success");
 
                 running = false;
                 // The first command after connecting goes out with token 0; if the socket dropped
                 // in between, the failure is reported under 257.
                 sendJson(0, 257, null, null);
             } catch (InterruptedException e) {
-                LogUtil.logError(TAG, "InterruptedException ");
+                LogUtils.logError(TAG, "InterruptedException ");
             }
         }
     }
@@ -1086,7 +1086,7 @@ public class CameraClient {
             object.put("token", token);
             object.put("msg_id", 258);
             String command = JSON.toJSONString(object);
-            LogUtil.logInfo(TAG, "disconnect command:" + command);
+            LogUtils.logInfo(TAG, "disconnect command:" + command);
             if (socketClient != null) {
                 // Queued outgoing data is dropped so the 258 command is not sent after stale
                 // commands. The socket itself is not closed here; that happens when the 258 reply
@@ -1156,7 +1156,7 @@ public class CameraClient {
                 // The counter is cleared only by resetBeatTime(). After 11 one-second ticks
                 // without a reset, roughly 11 s, the thread starts one reconnect and stops itself.
                 if (running && beatCounter > 10) {
-                    LogUtil.logInfo(TAG, "heartbeatthread close thread");
+                    LogUtils.logInfo(TAG, "heartbeatthread close thread");
                     new DisconnectThread(true, false).start();
                     // beatCounter is left above 10 here, so a new heartbeat thread reconnects
                     // again after its first tick unless resetBeatTime() is called.

@@ -3,7 +3,7 @@ package com.hikvision.automobile.utils;
 import android.text.TextUtils;
 
 import app.config.GlobalState;
-import listener.ResultCallback2;
+import callback.ResultCallback2;
 
 import com.calverel.library.util.AppLog;
 import com.hikvision.automobile.model.oneedbo.OneedActivationBO;
@@ -43,7 +43,7 @@ public class CameraConfigClient {
         params.addParameter("action", "set");
         params.addParameter("property", "OTAUpdate");
         params.addParameter("value", (!TextUtils.isEmpty(command))?command:value);
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>(){
             @Override
             public void onSuccess(String result) {
@@ -54,7 +54,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if ( ex.getMessage()!= null && ex.getMessage().equals("Request Timeout") ){
                     setOtaUpdate(command, value, callback);
                 }else {
@@ -76,7 +76,7 @@ public class CameraConfigClient {
 
     private static void decrementRequestCount() {
         if (--requestCount == 0) {
-            LogUtil.logInfo("devreq", "clear all requests");
+            LogUtils.logInfo("devreq", "clear all requests");
             pendingRequests.clear();
         }
     }
@@ -86,7 +86,7 @@ public class CameraConfigClient {
         params.addParameter("action", "set");
         params.addParameter("property", "Net");
         params.addParameter("value", "reset");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
@@ -94,7 +94,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     resetNetwork(callback);
                 } else {
@@ -129,7 +129,7 @@ public class CameraConfigClient {
         params.addParameter("action", "set");
         params.addParameter("property", key);
         params.addParameter("value", value);
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -140,7 +140,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     setProperty(key, value, callback);
                 } else {
@@ -168,7 +168,7 @@ public class CameraConfigClient {
         params.addParameter("action", "set");
         params.addParameter("property", "Playback");
         params.addParameter("value", mode);
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -179,7 +179,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     setPlaybackMode(mode, callback);
                 } else {
@@ -207,7 +207,7 @@ public class CameraConfigClient {
         params.addParameter("action", "set");
         params.addParameter("property", "Setting");
         params.addParameter("value", mode);
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -218,7 +218,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null
                         && ex.getMessage().equals("Request Timeout")) {
                     setSettingMode(mode, callback);
@@ -244,7 +244,7 @@ public class CameraConfigClient {
                                       final ResultCallback2<OneedBaseBO> callback) {
         RequestParams params = new RequestParams(baseUrl
                 + "/cgi-bin/Config.cgi?action=set&property=TimeSetting&value=" + timeInISO8601WithTZ);
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -255,7 +255,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     setTimeSetting(timeInISO8601WithTZ, callback);
                 } else {
@@ -281,7 +281,7 @@ public class CameraConfigClient {
         params.addParameter("action", "set");
         params.addParameter("property", "UIMode");
         params.addParameter("value", "VIDEO");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(CancelledException arg0) {
@@ -289,7 +289,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null
                         && ex.getMessage().equals("Request Timeout")) {
                     setUiModeVideo(callback);
@@ -321,7 +321,7 @@ public class CameraConfigClient {
         params.addParameter("property", "Net.WIFI_AP.CryptoKey");
         params.addParameter("value", password);
         // the request carries the Wi-Fi key, so it is not logged in full
-        LogUtil.logInfo("devcfg", baseUrl + "/cgi-bin/Config.cgi set Net.WIFI_AP.CryptoKey");
+        LogUtils.logInfo("devcfg", baseUrl + "/cgi-bin/Config.cgi set Net.WIFI_AP.CryptoKey");
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -332,7 +332,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     setWifiPassword(newSsid, password, callback);
                 } else {
@@ -359,7 +359,7 @@ public class CameraConfigClient {
         params.addParameter("action", "set");
         params.addParameter("property", "Camera.Menu.APPConnection");
         params.addParameter("value", "enter");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(CancelledException arg0) {
@@ -367,7 +367,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null
                         && ex.getMessage().equals("Request Timeout")) {
                     enableAppConnection(callback);
@@ -393,7 +393,7 @@ public class CameraConfigClient {
     }
 
     public static void startHeartBeat() {
-        LogUtil.logInfo("devcfg", "startHeartBeat");
+        LogUtils.logInfo("devcfg", "startHeartBeat");
         if (heartBeat != null) {
             heartBeat.interrupt();
         }
@@ -402,7 +402,7 @@ public class CameraConfigClient {
     }
 
     public static void stopHeartBeat() {
-        LogUtil.logInfo("devcfg", "stopHeartBeat");
+        LogUtils.logInfo("devcfg", "stopHeartBeat");
         if (heartBeat != null) {
             heartBeat.interrupt();
             heartBeat = null;
@@ -414,7 +414,7 @@ public class CameraConfigClient {
         params.addParameter("action", "setcamid");
         params.addParameter("property", "Camera.Preview.Source.1.Camid");
         params.addParameter("value", (cameraId == 1)?"front":"rear");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -425,7 +425,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 callback.onFailure(null);
             }
 
@@ -452,7 +452,7 @@ public class CameraConfigClient {
         params.addParameter("property", "activationStatus");
         params.addParameter("value", "1");
         // the request carries the Wi-Fi key, so it is not logged in full
-        LogUtil.logInfo("devcfg", baseUrl + "/cgi-bin/Config.cgi set Net.WIFI_AP.SSID, Net.WIFI_AP.CryptoKey, activationStatus");
+        LogUtils.logInfo("devcfg", baseUrl + "/cgi-bin/Config.cgi set Net.WIFI_AP.SSID, Net.WIFI_AP.CryptoKey, activationStatus");
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -463,7 +463,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 reportError(ex.getMessage(), callback);
             }
 
@@ -484,7 +484,7 @@ public class CameraConfigClient {
         params.addParameter("action", "set");
         params.addParameter("property", "Video");
         params.addParameter("value", "capture");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(CancelledException arg0) {
@@ -492,7 +492,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null
                         && ex.getMessage().equals("Request Timeout")) {
                     captureVideo(callback);
@@ -521,7 +521,7 @@ public class CameraConfigClient {
     public static void deleteProperty(final String property,
                                       final ResultCallback2<OneedBaseBO> callback) {
         RequestParams params = new RequestParams(baseUrl + "/cgi-bin/Config.cgi?action=del&property=" + property);
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -532,7 +532,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     deleteProperty(property, callback);
                 } else {
@@ -560,7 +560,7 @@ public class CameraConfigClient {
         stopHeartBeat();
 
         if (pendingRequests.size() > 0) {
-            LogUtil.logInfo("devcfg", "cancel all requests " + pendingRequests.size());
+            LogUtils.logInfo("devcfg", "cancel all requests " + pendingRequests.size());
             for (int i = 0; i < pendingRequests.size(); i++) {
                 pendingRequests.get(i).cancel();
             }
@@ -578,16 +578,16 @@ public class CameraConfigClient {
         params.addParameter("action", "set");
         params.addParameter("property", "Playback");
         params.addParameter("value", "exit");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("devcfg", "exitPlaybackMode onSuccess " + result);
+                LogUtils.logInfo("devcfg", "exitPlaybackMode onSuccess " + result);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("devcfg", "exitPlaybackMode onError " + ex.getMessage());
+                LogUtils.logError("devcfg", "exitPlaybackMode onError " + ex.getMessage());
             }
 
             @Override
@@ -611,16 +611,16 @@ public class CameraConfigClient {
         params.addParameter("action", "set");
         params.addParameter("property", "Setting");
         params.addParameter("value", "exit");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("devcfg", "exitSettingMode onSuccess " + result);
+                LogUtils.logInfo("devcfg", "exitSettingMode onSuccess " + result);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("devcfg", "exitSettingMode onError " + ex.getMessage());
+                LogUtils.logError("devcfg", "exitSettingMode onError " + ex.getMessage());
             }
 
             @Override
@@ -641,7 +641,7 @@ public class CameraConfigClient {
         params.addParameter("action", "set");
         params.addParameter("property", "Camera.Menu.APPConnection");
         params.addParameter("value", "exit");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -654,7 +654,7 @@ public class CameraConfigClient {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (!aborted) return;
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     exitAppConnection(callback);
                 } else {
@@ -679,11 +679,11 @@ public class CameraConfigClient {
         RequestParams params = new RequestParams(baseUrl + "/cgi-bin/Config.cgi");
         params.addParameter("action", "get");
         params.addParameter("property", "activationStatus");
-        LogUtil.logError("devcfg", params.toString());
+        LogUtils.logError("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logError("devcfg", "getActivationStatus onSuccess " + result);
+                LogUtils.logError("devcfg", "getActivationStatus onSuccess " + result);
                 OneedActivationBO oneedActivationBO = new OneedActivationBO();
                 if (!checkResponse(result, oneedActivationBO, callback)) return;
                 oneedActivationBO.resolve(result);
@@ -692,7 +692,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("devcfg", "getActivationStatus onError " + ex.getMessage());
+                LogUtils.logError("devcfg", "getActivationStatus onError " + ex.getMessage());
 
                 OneedActivationBO bo = new OneedActivationBO();
                 bo.setActivation(true);
@@ -715,11 +715,11 @@ public class CameraConfigClient {
         RequestParams params = new RequestParams(baseUrl + "/cgi-bin/Config.cgi");
         params.addParameter("action", "get");
         params.addParameter("property", "alink");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("devcfg", "getAlink " + result);
+                LogUtils.logInfo("devcfg", "getAlink " + result);
                 OneedBaseBO oneedBaseBO = new OneedBaseBO();
                 if (!checkResponse(result, oneedBaseBO, callback)) return;
                 callback.onSuccess(oneedBaseBO);
@@ -727,7 +727,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getAlink(callback);
                 } else {
@@ -752,7 +752,7 @@ public class CameraConfigClient {
         RequestParams params = new RequestParams(baseUrl + "/cgi-bin/Config.cgi");
         params.addParameter("action", "get");
         params.addParameter("property", "Camera.Preview.MJPEG.status*");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -760,7 +760,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getMjpegStatus(callback);
                 } else {
@@ -785,7 +785,7 @@ public class CameraConfigClient {
         RequestParams params = new RequestParams(baseUrl + "/cgi-bin/Config.cgi");
         params.addParameter("action", "get");
         params.addParameter("property", "Camera.Menu.*");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -798,7 +798,7 @@ public class CameraConfigClient {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getDeviceInfo(callback);
                 } else {
@@ -823,7 +823,7 @@ public class CameraConfigClient {
         RequestParams params = new RequestParams(CameraConfigClient.baseUrl + "/cgi-bin/Config.cgi");
         params.addParameter("action", "get");
         params.addParameter("property", "Camera.menu.UUID");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String arg0) {
@@ -836,7 +836,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getDeviceUuid(callback);
                 } else {
@@ -867,11 +867,11 @@ public class CameraConfigClient {
         params.addParameter("from", startIndex);
         params.addParameter("count", 20);
         params.addParameter("backward", "backward");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String arg0) {
-                LogUtil.logInfo("devcfg", "getFileList " + arg0);
+                LogUtils.logInfo("devcfg", "getFileList " + arg0);
                 OneedFileListBO oneedBaseBO = new OneedFileListBO();
                 oneedBaseBO.readXmlBySAX(new ByteArrayInputStream(arg0.getBytes()));
                 if (callback != null)  {
@@ -881,7 +881,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getFileList(property, startIndex, format, callback);
                 } else {
@@ -906,7 +906,7 @@ public class CameraConfigClient {
         RequestParams params = new RequestParams(baseUrl + "/cgi-bin/Config.cgi");
         params.addParameter("action", "get");
         params.addParameter("property", "Camera.menu.FWVersion");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String arg0) {
@@ -919,12 +919,12 @@ public class CameraConfigClient {
                 GlobalState.isCameraReady = oneedFirmwareVersionBO.isSupportGpsCapability();
                 GlobalState.isSimActive = oneedFirmwareVersionBO.isCmdSwitchPreviewCapability();
                 GlobalState.isLoginRequired = oneedFirmwareVersionBO.isH264();
-                LogUtil.logInfo("devcfg", "sIsOneedSupportGps " + GlobalState.isCameraReady + ", " + GlobalState.isSimActive);
+                LogUtils.logInfo("devcfg", "sIsOneedSupportGps " + GlobalState.isCameraReady + ", " + GlobalState.isSimActive);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getFirmwareVersion(callback);
                 } else {
@@ -949,7 +949,7 @@ public class CameraConfigClient {
         RequestParams params = new RequestParams(CameraConfigClient.baseUrl + "/cgi-bin/Config.cgi");
         params.addParameter("action", "get");
         params.addParameter("property", "Camera.Menu.MirrorFlip");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(CancelledException arg0) {
@@ -957,7 +957,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getMirrorFlip(callback);
                 } else {
@@ -987,7 +987,7 @@ public class CameraConfigClient {
         RequestParams params = new RequestParams(baseUrl + "/cgi-bin/Config.cgi");
         params.addParameter("action", "get");
         params.addParameter("property", "Camera.Preview.RTSP.av");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -999,7 +999,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getPreviewAddress(callback);
                 } else {
@@ -1024,7 +1024,7 @@ public class CameraConfigClient {
         RequestParams params = new RequestParams(baseUrl + "/cgi-bin/Config.cgi");
         params.addParameter("action", "get");
         params.addParameter("property", "Camera.Menu.RearStarus");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -1036,7 +1036,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getRearStatus(callback);
                 } else {
@@ -1060,7 +1060,7 @@ public class CameraConfigClient {
         RequestParams params = new RequestParams(baseUrl + "/cgi-bin/Config.cgi");
         params.addParameter("action", "get");
         params.addParameter("property", "Camera.Menu.CardInfo.*");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -1072,7 +1072,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getSdCardInfo(callback);
                 } else {
@@ -1097,7 +1097,7 @@ public class CameraConfigClient {
         RequestParams params = new RequestParams(baseUrl + "/cgi-bin/Config.cgi");
         params.addParameter("action", "get");
         params.addParameter("property", "Camera.Menu.SDInfo");
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -1109,7 +1109,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getSdInfo(callback);
                 } else {
@@ -1131,7 +1131,7 @@ public class CameraConfigClient {
 
     public static void getVideoDuration(String value, final ResultCallback2<OneedVideoDurationBO> callback) {
         RequestParams params = new RequestParams(baseUrl + "/cgi-bin/Config.cgi?action=get&property=duration&value=" + value);
-        LogUtil.logInfo("devcfg", params.toString());
+        LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -1143,7 +1143,7 @@ public class CameraConfigClient {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                 if (ex.getMessage() != null && ex.getMessage().equals("Request Timeout")) {
                     getVideoDuration(value, callback);
                 } else {
@@ -1170,11 +1170,11 @@ public class CameraConfigClient {
         }
 
         if (result.contains("0") && result.contains("OK")) {
-            LogUtil.logInfo("devcfg", "initBaseBO OK\n" + result);
+            LogUtils.logInfo("devcfg", "initBaseBO OK\n" + result);
             oneedBaseBO.setResult(0);
             return true;
         } else {
-            LogUtil.logError("devcfg", "initBaseBO error " + result);
+            LogUtils.logError("devcfg", "initBaseBO error " + result);
             oneedBaseBO.setErrorMsg(result);
             listener.onFailure(oneedBaseBO);
             return false;
@@ -1218,16 +1218,16 @@ public class CameraConfigClient {
                         params.addParameter("action", "set");
                         params.addParameter("property", property);
                         params.addParameter("value", value);
-                        LogUtil.logInfo("devcfg", params.toString());
+                        LogUtils.logInfo("devcfg", params.toString());
                         x.http().get(params, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                LogUtil.logInfo("devcfg", "heartbeat result = " + result);
+                                LogUtils.logInfo("devcfg", "heartbeat result = " + result);
                             }
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
-                                LogUtil.logInfo("devcfg", "onError " + ex.getMessage());
+                                LogUtils.logInfo("devcfg", "onError " + ex.getMessage());
                             }
 
                             @Override

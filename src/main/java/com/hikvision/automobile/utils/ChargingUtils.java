@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.calverel.library.DeviceClient;
 import com.calverel.library.model.ChargingModel;
-import com.calverel.library.model.ChargingRecord;
+import com.calverel.library.model.DeviceInfoModel;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bo2.ActiveState;
-import com.calverel.library.model.bo2.ChargingCardsBO;
+import com.calverel.library.model.bo2.ChargingCard;
 import com.calverel.library.model.bo2.ChargingHistory;
 import com.calverel.library.model.bo2.ChargingSettings;
 import com.calverel.library.model.bo2.DeviceInfo;
@@ -144,7 +144,7 @@ public class ChargingUtils {
             }
 
             @Override
-            public void onError(BaseResponseBO baseResponseBO) {
+            public void onFailure(BaseResponseBO baseResponseBO) {
                 activate();
                 chargingListenter.onResult(true);
             }
@@ -165,7 +165,7 @@ public class ChargingUtils {
             }
 
             @Override
-            public void onError(BaseResponseBO baseResponseBO) {
+            public void onFailure(BaseResponseBO baseResponseBO) {
             }
         });
     }
@@ -176,12 +176,12 @@ public class ChargingUtils {
         SettingParamCommands.sendCellularRequest(cardRequest, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO paramBaseBO) {
-                ChargingCardsBO charingModel = (ChargingCardsBO) paramBaseBO;
+                ChargingCard charingModel = (ChargingCard) paramBaseBO;
                 cardsListener.onCards(charingModel.getCards());
             }
 
             @Override
-            public void onError(BaseResponseBO baseResponseBO) {
+            public void onFailure(BaseResponseBO baseResponseBO) {
                 cardsListener.onCards(new ArrayList<>());
             }
         });
@@ -199,7 +199,7 @@ public class ChargingUtils {
             }
 
             @Override
-            public void onError(BaseResponseBO baseResponseBO) {
+            public void onFailure(BaseResponseBO baseResponseBO) {
 
             }
         });
@@ -213,12 +213,12 @@ public class ChargingUtils {
         SettingParamCommands.sendChargingRecordRequest(fileListRequest, new ResultCallback<ChargingHistory>() {
             @Override
             public void onSuccess(ChargingHistory chargingHistory) {
-                List<ChargingRecord> records = chargingHistory.getRecords();
+                List<DeviceInfoModel> records = chargingHistory.getRecords();
                 recordsListener.onRecords(records);
             }
 
             @Override
-            public void onError(BaseResponseBO baseResponseBO) {
+            public void onFailure(BaseResponseBO baseResponseBO) {
                 recordsListener.onRecords(new ArrayList<>());
             }
         });
@@ -252,8 +252,8 @@ public class ChargingUtils {
             }
 
             @Override
-            public void onError(BaseResponseBO baseResponseBO) {
-                callback.onError(baseResponseBO);
+            public void onFailure(BaseResponseBO baseResponseBO) {
+                callback.onFailure(baseResponseBO);
             }
         });
     }
@@ -269,7 +269,7 @@ public class ChargingUtils {
             }
 
             @Override
-            public void onError(BaseResponseBO baseResponseBO) {
+            public void onFailure(BaseResponseBO baseResponseBO) {
 
             }
         });
@@ -395,7 +395,7 @@ public class ChargingUtils {
             }
 
             @Override
-            public void onError(BaseResponseBO baseResponseBO) {
+            public void onFailure(BaseResponseBO baseResponseBO) {
             }
         });
     }
@@ -424,6 +424,6 @@ public class ChargingUtils {
     }
 
     public interface RecordsListener {
-        void onRecords(List<ChargingRecord> cards);
+        void onRecords(List<DeviceInfoModel> cards);
     }
 }

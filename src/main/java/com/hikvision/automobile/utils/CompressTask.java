@@ -2,7 +2,7 @@ package com.hikvision.automobile.utils;
 
 import android.graphics.Bitmap;
 
-import c.n0_2;
+import androidx.annotation.Nullable;
 
 import com.hikvision.automobile.MyApplication;
 import com.hikvision.automobile.activity.FeedbackActivity;
@@ -29,7 +29,7 @@ public class CompressTask implements Runnable {
 
     private final List<String> files;
 
-    public CompressTask(@n0_2 List<String> files, @n0_2 UploadCallback callback) {
+    public CompressTask(@Nullable List<String> files, @Nullable UploadCallback callback) {
         this.files = files;
         this.callback = callback;
     }
@@ -50,10 +50,10 @@ public class CompressTask implements Runnable {
             String file = files.get(i);
             // 3: video, 6: log; both are uploaded without compression
             if (3 == MediaFileUtils.getFileType(file)) {
-                LogUtil.logInfo(TAG, "no compress video " + file);
+                LogUtils.logInfo(TAG, "no compress video " + file);
                 tempFiles.add(file);
             } else if (6 == MediaFileUtils.getFileType(file)) {
-                LogUtil.logInfo(TAG, "no compress log " + file);
+                LogUtils.logInfo(TAG, "no compress log " + file);
                 tempFiles.add(file);
             } else {
                 // The target name is the prefix plus the base name, with every ".JPG" turned into
@@ -61,10 +61,10 @@ public class CompressTask implements Runnable {
                 // the app file directory.
                 final String target = MediaFileUtils.getAppFilePath(MyApplication.getAppContext(), FILE_PREFIX + file.substring(file.lastIndexOf(File.separator) + 1).replace(".JPG", ".jpg"));
                 if (PhotoUtil.compressAndSave(file, target, 4 * 1024 * 1024, 1 * 1024 * 1024, Bitmap.CompressFormat.JPEG)) {
-                    LogUtil.logInfo(TAG, "compress true " + target);
+                    LogUtils.logInfo(TAG, "compress true " + target);
                     tempFiles.add(target);
                 } else {
-                    LogUtil.logError(TAG, "compress false " + file);
+                    LogUtils.logError(TAG, "compress false " + file);
                     // The original path is kept so a failed compression never drops the
                     // attachment.
                     tempFiles.add(file);

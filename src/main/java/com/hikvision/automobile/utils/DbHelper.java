@@ -25,7 +25,7 @@ public class DbHelper {
             try {
                 DbHelper.getDb().dropDb();
             } catch (DbException e) {
-                LogUtil.logError(TAG, "DbException : " + e.getMessage());
+                LogUtils.logError(TAG, "DbException : " + e.getMessage());
             }
         }
         // Clearing the config makes the next getDb() build a fresh one.
@@ -50,7 +50,7 @@ public class DbHelper {
             db.delete(DeviceInfoDBModel.class, WhereBuilder.b("serial_num", "=", serialNum));
             db.delete(DeviceInfoDBModel.class, WhereBuilder.b("ssid", "=", ssid));
         } catch (DbException e) {
-            LogUtil.logError(TAG, "DbException :" + e.getMessage());
+            LogUtils.logError(TAG, "DbException :" + e.getMessage());
         }
     }
 
@@ -64,7 +64,7 @@ public class DbHelper {
             db.dropTable(DeviceInfoDBModel.class);
 
         } catch (DbException e) {
-            LogUtil.logError(TAG, "DbException :" + e.getMessage());
+            LogUtils.logError(TAG, "DbException :" + e.getMessage());
         }
     }
 
@@ -81,7 +81,7 @@ public class DbHelper {
         try {
             db.delete(MediaFileDBModel.class, WhereBuilder.b("file_path", "=", filePath));
         } catch (DbException e) {
-            LogUtil.logError(TAG, "DbException :" + e.getMessage());
+            LogUtils.logError(TAG, "DbException :" + e.getMessage());
         }
     }
 
@@ -94,14 +94,14 @@ public class DbHelper {
         try {
             db.dropTable(MediaFileDBModel.class);
         } catch (DbException e) {
-            LogUtil.logError(TAG, "DbException :" + e.getMessage());
+            LogUtils.logError(TAG, "DbException :" + e.getMessage());
         }
     }
 
     /** 获取用于数据库访问配置的单例 */
     private static DbManager.DaoConfig getDaoConfig() {
         if (daoConfig == null) {
-            LogUtil.logInfo(TAG, "getDaoConfig");
+            LogUtils.logInfo(TAG, "getDaoConfig");
             // Raising this number makes the next open run upgradeDb with the old and new versions.
             // A new column needs an entry there and a bump here.
             final int dbVersion = 10;
@@ -149,7 +149,7 @@ public class DbHelper {
                 info = results.get(0);
             }
         } catch (DbException e) {
-            LogUtil.logError(TAG, "DbException :" + e.getMessage());
+            LogUtils.logError(TAG, "DbException :" + e.getMessage());
         }
         return info;
     }
@@ -174,7 +174,7 @@ public class DbHelper {
                 info = results.get(0);
             }
         } catch (DbException e) {
-            LogUtil.logError(TAG, "DbException :" + e.getMessage());
+            LogUtils.logError(TAG, "DbException :" + e.getMessage());
         }
         return info;
     }
@@ -198,7 +198,7 @@ public class DbHelper {
                 info = results.get(0);
             }
         } catch (DbException e) {
-            LogUtil.logError(TAG, "DbException :" + e.getMessage());
+            LogUtils.logError(TAG, "DbException :" + e.getMessage());
         }
         return info;
     }
@@ -214,54 +214,54 @@ public class DbHelper {
      */
     private static void upgradeDb(DbManager db, int oldVersion, int newVersion)
             throws DbException {
-        LogUtil.logInfo(TAG, "onUpgrade " + oldVersion + " " + newVersion);
+        LogUtils.logInfo(TAG, "onUpgrade " + oldVersion + " " + newVersion);
         // Any version change retries every column. Each addColumn has its own catch, so a failure
         // is logged and the next column is still tried.
         if (oldVersion != newVersion) {
             try {
                 db.addColumn(MediaFileDBModel.class, "duration");
             } catch (DbException de) {
-                LogUtil.logError(TAG, de.getMessage());
+                LogUtils.logError(TAG, de.getMessage());
             }
             try {
                 db.addColumn(MediaFileDBModel.class, "file_size");
             } catch (DbException de) {
-                LogUtil.logError(TAG, de.getMessage());
+                LogUtils.logError(TAG, de.getMessage());
             }
             try {
                 db.addColumn(MediaFileDBModel.class, "file_name");
             } catch (DbException de) {
-                LogUtil.logError(TAG, de.getMessage());
+                LogUtils.logError(TAG, de.getMessage());
             }
             try {
                 db.addColumn(MediaFileDBModel.class, "device_model");
             } catch (DbException de) {
-                LogUtil.logError(TAG, de.getMessage());
+                LogUtils.logError(TAG, de.getMessage());
             }
             try {
                 db.addColumn(MediaFileDBModel.class, "chan_no");
             } catch (DbException de) {
-                LogUtil.logError(TAG, de.getMessage());
+                LogUtils.logError(TAG, de.getMessage());
             }
             try {
                 db.addColumn(MediaFileDBModel.class, "origin_path");
             } catch (DbException de) {
-                LogUtil.logError(TAG, de.getMessage());
+                LogUtils.logError(TAG, de.getMessage());
             }
             try {
                 db.addColumn(DeviceInfoDBModel.class, "remote_control");
             } catch (DbException de) {
-                LogUtil.logError(TAG, de.getMessage());
+                LogUtils.logError(TAG, de.getMessage());
             }
             try {
                 db.addColumn(DeviceInfoDBModel.class, "verification_code");
             } catch (DbException de) {
-                LogUtil.logError(TAG, de.getMessage());
+                LogUtils.logError(TAG, de.getMessage());
             }
             try {
                 db.addColumn(DeviceInfoDBModel.class, "sap_serial_num");
             } catch (DbException de) {
-                LogUtil.logError(TAG, de.getMessage());
+                LogUtils.logError(TAG, de.getMessage());
             }
         }
     }

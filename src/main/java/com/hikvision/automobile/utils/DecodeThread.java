@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.m_2;
+import com.google.zxing.ResultPointCallback;
 import com.hikvision.automobile.activity.OdmSerialScanActivity;
 import com.yzq.zxinglibrary.decode.b_2;
 
@@ -26,7 +26,7 @@ public final class DecodeThread extends Thread {
      * Barcode formats are added only when the scan config enables them; the other two format
      * groups are always included.
      */
-    public DecodeThread(OdmSerialScanActivity activity, m_2 resultPointCallback) {
+    public DecodeThread(OdmSerialScanActivity activity, ResultPointCallback resultPointCallback) {
 
         this.activity = activity;
         readyLatch = new CountDownLatch(1);

@@ -109,7 +109,7 @@ public class DeviceUtils {
         long currentTime = System.currentTimeMillis();
         long elapsedTime = Math.abs(currentTime - lastClickTime);
         if (elapsedTime < MIN_CLICK_INTERVAL) {
-            LogUtil.logInfo(TAG, "fast click");
+            LogUtils.logInfo(TAG, "fast click");
             return true; // 快速点击事件
         }
         lastClickTime = currentTime;

@@ -48,16 +48,16 @@ public class EnergySpecClient {
         params.setBodyContent(jsonObject.toJSONString());
         // Logging failures are caught so they cannot stop the request from being sent.
         try {
-            LogUtil.logInfo("httpUtils", "get NewEnergy request: " + params.getUri());
-            LogUtil.logInfo("httpUtils", "get NewEnergy request: " + params.toJSONString());
+            LogUtils.logInfo("httpUtils", "get NewEnergy request: " + params.getUri());
+            LogUtils.logInfo("httpUtils", "get NewEnergy request: " + params.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                LogUtil.logInfo("httpUtils", "get NewEnergy result: " + s);
+                LogUtils.logInfo("httpUtils", "get NewEnergy result: " + s);
 
                 GetEnergySpecificationBO getEnergySpecificationBO = new GetEnergySpecificationBO();
                 getEnergySpecificationBO.resolve(s);

@@ -3,7 +3,7 @@ package com.hikvision.automobile.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.l0_2;
+import androidx.annotation.NonNull;
 
 import com.hikvision.automobile.model.httpbo.GetFileUploadInfoBO;
 import com.hikvision.automobile.model.httpdto.GetFileUploadInfoDTO;
@@ -64,17 +64,17 @@ public class FileUploader implements UploadCallback {
      * currentPathIndex must be below pathList.size().
      */
     private void requestUploadInfo() {
-        LogUtil.logInfo("httpUtils", "mCurrentPathNum = " + currentPathIndex);
-        LogUtil.logInfo("httpUtils", "mPathList = " + pathList.size());
+        LogUtils.logInfo("httpUtils", "mCurrentPathNum = " + currentPathIndex);
+        LogUtils.logInfo("httpUtils", "mPathList = " + pathList.size());
         final String path = pathList.get(currentPathIndex);
         GetFileUploadInfoDTO dto = new GetFileUploadInfoDTO();
         dto.setBusinessType(12);
         dto.setInfo("get file upload info");
         RequestParams requestParams = dto.toRequestParams();
         try {
-            LogUtil.logInfo("httpUtils", "get file upload info request: " + requestParams.toJSONString());
+            LogUtils.logInfo("httpUtils", "get file upload info request: " + requestParams.toJSONString());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", e.getMessage());
+            LogUtils.logInfo("httpUtils", e.getMessage());
         }
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -84,7 +84,7 @@ public class FileUploader implements UploadCallback {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "get file upload info error " + ex.getMessage());
+                LogUtils.logError("httpUtils", "get file upload info error " + ex.getMessage());
                 // A failed info request cancels the tracked posts and reports failure once.
                 cancelUploads();
                 if (callback != null) {
@@ -94,7 +94,7 @@ public class FileUploader implements UploadCallback {
 
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "get file upload info result: " + result);
+                LogUtils.logInfo("httpUtils", "get file upload info result: " + result);
                 GetFileUploadInfoBO bo = new GetFileUploadInfoBO();
                 bo.resolve(result);
                 if (!bo.isSuccess()) {
@@ -134,10 +134,10 @@ public class FileUploader implements UploadCallback {
                 keyValueList.add(new KeyValue("file", file));
                 MultipartBody body = new MultipartBody(keyValueList, "UTF-8");
                 params.setRequestBody(body);
-                LogUtil.logInfo("httpUtils", "file path = " + path);
-                LogUtil.logInfo("httpUtils", uploadInfo.getHost());
+                LogUtils.logInfo("httpUtils", "file path = " + path);
+                LogUtils.logInfo("httpUtils", uploadInfo.getHost());
                 try {
-                    LogUtil.logInfo("httpUtils", params.toJSONString());
+                    LogUtils.logInfo("httpUtils", params.toJSONString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -155,7 +155,7 @@ public class FileUploader implements UploadCallback {
      * Always "image/" plus the text after the last dot: "a.png" gives "image/png". With no dot the
      * index is 0, so "abc" gives "image/abc". Empty input or a trailing dot gives "image/jpg".
      */
-    @l0_2
+    @NonNull
     private static String getMimeType(String fileUrl) {
         if (TextUtils.isEmpty(fileUrl)) {
             return "image/jpg";
@@ -180,7 +180,7 @@ public class FileUploader implements UploadCallback {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                LogUtil.logInfo("httpUtils", "onCancelled " + cex.getMessage());
+                LogUtils.logInfo("httpUtils", "onCancelled " + cex.getMessage());
                 if (callback != null) {
                     callback.onUploadCancelled();
                 }
@@ -188,7 +188,7 @@ public class FileUploader implements UploadCallback {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                LogUtil.logError("httpUtils", "onError " + ex.getMessage());
+                LogUtils.logError("httpUtils", "onError " + ex.getMessage());
                 // Failure is reported only while tasks are still tracked. After cancelUploads
                 // clears the list, later errors stay silent.
                 if (uploadTasks.size() > 0) {
@@ -201,7 +201,7 @@ public class FileUploader implements UploadCallback {
 
             @Override
             public void onFinished() {
-                LogUtil.logInfo("httpUtils", "onFinished");
+                LogUtils.logInfo("httpUtils", "onFinished");
             }
 
             @Override
@@ -212,7 +212,7 @@ public class FileUploader implements UploadCallback {
                 }
                 // Whole percent of bytes sent: 512 of 2048 gives 25.
                 int progress = (int) ((float) current / (float) total * 100);
-                LogUtil.logInfo("httpUtils", progress + "");
+                LogUtils.logInfo("httpUtils", progress + "");
                 if (callback != null) {
                     callback.onDownloadProgress(progress);
                 }
@@ -220,7 +220,7 @@ public class FileUploader implements UploadCallback {
 
             @Override
             public void onStarted() {
-                LogUtil.logInfo("httpUtils", "onStarted");
+                LogUtils.logInfo("httpUtils", "onStarted");
                 // The increment comes before the log check, so log files also advance the index.
                 // The progress value is the 1-based count of started files.
                 currentPathIndex++;
@@ -236,12 +236,12 @@ public class FileUploader implements UploadCallback {
 
             @Override
             public void onWaiting() {
-                LogUtil.logInfo("httpUtils", "onWaiting");
+                LogUtils.logInfo("httpUtils", "onWaiting");
             }
 
             @Override
             public void onSuccess(String result) {
-                LogUtil.logInfo("httpUtils", "onSuccess " + result);
+                LogUtils.logInfo("httpUtils", "onSuccess " + result);
                 // logUrl is local to this callback, so onSubmitFeedback carries a log name only
                 // when the last path is a log file.
                 String logUrl = "";
@@ -294,7 +294,7 @@ public class FileUploader implements UploadCallback {
             return;
         }
         for (Callback.Cancelable task : uploadTasks) {
-            LogUtil.logInfo("httpUtils", "cancelImageUploadTask");
+            LogUtils.logInfo("httpUtils", "cancelImageUploadTask");
             task.cancel();
         }
         // Clearing the list also mutes onError's failure report for tasks that were just

@@ -2,8 +2,8 @@ package com.hikvision.automobile.utils;
 
 import android.content.Context;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.config.AppConfig;
 
@@ -147,7 +147,7 @@ public class FirmwareUpdater {
                     updateInfo = info;
                     // A forced update needs both the flag and a forceUpdateVersion newer than the
                     // installed version. Otherwise the reply is reported as an ordinary check.
-                    if (isForceUpdate && VersionUtils.isVersionNewer(forceUpdateVersion, AppUtils.getVersionName(context))) {
+                    if (isForceUpdate && StringUtils.isVersionNewer(forceUpdateVersion, AppUtils.getVersionName(context))) {
                         // 强制需要更新
                         if (callback != null) {
                             callback.onForceUpdate(newVersion, info);
@@ -212,7 +212,7 @@ public class FirmwareUpdater {
     public boolean hasNewVersion(@NonNull Context context) {
         // Stays false until a successful check has stored a version.
         if (newVersion != null) {
-            return VersionUtils.isVersionNewer(newVersion, AppUtils.getVersionName(context));
+            return StringUtils.isVersionNewer(newVersion, AppUtils.getVersionName(context));
         }
         return false;
     }

@@ -821,7 +821,7 @@ public class FirmwareUtil {
         // This local shadows the field; this.firmVersion is the firmware currently on the device.
         String firmVersion = MediaFileUtils.getLatestFolderName(dirPath);
         if (!TextUtils.isEmpty(firmVersion) && !TextUtils.isEmpty(this.firmVersion)
-                && VersionUtils.isVersionNewer(firmVersion, this.firmVersion)) {
+                && StringUtils.isVersionNewer(firmVersion, this.firmVersion)) {
             String firmPath = buildFirmwareFilePath(deviceModel, language, firmVersion);
             if (MediaFileUtils.fileExists(firmPath)) {
                 hasLocalFirm = true;
@@ -852,7 +852,7 @@ public class FirmwareUtil {
         }
 
         // 本地版本不低于指定版本时，检查本地是否存在该版本文件
-        if (VersionUtils.isVersionNewer(firmVersion, version) || firmVersion.equalsIgnoreCase(version)) {
+        if (StringUtils.isVersionNewer(firmVersion, version) || firmVersion.equalsIgnoreCase(version)) {
             String firmPath = buildFirmwareFilePath(deviceModel, language, firmVersion);
             if (MediaFileUtils.fileExists(firmPath)) {
                 hasLocalFirm = true;
@@ -906,7 +906,7 @@ public class FirmwareUtil {
 
                     // The comparison is strict, so a platform version equal to the current one
                     // goes to onCheckFailed with the response code's message.
-                    if (VersionUtils.isVersionNewer(firmDated, firmVersion)) {
+                    if (StringUtils.isVersionNewer(firmDated, firmVersion)) {
                         LogUtils.logInfo(TAG,
                                 "platform version " + firmDated + " greater than current version " + firmVersion);
                         firmwareAvailable = true;
@@ -921,7 +921,7 @@ public class FirmwareUtil {
                         // A forced update needs both the flag and a forced version newer than the
                         // current firmware. Otherwise a newer version is reported through
                         // onNewVersion even when the flag is set.
-                        if (isForceUpdate && VersionUtils.isVersionNewer(forceUpdateVersion, firmVersion)) {
+                        if (isForceUpdate && StringUtils.isVersionNewer(forceUpdateVersion, firmVersion)) {
                             if (listener != null) {
                                 listener.onForceUpdate(latestVersion, updateInfo);
                             }
@@ -1020,7 +1020,7 @@ public class FirmwareUtil {
                     firmwarePath = buildFirmwareFilePath(deviceModel, language, firmDated);
                     resourceUrl = bo.getResourceUrl();
                     latestVersion = firmDated;
-                    if (VersionUtils.isVersionNewer(firmDated, version)) {
+                    if (StringUtils.isVersionNewer(firmDated, version)) {
                         if (listener != null) {
                             listener.onNewVersion(bo);
                         }

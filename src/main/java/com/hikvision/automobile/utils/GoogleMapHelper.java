@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import c.l0_2;
-import c.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -44,6 +44,7 @@ import java.util.Locale;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import androidx.annotation.DrawableRes;
 
 /**
  * 功能：
@@ -57,6 +58,15 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
      */
     private final static String TAG = "GoogleMap";
     private final static String GLOBAL_GOOGLE_SERVICE_KEY = "YOUR_GOOGLE_API_KEY";
+    /**
+     * Java system property that sends the geocode and place web calls to another host (scheme, host
+     * and port, e.g. http://127.0.0.1:8089); unset, they go to the hosts the calls name.
+     */
+    private final static String MAPS_HOST_PROPERTY = "maps.host";
+
+    private static String mapsHost(String host) {
+        return System.getProperty(MAPS_HOST_PROPERTY, host);
+    }
 
     private GoogleMap googleMap = null;
     private SupportMapFragment mapFragment = null;
@@ -171,7 +181,7 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
         // Uses the web geocoding endpoint rather than the platform Geocoder, with English results.
         // Coordinates use Java's double formatting, e.g. 39.9 and 116.4 give "latlng=39.9,116.4".
         // No post to the main looper is done here.
-        String add = "https://maps.google.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true&language=en&" + "key=" + GLOBAL_GOOGLE_SERVICE_KEY;
+        String add = mapsHost("https://maps.google.com") + "/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true&language=en&" + "key=" + GLOBAL_GOOGLE_SERVICE_KEY;
 
         RequestParams params = new RequestParams(add);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -221,10 +231,10 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
         // -34.1 give -33.9, not 0. An empty or null list returns 0.
         double maxLatitude = 0;
         if (latLngs != null && latLngs.size() > 0) {
-            maxLatitude = latLngs.get(0).a;
+            maxLatitude = latLngs.get(0).latitude;
             for (LatLng latLng : latLngs) {
-                if (maxLatitude < latLng.a) {
-                    maxLatitude = latLng.a;
+                if (maxLatitude < latLng.latitude) {
+                    maxLatitude = latLng.latitude;
                 }
             }
         }
@@ -242,10 +252,10 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
         // list.
         double maxLongitude = 0;
         if (latLngs != null && latLngs.size() > 0) {
-            maxLongitude = latLngs.get(0).b;
+            maxLongitude = latLngs.get(0).longitude;
             for (LatLng latLng : latLngs) {
-                if (maxLongitude < latLng.b) {
-                    maxLongitude = latLng.b;
+                if (maxLongitude < latLng.longitude) {
+                    maxLongitude = latLng.longitude;
                 }
             }
         }
@@ -263,10 +273,10 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
         // list returns 0.
         double minLatitude = 0;
         if (latLngs != null && latLngs.size() > 0) {
-            minLatitude = latLngs.get(0).a;
+            minLatitude = latLngs.get(0).latitude;
             for (LatLng latLng : latLngs) {
-                if (minLatitude > latLng.a) {
-                    minLatitude = latLng.a;
+                if (minLatitude > latLng.latitude) {
+                    minLatitude = latLng.latitude;
                 }
             }
         }
@@ -284,10 +294,10 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
         // list.
         double minLongitude = 0;
         if (latLngs != null && latLngs.size() > 0) {
-            minLongitude = latLngs.get(0).b;
+            minLongitude = latLngs.get(0).longitude;
             for (LatLng latLng : latLngs) {
-                if (minLongitude > latLng.b) {
-                    minLongitude = latLng.b;
+                if (minLongitude > latLng.longitude) {
+                    minLongitude = latLng.longitude;
                 }
             }
         }
@@ -313,9 +323,9 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
         if (context != null) {
             // The cast requires a FragmentActivity; any other Context throws ClassCastException.
             // If the id is not found, mapFragment becomes null and no callback is registered.
-            mapFragment = (SupportMapFragment) ((FragmentActivity) context).getSupportFragmentManager().p0(mapFragmentId);
+            mapFragment = (SupportMapFragment) ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(mapFragmentId);
             if (mapFragment != null) {
-                mapFragment.T2(this);
+                mapFragment.getMapAsync(this);
             }
         }
     }
@@ -328,9 +338,9 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
      */
     public void bindMapFragmentInFragment(Fragment fragment, int mapFragmentId) {
         if (fragment != null) {
-            mapFragment = (SupportMapFragment) fragment.J().p0(mapFragmentId);
+            mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(mapFragmentId);
             if (mapFragment != null) {
-                mapFragment.T2(this);
+                mapFragment.getMapAsync(this);
             }
         }
     }
@@ -338,26 +348,26 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
     public void setMapFragment(SupportMapFragment mapFragment) {
         if (mapFragment != null) {
             this.mapFragment = mapFragment;
-            this.mapFragment.T2(this);
+            this.mapFragment.getMapAsync(this);
         }
     }
 
     public void release() {
         if (mapFragment != null) {
-            mapFragment.u1();
-            mapFragment.e1();
-            mapFragment.c1();
+            mapFragment.onStop();
+            mapFragment.onDestroyView();
+            mapFragment.onDestroy();
         }
     }
 
     public void pauseMap() {
         if (mapFragment != null)
-            mapFragment.n1();
+            mapFragment.onPause();
     }
 
     public void resumeMap() {
         if (mapFragment != null)
-            mapFragment.r1();
+            mapFragment.onResume();
     }
 
 
@@ -371,11 +381,11 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
             @Override
             public void run() {
                 if (googleMap != null) {
-                    BitmapDescriptor descriptor = BitmapDescriptorFactory.g(R.drawable.video_trajectory_icon_car);
+                    BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.video_trajectory_icon_car);
                     if (marker != null) {
-                        marker.u(latLng);
+                        marker.setPosition(latLng);
                     } else {
-                        marker = googleMap.c(new MarkerOptions().o0(latLng).j0(descriptor).H(0.5f, 0.5f));
+                        marker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(descriptor).anchor(0.5f, 0.5f));
                     }
                 }
             }
@@ -391,8 +401,8 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
         // Unlike updateCarMarker, this is not posted, so call it on the main thread. No reference
         // is kept, so each call adds another marker that only clearMap removes.
         if (googleMap != null) {
-            BitmapDescriptor descriptor = BitmapDescriptorFactory.g(R.drawable.video_trajectory_icon_end);
-            googleMap.c(new MarkerOptions().o0(latLng).j0(descriptor));
+            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.video_trajectory_icon_end);
+            googleMap.addMarker(new MarkerOptions().position(latLng).icon(descriptor));
         }
     }
 
@@ -417,10 +427,10 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
     /**
      * Returns null while no map is set. The caller holds the only reference to the marker.
      */
-    public Marker addMarker(double latitude, double longitude, @c.u_2 int resId) {
+    public Marker addMarker(double latitude, double longitude, @DrawableRes int resId) {
         if (googleMap != null) {
-            BitmapDescriptor descriptor = BitmapDescriptorFactory.g(resId);
-            return googleMap.c(new MarkerOptions().o0(new LatLng(latitude, longitude)).j0(descriptor));
+            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(resId);
+            return googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).icon(descriptor));
         }
 
         return null;
@@ -433,8 +443,8 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
      */
     public void addLocationMarker(LatLng latLng) {
         if (googleMap != null) {
-            BitmapDescriptor descriptor = BitmapDescriptorFactory.g(R.drawable.location_icon_location);
-            googleMap.c(new MarkerOptions().o0(latLng).j0(descriptor));
+            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.location_icon_location);
+            googleMap.addMarker(new MarkerOptions().position(latLng).icon(descriptor));
         }
     }
 
@@ -445,8 +455,8 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
      */
     public void addStartMarker(LatLng latLng) {
         if (googleMap != null) {
-            BitmapDescriptor descriptor = BitmapDescriptorFactory.g(R.drawable.video_trajectory_icon_start);
-            googleMap.c(new MarkerOptions().o0(latLng).j0(descriptor));
+            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.video_trajectory_icon_start);
+            googleMap.addMarker(new MarkerOptions().position(latLng).icon(descriptor));
         }
     }
 
@@ -465,16 +475,16 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
                 public void run() {
                     //画航迹
                     PolylineOptions lineOption = new PolylineOptions();
-                    lineOption.K(path);
-                    lineOption.R(true);
-                    lineOption.P(0xFF2A7DED);
+                    lineOption.addAll(path);
+                    lineOption.geodesic(true);
+                    lineOption.color(0xFF2A7DED);
                     // Only the latest trajectory polyline is kept in the field, so each call
                     // replaces the previous one.
                     if (polyline != null) {
-                        polyline.n();
+                        polyline.remove();
                     }
                     if (googleMap != null) {
-                        polyline = googleMap.e(lineOption);
+                        polyline = googleMap.addPolyline(lineOption);
                     }
                 }
             });
@@ -496,13 +506,13 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
                 public void run() {
                     //画航迹
                     PolylineOptions lineOption = new PolylineOptions();
-                    lineOption.K(path);
-                    lineOption.R(true);
-                    lineOption.P(0xFF583129);
-                    LatLngBounds bounds = new LatLngBounds.Builder().b(findSouthWest(path)).b(findNorthEast(path)).a();
+                    lineOption.addAll(path);
+                    lineOption.geodesic(true);
+                    lineOption.color(0xFF583129);
+                    LatLngBounds bounds = new LatLngBounds.Builder().include(findSouthWest(path)).include(findNorthEast(path)).build();
                     if (googleMap != null) {
-                        googleMap.e(lineOption);
-                        googleMap.w(CameraUpdateFactory.d(bounds, 500, 500, 0));
+                        googleMap.addPolyline(lineOption);
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 500, 500, 0));
                     }
                 }
             });
@@ -515,7 +525,7 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
     public void moveToPoint(double latitude, double longitude, float zoom) {
         if (googleMap != null) {
             LogUtils.logInfo(TAG, "targetPoint " + latitude + " " + longitude);
-            googleMap.w(CameraUpdateFactory.e(new LatLng(latitude, longitude), zoom));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), zoom));
         }
     }
 
@@ -525,19 +535,19 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
     public void zoomToPoint(LatLng point) {
         if (googleMap != null) {
             // Zoom is fixed at 18, whereas moveToPoint takes the level as a parameter.
-            googleMap.w(CameraUpdateFactory.e(point, 18f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 18f));
         }
     }
 
     @Override
-    public void a(GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Ready callback. It keeps the map handle and applies the map settings, then serves a
         // pending targetPoint before notifying the listener. The listener therefore sees the
         // target already zoomed to and marked.
         this.googleMap = googleMap;
-        googleMap.F(1);
-        this.googleMap.g0(true);
-        this.googleMap.A(true);
+        googleMap.setMapType(1);
+        this.googleMap.setTrafficEnabled(true);
+        this.googleMap.setIndoorEnabled(true);
         LogUtils.logInfo(TAG, "on map ready");
         if (targetPoint != null) {
             LogUtils.logInfo(TAG, "targetPoint");
@@ -557,7 +567,7 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
             // Dropping the marker reference makes updateCarMarker create a fresh car marker on its
             // next call instead of reusing the old object.
             marker = null;
-            googleMap.j();
+            googleMap.clear();
         }
     }
 
@@ -569,14 +579,14 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
             // Only one circle is tracked at a time; the earlier one is handled before the new one
             // is stored.
             if (circle != null) {
-                circle.l();
+                circle.remove();
             }
-            circle = googleMap.a(new CircleOptions()
-                    .G(new LatLng(latitude, longitude))
-                    .g0(distance)
-                    .K(border)
-                    .h0(fill)
-                    .j0(borderWidth));
+            circle = googleMap.addCircle(new CircleOptions()
+                    .center(new LatLng(latitude, longitude))
+                    .radius(distance)
+                    .fillColor(border)
+                    .strokeColor(fill)
+                    .strokeWidth(borderWidth));
 
         }
     }
@@ -594,7 +604,7 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
         // transport errors report two empty strings.
         LogUtils.logInfo(TAG, "getGoogleAddress latitude = " + latitude + " longitude = " + longitude);
 
-        String add = "https://maps.google.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true&language=en&" + "key=" + GLOBAL_GOOGLE_SERVICE_KEY;
+        String add = mapsHost("https://maps.google.com") + "/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true&language=en&" + "key=" + GLOBAL_GOOGLE_SERVICE_KEY;
 
         RequestParams params = new RequestParams(add);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -686,17 +696,17 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
      * The connection callbacks this class implements take no action.
      */
     @Override
-    public void Z(@n0_2 Bundle bundle) {
+    public void onConnected(@Nullable Bundle bundle) {
 
     }
 
     @Override
-    public void Q(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void X(@l0_2 ConnectionResult connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
     }
 
@@ -709,7 +719,7 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
         // reply triggers the callback, in whatever order the replies arrive.
         LogUtils.logInfo(TAG, "placeId = " + placeId);
 
-        String url = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + placeId + "&key=" + GLOBAL_GOOGLE_SERVICE_KEY;
+        String url = mapsHost("https://maps.googleapis.com") + "/maps/api/place/details/json?placeid=" + placeId + "&key=" + GLOBAL_GOOGLE_SERVICE_KEY;
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -781,7 +791,7 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
 
         // Keyword and city are appended as given, e.g. "cafe" and "Paris" give
         // input=cafe+near+Paris.
-        String url = "https://maps.googleapis.com/maps/api/place/queryautocomplete/json?&key=" +
+        String url = mapsHost("https://maps.googleapis.com") + "/maps/api/place/queryautocomplete/json?&key=" +
                 GLOBAL_GOOGLE_SERVICE_KEY +
                 "&input=" +
                 keyword +

@@ -1,6 +1,6 @@
 package com.hikvision.automobile.utils;
 
-import callback.ApiCallback;
+import callback.LingDuCallback;
 import com.calverel.library.util.AppLog;
 import com.hikvision.automobile.model.lingdubo.GetFreeCaptureNumberBO;
 import com.hikvision.automobile.model.lingdubo.LingDuActivationStatusModel;
@@ -119,7 +119,7 @@ public class LingDuClient {
 
 	private static boolean mode0Active, mode1Active, mode2Active;
 
-	private static void dispatchResult(LingDuBaseBO o, ApiCallback apiCallback) {
+	private static void dispatchResult(LingDuBaseBO o, LingDuCallback apiCallback) {
 		if (apiCallback == null) {
 			AppLog.i("lingdu", "initErrorBO listener is null");
 			return;
@@ -132,7 +132,7 @@ public class LingDuClient {
 		}
 	}
 
-	private static void dispatchError(String errMsg, ApiCallback apiCallback) {
+	private static void dispatchError(String errMsg, LingDuCallback apiCallback) {
 		if (apiCallback == null) {
 			AppLog.i("lingdu", "initErrorBO listener is null");
 			return;
@@ -148,7 +148,7 @@ public class LingDuClient {
 		return BASE_URL + filename + "?custom=1&cmd=" + CMD_4001;
 	}
 
-	public static void getUpdatePath(final ApiCallback<LingDuGetUpdatePathBO> apiCallback) {
+	public static void getUpdatePath(final LingDuCallback<LingDuGetUpdatePathBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3026);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -192,7 +192,7 @@ public class LingDuClient {
 		}
 	}
 
-	public static void getQueryCurrentStatus(final ApiCallback<LingDuQueryCurrentStatusBO> apiCallback) {
+	public static void getQueryCurrentStatus(final LingDuCallback<LingDuQueryCurrentStatusBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3014);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -225,7 +225,7 @@ public class LingDuClient {
 	}
 
 
-	public static void getVersion(final ApiCallback<LingDuGetVersionBO> apiCallback) {
+	public static void getVersion(final LingDuCallback<LingDuGetVersionBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3012);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -257,7 +257,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getVideoCoding(final ApiCallback<LingDuVideoCodingModel> apiCallback) {
+	public static void getVideoCoding(final LingDuCallback<LingDuVideoCodingModel> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_8019);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -293,7 +293,7 @@ public class LingDuClient {
 	/**
 	 * 获取视频信息
 	 */
-	public static void getVideoInfo(String filename, final ApiCallback<LingDuGetVideoInfoBO> apiCallback) {
+	public static void getVideoInfo(String filename, final LingDuCallback<LingDuGetVideoInfoBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(filename + "?custom=1&cmd=" + CMD_4005);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -325,7 +325,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getMenuList(final ApiCallback<LingDuMenuListBO> apiCallback) {
+	public static void getMenuList(final LingDuCallback<LingDuMenuListBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3031 + "&str=all");
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -386,7 +386,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getCmd3011(final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void getCmd3011(final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3011);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -421,7 +421,7 @@ public class LingDuClient {
 	/**
 	 * 系统时间和日期设置
 	 */
-	public static void setDate(int year, int month, int day, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setDate(int year, int month, int day, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_8016 + "&str=" + year + "-" + month + "-" + day);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -453,7 +453,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void sendAuthKey(String authKey, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void sendAuthKey(String authKey, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_8018 + "&par=2&str=" + authKey);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -485,7 +485,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd2003(int par, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd2003(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + 2003 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -517,7 +517,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd3005(String str, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd3005(String str, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + 3005 + "&str=" + str);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -549,7 +549,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd3103(int par, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd3103(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3103 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -581,7 +581,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd2011(int par, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd2011(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + 2011 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -613,7 +613,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd2015(int par, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd2015(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_2015 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -645,7 +645,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd2007(int par, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd2007(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_2007 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -676,7 +676,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd2008(int par, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd2008(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_2008 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -708,7 +708,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd2001(int par, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd2001(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_2001 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -740,7 +740,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd2002(int par, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd2002(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_2002 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -772,7 +772,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd3028(int par, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd3028(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3028 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -804,7 +804,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd3101(int par, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd3101(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3101 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -836,7 +836,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd3006(String str, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd3006(String str, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3006 + "&str=" + str);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -868,7 +868,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd9967(int str, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd9967(int str, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_9967 + "&par=" + str);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -900,7 +900,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd9968(int str, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd9968(int str, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_9968 + "&par=" + str);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -932,7 +932,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd9552(int str, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd9552(int str, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_9552 + "&par=" + str);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -964,7 +964,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getCmd3004_par1(final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void getCmd3004_par1(final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3004_PAR + "&par=1");
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -996,7 +996,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd2004(int par, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd2004(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_2004 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1028,7 +1028,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getCmd2017(final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void getCmd2017(final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_2017);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1060,7 +1060,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd3004(String str, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd3004(String str, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3004_STR + "&str=" + str);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1092,7 +1092,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd3013(String str, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd3013(String str, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3013 + "&str=" + str);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1124,7 +1124,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void startMode1(final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void startMode1(final LingDuCallback<LingDuBaseBO> apiCallback) {
 		if (mode1Active) {
 			if (apiCallback != null) {
 				apiCallback.onSuccess(new LingDuBaseBO());
@@ -1234,7 +1234,7 @@ public class LingDuClient {
 		heartBeatThread.start();
 	}
 
-	public static void startMode0(final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void startMode0(final LingDuCallback<LingDuBaseBO> apiCallback) {
 		if (mode0Active) {
 			if (apiCallback != null) {
 				apiCallback.onSuccess(new LingDuBaseBO());
@@ -1276,7 +1276,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void startMode2(final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void startMode2(final LingDuCallback<LingDuBaseBO> apiCallback) {
 		if (mode2Active) {
 			if (apiCallback != null) {
 				apiCallback.onSuccess(new LingDuBaseBO());
@@ -1318,7 +1318,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getCmd3035(final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void getCmd3035(final LingDuCallback<LingDuBaseBO> apiCallback) {
 		cancelled = false;
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3035);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
@@ -1352,7 +1352,7 @@ public class LingDuClient {
 	}
 
 	// 只有在 cancelAll 之后（getCmd3035 之前）才回调结果
-	public static void getCmd3036(final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void getCmd3036(final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3036);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1398,7 +1398,7 @@ public class LingDuClient {
 		}
 	}
 
-	public static void setCmd4003(String filename, final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void setCmd4003(String filename, final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_4003 + "&str=" + filename);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1430,7 +1430,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void cancelAll(final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void cancelAll(final LingDuCallback<LingDuBaseBO> apiCallback) {
 		cancelled = true;
 		mode0Active = false;
 		mode1Active = false;
@@ -1449,7 +1449,7 @@ public class LingDuClient {
 		getCmd3036(apiCallback);
 	}
 
-	public static void getCmd3010(final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void getCmd3010(final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3010 + "&par=1");
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1481,7 +1481,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getActivationStatus(final ApiCallback<LingDuActivationStatusModel> apiCallback) {
+	public static void getActivationStatus(final LingDuCallback<LingDuActivationStatusModel> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_9666);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1516,7 +1516,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getCameraStatus(final ApiCallback<LingDuGetCameraStatusBO> apiCallback) {
+	public static void getCameraStatus(final LingDuCallback<LingDuGetCameraStatusBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_8017);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1548,7 +1548,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getCmd2018(final ApiCallback<LingDuBaseBO> apiCallback) {
+	public static void getCmd2018(final LingDuCallback<LingDuBaseBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_2018);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1584,7 +1584,7 @@ public class LingDuClient {
 		releaseRequest();
 	}
 
-	public static void getCardStatus(final ApiCallback<LingDuGetCardStatusBO> apiCallback) {
+	public static void getCardStatus(final LingDuCallback<LingDuGetCardStatusBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3024);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1666,7 +1666,7 @@ public class LingDuClient {
 		return "Unknown error";
 	}
 
-	public static void getCardFreeSpace(final ApiCallback<LingDuGetCardFreeSpaceBO> apiCallback) {
+	public static void getCardFreeSpace(final LingDuCallback<LingDuGetCardFreeSpaceBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3017);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1714,7 +1714,7 @@ public class LingDuClient {
 		return String.format("%04x-%04x", sum1, xor_sum1);
 	}
 
-	public static void getFileList(final ApiCallback<LingDuFileListBO> apiCallback) {
+	public static void getFileList(final LingDuCallback<LingDuFileListBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3015);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1746,7 +1746,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getFreeCaptureNumber(final ApiCallback<GetFreeCaptureNumberBO> apiCallback) {
+	public static void getFreeCaptureNumber(final LingDuCallback<GetFreeCaptureNumberBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_1003);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1778,7 +1778,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getLiveViewLink(final ApiCallback<LingDuLiveViewLinkBO> apiCallback) {
+	public static void getLiveViewLink(final LingDuCallback<LingDuLiveViewLinkBO> apiCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_2019);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1810,7 +1810,7 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void getMovieSizeList(final ApiCallback<LingDuMovieSizeListBO> setVideoMaxSizeCallback) {
+	public static void getMovieSizeList(final LingDuCallback<LingDuMovieSizeListBO> setVideoMaxSizeCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3030);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
@@ -1847,7 +1847,7 @@ public class LingDuClient {
 		return BASE_URL + filename;
 	}
 
-	public static void getRandomSec(final ApiCallback<LingDuRandomSecModel> getRandomSecCallback) {
+	public static void getRandomSec(final LingDuCallback<LingDuRandomSecModel> getRandomSecCallback) {
 		RequestParams mySendRequest = new RequestParams(COMMAND_URL + "8018&par=1");
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {

@@ -82,6 +82,36 @@ public class LogUtils {
         }
     }
 
+    /**
+     * Short forms at debug, error and info level, gated like logError and logInfo; no splitting.
+     */
+    public static void d(String tag, String content) {
+        if (loggingEnabled && !TextUtils.isEmpty(content)) {
+            Log.d(tag, content);
+            if (fileOutputEnabled) {
+                writeToFile(tag, content);
+            }
+        }
+    }
+
+    public static void e(String tag, String content) {
+        if (loggingEnabled && !TextUtils.isEmpty(content)) {
+            Log.e(tag, content);
+            if (fileOutputEnabled) {
+                writeToFile(tag, content);
+            }
+        }
+    }
+
+    public static void i(String tag, String content) {
+        if (loggingEnabled && !TextUtils.isEmpty(content)) {
+            Log.i(tag, content);
+            if (fileOutputEnabled) {
+                writeToFile(tag, content);
+            }
+        }
+    }
+
     public static void setDebugEnabled(boolean enabled) {
         loggingEnabled = enabled;
         verboseEnabled = enabled;

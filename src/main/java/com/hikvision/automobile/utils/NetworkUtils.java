@@ -209,10 +209,10 @@ public class NetworkUtils {
      * 重置网络
      */
     public static void resetNetwork(Context context) {
-        LogUtil.logInfo(TAG, "resetNetwork");
+        LogUtils.logInfo(TAG, "resetNetwork");
         // With a null context the deprecated static call is used, on every API level.
         ConnectivityManager connectivityManager = context == null ? null : (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        LogUtil.logInfo(TAG, "connMgr: " + connectivityManager + ", sdk: " + Build.VERSION.SDK_INT);
+        LogUtils.logInfo(TAG, "connMgr: " + connectivityManager + ", sdk: " + Build.VERSION.SDK_INT);
         boolean success;
         // API 23 and up use bindProcessToNetwork; older levels use the static setter. Passing null
         // clears the binding.
@@ -224,7 +224,7 @@ public class NetworkUtils {
         }
         // -1 marks that no network is selected; 1 marks the Wi-Fi path and 2 the cellular path.
         GlobalState.selectedPosition = -1;
-        LogUtil.logInfo(TAG, "resetNetwork success: " + success);
+        LogUtils.logInfo(TAG, "resetNetwork success: " + success);
     }
 
     /**
@@ -236,7 +236,7 @@ public class NetworkUtils {
         try {
             File file = new File(filePath);
             long length = file.length();
-            LogUtil.logInfo(TAG, String.valueOf(length));
+            LogUtils.logInfo(TAG, String.valueOf(length));
             URL url = new URL(address);
             int port = url.getPort() == -1 ? 80 : url.getPort();
             SocketChannel socketChannel = SocketChannel.open();
@@ -269,7 +269,7 @@ public class NetworkUtils {
             // may be null.
             String str = reader.readLine();
             response = str;
-            LogUtil.logInfo("httpUtils", "response = " + response);
+            LogUtils.logInfo("httpUtils", "response = " + response);
             if (!TextUtils.isEmpty(response) && response.contains("OK")) {
                 input = new FileInputStream(file);
                 byte[] b = new byte[1024 * 256];
@@ -281,16 +281,16 @@ public class NetworkUtils {
                     // Progress is reported after every chunk of up to 256 KiB. With a 600 KiB
                     // file, current goes 262144, 524288, 614400.
                     listener.onProgress(current, file.length());
-                    LogUtil.logInfo("httpUtils", "len:" + len + ",current:" + current + " / " + file.length());
+                    LogUtils.logInfo("httpUtils", "len:" + len + ",current:" + current + " / " + file.length());
                 }
                 // On the OK path there are two 2-second pauses, so a successful upload takes at
                 // least 4 s beyond the transfer itself.
                 Thread.sleep(2000);
                 input.close();
-                LogUtil.logInfo("httpUtils", "success");
+                LogUtils.logInfo("httpUtils", "success");
                 listener.onSuccess(response);
             } else {
-                LogUtil.logInfo("httpUtils", "failure " + response);
+                LogUtils.logInfo("httpUtils", "failure " + response);
                 listener.onFailure(response);
             }
             Thread.sleep(2000);
@@ -301,7 +301,7 @@ public class NetworkUtils {
             // reported only through the listener, and false only after an exception.
             return true;
         } catch (SocketTimeoutException e) {
-            LogUtil.logInfo("httpUtils", "SocketTimeoutException " + e.getMessage());
+            LogUtils.logInfo("httpUtils", "SocketTimeoutException " + e.getMessage());
             if (input != null) {
                 try {
                     input.close();
@@ -311,7 +311,7 @@ public class NetworkUtils {
             }
             listener.onFailure(e.getMessage());
         } catch (Exception e) {
-            LogUtil.logInfo("httpUtils", "Exception " + e.getMessage());
+            LogUtils.logInfo("httpUtils", "Exception " + e.getMessage());
             if (input != null) {
                 try {
                     input.close();
@@ -334,8 +334,8 @@ public class NetworkUtils {
         try {
             File file = new File(filePath);
             long length = file.length();
-            LogUtil.logInfo("private", String.valueOf(length));
-            LogUtil.logInfo("private", "ip = " + ip + " port = " + port);
+            LogUtils.logInfo("private", String.valueOf(length));
+            LogUtils.logInfo("private", "ip = " + ip + " port = " + port);
             Socket socket = new Socket(ip, port);
             OutputStream out = socket.getOutputStream();
             // The header is two fixed bytes, then a short, then three ints, the last being the
@@ -353,14 +353,14 @@ public class NetworkUtils {
                 out.write(b, 0, (int) len);
                 current += len;
                 listener.onProgress(current, file.length());
-                LogUtil.logInfo("private", "len:" + len + ",current:" + current + " / " + file.length());
+                LogUtils.logInfo("private", "len:" + len + ",current:" + current + " / " + file.length());
             }
             input.close();
             out.flush();
-            LogUtil.logInfo("private", "output close");
-            LogUtil.logInfo("private", "begin read");
+            LogUtils.logInfo("private", "output close");
+            LogUtils.logInfo("private", "begin read");
             InputStream inputStream = socket.getInputStream();
-            LogUtil.logInfo("private", "input begin");
+            LogUtils.logInfo("private", "input begin");
             byte[] buffer = new byte[8];
             // Only one read is taken into an 8-byte buffer. The reply is laid out as two leading
             // bytes, a 2-byte command, and a 4-byte big-endian result. A result of 0 means
@@ -373,8 +373,8 @@ public class NetworkUtils {
             rval += (buffer[5] & 0xFF) << 16;
             rval += (buffer[6] & 0xFF) << 8;
             rval += (buffer[7] & 0xFF);
-            LogUtil.logInfo("private", "run: " + String.format(Locale.getDefault(), "readLength = %d, byte0 = %d, byte1 = %d, msgId = %d, rval = %d", readLen, magic, magic1, cmd, rval));
-            LogUtil.logInfo("private", "input end");
+            LogUtils.logInfo("private", "run: " + String.format(Locale.getDefault(), "readLength = %d, byte0 = %d, byte1 = %d, msgId = %d, rval = %d", readLen, magic, magic1, cmd, rval));
+            LogUtils.logInfo("private", "input end");
             if (rval == 0) {
                 listener.onSuccess("");
             } else {
@@ -387,10 +387,10 @@ public class NetworkUtils {
             // false is returned only after an exception.
             return true;
         } catch (SocketTimeoutException e) {
-            LogUtil.logInfo("private", "SocketTimeoutException " + e.getMessage());
+            LogUtils.logInfo("private", "SocketTimeoutException " + e.getMessage());
             listener.onFailure(e.getMessage());
         } catch (Exception e) {
-            LogUtil.logInfo("private", "Exception " + e.getMessage());
+            LogUtils.logInfo("private", "Exception " + e.getMessage());
             listener.onFailure(e.getMessage());
         }
         return false;
@@ -406,7 +406,7 @@ public class NetworkUtils {
         try {
             File file = new File(filePath);
             long length = file.length();
-            LogUtil.logInfo("private", String.valueOf(length));
+            LogUtils.logInfo("private", String.valueOf(length));
             String ip;
             int port;
             try {
@@ -414,12 +414,12 @@ public class NetworkUtils {
                 ip = split[0];
                 port = Integer.parseInt(split[1]);
             } catch (Exception e) {
-                LogUtil.logError("private", e.getMessage());
+                LogUtils.logError("private", e.getMessage());
                 // A malformed address returns false here without calling the listener, unlike the
                 // other failures in this method.
                 return false;
             }
-            LogUtil.logInfo("private", "ip = " + ip + " port = " + port);
+            LogUtils.logInfo("private", "ip = " + ip + " port = " + port);
             Socket socket = new Socket(ip, port);
             OutputStream out = socket.getOutputStream();
             FileInputStream input = new FileInputStream(file);
@@ -430,7 +430,7 @@ public class NetworkUtils {
                 out.write(b, 0, (int) len);
                 current += len;
                 listener.onProgress(current, file.length());
-                LogUtil.logInfo("private", "len:" + len + ",current:" + current + " / " + file.length());
+                LogUtils.logInfo("private", "len:" + len + ",current:" + current + " / " + file.length());
             }
             // The two pauses bracket onSuccess, which is reported before the socket is closed. No
             // reply is read on this path.
@@ -443,10 +443,10 @@ public class NetworkUtils {
             socket.close();
             return true;
         } catch (SocketTimeoutException e) {
-            LogUtil.logInfo("private", "SocketTimeoutException " + e.getMessage());
+            LogUtils.logInfo("private", "SocketTimeoutException " + e.getMessage());
             listener.onFailure(e.getMessage());
         } catch (Exception e) {
-            LogUtil.logInfo("private", "Exception " + e.getMessage());
+            LogUtils.logInfo("private", "Exception " + e.getMessage());
             listener.onFailure(e.getMessage());
         }
         return false;
@@ -466,7 +466,7 @@ public class NetworkUtils {
         if (GlobalState.isTokenExpired) {
             if (listener != null) {
                 GlobalState.selectedPosition = 2;
-                LogUtil.logInfo(TAG, "bringUpCellularNetwork is p2p success " + listener.getClass().getSimpleName());
+                LogUtils.logInfo(TAG, "bringUpCellularNetwork is p2p success " + listener.getClass().getSimpleName());
                 handler.post(() -> notifyCellularP2pSuccess());
             }
             return;
@@ -483,7 +483,7 @@ public class NetworkUtils {
             }
             GlobalState.selectedPosition = -1;
             if (listener != null) {
-                LogUtil.logInfo(TAG, "bringUpCellularNetwork no device wifi success " + listener.getClass().getSimpleName());
+                LogUtils.logInfo(TAG, "bringUpCellularNetwork no device wifi success " + listener.getClass().getSimpleName());
                 handler.post(() -> notifyCellularNoDeviceWifi());
             }
             return;
@@ -493,7 +493,7 @@ public class NetworkUtils {
         if (!isMobileDataEnabled(context) || !hasSimCard(context)) {
             GlobalState.selectedPosition = -1;
             if (listener != null) {
-                LogUtil.logInfo(TAG, "bringUpCellularNetwork no mobile success " + listener.getClass().getSimpleName());
+                LogUtils.logInfo(TAG, "bringUpCellularNetwork no mobile success " + listener.getClass().getSimpleName());
                 handler.post(() -> notifyCellularNoMobile());
             }
             return;
@@ -502,7 +502,7 @@ public class NetworkUtils {
         // cellular is the current selection. Otherwise a fresh request is made.
         if (DeviceUtils.isHuaweiBlacklisted() && GlobalState.selectedPosition == 2) {
             if (listener != null) {
-                LogUtil.logInfo(TAG, "bringUpCellularNetwork already success " + listener.getClass().getSimpleName());
+                LogUtils.logInfo(TAG, "bringUpCellularNetwork already success " + listener.getClass().getSimpleName());
                 handler.post(() -> notifyCellularAlreadyConnected());
             }
             return;
@@ -510,7 +510,7 @@ public class NetworkUtils {
         // Each new request re-arms the flag. Only the first onAvailable after this point binds the
         // process; later calls for this request are ignored.
         cellularPending = true;
-        LogUtil.logInfo(TAG, "bringUpCellularNetwork start");
+        LogUtils.logInfo(TAG, "bringUpCellularNetwork start");
         // The WRITE_SETTINGS check applies only on API 23 exactly. If the settings screen opens,
         // the method returns without requesting a network and without notifying the listener. If
         // it fails to open, the request still goes ahead.
@@ -522,7 +522,7 @@ public class NetworkUtils {
                     context.startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    LogUtil.logError(TAG, e.getMessage());
+                    LogUtils.logError(TAG, e.getMessage());
                 }
             }
         }
@@ -539,7 +539,7 @@ public class NetworkUtils {
                     connectivityManager.unregisterNetworkCallback(httpCallback);
                 }
             } catch (Exception e) {
-                LogUtil.logError(TAG, "unregisterNetworkCallback " + e.getMessage());
+                LogUtils.logError(TAG, "unregisterNetworkCallback " + e.getMessage());
             } finally {
                 httpCallback = null;
             }
@@ -561,14 +561,14 @@ public class NetworkUtils {
                             connectivityManager.unregisterNetworkCallback(cellularCallback);
                         }
                     } catch (Exception e) {
-                        LogUtil.logError(TAG, "unregisterNetworkCallback " + e.getMessage());
+                        LogUtils.logError(TAG, "unregisterNetworkCallback " + e.getMessage());
                     } finally {
                         cellularCallback = null;
                     }
                 }
                 if (listener != null) {
                     GlobalState.selectedPosition = 2;
-                    LogUtil.logInfo(TAG, "bringUpCellularNetwork overtime failure " + listener.getClass().getSimpleName());
+                    LogUtils.logInfo(TAG, "bringUpCellularNetwork overtime failure " + listener.getClass().getSimpleName());
                     handler.post(() -> notifyCellularTimeout());
                 }
             }
@@ -601,7 +601,7 @@ public class NetworkUtils {
                 }
                 if (listener != null) {
                     GlobalState.selectedPosition = 2;
-                    LogUtil.logInfo(TAG, "bringUpCellularNetwork success " + listener.getClass().getSimpleName());
+                    LogUtils.logInfo(TAG, "bringUpCellularNetwork success " + listener.getClass().getSimpleName());
                     handler.post(() -> notifyCellularSuccess());
                 }
             }
@@ -615,10 +615,10 @@ public class NetworkUtils {
                 connectivityManager.requestNetwork(mNetworkRequest, cellularCallback);
             }
         } catch (Exception e) {
-            LogUtil.logError(TAG, "ex:" + e.getMessage());
+            LogUtils.logError(TAG, "ex:" + e.getMessage());
             if (listener != null) {
                 GlobalState.selectedPosition = 2;
-                LogUtil.logInfo(TAG, "bringUpCellularNetwork failed " + listener.getClass().getSimpleName());
+                LogUtils.logInfo(TAG, "bringUpCellularNetwork failed " + listener.getClass().getSimpleName());
                 // resetNetwork sets selectedPosition back to -1, so the 2 written just above does
                 // not last past this call.
                 resetNetwork(context);
@@ -639,14 +639,14 @@ public class NetworkUtils {
         if (GlobalState.isTokenExpired) {
             if (listener != null) {
                 GlobalState.selectedPosition = 1;
-                LogUtil.logInfo(TAG, "bringUpHttpNetwork is p2p success " + listener.getClass().getSimpleName());
+                LogUtils.logInfo(TAG, "bringUpHttpNetwork is p2p success " + listener.getClass().getSimpleName());
                 handler.post(() -> notifyHttpP2pSuccess());
             }
             return;
         }
         if (!isDeviceWifiConnected(context)) {
             if (listener != null) {
-                LogUtil.logInfo(TAG, "bringUpHttpNetwork no device wifi success " + listener.getClass().getSimpleName());
+                LogUtils.logInfo(TAG, "bringUpHttpNetwork no device wifi success " + listener.getClass().getSimpleName());
                 handler.post(() -> notifyHttpNoDeviceWifi());
             }
             return;
@@ -654,7 +654,7 @@ public class NetworkUtils {
         // Position 1 means the Wi-Fi path was already selected, so no new request is made.
         if (GlobalState.selectedPosition == 1) {
             if (listener != null) {
-                LogUtil.logInfo(TAG, "bringUpHttpNetwork already success " + listener.getClass().getSimpleName());
+                LogUtils.logInfo(TAG, "bringUpHttpNetwork already success " + listener.getClass().getSimpleName());
                 handler.post(() -> notifyHttpAlreadyConnected());
             }
             return;
@@ -662,7 +662,7 @@ public class NetworkUtils {
         // Each new request re-arms the flag. Only the first onAvailable after this point binds the
         // process; later calls for this request are ignored.
         httpPending = true;
-        LogUtil.logInfo(TAG, "bringUpHttpNetwork start");
+        LogUtils.logInfo(TAG, "bringUpHttpNetwork start");
         // Unlike the cellular flow, this one returns whether or not the settings screen opens, so
         // no Wi-Fi request is made without the permission.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
@@ -673,7 +673,7 @@ public class NetworkUtils {
                     context.startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    LogUtil.logError(TAG, e.getMessage());
+                    LogUtils.logError(TAG, e.getMessage());
                     return;
                 }
             }
@@ -693,7 +693,7 @@ public class NetworkUtils {
                     connectivityManager.unregisterNetworkCallback(cellularCallback);
                 }
             } catch (Exception e) {
-                LogUtil.logError(TAG, "unregisterNetworkCallback " + e.getMessage());
+                LogUtils.logError(TAG, "unregisterNetworkCallback " + e.getMessage());
             } finally {
                 cellularCallback = null;
             }
@@ -718,7 +718,7 @@ public class NetworkUtils {
                 }
                 if (listener != null) {
                     GlobalState.selectedPosition = 1;
-                    LogUtil.logInfo(TAG, "bringUpHttpNetwork success " + listener.getClass().getSimpleName());
+                    LogUtils.logInfo(TAG, "bringUpHttpNetwork success " + listener.getClass().getSimpleName());
                     handler.post(() -> notifySuccess());
                 }
             }
@@ -732,12 +732,12 @@ public class NetworkUtils {
                 connectivityManager.requestNetwork(mNetworkRequest, httpCallback);
             }
         } catch (Exception e) {
-            LogUtil.logError(TAG, "ex:" + e.getMessage());
+            LogUtils.logError(TAG, "ex:" + e.getMessage());
             if (listener != null) {
                 // resetNetwork sets selectedPosition back to -1, so the 1 written just above does
                 // not last past this call.
                 GlobalState.selectedPosition = 1;
-                LogUtil.logInfo(TAG, "bringUpHttpNetwork failed " + listener.getClass().getSimpleName());
+                LogUtils.logInfo(TAG, "bringUpHttpNetwork failed " + listener.getClass().getSimpleName());
                 resetNetwork(context);
                 handler.post(() -> notifyHttpFailed());
             }
@@ -804,7 +804,7 @@ public class NetworkUtils {
             }
             int ipInt = wifiInfo.getIpAddress();
             String ip = intToIp(ipInt);
-            LogUtil.logInfo(TAG, "intToIp ip:" + ip);
+            LogUtils.logInfo(TAG, "intToIp ip:" + ip);
             return ip;
         }
         return "";
@@ -883,7 +883,7 @@ public class NetworkUtils {
                 return true;
             }
         } catch (DbException e) {
-            LogUtil.logError("dbUtils", e.getMessage());
+            LogUtils.logError("dbUtils", e.getMessage());
         }
         return false;
     }
@@ -896,7 +896,7 @@ public class NetworkUtils {
         boolean isAgreeV2116 = SharedPrefsUtils.getBooleanWithDefault(context, "privacy_policy_agreed_v2116", false);
         if (isAgreePrivacyPolicy && isAgreeV2116) {
             String currentSsid = NetworkUtils.getCurrentSsid(context);
-            LogUtil.logInfo(TAG, "isDeviceWifiConnected currentSsid = " + currentSsid);
+            LogUtils.logInfo(TAG, "isDeviceWifiConnected currentSsid = " + currentSsid);
             return matchesWifiPrefix(currentSsid);
         }
         return false;

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.ResourceId;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -215,7 +215,7 @@ public enum PasswordLevelUtil implements Parcelable {
 
     protected abstract boolean check(@NonNull String password);
 
-    private PasswordLevelUtil(@ResourceId int levelStringIdRes) {
+    private PasswordLevelUtil(@StringRes int levelStringIdRes) {
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,7 +33,7 @@ public class PhotoUtil {
      */
     public static boolean compressAndSave(String sourcePath, String descPath, int maxMemery, int maxFileSize, Bitmap.CompressFormat format) {
         if (TextUtils.isEmpty(sourcePath) || TextUtils.isEmpty(descPath) || maxFileSize <= 0
-                || !FileUtils2.fileExists(sourcePath)) {
+                || !MediaFileUtils.fileExists(sourcePath)) {
             return false;
         }
 

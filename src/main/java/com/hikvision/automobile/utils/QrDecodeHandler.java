@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.ReaderException;
-import com.google.zxing.h_2;
+import com.google.zxing.LuminanceSource;
 import com.hikvision.automobile.activity.OdmSerialScanActivity;
 
 import java.util.Hashtable;
@@ -52,21 +52,21 @@ public final class QrDecodeHandler extends Handler {
             }
         }
         // Width and height are swapped to match the rotated image.
-        h_2 source = activity.getCameraManager().buildLuminanceSource(yuvData, height, width);
+        LuminanceSource source = activity.getCameraManager().buildLuminanceSource(yuvData, height, width);
 
         com.google.zxing.Result result = null;
         if (null != source) {
-            BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.i_2(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
             try {
                 // 尝试做解码操作
                 Hashtable tempHashtable = new Hashtable();
                 tempHashtable.put(DecodeHintType.TRY_HARDER, true);
 
                 com.google.zxing.Result[] result2 = new multi.MultiBarcodeDecoder(reader).decodeMultiple(bitmap, tempHashtable);
-                LogUtil.logInfo("zxing", "results size = " + result2.length);
+                LogUtils.logInfo("zxing", "results size = " + result2.length);
                 if (result2.length > 0) {
                     for (com.google.zxing.Result k : result2) {
-                        LogUtil.logInfo("zxing", "result = " + k.getText());
+                        LogUtils.logInfo("zxing", "result = " + k.getText());
                         // Only numeric texts are kept, and the longest one wins; on equal length
                         // the first decoded is kept.
                         if (StringUtils.isNumeric(k.getText())) {
@@ -89,7 +89,7 @@ public final class QrDecodeHandler extends Handler {
 
         // Message 3 carries the result; message 2 is sent when nothing numeric was decoded.
         // Nothing is sent if the activity has no handler.
-        Handler handler = activity.getHandler();
+        Handler handler = activity.getCaptureHandler();
         if (null != result) {
             if (handler != null) {// 通知成功解码返回
                 Message message = Message.obtain(handler, 3, result);

@@ -19,15 +19,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import rtsp.ResultCallback;
-import rtsp.RtspCallback;
+import com.calverel.library.util.ResultCallback;
+import com.calverel.library.util.SocketEventListener;
 
 /**
  * Runs a selector loop for one channel, bound to localAddress and connected to remoteAddress,
  * while SendThread writes queued messages. The caller must call start() for any events to be
  * handled.
  */
-public class RtspClient extends Thread implements RtspCallback {
+public class RtspClient extends Thread implements SocketEventListener {
 
     /**
      * Also caps each transfer: one message must fit in 8192 bytes, and one receiveData call
@@ -114,16 +114,16 @@ public class RtspClient extends Thread implements RtspCallback {
                 if (!key.isValid()) {
                     continue;
                 }
-                RtspCallback socket = (RtspCallback) key.attachment();
+                SocketEventListener socket = (SocketEventListener) key.attachment();
                 try {
                     if (key.isConnectable()) {
-                        socket.onConnectable(key);
+                        socket.onConnect(key);
                         // A connect event ends this key's handling for the pass; readability is
                         // checked on a later select.
                         continue;
                     }
                     if (key.isReadable()) {
-                        socket.onReadable(key);
+                        socket.onRead(key);
                     }
                 } catch (Exception ex) {
                     // 释放读锁
@@ -153,7 +153,7 @@ public class RtspClient extends Thread implements RtspCallback {
             // 设置通道绑定地址和端口
             socketChannel.socket().bind(localAddress);
             // In non-blocking mode this usually returns false, and the connection is completed
-            // later in onConnectable.
+            // later in onConnect.
             if(socketChannel.connect(remoteAddress)) {
                 LogUtils.logInfo(TAG, "success connect to : " + remoteAddress);
             } else {
@@ -177,7 +177,7 @@ public class RtspClient extends Thread implements RtspCallback {
     }
 
     @Override
-    public void writeData() throws IOException {
+    public void write2() throws IOException {
         LogUtils.logInfo(TAG, "write");
         // A single non-blocking write may send fewer bytes than remain in sendBuffer; the count is
         // only logged.
@@ -191,7 +191,7 @@ public class RtspClient extends Thread implements RtspCallback {
     }
 
     @Override
-    public void onReadable(SelectionKey key) {
+    public void onRead(SelectionKey key) {
         // Any readable event restarts the count of ignored connect events.
         connectRetryCount = 0;
         // 读取网络数据
@@ -210,7 +210,7 @@ public class RtspClient extends Thread implements RtspCallback {
     }
 
     @Override
-    public void onConnectable(SelectionKey key) throws IOException {
+    public void onConnect(SelectionKey key) throws IOException {
         // The counter only grows while connected. Values 0..9 return, so ten events are skipped;
         // on the eleventh, the count is reset and finishConnect runs again.
         LogUtils.logInfo(TAG, "connect");
@@ -516,7 +516,7 @@ public class RtspClient extends Thread implements RtspCallback {
                     sendBuffer.put(data);
                     ((Buffer) sendBuffer).flip();
                     try {
-                        writeData();
+                        write2();
                         // Leaves at least 100 ms between consecutive sends; an interrupt during
                         // the pause ends the thread.
                         Thread.sleep(100L);

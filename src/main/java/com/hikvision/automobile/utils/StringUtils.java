@@ -272,7 +272,7 @@ public class StringUtils {
 
             }
         } catch (Exception e) {
-            LogUtil.logError(TAG, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         }
         return false;
     }
@@ -329,7 +329,7 @@ public class StringUtils {
         try {
             k = Integer.parseInt(str);
         } catch (Exception e) {
-            LogUtil.logError(TAG, "convert to int error: str is " + str);
+            LogUtils.logError(TAG, "convert to int error: str is " + str);
         }
 
         return k;
@@ -355,7 +355,7 @@ public class StringUtils {
             k = Integer.parseInt(str);
         } catch (Exception e) {
             // 解析失败时记录错误日志
-            LogUtil.logError(TAG, "convert to int error: str is " + str);
+            LogUtils.logError(TAG, "convert to int error: str is " + str);
         }
 
         return k;
@@ -378,7 +378,7 @@ public class StringUtils {
             // Empty or unparsable input returns 0L, the same as a parsed "0".
             k = Long.parseLong(str);
         } catch (Exception e) {
-            LogUtil.logError(TAG, "convert to int error: str is " + str);
+            LogUtils.logError(TAG, "convert to int error: str is " + str);
         }
 
         return k;

@@ -63,7 +63,7 @@ public class WifiConnectionManager {
     private void connectInBackground(final String wifiSSID,
                              final String wifiPwd,
                              final int type) {
-        LogUtil.logVerbose("wifi", wifiSSID);
+        LogUtils.logVerbose("wifi", wifiSSID);
         new Thread(() -> doConnect(wifiSSID, wifiPwd, type)).start();
     }
 
@@ -92,7 +92,7 @@ public class WifiConnectionManager {
 
         // 开始连接指定SSID的WiFi
         WifiConfiguration wifiConfig = createConfiguration(wifiSSID, wifiPwd, type);
-        LogUtil.logInfo("wifi", "createWifiInfo finish");
+        LogUtils.logInfo("wifi", "createWifiInfo finish");
         // Null means an existing configuration for this SSID was already enabled on M and above,
         // so nothing is added.
         if (wifiConfig != null) {
@@ -100,7 +100,7 @@ public class WifiConnectionManager {
             // shows both values.
             int netID = wifiManager.addNetwork(wifiConfig);
             boolean enabled = wifiManager.enableNetwork(netID, true);
-            LogUtil.logInfo("wifi", "enable " + netID + " result is " + enabled);
+            LogUtils.logInfo("wifi", "enable " + netID + " result is " + enabled);
         }
     }
 
@@ -128,12 +128,12 @@ public class WifiConnectionManager {
                 connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
-                        LogUtil.logInfo("wifi", "connectDeviceWifi Q onAvailable");
+                        LogUtils.logInfo("wifi", "connectDeviceWifi Q onAvailable");
                     }
 
                     @Override
                     public void onUnavailable() {
-                        LogUtil.logInfo("wifi", "connectDeviceWifi Q onUnavailable");
+                        LogUtils.logInfo("wifi", "connectDeviceWifi Q onUnavailable");
                     }
                 });
             } else {
@@ -151,7 +151,7 @@ public class WifiConnectionManager {
         // 开始连接指定SSID的WiFi
         WifiConfiguration wifiConfig = findConfiguredNetwork(wifi);
         boolean enabled = wifiManager.enableNetwork(wifiConfig.networkId, true);
-        LogUtil.logInfo("wifi", "connectWifiBySystemConfig " + wifi + " " + enabled);
+        LogUtils.logInfo("wifi", "connectWifiBySystemConfig " + wifi + " " + enabled);
     }
 
 
@@ -164,13 +164,13 @@ public class WifiConnectionManager {
             boolean rs1 = wifiManager.removeNetwork(wifiConfigurationISExist.networkId);
             boolean rs2 = wifiManager.saveConfiguration();
             boolean rs3 = wifiManager.disableNetwork(wifiConfigurationISExist.networkId);
-            LogUtil.logInfo("wifi", wifi + " " + wifiConfigurationISExist.networkId + "\n" +
+            LogUtils.logInfo("wifi", wifi + " " + wifiConfigurationISExist.networkId + "\n" +
                     "remove result is " + rs1 + "\n" +
                     "save result is " + rs2 + "\n" +
                     "disable result is " + rs3);
             return rs1;
         }
-        LogUtil.logInfo("wifi", "tempConfig == null");
+        LogUtils.logInfo("wifi", "tempConfig == null");
         return true;
     }
 
@@ -211,7 +211,7 @@ public class WifiConnectionManager {
                 boolean rs2 = wifiManager.saveConfiguration();
                 boolean rs3 = wifiManager.disableNetwork(connLastInfo.getNetworkId());
                 boolean rs4 = wifiManager.disconnect();//  断开连接
-                LogUtil.logInfo("wifi", currentWifi + "\n" +
+                LogUtils.logInfo("wifi", currentWifi + "\n" +
                         "remove result is " + rs1 + "\n" +
                         "save result is " + rs2 + "\n" +
                         "disable result is " + rs3 + "\n" +
@@ -263,10 +263,10 @@ public class WifiConnectionManager {
         if (null == wifiManager) return;
         // Returns silently without a manager, and no broadcast is sent.
         if (!wifiManager.isWifiEnabled()) {
-            LogUtil.logInfo("wifi", "setWifiEnabled start");
+            LogUtils.logInfo("wifi", "setWifiEnabled start");
             wifiManager.setWifiEnabled(true);
         }
-        LogUtil.logInfo("wifi", "setWifiEnabled end 1 " + wifiManager.getWifiState());
+        LogUtils.logInfo("wifi", "setWifiEnabled end 1 " + wifiManager.getWifiState());
         try {
             // Gives the state time to move to ENABLING before polling starts; interrupts are
             // logged and ignored.
@@ -278,20 +278,20 @@ public class WifiConnectionManager {
         // Polls every 100 ms with no upper limit for as long as the state stays ENABLING.
         while (WifiManager.WIFI_STATE_ENABLING == wifiManager.getWifiState()) {
             try {
-                LogUtil.logInfo("wifi", "setWifiEnabled ongoing");
+                LogUtils.logInfo("wifi", "setWifiEnabled ongoing");
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        LogUtil.logInfo("wifi", "setWifiEnabled end 2 " + wifiManager.getWifiState());
+        LogUtils.logInfo("wifi", "setWifiEnabled end 2 " + wifiManager.getWifiState());
 
         // Any final state other than ENABLED sends the local "wifi_disabled" broadcast.
         if (WifiManager.WIFI_STATE_ENABLED != wifiManager.getWifiState()) {
-            LogUtil.logInfo("wifi", "setWifiEnabled failure");
+            LogUtils.logInfo("wifi", "setWifiEnabled failure");
             Intent intent = new Intent();
             intent.setAction("wifi_disabled");
-            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).d(intent);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
         }
     }
 
@@ -317,7 +317,7 @@ public class WifiConnectionManager {
             boolean rs2 = wifiManager.saveConfiguration();
             boolean rs4 = wifiManager.disableNetwork(connLastInfo.getNetworkId());
             boolean rs3 = wifiManager.disconnect();//  断开连接
-            LogUtil.logInfo("wifi", currentWifi + "\n" +
+            LogUtils.logInfo("wifi", currentWifi + "\n" +
                     "remove result is " + rs1 + "\n" +
                     "save result is " + rs2 + "\n" +
                     "disable result is " + rs4 + "\n" +
@@ -354,15 +354,15 @@ public class WifiConnectionManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // M及以上平台直接启用已有配置，不再新建
                 boolean enabled = wifiManager.enableNetwork(tempConfig.networkId, true);
-                LogUtil.logInfo("wifi", "Android M enabled " + enabled);
+                LogUtils.logInfo("wifi", "Android M enabled " + enabled);
                 return null;
             } else {
                 boolean rs1 = wifiManager.removeNetwork(tempConfig.networkId);
                 boolean rs2 = wifiManager.saveConfiguration();
-                LogUtil.logInfo("wifi", "remove result is " + rs1 + " save result is " + rs2);
+                LogUtils.logInfo("wifi", "remove result is " + rs1 + " save result is " + rs2);
             }
         } else {
-            LogUtil.logInfo("wifi", "isExist is null.");
+            LogUtils.logInfo("wifi", "isExist is null.");
         }
 
         if (type == SECURITY_OPEN) {

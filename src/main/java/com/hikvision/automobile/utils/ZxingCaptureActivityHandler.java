@@ -45,7 +45,7 @@ public final class ZxingCaptureActivityHandler extends Handler {
                 break;
             case 3:
                 state = State.SUCCESS;//进入成功状态
-                activity.handleScanResult((com.google.zxing.k_2) message.obj);//进行 扫描结果的处理
+                activity.handleScanResult((com.google.zxing.Result) message.obj);//进行 扫描结果的处理
                 break;
             case 6:
                 restartPreviewAndDecode();//开始预览并进行解码
@@ -55,10 +55,10 @@ public final class ZxingCaptureActivityHandler extends Handler {
                 activity.finish();
                 break;
             case 8:
-                activity.setUseFlash(8);
+                activity.updateFlashIcon(8);
                 break;
             case 9:
-                activity.setUseFlash(9);
+                activity.updateFlashIcon(9);
                 break;
         }
     }

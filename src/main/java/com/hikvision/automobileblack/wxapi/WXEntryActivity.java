@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import annotation.NullableParam;
+import androidx.annotation.Nullable;
 
 import com.hikvision.automobile.BaseApplication;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -22,7 +22,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private String authCode, authState;
 
     @Override
-    protected void onCreate(@NullableParam Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean result = false;
         if (null != BaseApplication.wxApi) {

@@ -49,8 +49,8 @@ public class ProtocolParam extends BaseResponseBO {
         // Callers can tell the two cases apart.
         if (json.has("aesCode")) {
             try {
-                // Decrypts with the token DeviceClient already holds, not the token parsed above.
-                aesKey = AesCrypto.decrypt(json.optString("aesCode"), DeviceClient.getInstance().getToken());
+                // Decrypts with the private key of the RSA key sent with the session start.
+                aesKey = AesCrypto.decrypt(json.optString("aesCode"), DeviceClient.getInstance().getSecretKey());
             } catch (Exception e) {
                 aesKey = "";
                 AppLog.e2(DeviceClient.TAG, e.getMessage());

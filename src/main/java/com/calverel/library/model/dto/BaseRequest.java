@@ -31,7 +31,7 @@ public class BaseRequest {
    * Every request carries the session token and a param object; msgId is put by each subclass.
    */
   protected void fillEnvelope(JSONObject jsonObject, JSONObject param) throws JSONException {
-    jsonObject.put("token", DeviceClient.NOTIFICATION_WHAT().getSessionId());
+    jsonObject.put("token", DeviceClient.getInstance().getSessionId());
     jsonObject.put("param", param);
   }
 

@@ -12,12 +12,12 @@ import org.json.JSONObject;
  */
 public class ChannelTextList extends ChannelRequest
 {
-    public void setTexts (androidx.collection.a_2<String, String> texts)
+    public void setTexts (androidx.collection.ArrayMap<String, String> texts)
     {
         this.texts = texts;
     }
 
-    private androidx.collection.a_2<String,String> texts;
+    private androidx.collection.ArrayMap<String,String> texts;
 
     @Override
     public String toJsonString ()
@@ -36,7 +36,7 @@ public class ChannelTextList extends ChannelRequest
             for (int i=0; i<texts.size (); i++)
             {
                 JSONObject data = new JSONObject ();
-                data.put (texts.j (i), texts.n (i));
+                data.put (texts.keyAt (i), texts.valueAt (i));
                 array.put (data);
             }
             param.put ("value", array);

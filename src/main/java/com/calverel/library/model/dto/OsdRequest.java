@@ -34,7 +34,7 @@ public class OsdRequest extends ChannelRequest {
           OsdText text = osdItems.get(i);
           JSONObject jsonObject1 = new JSONObject();
           jsonObject1.put("index", text.getIndex());
-          jsonObject1.put("str", text.getText());
+          jsonObject1.put("str", text.getStr());
           jsonArray.put(i, jsonObject1);
         }
         param.put("OSDName", jsonArray);

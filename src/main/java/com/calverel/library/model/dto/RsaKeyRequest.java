@@ -18,7 +18,7 @@ public class RsaKeyRequest extends BaseRequest {
 
             json.put("msg_id", 257);
 
-            String str = DeviceClient.NOTIFICATION_WHAT().ACTION_SYNC_TIME_RTC_ERROR();
+            String str = DeviceClient.getInstance().getRsaKey();
 
             json.put("rsaKey", str);
 

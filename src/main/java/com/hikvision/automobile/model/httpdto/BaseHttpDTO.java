@@ -2,7 +2,7 @@ package com.hikvision.automobile.model.httpdto;
 
 import android.text.TextUtils;
 
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 
 import org.xutils.http.RequestParams;
 
@@ -34,10 +34,10 @@ public class BaseHttpDTO {
     protected void showInfo(RequestParams params) {
         if (!TextUtils.isEmpty(mInfo)) {
             try {
-                LogUtil.logInfo("httpUtils", mInfo + " uri: " + params.getUri());
-                LogUtil.logInfo("httpUtils", mInfo + " request: " + params.toJSONString());
+                LogUtils.logInfo("httpUtils", mInfo + " uri: " + params.getUri());
+                LogUtils.logInfo("httpUtils", mInfo + " request: " + params.toJSONString());
             } catch (Exception ex) {
-                LogUtil.logInfo("httpUtils", ex.getMessage());
+                LogUtils.logInfo("httpUtils", ex.getMessage());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.hikvision.automobile.model.httpdto;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 
 import org.xutils.http.RequestParams;
 
@@ -38,10 +38,10 @@ public class BaseHttpJsonDTO {
 
         if (!TextUtils.isEmpty(mInfo)) {
             try {
-                LogUtil.logInfo("httpUtils", mInfo + " uri: " + params.getUri());
-                LogUtil.logInfo("httpUtils", mInfo + " request: " + params.toJSONString());
+                LogUtils.logInfo("httpUtils", mInfo + " uri: " + params.getUri());
+                LogUtils.logInfo("httpUtils", mInfo + " request: " + params.toJSONString());
             } catch (Exception ex) {
-                LogUtil.logInfo("httpUtils", ex.getMessage());
+                LogUtils.logInfo("httpUtils", ex.getMessage());
             }
         }
     }
@@ -65,10 +65,10 @@ public class BaseHttpJsonDTO {
 
         if (!TextUtils.isEmpty(mInfo)) {
             try {
-                LogUtil.logInfo("httpUtils", mInfo + " uri: " + params.getUri());
-                LogUtil.logInfo("httpUtils", mInfo + " request: " + params.toJSONString());
+                LogUtils.logInfo("httpUtils", mInfo + " uri: " + params.getUri());
+                LogUtils.logInfo("httpUtils", mInfo + " request: " + params.toJSONString());
             } catch (Exception ex) {
-                LogUtil.logInfo("httpUtils", ex.getMessage());
+                LogUtils.logInfo("httpUtils", ex.getMessage());
             }
         }
     }

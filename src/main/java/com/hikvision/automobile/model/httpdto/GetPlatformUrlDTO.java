@@ -1,5 +1,7 @@
 package com.hikvision.automobile.model.httpdto;
 
+import app.config.GlobalState;
+
 import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 
@@ -19,7 +21,7 @@ public class GetPlatformUrlDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        // This request goes to the app host rather than to GlobalState.baseUrl.
+        // This request goes to the app host rather than to GlobalState.currentDeviceId.
         String relativeUrl = AppConfig.getAppHost();
         country = SharedPrefsUtils.getCountryCode();
         String type = "";

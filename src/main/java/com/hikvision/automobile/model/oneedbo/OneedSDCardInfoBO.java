@@ -2,7 +2,7 @@ package com.hikvision.automobile.model.oneedbo;
 
 import android.text.TextUtils;
 
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 
 /**
  * Parses the key=value lines of an SD card info reply. Either field stays null when no line for it
@@ -34,7 +34,7 @@ public class OneedSDCardInfoBO extends OneedBaseBO {
         }
         String[] lines = result.split("\n");
         for (String line : lines) {
-            LogUtil.logInfo("ouli", "OneedSDCardInfoBO " + line);
+            LogUtils.logInfo("ouli", "OneedSDCardInfoBO " + line);
             if (line.contains("LifeTimeTotal")) {
                 // The value is everything after the first '='. A line without '=' is kept whole,
                 // since indexOf gives -1. A later match overwrites an earlier one.

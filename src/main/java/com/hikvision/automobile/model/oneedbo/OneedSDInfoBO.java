@@ -2,7 +2,7 @@ package com.hikvision.automobile.model.oneedbo;
 
 import android.text.TextUtils;
 
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 
 /**
  * Maps the SD card state line to a fixed label.
@@ -23,7 +23,7 @@ public class OneedSDInfoBO extends OneedBaseBO {
         }
         String[] lines = result.split("\n");
         for (String line : lines) {
-            LogUtil.logInfo("ouli", "OneedSDInfoBO " + line);
+            LogUtils.logInfo("ouli", "OneedSDInfoBO " + line);
             // The match is exact and case-sensitive. Any value other than OFF or ERROR, including
             // an empty one, counts as "normal". The status stays null if no such line is present.
             if (line.contains("Camera.Menu.SDInfo=")) { //sd状态

@@ -2,7 +2,7 @@ package com.hikvision.automobile.model.oneedbo;
 
 import android.text.TextUtils;
 
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.StringUtils;
 
 public class OneedVideoDurationBO extends OneedBaseBO {
@@ -24,11 +24,11 @@ public class OneedVideoDurationBO extends OneedBaseBO {
         String[] lines = data.split("\n");
 
         for (String line : lines) {
-            LogUtil.logInfo("ouli", "OneedVideoDurationBO " + line);
+            LogUtils.logInfo("ouli", "OneedVideoDurationBO " + line);
         }
         // Only the first line is read. Integer division by 1,000,000 truncates first: 90999999
         // gives 90.
         mVideoDuration = (int) Math.round((double) (StringUtils.parseIntSafe(lines[0]) / 1000000L));
-        LogUtil.logInfo("ouli", "mVideoDuration = "+mVideoDuration);
+        LogUtils.logInfo("ouli", "mVideoDuration = "+mVideoDuration);
     }
 }

@@ -33,8 +33,8 @@ public class CustomCachingGlideModule extends AppGlideModule {
         100 * 1024 * 1024));  // sets the max cache size of 100 MB
 
     // The maximum number of threads used to execute asynchronous loads.
-    builder.v(GlideExecutor.l(1, "glideExecutor",
-        GlideExecutor.UncaughtThrowableStrategy.d));
+    builder.setSourceExecutor(GlideExecutor.newSourceExecutor(1, "glideExecutor",
+        GlideExecutor.UncaughtThrowableStrategy.THROW));
   }
 
   /**
@@ -44,7 +44,7 @@ public class CustomCachingGlideModule extends AppGlideModule {
   @Override
   public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
     // Load GlideUrl models through OkHttp
-    registry.y(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(OkHttpClientProvider.getClient()));
+    registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(OkHttpClientProvider.getClient()));
   }
 
   public static void log(String message) {

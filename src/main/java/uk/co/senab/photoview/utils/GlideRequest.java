@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import c.d0_2;
-import c.j_2;
-import c.l0_2;
-import c.n0_2;
-import c.r0_2;
-import c.u_2;
-import c.v_2;
+import androidx.annotation.IntRange;
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.FloatRange;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -39,11 +39,11 @@ import java.util.List;
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
         implements Cloneable {
     /**
-     * Copies the state of another builder into a request that yields transcodeClass instead. h1
+     * Copies the state of another builder into a request that yields transcodeClass instead. getDownloadOnlyRequest
      * uses it to turn this builder into one that yields a File.
      */
-    GlideRequest(@l0_2 Class<TranscodeType> transcodeClass,
-                 @l0_2 RequestBuilder<?> other) {
+    GlideRequest(@NonNull Class<TranscodeType> transcodeClass,
+                 @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
@@ -51,10 +51,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
      * Fresh builder bound to one request manager. GlideRequests.as creates its requests through
      * this constructor, so chains started there begin as GlideRequest.
      */
-    GlideRequest(@l0_2 Glide glide,
-                 @l0_2 RequestManager requestManager,
-                 @l0_2 Class<TranscodeType> transcodeClass,
-                 @l0_2 Context context) {
+    GlideRequest(@NonNull Glide glide,
+                 @NonNull RequestManager requestManager,
+                 @NonNull Class<TranscodeType> transcodeClass,
+                 @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -64,92 +64,92 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
      * superclass method hands back a GlideRequest; a plain RequestBuilder there would throw
      * ClassCastException.
      */
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> q0() {
-        return (GlideRequest<TranscodeType>) super.q0();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> r0() {
-        return (GlideRequest<TranscodeType>) super.r0();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> t0(@l0_2 Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.t0(transformation);
+    public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public <Y> GlideRequest<TranscodeType> v0(@l0_2 Class<Y> resourceClass,
-                                              @l0_2 Transformation<Y> transformation) {
-        return (GlideRequest<TranscodeType>) super.v0(resourceClass, transformation);
+    public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass,
+                                              @NonNull Transformation<Y> transformation) {
+        return (GlideRequest<TranscodeType>) super.optionalTransform(resourceClass, transformation);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> w0(int value) {
-        return (GlideRequest<TranscodeType>) super.w0(value);
+    public GlideRequest<TranscodeType> override(int value) {
+        return (GlideRequest<TranscodeType>) super.override(value);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
     public GlideRequest<TranscodeType> override(int width, int height) {
         return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> y0(@u_2 int resourceId) {
-        return (GlideRequest<TranscodeType>) super.y0(resourceId);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> z0(@n0_2 Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.z0(drawable);
+    public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> priority(@l0_2 Priority priority) {
+    public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
         return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public <Y> GlideRequest<TranscodeType> set(@l0_2 Option<Y> option, @l0_2 Y value) {
+    public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
         return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> signature(@l0_2 Key key) {
+    public GlideRequest<TranscodeType> signature(@NonNull Key key) {
         return (GlideRequest<TranscodeType>) super.signature(key);
     }
 
@@ -157,132 +157,132 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
      * The parameter annotation declares 0.0 to 1.0 as the accepted range, and nothing in this
      * override enforces it; out-of-range values reach the superclass unchanged.
      */
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> I0(
-            @v_2(from = 0.0,to = 1.0)  float value) {
-        return (GlideRequest<TranscodeType>) super.I0(value);
+    public GlideRequest<TranscodeType> sizeMultiplier(
+            @FloatRange(from = 0.0,to = 1.0)  float value) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(value);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> J0(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.J0(flag);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(flag);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> V0(@n0_2 RequestListener<TranscodeType> listener) {
-        return (GlideRequest<TranscodeType>) super.V0(listener);
+    public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
+        return (GlideRequest<TranscodeType>) super.addListener(listener);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> theme(@n0_2 Resources.Theme theme) {
+    public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
         return (GlideRequest<TranscodeType>) super.theme(theme);
     }
 
     /**
-     * Returning GlideRequest here is what lets h1 chain apply without a further cast.
+     * Returning GlideRequest here is what lets getDownloadOnlyRequest chain apply without a further cast.
      */
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> apply(@l0_2 BaseRequestOptions<?> options) {
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
         return (GlideRequest<TranscodeType>) super.apply(options);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @Deprecated
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> I1(float value) {
-        return (GlideRequest<TranscodeType>) super.I1(value);
+    public GlideRequest<TranscodeType> thumbnail(float value) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(value);
     }
 
-    @l0_2
+    @NonNull
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> k() {
-        return (GlideRequest<TranscodeType>) super.k();
+    public GlideRequest<TranscodeType> autoClone() {
+        return (GlideRequest<TranscodeType>) super.autoClone();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> J1(@n0_2 RequestBuilder<TranscodeType> builder) {
-        return (GlideRequest<TranscodeType>) super.J1(builder);
+    public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> builder) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(builder);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> m() {
-        return (GlideRequest<TranscodeType>) super.m();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     /**
      * List form of the varargs overload below; passing a list avoids creating a generic array at
      * the call site.
      */
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
     public GlideRequest<TranscodeType> thumbnail(
-            @n0_2 List<RequestBuilder<TranscodeType>> thumbnails) {
+            @Nullable List<RequestBuilder<TranscodeType>> thumbnails) {
         return (GlideRequest<TranscodeType>) super.thumbnail(thumbnails);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> o() {
-        return (GlideRequest<TranscodeType>) super.o();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     @SafeVarargs
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
     public final GlideRequest<TranscodeType> thumbnail(
-            @n0_2 RequestBuilder<TranscodeType>... thumbnails) {
+            @Nullable RequestBuilder<TranscodeType>... thumbnails) {
         return (GlideRequest<TranscodeType>) super.thumbnail(thumbnails);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> p() {
-        return (GlideRequest<TranscodeType>) super.p();
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
     /**
      * The parameter annotation declares a lower bound of 0, so negative values fall outside the
      * declared contract; no check is made here.
      */
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> L0(
-            @d0_2(from = 0)  int value) {
-        return (GlideRequest<TranscodeType>) super.L0(value);
+    public GlideRequest<TranscodeType> timeout(
+            @IntRange(from = 0)  int value) {
+        return (GlideRequest<TranscodeType>) super.timeout(value);
     }
 
     /**
@@ -290,126 +290,126 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
      * cast at the call site.
      */
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
     public GlideRequest<TranscodeType> clone() {
         return (GlideRequest<TranscodeType>) super.clone();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> M0(@l0_2 Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.M0(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> decode(@l0_2 Class<?> resourceClass) {
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
         return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public <Y> GlideRequest<TranscodeType> P0(@l0_2 Class<Y> resourceClass,
-                                              @l0_2 Transformation<Y> transformation) {
-        return (GlideRequest<TranscodeType>) super.P0(resourceClass, transformation);
+    public <Y> GlideRequest<TranscodeType> transform(@NonNull Class<Y> resourceClass,
+                                              @NonNull Transformation<Y> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(resourceClass, transformation);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> s() {
-        return (GlideRequest<TranscodeType>) super.s();
+    public GlideRequest<TranscodeType> disallowHardwareConfig() {
+        return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> R0(
-            @l0_2 Transformation<Bitmap>... transformations) {
-        return (GlideRequest<TranscodeType>) super.R0(transformations);
+    public GlideRequest<TranscodeType> transform(
+            @NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> diskCacheStrategy(@l0_2 DiskCacheStrategy strategy) {
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @Deprecated
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> S0(
-            @l0_2 Transformation<Bitmap>... transformations) {
-        return (GlideRequest<TranscodeType>) super.S0(transformations);
+    public GlideRequest<TranscodeType> transforms(
+            @NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transforms(transformations);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> u() {
-        return (GlideRequest<TranscodeType>) super.u();
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
     public GlideRequest<TranscodeType> transition(
-            @l0_2 TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+            @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> v() {
-        return (GlideRequest<TranscodeType>) super.v();
+    public GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> T0(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.T0(flag);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> downsample(@l0_2 DownsampleStrategy strategy) {
+    public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
         return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> U0(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.U0(flag);
+    public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> encodeFormat(@l0_2 Bitmap.CompressFormat format) {
+    public GlideRequest<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat format) {
         return (GlideRequest<TranscodeType>) super.encodeFormat(format);
     }
 
@@ -417,75 +417,75 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
      * The parameter annotation declares 0 to 100 inclusive as the accepted range. Values outside
      * it are passed to the superclass as they are.
      */
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> y(
-            @d0_2(from = 0,to = 100)  int value) {
-        return (GlideRequest<TranscodeType>) super.y(value);
+    public GlideRequest<TranscodeType> encodeQuality(
+            @IntRange(from = 0,to = 100)  int value) {
+        return (GlideRequest<TranscodeType>) super.encodeQuality(value);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> z(@u_2 int resourceId) {
-        return (GlideRequest<TranscodeType>) super.z(resourceId);
+    public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> A(@n0_2 Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.A(drawable);
+    public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.error(drawable);
     }
 
-    @l0_2
+    @NonNull
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> f1(@n0_2 RequestBuilder<TranscodeType> builder) {
-        return (GlideRequest<TranscodeType>) super.f1(builder);
+    public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> builder) {
+        return (GlideRequest<TranscodeType>) super.error(builder);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> g1(Object model) {
-        return (GlideRequest<TranscodeType>) super.g1(model);
+    public GlideRequest<TranscodeType> error(Object model) {
+        return (GlideRequest<TranscodeType>) super.error(model);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> B(@u_2 int resourceId) {
-        return (GlideRequest<TranscodeType>) super.B(resourceId);
+    public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.fallback(resourceId);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> C(@n0_2 Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.C(drawable);
+    public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.fallback(drawable);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> D() {
-        return (GlideRequest<TranscodeType>) super.D();
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> format(@l0_2 DecodeFormat format) {
+    public GlideRequest<TranscodeType> format(@NonNull DecodeFormat format) {
         return (GlideRequest<TranscodeType>) super.format(format);
     }
 
@@ -493,11 +493,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
      * Declared non-negative by its annotation; a long is taken, so large values are not truncated
      * before reaching the superclass.
      */
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> frame(@d0_2(from = 0) long frame) {
+    public GlideRequest<TranscodeType> frame(@IntRange(from = 0) long frame) {
         return (GlideRequest<TranscodeType>) super.frame(frame);
     }
 
@@ -507,123 +507,123 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
      * applied on top of it. The order matters: applying the options before copying would leave
      * them out of the new request.
      */
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    protected GlideRequest<File> h1() {
+    protected GlideRequest<File> getDownloadOnlyRequest() {
         return new GlideRequest<File>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> r1(
-            @n0_2 RequestListener<TranscodeType> listener) {
-        return (GlideRequest<TranscodeType>) super.r1(listener);
+    public GlideRequest<TranscodeType> listener(
+            @Nullable RequestListener<TranscodeType> listener) {
+        return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> load(@n0_2 Bitmap bitmap) {
+    public GlideRequest<TranscodeType> load(@Nullable Bitmap bitmap) {
         return (GlideRequest<TranscodeType>) super.load(bitmap);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> e(@n0_2 Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.e(drawable);
+    public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> load(@n0_2 Uri uri) {
+    public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
         return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> load(@n0_2 File file) {
+    public GlideRequest<TranscodeType> load(@Nullable File file) {
         return (GlideRequest<TranscodeType>) super.load(file);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> load(@n0_2 @r0_2 @u_2 Integer resourceId) {
+    public GlideRequest<TranscodeType> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
         return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> g(@n0_2 Object model) {
-        return (GlideRequest<TranscodeType>) super.g(model);
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> load(@n0_2 String string) {
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
         return (GlideRequest<TranscodeType>) super.load(string);
     }
 
     @Override
-    @j_2
+    @CheckResult
     @Deprecated
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> load(@n0_2 URL url) {
+    public GlideRequest<TranscodeType> load(@Nullable URL url) {
         return (GlideRequest<TranscodeType>) super.load(url);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> load(@n0_2 byte[] model) {
+    public GlideRequest<TranscodeType> load(@Nullable byte[] model) {
         return (GlideRequest<TranscodeType>) super.load(model);
     }
 
-    @l0_2
+    @NonNull
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> m0() {
-        return (GlideRequest<TranscodeType>) super.m0();
+    public GlideRequest<TranscodeType> lock() {
+        return (GlideRequest<TranscodeType>) super.lock();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> n0(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.n0(flag);
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> o0() {
-        return (GlideRequest<TranscodeType>) super.o0();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> p0() {
-        return (GlideRequest<TranscodeType>) super.p0();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 }

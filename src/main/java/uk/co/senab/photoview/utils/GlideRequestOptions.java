@@ -55,7 +55,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   @NonNull
   public static GlideRequestOptions diskCacheEnabledOf(boolean isEnabled) {
-    return new GlideRequestOptions().J0(isEnabled);
+    return new GlideRequestOptions().skipMemoryCache(isEnabled);
   }
 
   @CheckResult
@@ -68,7 +68,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @NonNull
   public static GlideRequestOptions timeoutOf(@IntRange(from = 0) int timeout) {
     // @IntRange is a lint hint here, so negative values reach the parent unchecked.
-    return new GlideRequestOptions().L0(timeout);
+    return new GlideRequestOptions().timeout(timeout);
   }
 
   @NonNull
@@ -94,20 +94,20 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   public static GlideRequestOptions qualityOf(@IntRange(from = 0, to = 100) int quality) {
     // Quality runs 0..100, as for Bitmap.compress. Like the other range annotations, it isn't
     // enforced at runtime.
-    return new GlideRequestOptions().y(quality);
+    return new GlideRequestOptions().encodeQuality(quality);
   }
 
   @CheckResult
   @NonNull
   public static GlideRequestOptions placeholderResourceOf(@DrawableRes int placeholderId) {
-    return new GlideRequestOptions().z(placeholderId);
+    return new GlideRequestOptions().error(placeholderId);
   }
 
   @CheckResult
   @NonNull
   public static GlideRequestOptions placeholderDrawableOf(@Nullable Drawable placeholderDrawable) {
     // Null is accepted, as the annotation states, and passed through unchanged.
-    return new GlideRequestOptions().A(placeholderDrawable);
+    return new GlideRequestOptions().error(placeholderDrawable);
   }
 
   @CheckResult
@@ -133,7 +133,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   @NonNull
   public static GlideRequestOptions overrideSize(int size) {
-    return new GlideRequestOptions().w0(size);
+    return new GlideRequestOptions().override(size);
   }
 
   @CheckResult
@@ -145,19 +145,19 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   @NonNull
   public static GlideRequestOptions errorResourceOf(@DrawableRes int errorId) {
-    return new GlideRequestOptions().y0(errorId);
+    return new GlideRequestOptions().placeholder(errorId);
   }
 
   @CheckResult
   @NonNull
   public static GlideRequestOptions errorDrawableOf(@Nullable Drawable errorDrawable) {
-    return new GlideRequestOptions().z0(errorDrawable);
+    return new GlideRequestOptions().placeholder(errorDrawable);
   }
 
   @NonNull
   @CheckResult
   public static GlideRequestOptions transformOf(@NonNull Transformation<Bitmap> transformation) {
-    return new GlideRequestOptions().M0(transformation);
+    return new GlideRequestOptions().transform(transformation);
   }
 
   @CheckResult
@@ -173,7 +173,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // take clone() before building on it.
     if (circleCropOptions == null) {
       circleCropOptions =
-          new GlideRequestOptions().v().k();
+          new GlideRequestOptions().dontTransform().autoClone();
     }
     return circleCropOptions;
   }
@@ -184,7 +184,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // Same lazy, shared pattern as defaultCircleCrop, kept in fitCenterOptions.
     if (fitCenterOptions == null) {
       fitCenterOptions =
-          new GlideRequestOptions().u().k();
+          new GlideRequestOptions().dontAnimate().autoClone();
     }
     return fitCenterOptions;
   }
@@ -195,7 +195,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // Same lazy, shared pattern, kept in centerInsideOptions.
     if (centerInsideOptions == null) {
       centerInsideOptions =
-          new GlideRequestOptions().m().k();
+          new GlideRequestOptions().centerCrop().autoClone();
     }
     return centerInsideOptions;
   }
@@ -206,7 +206,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // Same lazy, shared pattern, kept in centerCropOptions.
     if (centerCropOptions == null) {
       centerCropOptions =
-          new GlideRequestOptions().D().k();
+          new GlideRequestOptions().fitCenter().autoClone();
     }
     return centerCropOptions;
   }
@@ -216,7 +216,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   public static GlideRequestOptions defaultNoTransform() {
     // Same lazy, shared pattern, kept in noTransformOptions.
     if (noTransformOptions == null) {
-      noTransformOptions = new GlideRequestOptions().o().k();
+      noTransformOptions = new GlideRequestOptions().centerInside().autoClone();
     }
     return noTransformOptions;
   }
@@ -226,7 +226,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   public static GlideRequestOptions defaultNoAnimate() {
     // Same lazy, shared pattern, kept in noAnimateOptions.
     if (noAnimateOptions == null) {
-      noAnimateOptions = new GlideRequestOptions().p().k();
+      noAnimateOptions = new GlideRequestOptions().circleCrop().autoClone();
     }
     return noAnimateOptions;
   }
@@ -242,8 +242,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @Override
   @NonNull
-  public GlideRequestOptions k() {
-    return (GlideRequestOptions) super.k();
+  public GlideRequestOptions autoClone() {
+    return (GlideRequestOptions) super.autoClone();
   }
 
   /**
@@ -271,15 +271,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions u() {
-    return (GlideRequestOptions) super.u();
+  public GlideRequestOptions dontAnimate() {
+    return (GlideRequestOptions) super.dontAnimate();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions v() {
-    return (GlideRequestOptions) super.v();
+  public GlideRequestOptions dontTransform() {
+    return (GlideRequestOptions) super.dontTransform();
   }
 
   @Override
@@ -299,8 +299,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions m() {
-    return (GlideRequestOptions) super.m();
+  public GlideRequestOptions centerCrop() {
+    return (GlideRequestOptions) super.centerCrop();
   }
 
   @Override
@@ -313,8 +313,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions J0(boolean isCacheable) {
-    return (GlideRequestOptions) super.J0(isCacheable);
+  public GlideRequestOptions skipMemoryCache(boolean isCacheable) {
+    return (GlideRequestOptions) super.skipMemoryCache(isCacheable);
   }
 
   @Override
@@ -327,38 +327,38 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions D() {
-    return (GlideRequestOptions) super.D();
+  public GlideRequestOptions fitCenter() {
+    return (GlideRequestOptions) super.fitCenter();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions L0(@IntRange(from = 0) int value) {
-    return (GlideRequestOptions) super.L0(value);
+  public GlideRequestOptions timeout(@IntRange(from = 0) int value) {
+    return (GlideRequestOptions) super.timeout(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions M0(@NonNull Transformation<Bitmap> transformation) {
-    return (GlideRequestOptions) super.M0(transformation);
+  public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public <Y> GlideRequestOptions P0(
+  public <Y> GlideRequestOptions transform(
       @NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-    return (GlideRequestOptions) super.P0(resourceClass, transformation);
+    return (GlideRequestOptions) super.transform(resourceClass, transformation);
   }
 
   @Override
   @SafeVarargs
   @NonNull
   @CheckResult
-  public final GlideRequestOptions R0(@NonNull Transformation<Bitmap>... transformations) {
-    return (GlideRequestOptions) super.R0(transformations);
+  public final GlideRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+    return (GlideRequestOptions) super.transform(transformations);
   }
 
   @Override
@@ -366,84 +366,84 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Deprecated
   @NonNull
   @CheckResult
-  public final GlideRequestOptions S0(@NonNull Transformation<Bitmap>... transformations) {
-    return (GlideRequestOptions) super.S0(transformations);
+  public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+    return (GlideRequestOptions) super.transforms(transformations);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions T0(boolean isTransformationAllowed) {
-    return (GlideRequestOptions) super.T0(isTransformationAllowed);
+  public GlideRequestOptions useAnimationPool(boolean isTransformationAllowed) {
+    return (GlideRequestOptions) super.useAnimationPool(isTransformationAllowed);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions U0(boolean retainImageAsDrawable) {
-    return (GlideRequestOptions) super.U0(retainImageAsDrawable);
+  public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean retainImageAsDrawable) {
+    return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(retainImageAsDrawable);
   }
 
   @Override
   @NonNull
-  public GlideRequestOptions m0() {
-    return (GlideRequestOptions) super.m0();
-  }
-
-  @Override
-  @NonNull
-  @CheckResult
-  public GlideRequestOptions n0(boolean isMemoryCacheable) {
-    return (GlideRequestOptions) super.n0(isMemoryCacheable);
+  public GlideRequestOptions lock() {
+    return (GlideRequestOptions) super.lock();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions o0() {
-    return (GlideRequestOptions) super.o0();
+  public GlideRequestOptions onlyRetrieveFromCache(boolean isMemoryCacheable) {
+    return (GlideRequestOptions) super.onlyRetrieveFromCache(isMemoryCacheable);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions p0() {
-    return (GlideRequestOptions) super.p0();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions o() {
-    return (GlideRequestOptions) super.o();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions p() {
-    return (GlideRequestOptions) super.p();
+  public GlideRequestOptions centerInside() {
+    return (GlideRequestOptions) super.centerInside();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions q0() {
-    return (GlideRequestOptions) super.q0();
+  public GlideRequestOptions circleCrop() {
+    return (GlideRequestOptions) super.circleCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions r0() {
-    return (GlideRequestOptions) super.r0();
+  public GlideRequestOptions optionalCircleCrop() {
+    return (GlideRequestOptions) super.optionalCircleCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions s() {
-    return (GlideRequestOptions) super.s();
+  public GlideRequestOptions optionalFitCenter() {
+    return (GlideRequestOptions) super.optionalFitCenter();
+  }
+
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideRequestOptions disallowHardwareConfig() {
+    return (GlideRequestOptions) super.disallowHardwareConfig();
   }
 
   @Override
@@ -463,16 +463,16 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions t0(@NonNull Transformation<Bitmap> transformation) {
-    return (GlideRequestOptions) super.t0(transformation);
+  public GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.optionalTransform(transformation);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public <Y> GlideRequestOptions v0(
+  public <Y> GlideRequestOptions optionalTransform(
       @NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-    return (GlideRequestOptions) super.v0(resourceClass, transformation);
+    return (GlideRequestOptions) super.optionalTransform(resourceClass, transformation);
   }
 
   @Override
@@ -492,36 +492,36 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions y(@IntRange(from = 0, to = 100) int quality) {
-    return (GlideRequestOptions) super.y(quality);
+  public GlideRequestOptions encodeQuality(@IntRange(from = 0, to = 100) int quality) {
+    return (GlideRequestOptions) super.encodeQuality(quality);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions z(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.z(resourceId);
+  public GlideRequestOptions error(@DrawableRes int resourceId) {
+    return (GlideRequestOptions) super.error(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions A(@Nullable Drawable drawable) {
-    return (GlideRequestOptions) super.A(drawable);
+  public GlideRequestOptions error(@Nullable Drawable drawable) {
+    return (GlideRequestOptions) super.error(drawable);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions B(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.B(resourceId);
+  public GlideRequestOptions fallback(@DrawableRes int resourceId) {
+    return (GlideRequestOptions) super.fallback(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions C(@Nullable Drawable drawable) {
-    return (GlideRequestOptions) super.C(drawable);
+  public GlideRequestOptions fallback(@Nullable Drawable drawable) {
+    return (GlideRequestOptions) super.fallback(drawable);
   }
 
   @Override
@@ -534,8 +534,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions w0(int overrideSize) {
-    return (GlideRequestOptions) super.w0(overrideSize);
+  public GlideRequestOptions override(int overrideSize) {
+    return (GlideRequestOptions) super.override(overrideSize);
   }
 
   @Override
@@ -548,15 +548,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions z0(@Nullable Drawable drawable) {
-    return (GlideRequestOptions) super.z0(drawable);
+  public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+    return (GlideRequestOptions) super.placeholder(drawable);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestOptions y0(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.y0(resourceId);
+  public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+    return (GlideRequestOptions) super.placeholder(resourceId);
   }
 
   @Override

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import c.j_2;
-import c.l0_2;
-import c.n0_2;
-import c.r0_2;
-import c.u_2;
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -27,9 +27,9 @@ import java.net.URL;
  * the narrowed option methods.
  */
 public class GlideRequests extends RequestManager {
-    public GlideRequests(@l0_2 Glide glide, @l0_2 Lifecycle lifecycle,
-                         @l0_2 RequestManagerTreeNode treeNode,
-                         @l0_2 Context context) {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                         @NonNull RequestManagerTreeNode treeNode,
+                         @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -39,36 +39,36 @@ public class GlideRequests extends RequestManager {
      * of that type passes through unchanged.
      */
     @Override
-    protected void P(@l0_2 RequestOptions toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
         if (toSet instanceof GlideRequestOptions) {
-            super.P(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.P(new GlideRequestOptions().apply(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 
-    @l0_2
+    @NonNull
     @Override
     public GlideRequests addDefaultRequestListener(RequestListener<Object> listener) {
         return (GlideRequests) super.addDefaultRequestListener(listener);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public synchronized GlideRequests k(
-            @l0_2 RequestOptions requestOptions) {
-        return (GlideRequests) super.k(requestOptions);
+    public synchronized GlideRequests applyDefaultRequestOptions(
+            @NonNull RequestOptions requestOptions) {
+        return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     /**
      * Builds the request directly instead of casting, so any type asked for through as yields a
      * GlideRequest.
      */
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     public <ResourceType> GlideRequest<ResourceType> as(
-            @l0_2 Class<ResourceType> resourceClass) {
+            @NonNull Class<ResourceType> resourceClass) {
         return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
@@ -76,116 +76,116 @@ public class GlideRequests extends RequestManager {
      * The casts in the overrides below hold only if the superclass returns the object built by as.
      * Any other RequestBuilder there would throw ClassCastException.
      */
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<Bitmap> m() {
-        return (GlideRequest<Bitmap>) super.m();
+    @CheckResult
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<Drawable> n() {
-        return (GlideRequest<Drawable>) super.n();
+    @CheckResult
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<File> o() {
-        return (GlideRequest<File>) super.o();
+    @CheckResult
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<GifDrawable> p() {
-        return (GlideRequest<GifDrawable>) super.p();
+    @CheckResult
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<File> s(@n0_2 Object model) {
-        return (GlideRequest<File>) super.s(model);
+    @CheckResult
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<File> t() {
-        return (GlideRequest<File>) super.t();
+    @CheckResult
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<Drawable> load(@n0_2 Bitmap bitmap) {
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
         return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<Drawable> load(@n0_2 Drawable drawable) {
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
         return (GlideRequest<Drawable>) super.load(drawable);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<Drawable> load(@n0_2 Uri uri) {
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
         return (GlideRequest<Drawable>) super.load(uri);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<Drawable> load(@n0_2 File file) {
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable File file) {
         return (GlideRequest<Drawable>) super.load(file);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
+    @CheckResult
     public GlideRequest<Drawable> load(
-            @u_2 @r0_2 @n0_2 Integer resourceId) {
+            @DrawableRes @RawRes @Nullable Integer resourceId) {
         return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<Drawable> g(@n0_2 Object model) {
-        return (GlideRequest<Drawable>) super.g(model);
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<Drawable> load(@n0_2 String string) {
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable String string) {
         return (GlideRequest<Drawable>) super.load(string);
     }
 
     @Override
-    @j_2
+    @CheckResult
     @Deprecated
-    public GlideRequest<Drawable> load(@n0_2 URL url) {
+    public GlideRequest<Drawable> load(@Nullable URL url) {
         return (GlideRequest<Drawable>) super.load(url);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    @j_2
-    public GlideRequest<Drawable> load(@n0_2 byte[] model) {
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable byte[] model) {
         return (GlideRequest<Drawable>) super.load(model);
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public synchronized GlideRequests N(
-            @l0_2 RequestOptions requestOptions) {
-        return (GlideRequests) super.N(requestOptions);
+    public synchronized GlideRequests setDefaultRequestOptions(
+            @NonNull RequestOptions requestOptions) {
+        return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 }

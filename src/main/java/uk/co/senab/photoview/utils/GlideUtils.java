@@ -28,7 +28,7 @@ public final class GlideUtils {
   @VisibleForTesting
   @SuppressLint("VisibleForTests")
   public static void tearDown() {
-    Glide.d();
+    Glide.enableHardwareBitmaps();
   }
 
   @NonNull
@@ -69,7 +69,7 @@ public final class GlideUtils {
   @VisibleForTesting
   @SuppressLint("VisibleForTests")
   public static void clearMemory() {
-    Glide.y();
+    Glide.tearDown();
   }
 
   @Deprecated

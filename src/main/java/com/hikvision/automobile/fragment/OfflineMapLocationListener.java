@@ -7,23 +7,23 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.hikvision.automobile.model.HikLatLng;
-import com.hikvision.automobile.utils.LogUtil;
+import com.hikvision.automobile.utils.LogUtils;
 
 /**
  * Passes location updates to the fragment. It holds a strong reference to the fragment until the
  * updates are removed.
  */
-class MapLocationListener implements LocationListener {
+class OfflineMapLocationListener implements LocationListener {
 
     final OfflineMapFragment fragment;
 
-    MapLocationListener(OfflineMapFragment fragment) {
+    OfflineMapLocationListener(OfflineMapFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onLocationChanged(@NonNull Location location) {
-        LogUtil.logInfo("GoogleMap", "onLocationChanged");
+        LogUtils.logInfo("GoogleMap", "onLocationChanged");
         // Delivered on the main looper given at registration, so refreshLocationMarker can use the
         // map directly.
         fragment.currentLocation = new HikLatLng(location.getLatitude(), location.getLongitude());
@@ -32,16 +32,16 @@ class MapLocationListener implements LocationListener {
 
     @Override
     public void onProviderDisabled(@NonNull String provider) {
-        LogUtil.logInfo("GoogleMap", "onProviderDisabled");
+        LogUtils.logInfo("GoogleMap", "onProviderDisabled");
     }
 
     @Override
     public void onProviderEnabled(@NonNull String provider) {
-        LogUtil.logInfo("GoogleMap", "onProviderEnabled");
+        LogUtils.logInfo("GoogleMap", "onProviderEnabled");
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        LogUtil.logInfo("GoogleMap", "onStatusChanged");
+        LogUtils.logInfo("GoogleMap", "onStatusChanged");
     }
 }

@@ -1,0 +1,352 @@
+package com.hikvision.automobile;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Drives the app in Robolectric as a user would: starts the launcher activity, follows the activities it
+ * starts, taps and types by view id name, and saves each screen as a PNG with its visible texts.
+ * Used by the start command ({@link Launch}) and by the job tests.
+ */
+public class AppDriver {
+
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final File screens;
+    private int shot;
+    public boolean verbose = true;
+
+    public AppDriver(File screens) {
+        this.screens = screens;
+        if (screens != null) {
+            screens.mkdirs();
+        }
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The Wi-Fi the phone is joined to, as the app reads it (an SSID of a camera family, or a home network). */
+    public static void setWifi(String ssid) {
+        WifiManager wm = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        WifiInfo wi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(wi).setSSID(ssid);
+        Shadows.shadowOf(wi).setBSSID("02:00:00:00:00:01");
+        Shadows.shadowOf(wi).setNetworkId(1);
+        Shadows.shadowOf(wm).setConnectionInfo(wi);
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public Activity launch() {
+        PackageManager pm = context().getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context().getPackageName());
+        List<ResolveInfo> found = pm.queryIntentActivities(main, 0);
+        ActivityInfo info = found.get(0).activityInfo;
+        main.setComponent(new ComponentName(info.packageName, info.name));
+        return start(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            c.setup();
+            settle(300);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper and lets background work (sockets, HTTP) finish; follows started activities. */
+    public void settle(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        long realEnd = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            followStarted();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+        } while (System.currentTimeMillis() < realEnd || SystemClock.uptimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+        followStarted();
+        dropFinished();
+    }
+
+    private void followStarted() {
+        ShadowApplication app = Shadows.shadowOf((android.app.Application) context());
+        Intent next;
+        while ((next = app.getNextStartedActivity()) != null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(context().getPackageName())) {
+                log("(leaves the app: " + next + ")");
+                continue;
+            }
+            try {
+                Class.forName(next.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                log("(no class for " + next.getComponent().getClassName() + ")");
+                continue;
+            }
+            log("-> " + next.getComponent().getShortClassName());
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> c = buildFor(next);
+            stack.add(c);
+            c.setup();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private ActivityController<? extends Activity> buildFor(Intent next) {
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void dropFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+                if (i == stack.size() && !stack.isEmpty()) {
+                    ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                    if (!top.get().isDestroyed()) {
+                        top.restart().start().resume();
+                    }
+                }
+            }
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** All window roots, bottom first (activity windows, dialogs, popups). */
+    public static List<View> windows() {
+        return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    public View find(String idName) {
+        int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = id == 0 ? null : roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    public View findText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findText(roots.get(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findText(g.getChildAt(i), text);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void tap(View v) {
+        if (v == null) {
+            throw new IllegalStateException("nothing to tap on " + current());
+        }
+        View c = v;
+        while (c != null && !c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        (c != null && c.isClickable() ? c : v).performClick();
+        settle(300);
+    }
+
+    public void tap(String idName) {
+        tap(find(idName));
+    }
+
+    public void tapText(String text) {
+        tap(findText(text));
+    }
+
+    public void type(String idName, String text) {
+        View v = find(idName);
+        ((EditText) v).setText(text);
+        settle(100);
+    }
+
+    /** Taps item {@code index} of a RecyclerView or AdapterView. */
+    public void item(String idName, int index) {
+        View v = find(idName);
+        if (v instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) v;
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            rv.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(index);
+            tap(h.itemView);
+        } else {
+            AdapterView<?> a = (AdapterView<?>) v;
+            a.performItemClick(a.getChildAt(index), index, a.getItemIdAtPosition(index));
+            settle(300);
+        }
+    }
+
+    public void back() {
+        Activity a = current();
+        a.onBackPressed();
+        settle(300);
+    }
+
+    /** Saves the screen (all windows) as PNG and prints its visible texts. */
+    public String shot(String label) {
+        List<View> roots = windows();
+        StringBuilder texts = new StringBuilder();
+        Bitmap bmp = null;
+        Canvas canvas = null;
+        for (View root : roots) {
+            if (root.getWidth() == 0 || root.getHeight() == 0 || !root.isShown()) {
+                continue;
+            }
+            if (bmp == null) {
+                bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(bmp);
+                canvas.drawColor(Color.WHITE);
+            } else {
+                canvas.drawColor(0x66000000);
+            }
+            int[] loc = new int[2];
+            root.getLocationOnScreen(loc);
+            canvas.save();
+            canvas.translate(loc[0], loc[1]);
+            root.draw(canvas);
+            canvas.restore();
+            collect(root, texts);
+        }
+        String name = String.format("%02d-%s", ++shot, label.replaceAll("[^A-Za-z0-9_.-]", "_"));
+        if (bmp != null && screens != null) {
+            try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                log("(screenshot failed: " + e + ")");
+            }
+        }
+        log("== screen " + name + " [" + (current() == null ? "-" : current().getClass().getSimpleName()) + "]\n" + texts);
+        return texts.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t == null || t.length() == 0) {
+                t = ((TextView) v).getHint();
+            }
+            if (t != null && t.toString().trim().length() > 0) {
+                out.append("  ").append(t.toString().trim().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Performs steps: tap:id, tapText:text, type:id=text, item:id=index, back, wait:ms, shot. */
+    public void run(String steps) {
+        if (steps == null || steps.trim().isEmpty()) {
+            return;
+        }
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            int colon = step.indexOf(':');
+            String verb = colon < 0 ? step : step.substring(0, colon);
+            String arg = colon < 0 ? "" : step.substring(colon + 1);
+            log("# " + step);
+            switch (verb) {
+                case "tap": tap(arg); break;
+                case "tapText": tapText(arg); break;
+                case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+                case "item": item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "back": back(); break;
+                case "wait": settle(Long.parseLong(arg)); break;
+                default: throw new IllegalArgumentException("unknown step " + step);
+            }
+            shot(verb);
+        }
+    }
+
+    private void log(String s) {
+        if (verbose) {
+            System.out.println(s);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.android.a_2, its beep manager), not served,
+// under the name the app uses: c/d switch the beep and the vibration, e prepares the tone, b beeps and/or
+// vibrates after a scan, close releases the tone.
+package com.yzq.zxinglibrary.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.os.Vibrator;
+
+public final class a_2 {
+    private static final int BEEP_MS = 150;
+    private static final long VIBRATE_MS = 200L;
+
+    private final Activity activity;
+    private ToneGenerator toneGenerator;
+    private boolean playBeep;
+    private boolean vibrate;
+
+    public a_2(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Beep after a scan. */
+    public void c(boolean playBeep) {
+        this.playBeep = playBeep;
+    }
+
+    /** Vibrate after a scan. */
+    public void d(boolean vibrate) {
+        this.vibrate = vibrate;
+    }
+
+    /** Prepares the beep (on resume). */
+    public synchronized void e() {
+        if (playBeep && toneGenerator == null) {
+            activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+        }
+    }
+
+    /** Beeps and/or vibrates, as set. */
+    public synchronized void b() {
+        if (playBeep && toneGenerator != null) {
+            toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, BEEP_MS);
+        }
+        if (vibrate) {
+            Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+            if (vibrator != null) {
+                vibrator.vibrate(VIBRATE_MS);
+            }
+        }
+    }
+
+    public synchronized void close() {
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
+    }
+}
