@@ -108,12 +108,12 @@ public class AppConfig {
      * Creates the app folders once per process, and only after both privacy flags are true. Until
      * then each call does nothing, and a later call tries again.
      */
-    public static void initDirs(Context context) {
+    public static void initDirectories(Context context) {
         if (sDirsInitialized) {
             return;
         }
-        boolean basicAgreed = SharedPrefsUtils.getBoolean(context, "privacy_policy_basic_agreed", false);
-        boolean policyAgreed = SharedPrefsUtils.getBoolean(context, "privacy_policy_agreed_v2116", false);
+        boolean basicAgreed = SharedPrefsUtils.getBooleanWithDefault(context, "privacy_policy_basic_agreed", false);
+        boolean policyAgreed = SharedPrefsUtils.getBooleanWithDefault(context, "privacy_policy_agreed_v2116", false);
         // Folders are only created once the user has accepted the privacy policy
         if (basicAgreed && policyAgreed) {
             // Below API level 30 the storage-root paths from the static block are kept.

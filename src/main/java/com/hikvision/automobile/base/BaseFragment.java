@@ -371,7 +371,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
      */
     protected void onStorageGranted()
     {
-        mActivity.setStoragePermissionDenied(false);
+        mActivity.setPermissionDenied(false);
     }
 
     public void onLoadingDone()
@@ -446,11 +446,11 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
     }
 
     protected boolean needPrivacyPolicyExtra() {
-        return !SharedPrefsUtils.getBoolean(this.mActivity, "privacy_policy_extra_agreed", false);
+        return !SharedPrefsUtils.getBooleanWithDefault(this.mActivity, "privacy_policy_extra_agreed", false);
     }
 
     protected boolean needBasicPrivacyPolicy() {
-        return !SharedPrefsUtils.getBoolean(this.mActivity, "privacy_policy_basic_agreed", false);
+        return !SharedPrefsUtils.getBooleanWithDefault(this.mActivity, "privacy_policy_basic_agreed", false);
     }
 
     /**
@@ -589,7 +589,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
             list.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         final String[] strings = list.toArray(new String[list.size()]);
-        if (EasyPermissions.hasPermissions(this.mActivity, strings) && SharedPrefsUtils.getBoolean(this.mActivity, s2, false)) {
+        if (EasyPermissions.hasPermissions(this.mActivity, strings) && SharedPrefsUtils.getBooleanWithDefault(this.mActivity, s2, false)) {
             this.onStorageGranted();
         }
         else {
@@ -621,7 +621,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
      * 2.
      */
     protected void onStorageDialogCancelled() {
-        this.mActivity.setStoragePermissionDenied(true);
+        this.mActivity.setPermissionDenied(true);
     }
 
     protected void requestLocationPermission() {
@@ -667,7 +667,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION"
         };
-        if (EasyPermissions.hasPermissions(this.mActivity, array) && SharedPrefsUtils.getBoolean(this.mActivity, s2, false)) {
+        if (EasyPermissions.hasPermissions(this.mActivity, array) && SharedPrefsUtils.getBooleanWithDefault(this.mActivity, s2, false)) {
             this.onLocationPermissionGranted();
         }
         else {
@@ -748,19 +748,19 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
             return;
         }
         final UserSession userSession = SharedPrefsUtils.getUserSession(this.mActivity);
-        if (userSession == null || TextUtils.isEmpty(userSession.getSessionId()) || !SharedPrefsUtils.getBoolean(this.mActivity, "auto_login", false)) {
+        if (userSession == null || TextUtils.isEmpty(userSession.getSessionId()) || !SharedPrefsUtils.getBooleanWithDefault(this.mActivity, "auto_login", false)) {
             this.dismissLoading();
             this.showErrorToast(this.mActivity, this.getString(R.string.http_error_cms_user_user_not_login));
             this.startActivity(new Intent(this.mActivity, LoginEntryActivity.class));
             GlobalState.isLoggedIn = false;
             return;
         }
-        final String notifyClientId = SharedPrefsUtils.getString(this.mActivity, "getui_id", "");
+        final String notifyClientId = SharedPrefsUtils.getStringWithDefault(this.mActivity, "getui_id", "");
         final AutoLoginDTO autoLoginDTO = new AutoLoginDTO();
         autoLoginDTO.setPhoneNo(userSession.getAccount());
         autoLoginDTO.setAutoLoginToken(userSession.getAutoLoginToken());
         autoLoginDTO.setClientIp(NetworkUtils.getWifiIpAddress(this.mActivity));
-        autoLoginDTO.setClientDeviceId(DeviceUtils.getDeviceId(this.mActivity));
+        autoLoginDTO.setClientDeviceId(DeviceUtils.getDeviceUuid(this.mActivity));
         autoLoginDTO.setClientType(1);
         autoLoginDTO.setNotifyClientId(notifyClientId);
         autoLoginDTO.setAppServerIp(GlobalState.currentDeviceId);
@@ -797,7 +797,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
                     // the session id back from preferences.
                     SharedPrefsUtils.saveUserSession(BaseFragment.this.mActivity, obj);
                     SharedPrefsUtils.putBoolean(BaseFragment.this.mActivity, "auto_login", true);
-                    SharedPrefsUtils.putString(BaseFragment.this.mActivity, "mobile_num", obj.getAccount());
+                    SharedPrefsUtils.putString2(BaseFragment.this.mActivity, "mobile_num", obj.getAccount());
                     GlobalState.isLoggedIn = true;
                     BaseFragment.this.updateAppSign();
                     BaseFragment.this.onAutoLoginSuccess();
@@ -824,7 +824,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         }
         final UpdateAppSignDTO updateAppSignDTO = new UpdateAppSignDTO();
         updateAppSignDTO.setSessionId(SharedPrefsUtils.getSessionId(this.mActivity));
-        final String packageName = AppUtils.getPackageName();
+        final String packageName = AppUtils.getPackageName2();
         if ("com.hikvision.dashcam.foreign".equalsIgnoreCase(packageName)) {
             updateAppSignDTO.setAppSign("APP_HUIYAN_OVERSEAS");
         }
@@ -837,7 +837,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         else {
             updateAppSignDTO.setAppSign("");
         }
-        updateAppSignDTO.setAppLanguage(DeviceUtils.getLanguage(this.mActivity));
+        updateAppSignDTO.setAppLanguage(DeviceUtils.getRegionCode(this.mActivity));
         final RequestParams requestParams = updateAppSignDTO.toRequestParams();
         // getUri may throw; the failure is only logged and the request is still sent.
         try {

@@ -81,13 +81,13 @@ public class NetworkUtils {
                 }
             }
         } else if (AppBuildConfig.enableCrashReport) {
-            for (String prefix : AppConfig.N2_SSID_PREFIXES) {
+            for (String prefix : AppConfig.SECONDARY_SSID_PREFIXES) {
                 if (!TextUtils.isEmpty(currentSsid) && currentSsid.startsWith(prefix)) {
                     return true;
                 }
             }
         } else {
-            for (String prefix : AppConfig.SSID_PREFIXES) {
+            for (String prefix : AppConfig.ALT_SSID_PREFIXES) {
                 if (!TextUtils.isEmpty(currentSsid) && currentSsid.startsWith(prefix)) {
                     return true;
                 }
