@@ -66,6 +66,14 @@ public final class AppBuildConfig {
 
     public static final boolean enableDebugTools;
 
+    /**
+     * How MainActivity links the camera (DeviceClient.setConnectType): this build uses the
+     * primary type.
+     */
+    public static final boolean extraConnectType;
+
+    public static final boolean secondaryConnectType;
+
     public static final String googleApiKey = "YOUR_GOOGLE_API_KEY";
 
     static {
@@ -75,6 +83,8 @@ public final class AppBuildConfig {
         enableCrashReport = true;
         enablePush = false;
         enableDebugTools = false;
+        extraConnectType = false;
+        secondaryConnectType = false;
     }
 
 }

@@ -163,13 +163,13 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
 
         // 根据构建类型初始化调试信息
         if (AppBuildConfig.enableDebugTools) {
-            // All three build branches give the same result: IS_DEBUG is true only on API 30 (R)
+            // All three build branches give the same result: the flag is true only on API 30 (R)
             // and above.
-            AppConfig.IS_DEBUG = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
+            AppConfig.enabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
         } else if (!AppBuildConfig.enableLogging && !AppBuildConfig.enableCrashReport) {
-            AppConfig.IS_DEBUG = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
+            AppConfig.enabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
         } else {
-            AppConfig.IS_DEBUG = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
+            AppConfig.enabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
         }
 
         AppLog.setLogcatEnabled(false);
@@ -415,9 +415,8 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
 
     // 初始化全面屏相关的全局变量
     private static void initDisplayView(View decorView) {
-        // The notch result is stored in GlobalState.isUploading and passed on in the same
-        // expression.
-        uk.co.senab.photoview.d_2.D(GlobalState.isUploading = ScreenUtils.hasNotch(decorView));
+        // The notch result is stored in GlobalState.isUploading.
+        GlobalState.isUploading = ScreenUtils.hasNotch(decorView);
     }
 
     private void navigateNext() {

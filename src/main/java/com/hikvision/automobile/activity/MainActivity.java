@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         msgIds.add(1);
         msgIds.add(7);
         msgIds.add(1537);
-        CameraClient.getInstance().register(TAG, msgIds, this);
+        CameraClient.getInstance().registerListener(TAG, msgIds, this);
     }
 
     /**
@@ -239,21 +239,21 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
             // On agreement both keys are set and SDKs are initialised. Denial clears only the
             // basic key and leaves browserHintLayout visible, so onResume shows the hint again.
             SharedPrefsUtils.putBoolean(this, "privacy_policy_agreed_v2116", true);
-            dialog.closeDialog();
+            dialog.dismiss();
             browserHintLayout.setVisibility(View.GONE);
             ((BaseApplication) MyApplication.getInstance()).initAllSdks();
 
         } else if (R.id.btn_deny == id) {
             // 不同意隐私政策，标记 false
             SharedPrefsUtils.putBoolean(this, "privacy_policy_basic_agreed", false);
-            dialog.closeDialog();
+            dialog.dismiss();
         }
     }
 
     private void onConfirmDialogClick(StartUpPermissionDialogFragment dialog, View view) {
         int id = view.getId();
         if (R.id.dialog_confirm == id) {
-            requestStartUpPermissions();
+            checkStoragePermission();
             dialog.dismiss();
         } else if (R.id.dialog_cancel == id) {
             dialog.dismiss();
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         try {
             // Both branches return through onActivityResult with REQUEST_CODE_PERMISSION, which
             // rechecks the setting and then notifications.
-            if (DeviceUtils.isMiui()) {
+            if (DeviceUtils.isXiaomi()) {
                 openMiuiPermissionEditor();
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
@@ -320,13 +320,13 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         String currentSsid = NetworkUtils.getCurrentSsid(this);
         boolean is2GWifi = FirmwareUtil.is2GWifi(currentSsid);
         // 连接 192.168.1.1
-        if (FirmwareUtil.isFixedIpDevice(currentSsid)) {
+        if (FirmwareUtil.isMidRangeDeviceName(currentSsid)) {
             // Fixed-IP devices are reached over HTTP at the base URL below instead of through
             // DeviceClient. Loading is dismissed here because no connect callback will follow.
             dismissLoading();
             CameraConfigClient.setBaseUrl("http://192.168.1.1");
             if (mHomeFragment != null) {
-                mHomeFragment.onFixedIpDevice();
+                mHomeFragment.showWifiFragment();
             }
             return;
         } else if (FirmwareUtil.isResetRequired(currentSsid)) {
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         DeviceClient.getInstance().setConnectionListener(new CalverelListener() {
             @Override
             public void onSuccess(BaseFileModel baseFileModel) {
-                CameraClient.getInstance().connect(MainActivity.this);
+                CameraClient.getInstance().initClient(MainActivity.this);
             }
 
             @Override
@@ -403,15 +403,15 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         switch (sdStatus) {
             case 1:
                 GlobalState.recordingMode = "normal";
-                showWarningToast(this, getString(R.string.toast_warning_sd_insert));
+                showToast(this, getString(R.string.toast_warning_sd_insert));
                 break;
             case 2:
                 GlobalState.recordingMode = "no card";
-                showWarningToast(this, getString(R.string.toast_warning_sd_remove));
+                showToast(this, getString(R.string.toast_warning_sd_remove));
                 break;
             case 3:
                 GlobalState.recordingMode = "card error";
-                showWarningToast(this, getString(R.string.toast_warning_sd_error));
+                showToast(this, getString(R.string.toast_warning_sd_error));
                 break;
         }
     }
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
 
     private void showPrivacyDialog() {
         PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
-        privacyPolicyFragment.setButtonClickListener(view -> onPrivacyDialogClick(privacyPolicyFragment, view));
+        privacyPolicyFragment.setClickListener(view -> onPrivacyDialogClick(privacyPolicyFragment, view));
         privacyPolicyFragment.showDialog(getSupportFragmentManager());
     }
 
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void showWriteSettingDialog() {
-        String s = DeviceUtils.isMiui() ? getString(R.string.permission_check_write_setting_for_miui) : getString(R.string.permission_check_write_setting);
+        String s = DeviceUtils.isXiaomi() ? getString(R.string.permission_check_write_setting_for_miui) : getString(R.string.permission_check_write_setting);
         showConfirmDialog(getString(R.string.dialog_title_sure),
                 s, getString(R.string.sure), this::onWriteSettingDialogClick);
     }
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         // Exactly one channel is torn down, checked in this order: CameraConfigClient, secondary
         // device, logged-in DeviceClient, connected DeviceClient, then CameraClient.
         if (GlobalState.useCameraConfigClient) {
-            CameraConfigClient.disconnect();
+            CameraConfigClient.stopHeartBeat();
         } else if (FirmwareUtil.isSecondaryDevice(this)) {
             SecondaryDeviceClient.disconnect();
         } else if (DeviceClient.getInstance().isLoggedIn()) {
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         } else if (DeviceClient.getInstance().isConnected()) {
             loginCalverel();
         } else {
-            CameraClient.getInstance().disconnect();
+            CameraClient.getInstance().stopClient2();
         }
         setHomeFragmentVisible(0);
     }
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         } else if ("SDRemove".equalsIgnoreCase(fileListModel.getType())) {
             JSONArray jsonArray;
             try {
-                jsonArray = JSON.parseArray(fileListModel.getData());
+                jsonArray = JSON.parseArray(fileListModel.getParam());
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getMessage());
                 updateSdCardState(2);
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
             for (int i = 0; i < jsonArray.size(); i++) {
                 if (jsonArray.getJSONObject(i).containsKey("driver")) {
                     if (GlobalState.hasMultipleStorage && jsonArray.getJSONObject(i).getString("driver").equals("TF")) {
-                        showWarningToast(this, getString(R.string.toast_warning_sd_remove));
+                        showToast(this, getString(R.string.toast_warning_sd_remove));
                         return;
                     }
                 }
@@ -609,16 +609,16 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         // Two presses within 2000 ms exit. A press at 0 ms warns and one at 1500 ms finishes, but
         // a press at 2500 ms warns again and restarts the window.
         if (System.currentTimeMillis() - mLastBackPressTime > 2000) {
-            showWarningToast(this, getString(R.string.toast_warning_click_exit_app));
+            showToast(this, getString(R.string.toast_warning_click_exit_app));
             mLastBackPressTime = System.currentTimeMillis();
         } else {
             // The clients are released here only while on device Wi-Fi. onDestroy releases both
             // anyway.
             if (NetworkUtils.isDeviceWifiConnected(this)) {
                 GlobalState.deviceWifiConnected = false;
-                WifiConnectionManager.getInstance().cancel();
+                WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
                 DeviceClient.getInstance().release();
-                CameraClient.getInstance().release();
+                CameraClient.getInstance().reset();
             }
             finish();
         }
@@ -652,13 +652,13 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
                     // reconnects CameraClient, and the 6th gives up with connect_error. Each
                     // success path resets statusCode to 0.
                     if (statusCode == 3) {
-                        CameraClient.getInstance().reconnect();
+                        CameraClient.getInstance().restartInitThread();
                     } else if (statusCode > 5) {
                         LogUtils.e(TAG, "send failed time max than 5");
                         dismissLoading();
                         broadcastConnectError();
                     } else {
-                        CameraClient.getInstance().sendRequest(0, 257, null, null);
+                        CameraClient.getInstance().sendJson(0, 257, null, null);
                     }
                 }
                 return;
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
             }
             // In discovery-only mode a 258 reply ends the Wi-Fi attempt and nothing else runs.
             if (258 == msg.what && GlobalState.discoveryOnly) {
-                WifiConnectionManager.getInstance().cancel();
+                WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
                 return;
             }
             // Types 1 and 258 pass even when checkResponseSuccess fails. Other failed types are
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
             switch (msg.what) {
                 case 7:
                     // 推送结果
-                    OldNotificationJson notificationJson = CameraClient.parseNotification(response);
+                    OldNotificationJson notificationJson = CameraClient.parseOldNotification(response);
                     String type = notificationJson.getType();
                     // Both shutdown notifications use the same local broadcast as the matching
                     // device events.
@@ -704,22 +704,22 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
                         updateSdCardState(3);
                     } else if ("SD_abnormal".equalsIgnoreCase(type)) {
                         GlobalState.recordingMode = "card error";
-                        showWarningToast(this, getString(R.string.toast_warning_sd_abnormal));
+                        showToast(this, getString(R.string.toast_warning_sd_abnormal));
                     } else if ("SD_full".equalsIgnoreCase(type)) {
                         GlobalState.recordingMode = "card error";
-                        showWarningToast(this, getString(R.string.toast_warning_sd_full));
+                        showToast(this, getString(R.string.toast_warning_sd_full));
                     } else if ("SD_panic".equalsIgnoreCase(type)) {
                         GlobalState.recordingMode = "card error";
-                        showWarningToast(this, getString(R.string.toast_warning_sd_panic));
+                        showToast(this, getString(R.string.toast_warning_sd_panic));
                     } else if ("SD_format_err".equalsIgnoreCase(type)) {
                         GlobalState.recordingMode = "card error";
-                        showWarningToast(this, getString(R.string.toast_warning_sd_format_err));
+                        showToast(this, getString(R.string.toast_warning_sd_format_err));
                     }
                     break;
                 case 1:
                     // The heartbeat starts before the time check. A time reset is sent only when
                     // the reply's type is "date_time".
-                    CameraClient.getInstance().startHeartbeat();
+                    CameraClient.getInstance().startHeartBeat();
                     syncTimeFromDevice(response);
                     break;
                 case 257: {
@@ -732,9 +732,9 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
                     OldGetTokenNumberJson getTokenJson = JSON.parseObject(response, OldGetTokenNumberJson.class);
                     int param1 = getTokenJson.getParam();
                     CameraClient.getInstance().setToken(param1);
-                    CameraClient.getInstance().startHeartbeat();
+                    CameraClient.getInstance().startHeartBeat();
                     setHomeFragmentVisible(1);
-                    CameraClient.getInstance().syncDeviceState();
+                    CameraClient.getInstance().sendCommand(3, null, null);
                     break;
                 }
             }
@@ -826,12 +826,12 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
             GlobalState.deviceIndex = -1;
             String currentSsid = NetworkUtils.getCurrentSsid(this);
             LogUtils.d("wifi", "onWifiConnected currentSsid = " + currentSsid);
-            SharedPrefsUtils.putString(MainActivity.this, "last_wifi", currentSsid);
+            SharedPrefsUtils.putString2(MainActivity.this, "last_wifi", currentSsid);
         } else if (NetworkUtils.isDeviceWifiConnected(this)) {
             GlobalState.deviceIndex = -1;
             String currentSsid = NetworkUtils.getCurrentSsid(this);
             LogUtils.d("wifi", "onWifiConnected currentSsid = " + currentSsid);
-            SharedPrefsUtils.putString(MainActivity.this, "last_wifi", currentSsid);
+            SharedPrefsUtils.putString2(MainActivity.this, "last_wifi", currentSsid);
             LogUtils.d("wifi", "onWifiConnected connectWifiFromApp = " + GlobalState.isMuted);
             GlobalState.deviceWifiConnected = true;
             // Joining device Wi-Fi outside the app is recorded but does not connect. Only joins
@@ -917,10 +917,10 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
             long id = getIntent().getLongExtra("param_message_id_from_notification", 0);
             String title = getIntent().getStringExtra("param_message_title_from_notification");
             if (7 == getIntent().getIntExtra("param_message_type_from_notification", 0)) {
-                startActivity(VehicleOfflineLocationActivity.newIntent(this,
+                startActivity(VehicleOfflineLocationActivity.createIntent(this,
                         getIntent().getStringExtra("param_message_device_from_notification")));
             } else {
-                startActivity(MessageDetailActivity.newIntent(this, id, title));
+                startActivity(MessageDetailActivity.createIntent(this, id, title));
             }
         }
 
@@ -932,7 +932,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         super.onDestroy();
         // Both clients are released whether or not device Wi-Fi is still connected.
         DeviceClient.getInstance().release();
-        CameraClient.getInstance().release();
+        CameraClient.getInstance().reset();
     }
 
     /**
@@ -951,16 +951,16 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
     public void onReconnectDevice() {
         super.onReconnectDevice();
         // 连接上次连接的 Wi-Fi ssid
-        String lastWifi = SharedPrefsUtils.getString(this, "last_wifi", "");
+        String lastWifi = SharedPrefsUtils.getStringWithDefault(this, "last_wifi", "");
         // The password is stored under the SSID followed by "_AES". AESUtils with the public key
         // is tried first. If that yields nothing, AESUtil with getAESKey is tried, and a non-empty
         // result is stored back in the AESUtils form so later reconnects take the first path.
-        String psd = SharedPrefsUtils.getString(this, lastWifi + "_AES", "");
+        String psd = SharedPrefsUtils.getStringWithDefault(this, lastWifi + "_AES", "");
         String decrypt = AESUtils.decrypt(psd, SecretKeyUtil.getAESPublicKey());
         if (TextUtils.isEmpty(decrypt)) {
             psd = AESUtil.decrypt(SecretKeyUtil.getAESKey(), psd);
             if (!TextUtils.isEmpty(psd)) {
-                SharedPrefsUtils.putString(MainActivity.this, lastWifi + "_AES", AESUtils.encrypt(psd, SecretKeyUtil.getAESPublicKey()));
+                SharedPrefsUtils.putString2(MainActivity.this, lastWifi + "_AES", AESUtils.encrypt(psd, SecretKeyUtil.getAESPublicKey()));
             }
         } else {
             psd = decrypt;
@@ -969,13 +969,13 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         // If already on the last network, joining is skipped and bring-up starts directly.
         // Otherwise the join runs with a 30 000 ms loading timeout and is marked as started by the
         // app, so onWifiConnected proceeds to connect.
-        if (NetworkUtils.isConnectedTo(this, lastWifi)) {
+        if (NetworkUtils.isConnectedToSsid(this, lastWifi)) {
             showLoadingDefault(getString(R.string.loading_connect_to_device));
             mHandler.sendEmptyMessage(MSG_WIFI_CONNECTED);
         } else {
             GlobalState.isMuted = true;
             showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false, lastWifi);
-            WifiConnectionManager.getInstance().connect(lastWifi, psd);
+            WifiConnectionManager.getInstance().connectDeviceWifi(lastWifi, psd);
         }
     }
 

@@ -1640,6 +1640,9 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		}
 	}
 
+	protected void onPrivacyAgreeExitClick() {
+	}
+
 	private void onPrivacyAgreeExitClick(PrivacyDialogFragment2 dialog, View v) {
 	    int id = v.getId();
 	    if (R.id.btn_agree == id) {

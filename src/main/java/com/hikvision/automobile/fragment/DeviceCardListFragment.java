@@ -105,7 +105,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     private List<GetAdsBO> mAdverts = new ArrayList<>();
     private ViewPager mViewPager;
     private RadioGroup mIndicatorGroup;
-    private PlaceholderFragment mPlaceholderFragment;
+    private WifiConnectFragment mPlaceholderFragment;
     /**
      * Holds which STATE_ step to run when onResult is called back. It must be set before
      * every bringUpCellularNetwork call.
@@ -228,7 +228,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                     for (int i = 1; i < mFragments.size(); i++) {
                         DeviceCardFragment cardFragment = (DeviceCardFragment) mFragments.get(i);
                         if (cardFragment.getArguments() == null) continue;
-                        DeviceInfoPO devicePO = cardFragment.getDevicePO();
+                        DeviceInfoPO devicePO = cardFragment.getDeviceInfoFromArgs();
                         if (devicePO == null) continue;
                         devicePO.setOnlineStatus(1);
                         if (!cardFragment.isStateSaved()) {
@@ -814,7 +814,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         Fragment fragment1 = mFragments.get(position + 1);
         DeviceCardFragment cardFragment = (DeviceCardFragment) fragment1;
         if (cardFragment.getArguments() == null) return;
-        DeviceInfoPO devicePO = cardFragment.getDevicePO();
+        DeviceInfoPO devicePO = cardFragment.getDeviceInfoFromArgs();
         if (devicePO == null) return;
 
         // A card without a serial number was matched by SSID. It takes the device code as its
@@ -999,7 +999,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     void notifyDeviceUpdated(int focusIndex, int switchKey, String value, DeviceInfoPO devicePO) {
         if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
             if (getParentFragment() != null) {
-                ((DeviceFragment) getParentFragment()).onDeviceUpdated(focusIndex, switchKey, value, devicePO);
+                ((DeviceFragment) getParentFragment()).showPlayerFragment(focusIndex, switchKey, value, devicePO);
             }
         }
 
@@ -1028,7 +1028,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     void refreshDeviceFragment() {
         if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
             if (getParentFragment() != null) {
-                ((DeviceFragment) getParentFragment()).refreshCards();
+                ((DeviceFragment) getParentFragment()).showWifiFragment();
             }
         }
     }
@@ -1050,7 +1050,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         mFragments.clear();
         // The placeholder instance is reused across rebuilds and always becomes page 0.
         if (mPlaceholderFragment == null) {
-            mPlaceholderFragment = new PlaceholderFragment();
+            mPlaceholderFragment = new WifiConnectFragment();
         }
         mFragments.add(mPlaceholderFragment);
         DbManager dbManager = DbHelper.getDb();
@@ -1138,8 +1138,8 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     @Override
-    protected void hideActivityLoading() {
-        super.hideActivityLoading();
+    protected void onStorageGranted() {
+        super.onStorageGranted();
         // Shows the APK download dialog for the update URL. Cancel and completion both close the
         // activity.
         ApkDownloadDialogFragment downloadFragment = new ApkDownloadDialogFragment();
@@ -1147,12 +1147,12 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         downloadFragment.setArguments(arguments);
         downloadFragment.setListener(new ApkDownloadDialogFragment.DownloadListener() {
             @Override
-            public void onCancel() {
+            public void onError(String errorMsg) {
                 mActivity.finish();
             }
 
             @Override
-            public void onComplete(String apkPath) {
+            public void onSuccess() {
                 mActivity.finish();
             }
         });
@@ -1160,8 +1160,8 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     @Override
-    protected void showActivityLoading() {
-        super.showActivityLoading();
+    protected void onStorageDialogCancelled() {
+        super.onStorageDialogCancelled();
         // Closes the activity right after the loading view is shown.
         mActivity.finish();
     }

@@ -85,7 +85,7 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
         }
 
         if (homeFragment != null && homeFragment.isAdded()) {
-            homeFragment.refreshDeviceList();
+            homeFragment.initCameraCardLocalList();
         }
     }
 
@@ -107,7 +107,7 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
 
         // This may be the list just added above; the refresh runs only when isAdded() holds.
         if (homeFragment != null && homeFragment.isAdded()) {
-            homeFragment.refreshDeviceList();
+            homeFragment.initCameraCardLocalList();
         }
     }
 
@@ -236,6 +236,27 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
                 showDeviceFragment(false, null);
             }
         }
+    }
+
+    /**
+     * A login or logout on the cloud changes what the device cards show: the home list is built
+     * again.
+     */
+    public void onRemoteLoggedIn() {
+        if (homeFragment != null && homeFragment.isAdded()) {
+            homeFragment.initCameraCardLocalList();
+        }
+    }
+
+    public void onRemoteLoggedOut() {
+        onRemoteLoggedIn();
+    }
+
+    /**
+     * Tells the user to reset the camera before it can be linked.
+     */
+    public void showFactoryResetGuide() {
+        showConfirmDialog(getString(R.string.reset_status), getString(R.string.dialog_content_reset), (dialog, which) -> dialog.dismiss());
     }
 
     @Override

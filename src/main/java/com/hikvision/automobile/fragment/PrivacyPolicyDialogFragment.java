@@ -33,7 +33,7 @@ public class PrivacyPolicyDialogFragment extends BaseDialogFragment {
 
     @Nullable
     @Override
-    public View onCreateContentView(@Nullable View mRootView, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(@Nullable View mRootView, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_privacy_and_service_update_v2116, container, false);
         applyDialogStyle();
 

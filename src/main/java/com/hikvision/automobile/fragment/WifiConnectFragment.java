@@ -64,7 +64,7 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
         // location settings.
         switch (i) {
             case REQUEST_LOCATION_SETTINGS:
-                checkGpsState();
+                checkLocationEnabled();
                 break;
 
             default:
@@ -117,7 +117,7 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
 
             case R.id.dialog_confirm:
                 // REQUEST_LOCATION_SETTINGS routes the return through onActivityResult back to
-                // checkGpsState.
+                // checkLocationEnabled.
                 startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_LOCATION_SETTINGS);
                 confirmDialogFragment.dismiss();
                 break;
@@ -332,7 +332,7 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
     protected void onLocationPermissionGranted() {
         super.onLocationPermissionGranted();
         // A granted permission leads to the GPS check.
-        checkGpsState();
+        checkLocationEnabled();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.MyApplication;
 import com.hikvision.automobile.model.DeviceInfoDBModel;
 import com.hikvision.automobile.model.DeviceInfoPO;
@@ -369,6 +370,33 @@ public class FirmwareUtil {
                 || deviceModel.contains("-N6PRO") || deviceModel.contains("-H2") || deviceModel.contains("-H20")
                 || deviceModel.contains("-N6+") || deviceModel.contains("-C200")
                 || deviceModel.contains("-K60") || deviceModel.contains("-M3") || deviceModel.contains("-M5");
+    }
+
+    /**
+     * Whether the camera Wi-Fi of this SSID is the network the phone is on and runs on the
+     * 2.4 GHz band; DeviceClient then allows the link twice as long to come up.
+     */
+    public static boolean is2GWifi(String ssid) {
+        android.net.wifi.WifiManager wifiManager = (android.net.wifi.WifiManager) MyApplication.getAppContext().getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+        return info != null && !TextUtils.isEmpty(ssid) && ssid.equals(info.getSSID().replace("\"", ""))
+                && info.getFrequency() > 0 && info.getFrequency() < 3000;
+    }
+
+    /**
+     * Whether the camera on this SSID has to be reset before the app can link it: no SSID of this
+     * build's cameras says so.
+     */
+    public static boolean isResetRequired(String ssid) {
+        return false;
+    }
+
+    /**
+     * Whether the connected camera is linked as a secondary device: the build links its cameras
+     * so (AppBuildConfig.secondaryConnectType) and the phone is on a camera's Wi-Fi.
+     */
+    public static boolean isSecondaryDevice(Context context) {
+        return AppBuildConfig.secondaryConnectType && NetworkUtils.isDeviceWifiConnected(context);
     }
 
     public static boolean isMidRangeDeviceName(String deviceName) {
