@@ -223,7 +223,7 @@ public class ElectronicBarrierListActivity extends BaseActivity {
         } else {
             IndexRequest2 requestBO = new IndexRequest2();
             requestBO.setIndex(99);
-            CalverelSettingsApi.sendRequestP(requestBO, new ResultCallback<BarrierListBO>() {
+            CalverelSettingsApi.sendIndexRequest(requestBO, new ResultCallback<BarrierListBO>() {
                 @Override
                 public void onFailure(BaseResponseBO baseResponseBO) {
                     // The reply can arrive after the screen is gone. Without this check a fragment
@@ -294,7 +294,7 @@ public class ElectronicBarrierListActivity extends BaseActivity {
                     requestBO,
                     RequestSettingElectricFenceBO.class, requestCallback);
         } else {
-            SettingParamCommands.sendCommand(requestBO, requestCallback);
+            SettingParamCommands.sendNetworkSettingsRequest(requestBO, requestCallback);
         }
     }
 

@@ -339,7 +339,7 @@ public class FamilyMapActivity extends BaseActivity {
 
         // The first resume always loads. Later resumes close the screen if the user has logged out
         // meanwhile; otherwise they reload, so returning from a child screen shows fresh data.
-        if (hasResumed && isLoggedOut()) {
+        if (hasResumed && isNotLoggedIn()) {
             finish();
         } else {
             hasResumed = true;

@@ -156,13 +156,13 @@ public class FamilyQRCodeActivity extends BaseActivity {
         super.onStorageGranted();
         String qrCodePath;
         // Debug builds write to the app file path under the temp directory; other builds write
-        // under AppConfig.BASE_DIR. Both save at quality 100.
-        if (AppConfig.IS_DEBUG) {
+        // under AppConfig.rootDir. Both save at quality 100.
+        if (AppConfig.enabled) {
             qrCodePath = MediaFileUtils.getAppFilePath(this, QR_CODE_FILE_NAME);
             MediaFileUtils.saveBitmap(qrCodeBitmap, MediaFileUtils.getTempDirPath(this), qrCodePath, 100);
         } else {
-            qrCodePath = AppConfig.BASE_DIR + QR_CODE_FILE_NAME;
-            MediaFileUtils.saveBitmap(qrCodeBitmap, AppConfig.BASE_DIR, qrCodePath, 100);
+            qrCodePath = AppConfig.rootDir + QR_CODE_FILE_NAME;
+            MediaFileUtils.saveBitmap(qrCodeBitmap, AppConfig.rootDir, qrCodePath, 100);
         }
         File imageFile = new File(qrCodePath);
         String authority = "com.hikvision.dashcam.foreignlite.fileprovider";

@@ -55,7 +55,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_setting);
 
-        setTitleText(getString(R.string.settings));
+        setupToolbar(getString(R.string.settings));
 
         // info
         memberCountView = (TextView) findViewById(R.id.tv_member);
@@ -84,7 +84,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
      * screen. A login error sets authErrorType to 3, so onLoginSuccess reloads.
      */
     private void loadFamilyList() {
-        showLoading(getString(R.string.loading_common_waiting));
+        showLoadingDefault(getString(R.string.loading_common_waiting));
 
         BaseHttpJsonDTO dto = new BaseHttpJsonDTO();
         dto.setUri(GlobalState.currentDeviceId + "/app/home/getHomeList");
@@ -133,7 +133,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                     if (ErrorMessages.isUserNotLogin(bo.getCode())) {
                         // 3: retry loading the family list after login
                         authErrorType = 3;
-                        startReLogin();
+                        autoLogin();
                     } else {
                         showToast(FamilySettingActivity.this, ErrorMessages.getHttpErrorMessage(bo.getCode()));
                         finish();
@@ -159,7 +159,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
             public void onFinished() {
                 // xUtils calls this after success, error or cancel, so the loading dialog is
                 // hidden on every path.
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -247,7 +247,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
      * open. A login error sets authErrorType to 1, so onLoginSuccess retries the delete.
      */
     private void dismissFamily() {
-        showLoading(getString(R.string.loading_common_waiting));
+        showLoadingDefault(getString(R.string.loading_common_waiting));
 
         BaseFamilyDTO dto = new BaseFamilyDTO();
         dto.setUri(GlobalState.currentDeviceId + "/app/home/delHome");
@@ -273,7 +273,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                     if (ErrorMessages.isUserNotLogin(bo.getCode())) {
                         // 1: retry dismissing the family after login
                         authErrorType = 1;
-                        startReLogin();
+                        autoLogin();
                     } else {
                         showToast(FamilySettingActivity.this, ErrorMessages.getHttpErrorMessage(bo.getCode()));
                     }
@@ -294,7 +294,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFinished() {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -304,7 +304,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
      * closes. A login error sets authErrorType to 2, so onLoginSuccess retries.
      */
     private void quitFamily() {
-        showLoading(getString(R.string.loading_common_waiting));
+        showLoadingDefault(getString(R.string.loading_common_waiting));
 
         BaseFamilyDTO dto = new BaseFamilyDTO();
         dto.setUri(GlobalState.currentDeviceId + "/app/home/quitHome");
@@ -331,7 +331,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                     if (ErrorMessages.isUserNotLogin(bo.getCode())) {
                         // 2: retry quitting the family after login
                         authErrorType = 2;
-                        startReLogin();
+                        autoLogin();
                     } else {
                         showToast(FamilySettingActivity.this, ErrorMessages.getHttpErrorMessage(bo.getCode()));
                     }
@@ -352,7 +352,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFinished() {
-                hideLoading();
+                dismissLoading();
             }
         });
     }

@@ -84,7 +84,7 @@ public class FamilyShareActivity extends BaseActivity {
      * Passes the device code and supportVideo. supportLocation is not passed.
      */
     public void showLocationShareFragment() {
-        setTitleText(getString(R.string.share_ing));
+        setupToolbar(getString(R.string.share_ing));
 
         currentFragment = new OngoingShareLocationFragment();
         currentFragment.setArguments(OngoingShareLocationFragment.createArguments(deviceCode, supportVideo));
@@ -98,7 +98,7 @@ public class FamilyShareActivity extends BaseActivity {
      * Only the device code and withLocation are passed on. The support flags are not.
      */
     public void showVideoShareFragment(boolean withLocation) {
-        setTitleText(getString(R.string.share_ing));
+        setupToolbar(getString(R.string.share_ing));
 
         currentFragment = new ShareOngoingVideoFragment();
         currentFragment.setArguments(ShareOngoingVideoFragment.createArguments(deviceCode, withLocation));
@@ -112,7 +112,7 @@ public class FamilyShareActivity extends BaseActivity {
      * The settings fragment is the only one that receives both support flags.
      */
     public void showShareSettingsFragment() {
-        setTitleText(getString(R.string.to_share));
+        setupToolbar(getString(R.string.to_share));
 
         currentFragment = new ShareOpenFragment();
         currentFragment.setArguments(ShareOpenFragment.createArguments(deviceCode, supportVideo, supportLocation));

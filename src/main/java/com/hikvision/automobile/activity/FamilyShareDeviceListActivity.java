@@ -32,7 +32,7 @@ public class FamilyShareDeviceListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_share_device_list);
 
-        setTitleText(getString(R.string.to_share));
+        setupToolbar(getString(R.string.to_share));
     }
 
     @Override

@@ -395,11 +395,11 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
      * Loads fence model, index, and edit mode.
      */
     private void initData() {
-        // Radius limits come from capabilities cached per device id. When they are absent, the
-        // range falls back to 1 to 100.
-        GetIntelligentAlertCapabilitiesBO capabilities = (GetIntelligentAlertCapabilitiesBO) SharedPrefsUtils.getObject(
+        // Radius limits come from capabilities cached per model-language key. When they are
+        // absent, the range falls back to 1 to 100.
+        GetIntelligentAlertCapabilitiesBO capabilities = (GetIntelligentAlertCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(
                 this,
-                FirmwareUtil.getInstance(this).getDeviceId(),
+                FirmwareUtil.getInstance(this).getModelLanguageKey(),
                 "alert_capabilities");
         if (capabilities != null && capabilities.getElectronicBarrierRadius() != null) {
             radiusMax = capabilities.getElectronicBarrierRadius().getMax();
@@ -502,7 +502,7 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
                 submitModels(list);
             } else {
                 request.setBarriers(list);
-                CalverelSettingsApi.setElectronicBarriers(request, new ResultCallback<BaseResponseBO>() {
+                CalverelSettingsApi.sendElectronicBarrierListRequest(request, new ResultCallback<BaseResponseBO>() {
 
                     @Override
                     public void onSuccess(BaseResponseBO baseResponseBO) {
@@ -515,7 +515,7 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
 
                     @Override
                     public void onFailure(BaseResponseBO resultDTO) {
-                        showToast(BaseElectronicBarrierSettingActivity.this, ErrorMessages.getMessage(resultDTO.getResult()));
+                        showToast(BaseElectronicBarrierSettingActivity.this, ErrorMessages.getDeviceError(resultDTO.getResult()));
                     }
                 });
             }
@@ -536,7 +536,7 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
             @Override
             public void onFailure(BaseResponseBO resultDTO) {
                 dismissLoading();
-                showToast(BaseElectronicBarrierSettingActivity.this, ErrorMessages.getMessage(resultDTO.getResult()));
+                showToast(BaseElectronicBarrierSettingActivity.this, ErrorMessages.getDeviceError(resultDTO.getResult()));
             }
 
             @Override

@@ -123,7 +123,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
     public void reloadAll() {
         // One loading indicator covers both requests; only the family list request dismisses it,
         // in onFinished.
-        showActivityLoading(getString(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         loadFamilyShareList();
         loadMyShareList();
     }
@@ -489,7 +489,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
      * 返回：无。
      */
     private void requestDeviceCapabilities() {
-        showActivityLoading(getString(R.string.loading_common_waiting));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         // Reset first so that a failed or errored request opens the share page with preview and
         // position both off.
         supportsPreview = false;
@@ -565,7 +565,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
             GlobalState.firmwareVersion = shareDeviceCode;
             startActivity(ShareOngoingVideoWatchActivity.newIntent(mActivity, shareName, shareDeviceCode));
         } else {
-            showActivityLoading(getString(R.string.loading_common_waiting));
+            startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
             GetShareVideoUrlDTO dto = new GetShareVideoUrlDTO();
             dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
             dto.setDeviceCode(shareDeviceCode);

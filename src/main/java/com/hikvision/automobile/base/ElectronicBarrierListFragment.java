@@ -75,7 +75,7 @@ public abstract class ElectronicBarrierListFragment extends BaseFragment {
 		// case goes through ElectricFenceRequest.
 		if (!DeviceClient.getInstance().isNewProtocol()&& !GlobalState.isConnectedAndReady()) {
 			editRequest.setBarriers(barriers);
-			CalverelSettingsApi.setElectronicBarriers(editRequest, new ResultCallback<BaseResponseBO>() {
+			CalverelSettingsApi.sendElectronicBarrierListRequest(editRequest, new ResultCallback<BaseResponseBO>() {
 				@Override
 				public void onSuccess(BaseResponseBO response) {
 					// Results only act when hosted by ElectronicBarrierListActivity. After a
@@ -229,7 +229,7 @@ public abstract class ElectronicBarrierListFragment extends BaseFragment {
 		barriers.add(model);
 		if (!DeviceClient.getInstance().isNewProtocol()&& !GlobalState.isConnectedAndReady()) {
 			editRequest.setBarriers(barriers);
-			CalverelSettingsApi.setElectronicBarriers(editRequest, new ResultCallback<BaseResponseBO>() {
+			CalverelSettingsApi.sendElectronicBarrierListRequest(editRequest, new ResultCallback<BaseResponseBO>() {
 				@Override
 				public void onSuccess(BaseResponseBO response) {
 					if (isActivityOfClass(mActivity, ElectronicBarrierListActivity.class)) {

@@ -92,7 +92,7 @@ public class BarrierMapFragment extends BaseFragment {
      * 6.685, then 6.685 * -1.402 + 23.46 ≈ 14.09.
      */
     private float calcZoomLevel(int radius) {
-        int pixels = ScreenUtils.getScreenInches(mActivity);
+        int pixels = (int) ScreenUtils.getScreenInches(mActivity);
         int meters = radius * 1000;
         double tmpZoom = Math.log((meters * 4) / pixels) * (-1.402) / Math.log(2.718281828459045) + 23.46d;
         float level = Float.valueOf(StringUtils.formatDouble(tmpZoom, 2));

@@ -62,7 +62,7 @@ public final class QrDecodeHandler extends Handler {
                 Hashtable tempHashtable = new Hashtable();
                 tempHashtable.put(DecodeHintType.TRY_HARDER, true);
 
-                com.google.zxing.Result[] result2 = new multi.MultiBarcodeDecoder(reader).decodeMultiple(bitmap, tempHashtable);
+                com.google.zxing.Result[] result2 = new com.google.zxing.multi.GenericMultipleBarcodeReader(reader).decodeMultiple(bitmap, tempHashtable);
                 LogUtils.logInfo("zxing", "results size = " + result2.length);
                 if (result2.length > 0) {
                     for (com.google.zxing.Result k : result2) {
