@@ -42,9 +42,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class AppDriver {
 
+    /** The screen the app is run on: a common phone size (the app sizes some views from the screen's pixels). */
+    public static final String PHONE = "w411dp-h891dp-xhdpi";
+
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final File screens;
     private int shot;
+    private String lastShot = "";
     public boolean verbose = true;
 
     public AppDriver(File screens) {
@@ -159,13 +163,49 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Lets the app run for {@code millis}, saving the screen whenever it changes (another activity on
+     * top, a dialog opened or closed).
+     */
+    public void follow(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            settle(250);
+            String now = screenKey();
+            if (!now.equals(lastShot)) {
+                shot(current() == null ? "gone" : current().getClass().getSimpleName());
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private String screenKey() {
+        StringBuilder key = new StringBuilder(String.valueOf(current()));
+        for (View root : windows()) {
+            if (root.isShown()) {
+                key.append('|').append(root);
+            }
+        }
+        return key.toString();
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** All window roots, bottom first (activity windows, dialogs, popups). */
-    public static List<View> windows() {
-        return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    /** The window roots of the screen on top, bottom first: its activity's windows, dialogs and popups, and toasts. */
+    public List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context c = root.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper
+                    && ((android.content.ContextWrapper) c).getBaseContext() != c) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (!(c instanceof Activity) || c == current()) {
+                shown.add(root);
+            }
+        }
+        return shown;
     }
 
     public View find(String idName) {
@@ -230,6 +270,19 @@ public class AppDriver {
         tap(findText(text));
     }
 
+    /** Taps the link (a ClickableSpan) that covers {@code text} in the TextView {@code idName}. */
+    public void link(String idName, String text) {
+        TextView v = (TextView) find(idName);
+        android.text.Spanned spanned = (android.text.Spanned) v.getText();
+        int at = spanned.toString().indexOf(text);
+        android.text.style.ClickableSpan[] spans = spanned.getSpans(at, at + text.length(), android.text.style.ClickableSpan.class);
+        if (at < 0 || spans.length == 0) {
+            throw new IllegalStateException("no link on '" + text + "' in " + idName);
+        }
+        spans[0].onClick(v);
+        settle(300);
+    }
+
     public void type(String idName, String text) {
         View v = find(idName);
         ((EditText) v).setText(text);
@@ -278,6 +331,11 @@ public class AppDriver {
             }
             int[] loc = new int[2];
             root.getLocationOnScreen(loc);
+            if (loc[0] == 0 && loc[1] == 0 && root.getWidth() < bmp.getWidth()) {
+                // a dialog window: shown centred, as on a phone
+                loc[0] = (bmp.getWidth() - root.getWidth()) / 2;
+                loc[1] = Math.max(0, (bmp.getHeight() - root.getHeight()) / 2);
+            }
             canvas.save();
             canvas.translate(loc[0], loc[1]);
             root.draw(canvas);
@@ -292,6 +350,7 @@ public class AppDriver {
                 log("(screenshot failed: " + e + ")");
             }
         }
+        lastShot = screenKey();
         log("== screen " + name + " [" + (current() == null ? "-" : current().getClass().getSimpleName()) + "]\n" + texts);
         return texts.toString();
     }
@@ -299,6 +358,9 @@ public class AppDriver {
     private static void collect(View v, StringBuilder out) {
         if (!v.isShown()) {
             return;
+        }
+        if (v instanceof android.webkit.WebView) {
+            out.append("  [page ").append(Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl()).append("]\n");
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
@@ -317,7 +379,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, type:id=text, item:id=index, back, wait:ms, shot. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, wait:ms; saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -334,6 +396,7 @@ public class AppDriver {
             switch (verb) {
                 case "tap": tap(arg); break;
                 case "tapText": tapText(arg); break;
+                case "link": link(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "item": item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                 case "back": back(); break;
@@ -341,6 +404,7 @@ public class AppDriver {
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             shot(verb);
+            follow(1000);
         }
     }
 

@@ -1,0 +1,99 @@
+package com.hikvision.automobile;
+
+import android.content.Context;
+
+import com.hikvision.automobile.utils.SharedPrefsUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import cloud.CloudServer;
+
+/**
+ * The start command: runs the app in its host, Robolectric, from the manifest's launcher activity,
+ * with the stand-ins listening on loopback, follows the activities it starts, saves each screen to
+ * target/screens/ and prints its visible texts.
+ * <pre>
+ * mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dwifi.ssid=N2Mobil-8A3F]
+ *     [-Dconsent=given|refused] [-Dcountry=US] [-Dcloud.host=http://127.0.0.1:8090]
+ *     [-Dcamera.host=127.0.0.1] [-Dsteps="tap:btn_agree;item:recycler_countryDialog=0;wait:2000"]
+ * </pre>
+ * Without consent the app shows its consent page as to a new user; without country the region
+ * picker follows. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
+ * item:id=index, back, wait:ms.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Launch.App.class, qualifiers = AppDriver.PHONE)
+public class Launch {
+    private static CloudServer cloud;
+
+    /**
+     * The app as the phone holds it before its start: the consents already given or refused
+     * (BaseApplication reads them as it starts), the stored country, and the stand-ins' addresses.
+     */
+    public static class App extends BaseApplication {
+        @Override
+        public void onCreate() {
+            startStandIns();
+            presetPhone(this, System.getProperty("consent", ""), System.getProperty("country", ""));
+            super.onCreate();
+        }
+    }
+
+    /** Starts the cloud stand-in unless a cloud address is given; the camera is looked for on loopback. */
+    static void startStandIns() {
+        try {
+            if (System.getProperty("cloud.host") == null) {
+                cloud = CloudServer.start(0);
+                System.setProperty("cloud.host", cloud.url());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cloud stand-in", e);
+        }
+        if (System.getProperty("camera.host") == null) {
+            System.setProperty("camera.host", "127.0.0.1");
+        }
+    }
+
+    /** consent "given" or "refused" as the consent page would have stored it; a country code as the picker would. */
+    static void presetPhone(Context context, String consent, String country) {
+        if ("given".equals(consent) || "refused".equals(consent)) {
+            boolean given = "given".equals(consent);
+            SharedPrefsUtils.putBoolean(context, "privacy_policy_dialog_showed", true);
+            SharedPrefsUtils.putBoolean(context, "privacy_policy_basic_agreed", given);
+            SharedPrefsUtils.putBoolean(context, "privacy_policy_agreed_v2116", true);
+            SharedPrefsUtils.putBoolean(context, "privacy_policy_extra_agreed", true);
+        }
+        if (!country.isEmpty()) {
+            SharedPrefsUtils.setCountryCode(context, country);
+        }
+    }
+
+    @Test
+    public void start() {
+        String ssid = System.getProperty("wifi.ssid");
+        if (ssid != null) {
+            AppDriver.setWifi(ssid);
+        }
+        AppDriver driver = new AppDriver(new File("target/screens"));
+        driver.launch();
+        driver.follow(Long.getLong("wait", 3000L));
+        driver.run(System.getProperty("steps"));
+    }
+
+    @After
+    public void stop() {
+        if (cloud != null) {
+            cloud.stop();
+            cloud = null;
+            System.clearProperty("cloud.host");
+        }
+    }
+}
