@@ -58,19 +58,6 @@ public class AppDriver {
         }
     }
 
-    /**
-     * Clears what the app keeps in static fields, which outlive a test in Robolectric's shared
-     * sandbox: the platform address, the once-per-process start flags, the SDK handle.
-     */
-    public static void resetProcess() {
-        app.config.GlobalState.currentDeviceId = null;
-        app.config.GlobalState.isFirstLaunch = false;
-        app.config.GlobalState.isShowTips = true;
-        app.config.GlobalState.isMuted = false;
-        app.config.GlobalState.isNetworkAvailable = false;
-        BaseApplication.wxApi = null;
-    }
-
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }

@@ -34,7 +34,7 @@ public class FirstStartTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.resetProcess();
+        AppProcess.reset();
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());
         app.verbose = false;

@@ -48,7 +48,7 @@ public class HomePageTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.resetProcess();
+        AppProcess.reset();
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());
         app.verbose = false;
