@@ -51,10 +51,10 @@ public class SRInfoParser {
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             ((Buffer) buffer).flip();
             mainHeader.parse(buffer);
-            AppLogger.logInfo(TAG_INFO1, "mHMIHeaderInfo.valid = " + mainHeader.valid);
+            AppLogger.logInfo(TAG_INFO1, "mHMIHeaderInfo.valid = " + mainHeader.flag1);
             // Only valid == 1 parses the rest; any other value leaves all later fields as they
             // were.
-            if (mainHeader.valid == 1) {
+            if (mainHeader.flag1 == 1) {
                 systemMessage.parse(buffer);
                 // Signed byte: counts above 127 read as negative and, like 0, skip the event
                 // section.
@@ -206,8 +206,8 @@ public class SRInfoParser {
                 AppLogger.logInfo(TAG_INFO1, "imageSize = " + imageSize);
 
                 debugInfo.parse(buffer);
-                int count = (int) debugInfo.num;
-                AppLogger.logInfo(TAG_INFO1, "mHATAdDebugInfo.num = " + debugInfo.num);
+                int count = (int) debugInfo.kind;
+                AppLogger.logInfo(TAG_INFO1, "mHATAdDebugInfo.num = " + debugInfo.kind);
                 // Debug counts outside 0 to 8 end parsing here, keeping debugTypes and debugData
                 // from any earlier call.
                 if (count > 8 || count < 0) return;
@@ -248,7 +248,7 @@ public class SRInfoParser {
                             location.parse(buffer);
                             debugData[i] = location;
                             AppLogger.logInfo(TAG_INFO1, "x = " + location.x + " y = " + location.y);
-                            AppLogger.logInfo(TAG_INFO1, location.firstValue + " " + location.secondValue + " " + location.thirdValue);
+                            AppLogger.logInfo(TAG_INFO1, location.roll + " " + location.pitch + " " + location.yaw);
 
                             break;
                     }
@@ -289,7 +289,7 @@ public class SRInfoParser {
                 case 0x05: {
                     roadInfo = new ExtraRecord();
                     roadInfo.parse(buffer);
-                    AppLogger.logInfo(TAG_INFO2, roadInfo.firstValue + " " + roadInfo.secondValue + " " + roadInfo.thirdValue);
+                    AppLogger.logInfo(TAG_INFO2, roadInfo.first + " " + roadInfo.second + " " + roadInfo.third);
                 }
                 break;
                 case 6: {

@@ -222,7 +222,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
     }
 
     @Override
-    protected void onConnectTimeOut() {
+    protected void refreshAfterDownload() {
         if (extraPlayerFragment != null && extraPlayerFragment.isAdded()) {
             extraPlayerFragment.dismiss();
         }

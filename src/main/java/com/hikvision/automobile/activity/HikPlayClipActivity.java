@@ -723,7 +723,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
 
     private void shareVideo() {
         LogUtils.logInfo(TAG, "cutDesPath = " + cutDestPath);
-        Uri videoUri = MediaFileUtils.getShareUri(this, new File(cutDestPath));
+        Uri videoUri = MediaFileUtils.getFileUri(this, new File(cutDestPath));
         if (videoUri == null) {
             LogUtils.logError(TAG, "video uri = null");
         } else {
@@ -894,7 +894,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             thumbRecycler.stopScroll();
             durationDialog = new ClipDurationDialogFragment();
             //加载选择剪辑时长dialog
-            durationDialog.setArguments(ClipDurationDialogFragment.createArguments(clipDuration, totalTime, fileSize / totalTime));
+            durationDialog.setArguments(ClipDurationDialogFragment.newArguments(clipDuration, totalTime, fileSize / totalTime));
             durationDialog.show(getSupportFragmentManager(), ClipDurationDialogFragment.TAG);
         } else if (R.id.rl_15s == id) {
             // durationDialog is only assigned in the tv_clip_duration branch, so these branches

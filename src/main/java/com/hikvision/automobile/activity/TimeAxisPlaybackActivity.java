@@ -123,7 +123,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
         MediaFileUtils.deleteLocalFile(filePath);
         FileStreamDownloader downloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override
-            public void onDataFailed(int code) {
+            public void onError(int code) {
                 LogUtils.logInfo("private", "downloadGPSByPrivate onDataFailed");
                 if (!isActivityAlive()) {
                     return;
@@ -144,7 +144,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             }
 
             @Override
-            public void onDataReceived(byte[] data) {
+            public void onData(byte[] data) {
                 LogUtils.logInfo("private", "downloadGPSByPrivate onDataReceived " + data.length);
                 // Chunks are appended in arrival order. gpsBytes must be null when a download
                 // starts, which prepareGpsData and both terminal callbacks ensure.
@@ -158,7 +158,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             }
 
             @Override
-            public void onDataFinished() {
+            public void onFinished() {
                 LogUtils.logInfo("private", "downloadGPSByPrivate onDataFinished");
                 if (!isActivityAlive()) {
                     return;
@@ -245,7 +245,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             }
 
             @Override
-            public void onDataStarted(long totalBytes) {
+            public void onFileSize(long totalBytes) {
                 LogUtils.logInfo("private", "downloadGPSByPrivate onDataStarted " + totalBytes);
             }
         }, fileName, channelMode, DeviceClient.getInstance().isNewProtocol());
@@ -255,7 +255,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     private void downloadThumbnail(String fileName) {
         FileStreamDownloader downloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override
-            public void onDataFailed(int code) {
+            public void onError(int code) {
                 LogUtils.logInfo("private", "downloadThumbByPrivate onDataFailed");
                 if (!isActivityAlive()) {
                     return;
@@ -267,7 +267,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             }
 
             @Override
-            public void onDataReceived(byte[] data) {
+            public void onData(byte[] data) {
                 LogUtils.logInfo("private", "downloadThumbByPrivate onDataReceived " + data.length);
                 // Chunks are joined in arrival order. thumbnailBytes must be null at the start of
                 // each download.
@@ -279,7 +279,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             }
 
             @Override
-            public void onDataFinished() {
+            public void onFinished() {
                 LogUtils.logInfo("private", "downloadThumbByPrivate onDataFinished");
                 if (!isActivityAlive()) {
                     return;
@@ -296,7 +296,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             }
 
             @Override
-            public void onDataStarted(long totalBytes) {
+            public void onFileSize(long totalBytes) {
                 LogUtils.logInfo("private", "downloadThumbByPrivate onDataStarted " + totalBytes);
             }
         }, fileName, channelMode, DeviceClient.getInstance().isNewProtocol());
@@ -391,7 +391,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                 timeLapseList = new ArrayList<>();
                 partList = new ArrayList<>();
                 if (entries != null && entries.size() > 0) {
-                    showMapLoading(true);
+                    setMapVisible(true);
                     List<TimeAxisView.VideoSegment> segments = new ArrayList<>();
                     List<TimeAxisView.VideoSegment> normalSegments = new ArrayList<>();
                     List<TimeAxisView.VideoSegment> eventSegments = new ArrayList<>();
@@ -541,7 +541,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     }
 
     private void prepareMapData() {
-        readMapFile();
+        clearSrInfo();
         if (gpsBytes != null && gpsBytes.length > 0) {
             byte[] map_ = new byte[2];
             System.arraycopy(gpsBytes, 0, map_, 0, 2);
@@ -624,7 +624,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                 showNoGps();
                 return;
             }
-            finishMapSetup();
+            onPlaybackPrepared();
         } else {
             mapVisible = false;
             showNoGps();
@@ -670,8 +670,8 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                             downloadThumbnail(thumbnailPath);
 
                             if (downloadMode) {
-                                if (isSrPreview) {
-                                    startSrPreview();
+                                if (seekFromUser) {
+                                    startPlayback();
                                 } else {
                                     downloadDuration = 0;
                                     // downloadDuration is the sum of all entry durations. For
@@ -716,7 +716,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     }
 
     @Override
-    protected void dismissDownloadDialog() {
+    protected void refreshDownloadState() {
         if (downloadFragment != null && downloadFragment.isAdded()) {
             downloadFragment.dismiss();
         }
@@ -732,11 +732,11 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
         }
         // These five lists are parallel: index i in each describes the same file, and the download
         // fragment receives them together.
-        final List<String> mDownloadFiles = new ArrayList<>();
-        final List<String> mThumbnailFiles = new ArrayList<>();
-        final List<String> mGpsFiles = new ArrayList<>();
-        final List<String> mDownloadStartTime = new ArrayList<>();
-        final List<String> mTargetFileNames = new ArrayList<>();
+        final ArrayList<String> mDownloadFiles = new ArrayList<>();
+        final ArrayList<String> mThumbnailFiles = new ArrayList<>();
+        final ArrayList<String> mGpsFiles = new ArrayList<>();
+        final ArrayList<String> mDownloadStartTime = new ArrayList<>();
+        final ArrayList<String> mTargetFileNames = new ArrayList<>();
         if (DeviceClient.getInstance().isNewProtocol()) {
             TimeSegmentRequest request = new TimeSegmentRequest();
             request.setChannel(channelIndex);
@@ -839,8 +839,8 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     }
 
     @Override
-    protected void prepareNetworkForPlayback() {
-        super.prepareNetworkForPlayback();
+    protected void startPlay() {
+        super.startPlay();
         // operationMode is set before the network request because onSuccess branches on it.
         operationMode = MODE_PLAYBACK;
         NetworkUtils.bringUpHttpNetwork(this, this);
@@ -973,11 +973,11 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     @Override
     protected void loadVideosOfDay() {
         try {
-            // currentDate is expected as year-month-day joined by "-". If it cannot be parsed, the
+            // selectedDate is expected as year-month-day joined by "-". If it cannot be parsed, the
             // fields fall back to the current calendar values.
-            selectedYear = Integer.parseInt(currentDate.split("-")[0]);
-            selectedMonth = Integer.parseInt(currentDate.split("-")[1]);
-            selectedDay = Integer.parseInt(currentDate.split("-")[2]);
+            selectedYear = Integer.parseInt(selectedDate.split("-")[0]);
+            selectedMonth = Integer.parseInt(selectedDate.split("-")[1]);
+            selectedDay = Integer.parseInt(selectedDate.split("-")[2]);
         } catch (Exception e) {
             LogUtils.logError(logTag, e.getMessage());
             selectedYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -991,10 +991,10 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             return;
         }
         RecordDateRequest request = new RecordDateRequest();
-        request.setChannel(channelIndex);
-        request.setDate(currentDate);
+        request.setChanNo(channelIndex);
+        request.setDate(selectedDate);
         request.setResolution(channelMode);
-        FileApi.sendRecordTimeQuery(request, new ResultCallback<ListingParam>() {
+        FileApi.sendDayQuery(request, new ResultCallback<ListingParam>() {
             @Override
             public void onSuccess(ListingParam result) {
                 if (!isActivityAlive()) {
@@ -1005,7 +1005,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                 timeLapseList = new ArrayList<>();
                 partList = new ArrayList<>();
                 if (normalPartList != null && normalPartList.size() > 0) {
-                    showMapLoading(true);
+                    setMapVisible(true);
                     List<TimeAxisView.VideoSegment> segments = new ArrayList<>();
                     List<TimeAxisView.VideoSegment> normalSegments = new ArrayList<>();
                     List<TimeAxisView.VideoSegment> eventSegments = new ArrayList<>();
@@ -1024,18 +1024,18 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                         if (itemEnd > dayEnd) {
                             item.setEndTime(DateTimeUtils.formatDateTimeMillis(dayEnd));
                         }
-                        TimeAxisView.VideoSegment segment = new TimeAxisView.VideoSegment(DateTimeUtils.parseDateTimeMillis(item.getStartTime()) * 1000L, DateTimeUtils.parseDateTimeMillis(item.getEndTime()) * 1000L, item.getVideoType().getType());
-                        if (VideoType.NORMAL_VIDEO == item.getVideoType()) {
+                        TimeAxisView.VideoSegment segment = new TimeAxisView.VideoSegment(DateTimeUtils.parseDateTimeMillis(item.getStartTime()) * 1000L, DateTimeUtils.parseDateTimeMillis(item.getEndTime()) * 1000L, item.getType().getType());
+                        if (VideoType.NORMAL_VIDEO == item.getType()) {
                             normalSegments.add(segment);
                             // In this method timeLapseList collects NORMAL_VIDEO parts and
                             // partList collects TIME_LAPSE_VIDEO parts. normalPartList is rebuilt
                             // as normal, then event, then time-lapse parts, with each group
                             // reversed.
                             timeLapseList.add(item);
-                        } else if (VideoType.EVENT_VIDEO == item.getVideoType()) {
+                        } else if (VideoType.EVENT_VIDEO == item.getType()) {
                             eventSegments.add(segment);
                             eventParts.add(item);
-                        } else if (VideoType.TIME_LAPSE_VIDEO == item.getVideoType()) {
+                        } else if (VideoType.TIME_LAPSE_VIDEO == item.getType()) {
                             timelapseSegments.add(segment);
                             partList.add(item);
                         }
@@ -1068,7 +1068,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                         Collections.reverse(partList);
                         normalPartList.addAll(partList);
                     }
-                    onPartListLoaded();
+                    initNormalAndTimeLapseList();
                     try {
                         timeAxisView.setDate(selectedYear, selectedMonth, selectedDay);
                     } catch (Exception e) {
@@ -1108,7 +1108,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     }
 
     @Override
-    protected void loadRoute() {
+    protected void requestGpsInfo() {
         operationMode = MODE_GPS;
         NetworkUtils.bringUpHttpNetwork(this, this);
     }
@@ -1120,7 +1120,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             loadNormalVideoList();
         } else {
             ResolutionConfig request = new ResolutionConfig();
-            request.setChannel(channelIndex);
+            request.setChanNo(channelIndex);
             request.setResolution(channelMode);
             FileApi.sendRecordDayQuery(request, new ResultCallback<RecordListingParam>() {
                 @Override
@@ -1196,22 +1196,22 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             // the cached capabilities above.
             ChannelCapabilityBO channelCapabilityBO = GlobalState.currentDevice;
             if (null != channelCapabilityBO) {
-                if (channelCapabilityBO.supportsSr()) {
+                if (channelCapabilityBO.isHsrSupported()) {
                     srButton.setVisibility(View.VISIBLE);
                 } else {
                     srButton.setVisibility(View.GONE);
                 }
-                if (GlobalState.currentDevice.supportsDelete()) {
+                if (GlobalState.currentDevice.isDeletable()) {
                     deleteButton.setVisibility(View.VISIBLE);
                 } else {
                     deleteButton.setVisibility(View.GONE);
                 }
-                if (GlobalState.currentDevice.supportsPlay()) {
+                if (GlobalState.currentDevice.isPlaybackSupported()) {
                     centerPlayButton.setVisibility(View.VISIBLE);
                 } else {
                     centerPlayButton.setVisibility(View.GONE);
                 }
-                if (GlobalState.currentDevice.supportsDownload()) {
+                if (GlobalState.currentDevice.isTimelineDownloadable()) {
                     downloadButton.setVisibility(View.VISIBLE);
                 } else {
                     downloadButton.setVisibility(View.GONE);
@@ -1221,10 +1221,10 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     }
 
     @Override
-    protected void syncPlayerView() {
+    protected void onTimeAxisChanged() {
         operationMode = MODE_THUMBNAIL;
         NetworkUtils.bringUpHttpNetwork(this, this);
-        thumbnailProgress.start();
+        startNetSpeedMonitor();
     }
 
     @Override
@@ -1247,10 +1247,10 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     }
 
     @Override
-    protected void onSeekFinished() {
-        super.onSeekFinished();
+    protected void playFromCurrentTime() {
+        super.playFromCurrentTime();
         if (DeviceClient.getInstance().isNewProtocol()) {
-            syncPlayerView();
+            onTimeAxisChanged();
         }
     }
 
@@ -1267,7 +1267,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     }
 
     @Override
-    protected void stopPlaybackInternal() {
+    protected void resumePlaybackInternal() {
         if (player != null) {
             player.resumePlayback();
         }
@@ -1294,7 +1294,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
         // once the device is ready.
         if (MODE_PLAYBACK == operationMode) {
             // When nextAction is 1, this call blocks for one second before going on.
-            if (1 == nextAction) {
+            if (1 == stopAction) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -1309,7 +1309,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             } else {
                 // A fresh download-mode start on the new protocol replays the stream list from its
                 // first entry.
-                if (downloadMode && DeviceClient.getInstance().isNewProtocol() && nextAction == 0) {
+                if (downloadMode && DeviceClient.getInstance().isNewProtocol() && stopAction == 0) {
                     streamIndex = 0;
                 }
                 isMapLoaded = false;

@@ -712,7 +712,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
     private void shareVideoFile() {
         LogUtils.logInfo(TAG, "cutDesPath = " + currentPath);
         File file = new File(currentPath);
-        Uri uri = MediaFileUtils.getShareUri(this, file);
+        Uri uri = MediaFileUtils.getFileUri(this, file);
         if (uri != null) {
             LogUtils.logInfo(TAG, "video uri = " + uri.toString());
             Intent intent = new Intent();

@@ -83,7 +83,7 @@ import com.hikvision.privateinfo.ImageRegion;
 import app.config.GlobalState;
 import listener.SingleClickListener;
 import app.roadinfo.SRInfoParser;
-import roadinfo.SensorInfo;
+import app.roadinfo.ExtraRecord;
 import app.roadinfo.SpeedInfo;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     protected Button qualityButton;
     protected boolean isPlaybackStarted;
     protected TextView srAdasSpeedText;
-    protected int permissionAction;
+    protected int pendingAction;
     protected Button speedButton;
     protected boolean downloadMode;
     protected TextView srAdasSpeedText2;
@@ -239,6 +239,20 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     protected boolean mapShown = false;
     protected boolean isSwitching = false;
     protected boolean noVideoFlag = false;
+    /** The selected day, month 1-based, parsed from selectedDate by the subclass. */
+    protected int selectedYear;
+    protected int selectedMonth;
+    protected int selectedDay;
+    /** The file name or URL of the part handed to the player. */
+    protected String nextPartTime;
+    /** The name of the last capture file. */
+    protected String rightTime;
+    /** The target name of the first file of a download. */
+    protected String startTime;
+    protected boolean isMapLoaded;
+    protected boolean mapPendingLoad;
+    protected boolean isStartedFlag;
+    protected boolean channelSwitchEnabled;
     /**
      * Speed picker steps run 0–4; 4 is the default and sends speed 0 to the player.
      */
@@ -488,7 +502,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             return;
         }
         computeDownloadParts();
-        permissionAction = PERMISSION_ACTION_DOWNLOAD;
+        pendingAction = PERMISSION_ACTION_DOWNLOAD;
         requestStoragePermissionWithCheck(getString(R.string.dialog_content_permission_request_storage_device_file),
                 "permission_storage_device_file");
     }
@@ -862,7 +876,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         hideRecordingViews();
         savedZoomValue = zoomValue;
         graduationFragment = new GraduationDialogFragment();
-        graduationFragment.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        graduationFragment.setSeekBarListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 timeAxisView.zoomBy(progress - zoomValue);
@@ -969,14 +983,14 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
     private void bindTimeAxisView() {
         timeAxisView = findViewById(R.id.time_axis_view);
-        timeAxisView.setOnPlaybackViewListener(new TimeAxisView.OnPlaybackViewListener() {
+        timeAxisView.setOnPlaybackViewListener(new TimeAxisView.PlaybackListener() {
             @Override
             public void onTouchStart() {
                 onTimeAxisChanged();
             }
 
             @Override
-            public void onNoneVideo(String time, long value) {
+            public void onNoVideo(String time, long value) {
                 LogUtils.logInfo(TAG, "onNoneVideo " + time);
                 updatePlayControls(false);
                 noVideoFlag = true;
@@ -994,7 +1008,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             }
 
             @Override
-            public void onReachEnd() {
+            public void onNoSliderStopped() {
                 updatePlayControls(false);
                 gpsLoaded = false;
                 resetPlayback();
@@ -1036,7 +1050,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             }
 
             @Override
-            public void onRightSliderChanged(String time) {
+            public void onDownloadEndChanged(String time) {
                 LogUtils.logInfo(TAG, "onRightSliderChanged " + time);
                 try {
                     endTimeText.setText(time.split(" ")[1]);
@@ -1053,7 +1067,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             }
 
             @Override
-            public void onLeftSliderChanged(String time) {
+            public void onDownloadStartChanged(String time) {
                 LogUtils.logInfo(TAG, "onLeftSliderChanged " + time);
                 try {
                     startTimeText.setText(time.split(" ")[1]);
@@ -1075,7 +1089,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         ImageButton backButton = findViewById(R.id.ib_back);
         backButton.setOnClickListener(this::onBackButtonClicked);
         titleBar = findViewById(R.id.rl_title_bar);
-        titleText = findViewById(com.luck.picture.lib.R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         downloadButton = findViewById(R.id.btn_download);
         downloadButton.setOnClickListener(this);
     }
@@ -1174,7 +1188,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     private void showSpeedPicker() {
         hideRecordingViews();
         speedFragment = new SpeedDialogFragment();
-        speedFragment.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        speedFragment.setSeekBarListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 speedValue = progress;
@@ -1436,7 +1450,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             // The axis value is in microseconds: parsed milliseconds times 1000.
             timeAxisView.setValue(DateTimeUtils.parseDateTimeMillis(startSystemTime) * 1000L);
         }
-        initMap();
+        restoreTimeAxis();
         overtimeHandler = null;
     }
 
@@ -1507,10 +1521,10 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      * permission result to resume the load.
      */
     protected void loadSelectedDate() {
-        if (hasStoragePermission) {
-            onStoragePermissionGranted();
+        if (!permissionDenied) {
+            onNoVideoFound();
         } else {
-            permissionAction = PERMISSION_ACTION_LOAD;
+            pendingAction = PERMISSION_ACTION_LOAD;
             requestStoragePermissionWithCheck(getString(R.string.dialog_content_permission_request_storage_device_file),
                     "permission_storage_device_file");
         }
@@ -1796,7 +1810,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         timeAxisView.setValue(new TimeAxisView.TimeValue(new Date().getTime() * 1000L).getMicros());
     }
 
-    protected void showErrorCardFragment() {
+    protected void showStorageError() {
         setMapVisible(false);
         currentFragment = new ErrorCardFragment();
         currentFragment.setArguments(ErrorCardFragment.newArguments(2));
@@ -1898,7 +1912,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                 updatePlayControls(false);
                 requestGpsInfo();
             } else if (!mapInitialized) {
-                initMap();
+                restoreTimeAxis();
             } else if (mapVisible) {
                 mapEmptyLayout.setVisibility(View.GONE);
                 findViewById(R.id.fl_map_container).setVisibility(View.VISIBLE);
@@ -1912,7 +1926,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         showNoVideo();
     }
 
-    protected void showNoCardFragment() {
+    protected void showNoMapFragment() {
         setMapVisible(false);
         currentFragment = new NoCardFragment();
         currentFragment.setArguments(NoCardFragment.newArguments(2));
@@ -1965,25 +1979,25 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         }
         SpeedInfo speedInfo = info.speedInfo;
         if (speedInfo != null) {
-            byte state = speedInfo.state;
+            byte state = speedInfo.speed;
             if (state == -1) {
                 srSpeedView.setSweepAngle(0.0F);
                 srSpeedText.setText("--");
             } else if (state == 1) {
-                srSpeedView.setSweepAngle(speedInfo.speed);
-                srSpeedText.setText(String.valueOf((int) info.speedInfo.speed));
+                srSpeedView.setSweepAngle(speedInfo.accelX);
+                srSpeedText.setText(String.valueOf((int) info.speedInfo.accelX));
             } else {
                 LogUtils.logInfo(TAG, "tvSRSpeed remain the same");
             }
         }
-        SensorInfo sensorInfo = info.sensorInfo;
+        ExtraRecord sensorInfo = info.roadInfo;
         if (sensorInfo != null) {
             // Example: accelX 600 and accelY 800 give sqrt(0.36 + 0.64) = 1.00. The view is
             // shifted by (-30, 40), with the x axis inverted.
-            double gravity = Math.sqrt(Math.pow(sensorInfo.accelX * 0.001, 2.0) + Math.pow(info.sensorInfo.accelY * 0.001, 2.0));
+            double gravity = Math.sqrt(Math.pow(sensorInfo.first * 0.001, 2.0) + Math.pow(info.roadInfo.second * 0.001, 2.0));
             SRSensorView sensorView = this.srSensorView;
-            SensorInfo sensor = info.sensorInfo;
-            sensorView.setCenterDiff((float) (sensor.accelX * -1 * 0.05), (float) (sensor.accelY * 0.05), (float) gravity);
+            ExtraRecord sensor = info.roadInfo;
+            sensorView.setCenterDiff((float) (sensor.first * -1 * 0.05), (float) (sensor.second * 0.05), (float) gravity);
             srSensorText.setText(getString(R.string.number_with_gravity, StringUtils.formatDouble(gravity, 2)));
         }
         List<ImageRegion> regions = new ArrayList<>();
@@ -1992,7 +2006,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         // least as long. Codes that only log add no region. An empty or missing list clears the
         // overlay with null.
         if (eventTypes != null && eventTypes.length > 0) {
-            Object[] eventRects = info.eventRects;
+            Object[] eventRects = info.images;
             if (eventRects != null && eventRects.length > 0) {
                 for (int i = 0; i < eventTypes.length; i++) {
                     switch (eventTypes[i]) {
@@ -2001,11 +2015,11 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                             break;
                         case 276:
                             LogUtils.logInfo(TAG, "\u793c\u8ba9\u884c\u4eba\u63d0\u9192");
-                            regions.add((ImageRegion) info.eventRects[i]);
+                            regions.add((ImageRegion) info.images[i]);
                             break;
                         case 33:
                             LogUtils.logInfo(TAG, "\u524d\u8f66\u8d77\u6b65\u63d0\u9192");
-                            regions.add((ImageRegion) info.eventRects[i]);
+                            regions.add((ImageRegion) info.images[i]);
                             srAdasCarText.setVisibility(View.VISIBLE);
                             // Each of these overlays hides itself 2000 ms later. new Handler()
                             // needs a Looper on the callback thread, and the hide itself goes
@@ -2014,29 +2028,29 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                             break;
                         case 34:
                             LogUtils.logInfo(TAG, "\u7ea2\u7eff\u706f\u5207\u6362\u63d0\u9192");
-                            regions.add((ImageRegion) info.eventRects[i]);
+                            regions.add((ImageRegion) info.images[i]);
                             srAdasLightText.setVisibility(View.VISIBLE);
                             new Handler().postDelayed(this::hideAdasLightOnUi, 2000L);
                             break;
                         case 273:
                             LogUtils.logInfo(TAG, "\u524d\u5411\u8f66\u8f86\u68c0\u6d4b");
-                            regions.add((ImageRegion) info.eventRects[i]);
+                            regions.add((ImageRegion) info.images[i]);
                             break;
                         case 274:
                             LogUtils.logInfo(TAG, "\u524d\u5411\u884c\u4eba\u68c0\u6d4b");
-                            regions.add((ImageRegion) info.eventRects[i]);
+                            regions.add((ImageRegion) info.images[i]);
                             break;
                         case 529:
                             LogUtils.logInfo(TAG, "\u524d\u5411\u78b0\u649e\u9884\u8b66-\u8f66\u8f86");
-                            regions.add((ImageRegion) info.eventRects[i]);
+                            regions.add((ImageRegion) info.images[i]);
                             break;
                         case 530:
                             LogUtils.logInfo(TAG, "\u524d\u5411\u78b0\u649e\u9884\u8b66-\u884c\u4eba");
-                            regions.add((ImageRegion) info.eventRects[i]);
+                            regions.add((ImageRegion) info.images[i]);
                             break;
                         case 531:
                             LogUtils.logInfo(TAG, "\u57ce\u5e02\u524d\u5411\u78b0\u649e\u9884\u8b66");
-                            regions.add((ImageRegion) info.eventRects[i]);
+                            regions.add((ImageRegion) info.images[i]);
                             break;
                         case 544:
                             LogUtils.logInfo(TAG, "\u8f66\u9053\u504f\u79bb\u7c7b\u63d0\u9192");
@@ -2049,25 +2063,25 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                             break;
                         case 784:
                             LogUtils.logInfo(TAG, "\u4ea4\u901a\u6807\u5fd7\u63d0\u9192");
-                            regions.add((ImageRegion) info.eventRects[i]);
+                            regions.add((ImageRegion) info.images[i]);
                             break;
                         case 785:
                             LogUtils.logInfo(TAG, "\u9650\u901f\u6807\u5fd7\u63d0\u9192");
-                            regions.add((ImageRegion) info.eventRects[i]);
-                            RoadSignData roadSign = (RoadSignData) info.eventDetails[i];
+                            regions.add((ImageRegion) info.images[i]);
+                            RoadSignData roadSign = (RoadSignData) info.events[i];
                             srAdasSpeedLayout.setVisibility(View.VISIBLE);
                             // Code 785 also reads eventDetails[i] as RoadSignData for the number
                             // shown.
-                            srAdasSpeedText.setText(String.valueOf(toSpeedLimitKmh(roadSign.speedLimitLevel)));
+                            srAdasSpeedText.setText(String.valueOf(toSpeedLimitKmh(roadSign.signLimitSpeed)));
                             new Handler().postDelayed(this::hideAdasSpeedOnUi, 2000L);
                             break;
                         case 786:
                             LogUtils.logInfo(TAG, "\u8def\u9762\u6807\u5fd7\u63d0\u9192");
-                            regions.add((ImageRegion) info.eventRects[i]);
+                            regions.add((ImageRegion) info.images[i]);
                             break;
                         case 787:
                             LogUtils.logInfo(TAG, "\u4fe1\u53f7\u706f\u63d0\u9192");
-                            regions.add((ImageRegion) info.eventRects[i]);
+                            regions.add((ImageRegion) info.images[i]);
                             break;
                         default:
                             break;
@@ -2104,8 +2118,22 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         } else if (downloadMode) {
             cancelDownloadSelection();
         } else {
-            finish();
+            goBack();
         }
+    }
+
+    /**
+     * Closes the screen; subclasses close what they opened first.
+     */
+    public void goBack() {
+        finish();
+    }
+
+    /**
+     * Opens the phone album on its pictures, where the capture was saved.
+     */
+    private void viewCapturedPicture() {
+        startActivity(AlbumLocalActivity.createIntent(this, 0));
     }
 
     @Override
@@ -2311,7 +2339,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             layoutParams2.addRule(RelativeLayout.BELOW, R.id.tv_sr_route);
             layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
             srRouteLayout.setLayoutParams(layoutParams2);
-            srRouteView.setSize(dimension3, dimension3);
+            srRouteView.scalePoints(dimension3, dimension3);
 
             // 修改角标字体大小
             srAdasLightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
@@ -2348,7 +2376,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             layoutParams6.addRule(RelativeLayout.BELOW, R.id.tv_sr_route);
             layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
             srRouteLayout.setLayoutParams(layoutParams6);
-            srRouteView.setSize(dimension7, dimension7);
+            srRouteView.scalePoints(dimension7, dimension7);
 
             srAdasLightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
             srAdasCarText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
@@ -2369,8 +2397,8 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_axis_playback);
         ChannelCapabilityBO channelCapabilityBO = GlobalState.currentDevice;
-        if (channelCapabilityBO != null && !channelCapabilityBO.getStreamList().isEmpty()) {
-            channelList.addAll(GlobalState.currentDevice.getStreamList());
+        if (channelCapabilityBO != null && !channelCapabilityBO.getTimelinePlaybackList().isEmpty()) {
+            channelList.addAll(GlobalState.currentDevice.getTimelinePlaybackList());
             videoQuality = channelList.get(0);
         }
         initToolbar();
@@ -2518,9 +2546,9 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     public void captureScreenshot() {
         GlobalState.captureRequested = true;
         disableCaptureButtons();
-        showLoading(getString(R.string.loading_video_capture), 15000, false,
+        showLoadingForWifi(getString(R.string.loading_video_capture), 15000, false,
                 getString(R.string.toast_failure_video_capture));
-        startCapture();
+        startPlayerInternal();
     }
 
     protected void resetPlayback() {
@@ -2597,7 +2625,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                     LogUtils.logInfo(TAG, "mOvertimeHandler postDelayed mOvertimeRunnable 2");
                     scheduleOvertimeCheck();
                 }
-                String startSystemTime = this.player.getStartSystemTime();
+                String startSystemTime = this.player.getSystemTimeText();
                 if (TextUtils.isEmpty(startSystemTime) || "0-00-00 00:00:00".equals(startSystemTime)) {
                     return;
                 }
@@ -2629,7 +2657,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                         currentTimeText.setText(StringUtils.formatMinutesSeconds((long) progressSeconds));
                     }
                 } else {
-                    timeAxisView.updatePlayedSeconds(played);
+                    timeAxisView.moveByOneSecond(played);
                 }
                 srRouteView.setPointIndex(played);
                 break;
@@ -2695,11 +2723,11 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         } else {
             seekBarLayout.setVisibility(View.GONE);
         }
-        onStopPlay();
+        onStopExtra();
         stopNetSpeedMonitor();
         stopTimer();
         clearSrInfo();
-        timeAxisView.stopInertia();
+        timeAxisView.resetPlayedTime();
         disableCaptureButtons();
     }
 
@@ -2778,23 +2806,25 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
     protected abstract void updatePlayedTime(int second);
 
-    protected abstract void releasePlayer();
+    protected void releasePlayer() {
+    }
 
     protected abstract void pausePlaybackInternal();
 
-    protected abstract void initMap();
+    protected abstract void restoreTimeAxis();
 
     protected abstract void requestGpsInfo();
 
-    protected abstract void clearVideoList();
+    protected abstract void loadVideosOfDay();
 
-    protected abstract void restartPlay();
+    protected void restartPlay() {
+    }
 
     protected abstract void refreshChannelList();
 
     protected abstract void onTimeAxisChanged();
 
-    protected abstract void hideSrHint();
+    protected abstract void onNoVideoFound();
 
     protected abstract void resumePlaybackInternal();
 
@@ -2807,9 +2837,9 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
     }
 
-    protected abstract void startDownloadTask();
+    protected abstract void showSrHint();
 
-    protected abstract void startPlayTask();
+    protected abstract void showSrDetail();
 
     @Override
     public void onError2(int event) {
@@ -2818,7 +2848,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
 
     protected abstract void setLocation(double kmValue, double mileValue);
 
-    protected abstract void startCapture();
+    protected abstract void startPlayerInternal();
 
     protected abstract void bindSensorViews();
 
@@ -2834,9 +2864,19 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     /**
      * Does nothing unless a subclass overrides it.
      */
-    protected void onStopPlay() {
+    protected void onStopExtra() {
 
     }
 
     protected abstract void clearSrInfo();
+
+    /**
+     * The route is read: shows it and, during playback, starts the progress updates.
+     */
+    protected abstract void onPlaybackPrepared();
+
+    /**
+     * Starts whatever follows the progress of a playback that has begun.
+     */
+    protected abstract void refreshPlayerState();
 }

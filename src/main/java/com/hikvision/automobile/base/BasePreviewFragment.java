@@ -539,7 +539,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
             return;
         }
 
-        Animation fadeIn = AnimationUtils.loadAnimation(mActivity, com.luck.picture.lib.R.anim.fade_in);
+        Animation fadeIn = AnimationUtils.loadAnimation(mActivity, android.R.anim.fade_in);
         fadeIn.setDuration(800);
         coverView.setAnimation(fadeIn);
         coverView.setVisibility(View.VISIBLE);

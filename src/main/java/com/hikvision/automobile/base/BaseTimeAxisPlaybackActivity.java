@@ -78,7 +78,7 @@ public abstract class BaseTimeAxisPlaybackActivity extends BaseBaseTimeAxisPlayb
     }
 
     @Override
-    protected void hideSrViews() {
+    protected void clearSrInfo() {
         // All three caches are cleared together so the next clip starts without points from the
         // previous one.
         allPoints.clear();
@@ -129,7 +129,7 @@ public abstract class BaseTimeAxisPlaybackActivity extends BaseBaseTimeAxisPlayb
     }
 
     @Override
-    protected void bindMapView() {
+    protected void initMapView() {
         mapFragment = new MapRouteFragment();
         mapFragment.setAddressListener(this::setAddressText);
         getSupportFragmentManager().beginTransaction()

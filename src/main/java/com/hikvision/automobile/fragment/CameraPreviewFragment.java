@@ -314,7 +314,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
 
     @Override
     public void onDeviceEvent(FileListModel evt) {
-        if (!MainActivity.isCalverel) return;
+        if (!MainActivity.isActivated) return;
         // Event types are matched case-insensitively.
         if ("SDRemove".equalsIgnoreCase(evt.getType())
                 || "sdPullout".equalsIgnoreCase(evt.getType())) {
@@ -381,7 +381,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
         }
         switch (what) {
             case 7:
-                if (!MainActivity.isCalverel) return;
+                if (!MainActivity.isActivated) return;
                 OldNotificationJson json = CameraClient.parseOldNotification(info);
                 // The SD error icon is shown on removal or any SD error type and hidden on insert;
                 // other types leave it unchanged.
@@ -434,7 +434,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
     }
 
     void refreshControls() {
-        if (!MainActivity.isCalverel) {
+        if (!MainActivity.isActivated) {
             sdStatusView.setVisibility(View.GONE);
             fullCaptureButton.setVisibility(View.GONE);
             fullReverseButton.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
         } else {
             if (DeviceClient.getInstance().isNewProtocol()) {
                 startPreview();
-            } else if (!MainActivity.isCalverel && DeviceClient.getInstance().hasAesKeySet()) {
+            } else if (!MainActivity.isActivated && DeviceClient.getInstance().hasAesKeySet()) {
                 ChannelRequest request = new ChannelRequest();
                 request.setChanNo(1);
                 CapabilityQueries.startPictureCapabilities(request, new ResultCallback<GetPictureCapabilitiesBO>() {
@@ -760,7 +760,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
 
     @Override
     protected void showControlButtons() {
-        if (MainActivity.isCalverel) {
+        if (MainActivity.isActivated) {
             GetPictureCapabilitiesBO bo = (GetPictureCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity,
                     FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "picture_capabilities");
             // Local capture is hidden only when the cached picture capabilities disable it; with

@@ -67,7 +67,7 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
     }
 
     @Override
-    protected void onViewsBound2() {
+    protected void onPreviewStarted() {
 
     }
 
@@ -75,14 +75,14 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
     protected void onFullScreenEntered() {
         // Forwarded only when getParentFragment() is a DeviceConnectFragment; otherwise nothing happens.
         if (isFragmentOfClass(getParentFragment(), DeviceConnectFragment.class) && getParentFragment() != null) {
-            ((DeviceConnectFragment) getParentFragment()).onPreviewFullScreenEntered();
+            ((DeviceConnectFragment) getParentFragment()).exitFullScreen();
         }
     }
 
     @Override
     protected void onFullScreenExited() {
         if (isFragmentOfClass(getParentFragment(), DeviceConnectFragment.class) && getParentFragment() != null) {
-            ((DeviceConnectFragment) getParentFragment()).onPreviewFullScreenExited();
+            ((DeviceConnectFragment) getParentFragment()).enterFullScreen();
         }
     }
 
@@ -219,8 +219,8 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
 
     @Override
     protected void showControlButtons() {
-        // When MainActivity.X is false the three buttons are left as they are.
-        if (MainActivity.X) {
+        // When MainActivity.isActivated is false the three buttons are left as they are.
+        if (MainActivity.isActivated) {
             fullCaptureButton.setVisibility(View.VISIBLE);
             fullReverseButton.setVisibility(View.VISIBLE);
             flipVerticalButton.setVisibility(View.VISIBLE);
@@ -377,16 +377,16 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
     }
 
     void refreshPreviewVisibility() {
-        // When MainActivity.X is false the SD warning and capture button are hidden. Otherwise the
+        // When MainActivity.isActivated is false the SD warning and capture button are hidden. Otherwise the
         // bottom bar is shown and getParentFragment() is told, if it is a DeviceConnectFragment.
-        if (!MainActivity.X) {
+        if (!MainActivity.isActivated) {
             sdStatusView.setVisibility(View.GONE);
             fullCaptureButton.setVisibility(View.GONE);
         } else {
             showBottomBar();
 
             if (isFragmentOfClass(getParentFragment(), DeviceConnectFragment.class) && getParentFragment() != null) {
-                ((DeviceConnectFragment) getParentFragment()).onPreviewShown();
+                ((DeviceConnectFragment) getParentFragment()).updateIndicatorVisibility();
             }
         }
     }

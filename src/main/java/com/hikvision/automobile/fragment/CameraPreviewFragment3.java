@@ -51,12 +51,12 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
     }
 
     /**
-     * While MainActivity.X is false, the SD warning and capture button are hidden, reverse and
+     * While MainActivity.isActivated is false, the SD warning and capture button are hidden, reverse and
      * flip are shown, and the method returns before the bottom bar.
      */
     void refreshControls() {
         // 隐藏功能项
-        if (!MainActivity.X) {
+        if (!MainActivity.isActivated) {
             sdStatusView.setVisibility(View.GONE);
             fullCaptureButton.setVisibility(View.GONE);
             fullReverseButton.setVisibility(View.VISIBLE);
@@ -266,10 +266,10 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
         } else if (R.id.ib_play == viewId) {
             NetworkUtils.bringUpHttpNetwork(mActivity, this);
         } else if (R.id.ib_full_back == viewId) {
-            exitFullScreen();
+            onExitFullScreen();
         } else if (R.id.ib_zoom_switch == viewId) {
             if (ScreenUtils.isLandscape(mActivity)) {
-                exitFullScreen();
+                onExitFullScreen();
             } else {
                 // 横屏
                 enterFullScreen();
@@ -332,9 +332,9 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
 
     @Override
     protected void showControlButtons() {
-        // Full-screen buttons appear only when MainActivity.X is true. Otherwise refreshControls
+        // Full-screen buttons appear only when MainActivity.isActivated is true. Otherwise refreshControls
         // already set their visibility.
-        if (MainActivity.X) {
+        if (MainActivity.isActivated) {
             fullCaptureButton.setVisibility(View.VISIBLE);
             fullReverseButton.setVisibility(View.VISIBLE);
             flipVerticalButton.setVisibility(View.VISIBLE);

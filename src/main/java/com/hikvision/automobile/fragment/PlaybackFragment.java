@@ -469,7 +469,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     enableControls();
     if (isActivityOfClass(mActivity, HikPlayActivity.class)) {
       ((HikPlayActivity) mActivity).startProgressTimer();
-      ((HikPlayActivity) mActivity).notifyPlaybackStarted();
+      ((HikPlayActivity) mActivity).requestCellularNetwork();
     }
     if (isActivityOfClass(mActivity, HikPlayRemoteActivity.class)) {
       ((HikPlayRemoteActivity) mActivity).startProgressTimer();
@@ -587,7 +587,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
   private void resumeActivityPlayback() {
     if (isActivityOfClass(mActivity, HikPlayActivity.class)) {
-      ((HikPlayActivity) mActivity).resumePlayback();
+      ((HikPlayActivity) mActivity).requestWifiGps();
     }
   }
 
@@ -1530,9 +1530,9 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // Axes are scaled by 0.001 and the horizontal magnitude is shown with 2 decimals. E.g. 300
       // and 400 give 0.50, with centre offsets -15 and 20.
       double gravity = Math.sqrt(
-          Math.pow((double) roadInfo.gravityX * 0.001, 2) + Math.pow((double) roadInfo.gravityY * 0.001, 2));
-      mSrSensorView.setCenterDiff((float) (roadInfo.gravityX * -1 * 0.05),
-          (float) (roadInfo.gravityY * 0.05), (float) gravity);
+          Math.pow((double) roadInfo.first * 0.001, 2) + Math.pow((double) roadInfo.second * 0.001, 2));
+      mSrSensorView.setCenterDiff((float) (roadInfo.first * -1 * 0.05),
+          (float) (roadInfo.second * 0.05), (float) gravity);
       mSrSensorText.setText(getString(R.string.number_with_gravity, StringUtils.formatDouble(gravity, 2)));
     }
     List<ImageRegion> rectList = new ArrayList<>();
@@ -1849,8 +1849,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  protected void hideActivityLoading() {
-    super.hideActivityLoading();
+  protected void onStorageGranted() {
+    super.onStorageGranted();
     // File types 8 and 7 start device playback at once; others first bring up the HTTP network.
     if (mMediaFileModel != null && (8 == mMediaFileModel.getFileType() || 7 == mMediaFileModel.getFileType())) {
       startDevicePlayback();
