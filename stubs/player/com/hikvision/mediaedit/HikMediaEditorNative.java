@@ -1,15 +1,16 @@
 // Stand-in for the native side of com.hikvision.mediaedit.HikMediaEditor: the maker's libHikMediaEditor,
-// which is not served and is not rebuilt here. It edits nothing: startEdit copies the source file to the
-// destination through the temporary file (no cut, no re-encoding), then calls the editor's
-// MediaEditFinishCB, as the native library does, with the destination and 0, or -1 when the copy fails.
+// which is not served and is not rebuilt here. It re-encodes nothing: startEdit writes the source file to
+// the destination through the temporary file, keeping for an MPEG-PS source (the camera's format) only
+// the packs (00 00 01 BA) whose clock lies from cutStart to cutEnd seconds after the first pack, and
+// copying any other source whole; then it calls the editor's MediaEditFinishCB, as the native library
+// does, with the destination and 0, or -1 when the copy fails or the cut keeps nothing.
 package com.hikvision.mediaedit;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -25,7 +26,7 @@ final class HikMediaEditorNative {
      */
     static void startEdit(HikMediaEditor editor, String sourceFile, String destFile, String tmpFile,
                           int cutStart, int cutEnd, int audioType, int sampleRate, int privateFormat) {
-        int result = copy(sourceFile, destFile, tmpFile) ? 0 : -1;
+        int result = copy(sourceFile, destFile, tmpFile, cutStart, cutEnd) ? 0 : -1;
         try {
             Method finish = HikMediaEditor.class.getDeclaredMethod("MediaEditFinishCB", String.class, int.class);
             finish.setAccessible(true);
@@ -40,16 +41,29 @@ final class HikMediaEditorNative {
         }
     }
 
-    private static boolean copy(String sourceFile, String destFile, String tmpFile) {
+    private static boolean copy(String sourceFile, String destFile, String tmpFile, int cutStart, int cutEnd) {
         if (sourceFile == null || destFile == null) {
             return false;
         }
         File tmp = new File(tmpFile != null ? tmpFile : destFile + ".tmp");
-        try (InputStream in = new FileInputStream(sourceFile); OutputStream out = new FileOutputStream(tmp)) {
-            byte[] buffer = new byte[64 * 1024];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+        try (OutputStream out = new FileOutputStream(tmp)) {
+            byte[] data = Files.readAllBytes(new File(sourceFile).toPath());
+            boolean ps = data.length > 14 && data[0] == 0 && data[1] == 0 && data[2] == 1 && data[3] == (byte) 0xBA;
+            int kept = 0;
+            long first = -1;
+            for (int at = 0; at >= 0 && at < data.length; ) {
+                int next = ps ? nextPack(data, at + 4) : -1;
+                int end = next < 0 ? data.length : next;
+                long ms = ps ? scrMs(data, at) : 0;
+                first = first < 0 ? ms : first;
+                if (!ps || ms - first >= cutStart * 1000L && ms - first < cutEnd * 1000L) {
+                    out.write(data, at, end - at);
+                    kept++;
+                }
+                at = next;
+            }
+            if (kept == 0) {
+                throw new IOException("the cut holds no pack of the source");
             }
         } catch (IOException e) {
             tmp.delete();
@@ -58,5 +72,28 @@ final class HikMediaEditorNative {
         File dest = new File(destFile);
         dest.delete();
         return tmp.renameTo(dest);
+    }
+
+    private static int nextPack(byte[] b, int from) {
+        for (int i = from; i + 3 < b.length; i++) {
+            if (b[i] == 0 && b[i + 1] == 0 && b[i + 2] == 1 && b[i + 3] == (byte) 0xBA) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The pack's system clock reference (MPEG-2 layout) in milliseconds. */
+    private static long scrMs(byte[] b, int i) {
+        if (i + 9 > b.length) {
+            return 0;
+        }
+        long b4 = b[i + 4] & 0xff;
+        long b5 = b[i + 5] & 0xff;
+        long b6 = b[i + 6] & 0xff;
+        long b7 = b[i + 7] & 0xff;
+        long b8 = b[i + 8] & 0xff;
+        return ((b4 & 0x38) << 27 | (b4 & 0x03) << 28 | b5 << 20 | (b6 & 0xF8) << 12 | (b6 & 0x03) << 13
+                | b7 << 5 | b8 >> 3) / 90;
     }
 }

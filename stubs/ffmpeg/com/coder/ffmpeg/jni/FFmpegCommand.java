@@ -1,18 +1,21 @@
 // Stand-in for the FFmpeg command library com.coder.ffmpeg (FFmpeg built for Android; not served and
 // not rebuilt). runAsync takes the command's input (-i) and output (the last argument) and copies the
-// input's bytes to the output: no transcoding, and cut options (-ss, -t, -to) are not applied, since a
-// byte range of a container would not play. Progress is reported in steps of the bytes copied, then
-// onComplete, or onError when the command has no input or output or the copy fails.
+// input's bytes to the output: no transcoding. A cut (-ss start, -t length, in seconds) is applied
+// only to an MPEG-PS input, the camera's own format, by keeping the packs (00 00 01 BA) whose
+// system clock reference lies in [first pack + start, first pack + start + length); any other input
+// is copied whole, since a byte range of another container would not play. Progress is reported in
+// steps of the bytes read, then onComplete, or onError when the command has no input or output, the
+// cut keeps nothing, or the copy fails.
 package com.coder.ffmpeg.jni;
 
 import com.coder.ffmpeg.call.ICallBack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 public class FFmpegCommand {
 
@@ -29,16 +32,33 @@ public class FFmpegCommand {
         }
         try {
             String input = null;
+            double start = 0;
+            double length = -1;
             for (int i = 0; cmd != null && i + 1 < cmd.length; i++) {
                 if ("-i".equals(cmd[i])) {
                     input = cmd[i + 1];
+                } else if ("-ss".equals(cmd[i])) {
+                    start = Double.parseDouble(cmd[i + 1]);
+                } else if ("-t".equals(cmd[i])) {
+                    length = Double.parseDouble(cmd[i + 1]);
                 }
             }
             String output = cmd == null || cmd.length == 0 ? null : cmd[cmd.length - 1];
             if (input == null || output == null || output.startsWith("-") || output.equals(input)) {
                 throw new IllegalArgumentException("ffmpeg command needs -i <input> and an output");
             }
-            copy(new File(input), new File(output), callBack);
+            byte[] data = Files.readAllBytes(new File(input).toPath());
+            report(callBack, 50);
+            byte[] result = isPs(data) && (start > 0 || length >= 0)
+                    ? cutPs(data, (long) (start * 1000), length < 0 ? Long.MAX_VALUE : (long) (length * 1000))
+                    : data;
+            if (result.length == 0) {
+                throw new IOException("the cut holds no pack of the input");
+            }
+            try (OutputStream out = new FileOutputStream(output)) {
+                out.write(result);
+            }
+            report(callBack, 100);
         } catch (IOException | RuntimeException e) {
             if (callBack != null) {
                 callBack.onError(e);
@@ -50,25 +70,58 @@ public class FFmpegCommand {
         }
     }
 
-    private static void copy(File input, File output, ICallBack callBack) throws IOException {
-        long total = Math.max(1, input.length());
-        long done = 0;
-        int reported = -1;
-        try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
-            byte[] buffer = new byte[64 * 1024];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                done += n;
-                int progress = (int) (done * 100 / total);
-                if (callBack != null && progress / 10 != reported / 10) {
-                    reported = progress;
-                    callBack.onProgress(progress);
-                }
+    private static void report(ICallBack callBack, int progress) {
+        if (callBack != null) {
+            callBack.onProgress(progress);
+        }
+    }
+
+    private static boolean isPs(byte[] b) {
+        return b.length > 14 && b[0] == 0 && b[1] == 0 && b[2] == 1 && b[3] == (byte) 0xBA;
+    }
+
+    /** The packs whose clock lies in [first + startMs, first + startMs + lengthMs). */
+    private static byte[] cutPs(byte[] b, long startMs, long lengthMs) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        long first = -1;
+        int at = 0;
+        while (at >= 0 && at < b.length) {
+            int next = nextPack(b, at + 4);
+            int end = next < 0 ? b.length : next;
+            long ms = scrMs(b, at);
+            if (first < 0) {
+                first = ms;
+            }
+            long offset = ms - first;
+            if (offset >= startMs && offset - startMs < lengthMs) {
+                out.write(b, at, end - at);
+            }
+            at = next;
+        }
+        return out.toByteArray();
+    }
+
+    private static int nextPack(byte[] b, int from) {
+        for (int i = from; i + 3 < b.length; i++) {
+            if (b[i] == 0 && b[i + 1] == 0 && b[i + 2] == 1 && b[i + 3] == (byte) 0xBA) {
+                return i;
             }
         }
-        if (callBack != null && reported != 100) {
-            callBack.onProgress(100);
+        return -1;
+    }
+
+    /** The pack's system clock reference (MPEG-2 layout) in milliseconds. */
+    private static long scrMs(byte[] b, int i) {
+        if (i + 9 > b.length) {
+            return 0;
         }
+        long b4 = b[i + 4] & 0xff;
+        long b5 = b[i + 5] & 0xff;
+        long b6 = b[i + 6] & 0xff;
+        long b7 = b[i + 7] & 0xff;
+        long b8 = b[i + 8] & 0xff;
+        long scr = (b4 & 0x38) << 27 | (b4 & 0x03) << 28 | b5 << 20 | (b6 & 0xF8) << 12 | (b6 & 0x03) << 13
+                | b7 << 5 | b8 >> 3;
+        return scr / 90;
     }
 }

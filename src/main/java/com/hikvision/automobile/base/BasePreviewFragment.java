@@ -46,6 +46,7 @@ import com.hikvision.playerlibrary.PlayerStatusListener;
 import com.hikvision.playerlibrary.PreviewProtocol;
 import com.hikvision.playerlibrary.VideoModel;
 
+import app.config.DeviceAddresses;
 import app.api.CameraApi;
 import app.config.GlobalState;
 import app.message.StreamChannelRequest;
@@ -144,7 +145,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
     protected PollTimer speedTimer;
 
     /** 媒体数据流的RTSP URL */
-    protected String rtspAddress = "rtsp://192.168.42.1/ch1/sub/av_stream";
+    protected String rtspAddress = DeviceAddresses.RTSP_LIVE_URL;
 
     /**
      * 预览活动标志

@@ -49,6 +49,7 @@ import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.playerlibrary.VideoModel;
 
+import app.config.DeviceAddresses;
 import app.api.CameraApi;
 import app.api.CapabilityQueries;
 import app.api.CustomSettingsQueries;
@@ -158,7 +159,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
                 // fails, the address without credentials from buildRtspAddress is used instead.
                 // Either way preview is started.
                 rtspAddress = "rtsp://" + param.getUserName() + ":"
-                        + param.getPassword() + "@192.168.42.1/ch"
+                        + param.getPassword() + "@" + DeviceAddresses.HOTSPOT_IP + "/ch"
                         + channelNo + "/sub/av_stream";
                 startPreview();
             }
@@ -199,7 +200,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
      */
     @Override
     protected String buildRtspAddress(int channel) {
-        return "rtsp://192.168.42.1/ch"
+        return "rtsp://" + DeviceAddresses.HOTSPOT_IP + "/ch"
                 + channel + "/sub/av_stream";
     }
 

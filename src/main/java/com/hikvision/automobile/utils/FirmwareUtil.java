@@ -1143,6 +1143,36 @@ public class FirmwareUtil {
         return  rootPath + deviceModel.replaceAll("/", "-") + "-" + language;
     }
 
+    /**
+     * Recordings of the Calverel family (any stored model that is not a mid-range or H6/K3/H8
+     * one) are the maker's own stream and are cut with its editor; others, and unknown sources,
+     * with FFmpeg.
+     */
+    public static boolean useHikMediaEditor(String deviceModel) {
+        return !TextUtils.isEmpty(deviceModel) && !isHighEndModel(deviceModel);
+    }
+
+    /**
+     * Whether the connected camera records the maker's own stream format.
+     */
+    public static boolean usePrivateFormat() {
+        return instance != null && useHikMediaEditor(instance.deviceModel);
+    }
+
+    /**
+     * Audio at 32 kHz instead of the default 16 kHz: no model in this app records at that rate.
+     */
+    public static boolean useAudioRate32k() {
+        return false;
+    }
+
+    /**
+     * Audio at 8 kHz instead of the default 16 kHz: no model in this app records at that rate.
+     */
+    public static boolean useAudioRate8k() {
+        return false;
+    }
+
     public interface FirmwareUpdateListener {
         void onNewVersion(GetNewFirmwareBO bo);
 
