@@ -391,7 +391,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             if (bitmap1 == null) {
                 LogUtils.logError(TAG, "clip saveBitmap null");
             } else {
-                MediaFileUtils.saveBitmap(bitmap1, AppConfig.BASE_DIR, thumbPath, 100);
+                MediaFileUtils.saveBitmap(bitmap1, AppConfig.rootDir, thumbPath, 100);
                 LogUtils.logInfo(TAG, "clip saveBitmap " + MediaFileUtils.toThumbPath(cutDestPath));
             }
         } catch (Exception e) {
@@ -494,7 +494,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
      */
     private void onEditSucceeded() {
         // 当前编译为debug模式，系统版本Android 11以上时，保存裁剪视频文件到公共目录
-        if(AppConfig.IS_DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if(AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             String cutDestPathFileName = MediaFileUtils.getFileNameFromPath(cutDestPath);
             // 创建视频Uri
             Uri cutDestUri = MediaFileUtils.createVideoUri(HikPlayClipActivity.this, cutDestPathFileName);
@@ -516,7 +516,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         updateIntent.setData(Uri.fromFile(new File(cutDestPath)));
         sendBroadcast(updateIntent);
         // 根据编译环境分别存缩略图
-        if(AppConfig.IS_DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if(AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android 11及以上，保存剪辑视频的缩略图到公共文件路径
             saveVideoToMediaStore();
         } else {
@@ -767,7 +767,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             String fileName = "VC_" + date + ".mp4";
             String galleryDestThumbPath = "";
             // 当前的时长小于剪辑的时长，不需要调用剪辑算法，直接复制文件
-            if(AppConfig.IS_DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if(AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // 分别复制视频文件及缩略图到公共文件路径
                 MediaFileUtils.copyFileToMedia(HikPlayClipActivity.this, filePath, MediaFileUtils.createVideoUri(HikPlayClipActivity.this, fileName));
                 cutDestPath = MediaFileUtils.getVideoPathByName(HikPlayClipActivity.this, fileName);
@@ -777,7 +777,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                         MediaFileUtils.getDownloadsFileUri(HikPlayClipActivity.this, thumbCutName));
                 galleryDestThumbPath = MediaFileUtils.getDownloadsAbsolutePath(HikPlayClipActivity.this, thumbCutName);
             } else {
-                cutDestPath = AppConfig.BASE_DIR + fileName;
+                cutDestPath = AppConfig.rootDir + fileName;
                 MediaFileUtils.copyFile(new File(filePath), new File(cutDestPath));
                 galleryDestThumbPath = MediaFileUtils.toThumbPath(cutDestPath);
                 // This assumes the source already has a thumbnail at toThumbPath(filePath).
@@ -814,10 +814,10 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US);
             String date = formatter.format(new Date(System.currentTimeMillis()));
             String fileName = "VC_" + date + ".mp4";
-            if(AppConfig.IS_DEBUG) {
+            if(AppConfig.enabled) {
                 cutDestPath = MediaFileUtils.getAppFilePath(this, fileName);
             } else {
-                cutDestPath = AppConfig.BASE_DIR + fileName;
+                cutDestPath = AppConfig.rootDir + fileName;
             }
             // deviceModel is empty if the source was not found in the database.
             if (FirmwareUtil.useHikMediaEditor(deviceModel)) {

@@ -474,7 +474,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             String time = formatter.format(curDate);
 
             rightTime = "SC_" + time + ".jpg";
-            captureFilePath = AppConfig.CACHE_DIR + rightTime;
+            captureFilePath = AppConfig.cacheDir + rightTime;
             player.captureImage(captureFilePath);
         }
     }

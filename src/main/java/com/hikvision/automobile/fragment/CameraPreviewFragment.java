@@ -315,7 +315,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
 
     @Override
     public void onDeviceEvent(FileListModel evt) {
-        if (!MainActivity.isActivated) return;
+        if (!MainActivity.deviceLaunched) return;
         // Event types are matched case-insensitively.
         if ("SDRemove".equalsIgnoreCase(evt.getType())
                 || "sdPullout".equalsIgnoreCase(evt.getType())) {
@@ -382,7 +382,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
         }
         switch (what) {
             case 7:
-                if (!MainActivity.isActivated) return;
+                if (!MainActivity.deviceLaunched) return;
                 OldNotificationJson json = CameraClient.parseOldNotification(info);
                 // The SD error icon is shown on removal or any SD error type and hidden on insert;
                 // other types leave it unchanged.
@@ -435,7 +435,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
     }
 
     void refreshControls() {
-        if (!MainActivity.isActivated) {
+        if (!MainActivity.deviceLaunched) {
             sdStatusView.setVisibility(View.GONE);
             fullCaptureButton.setVisibility(View.GONE);
             fullReverseButton.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
         } else {
             if (DeviceClient.getInstance().isNewProtocol()) {
                 startPreview();
-            } else if (!MainActivity.isActivated && DeviceClient.getInstance().hasAesKeySet()) {
+            } else if (!MainActivity.deviceLaunched && DeviceClient.getInstance().hasAesKeySet()) {
                 ChannelRequest request = new ChannelRequest();
                 request.setChanNo(1);
                 CapabilityQueries.startPictureCapabilities(request, new ResultCallback<GetPictureCapabilitiesBO>() {
@@ -761,7 +761,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
 
     @Override
     protected void showControlButtons() {
-        if (MainActivity.isActivated) {
+        if (MainActivity.deviceLaunched) {
             GetPictureCapabilitiesBO bo = (GetPictureCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity,
                     FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "picture_capabilities");
             // Local capture is hidden only when the cached picture capabilities disable it; with

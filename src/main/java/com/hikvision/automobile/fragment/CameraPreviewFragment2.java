@@ -219,8 +219,8 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
 
     @Override
     protected void showControlButtons() {
-        // When MainActivity.isActivated is false the three buttons are left as they are.
-        if (MainActivity.isActivated) {
+        // When MainActivity.deviceLaunched is false the three buttons are left as they are.
+        if (MainActivity.deviceLaunched) {
             fullCaptureButton.setVisibility(View.VISIBLE);
             fullReverseButton.setVisibility(View.VISIBLE);
             flipVerticalButton.setVisibility(View.VISIBLE);
@@ -377,9 +377,9 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
     }
 
     void refreshPreviewVisibility() {
-        // When MainActivity.isActivated is false the SD warning and capture button are hidden. Otherwise the
+        // When MainActivity.deviceLaunched is false the SD warning and capture button are hidden. Otherwise the
         // bottom bar is shown and getParentFragment() is told, if it is a DeviceConnectFragment.
-        if (!MainActivity.isActivated) {
+        if (!MainActivity.deviceLaunched) {
             sdStatusView.setVisibility(View.GONE);
             fullCaptureButton.setVisibility(View.GONE);
         } else {

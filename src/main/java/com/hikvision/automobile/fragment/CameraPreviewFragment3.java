@@ -51,12 +51,12 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
     }
 
     /**
-     * While MainActivity.isActivated is false, the SD warning and capture button are hidden, reverse and
+     * While MainActivity.deviceLaunched is false, the SD warning and capture button are hidden, reverse and
      * flip are shown, and the method returns before the bottom bar.
      */
     void refreshControls() {
         // 隐藏功能项
-        if (!MainActivity.isActivated) {
+        if (!MainActivity.deviceLaunched) {
             sdStatusView.setVisibility(View.GONE);
             fullCaptureButton.setVisibility(View.GONE);
             fullReverseButton.setVisibility(View.VISIBLE);
@@ -332,9 +332,9 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
 
     @Override
     protected void showControlButtons() {
-        // Full-screen buttons appear only when MainActivity.isActivated is true. Otherwise refreshControls
+        // Full-screen buttons appear only when MainActivity.deviceLaunched is true. Otherwise refreshControls
         // already set their visibility.
-        if (MainActivity.isActivated) {
+        if (MainActivity.deviceLaunched) {
             fullCaptureButton.setVisibility(View.VISIBLE);
             fullReverseButton.setVisibility(View.VISIBLE);
             flipVerticalButton.setVisibility(View.VISIBLE);
