@@ -93,11 +93,11 @@ public class AlbumDeleteActivity extends BaseAlbumActivity {
             // AlbumVideoFragment2) and the second is 1 on entering and 0 on leaving. Select-all
             // tags follow the same pattern.
             PageLauncher.openPageWithParam(this, "A_edit", "1_1");
-            ((AlbumImageFragment) currentFragment).prepareShare();
+            ((AlbumImageFragment) currentFragment).enterSelectionMode();
             selectAllCheckBox.setVisibility(View.VISIBLE);
         } else if (isVideoFragmentShown()) {
             PageLauncher.openPageWithParam(this, "A_edit", "2_1");
-            ((AlbumVideoFragment) currentFragment).prepareShare();
+            ((AlbumVideoFragment) currentFragment).enterSelectionMode();
             // Select-all is offered on video tabs only while the delete button is visible;
             // initData always makes it visible here.
             if (deleteButton.getVisibility() == View.VISIBLE) {
@@ -107,7 +107,7 @@ public class AlbumDeleteActivity extends BaseAlbumActivity {
             }
         } else if (isEventFragmentShown()) {
             PageLauncher.openPageWithParam(this, "A_edit", "3_1");
-            ((AlbumVideoFragment2) currentFragment).prepareShare();
+            ((AlbumVideoFragment2) currentFragment).enterSelectionMode();
             if (deleteButton.getVisibility() == View.VISIBLE) {
                 selectAllCheckBox.setVisibility(View.VISIBLE);
             } else {
@@ -130,13 +130,13 @@ public class AlbumDeleteActivity extends BaseAlbumActivity {
     protected void onExitEditMode() {
         if (isAlbumFragmentShown()) {
             PageLauncher.openPageWithParam(this, "A_edit", "1_0");
-            ((AlbumImageFragment) currentFragment).prepareDelete();
+            ((AlbumImageFragment) currentFragment).exitSelectionMode();
         } else if (isVideoFragmentShown()) {
             PageLauncher.openPageWithParam(this, "A_edit", "2_0");
-            ((AlbumVideoFragment) currentFragment).prepareDelete();
+            ((AlbumVideoFragment) currentFragment).exitSelectionMode();
         } else if (isEventFragmentShown()) {
             PageLauncher.openPageWithParam(this, "A_edit", "3_0");
-            ((AlbumVideoFragment2) currentFragment).prepareDelete();
+            ((AlbumVideoFragment2) currentFragment).exitSelectionMode();
         }
         // Clears the fragment selection and allSelected before the plain album title returns.
         deselectAll();

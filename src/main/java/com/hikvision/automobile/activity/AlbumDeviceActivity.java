@@ -168,11 +168,11 @@ public class AlbumDeviceActivity extends BaseAlbumActivity {
             // The tag's first digit names the tab (1 image, 2 AlbumVideoFragment, 3
             // AlbumVideoFragment2); the second is 1 on entry and 0 on exit.
             PageLauncher.openPageWithParam(this, "A_edit", "1_1");
-            ((AlbumImageFragment) currentFragment).prepareShare();
+            ((AlbumImageFragment) currentFragment).enterSelectionMode();
             selectAllCheckBox.setVisibility(View.VISIBLE);
         } else if (isVideoFragmentShown()) {
             PageLauncher.openPageWithParam(this, "A_edit", "2_1");
-            ((AlbumVideoFragment) currentFragment).prepareShare();
+            ((AlbumVideoFragment) currentFragment).enterSelectionMode();
             // Select-all on video tabs follows the delete button visibility set in initData; the
             // image tab always shows it.
             if (deleteButton.getVisibility() == View.VISIBLE) {
@@ -182,7 +182,7 @@ public class AlbumDeviceActivity extends BaseAlbumActivity {
             }
         } else if (isEventFragmentShown()) {
             PageLauncher.openPageWithParam(this, "A_edit", "3_1");
-            ((AlbumVideoFragment2) currentFragment).prepareShare();
+            ((AlbumVideoFragment2) currentFragment).enterSelectionMode();
             if (deleteButton.getVisibility() == View.VISIBLE) {
                 selectAllCheckBox.setVisibility(View.VISIBLE);
             } else {
@@ -205,13 +205,13 @@ public class AlbumDeviceActivity extends BaseAlbumActivity {
     protected void onExitEditMode() {
         if (isAlbumFragmentShown()) {
             PageLauncher.openPageWithParam(this, "A_edit", "1_0");
-            ((AlbumImageFragment) currentFragment).prepareDelete();
+            ((AlbumImageFragment) currentFragment).exitSelectionMode();
         } else if (isVideoFragmentShown()) {
             PageLauncher.openPageWithParam(this, "A_edit", "2_0");
-            ((AlbumVideoFragment) currentFragment).prepareDelete();
+            ((AlbumVideoFragment) currentFragment).exitSelectionMode();
         } else if (isEventFragmentShown()) {
             PageLauncher.openPageWithParam(this, "A_edit", "3_0");
-            ((AlbumVideoFragment2) currentFragment).prepareDelete();
+            ((AlbumVideoFragment2) currentFragment).exitSelectionMode();
         }
         // Clears the selection and allSelected before the album title is restored.
         deselectAll();

@@ -248,9 +248,9 @@ public class AlbumLocalActivity extends BaseAlbumActivity {
         // The list of the current tab is reloaded on every resume. Leaving edit mode afterwards
         // means the screen always comes back with nothing selected.
         if (isPhotoFragmentActive()) {
-            ((AlbumListFragment) currentFragment).refreshFiles();
+            ((AlbumListFragment) currentFragment).showDefaultFragment();
         } else if (isVideoFragmentActive()) {
-            ((PagedListFragment) currentFragment).refreshFiles();
+            ((PagedListFragment) currentFragment).showDefaultFragment();
         }
 
         exitEditMode();

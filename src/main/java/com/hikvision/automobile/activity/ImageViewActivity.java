@@ -801,7 +801,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                 // 用保存的设备能力判断是否支持删除
                 GetDeviceCapabilitiesBO capBO = (GetDeviceCapabilitiesBO)
                         SharedPrefsUtils.getObjectFromFile(this,
-                                FirmwareUtil.getInstance(this).getDeviceId(),
+                                FirmwareUtil.getInstance(this).getModelLanguageKey(),
                                 "device_capabilities"
                         );
                 if (capBO != null && capBO.hasDeleteFile()) {

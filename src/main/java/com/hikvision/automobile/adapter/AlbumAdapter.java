@@ -194,11 +194,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Only these three album activities receive the new count. Any other BaseActivity gets no
         // update.
         if (activity instanceof AlbumDeviceActivity) {
-            ((AlbumDeviceActivity) activity).updateSelectedCount(selectedCount);
+            ((AlbumDeviceActivity) activity).onFragmentSelected(selectedCount);
         } else if (activity instanceof AlbumRemoteActivity) {
-            ((AlbumRemoteActivity) activity).updateSelectedCount(selectedCount);
+            ((AlbumRemoteActivity) activity).onFragmentSelected(selectedCount);
         } else if (activity instanceof AlbumLocalActivity) {
-            ((AlbumLocalActivity) activity).updateSelectedCount(selectedCount);
+            ((AlbumLocalActivity) activity).onFragmentSelected(selectedCount);
         }
     }
 
@@ -244,11 +244,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
         if (activity instanceof AlbumDeviceActivity) {
-            ((AlbumDeviceActivity) activity).updateSelectedCount(selectedCount);
+            ((AlbumDeviceActivity) activity).onFragmentSelected(selectedCount);
         } else if (activity instanceof AlbumRemoteActivity) {
-            ((AlbumRemoteActivity) activity).updateSelectedCount(selectedCount);
+            ((AlbumRemoteActivity) activity).onFragmentSelected(selectedCount);
         } else if (activity instanceof AlbumLocalActivity) {
-            ((AlbumLocalActivity) activity).updateSelectedCount(selectedCount);
+            ((AlbumLocalActivity) activity).onFragmentSelected(selectedCount);
         }
         // Counts and the activity are updated before the flags change. Every item whose time is
         // not -1 is flagged, including headers. The time -1 row is the "no more data" footer.
@@ -459,13 +459,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (activity != null) {
             if (activity instanceof AlbumDeviceActivity) {
                 PageLauncher.openPageWithParam(activity, "A_select_day", "1_" + isCheck);
-                ((AlbumDeviceActivity) activity).updateSelectedCount(selectedCount);
+                ((AlbumDeviceActivity) activity).onFragmentSelected(selectedCount);
             } else if (activity instanceof AlbumRemoteActivity) {
                 PageLauncher.openPageWithParam(activity, "A_select_day", "6_" + isCheck);
-                ((AlbumRemoteActivity) activity).updateSelectedCount(selectedCount);
+                ((AlbumRemoteActivity) activity).onFragmentSelected(selectedCount);
             } else if (activity instanceof AlbumLocalActivity) {
                 PageLauncher.openLink(activity, "A_select_day", "4_" + isCheck);
-                ((AlbumLocalActivity) activity).updateSelectedCount(selectedCount);
+                ((AlbumLocalActivity) activity).onFragmentSelected(selectedCount);
             }
         }
     }

@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
+import thumbnail.ThumbnailModel;
 
 /**
  * Shows one PhotoView per path. For URL and file types, Glide loads the image straight away. For
@@ -370,7 +371,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 }
             }
         } else {
-            s2.a_2 glideUrl = new s2.a_2(resourceType, imagePath);
+            ThumbnailModel glideUrl = new ThumbnailModel(resourceType, imagePath);
             Glide.with(context)
                     .load(glideUrl)
                     .apply(options)

@@ -87,7 +87,7 @@ public class MediaGridAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, reuseSize);
             holder.contentView.setLayoutParams(layoutParams);
             holder.playView = (ImageView) convertView.findViewById(R.id.iv_play);
-            holder.deleteView = (ImageView) convertView.findViewById(com.luck.picture.lib.R.id.iv_delete);
+            holder.deleteView = (ImageView) convertView.findViewById(R.id.iv_delete);
             holder.errorIconView = (ImageView) convertView.findViewById(R.id.iv_error);
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, reuseSize);
             holder.errorIconView.setLayoutParams(layoutParams2);

@@ -70,7 +70,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
     private void requestStoragePermission3() {
         if (isActivityOfClass(mActivity, AlbumLocalActivity.class)
                 && mActivity.isPermissionDenied()) {
-            showActivityLoading();
+            onStorageDialogCancelled();
         } else {
             requestStoragePermissionWithHint(getString(R.string.dialog_content_permission_request_storage_local_file),
                     "permission_storage_local_file");
@@ -82,8 +82,8 @@ public abstract class AlbumBaseFragment extends BaseFragment {
      * reloads the list.
      */
     @Override
-    protected void hideActivityLoading() {
-        super.hideActivityLoading();
+    protected void onStorageGranted() {
+        super.onStorageGranted();
         if (isActivityOfClass(mActivity, AlbumLocalActivity.class)) {
             mActivity.setPermissionDenied(false);
         }
@@ -96,8 +96,8 @@ public abstract class AlbumBaseFragment extends BaseFragment {
      * the select button.
      */
     @Override
-    protected void showActivityLoading() {
-        super.showActivityLoading();
+    protected void onStorageDialogCancelled() {
+        super.onStorageDialogCancelled();
         if (isActivityOfClass(mActivity, AlbumLocalActivity.class)) {
             mActivity.setPermissionDenied(true);
         }
@@ -129,7 +129,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
     /**
      * Selection helpers do nothing while the loading or empty placeholder is shown.
      */
-    public void selectAll() {
+    public void enterEditMode() {
         if (isImageMode()) {
             ((AlbumImageFragment2) currentFragment).enterSelectionMode();
         } else if (isVideoMode()) {
@@ -137,7 +137,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
         }
     }
 
-    public void deselectAll() {
+    public void exitEditMode() {
         if (isImageMode()) {
             ((AlbumImageFragment2) currentFragment).exitSelectionMode();
         } else if (isVideoMode()) {
@@ -160,7 +160,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
         }
     }
 
-    public void toggleSelectMode() {
+    public void selectAll() {
         if (isImageMode()) {
             ((AlbumImageFragment2) currentFragment).showCheckBoxes();
         } else if (isVideoMode()) {
@@ -168,7 +168,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
         }
     }
 
-    public void refreshSelectionMode() {
+    public void deselectAll() {
         if (isImageMode()) {
             ((AlbumImageFragment2) currentFragment).hideCheckBoxes();
         } else if (isVideoMode()) {
@@ -186,7 +186,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
         }
     }
 
-    public void onShareClick() {
+    public void shareSelected() {
         // While the phone is on the device Wi-Fi, the user must confirm a disconnect before
         // sharing; otherwise sharing starts at once.
         if (NetworkUtils.isDeviceWifiConnected(mActivity)) {

@@ -103,6 +103,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     protected DownloadFragment photoFragment;
     protected DownloadFragment2 videoFragment;
     protected boolean hasMultipleDrivers;
+    protected boolean photoFragmentShown;
     protected int mediaType;
     protected int pendingDeviceIndex;
     protected int channelNumber;
@@ -137,7 +138,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         public void onReceive(Context context, Intent intent) {
             // Broadcasts that arrive after the fragment or activity is gone are ignored, since the
             // handlers below touch views and fragments.
-            if (!isFragmentActive() || !isActivityReady()) {
+            if (!isFragmentActive() || !isResumed()) {
                 return;
             }
 
@@ -374,7 +375,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
      * network steps that load the list.
      */
     private void showDeviceListFragment() {
-        if (!isFragmentActive() || !isActivityReady()) {
+        if (!isFragmentActive() || !isResumed()) {
             return;
         }
         if (isActivityOfClass(mActivity, AlbumDeviceActivity.class)) {
@@ -658,7 +659,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         return isSameFragmentVisible(currentFragment, AlbumVideoFragment3.class);
     }
 
-    protected abstract void showVideoFragment();
+    protected abstract void onStorageNotReady();
 
     /**
      * Each request stores its own action in storageAction. hideActivityLoading and
@@ -678,7 +679,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         // and the denied path is taken directly.
         if (isActivityOfClass(mActivity, AlbumDeviceActivity.class) &&
                 mActivity.isPermissionDenied()) {
-            showActivityLoading();  // 申请存储权限页面不再从重新申请，直接显示notchcard
+            onStorageDialogCancelled();  // 申请存储权限页面不再从重新申请，直接显示notchcard
         } else {
             requestStoragePermissionWithHint(getString(R.string.dialog_content_permission_request_storage_device_file), "permission_storage_device_file");
         }
@@ -774,9 +775,9 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
 
     public void deselectAll() {
         if (isPhotoFragmentShown()) {
-            ((AlbumImageFragment2) currentFragment).deselectAll();
+            ((AlbumImageFragment2) currentFragment).hideCheckBoxes();
         } else if (isVideoFragmentShown()) {
-            ((AlbumVideoFragment3) currentFragment).deselectAll();
+            ((AlbumVideoFragment3) currentFragment).hideCheckBoxes();
         }
     }
 
@@ -982,9 +983,9 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         if (ACTION_SHOW_PHOTO_LIST == pendingAction) {
             routeByStorageStatus();
         } else if (ACTION_SHOW_VIDEO_LIST == pendingAction) {
-            showVideoFragment();
+            onStorageNotReady();
         } else if (ACTION_SHOW_FORMAT == pendingAction) {
-            showVideoFragment();
+            onStorageNotReady();
         }
     }
 
@@ -1003,8 +1004,8 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     }
 
     @Override
-    protected void hideActivityLoading() {
-        super.hideActivityLoading();
+    protected void onStorageGranted() {
+        super.onStorageGranted();
 
         // This turns the action that asked for storage permission into the pending action, then
         // brings up the HTTP network with this fragment as the callback. onPermissionGranted later
@@ -1022,8 +1023,8 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     }
 
     @Override
-    protected void showActivityLoading() {
-        super.showActivityLoading();
+    protected void onStorageDialogCancelled() {
+        super.onStorageDialogCancelled();
         // This runs when storage access is not granted. The photo-list request falls back to the
         // empty-state page, while the other requests only show a toast.
         if (ACTION_SHOW_PHOTO_LIST == storageAction) {

@@ -52,7 +52,7 @@ public abstract class BaseAlbumActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_album_container);
 
         rootView = findViewById(R.id.v_root);
-        titleView = findViewById(com.luck.picture.lib.R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
 
         selectButton = findViewById(R.id.btn_select);
         selectButton.setOnClickListener(this);

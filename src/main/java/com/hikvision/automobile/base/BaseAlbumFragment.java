@@ -174,7 +174,7 @@ public abstract class BaseAlbumFragment extends BaseFragment {
         // In AlbumRemoteActivity, an earlier refusal skips the request dialog and goes straight to
         // the refused path, which shows the empty-state page because the action is PENDING_ALBUM.
         if (isActivityOfClass(mActivity, AlbumRemoteActivity.class) && mActivity.isPermissionDenied()) {
-            showActivityLoading();
+            onStorageDialogCancelled();
         } else {
             requestStoragePermissionWithHint(getString(R.string.dialog_content_permission_request_storage_device_file),
                     "permission_storage_device_file");
@@ -247,7 +247,7 @@ public abstract class BaseAlbumFragment extends BaseFragment {
      */
     public void enterEditMode() {
         if (isRemoteFragment()) {
-            ((AlbumImageFragment2) currentFragment).updateSelectAll();
+            ((AlbumImageFragment2) currentFragment).enterSelectionMode();
         } else if (isLocalFragment()) {
             ((AlbumVideoFragment3) currentFragment).enterEditMode();
         }
@@ -263,17 +263,17 @@ public abstract class BaseAlbumFragment extends BaseFragment {
 
     public void selectAll() {
         if (isRemoteFragment()) {
-            ((AlbumImageFragment2) currentFragment).selectAll();
+            ((AlbumImageFragment2) currentFragment).showCheckBoxes();
         } else if (isLocalFragment()) {
-            ((AlbumVideoFragment3) currentFragment).selectAll();
+            ((AlbumVideoFragment3) currentFragment).showCheckBoxes();
         }
     }
 
     public void deselectAll() {
         if (isRemoteFragment()) {
-            ((AlbumImageFragment2) currentFragment).deselectAll();
+            ((AlbumImageFragment2) currentFragment).hideCheckBoxes();
         } else if (isLocalFragment()) {
-            ((AlbumVideoFragment3) currentFragment).deselectAll();
+            ((AlbumVideoFragment3) currentFragment).hideCheckBoxes();
         }
     }
 
@@ -342,8 +342,8 @@ public abstract class BaseAlbumFragment extends BaseFragment {
      * no request was recorded, it only does the base behaviour.
      */
     @Override
-    protected void hideActivityLoading() {
-        super.hideActivityLoading();
+    protected void onStorageGranted() {
+        super.onStorageGranted();
         if (PENDING_ALBUM == pendingPermissionAction) {
             onAlbumPermissionGranted();
         } else if (PENDING_DOWNLOAD == pendingPermissionAction) {
@@ -358,8 +358,8 @@ public abstract class BaseAlbumFragment extends BaseFragment {
      * page, while download and share only toast.
      */
     @Override
-    protected void showActivityLoading() {
-        super.showActivityLoading();
+    protected void onStorageDialogCancelled() {
+        super.onStorageDialogCancelled();
         if (PENDING_ALBUM == pendingPermissionAction) {
             showDeviceFileFragment();
         } else if (PENDING_DOWNLOAD == pendingPermissionAction) {
@@ -390,10 +390,10 @@ public abstract class BaseAlbumFragment extends BaseFragment {
             // Child pages refresh their download state on every action in the filter, not only on
             // finish.
             if (mediaFileFragment != null && mediaFileFragment.isAdded()) {
-                mediaFileFragment.onDownloadStateChanged();
+                mediaFileFragment.dismiss();
             }
             if (downloadFragment != null && downloadFragment.isAdded()) {
-                downloadFragment.onDownloadStateChanged();
+                downloadFragment.dismiss();
             }
 
             // Each action is compared separately and case-insensitively. One intent matches at

@@ -623,8 +623,8 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onStart() {
+        super.onStart();
         // The width is fixed at 265 dp each time the dialog starts.
         setWidthDp(265f);
     }

@@ -184,7 +184,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
      * at once: the running timer keeps its original duration, but the message and Wi-Fi flag the
      * caller just set are still read when that timer finishes.
      */
-    private void startLoadingTimer(String message)
+    protected void startLoadingTimer(String message)
     {
         if (this.loadingDialog != null)
         {

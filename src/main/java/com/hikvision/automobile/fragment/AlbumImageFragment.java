@@ -228,8 +228,8 @@ public class AlbumImageFragment extends AlbumContainerFragment {
      */
     private void loadCalverelImageList(final int startIndex) {
         MediaFileSearch search = new MediaFileSearch();
-        search.setChannel(channelNumber);
-        search.setStartIndex(startIndex);
+        search.setChanNo(channelNumber);
+        search.setIndex(startIndex);
         // ALL_IMAGE is used only when the device is neither an ADAS device nor has an ADAS
         // channel. Otherwise ADAS_VIDEO is requested.
         if (!FirmwareUtil.isAdasDevice() && !FirmwareUtil.hasAdasChannel()) {
@@ -238,9 +238,9 @@ public class AlbumImageFragment extends AlbumContainerFragment {
             search.setImageType(ImageType.ADAS_VIDEO);
         }
         search.setStartTime("1970-01-01 00:00:00");
-        search.setEndTime("2037-12-30 00:00:00");
+        search.setStopTime("2037-12-30 00:00:00");
         search.setPageSize(20);
-        search.setSortType(0);
+        search.setOrder(0);
         FileApi.sendListQuery(search, new ResultCallback<FileListParam>() {
             @Override
             public void onSuccess(FileListParam data) {

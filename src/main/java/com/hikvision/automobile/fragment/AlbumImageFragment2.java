@@ -210,34 +210,34 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
     private void onRefresh(RefreshLayout refreshLayout) {
         // Refresh restarts from index 0 and clears both lists; the parent's reply comes back
         // through applyFileModel.
-        if (isFragmentOfClass(getParentFragment(), AlbumTabFragment.class) && getParentFragment() != null) {
+        if (isFragmentOfClass(getParentFragment(), AlbumImageFragment.class) && getParentFragment() != null) {
             startIndex = 0;
             deviceFileList.clear();
             displayList.clear();
-            ((AlbumTabFragment) getParentFragment()).requestFiles(startIndex);
-        } else if (isFragmentOfClass(getParentFragment(), AlbumPageFragment.class) && getParentFragment() != null) {
+            ((AlbumImageFragment) getParentFragment()).openDeviceAlbum(startIndex);
+        } else if (isFragmentOfClass(getParentFragment(), RemotePhotoListFragment.class) && getParentFragment() != null) {
             startIndex = 0;
             deviceFileList.clear();
             displayList.clear();
-            ((AlbumPageFragment) getParentFragment()).requestFiles(startIndex);
+            ((RemotePhotoListFragment) getParentFragment()).openAlbumAt(startIndex);
         }
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        if (isFragmentOfClass(getParentFragment(), AlbumTabFragment.class) && getParentFragment() != null) {
+        if (isFragmentOfClass(getParentFragment(), AlbumImageFragment.class) && getParentFragment() != null) {
             // Pages are 20 long, so the next page is requested only while total exceeds the
             // current index plus 20, e.g. total 45 at index 20 asks for index 40.
             if (totalCount > startIndex + 20) {
                 startIndex += 20;
-                ((AlbumTabFragment) getParentFragment()).requestFiles(startIndex);
+                ((AlbumImageFragment) getParentFragment()).openDeviceAlbum(startIndex);
             } else {
                 this.refreshLayout.finishRefresh(true);
                 this.refreshLayout.finishLoadMore(true);
             }
-        } else if (isFragmentOfClass(getParentFragment(), AlbumPageFragment.class) && getParentFragment() != null) {
+        } else if (isFragmentOfClass(getParentFragment(), RemotePhotoListFragment.class) && getParentFragment() != null) {
             if (totalCount > startIndex + 20) {
                 startIndex += 20;
-                ((AlbumPageFragment) getParentFragment()).requestFiles(startIndex);
+                ((RemotePhotoListFragment) getParentFragment()).openAlbumAt(startIndex);
             } else {
                 this.refreshLayout.finishRefresh(true);
                 this.refreshLayout.finishLoadMore(true);

@@ -63,9 +63,9 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
 
     @Override
     protected void showPhotoFragment() {
-        if (FirmwareUtil.isMidRangeDevice(hostActivity)) {
+        if (FirmwareUtil.isMidRangeDevice(mActivity)) {
             prepareOneedPage(this.pendingDeviceIndex);
-        } else if (FirmwareUtil.isH6K3H8Device(hostActivity)) {
+        } else if (FirmwareUtil.isH6K3H8Device(mActivity)) {
             prepareLingDuPage(this.pendingDeviceIndex);
         } else if (DeviceClient.getInstance().isNewProtocol()) {
             // When getArguments() returns null there are no time bounds. The empty strings are later widened
@@ -91,8 +91,8 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
      * loadLingDuFileList succeeds or fails.
      */
     private void prepareLingDuPage(final int index) {
-        if (isActivityOfClass(this.hostActivity, AlbumDeviceActivity.class)) {
-            ((AlbumDeviceActivity) this.hostActivity).disableTabs();
+        if (isActivityOfClass(this.mActivity, AlbumDeviceActivity.class)) {
+            ((AlbumDeviceActivity) this.mActivity).disableTabs();
         }
         LingDuClient.startMode2(new LingDuCallback<LingDuBaseBO>() {
             @Override
@@ -107,7 +107,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             @Override
             public void onFailure(LingDuBaseBO result) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, result.getErrorMsg());
+                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, result.getErrorMsg());
                     AlbumVideoFragment.this.showFailedFragment();
                 }
             }
@@ -175,8 +175,8 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
                     AlbumVideoFragment.this.deviceFileInfo.setTotal(result.getAmount());
                     AlbumVideoFragment.this.deviceFileInfo.setFileList(mediaList);
                     AlbumVideoFragment.this.refreshFileView();
-                    if (AlbumVideoFragment.this.isActivityOfClass(AlbumVideoFragment.this.hostActivity, AlbumDeviceActivity.class)) {
-                        ((AlbumDeviceActivity) AlbumVideoFragment.this.hostActivity).enableTabs();
+                    if (AlbumVideoFragment.this.isActivityOfClass(AlbumVideoFragment.this.mActivity, AlbumDeviceActivity.class)) {
+                        ((AlbumDeviceActivity) AlbumVideoFragment.this.mActivity).enableTabs();
                     }
                 }
             }
@@ -184,10 +184,10 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             @Override
             public void onFailure(LingDuBaseBO result) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, result.getErrorMsg());
+                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, result.getErrorMsg());
                     AlbumVideoFragment.this.showFailedFragment();
-                    if (AlbumVideoFragment.this.isActivityOfClass(AlbumVideoFragment.this.hostActivity, AlbumDeviceActivity.class)) {
-                        ((AlbumDeviceActivity) AlbumVideoFragment.this.hostActivity).enableTabs();
+                    if (AlbumVideoFragment.this.isActivityOfClass(AlbumVideoFragment.this.mActivity, AlbumDeviceActivity.class)) {
+                        ((AlbumDeviceActivity) AlbumVideoFragment.this.mActivity).enableTabs();
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             @Override
             public void onFailure(OneedBaseBO response) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, response.getErrorMsg());
+                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, response.getErrorMsg());
                     AlbumVideoFragment.this.showFailedFragment();
                 }
             }
@@ -276,7 +276,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             public void onFailure(BaseResponseBO result) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
                     AlbumVideoFragment.this.dismissLoading();
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, ErrorMessages.getDeviceError(result.getResult()));
+                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, ErrorMessages.getDeviceError(result.getResult()));
                     AlbumVideoFragment.this.showFailedFragment();
                 }
             }
@@ -346,7 +346,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             @Override
             public void onFailure(BaseResponseBO response) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, ErrorMessages.getDeviceError(response.getResult()));
+                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, ErrorMessages.getDeviceError(response.getResult()));
                     AlbumVideoFragment.this.showFailedFragment();
                 }
             }
@@ -435,7 +435,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             @Override
             public void onFailure(OneedBaseBO response) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.hostActivity, response.getErrorMsg());
+                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, response.getErrorMsg());
                     AlbumVideoFragment.this.showFailedFragment();
                 }
             }
@@ -483,13 +483,13 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             // More than 5 selected files are refused with a warning, and exactly 5 are allowed. If
             // isAdded() reports that a download is running, a second one is not started.
             if (this.selectedPaths.size() > 5) {
-                showErrorToast(this.hostActivity, getString(R.string.toast_warning_download_video_more_than_5));
+                showErrorToast(this.mActivity, getString(R.string.toast_warning_download_video_more_than_5));
             } else if (this.videoFragment == null || !this.videoFragment.isAdded()) {
                 this.videoFragment = new DownloadFragment2();
                 this.videoFragment.setArguments(DownloadFragment2.createDownloadArgs(false, this.selectedPaths, this.selectedOriginPaths, gpsPathList, startTimeList, fileNameList));
                 this.videoFragment.showDialog(getChildFragmentManager());
                 // The event label is "2_" plus the count, for example "2_3" for three files.
-                PageLauncher.openPageWithParam(this.hostActivity, "G_download", "2_" + this.selectedPaths.size());
+                PageLauncher.openPageWithParam(this.mActivity, "G_download", "2_" + this.selectedPaths.size());
             } else {
                 LogUtils.logError("httpUtils", "is downloading, do not start again");
             }
@@ -505,10 +505,10 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
     private void showFileListFragment(DeviceFileModel deviceFileInfo) {
         if (isFragmentActive()) {
             hideSelectionUi();
-            if (isActivityOfClass(this.hostActivity, AlbumDeviceActivity.class)) {
-                ((AlbumDeviceActivity) this.hostActivity).showSelectButton();
-            } else if (isActivityOfClass(this.hostActivity, AlbumDeleteActivity.class)) {
-                ((AlbumDeleteActivity) this.hostActivity).showSelectButton();
+            if (isActivityOfClass(this.mActivity, AlbumDeviceActivity.class)) {
+                ((AlbumDeviceActivity) this.mActivity).showSelectButton();
+            } else if (isActivityOfClass(this.mActivity, AlbumDeleteActivity.class)) {
+                ((AlbumDeleteActivity) this.mActivity).showSelectButton();
             }
             this.currentFragment = new AlbumVideoFragment3();
             Bundle bundle = new Bundle();

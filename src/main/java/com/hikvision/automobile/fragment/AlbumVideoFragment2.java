@@ -158,7 +158,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
         cmdList.add(1288);
         cmdList.add(2304);
         cmdList.add(7);
-        CameraClient.getInstance().registerCommandListener(TAG61, cmdList, this);
+        CameraClient.getInstance().registerListener(TAG61, cmdList, this);
     }
 
     /**

@@ -139,17 +139,17 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
             loadOffset = 0;
             mediaList.clear();
             displayList.clear();
-            ((AlbumVideoFragment) getParentFragment()).loadFromOffset(loadOffset);
+            ((AlbumVideoFragment) getParentFragment()).openDeviceAlbum(loadOffset);
         } else if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment2.class) && getParentFragment() != null) {
             loadOffset = 0;
             mediaList.clear();
             displayList.clear();
-            ((AlbumVideoFragment2) getParentFragment()).loadFromOffset(loadOffset);
+            ((AlbumVideoFragment2) getParentFragment()).openDeviceAlbum(loadOffset);
         } else if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
             loadOffset = 0;
             mediaList.clear();
             displayList.clear();
-            ((AlbumRemoteFragment) getParentFragment()).loadFromOffset(loadOffset);
+            ((AlbumRemoteFragment) getParentFragment()).openAlbumAt(loadOffset);
         }
     }
 
@@ -162,7 +162,7 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
         if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment.class) && getParentFragment() != null) {
             if (this.totalCount > this.loadOffset + 20) {
                 this.loadOffset += 20;
-                ((AlbumVideoFragment) getParentFragment()).loadFromOffset(loadOffset);
+                ((AlbumVideoFragment) getParentFragment()).openDeviceAlbum(loadOffset);
             } else {
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore(true);
@@ -171,7 +171,7 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
         } else if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment2.class) && getParentFragment() != null) {
             if (this.totalCount > this.loadOffset + 20) {
                 this.loadOffset += 20;
-                ((AlbumVideoFragment2) getParentFragment()).loadFromOffset(loadOffset);
+                ((AlbumVideoFragment2) getParentFragment()).openDeviceAlbum(loadOffset);
             } else {
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore(true);
@@ -180,7 +180,7 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
         } else if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
             if (this.totalCount > this.loadOffset + 20) {
                 this.loadOffset += 20;
-                ((AlbumRemoteFragment) getParentFragment()).loadFromOffset(loadOffset);
+                ((AlbumRemoteFragment) getParentFragment()).openAlbumAt(loadOffset);
             } else {
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore(true);
@@ -210,7 +210,7 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
             // The local album always passes 5, not videoType.
             intent = HikPlayActivity.createIntent(activity, displayList.get(position).getPath(),5);
         } else if (activity instanceof AlbumDeleteActivity) {
-            intent = HikPlayActivity.createIntentForDelete(activity, displayList.get(position).getPath(), videoType,true);
+            intent = HikPlayActivity.createDeleteIntent(activity, displayList.get(position).getPath(), videoType,true);
         }
         // The fast-click check runs after the intent is built. A tap too soon after the last one,
         // or from an activity type not listed above, opens nothing.

@@ -84,7 +84,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
 
     @Override
     protected void onThumbDownloaded() {
-        continueDownload();
+        downloadVideoByHttp();
     }
 
     @Override

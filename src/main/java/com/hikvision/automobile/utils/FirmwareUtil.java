@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.calverel.library.model.bean.GetIntelligentADASCapabilitiesBO;
 import com.hikvision.automobile.MyApplication;
 import com.hikvision.automobile.model.DeviceInfoDBModel;
 import com.hikvision.automobile.model.DeviceInfoPO;
@@ -147,6 +148,25 @@ public class FirmwareUtil {
             // endsWith, so "-C4" counts only as the final part of the model.
             return instance.deviceModel.toUpperCase(Locale.US).endsWith("-C4");
         }
+    }
+
+    /**
+     * 判断已连接设备是否为 ADAS 设备 (the model name carries "ADAS")
+     */
+    public static boolean isAdasDevice() {
+        return instance != null && instance.deviceModel.toUpperCase(Locale.US).contains("ADAS");
+    }
+
+    /**
+     * 判断已连接设备是否带 ADAS 通道: the ADAS capabilities the camera reported (saved by the
+     * preview page under the model key) are enabled.
+     */
+    public static boolean hasAdasChannel() {
+        if (instance == null) {
+            return false;
+        }
+        Object adas = SharedPrefsUtils.getObjectFromFile(MyApplication.getInstance(), instance.getModelLanguageKey(), "adas_capabilities");
+        return adas instanceof GetIntelligentADASCapabilitiesBO && ((GetIntelligentADASCapabilitiesBO) adas).hasEnable();
     }
 
     /**

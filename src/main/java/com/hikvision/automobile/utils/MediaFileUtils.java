@@ -490,7 +490,7 @@ public class MediaFileUtils {
      * Below API 24 returns a file: uri. Otherwise returns a FileProvider uri, replaced by a
      * MediaStore uri for video, image or audio types. Other types keep the FileProvider uri.
      */
-    public static Uri getFileUri(Context context, File file) {
+    public static Uri getShareUri(Context context, File file) {
 
         Uri uri;
 
@@ -2647,15 +2647,15 @@ public class MediaFileUtils {
             // These four names are logs. Other names are classified through MediaFile, and
             // unmatched ones give TYPE_UNKNOWN.
             if (!fileName.equals("LOG.BIN") && !fileName.equals("AVM.ZIP") && !fileName.equals("LOG.ZIP") && !fileName.equals("YYY.ZIP")) {
-                MediaFile.MediaFileType mediaFileType = MediaFile.getFileType(fileName);
+                MediaFormats.FormatInfo mediaFileType = MediaFormats.getFormatByExtension(fileName);
                 if (mediaFileType != null) {
-                    if (MediaFile.isVideoFileType(mediaFileType.fileType)) {
+                    if (MediaFormats.isVideoType(mediaFileType.code)) {
                         return TYPE_VIDEO;
                     }
-                    if (MediaFile.isImageFileType(mediaFileType.fileType)) {
+                    if (MediaFormats.isImageType(mediaFileType.code)) {
                         return TYPE_PHOTO;
                     }
-                    if (MediaFile.isAudioFileType(mediaFileType.fileType)) {
+                    if (MediaFormats.isAudioType(mediaFileType.code)) {
                         return TYPE_AUDIO;
                     }
                 }
@@ -2698,7 +2698,7 @@ public class MediaFileUtils {
      * fileName is given without an extension, and ".txt" is appended.
      */
     public static String getGpsFileUrl(String fileName) {
-        return "http://" + WifiUtils.getInstance().getDeviceIp() + "/SMCAR/DOWNLOAD/mnt/mmc01/GPS/" + fileName + ".txt";
+        return "http://" + CameraClient.getInstance().getServerIp() + "/SMCAR/DOWNLOAD/mnt/mmc01/GPS/" + fileName + ".txt";
     }
 
     /**
