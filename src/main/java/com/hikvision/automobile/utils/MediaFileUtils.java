@@ -1031,7 +1031,7 @@ public class MediaFileUtils {
      * deleted after copying, and copy errors are only logged.
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
-    public static void moveOldFilesBySaf(Context context, DocumentFile documentFile) {
+    public static void migrateFromDocumentTree(Context context, DocumentFile documentFile) {
         if (documentFile == null) {
             return;
         }
@@ -1745,7 +1745,7 @@ public class MediaFileUtils {
         }
     }
 
-    public static String getDataDirPath(Context context) {
+    public static String getAppFilesPath(Context context) {
         if (AppConfig.IS_DEBUG) {
             return AppConfig.DATA_DIR;
         } else {
@@ -2567,7 +2567,7 @@ public class MediaFileUtils {
      * Returns lowercase hex, 64 characters long. Returns "" for anything that is not a file, and
      * on any error.
      */
-    public static String getFileSha256(File file) {
+    public static String calculateSha256(File file) {
         if (!file.isFile()) {
             return "";
         }
@@ -2697,7 +2697,7 @@ public class MediaFileUtils {
     /**
      * fileName is given without an extension, and ".txt" is appended.
      */
-    public static String getGpsFileUrl(String fileName) {
+    public static String buildGpsDownloadUrl(String fileName) {
         return "http://" + CameraClient.getInstance().getServerIp() + "/SMCAR/DOWNLOAD/mnt/mmc01/GPS/" + fileName + ".txt";
     }
 
