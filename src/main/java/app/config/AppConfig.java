@@ -45,14 +45,14 @@ public class AppConfig {
     public static final String WIFI_TAG = "wifi";
     public static final String TAG_LIFECYCLE = "lifecycle";
     public static final String TAG_DB_UTILS = "dbUtils";
-    public static String BASE_DIR;
+    public static String rootDir;
     public static String brandDir;
     public static String defaultRootDir;
     public static String altRootDir;
-    public static String DOWNLOAD_DIR;
-    public static String CACHE_DIR;
-    public static String DATA_DIR;
-    public static String APK_PATH;
+    public static String downloadDir;
+    public static String cacheDir;
+    public static String firmwareDir;
+    public static String apkPath;
     public static final String LOG_DIR;
     public static final String BRAND_ROOT_DIR;
     public static final String[] CALVEREL_SSID_PREFIXES;
@@ -61,24 +61,24 @@ public class AppConfig {
     public static final String[] SECONDARY_SSID_EXAMPLES;
     public static final String[] ALT_SSID_PREFIXES;
     public static final String[] ALT_SSID_EXAMPLES;
-    public static boolean IS_DEBUG;
+    public static boolean enabled;
 
     static {
         // brandDir, defaultRootDir, altRootDir, BRAND_ROOT_DIR and apkPath are set only here;
         // initDirs leaves them unchanged.
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String separator = File.separator;
-        BASE_DIR = absolutePath + separator + "HikCalverel" + separator;
+        rootDir = absolutePath + separator + "HikCalverel" + separator;
         brandDir = Environment.getExternalStorageDirectory().getAbsolutePath() + separator + "HikCalverel" + separator
                 + "\u6d77\u5eb7\u6167\u773c" + separator;
         defaultRootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + separator + "HikCalverel" + separator;
         altRootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + separator + "CalveRelNeu" + separator;
         // These must be built after rootDir. Each ends with a separator, so a file name can be
         // appended directly.
-        DOWNLOAD_DIR = BASE_DIR + "download" + separator;
-        CACHE_DIR = BASE_DIR + "cache" + separator;
-        DATA_DIR = BASE_DIR + "firmware" + separator;
-        APK_PATH = CACHE_DIR + "app-release.apk";
+        downloadDir = rootDir + "download" + separator;
+        cacheDir = rootDir + "cache" + separator;
+        firmwareDir = rootDir + "firmware" + separator;
+        apkPath = cacheDir + "app-release.apk";
         // Environment.DIRECTORY_DOCUMENTS is a folder name, not a path. LOG_DIR is therefore
         // relative and needs a base directory.
         LOG_DIR = Environment.DIRECTORY_DOCUMENTS + separator + "log" + separator;
@@ -89,7 +89,7 @@ public class AppConfig {
         SECONDARY_SSID_EXAMPLES = new String[]{"N2Mobil-XXXX"};
         ALT_SSID_PREFIXES = new String[]{"CalveRelNeu", "HILOOK", "iFLOW"};
         ALT_SSID_EXAMPLES = new String[]{"CalveRelNeu-QWER", "CalveRelNeu-XXXX", "CalveRelNeu-ASDF"};
-        IS_DEBUG = false;
+        enabled = false;
     }
 
     /**
@@ -122,33 +122,33 @@ public class AppConfig {
                 if (AppBuildConfig.isAltBrand) {
                     String absolutePath = context.getExternalFilesDir(null).getAbsolutePath();
                     String separator = File.separator;
-                    BASE_DIR = absolutePath + separator + "CalveRelNeu" + separator;
+                    rootDir = absolutePath + separator + "CalveRelNeu" + separator;
                 } else {
                     String absolutePath = context.getExternalFilesDir(null).getAbsolutePath();
                     String separator = File.separator;
-                    BASE_DIR = absolutePath + separator + "HikCalverel" + separator;
+                    rootDir = absolutePath + separator + "HikCalverel" + separator;
                 }
                 // Derived folders are rebuilt because they were concatenated from the previous
                 // rootDir.
                 String separator = File.separator;
-                DOWNLOAD_DIR = BASE_DIR + "download" + separator;
-                CACHE_DIR = BASE_DIR + "cache" + separator;
-                DATA_DIR = BASE_DIR + "firmware" + separator;
+                downloadDir = rootDir + "download" + separator;
+                cacheDir = rootDir + "cache" + separator;
+                firmwareDir = rootDir + "firmware" + separator;
             }
             // mkdirs also creates missing parents, and existing folders are left as they are.
-            File rootFolder = new File(BASE_DIR);
+            File rootFolder = new File(rootDir);
             if (!rootFolder.exists()) {
                 rootFolder.mkdirs();
             }
-            File downloadFolder = new File(DOWNLOAD_DIR);
+            File downloadFolder = new File(downloadDir);
             if (!downloadFolder.exists()) {
                 downloadFolder.mkdirs();
             }
-            File cacheFolder = new File(CACHE_DIR);
+            File cacheFolder = new File(cacheDir);
             if (!cacheFolder.exists()) {
                 cacheFolder.mkdirs();
             }
-            File firmwareFolder = new File(DATA_DIR);
+            File firmwareFolder = new File(firmwareDir);
             if (!firmwareFolder.exists()) {
                 firmwareFolder.mkdirs();
             }

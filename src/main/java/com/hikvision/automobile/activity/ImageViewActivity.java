@@ -242,7 +242,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
     private void systemShare() {
         LogUtils.logInfo(TAG, "system share image = " + currentLocalPath);
-        Uri uri = MediaFileUtils.getShareUri(this, new File(currentLocalPath));
+        Uri uri = MediaFileUtils.getFileUri(this, new File(currentLocalPath));
         // Without a share URI nothing is shared. The failure is only logged.
         if (null == uri) {
             LogUtils.logError(TAG, "image uri = null");

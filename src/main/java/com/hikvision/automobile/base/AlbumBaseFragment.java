@@ -107,7 +107,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
     private void requestStorageAndLoad() {
         // The media scan is skipped only for debug builds on API 30 and above; the database load
         // runs in every case.
-        if (!AppConfig.IS_DEBUG || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+        if (!AppConfig.enabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             MediaFileUtils.scanLocalFilesOnce(mActivity);
         }
         loadLocalFiles();
@@ -480,7 +480,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
         ArrayList<Parcelable> imageUris = new ArrayList<>();
         for (int i = 0; i < fileList.size(); i++) {
             File file = new File(fileList.get(i).getPath());
-            imageUris.add(MediaFileUtils.getShareUri(mActivity, file));
+            imageUris.add(MediaFileUtils.getFileUri(mActivity, file));
         }
 
         Intent sharingIntent = new Intent();

@@ -408,7 +408,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         if (null != sharePaths && sharePaths.size() > 0) {
             ArrayList<Uri> files = new ArrayList<>();
             for (int i = 0; i < sharePaths.size(); i++) {
-                files.add(MediaFileUtils.getShareUri(mActivity, new File(sharePaths.get(i))));
+                files.add(MediaFileUtils.getFileUri(mActivity, new File(sharePaths.get(i))));
             }
             Intent intent = new Intent();
             if (1 == mediaType) {

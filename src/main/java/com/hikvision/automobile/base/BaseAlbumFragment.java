@@ -510,7 +510,7 @@ public abstract class BaseAlbumFragment extends BaseFragment {
         ArrayList<Uri> shareList = new ArrayList<>();
         for (int i = 0; i < mSharePathList.size(); i++) {
             if (!TextUtils.isEmpty(mSharePathList.get(i))) {
-                shareList.add(MediaFileUtils.getShareUri(mActivity, new File(mSharePathList.get(i))));
+                shareList.add(MediaFileUtils.getFileUri(mActivity, new File(mSharePathList.get(i))));
             }
         }
         if (shareList.isEmpty()) {

@@ -307,7 +307,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
      */
     protected void downloadVideoByHttp() {
         logBuilder.append(finishedCount).append("/").append(totalCount).append("\n").append(fileUrl).append("\n");
-        long availableSpace = MediaFileUtils.getAvailableSpace(AppConfig.BASE_DIR);
+        long availableSpace = MediaFileUtils.getAvailableSpace(AppConfig.rootDir);
         LogUtils.logInfo("download", "total space = " + availableSpace);
         // Replaces the playback path set in prepareNextDownload. The existence check there used
         // that other path.
@@ -428,7 +428,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
      */
     protected void downloadThumbByHttp() {
         LogUtils.logInfo("download", "start downloadThumbByHTTP");
-        thumbPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toThumbPath(fileName);
+        thumbPath = AppConfig.downloadDir + MediaFileUtils.toThumbPath(fileName);
         LogUtils.logInfo("download", "downloadThumbByHTTP, mThumbUrl: " + thumbUrl);
         LogUtils.logInfo("download", "downloadThumbByHTTP, save mThumbDownloadPath: " + thumbPath);
         RequestParams params = new RequestParams(thumbUrl);
@@ -585,7 +585,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
         }
         resetProgress();
         filePath = MediaFileUtils.getFilePathForPlayback(activity, fileName);
-        thumbPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toThumbPath(fileName);
+        thumbPath = AppConfig.downloadDir + MediaFileUtils.toThumbPath(fileName);
         LogUtils.logInfo("download", "prepareDownload, mFileUrl: " + fileUrl);
         LogUtils.logInfo("download", "prepareDownload, mFileName: " + fileName);
         LogUtils.logInfo("download", "prepareDownload, mFileDownloadPath: " + filePath);

@@ -517,7 +517,7 @@ public class AlbumImageFragment extends AlbumContainerFragment {
                     mediaFileNames.add(model.getFileName());
                     // The share path is BASE_DIR plus the file name. Two selected files with the
                     // same name map to the same share path.
-                    String sharePath = AppConfig.BASE_DIR + model.getFileName();
+                    String sharePath = AppConfig.rootDir + model.getFileName();
 
                     sharePaths.add(sharePath);
                 }

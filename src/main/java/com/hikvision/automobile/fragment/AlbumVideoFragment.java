@@ -477,7 +477,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
                     gpsPathList.add(mediaInfo.getGpsPath());
                     startTimeList.add(mediaInfo.getStartTime());
                     fileNameList.add(mediaInfo.getFileName());
-                    this.sharePaths.add(AppConfig.BASE_DIR + mediaInfo.getFileName());
+                    this.sharePaths.add(AppConfig.rootDir + mediaInfo.getFileName());
                 }
             }
             // More than 5 selected files are refused with a warning, and exactly 5 are allowed. If

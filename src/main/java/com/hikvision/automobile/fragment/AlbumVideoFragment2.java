@@ -83,7 +83,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
                     gpsPaths.add(file.getGpsPath());
                     startTimeList.add(file.getStartTime());
                     fileNameList.add(file.getFileName());
-                    String sharePath = AppConfig.BASE_DIR + file.getFileName();
+                    String sharePath = AppConfig.rootDir + file.getFileName();
                     sharePaths.add(sharePath);
                 }
             }

@@ -123,7 +123,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
         }
 
         String tempFileName = MediaFileUtils.getFileNameFromPath(fileName);
-        thumbPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toThumbPath(tempFileName);
+        thumbPath = AppConfig.downloadDir + MediaFileUtils.toThumbPath(tempFileName);
 
         LogUtils.i("download", "downloadThumbByPrivate " + thumbUrl);
         LogUtils.i("download", "downloadThumbByPrivate into " + thumbPath);
@@ -200,7 +200,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
 
         // Only the file name part of fileName is kept, placed under CACHE_DIR. If the stream
         // cannot be opened, partial files are deleted and nothing is downloaded.
-        filePath = AppConfig.CACHE_DIR + MediaFileUtils.getFileNameFromPath(fileName);
+        filePath = AppConfig.cacheDir + MediaFileUtils.getFileNameFromPath(fileName);
         MediaFileUtils.prepareFile(filePath);
 
         try {
@@ -220,7 +220,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
         logBuilder.append(fileUrl).append("\n");
         // Free space is measured once, before the transfer, and compared with the size the device
         // reports.
-        final long totalSpace = MediaFileUtils.getAvailableSpace(AppConfig.BASE_DIR);
+        final long totalSpace = MediaFileUtils.getAvailableSpace(AppConfig.rootDir);
         LogUtils.i("download", "total space = " + totalSpace);
         downloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override

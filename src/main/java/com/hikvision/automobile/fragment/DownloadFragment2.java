@@ -116,7 +116,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                 .append("\n").append(fileUrl).append("\n");
 
         //可用空间
-        final long auiilableSpace = MediaFileUtils.getAvailableSpace(AppConfig.BASE_DIR);
+        final long auiilableSpace = MediaFileUtils.getAvailableSpace(AppConfig.rootDir);
         // Free space is read once here and captured by onFileSize. It is not rechecked during the
         // transfer.
         LogUtils.logInfo("download", "total space = " + auiilableSpace);
@@ -262,7 +262,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         // 准备GPS文件保存地址
         String fileName = MediaFileUtils.getFileNameFromPath(this.fileName);
         // The GPS track path is DOWNLOAD_DIR plus the .txt form of the file's base name.
-        gpsPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toTxtPath(fileName);
+        gpsPath = AppConfig.downloadDir + MediaFileUtils.toTxtPath(fileName);
         LogUtils.logInfo("download", "downloadGPSByPrivate " + gpsUrl);
         LogUtils.logInfo("download", "downloadGPSByPrivate into " + gpsPath);
         // 开始下载GPS至指定目录
@@ -333,7 +333,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         // 准备缩略图保存地址
         String fileName = MediaFileUtils.getFileNameFromPath(this.fileName);
         // The thumbnail path is DOWNLOAD_DIR plus the thumbnail form of the file's base name.
-        thumbPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toThumbPath(fileName);
+        thumbPath = AppConfig.downloadDir + MediaFileUtils.toThumbPath(fileName);
         LogUtils.logInfo("download", "downloadThumbByPrivate " + this.thumbUrl);
         LogUtils.logInfo("download", "downloadThumbByPrivate into " + thumbPath);
         // 更新下载进度
@@ -424,7 +424,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         if (FirmwareUtil.isMidRangeDevice(activity)
                 || FirmwareUtil.isH6K3H8Device(activity) && fileUrl.toUpperCase().endsWith(".TS")) {
             // 将缓存文件转成 .source
-            MediaFileUtils.renameFileInDir(AppConfig.CACHE_DIR, fileName, fileName + ".source");
+            MediaFileUtils.renameFileInDir(AppConfig.cacheDir, fileName, fileName + ".source");
             // The cached file is renamed to fileName.source, and the converted output goes to the
             // original filePath.
             final String dest = filePath;
@@ -470,7 +470,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         } else if (GlobalState.preferredCameraIndex == 0
                 && MediaFileUtils.isVideoFile(fileName)) {
             // 将缓存文件转成 .source
-            MediaFileUtils.renameFileInDir(AppConfig.CACHE_DIR, fileName, fileName + ".source");
+            MediaFileUtils.renameFileInDir(AppConfig.cacheDir, fileName, fileName + ".source");
             // Camera index 0 video files go through PackageTransform, run off the calling thread.
             final String dest = filePath;
             final String src = filePath + ".source";

@@ -40,7 +40,7 @@ public class ExternalFileLoader {
         // When storage is not mounted, an empty list is delivered, so the callback is still called
         // exactly once.
         if(status.equals(Environment.MEDIA_MOUNTED)) {
-            String path = AppConfig.BASE_DIR;
+            String path = AppConfig.rootDir;
             allFiles = MediaFileUtils.listAllFiles(new File(path));
         }
         Message message = handler.obtainMessage();

@@ -219,7 +219,7 @@ public class MediaFileUtils {
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static Uri getDownloadsFileUri(Context context, String fileName) {
-        File localFile = new File(AppConfig.DOWNLOAD_DIR + fileName);
+        File localFile = new File(AppConfig.downloadDir + fileName);
         return Uri.fromFile(localFile);
     }
 
@@ -257,7 +257,7 @@ public class MediaFileUtils {
         LogUtils.logInfo(TAG, "getDownloadsAbsolutePath path = " + path);
 
         if (TextUtils.isEmpty(path)) {
-            return AppConfig.DOWNLOAD_DIR + fileName;
+            return AppConfig.downloadDir + fileName;
         } else {
             return path;
         }
@@ -490,7 +490,7 @@ public class MediaFileUtils {
      * Below API 24 returns a file: uri. Otherwise returns a FileProvider uri, replaced by a
      * MediaStore uri for video, image or audio types. Other types keep the FileProvider uri.
      */
-    public static Uri getShareUri(Context context, File file) {
+    public static Uri getFileUri(Context context, File file) {
 
         Uri uri;
 
@@ -649,7 +649,7 @@ public class MediaFileUtils {
 
         // File.equals compares path strings, so this removes the entry only when dir was given in
         // the same form as BASE_DIR. It runs at every level of the recursion.
-        result.remove(new File(AppConfig.BASE_DIR + "rtsp.mp4"));
+        result.remove(new File(AppConfig.rootDir + "rtsp.mp4"));
         return result;
     }
 
@@ -715,7 +715,7 @@ public class MediaFileUtils {
      * deleteFileScoped. Returns false for an empty or missing path.
      */
     public static boolean deleteLocalFile(String fullMediaPath) {
-        if (AppConfig.IS_DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return deleteFileScoped(fullMediaPath);
         } else {
             if (TextUtils.isEmpty(fullMediaPath)) {
@@ -1031,7 +1031,7 @@ public class MediaFileUtils {
      * deleted after copying, and copy errors are only logged.
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
-    public static void migrateFromDocumentTree(Context context, DocumentFile documentFile) {
+    public static void moveOldFilesBySaf(Context context, DocumentFile documentFile) {
         if (documentFile == null) {
             return;
         }
@@ -1053,7 +1053,7 @@ public class MediaFileUtils {
                     String fileName = file.getName();
 
                     if (fileName.endsWith(".thm") || fileName.endsWith(".txt")) {
-                        String newPath = AppConfig.DOWNLOAD_DIR + fileName;
+                        String newPath = AppConfig.downloadDir + fileName;
                         LogUtils.logInfo(TAG, "newPath = " + newPath);
                         // An existing target is left alone, and its source is not deleted.
                         if (!TextUtils.isEmpty(newPath) && newPath.contains(Environment.DIRECTORY_DOWNLOADS)) {
@@ -1404,11 +1404,11 @@ public class MediaFileUtils {
      * Release builds accept any path under BASE_DIR without checking that it exists.
      */
     public static boolean isFileAccessible(String path) {
-        if (AppConfig.IS_DEBUG) {
+        if (AppConfig.enabled) {
             return fileExists(path);
         }
 
-        return path.startsWith(AppConfig.BASE_DIR);
+        return path.startsWith(AppConfig.rootDir);
     }
 
     /**
@@ -1593,12 +1593,12 @@ public class MediaFileUtils {
     }
 
     public static String getApkPath(Context context) {
-        if (AppConfig.IS_DEBUG) {
+        if (AppConfig.enabled) {
             File dir = context.getExternalCacheDir();
 
             return dir.getAbsolutePath() + File.separator + "app-release.apk";
         } else {
-            return AppConfig.APK_PATH;
+            return AppConfig.apkPath;
         }
     }
 
@@ -1730,26 +1730,26 @@ public class MediaFileUtils {
     }
 
     public static String getAppFilePath(Context context, String fileName) {
-        if (AppConfig.IS_DEBUG) {
-            return AppConfig.CACHE_DIR + fileName;
+        if (AppConfig.enabled) {
+            return AppConfig.cacheDir + fileName;
         } else {
-            return AppConfig.CACHE_DIR + fileName;
+            return AppConfig.cacheDir + fileName;
         }
     }
 
     public static String getTempDirPath(Context context) {
-        if (AppConfig.IS_DEBUG) {
-            return AppConfig.CACHE_DIR;
+        if (AppConfig.enabled) {
+            return AppConfig.cacheDir;
         } else {
-            return AppConfig.CACHE_DIR;
+            return AppConfig.cacheDir;
         }
     }
 
-    public static String getAppFilesPath(Context context) {
-        if (AppConfig.IS_DEBUG) {
-            return AppConfig.DATA_DIR;
+    public static String getDataDirPath(Context context) {
+        if (AppConfig.enabled) {
+            return AppConfig.firmwareDir;
         } else {
-            return AppConfig.DATA_DIR;
+            return AppConfig.firmwareDir;
         }
     }
 
@@ -1758,7 +1758,7 @@ public class MediaFileUtils {
      * live in BASE_DIR and everything else in DOWNLOAD_DIR.
      */
     public static String getFilePathForPlayback(Context context, String fileName) {
-        if (AppConfig.IS_DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (isJpegFile(fileName)) {
                 return getPicturesAbsolutePath(context, fileName);
             } else if (isVideoFile(fileName)) {
@@ -1769,9 +1769,9 @@ public class MediaFileUtils {
         }
 
         if (isJpegFile(fileName) || isVideoFile(fileName)) {
-            return AppConfig.BASE_DIR + fileName;
+            return AppConfig.rootDir + fileName;
         } else {
-            return AppConfig.DOWNLOAD_DIR + fileName;
+            return AppConfig.downloadDir + fileName;
         }
     }
 
@@ -2278,7 +2278,7 @@ public class MediaFileUtils {
         File videoFile = new File(videoPath);
 
         String newVideoPath;
-        if (AppConfig.IS_DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri uri = MediaFileUtils.createVideoUri(context, fileName);
             LogUtils.logInfo(TAG, "new image uri: " + uri + ", path: " + uri.getPath());
 
@@ -2286,7 +2286,7 @@ public class MediaFileUtils {
             MediaFileUtils.copyFileByUri(context, oldUri, uri);
             newVideoPath = MediaFileUtils.getFilePathFromUri(context, uri);
         } else {
-            newVideoPath = AppConfig.BASE_DIR + fileName;
+            newVideoPath = AppConfig.rootDir + fileName;
             MediaFileUtils.copyFile(videoFile, new File(newVideoPath));
 
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -2329,7 +2329,7 @@ public class MediaFileUtils {
         File imageFile = new File(bitmapPath);
 
         String newBitmapPath;
-        if (AppConfig.IS_DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri uri = MediaFileUtils.createImageUri(context, fileName);
             LogUtils.logInfo(TAG, "new image uri: " + uri + ", path: " + uri.getPath());
 
@@ -2337,7 +2337,7 @@ public class MediaFileUtils {
             MediaFileUtils.copyFileByUri(context, oldUri, uri);
             newBitmapPath = MediaFileUtils.getFilePathFromUri(context, uri);
         } else {
-            newBitmapPath = AppConfig.BASE_DIR + fileName;
+            newBitmapPath = AppConfig.rootDir + fileName;
             MediaFileUtils.copyFile(imageFile, new File(newBitmapPath));
 
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -2527,7 +2527,7 @@ public class MediaFileUtils {
      * copy exists. Subfolders are not copied.
      */
     public static void copyCnFilesToEnFolder() {
-        File cacheDir = new File(AppConfig.BASE_DIR + File.separator);
+        File cacheDir = new File(AppConfig.rootDir + File.separator);
         boolean cacheDirMkFailed = false;
         if (!cacheDir.exists()) {
             cacheDirMkFailed = !cacheDir.mkdirs();
@@ -2543,7 +2543,7 @@ public class MediaFileUtils {
                 for (File f : files) {
                     if (f.isFile()) {
                         String filePath = f.getAbsolutePath();
-                        String newFilePath = AppConfig.BASE_DIR + f.getName();
+                        String newFilePath = AppConfig.rootDir + f.getName();
 
                         boolean result = copyFile(f, new File(newFilePath));
                         LogUtils.logInfo(TAG, "copyCNFilesToENFolder from " + filePath + " " + newFilePath + " " + result);
@@ -2567,7 +2567,7 @@ public class MediaFileUtils {
      * Returns lowercase hex, 64 characters long. Returns "" for anything that is not a file, and
      * on any error.
      */
-    public static String calculateSha256(File file) {
+    public static String getFileSha256(File file) {
         if (!file.isFile()) {
             return "";
         }
@@ -2697,7 +2697,7 @@ public class MediaFileUtils {
     /**
      * fileName is given without an extension, and ".txt" is appended.
      */
-    public static String buildGpsDownloadUrl(String fileName) {
+    public static String getGpsFileUrl(String fileName) {
         return "http://" + CameraClient.getInstance().getServerIp() + "/SMCAR/DOWNLOAD/mnt/mmc01/GPS/" + fileName + ".txt";
     }
 
