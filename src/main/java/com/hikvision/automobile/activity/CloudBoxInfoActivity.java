@@ -175,7 +175,7 @@ public class CloudBoxInfoActivity extends BaseActivity {
                         break;
                     }
                 }
-                standardStatusText.setText(ParamTextUtils.localizeSettingValue(CloudBoxInfoActivity.this, model.getStandardStatus()));
+                standardStatusText.setText(ParamTextUtils.localizeSettingValue(CloudBoxInfoActivity.this, model.getStandard()));
                 String simStatus = model.getSimStatus();
                 // An unrecognised SIM value keeps this empty string, so the row is blanked rather
                 // than left stale.
@@ -199,7 +199,7 @@ public class CloudBoxInfoActivity extends BaseActivity {
                     }
                 }
                 CloudBoxInfoActivity.this.simStatusText.setText(simStatusLabel);
-                String modelStatus = model.getModelStatus();
+                String modelStatus = model.getStatus();
                 // "notDetected" maps to the absent label. Any value not listed blanks the row.
                 String modelStatusLabel = "";
                 switch (modelStatus) {
@@ -222,7 +222,7 @@ public class CloudBoxInfoActivity extends BaseActivity {
         // The command channel is used when not connected-and-ready, and the HTTP request with the
         // session id otherwise. The same callback handles either result.
         if (!GlobalState.isConnectedAndReady()) {
-            SettingParamCommands.sendCellularRequest(request, callback);
+            SettingParamCommands.sendActiveSettingsRequest(request, callback);
         } else {
             DeviceHttpUtils.request(getSessionId(), request, CellularStatus.class, callback);
         }

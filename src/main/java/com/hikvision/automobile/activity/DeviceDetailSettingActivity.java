@@ -101,7 +101,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
     private void checkFirmwareUpdate() {
         // The listener must be in place before the request below, because every outcome is
         // reported only through it.
-        FirmwareUtil.getInstance(this).setUpdateListener(new FirmwareUtil.FirmwareUpdateListener() {
+        FirmwareUtil.getInstance(this).setListener(new FirmwareUtil.FirmwareUpdateListener() {
 
             @Override
             public void onNewVersion(GetNewFirmwareBO newFwInfo) {

@@ -116,7 +116,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 		entryType = getIntent().getIntExtra(PARAM_ENTRY, 0);
 
 		cellularManager = FirmwareUtil.getInstance(this);
-		cellularManager.setUpdateListener(this);
+		cellularManager.setListener(this);
 
 		// Set before bringing up cellular because the state callback reads it.
 		cellularAction = ACTION_CHECK_CELLULAR;
@@ -220,9 +220,9 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 		// button asks to download again.
 		if (MediaFileUtils.fileExists(cellularManager.getFirmwarePath())) {
 			File firmwareFile = new File(cellularManager.getFirmwarePath());
-			String sha256 = MediaFileUtils.calculateSha256(firmwareFile);
+			String sha256 = MediaFileUtils.getFileSha256(firmwareFile);
 			if (info.getSha256().equals(sha256)) {
-				showUpgradeButton();
+				onDownloadSuccess();
 			} else {
 				upgradeButton.setText(getString(R.string.new_firmware_download));
 				firmwareHintView.setText(getString(R.string.new_firmware_download_hint));
@@ -254,7 +254,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
     }
 
 	@Override
-	public void showUpgradeButton() {
+	public void onDownloadSuccess() {
 		upgradeButton.setText(getString(R.string.new_firmware_upgrade));
 		firmwareHintView.setText(getString(R.string.new_firmware_upgrade_hint));
 	}
@@ -312,7 +312,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
     // ui event
 
     @Override
-    public void onConnectRequested() {
+    public void onDownloadCancel() {
 		connectDeviceToUpgrade();
     }
 
@@ -343,7 +343,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 	 * still opens the upgrade dialog.
 	 */
 	private void checkStorageCapabilities() {
-		SettingParamCommands.sendStorageMediumRequest(new StorageMediumRequest(), new ResultCallback<ParamBaseBO>() {
+		SettingParamCommands.sendActiveSettingsRequest(new StorageMediumRequest(), new ResultCallback<ParamBaseBO>() {
 
 			@Override
 			public void onSuccess(ParamBaseBO paramBaseBO) {
@@ -413,7 +413,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 
 	private void showUpgradeFragment() {
 		upgradeFragment = new UpgradeDialogFragment();
-		upgradeFragment.setArguments(UpgradeDialogFragment.newArguments(cellularManager.getResourceUrl(),
+		upgradeFragment.setArguments(UpgradeDialogFragment.createArguments(cellularManager.getResourceUrl(),
 				cellularManager.getFirmwarePath(), cellularManager.getSha256()));
 		upgradeFragment.showDialog(getSupportFragmentManager());
 	}

@@ -251,7 +251,7 @@ public class NetworkAPNSettingActivity extends BaseActivity implements View.OnCl
         if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), request, ApnSettingBO.class, requestCallback);
         } else {
-            SettingParamCommands.queryApnSetting(request, requestCallback);
+            SettingParamCommands.sendNetworkSettingsRequest(request, requestCallback);
         }
     }
 
@@ -315,7 +315,7 @@ public class NetworkAPNSettingActivity extends BaseActivity implements View.OnCl
             }
             dataList.add(settingModel);
         }
-        Intent intent = ParamListActivity.buildIntentWithTitle(this, dataList, "type_apn_band", selectPosition, getString(R.string.apn_band));
+        Intent intent = ParamListActivity.buildIntent(this, dataList, "type_apn_band", selectPosition, getString(R.string.apn_band));
         startActivityForResult(intent, REQUEST_PARAM_PICK);
     }
 
@@ -338,7 +338,7 @@ public class NetworkAPNSettingActivity extends BaseActivity implements View.OnCl
             }
             dataList.add(settingModel);
         }
-        Intent intent = ParamListActivity.buildIntentWithTitle(this, dataList, "type_apn_verify", selectPosition, getString(R.string.apn_verify));
+        Intent intent = ParamListActivity.buildIntent(this, dataList, "type_apn_verify", selectPosition, getString(R.string.apn_verify));
         startActivityForResult(intent, REQUEST_PARAM_PICK);
     }
 
@@ -429,7 +429,7 @@ public class NetworkAPNSettingActivity extends BaseActivity implements View.OnCl
 
         // Capabilities are read from a per-device cache file, and only the first internet
         // capability entry is used.
-        GetNetworkCapabilitiesBO capabilitiesBO = (GetNetworkCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(this, FirmwareUtil.getInstance(this).getCurrentDeviceKey(), "network_capabilities");
+        GetNetworkCapabilitiesBO capabilitiesBO = (GetNetworkCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "network_capabilities");
         if (capabilitiesBO != null && capabilitiesBO.getInternetCapabilities() != null && capabilitiesBO.getInternetCapabilities().size() > 0) {
             GetNetworkInternetCapabilitiesBO internetCapabilitiesBO = capabilitiesBO.getInternetCapabilities().get(0);
             if (internetCapabilitiesBO != null) {

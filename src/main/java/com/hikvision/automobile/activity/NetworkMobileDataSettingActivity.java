@@ -259,8 +259,8 @@ public class NetworkMobileDataSettingActivity extends BaseActivity implements Vi
     private void setParam(int chanNo, String paramName, String content) {
         ChannelSetting channelSetting = new ChannelSetting();
         channelSetting.setChanNo(chanNo);
-        channelSetting.setParamName(paramName);
-        channelSetting.setContent(content);
+        channelSetting.setType(paramName);
+        channelSetting.setValue(content);
         SettingCommands.sendSetSetting(channelSetting, new ResultCallback<ChannelInfo>() {
             @Override
             public void onFailure(BaseResponseBO baseResponse) {

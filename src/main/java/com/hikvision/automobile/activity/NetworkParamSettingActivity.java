@@ -349,11 +349,11 @@ public class NetworkParamSettingActivity extends BaseActivity implements View.On
     private void applyCapabilities(CameraSettings result) {
         dismissLoading();
         GetNetworkCapabilitiesBO networkCaps = (GetNetworkCapabilitiesBO) SharedPrefsUtils
-                .getObject(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "network_capabilities");
+                .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "network_capabilities");
         GetIntelligentSensorCapabilitiesBO sensorCaps = (GetIntelligentSensorCapabilitiesBO) SharedPrefsUtils
-                .getObject(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "sensor_capabilities");
+                .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "sensor_capabilities");
         GetDeviceCapabilitiesBO deviceCaps = (GetDeviceCapabilitiesBO) SharedPrefsUtils
-                .getObject(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "device_capabilities");
+                .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "device_capabilities");
 
         if (networkCaps != null && networkCaps.hasMobileData()) {
             ((RelativeLayout) mobileDataToggle.getParent()).setVisibility(View.VISIBLE);

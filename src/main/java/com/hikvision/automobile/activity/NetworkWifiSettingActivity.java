@@ -93,7 +93,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_wifi_setting);
         setupToolbar(getString(R.string.change_wifi_mode));
-        ((TextView) findViewById(R.id.tv_wifi_name)).setText(SharedPrefsUtils.getString(this, "last_wifi"));
+        ((TextView) findViewById(R.id.tv_wifi_name)).setText(SharedPrefsUtils.getString2(this, "last_wifi"));
         findViewById(R.id.rl_wifi_config).setOnClickListener(this::openWifiPasswordSetting);
         frequencyText = (TextView) findViewById(R.id.tv_frequency);
         frequencyLayout = (RelativeLayout) findViewById(R.id.rl_wifi_frequency);
@@ -102,7 +102,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
             loadFrequencyStatus();
         } else {
             GetNetworkCapabilitiesBO networkCaps = (GetNetworkCapabilitiesBO) SharedPrefsUtils
-                    .getObject(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "network_capabilities");
+                    .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "network_capabilities");
             if (networkCaps != null) {
                 frequencyOptions = networkCaps.getFrequencyList();
                 // The band row and the credential read happen only when the cached list has at
@@ -147,7 +147,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
             public void onSuccess(ParamBaseBO result) {
                 // Only "2.4G" and "5G" are recognised; any other band leaves selectedFrequency as
                 // it was. The row is hidden if nothing is selected.
-                String band = ((com.calverel.library.model.bo2.WifiParamBO) result).getBand();
+                String band = ((com.calverel.library.model.bo2.WifiConfig) result).getBand();
                 if ("2.4G".equals(band)) {
                     selectedFrequency = FrequencyType.TWO_FOUR_G;
                 } else if ("5G".equals(band)) {
@@ -183,7 +183,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
             }
             options.add(model);
         }
-        Intent intent = ParamListActivity.buildIntentWithTitle(this, options, "type_wifi_frequency",
+        Intent intent = ParamListActivity.buildIntent(this, options, "type_wifi_frequency",
                 selectedIndex, getString(R.string.apn_band));
         startActivityForResult(intent, REQUEST_FREQUENCY);
     }
@@ -272,7 +272,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
         WifiSettingRequest req = new WifiSettingRequest();
         // The band is sent as the description text of the chosen FrequencyType.
         req.setBand(selectedFrequency.getDescription());
-        ParamQueries.startWifiQuery(req, new ResultCallback<ParamBaseBO>() {
+        ParamQueries.startParamQuery(req, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onFailure(BaseResponseBO result) {
                 dismissLoading();

@@ -569,7 +569,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
                 break;
             default:
         }
-        CalverelSettingsApi.setAdasCalibration(vehicleDistanceConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendVehicleDistanceConfig(vehicleDistanceConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
                 if (!isActivityAlive()) {
@@ -652,7 +652,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         adasParamConfig.setEnabled(true);
         adasParamInfoModel.setSpeed(intValue);
         adasParamConfig.setParamInfos(new AdasParamInfoModel[]{adasParamInfoModel});
-        CalverelSettingsApi.setAdasParams(adasParamConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendAdasParamConfig(adasParamConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
                 if (!isActivityAlive()) {
@@ -752,7 +752,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         adasParamConfig.setEnabled(true);
         adasParamInfoModel.setTtc(intValue);
         adasParamConfig.setParamInfos(new AdasParamInfoModel[]{adasParamInfoModel});
-        CalverelSettingsApi.setAdasParams(adasParamConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendAdasParamConfig(adasParamConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
                 if (!isActivityAlive()) {
@@ -820,7 +820,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         bsdParamConfig.setEnabled(true);
         bsdParamInfoModel.setSpeed(intValue);
         bsdParamConfig.setParamInfos(new BsdParamInfoModel[]{bsdParamInfoModel});
-        CalverelSettingsApi.setBsdParams(bsdParamConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendBsdParamConfig(bsdParamConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
                 if (!isActivityAlive()) {

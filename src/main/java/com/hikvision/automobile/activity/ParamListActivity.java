@@ -335,15 +335,15 @@ public class ParamListActivity extends BaseActivity {
             LogUtils.logError(TAG, e.getMessage());
         }
         AdasParamConfig adasParamConfig = new AdasParamConfig();
-        // Time sync is set to 1 and the config is enabled on every send.
-        adasParamConfig.setTimeSyncEnabled(1);
+        // Channel 1, and the config is enabled on every send.
+        adasParamConfig.setChanNo(1);
         adasParamConfig.setEnabled(true);
         // The sensitivity level comes from the list position, so the option order in modelList
         // must match SensitivityType's order.
         adasParamInfoModel.setSensitivityLevel(SensitivityType.getValue(chosenPosition));
         // The device receives a single-element array holding only the edited model.
         adasParamConfig.setParamInfos(new AdasParamInfoModel[] { adasParamInfoModel });
-        CalverelSettingsApi.sendRequestN0(adasParamConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendAdasParamConfig(adasParamConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO response) {
                 if (!isActivityAlive()) {

@@ -164,7 +164,7 @@ public class ParamListLingDuActivity extends BaseActivity {
                 });
                 break;
             case "Flicker":
-                LingDuClient.setFlicker(StringUtils.parseIntSafe(param), new LingDuCallback<LingDuBaseBO>() {
+                LingDuClient.setCmd3103(StringUtils.parseIntSafe(param), new LingDuCallback<LingDuBaseBO>() {
                     @Override
                     public void onSuccess(LingDuBaseBO bo) {
                         dismissLoading();

@@ -74,7 +74,7 @@ public class ParamListOldActivity extends BaseActivity implements MessageCallbac
      */
     private void sendSetParam() {
         showLoadingDefault(getString(R.string.loading_set_param));
-        CameraClient.getInstance().sendSetting(2,
+        CameraClient.getInstance().sendCommand(2,
                 modelList.get(chosenPosition).getOption(),
                 paramType);
     }

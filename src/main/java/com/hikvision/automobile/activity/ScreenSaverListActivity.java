@@ -184,7 +184,7 @@ public class ScreenSaverListActivity extends BaseActivity implements PermissionC
         ChannelSetting channelSetting = new ChannelSetting();
         // The request goes on channel 1 with the chosen option's type number as the value, not its
         // display name.
-        channelSetting.setChannel(1);
+        channelSetting.setChanNo(1);
         channelSetting.setType("standbyScreen");
         channelSetting.setValue(String.valueOf(settingModels.get(selectedIndex).getOption()));
         SettingCommands.sendSetSetting(channelSetting, new ResultCallback<ChannelInfo>() {

@@ -222,7 +222,6 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
                 .freeStyleCropEnabled(false)
                 .previewImage(true)
                 .isZoomAnim(true)
-                .sizeMultiplier(0.5f)
                 .isGif(false)
                 .withAspectRatio(aspectWidth, aspectHeight)
                 .compress(false)
@@ -466,7 +465,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(file))
                 .withAspectRatio(aspectWidth, aspectHeight)
                 .withOptions(options);
-        uCrop.start(ScreenSaverPictureActivity.this);
+        uCrop.start(ScreenSaverPictureActivity.this, UCrop.REQUEST_CROP);
     }
 
     @Override

@@ -7,11 +7,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.calverel.library.DeviceClient;
 import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.fragment.H6K3H8SettingFragment;
-import com.hikvision.automobile.fragment.MidRangeSettingFragment;
+import com.hikvision.automobile.fragment.LingDuSettingFragment;
 import com.hikvision.automobile.fragment.SettingFragment;
 import com.hikvision.automobile.fragment.SettingFragment2;
 import com.hikvision.automobile.fragment.SettingListFragment;
+import com.hikvision.automobile.fragment.SettingOneedFragment;
 import com.hikvision.automobile.fragment.VehicleSettingFragment;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.WifiConnectionManager;
@@ -67,7 +67,7 @@ public class SettingContainerActivity extends BaseActivity {
     }
 
     private void showStorageFragment() {
-        currentFragment = new H6K3H8SettingFragment();
+        currentFragment = new LingDuSettingFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
@@ -85,7 +85,7 @@ public class SettingContainerActivity extends BaseActivity {
     }
 
     private void showHomeFragment() {
-        currentFragment = new MidRangeSettingFragment();
+        currentFragment = new SettingOneedFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
@@ -107,7 +107,7 @@ public class SettingContainerActivity extends BaseActivity {
         super.onBackPressed();
         // Only the mid-range page reports RESULT_OK to the caller. The result must be set before
         // finish to be delivered.
-        if (currentFragment instanceof MidRangeSettingFragment) {
+        if (currentFragment instanceof SettingOneedFragment) {
             setResult(RESULT_OK);
         }
         finish();

@@ -256,7 +256,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
     private void showBiasPicker(View v) {
         BiasPickerDialogFragment biasPicker = new BiasPickerDialogFragment();
         biasPicker.setArguments(BiasPickerDialogFragment.newInstance(biasMinutes));
-        biasPicker.setListener(this::onBiasSelected);
+        biasPicker.setBiasListener(this::onBiasSelected);
         biasPicker.showDialog(getSupportFragmentManager());
     }
 

@@ -298,16 +298,16 @@ public class SummerTimeNewActivity extends BaseActivity {
         SummerTimeDialog fragment = new SummerTimeDialog();
         // true marks the start point. The four values are passed in slot order so the dialog opens
         // on the current selection.
-        fragment.setDialogArguments(SummerTimeDialog.createArguments(true, startWeek, startWeekday, startHour, endDateMonthValue));
-        fragment.showDialog(getSupportFragmentManager(), SummerTimeDialog.TAG);
+        fragment.setArguments(SummerTimeDialog.createArguments(true, startWeek, startWeekday, startHour, endDateMonthValue));
+        fragment.show(getSupportFragmentManager(), SummerTimeDialog.TAG);
     }
 
     private void onEndDateClick(View view) {
         SummerTimeDialog fragment = new SummerTimeDialog();
         // false marks the end point. The values are passed in the same slot order used for the
         // start point.
-        fragment.setDialogArguments(SummerTimeDialog.createArguments(false, startMonthValue, startDayValue, endMonthValue, endDayValue));
-        fragment.showDialog(getSupportFragmentManager(), SummerTimeDialog.TAG);
+        fragment.setArguments(SummerTimeDialog.createArguments(false, startMonthValue, startDayValue, endMonthValue, endDayValue));
+        fragment.show(getSupportFragmentManager(), SummerTimeDialog.TAG);
     }
 
     private void onCommitClick(View view) {

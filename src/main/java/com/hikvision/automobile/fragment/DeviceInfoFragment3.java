@@ -75,7 +75,7 @@ public class DeviceInfoFragment3 extends BaseFragment {
             @Override
             public void onFailure(BaseResponseBO error) {
                 if (DeviceInfoFragment3.this.isFragmentActive()) {
-                    DeviceInfoFragment3.this.showToast(DeviceInfoFragment3.this.hostActivity, ErrorMessages.getDeviceError(error.getResult()));
+                    DeviceInfoFragment3.this.showToast(DeviceInfoFragment3.this.mActivity, ErrorMessages.getDeviceError(error.getResult()));
                 }
             }
         };

@@ -499,7 +499,7 @@ public class LingDuSettingFragment extends BaseFragment {
         @Override
         public void onClick(@NonNull View v) {
             // Each handled case dismisses this dialog in its callback.
-            showLoadingDefault(getString(R.string.loading_set_param));
+            startLoadingWithDefaultTimeout(getString(R.string.loading_set_param));
             switch (v.getId()) {
                 case R.id.tb_sound:
                     LingDuClient.setCmd2007(soundToggle.isChecked() ? 1 : 0, new LingDuCallback<LingDuBaseBO>() {
@@ -628,7 +628,7 @@ public class LingDuSettingFragment extends BaseFragment {
                         // The serial number is compared with GlobalState.firmwareVersion, ignoring
                         // case. If no row matches, nothing opens.
                         if (GlobalState.firmwareVersion.equalsIgnoreCase(data.getSerialNum())) {
-                            openActivity(DeviceDetailSettingActivity.createIntent(mActivity, new DeviceInfoPO(data)));
+                            startActivity(DeviceDetailSettingActivity.createIntent(mActivity, new DeviceInfoPO(data)));
                             return;
                         }
                     }
@@ -637,11 +637,11 @@ public class LingDuSettingFragment extends BaseFragment {
                     confirmReset();
                     return;
                 case R.id.rl_network_info:
-                    openActivity(new Intent(mActivity, NetworkParamSettingActivity.class));
+                    startActivity(new Intent(mActivity, NetworkParamSettingActivity.class));
                     return;
                 case R.id.rl_sd_info:
                     PageLauncher.openPage(mActivity, "S_SD_information");
-                    openActivity(new Intent(mActivity, StorageCardInfoContainerActivity.class));
+                    startActivity(new Intent(mActivity, StorageCardInfoContainerActivity.class));
                     return;
                 default:
             }
@@ -899,7 +899,7 @@ public class LingDuSettingFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The loading dialog stays up until applyStatus runs or the status query fails.
-        showLoadingDefault(getString(R.string.loading_get_param));
+        startLoadingWithDefaultTimeout(getString(R.string.loading_get_param));
         loadDeviceParams();
     }
 }

@@ -488,8 +488,8 @@ public class SettingFragment extends BaseFragment {
             // will take the int path.
             if (TextUtils.isEmpty(strValue)) {
                 ChannelValueSetting channelValueSetting = new ChannelValueSetting();
-                channelValueSetting.setKey(key);
-                channelValueSetting.setValue(value);
+                channelValueSetting.setType(key);
+                channelValueSetting.setIntValue(value);
 
                 SettingCommands.sendSetSetting(channelValueSetting, new ResultCallback<ChannelInfo>() {
                     @Override
@@ -508,7 +508,7 @@ public class SettingFragment extends BaseFragment {
                 });
             } else {
                 ChannelSetting channelSetting = new ChannelSetting();
-                channelSetting.setKey(key);
+                channelSetting.setType(key);
                 channelSetting.setValue(strValue);
 
                 SettingCommands.sendSetSetting(channelSetting, new ResultCallback<ChannelInfo>() {
@@ -553,7 +553,7 @@ public class SettingFragment extends BaseFragment {
                     startActivityForResult(ScreenSaverListActivity.createIntent(mActivity, ParamTextUtils.localizeSettingValue(mActivity, standbyScreenText.getText().toString())), REQUEST_SCREEN_SAVER);
                     break;
                 case R.id.rl_electronic_barrier:
-                    startPage(new Intent(mActivity, ElectronicBarrierListActivity.class));
+                    startActivity(new Intent(mActivity, ElectronicBarrierListActivity.class));
                     break;
                 case R.id.rl_driving_reminder:
                     // The reminder settings open only after the user confirms the hint dialog.
@@ -566,7 +566,7 @@ public class SettingFragment extends BaseFragment {
                                         break;
                                     case R.id.dialog_confirm:
                                         fragment.dismiss();
-                                        startPage(new Intent(mActivity, IntelligentReminderSettingActivity.class));
+                                        startActivity(new Intent(mActivity, IntelligentReminderSettingActivity.class));
                                         break;
                                     default:
                                         break;
@@ -574,7 +574,7 @@ public class SettingFragment extends BaseFragment {
                             });
                     break;
                 case R.id.rl_voice_control:
-                    startPage(new Intent(mActivity, IntelligentVoiceSettingActivity.class));
+                    startActivity(new Intent(mActivity, IntelligentVoiceSettingActivity.class));
                     break;
                 case R.id.rl_horizontal_line:
                     Intent intent = new Intent(mActivity, HorizontalLineActivity.class);
@@ -585,10 +585,10 @@ public class SettingFragment extends BaseFragment {
                     startActivityForResult(intent, REQUEST_HORIZONTAL_LINE);
                     break;
                 case R.id.rl_adas:
-                    startPage(new Intent(mActivity, ADASSettingActivity.class));
+                    startActivity(new Intent(mActivity, ADASSettingActivity.class));
                     break;
                 case R.id.rl_bsd:
-                    startPage(new Intent(mActivity, BSDSettingActivity.class));
+                    startActivity(new Intent(mActivity, BSDSettingActivity.class));
                     break;
                 case R.id.rl_avm:
                     showDialogForResult(getString(R.string.dialog_title_warning_hint), getString(R.string.dialog_content_warning_hint), getString(R.string.continue_go), getString(R.string.cancel),
@@ -605,9 +605,9 @@ public class SettingFragment extends BaseFragment {
                                         // otherwise the setting screen opens directly with -1, -1.
                                         List<GetCalibrationCapabilitiesBO.AdaptationInfo> adaptationInfoList = calibrationCapabilities.getAdaptationInfoList();
                                         if (adaptationInfoList != null && adaptationInfoList.size() > 0) {
-                                            startPage(new Intent(mActivity, AVMCarBrandListActivity.class));
+                                            startActivity(new Intent(mActivity, AVMCarBrandListActivity.class));
                                         } else {
-                                            startPage(AVMSettingActivity.createIntent(mActivity, -1, -1));
+                                            startActivity(AVMSettingActivity.createIntent(mActivity, -1, -1));
                                         }
                                         break;
                                     default:
@@ -616,7 +616,7 @@ public class SettingFragment extends BaseFragment {
                             });
                     break;
                 case R.id.rl_avm_function:
-                    startPage(new Intent(mActivity, AVMFunctionActivity.class));
+                    startActivity(new Intent(mActivity, AVMFunctionActivity.class));
                     break;
                 case R.id.rl_device_info:
                     PageLauncher.openPage(mActivity, "S_device_information");
@@ -642,7 +642,7 @@ public class SettingFragment extends BaseFragment {
                             String firmwareVersion = GlobalState.firmwareVersion;
                             if (firmwareVersion.equalsIgnoreCase(serialNum)) {
                                 DeviceInfoPO deviceInfoPO = new DeviceInfoPO(deviceInfoDBModel);
-                                startPage(DeviceDetailSettingActivity.createIntent(mActivity, deviceInfoPO));
+                                startActivity(DeviceDetailSettingActivity.createIntent(mActivity, deviceInfoPO));
                                 break;
                             }
                         }
@@ -652,10 +652,10 @@ public class SettingFragment extends BaseFragment {
                     break;
                 case R.id.rl_sd_info:
                     PageLauncher.openPage(mActivity, "S_SD_information");
-                    startPage(new Intent(mActivity, StorageCardInfoContainerActivity.class));
+                    startActivity(new Intent(mActivity, StorageCardInfoContainerActivity.class));
                     break;
                 case R.id.rl_network_info:
-                    startPage(new Intent(mActivity, NetworkParamSettingActivity.class));
+                    startActivity(new Intent(mActivity, NetworkParamSettingActivity.class));
                     break;
                 case R.id.rl_timezone:
                     startActivityForResult(new Intent(mActivity, TimezoneActivity.class), REQUEST_TIMEZONE);
@@ -1097,12 +1097,12 @@ public class SettingFragment extends BaseFragment {
         // The horizon line values come from the settings whenever image or picture capabilities
         // exist. They are passed to HorizontalLineActivity and replaced by its result.
         if (imageCapabilities != null) {
-            horizontalValue = cameraSettings.getHorizontalValue();
-            verticalValue = cameraSettings.getVerticalValue();
+            horizontalValue = cameraSettings.getHorizonVanishLine();
+            verticalValue = cameraSettings.getVerticalVanishLine();
         }
         if (pictureCapabilities != null) {
-            horizontalValue = cameraSettings.getHorizontalValue();
-            verticalValue = cameraSettings.getVerticalValue();
+            horizontalValue = cameraSettings.getHorizonVanishLine();
+            verticalValue = cameraSettings.getVerticalVanishLine();
         }
         if (adasCapabilities != null) {
             adasLayout.setVisibility(VISIBLE);
@@ -1286,7 +1286,7 @@ public class SettingFragment extends BaseFragment {
         // Parking settings are always written to channel 1, the same channel the settings were
         // read from.
         channelSetting.setChanNo(1);
-        channelSetting.setKey("parkingSurveillance");
+        channelSetting.setType("parkingSurveillance");
         channelSetting.setValue(parkMonitorToggle.isChecked() ? "1" : "0");
         SettingCommands.sendSetSetting(channelSetting, new ResultCallback<ChannelInfo>() {
             @Override
@@ -1312,7 +1312,7 @@ public class SettingFragment extends BaseFragment {
     private void toggleCollisionAlert() {
         ChannelSetting channelSetting = new ChannelSetting();
         channelSetting.setChanNo(1);
-        channelSetting.setKey("parkingSurveillanceCollisionAlert");
+        channelSetting.setType("parkingSurveillanceCollisionAlert");
         channelSetting.setValue(collisionAlertToggle.isChecked() ? "1" : "0");
         SettingCommands.sendSetSetting(channelSetting, new ResultCallback<ChannelInfo>() {
             @Override
@@ -1355,7 +1355,7 @@ public class SettingFragment extends BaseFragment {
     private void setSwitchValue(int chanNo, String key, String value) {
         ChannelSetting channelSetting = new ChannelSetting();
         channelSetting.setChanNo(chanNo);
-        channelSetting.setKey(key);
+        channelSetting.setType(key);
         channelSetting.setValue(value);
         SettingCommands.sendSetSetting(channelSetting, new ResultCallback<ChannelInfo>() {
             @Override
@@ -1664,7 +1664,7 @@ public class SettingFragment extends BaseFragment {
 
         // This uses the titled variant of the intent because the key has no matching view to take
         // a title from.
-        Intent intent = ParamListActivity.buildIntentWithTitle(mActivity, singleSettingModelList, "parkingMonitorDuration", selected, getString(R.string.parking_monitor_duration));
+        Intent intent = ParamListActivity.buildIntent(mActivity, singleSettingModelList, "parkingMonitorDuration", selected, getString(R.string.parking_monitor_duration));
         startActivityForResult(intent, REQUEST_PARAM_LIST);
     }
 
@@ -1689,7 +1689,7 @@ public class SettingFragment extends BaseFragment {
             singleSettingModelList.add(singleSettingModel);
         }
 
-        Intent intent = ParamListActivity.buildIntentWithTitle(mActivity, singleSettingModelList, "parkingSurveillanceCollisionSensitivity", selected, getString(R.string.parking_surveillance_collision_sensitivity));
+        Intent intent = ParamListActivity.buildIntent(mActivity, singleSettingModelList, "parkingSurveillanceCollisionSensitivity", selected, getString(R.string.parking_surveillance_collision_sensitivity));
         startActivityForResult(intent, REQUEST_PARAM_LIST);
     }
 
@@ -1791,7 +1791,7 @@ public class SettingFragment extends BaseFragment {
                     volumeValue = (int) (volumeValue * 0.7);
                 }
                 ChannelSetting channelSetting = new ChannelSetting();
-                channelSetting.setKey("volume");
+                channelSetting.setType("volume");
                 channelSetting.setValue(String.valueOf(volumeValue));
                 SettingCommands.sendSetSetting(channelSetting, new ResultCallback<ChannelInfo>() {
                     @Override
@@ -1967,15 +1967,15 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void openWifiSettings(View v) {
-        startPage(new Intent(mActivity, NetworkWifiSettingActivity.class));
+        startActivity(new Intent(mActivity, NetworkWifiSettingActivity.class));
     }
 
     private void openGpsSettings(View v) {
-        startPage(new Intent(mActivity, NetworkGPSSettingActivity.class));
+        startActivity(new Intent(mActivity, NetworkGPSSettingActivity.class));
     }
 
     private void openMobileDataSettings(View v) {
-        startPage(new Intent(mActivity, NetworkMobileDataSettingActivity.class));
+        startActivity(new Intent(mActivity, NetworkMobileDataSettingActivity.class));
     }
 
     @Override

@@ -149,6 +149,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
     private void startUpgrade() {
         // 更新页面
         uploading = true;
+        FirmwareUtil.setUpgradeState(activity, false, false);
         setStepState(stepTwoView, 1);
         if (FirmwareUtil.isMidRangeDevice(activity)) {
             checkFirmwareAndUpload();
@@ -382,8 +383,8 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         // Sends the chunk at packageIndex. Each acknowledgement triggers the next send until every
         // chunk is confirmed. Precondition: packageIndex < packageList.size().
         UpgradePackageRequest upgradePackageRequest = new UpgradePackageRequest();
-        upgradePackageRequest.setPackageIndex(packageIndex);
-        upgradePackageRequest.setPackageData(packageList.get(packageIndex));
+        upgradePackageRequest.setIndex(packageIndex);
+        upgradePackageRequest.setData(packageList.get(packageIndex));
         // Hex text uses two characters per byte, so a 1024-character chunk reports fileSize 512.
         upgradePackageRequest.setFileSize(packageList.get(packageIndex).length() / 2);
         upgradePackageRequest.setRequest(PACKAGE_KEY);
@@ -405,7 +406,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 sendNextPackage();
             }
         }, uploadRetried ? LONG_TIMEOUT_MS : SHORT_TIMEOUT_MS);
-        SettingParamCommands.sendDeviceInfoRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
+        SettingParamCommands.sendRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO data) {
                 // Cancelled before advancing so a late timeout cannot resend a chunk that was
@@ -553,7 +554,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 // Step one is marked done before the digest check. On a mismatch the dialog is
                 // dismissed anyway.
                 setStepState(stepOneView, 2);
-                String newfirmwaremd5=MediaFileUtils.calculateSha256(arg0);
+                String newfirmwaremd5=MediaFileUtils.getFileSha256(arg0);
                 LogUtils.logInfo(TAG,newfirmwaremd5+" "+sha256);
 
                 // Only an exact, case-sensitive match with the supplied digest counts. An empty
@@ -701,7 +702,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         UpgradePackageRequest upgradePackageRequest = new UpgradePackageRequest();
         upgradePackageRequest.setFileSize(length);
         upgradePackageRequest.setRequest(TRANSFER_CMD);
-        SettingParamCommands.sendDeviceInfoRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
+        SettingParamCommands.sendRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO data) {
                 try {
@@ -763,7 +764,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
 
     //固件传输
     private void uploadFirmwareByTcp(String firmwarePath) {
-        NetworkUtils.uploadFileOverTcp(firmwarePath, upgradeUrl, new TransferListener(this));
+        NetworkUtils.sendFileOverSocketAddress(firmwarePath, upgradeUrl, new TransferListener(this));
     }
 
     //固件上传成功
@@ -772,6 +773,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             return;
         }
         LogUtils.logInfo(TAG, "uploadFirmwareSuccess 1");
+        FirmwareUtil.setUpgradeState(activity, true, false);
         // 设置升级中图标显示
         setStepState(stepTwoView, 2);
         setStepState(stepThreeView, 1);
@@ -784,7 +786,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         // The device must accept the transfer request before the TCP upload starts.
         upgradePackageRequest.setFileSize((int) (firmwareFile.length()));
         upgradePackageRequest.setRequest(TRANSFER_CMD);
-        SettingParamCommands.sendDeviceInfoRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
+        SettingParamCommands.sendRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO data) {
                 // Fixed TCP endpoint used for encrypted devices.
@@ -826,7 +828,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         UpgradePackageRequest upgradePackageRequest = new UpgradePackageRequest();
         upgradePackageRequest.setFileSize((int) (firmwareFile.length()));
         upgradePackageRequest.setRequest(UPGRADE_CMD);
-        SettingParamCommands.sendDeviceInfoRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
+        SettingParamCommands.sendRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO data) {
                 LogUtils.logError(TAG, "a " + data.toJSONString());
@@ -855,6 +857,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
 
     private void showUpgradeProgress(String progress) {
         LogUtils.logInfo(TAG, "upgradeProgress:" + progress);
+        FirmwareUtil.setUpgradeState(activity, true, true);
     }
 
     /**
@@ -948,7 +951,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         // This data is a single object, not an array, so it is handled before array parsing. Only
         // a paramValue of exactly 100 counts as success, and every other value is ignored.
         if ("upgradeProgress".equalsIgnoreCase(notification.getType())) {
-            if (StringUtils.toInt(JSON.parseObject(notification.getParam()).getString("paramValue")) == 100) {
+            if (StringUtils.parseIntSafe(JSON.parseObject(notification.getParam()).getString("paramValue")) == 100) {
                 handleUpgradeResult("success", true);
             }
             return;
@@ -1084,7 +1087,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         firmwareUrl = getArguments().getString(FIRMWARE_URL_KEY);//固件下载链接
         firmwarePath = getArguments().getString(FIRMWARE_PATH_KEY);//本地保存路径
         firmwareSha256 = getArguments().getString(FIRMWARE_SHA256_KEY);//固件摘要
-        String newfirmwaremd5 = MediaFileUtils.calculateSha256(new File(firmwarePath));
+        String newfirmwaremd5 = MediaFileUtils.getFileSha256(new File(firmwarePath));
         // The H6K3H8 branch and the general branch lead to the same result. A present file with a
         // matching digest skips the download and goes straight to the HTTP network.
         if (MediaFileUtils.fileExists(firmwarePath) && FirmwareUtil.isH6K3H8Device(activity)

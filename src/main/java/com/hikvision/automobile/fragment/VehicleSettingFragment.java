@@ -902,7 +902,7 @@ public class VehicleSettingFragment extends BaseFragment {
                 command.setIntValue(value);
                 // No loading indicator is started for bar changes, so the callbacks only show a
                 // toast, and only while the fragment is active.
-                SettingCommands.sendIntSetting(command, new ResultCallback<ChannelInfo>() {
+                SettingCommands.sendSetSetting(command, new ResultCallback<ChannelInfo>() {
                     @Override
                     public void onSuccess(ChannelInfo t) {
                         if (!isFragmentActive()) {
@@ -1192,7 +1192,7 @@ public class VehicleSettingFragment extends BaseFragment {
 
         // "parkingSensitivity" comes back as "param_type" in onActivityResult. findViewByParamKey
         // maps it to collisionSensitivityText, which is how the new choice reaches the screen.
-        Intent intent = ParamListActivity.buildIntentWithTitle(
+        Intent intent = ParamListActivity.buildIntent(
                 mActivity, data, "parkingSensitivity", defaultSelect,
                 getString(R.string.parking_surveillance_collision_sensitivity));
         startActivityForResult(intent, REQUEST_PARAM_LIST);
@@ -1223,7 +1223,7 @@ public class VehicleSettingFragment extends BaseFragment {
             data.add(settingModel);
         }
 
-        Intent intent = ParamListActivity.buildIntentWithTitle(
+        Intent intent = ParamListActivity.buildIntent(
                 mActivity, data, "parkingMonitoringTime", defaultSelect,
                 getString(R.string.parking_monitor_duration));
         startActivityForResult(intent, REQUEST_PARAM_LIST);
@@ -1251,7 +1251,7 @@ public class VehicleSettingFragment extends BaseFragment {
             data.add(settingModel);
         }
 
-        Intent intent = ParamListActivity.buildIntentWithTitle(
+        Intent intent = ParamListActivity.buildIntent(
                 mActivity, data, "parkingMode", defaultSelect,
                 getString(R.string.parking_surveillance_mode));
         startActivityForResult(intent, REQUEST_PARAM_LIST);

@@ -36,6 +36,8 @@ public class FirmwareUtil {
     private static final String KEY_FIRM_NAME = "firmName";
     private static final String KEY_FIRM_VERSION = "firmVersion";
     private static final String KEY_FIRM_LANGUAGE = "firmLanguage";
+    private static final String KEY_FIRMWARE_UPLOADED = "firmwareUploaded";
+    private static final String KEY_UPGRADE_STARTED = "upgradeStarted";
     private static final String DAV_FILE_NAME = "digicap.dav";
     private static final String IMAGE_FILE_NAME = "image.tar";
     private static final String BIN_FILE_NAME = "FW96565A.bin";
@@ -777,7 +779,7 @@ public class FirmwareUtil {
             fileName = BIN_FILE_NAME;
         }
 
-        String rootPath = MediaFileUtils.getAppFilesPath(MyApplication.getAppContext());
+        String rootPath = AppConfig.firmwareDir;
         // Layout is root + model with "/" turned into "-" + "-" + language / version / file. For
         // example, model "A/B", language "en" and version "V1.2" on a default device give root +
         // "A-B-en/V1.2/digicap.dav". The part before the version is exactly buildDirectoryPath,
@@ -1060,6 +1062,23 @@ public class FirmwareUtil {
         });
     }
 
+    /**
+     * The upgrade dialog records how far the current upgrade got: the firmware file reached the
+     * camera, and the camera began installing it. Both are cleared when an upgrade starts.
+     */
+    public static void setUpgradeState(Context ctx, boolean uploaded, boolean started) {
+        ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(KEY_FIRMWARE_UPLOADED, uploaded).putBoolean(KEY_UPGRADE_STARTED, started).apply();
+    }
+
+    public static boolean isFirmwareUploaded(Context ctx) {
+        return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_FIRMWARE_UPLOADED, false);
+    }
+
+    public static boolean isUpgradeStarted(Context ctx) {
+        return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_UPGRADE_STARTED, false);
+    }
+
     public void setListener(FirmwareUpdateListener listener) {
         this.listener = listener;
     }
@@ -1137,7 +1156,7 @@ public class FirmwareUtil {
             deviceModel = "unknown";
         }
 
-        String rootPath = MediaFileUtils.getAppFilesPath(MyApplication.getAppContext());
+        String rootPath = AppConfig.firmwareDir;
         // For example, model "A/B" with language "en" gives root + "A-B-en". The root is joined
         // without a separator, and the joiner here is "-", where the keys use "_".
         return  rootPath + deviceModel.replaceAll("/", "-") + "-" + language;
