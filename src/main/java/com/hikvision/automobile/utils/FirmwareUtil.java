@@ -37,6 +37,8 @@ public class FirmwareUtil {
     private static final String KEY_FIRM_NAME = "firmName";
     private static final String KEY_FIRM_VERSION = "firmVersion";
     private static final String KEY_FIRM_LANGUAGE = "firmLanguage";
+    private static final String KEY_FIRMWARE_UPLOADED = "firmwareUploaded";
+    private static final String KEY_UPGRADE_STARTED = "upgradeStarted";
     private static final String DAV_FILE_NAME = "digicap.dav";
     private static final String IMAGE_FILE_NAME = "image.tar";
     private static final String BIN_FILE_NAME = "FW96565A.bin";
@@ -1078,6 +1080,23 @@ public class FirmwareUtil {
             public void onFinished() {
             }
         });
+    }
+
+    /**
+     * The upgrade dialog records how far the current upgrade got: the firmware file reached the
+     * camera, and the camera began installing it. Both are cleared when an upgrade starts.
+     */
+    public static void setUpgradeState(Context ctx, boolean uploaded, boolean started) {
+        ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(KEY_FIRMWARE_UPLOADED, uploaded).putBoolean(KEY_UPGRADE_STARTED, started).apply();
+    }
+
+    public static boolean isFirmwareUploaded(Context ctx) {
+        return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_FIRMWARE_UPLOADED, false);
+    }
+
+    public static boolean isUpgradeStarted(Context ctx) {
+        return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_UPGRADE_STARTED, false);
     }
 
     public void setListener(FirmwareUpdateListener listener) {
