@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * 点坐标模型
  */
-public class PointModel {
+public class PointModel implements java.io.Serializable {
 
     /**
      * 像素点序号

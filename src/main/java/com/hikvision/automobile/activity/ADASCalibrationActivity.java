@@ -142,7 +142,7 @@ public class ADASCalibrationActivity extends BaseActivity implements View.OnClic
         config.setRightWheelDistance(Integer.parseInt(rightWheelDistanceText.getText().toString()));
         // Two steps: save the calibration, then apply the channel setting. The screen closes only
         // after both succeed.
-        CalverelSettingsApi.setAdasCalibration(config, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendVehicleDistanceConfig(config, new ResultCallback<BaseResponseBO>() {
 
             @Override
             public void onSuccess(BaseResponseBO result) {
@@ -165,7 +165,7 @@ public class ADASCalibrationActivity extends BaseActivity implements View.OnClic
         ChannelQueryRequest dto = new ChannelQueryRequest();
         // Channel 1, the same channel the settings screen uses.
         dto.setChanNo(1);
-        CalverelSettingsApi.applyChannelSetting(dto, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendChannelQueryRequest(dto, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO result) {
                 if (!isActivityAlive()) return;

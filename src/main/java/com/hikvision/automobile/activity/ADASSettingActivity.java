@@ -101,7 +101,7 @@ public class ADASSettingActivity extends BaseActivity implements View.OnClickLis
         // Channel 1 and all ADAS types are read in one request.
         request.setChanNo(1);
         request.setAdasType(AdasType.ALL);
-        CalverelSettingsApi.getAdasParam(request, new ResultCallback<AdasParam>() {
+        CalverelSettingsApi.sendAdasRequest(request, new ResultCallback<AdasParam>() {
             @Override
             public void onSuccess(AdasParam result) {
                 if (!isActivityAlive()) return;
@@ -190,7 +190,7 @@ public class ADASSettingActivity extends BaseActivity implements View.OnClickLis
         AdasParamConfig config = new AdasParamConfig();
         config.setChanNo(1);
         config.setEnabled(alarmToggle.isChecked());
-        CalverelSettingsApi.setAdasParam(config, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendAdasParamConfig(config, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO result) {
                 if (!isActivityAlive()) return;
@@ -217,7 +217,7 @@ public class ADASSettingActivity extends BaseActivity implements View.OnClickLis
         // Progress is shifted back to the device range. For example, progress 4 with min 1 sends
         // 5.
         config.setVolume(volumeSeekBar.getProgress() + volumeMin);
-        CalverelSettingsApi.setAdasParam(config, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendAdasParamConfig(config, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO result) {
                 if (!isActivityAlive()) return;

@@ -321,7 +321,7 @@ public class ADASSubSettingActivity extends BaseActivity implements View.OnClick
         AdasRequest request = new AdasRequest();
         request.setChanNo(1);
         request.setAdasType(AdasType.getValue(paramType));
-        CalverelSettingsApi.getAdasParams(request, new ResultCallback<AdasParam>() {
+        CalverelSettingsApi.sendAdasRequest(request, new ResultCallback<AdasParam>() {
             @Override
             public void onSuccess(AdasParam response) {
                 // Network callbacks can arrive after the screen is closed, so views are not
@@ -427,7 +427,7 @@ public class ADASSubSettingActivity extends BaseActivity implements View.OnClick
 
         adasParamInfoModels[0] = adasParamInfoModel;
         adasParamConfig.setParamInfos(adasParamInfoModels);
-        CalverelSettingsApi.setAdasParams(adasParamConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendAdasParamConfig(adasParamConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO response) {
                 if (!isActivityAlive()) {
@@ -558,7 +558,7 @@ public class ADASSubSettingActivity extends BaseActivity implements View.OnClick
             }
             models.add(model);
         }
-        startActivityForResult(ParamListActivity.buildIntentWithAdasObj(this, models,
+        startActivityForResult(ParamListActivity.buildIntent(this, models,
                 "type_sensitivity_level", defaultValueIndex,
                 getString(R.string.sensitivity), adasParamInfo), REQUEST_SENSITIVITY_LEVEL);
     }

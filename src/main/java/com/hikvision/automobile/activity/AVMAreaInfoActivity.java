@@ -72,27 +72,27 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
 
     /**
      * Prefills all four fields with the sizes currently on the device. Each callback checks
-     * isAlive() first because the reply can arrive after the screen has finished.
+     * isActivityAlive() first because the reply can arrive after the screen has finished.
      */
     private void loadCalibrationCapabilities() {
-        CalverelCommands.getCalibrationSize(new ResultCallback<CalibrationSizeParam>() {
+        CalverelCommands.sendCommand1203(new ResultCallback<CalibrationSizeParam>() {
             @Override
             public void onFailure(BaseResponseBO baseResponseBO) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
-                AVMAreaInfoActivity.this.showErrorToast(AVMAreaInfoActivity.this, ErrorMessages.getErrorMessage(baseResponseBO.getResult()));
+                AVMAreaInfoActivity.this.showToast(AVMAreaInfoActivity.this, ErrorMessages.getDeviceError(baseResponseBO.getResult()));
             }
 
             @Override
             public void onSuccess(CalibrationSizeParam calibrationSizeParam) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
                 AVMAreaInfoActivity.this.modelWidthEdit.setText(String.valueOf(calibrationSizeParam.getModelWidth()));
                 AVMAreaInfoActivity.this.modelHeightEdit.setText(String.valueOf(calibrationSizeParam.getModelHeight()));
-                AVMAreaInfoActivity.this.distanceWidthEdit.setText(String.valueOf(calibrationSizeParam.getWidthDistance()));
-                AVMAreaInfoActivity.this.distanceHeightEdit.setText(String.valueOf(calibrationSizeParam.getHeightDistance()));
+                AVMAreaInfoActivity.this.distanceWidthEdit.setText(String.valueOf(calibrationSizeParam.getDistanceWidth()));
+                AVMAreaInfoActivity.this.distanceHeightEdit.setText(String.valueOf(calibrationSizeParam.getDistanceHeight()));
                 AVMAreaInfoActivity.this.updateButtonsEnabled();
             }
         });
@@ -126,7 +126,7 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_avm_area_info);
-        initTitle(getResources().getString(R.string.avm_area_info));
+        setupToolbar(getResources().getString(R.string.avm_area_info));
 
         modelWidthEdit = (EditText) findViewById(R.id.et_model_width);
         modelWidthEdit.addTextChangedListener(this);
@@ -152,8 +152,8 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
 
         // Capabilities are cached per device serial. Without them no ranges are known, so the
         // screen closes at once.
-        final GetCalibrationCapabilitiesBO calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils.getObject(this
-                , FirmwareUtil.getInstance(this).getDeviceSerial(), "calibration_capabilities");
+        final GetCalibrationCapabilitiesBO calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(this
+                , FirmwareUtil.getInstance(this).getModelLanguageKey(), "calibration_capabilities");
         if (calibrationCapabilities == null) {
             LogUtils.d(TAG3, "calibrationCapabilities == null");
             finish();
@@ -246,10 +246,10 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
      * toast is shown and the screen stays open.
      */
     private void uploadCalibrationData() {
-        SystemCommands.uploadCalibrationData(new ResultCallback<BaseResponseBO>() {
+        SystemCommands.queryUploadLogResult(new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
                 onUploadSucceeded();
@@ -257,10 +257,10 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
 
             @Override
             public void onFailure(BaseResponseBO baseResponseBO) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
-                AVMAreaInfoActivity.this.showErrorToast(AVMAreaInfoActivity.this, ErrorMessages.getErrorMessage(baseResponseBO.getResult()));
+                AVMAreaInfoActivity.this.showToast(AVMAreaInfoActivity.this, ErrorMessages.getDeviceError(baseResponseBO.getResult()));
             }
         });
     }
@@ -277,22 +277,22 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
      * while 99 and 501 are rejected.
      */
     private void submitCalibrationArea() {
-        int modelWidth = StringUtils.parseInt(modelWidthEdit.getText().toString());
-        int modelHeight = StringUtils.parseInt(modelHeightEdit.getText().toString());
-        int distanceWidth = StringUtils.parseInt(distanceWidthEdit.getText().toString());
-        int distanceHeight = StringUtils.parseInt(distanceHeightEdit.getText().toString());
+        int modelWidth = StringUtils.parseIntSafe(modelWidthEdit.getText().toString());
+        int modelHeight = StringUtils.parseIntSafe(modelHeightEdit.getText().toString());
+        int distanceWidth = StringUtils.parseIntSafe(distanceWidthEdit.getText().toString());
+        int distanceHeight = StringUtils.parseIntSafe(distanceHeightEdit.getText().toString());
 
         // The cache is read again here. If the entry is gone, every check is skipped and the
         // values are sent as typed.
-        final GetCalibrationCapabilitiesBO calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils.getObject(this
-                , FirmwareUtil.getInstance(this).getDeviceSerial(), "calibration_capabilities");
+        final GetCalibrationCapabilitiesBO calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(this
+                , FirmwareUtil.getInstance(this).getModelLanguageKey(), "calibration_capabilities");
         if (calibrationCapabilities != null) {
             GetCalibrationCapabilitiesBO.AVMArea avmArea = calibrationCapabilities.getAVMArea();
             if (avmArea != null) {
                 if (avmArea.getModelWidth() != null) {
                     if (modelWidth > modelWidthMax ||
                             modelWidth < modelWidthMin) {
-                        showWarningToast(AVMAreaInfoActivity.this, getString(R.string.toast_warning_input_correct_model_width, modelWidthMin, modelWidthMax));
+                        showToast(AVMAreaInfoActivity.this, getString(R.string.toast_warning_input_correct_model_width, modelWidthMin, modelWidthMax));
 
                         return;
                     }
@@ -300,7 +300,7 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
                 if (avmArea.getModelHeight() != null) {
                     if (modelHeight > modelHeightMax ||
                             modelHeight < modelHeightMin) {
-                        showWarningToast(AVMAreaInfoActivity.this, getString(R.string.toast_warning_input_correct_model_height, modelHeightMin, modelHeightMax));
+                        showToast(AVMAreaInfoActivity.this, getString(R.string.toast_warning_input_correct_model_height, modelHeightMin, modelHeightMax));
 
                         return;
                     }
@@ -308,7 +308,7 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
                 if (avmArea.getWidthDistance() != null) {
                     if (distanceWidth > distanceWidthMax ||
                             distanceWidth < distanceWidthMin) {
-                        showWarningToast(AVMAreaInfoActivity.this, getString(R.string.toast_warning_input_correct_distance_width, distanceWidthMin, distanceWidthMax));
+                        showToast(AVMAreaInfoActivity.this, getString(R.string.toast_warning_input_correct_distance_width, distanceWidthMin, distanceWidthMax));
 
                         return;
                     }
@@ -316,7 +316,7 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
                 if (avmArea.getHeightDistance() != null) {
                     if (distanceHeight > distanceHeightMax ||
                             distanceHeight < distanceHeightMin) {
-                        showWarningToast(AVMAreaInfoActivity.this, getString(R.string.toast_warning_input_correct_distance_height, distanceHeightMin, distanceHeightMax));
+                        showToast(AVMAreaInfoActivity.this, getString(R.string.toast_warning_input_correct_distance_height, distanceHeightMin, distanceHeightMax));
 
                         return;
                     }
@@ -329,12 +329,12 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
         CalibrationSize calibrationSize = new CalibrationSize();
         calibrationSize.setModelWidth(modelWidth);
         calibrationSize.setModelHeight(modelHeight);
-        calibrationSize.setWidthDistance(distanceWidth);
-        calibrationSize.setHeightDistance(distanceHeight);
-        CalverelCommands.setCalibrationSize(calibrationSize, new ResultCallback<BaseResponseBO>() {
+        calibrationSize.setDistanceWidth(distanceWidth);
+        calibrationSize.setDistanceHeight(distanceHeight);
+        CalverelCommands.submitRequest(calibrationSize, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
                 // Runs only after the device has accepted the sizes. Auto mode starts calibration
@@ -348,10 +348,10 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
 
             @Override
             public void onFailure(BaseResponseBO baseResponseBO) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
-                AVMAreaInfoActivity.this.showErrorToast(AVMAreaInfoActivity.this, ErrorMessages.getErrorMessage(baseResponseBO.getResult()));
+                AVMAreaInfoActivity.this.showToast(AVMAreaInfoActivity.this, ErrorMessages.getDeviceError(baseResponseBO.getResult()));
             }
         });
     }
@@ -376,13 +376,13 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
      * 1 and the brand and type from the intent.
      */
     private void startAutoCalibration() {
-        showLoading(getString(R.string.loading_avm_calibration), 120000);
+        showLoadingWithTimeout(getString(R.string.loading_avm_calibration), 120000);
         VehicleInfo vehicleInfo = new VehicleInfo();
-        vehicleInfo.setMode(1);
-        vehicleInfo.setCarBrand(getIntent().getIntExtra(PARAM_CAR_BRAND, -1));
+        vehicleInfo.setType(1);
+        vehicleInfo.setBrand(getIntent().getIntExtra(PARAM_CAR_BRAND, -1));
         vehicleInfo.setCarType(getIntent().getIntExtra(PARAM_CAR_TYPE, -1));
 
-        CalverelCommands.startCalibration(vehicleInfo, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(vehicleInfo, new ResultCallback<BaseResponseBO>() {
             // Nothing happens here. The outcome arrives later as a device event in
             // onDeviceEvent, which also dismisses the loading overlay.
             @Override
@@ -392,7 +392,7 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
 
             @Override
             public void onFailure(BaseResponseBO baseResponseBO) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
                 // The request itself failed, so no event will follow. The overlay is closed here
@@ -445,10 +445,10 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
      */
     @Override
     public void onDeviceEvent(FileListModel fileListModel) {
-        if ("AVMCalibration".equalsIgnoreCase(fileListModel.getCommand())) {
+        if ("AVMCalibration".equalsIgnoreCase(fileListModel.getType())) {
             JSONArray paramArr;
             try {
-                paramArr = JSON.parseArray(fileListModel.getParams());
+                paramArr = JSON.parseArray(fileListModel.getParam());
             } catch (Exception e) {
                 dismissLoading();
                 LogUtils.d(TAG3, e.getMessage());

@@ -77,18 +77,18 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
     }
 
     private void loadBlindSettings() {
-        CalverelCommands.getDisplayArea(new ResultCallback<DisplayAreaParam>() {
+        CalverelCommands.sendCommand1210(new ResultCallback<DisplayAreaParam>() {
             @Override
             public void onFailure(BaseResponseBO baseResponseBO) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
-                AVMBottomBlindActivity.this.showErrorToast(AVMBottomBlindActivity.this, ErrorMessages.getErrorMessage(baseResponseBO.getResult()));
+                AVMBottomBlindActivity.this.showToast(AVMBottomBlindActivity.this, ErrorMessages.getDeviceError(baseResponseBO.getResult()));
             }
 
             @Override
             public void onSuccess(DisplayAreaParam displayAreaParam) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
                 // Shows the name of the option matching the device's type. If none matches, the
@@ -109,14 +109,14 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_avm_bottom_blind);
-        initTitle(getResources().getString(R.string.avm_bottom_blind));
+        setupToolbar(getResources().getString(R.string.avm_bottom_blind));
 
         RelativeLayout layoutBlindType = (RelativeLayout) findViewById(R.id.rl_bottom_blind_type);
         layoutBlindType.setOnClickListener(v -> onTypeClick(v));
         blindTypeText = (TextView) findViewById(R.id.tv_bottom_blind_type);
 
-        final GetCalibrationCapabilitiesBO calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils.getObject(this
-                , FirmwareUtil.getInstance(this).getDeviceSerial(), "calibration_capabilities");
+        final GetCalibrationCapabilitiesBO calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(this
+                , FirmwareUtil.getInstance(this).getModelLanguageKey(), "calibration_capabilities");
         // Both the cached capabilities and the bottom blind entry are required; without either the
         // screen closes.
         if (calibrationCapabilities == null) {
@@ -178,7 +178,7 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
             }
         }
 
-        startActivityForResult(ParamListActivity.buildIntentWithAdasObj(this, typeOptions, "type_bottom_blind_type", currentOption, getString(R.string.avm_bottom_blind_type)), 1);
+        startActivityForResult(ParamListActivity.buildIntent(this, typeOptions, "type_bottom_blind_type", currentOption, getString(R.string.avm_bottom_blind_type)), 1);
     }
 
     @Override
@@ -197,35 +197,35 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
                 pendingWidthType = -1;
                 pendingWidthStep = -1;
 
-                applySetting(StringUtils.parseInt(typeOptions.get(param).getOption()));
+                applySetting(StringUtils.parseIntSafe(typeOptions.get(param).getOption()));
             }
         }
     }
 
     /**
-     * Sends the given display type together with the pending adjustments; car brand and type go
-     * out as -1. canSend stays false until a reply comes back.
+     * Sends the given display type together with the pending adjustments; area width and length go
+     * out as -1, so they are left out. canSend stays false until a reply comes back.
      */
     private void applySetting(int setting) {
         canSend = false;
         PanoramaConfig panoramaConfig = new PanoramaConfig();
         panoramaConfig.setDisplayType(setting);
-        panoramaConfig.setCarBrand(-1);
-        panoramaConfig.setCarType(-1);
+        panoramaConfig.setAreaWidth(-1);
+        panoramaConfig.setAreaLength(-1);
         panoramaConfig.setLengthType(pendingLengthType);
         panoramaConfig.setLengthStep(pendingLengthStep);
         panoramaConfig.setWidthType(pendingWidthType);
         panoramaConfig.setWidthStep(pendingWidthStep);
-        panoramaConfig.setPanoramaType(pendingPanoramaStep);
+        panoramaConfig.setPanoramaScaleType(pendingPanoramaStep);
 
-        CalverelCommands.setDisplayArea(panoramaConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(panoramaConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
                 canSend = true;
-                showSuccessToast(AVMBottomBlindActivity.this, getString(R.string.toast_success_set_param));
+                showToastReplaced(AVMBottomBlindActivity.this, getString(R.string.toast_success_set_param));
 
                 // currentOption and the label change only once the device has accepted the
                 // setting.
@@ -243,11 +243,11 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
 
             @Override
             public void onFailure(BaseResponseBO baseResponseBO) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
                 canSend = true;
-                AVMBottomBlindActivity.this.showErrorToast(AVMBottomBlindActivity.this, ErrorMessages.getErrorMessage(baseResponseBO.getResult()));
+                AVMBottomBlindActivity.this.showToast(AVMBottomBlindActivity.this, ErrorMessages.getDeviceError(baseResponseBO.getResult()));
             }
         });
     }

@@ -330,7 +330,7 @@ public class AVMCarModelActivity extends BaseActivity {
         vehicleModelConfig.setLengthRate(lengthSeekBar.getProgress() + lengthMin);
         vehicleModelConfig.setWidthRate(widthSeekBar.getProgress() + widthMin);
         vehicleModelConfig.setHeightRate(heightSeekBar.getProgress() + heightMin);
-        CalverelCommands.submitRequest4(
+        CalverelCommands.submitRequest(
                 vehicleModelConfig,
                 new ResultCallback<BaseResponseBO>() {
                     @Override
@@ -375,7 +375,7 @@ public class AVMCarModelActivity extends BaseActivity {
         vehicleModelConfig.setLengthRate(lengthSeekBar.getProgress() + lengthMin);
         vehicleModelConfig.setWidthRate(widthSeekBar.getProgress() + widthMin);
         vehicleModelConfig.setHeightRate(heightSeekBar.getProgress() + heightMin);
-        CalverelCommands.submitRequest4(
+        CalverelCommands.submitRequest(
                 vehicleModelConfig,
                 new ResultCallback<BaseResponseBO>() {
                     @Override
@@ -469,7 +469,7 @@ public class AVMCarModelActivity extends BaseActivity {
                 options.get(i).setSelected(false);
             }
         }
-        startActivityForResult(ParamListActivity.buildIntentWithTitle(
+        startActivityForResult(ParamListActivity.buildIntent(
                 this, options,
                 "type_car_model_type",
                 selectedIndex,
@@ -490,7 +490,7 @@ public class AVMCarModelActivity extends BaseActivity {
                 options.get(i).setSelected(false);
             }
         }
-        startActivityForResult(ParamListActivity.buildIntentWithTitle(
+        startActivityForResult(ParamListActivity.buildIntent(
                 this, options,
                 "type_car_model_type", selectedIndex,
                 getString(R.string.avm_car_model_type)), REQUEST_PARAM);

@@ -74,7 +74,7 @@ public class AVMDisplayAreaActivity extends BaseActivity implements View.OnTouch
         // id. Without them no move can be sent, so the screen closes.
         GetCalibrationCapabilitiesBO calibrationCapabilities =
                 (GetCalibrationCapabilitiesBO) SharedPrefsUtils
-                        .getObject(this, FirmwareUtil.getInstance(this).getDeviceId(), "calibration_capabilities");
+                        .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "calibration_capabilities");
 
         if (calibrationCapabilities == null) {
             LogUtils.logError(TAG8, "calibrationCapabilities == null");
@@ -184,7 +184,7 @@ public class AVMDisplayAreaActivity extends BaseActivity implements View.OnTouch
                 moveMessage.setMoveDistance(displayArea.getMoveStep());
             }
         }
-        CalverelCommands.setDisplayArea(moveMessage, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(moveMessage, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO response) {
                 // If the screen is gone, isReady stays false, so no further move is sent.
@@ -201,7 +201,7 @@ public class AVMDisplayAreaActivity extends BaseActivity implements View.OnTouch
                     return;
                 }
                 isReady = true;
-                showToast(AVMDisplayAreaActivity.this, ErrorMessages.getErrorMessage(response.getResult()));
+                showToast(AVMDisplayAreaActivity.this, ErrorMessages.getDeviceError(response.getResult()));
             }
         });
     }

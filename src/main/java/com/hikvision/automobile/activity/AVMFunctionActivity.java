@@ -209,7 +209,7 @@ public class AVMFunctionActivity extends BaseActivity {
     private void initViews() {
         //-----------------------------------初始化普通项-----------------------------------
         deviceCapabilities = (GetDeviceCapabilitiesBO) SharedPrefsUtils
-                .getObject(this, FirmwareUtil.getInstance(this).getDeviceId(), "device_capabilities");
+                .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "device_capabilities");
         if (deviceCapabilities == null) {
             LogUtils.logInfo(TAG9, "mDeviceCapabilities == null");
         } else {
@@ -272,7 +272,7 @@ public class AVMFunctionActivity extends BaseActivity {
 
         //-----------------------------------初始化特殊项-----------------------------------
         calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils
-                .getObject(this, FirmwareUtil.getInstance(this).getDeviceId(), "calibration_capabilities");
+                .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "calibration_capabilities");
         if (calibrationCapabilities == null) {
             LogUtils.logInfo(TAG9, "mCalibrationCapabilities == null");
         } else {
@@ -327,7 +327,7 @@ public class AVMFunctionActivity extends BaseActivity {
             SingleSettingModel model = new SingleSettingModel();
             String option = optionList.get(i); // 选项子值 不需要转换
             model.setOption(option);
-            String optionName = ParamTextUtils.getOptionName(this, option);
+            String optionName = ParamTextUtils.localizeSettingValue(this, option);
             model.setOptionName(optionName);
             if (((TextView) view).getText().toString().equals(optionName)) {
                 model.setSelected(true);
@@ -383,7 +383,7 @@ public class AVMFunctionActivity extends BaseActivity {
                     return;
                 }
                 dismissLoading();
-                showToast(AVMFunctionActivity.this, ErrorMessages.getErrorMessage(response.getResult()));
+                showToast(AVMFunctionActivity.this, ErrorMessages.getDeviceError(response.getResult()));
             }
         });
     }
@@ -413,7 +413,7 @@ public class AVMFunctionActivity extends BaseActivity {
                     return;
                 }
                 dismissLoading();
-                showToast(AVMFunctionActivity.this, ErrorMessages.getErrorMessage(response.getResult()));
+                showToast(AVMFunctionActivity.this, ErrorMessages.getDeviceError(response.getResult()));
                 // Only switch clicks set pendingView; list clicks clear it, so no toggle is
                 // touched for them.
                 if (pendingView != null && pendingView instanceof ToggleButton) {

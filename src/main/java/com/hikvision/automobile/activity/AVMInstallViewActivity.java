@@ -40,14 +40,14 @@ public class AVMInstallViewActivity extends BaseActivity {
      * the device's error.
      */
     private void loadInstallView() {
-        CalverelCommands.finishInstallView(new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.sendCommand1221(new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO response) {
             }
 
             @Override
             public void onFailure(BaseResponseBO response) {
-                showToast(AVMInstallViewActivity.this, ErrorMessages.getErrorMessage(response.getResult()));
+                showToast(AVMInstallViewActivity.this, ErrorMessages.getDeviceError(response.getResult()));
             }
         });
     }
@@ -71,7 +71,7 @@ public class AVMInstallViewActivity extends BaseActivity {
         
         GetCalibrationCapabilitiesBO calibrationCapabilities =
                 (GetCalibrationCapabilitiesBO) SharedPrefsUtils
-                        .getObject(this, FirmwareUtil.getInstance(this).getDeviceId(), "calibration_capabilities");
+                        .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "calibration_capabilities");
 
         // Without the cached calibration capabilities there are no channels to offer, so the
         // screen closes.
@@ -92,8 +92,8 @@ public class AVMInstallViewActivity extends BaseActivity {
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg_install_view);
         // Removes whatever the layout put in the group, so it holds only the generated buttons.
         radioGroup.removeAllViews();
-        int espW = ParamTextUtils.dp2px(this, 15f);
-        int espH = ParamTextUtils.dp2px(this, 5f);
+        int espW = ParamTextUtils.dpToPx(this, 15f);
+        int espH = ParamTextUtils.dpToPx(this, 5f);
         RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(espW, espW, espW, espW);
         for (int i = 0; i < installViewList.size(); i++) {
@@ -157,7 +157,7 @@ public class AVMInstallViewActivity extends BaseActivity {
     private void saveInstallView(int chan) {
         ViewChannelRequest dataModel = new ViewChannelRequest();
         dataModel.setViewChan(chan);
-        CalverelCommands.setInstallView(dataModel, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(dataModel, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO response) {
                 if (!isActivityAlive()) {
@@ -171,7 +171,7 @@ public class AVMInstallViewActivity extends BaseActivity {
                 if (!isActivityAlive()) {
                     return;
                 }
-                showToast(AVMInstallViewActivity.this, ErrorMessages.getErrorMessage(response.getResult()));
+                showToast(AVMInstallViewActivity.this, ErrorMessages.getDeviceError(response.getResult()));
             }
         });
     }

@@ -256,7 +256,7 @@ public class AVMPointInfoActivity extends BaseActivity implements View.OnClickLi
         vehicleInfo.setBrand(getIntent().getIntExtra(EXTRA_CAR_BRAND, -1));
         vehicleInfo.setCarType(getIntent().getIntExtra(EXTRA_CAR_TYPE, -1));
         // The calibration outcome arrives later as an "AVMCalibration" device event
-        CalverelCommands.startAvmCalibration(vehicleInfo, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(vehicleInfo, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO result) {
             }

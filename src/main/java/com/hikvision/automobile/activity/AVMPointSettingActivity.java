@@ -195,7 +195,7 @@ public class AVMPointSettingActivity extends BaseActivity {
         showLoadingDefault(getString(R.string.loading_common_waiting));
         IndexRequest indexRequest = new IndexRequest();
         indexRequest.setIndex(cameraIndex);
-        CalverelCommands.getAvmPointParam(indexRequest, new ResultCallback<CameraPointParam>() {
+        CalverelCommands.submitRequest(indexRequest, new ResultCallback<CameraPointParam>() {
             @Override
             public void onSuccess(CameraPointParam cameraPointParam) {
                 if (!isActivityAlive()) {
@@ -459,7 +459,7 @@ public class AVMPointSettingActivity extends BaseActivity {
         cameraPointList.setCameraIndex(cameraIndex);
         cameraPointList.setPointList(pointView.getPointList());
 
-        CalverelCommands.setAvmPoints(cameraPointList, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(cameraPointList, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO result) {
 

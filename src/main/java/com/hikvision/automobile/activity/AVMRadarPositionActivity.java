@@ -36,7 +36,7 @@ public class AVMRadarPositionActivity extends BaseActivity implements View.OnTou
         MoveConfig moveConfig = new MoveConfig();
         moveConfig.setMoveType(1);
         moveConfig.setMoveDistance(1);
-        CalverelCommands.sendRadarMove(moveConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(moveConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO result) {
                 // The reply can arrive after the screen has closed. Returning here skips the toast

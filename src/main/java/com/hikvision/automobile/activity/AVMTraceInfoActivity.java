@@ -278,7 +278,7 @@ public class AVMTraceInfoActivity extends BaseActivity implements TextWatcher {
             }
         }
 
-        Intent intent = ParamListActivity.buildIntentWithTitle(this, typeOptions, "type_trace_type",
+        Intent intent = ParamListActivity.buildIntent(this, typeOptions, "type_trace_type",
                                                                position, getString(R.string.avm_trace_type));
         startActivityForResult(intent, REQUEST_TRACE_TYPE);
     }
@@ -417,7 +417,7 @@ public class AVMTraceInfoActivity extends BaseActivity implements TextWatcher {
         shapeConfig.setRearTraceLength(backLength);
         shapeConfig.setShowTrace(showTraceToggle.isChecked());
 
-        CalverelCommands.submitRequest7(shapeConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(shapeConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO resultBO) {
                 if(!isActivityAlive())

@@ -241,7 +241,7 @@ public class AVMVehicleSizeActivity extends BaseActivity implements TextWatcher 
         vehicleSizeRequest.setHeight(height);
         vehicleSizeRequest.setFrontWheelToCenter(frontCenter);
         vehicleSizeRequest.setBackWheelToCenter(backCenter);
-        CalverelCommands.submitRequest8(vehicleSizeRequest, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(vehicleSizeRequest, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO resultBO) {
                 if(!isActivityAlive())

@@ -137,7 +137,7 @@ public class AVMViewPointSettingActivity extends BaseActivity implements View.On
         // adjustments do not wait for it.
         ViewpointRequest viewpointRequest = new ViewpointRequest();
         viewpointRequest.setViewpoint(index);
-        CalverelCommands.sendViewpointRequest(viewpointRequest, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(viewpointRequest, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
             }
@@ -300,7 +300,7 @@ public class AVMViewPointSettingActivity extends BaseActivity implements View.On
         ptzRequest.setRotateAngle(-1);
         ptzRequest.setScale(-1);
         ptzRequest.setScaleRate(-1);
-        CalverelCommands.sendPtzRequest(ptzRequest, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(ptzRequest, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
                 // After the activity is gone, ready is left false, so no further requests are
@@ -362,7 +362,7 @@ public class AVMViewPointSettingActivity extends BaseActivity implements View.On
         ptzRequest.setMoveSide(-1);
         ptzRequest.setMoveType(-1);
         ptzRequest.setMoveDistance(-1);
-        CalverelCommands.sendPtzRequest(ptzRequest, new ResultCallback<BaseResponseBO>() {
+        CalverelCommands.submitRequest(ptzRequest, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
                 if (!isActivityAlive()) {

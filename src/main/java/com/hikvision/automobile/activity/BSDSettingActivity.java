@@ -58,7 +58,7 @@ public class BSDSettingActivity extends BaseActivity implements View.OnClickList
         bsdParamConfig.setChanNo(1);
         bsdParamConfig.setEnabled(tbAlarm.isChecked());
 
-        CalverelSettingsApi.setBsdParam(bsdParamConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendBsdParamConfig(bsdParamConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO response) {
                 // The reply can arrive after the screen is gone, so nothing touches the views
@@ -80,7 +80,7 @@ public class BSDSettingActivity extends BaseActivity implements View.OnClickList
         bsdTypeRequest.setChanNo(1);
         bsdTypeRequest.setBsdType(BsdType.ALL);
 
-        CalverelSettingsApi.getBsdParam(bsdTypeRequest, new ResultCallback<BsdParam>() {
+        CalverelSettingsApi.sendBsdTypeRequest(bsdTypeRequest, new ResultCallback<BsdParam>() {
             @Override
             public void onFailure(BaseResponseBO response) {
                 if (!isActivityAlive()) return;
@@ -116,7 +116,7 @@ public class BSDSettingActivity extends BaseActivity implements View.OnClickList
         // This converts back from progress to device volume.
         bsdParamConfig.setVolume(sbVolume.getProgress() + minVolume);
 
-        CalverelSettingsApi.setBsdParam(bsdParamConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendBsdParamConfig(bsdParamConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO response) {
                 if (!isActivityAlive()) return;
@@ -160,7 +160,7 @@ public class BSDSettingActivity extends BaseActivity implements View.OnClickList
             ((View) sbVolume.getParent()).setVisibility(View.GONE);
         }
 
-        List<BsdType> supportTypes = bsdCapabilitiesBO.getSupportTypes();
+        BsdType[] supportTypes = bsdCapabilitiesBO.getSupportTypes();
         // Rows are only ever shown here. A type missing from the list leaves its row as the layout
         // sets it.
         for (BsdType supportType : supportTypes) {

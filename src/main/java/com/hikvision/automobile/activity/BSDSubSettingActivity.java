@@ -155,7 +155,7 @@ public class BSDSubSettingActivity extends BaseActivity implements View.OnClickL
         // Channel is fixed at 1 here and in saveParams.
         bsdTypeRequest.setChanNo(1);
         bsdTypeRequest.setBsdType(BsdType.getValue(paramType));
-        CalverelSettingsApi.getBsdParams(bsdTypeRequest, new ResultCallback<BsdParam>() {
+        CalverelSettingsApi.sendBsdTypeRequest(bsdTypeRequest, new ResultCallback<BsdParam>() {
             @Override
             public void onFailure(BaseResponseBO responseBO) {
                 // The reply can arrive after the screen is gone, so nothing touches the views
@@ -326,7 +326,7 @@ public class BSDSubSettingActivity extends BaseActivity implements View.OnClickL
         paramInfoModels[0] = bsdParamInfoModel;
         bsdParamConfig.setParamInfos(paramInfoModels);
 
-        CalverelSettingsApi.setBsdParams(bsdParamConfig, new ResultCallback<BaseResponseBO>() {
+        CalverelSettingsApi.sendBsdParamConfig(bsdParamConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO responseBO) {
                 if (!isActivityAlive()) {

@@ -124,7 +124,7 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
         if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), request, MirrorSettings.class, callback);
         } else {
-            SettingParamCommands.sendHorizonRequest(request, callback);
+            SettingParamCommands.sendNetworkSettingsRequest(request, callback);
         }
     }
 

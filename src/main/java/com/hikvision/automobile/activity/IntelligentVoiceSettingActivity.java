@@ -119,7 +119,7 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
             public void onSuccess(RequestSettingConfigureTableBO retData) {
                 for (RequestSettingConfigureTableBO.SectionBO sectionBO : retData.getSections()) {
                     for (RequestSettingConfigureTableBO.ConfigureModel settingModel : sectionBO.getSettings()) {
-                        String command = settingModel.getCommand();
+                        String command = settingModel.getName();
                         String value = settingModel.getValue();
                         // Only the kwsControl entry is read, and its sub-models carry the
                         // individual voice switches. All other commands are ignored.
@@ -148,7 +148,7 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
     private void fetchCapabilitiesLegacy() {
         ChannelRequest request = new ChannelRequest();
         // The legacy query reads channel 1 only, and clicks also set values on channel 1.
-        request.setChannel(1);
+        request.setChanNo(1);
         SettingCommands.getAllCurrentSettingsRequest(request, new ResultCallback<CameraSettings>() {
             @Override
             public void onFailure(BaseResponseBO response) {
@@ -179,17 +179,17 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
             if (deviceData.hasVoiceControl()) {
                 RelativeLayout layout = (RelativeLayout) voiceControlToggle.getParent();
                 layout.setVisibility(View.VISIBLE);
-                voiceControlToggle.setChecked(settings.isVoiceControlEnabled());
+                voiceControlToggle.setChecked(settings.getVoiceControl());
             }
             if (deviceData.hasVoiceTakePhoto()) {
                 RelativeLayout layout = (RelativeLayout) voiceTakePhotoToggle.getParent();
                 layout.setVisibility(View.VISIBLE);
-                voiceTakePhotoToggle.setChecked(settings.isVoiceTakePhotoEnabled());
+                voiceTakePhotoToggle.setChecked(settings.getVoiceTakePhoto());
             }
             if (deviceData.hasVoiceAudioRecord()) {
                 RelativeLayout layout = (RelativeLayout) voiceAudioRecordToggle.getParent();
                 layout.setVisibility(View.VISIBLE);
-                voiceAudioRecordToggle.setChecked(settings.isVoiceAudioRecordEnabled());
+                voiceAudioRecordToggle.setChecked(settings.getVoiceAudioRecord());
             }
         }
     }
@@ -202,9 +202,9 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
      */
     private void applyConfigureModel(RequestSettingConfigureTableBO.ConfigureModel settingModel) {
         dismissLoading();
-        List<RequestSettingConfigureTableBO.ConfigureModel> list = settingModel.getSubModels();
+        List<RequestSettingConfigureTableBO.ConfigureModel> list = settingModel.getChildren();
         for (RequestSettingConfigureTableBO.ConfigureModel model : list) {
-            String command = model.getCommand();
+            String command = model.getName();
             String value = model.getValue();
             switch (command) {
                 case "kwsRecAudio":
@@ -295,8 +295,8 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
 
     private void setParamLegacy(int channel, String command, String param) {
         ChannelSetting request = new ChannelSetting();
-        request.setChannel(channel);
-        request.setCommand(command);
+        request.setChanNo(channel);
+        request.setType(command);
         request.setValue(param);
         SettingCommands.sendSetSetting(request, new ResultCallback<ChannelInfo>() {
             @Override
@@ -325,9 +325,9 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
      */
     private void setSwitchParam(String switchName, String status) {
         SettingContentRequest request = new SettingContentRequest();
-        request.setName(switchName);
-        request.setType("switch");
-        request.setValue(status);
+        request.setParamName(switchName);
+        request.setParamType("switch");
+        request.setContent(status);
 
         ResultCallback<ParamBaseBO> callback = new ResultCallback<ParamBaseBO>() {
             @Override

@@ -93,6 +93,8 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
     private RelativeLayout browserHintLayout;
 
     public static boolean deviceLaunched;
+    /** Set by ChargingUtils: true once a charging station is activated. */
+    public static boolean chargingEnabled;
 
     /**
      * Types added here are delivered under TAG to onMessage. handleMessage acts on 7, 1 and 257,

@@ -116,7 +116,7 @@ public class ChargingUtils {
             });
     }
     public static void removeCallback(ChargingStationFragment chargingStationFragment) {
-        FirmwareUtil.getInstance(chargingStationFragment.getContext()).setStatusListener(chargingStationFragment);
+        FirmwareUtil.getInstance(chargingStationFragment.getContext()).setListener(chargingStationFragment);
 
         FirmwareUtil.getInstance(chargingStationFragment.getContext()).requestFirmwareUpdate();
     }
@@ -208,7 +208,7 @@ public class ChargingUtils {
     public static void queryRecords(final RecordsListener recordsListener, String paramName, final int startIndex, final int number){
         FileListRequest fileListRequest = new FileListRequest();
         fileListRequest.setParamName(paramName);
-        fileListRequest.setFileQuery(startIndex, number);
+        fileListRequest.setFileQuery(number, startIndex);
 
         SettingParamCommands.sendChargingRecordRequest(fileListRequest, new ResultCallback<ChargingHistory>() {
             @Override
@@ -344,7 +344,7 @@ public class ChargingUtils {
         SettingDataRequest settingDataRequest = new SettingDataRequest();
         settingDataRequest.setParamName("chargingCard");
         settingDataRequest.setData(jsonArray);
-        ParamQueries.setDataParam(settingDataRequest, callback);
+        ParamQueries.startParamQuery(settingDataRequest, callback);
     }
 
     public static void setScheduledCharging(ChargingModel chargingModel, com.alibaba.fastjson.JSONArray jsonArray, ResultCallback<ParamBaseBO> callback){
@@ -363,7 +363,7 @@ public class ChargingUtils {
         jsonRequest.setParamName(paramName);
         jsonRequest.setParamType(paramType);
         jsonRequest.setContentJson(jsonString);
-        ParamQueries.setJsonParam(jsonRequest, callback);
+        ParamQueries.startParamQuery(jsonRequest, callback);
     }
 
     private static void reportTimeZone(){
@@ -389,7 +389,7 @@ public class ChargingUtils {
         TimeSettingRequest request = new TimeSettingRequest();
         request.setTimeZone(tz + "," + area);
         request.setUtcTime(utc);
-        ParamQueries.setTimeParam(request, new ResultCallback<ParamBaseBO>() {
+        ParamQueries.startParamQuery(request, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO paramBaseBO) {
             }
@@ -406,7 +406,7 @@ public class ChargingUtils {
         request.setParamType("switch");
         request.setContent(b?"1":"0");
 
-        ParamQueries.setContentParam(request, callback);
+        ParamQueries.startParamQuery(request, callback);
     }
 
     public interface ChargingListener {
