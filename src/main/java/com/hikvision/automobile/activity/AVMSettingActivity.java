@@ -119,7 +119,7 @@ public class AVMSettingActivity extends BaseActivity implements View.OnClickList
     }
     // 自动校准
     boolean calibrationVisible = false;
-    if (calibrationCapabilities.isSupportManualCalibration()) {
+    if (calibrationCapabilities.isSupportAutoCalibration()) {
       findViewById(R.id.rl_calibration_auto).setVisibility(View.VISIBLE);
       findViewById(R.id.rl_calibration_auto).setOnClickListener(this);
       calibrationVisible = true;
