@@ -285,7 +285,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             String imagePath = cameraImageFile.getAbsolutePath();
             LocalMedia media = new LocalMedia();
             media.setPath(imagePath);
-            media.setMimeType(PictureMimeType.ofImage());
+            media.setChooseModel(PictureMimeType.ofImage());
             selectedMedia.add(media);
             notifyMediaAdded(media);
         }
@@ -898,7 +898,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 .enablePreviewAudio(false)
                 .isCamera(false)
                 .isZoomAnim(true)
-                .sizeMultiplier(0.5f)
                 .isGif(false)
                 .selectionMedia(selectedMedia)
                 .forResult(REQUEST_CODE_GALLERY2);

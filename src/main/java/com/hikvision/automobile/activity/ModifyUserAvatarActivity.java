@@ -39,6 +39,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -96,23 +97,13 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
     }
 
     private void compressAndUpload(File file) {
-        Luban.compress(this, file).setMaxSize(maxFileSize).launch(new OnCompressListener() {
-            @Override
-            public void onStart() {
-
-            }
-
-            @Override
-            public void onSuccess(File targetFile) {
-                uploadFilePath = targetFile.getAbsolutePath();
-                setLocalAvatar(targetFile);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                showToast(ModifyUserAvatarActivity.this, getString(R.string.toast_failure_upload_avatar_failed));
-            }
-        });
+        try {
+            File targetFile = Luban.with(this).ignoreBy(maxFileSize / 1024).get(file.getAbsolutePath());
+            uploadFilePath = targetFile.getAbsolutePath();
+            setLocalAvatar(targetFile);
+        } catch (IOException e) {
+            showToast(ModifyUserAvatarActivity.this, getString(R.string.toast_failure_upload_avatar_failed));
+        }
     }
 
     /**
@@ -442,7 +433,6 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
                 .freeStyleCropEnabled(true)
                 .previewImage(true)
                 .isZoomAnim(true)
-                .sizeMultiplier(0.5f)
                 .isGif(false)
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
@@ -472,7 +462,7 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
                 Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg")))
                 .withAspectRatio(0, 0)//自由
                 .withOptions(cropOptions)
-                .start(this);
+                .start(this, UCrop.REQUEST_CROP);
     }
 
     private File startCamera() {

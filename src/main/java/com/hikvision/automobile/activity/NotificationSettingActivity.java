@@ -141,7 +141,7 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
                                 });
                     } else if ("wechat.account.not.concern".equals(baseHttpBO.getCode())) {
                         WechatPushDialogFragment wechatPushDialogFragment = new WechatPushDialogFragment();
-                        wechatPushDialogFragment.showDialog(getSupportFragmentManager(), WechatPushDialogFragment.TAG_DIALOG);
+                        wechatPushDialogFragment.show(getSupportFragmentManager(), WechatPushDialogFragment.TAG);
                     } else {
                         showToast(NotificationSettingActivity.this, ErrorMessages.getHttpErrorMessage(baseHttpBO.getCode()));
                     }

@@ -245,7 +245,7 @@ public class PermissionManagerActivity extends BaseActivity implements View.OnCl
         checkStoragePermissionState();
         checkLocationPermission();
         checkCameraPermission();
-        checkPhoneStatePermission();
+        checkPhonePermission();
     }
 
     @Override

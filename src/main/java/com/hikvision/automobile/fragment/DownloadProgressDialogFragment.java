@@ -42,7 +42,7 @@ public class DownloadProgressDialogFragment extends BaseDialogFragment {
 
     @Nullable
     @Override
-    public View onCreateContentView(@Nullable View mRootView, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(@Nullable View mRootView, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_download_with_cancel, container, false);
         applyDialogStyle();
         // The views used by updateProgress and updateTitle are bound only inside this block, so

@@ -30,7 +30,7 @@ public class WechatPushHintDialogFragment extends BaseDialogFragment {
 
     @Nullable
     @Override
-    public View onCreateContentView(@Nullable View mRootView, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(@Nullable View mRootView, LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialog_wechat_push_hint, container, false);
         applyDialogStyle();
         rootView.findViewById(R.id.ib_close).setOnClickListener(this::onCloseClick);
