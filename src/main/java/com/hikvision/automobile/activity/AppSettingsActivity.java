@@ -343,7 +343,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
         }
 
         // The account and logout rows are visible only while logged in.
-        boolean isLogout = isLoggedOut();
+        boolean isLogout = isNotLoggedIn();
         if (isLogout) {
             accountLayout.setVisibility(View.GONE);
             logoutText.setVisibility(View.GONE);

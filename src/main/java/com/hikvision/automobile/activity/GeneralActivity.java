@@ -60,7 +60,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general);
-        this.setTitleText(this.getResources().getString(R.string.general_setting));
+        this.setupToolbar(this.getResources().getString(R.string.general_setting));
         this.initViews();
 
         this.updateCacheSize();
@@ -82,12 +82,12 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         this.playBufferView = this.findViewById(R.id.tv_play_buffer);
         // With no stored value the key "play_buffer_0" is used. The view shows its display text,
         // and openPlayBufferSelector later matches on that text rather than on the key.
-        this.playBufferView.setText(ParamTextUtils.getParamText(this, SharedPrefsUtils.getString(this, "play_buffer", "play_buffer_0")));
+        this.playBufferView.setText(ParamTextUtils.localizeSettingValue(this, SharedPrefsUtils.getStringWithDefault(this, "play_buffer", "play_buffer_0")));
         this.findViewById(R.id.rl_play_buffer).setOnClickListener(this);
 
         this.toggleViewHardDecode = (ToggleButton) findViewById(R.id.tb_hard_decode);
         // Hardware decoding counts as on until the user has switched it off once.
-        this.toggleViewHardDecode.setChecked(SharedPrefsUtils.getBoolean(this, "hard_decode", true));
+        this.toggleViewHardDecode.setChecked(SharedPrefsUtils.getBooleanWithDefault(this, "hard_decode", true));
         this.toggleViewHardDecode.setOnClickListener(this);
         moveLocalDataHintView = findViewById(R.id.move_local_data_hint_tv);
 
@@ -98,7 +98,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         this.findViewById(R.id.rl_permission_manager).setOnClickListener(this);
         // The existence of AppConfig.ROOT_DIR is the only signal used here that data still sits in
         // the old storage location.
-        final boolean isOldStorageUsed = new File(AppConfig.ROOT_DIR).exists();
+        final boolean isOldStorageUsed = new File(AppConfig.defaultRootDir).exists();
 
         findViewById(R.id.move_local_data_layout).setOnClickListener(this);
         /**
@@ -125,8 +125,8 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         // Both cache folders are summed in bytes and divided by 1048576 to get MB. Example:
         // 1610612736 bytes is 1536 MB, which is above 1024, so the page shows "1.50" with the GB
         // unit; exactly 1024 MB still shows "1024.00" in MB.
-        double sizeM = (MediaFileUtils.getFolderSize(new File(MediaFileUtils.getCacheDirPath(this))) +
-                MediaFileUtils.getFolderSize(new File(MediaFileUtils.getTempCacheDirPath(this))))
+        double sizeM = (MediaFileUtils.getFolderSize(new File(MediaFileUtils.getDataDirPath(this))) +
+                MediaFileUtils.getFolderSize(new File(MediaFileUtils.getTempDirPath(this))))
                 / (1024 * 1024d);
         if (sizeM > 1024) {
             cacheSizeUnitView.setText(getString(R.string.cache_size_unit_gb));
@@ -153,7 +153,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
             // The permission page stays closed while basic privacy consent is missing; only a
             // warning toast is shown.
             if (this.isPrivacyBasicNotAgreed()) {
-                this.showWarningToast(this, this.getString(R.string.toast_warning_browser_mode_now_2));
+                this.showToast(this, this.getString(R.string.toast_warning_browser_mode_now_2));
                 return;
             }
             this.startActivity(new Intent(this, PermissionManagerActivity.class));
@@ -184,7 +184,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         PageLauncher.trackEvent(this, "M_clear_cache");
         // 60000 ms gives the loading view a 60 s timeout, and the last argument is the failure
         // message. Deletion runs on its own thread so the UI thread stays free.
-        this.showLoadingWithTimeout(this.getString(R.string.loading_clear_cache), 60000, false, this.getString(R.string.toast_clear_cache_failed));
+        this.showLoadingForWifi(this.getString(R.string.loading_clear_cache), 60000, false, this.getString(R.string.toast_clear_cache_failed));
         new Thread(this::clearCacheInBackground).start();
     }
 
@@ -192,15 +192,15 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
      * 清理缓存子线程
      */
     private void clearCacheInBackground() {
-        MediaFileUtils.deleteDirectory(MediaFileUtils.getCacheDirPath(this));
-        MediaFileUtils.deleteDirectory(MediaFileUtils.getTempCacheDirPath(this));
-        FirmwareUtil.clearFirmwareCache(this);
+        MediaFileUtils.deleteRecursively(MediaFileUtils.getDataDirPath(this));
+        MediaFileUtils.deleteRecursively(MediaFileUtils.getTempDirPath(this));
+        FirmwareUtil.clearDeviceFirmwareFiles(this);
         // Resetting "default_platform" to an empty string is part of clearing, besides deleting
         // files.
-        SharedPrefsUtils.putString(this, "default_platform", "");
+        SharedPrefsUtils.putString2(this, "default_platform", "");
         // 清理文档下log目录
         final File logDir = new File(this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "log");
-        MediaFileUtils.deleteDirectory(logDir.getAbsolutePath());
+        MediaFileUtils.deleteRecursively(logDir.getAbsolutePath());
         // Views may only be touched on the UI thread, hence the hop back.
         this.runOnUiThread(this::onCacheCleared);
     }
@@ -214,7 +214,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         this.dismissLoading();
         // mkdirs() also returns false when the folder already exists, so a logged false does not
         // by itself mean the folder is missing.
-        boolean suc = new File(MediaFileUtils.getCacheDirPath(this)).mkdirs();
+        boolean suc = new File(MediaFileUtils.getDataDirPath(this)).mkdirs();
         LogUtils.logInfo(TAG, "clear cache result = " + suc);
     }
 
@@ -247,7 +247,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
             }
         }
         // 启动接收结果
-        this.startActivityForResult(ParamListActivity.createIntent(this, datas, "type_play_buffer", showDataPosition, this.getString(R.string.play_buffer)), REQUEST_PLAY_BUFFER);
+        this.startActivityForResult(ParamListActivity.buildIntent(this, datas, "type_play_buffer", showDataPosition, this.getString(R.string.play_buffer)), REQUEST_PLAY_BUFFER);
     }
 
     private void onClearCacheDialogClick(ConfirmDialog dialog, int id) {
@@ -255,7 +255,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
             case R.id.dialog_confirm:
                 // Confirming does not clear anything yet; it asks for storage permission, and the
                 // work starts in onStorageGranted.
-                this.requestStoragePermission(this.getString(R.string.dialog_content_permission_request_storage_clear_cache),
+                this.requestStoragePermissionWithCheck(this.getString(R.string.dialog_content_permission_request_storage_clear_cache),
                         "permission_storage_clear_cache");
                 dialog.dismiss();
                 break;
@@ -328,7 +328,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         // compareFilesByName orders on.
         File logFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "log" + File.separator +
                 System.currentTimeMillis() + ".txt");
-        MediaFileUtils.createFile(logFile.getAbsolutePath());
+        MediaFileUtils.prepareFile(logFile.getAbsolutePath());
 
         FileOutputStream logOutputStream = null;
         try {
@@ -404,7 +404,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
                     break;
                 default:
                     String hint = this.getString(R.string.select_hint) + foldName;
-                    showWarningToast(this, hint);
+                    showToast(this, hint);
                     break;
             }
         }
@@ -418,7 +418,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
      */
     private void startMigration(DocumentFile token, DocumentFile treeFile) {
         // The loading view is shown on the UI thread before the copy starts on its own thread.
-        showLoading(this.getString(R.string.loading_common_waiting));
+        showLoadingDefault(this.getString(R.string.loading_common_waiting));
         new Thread(() -> GeneralActivity.this.migrateData(token, treeFile)).start();
     }
 
@@ -429,8 +429,8 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
             // "capabilities_app_version_new_storage" only after both the migration and the
             // clearing of old storage return.
             final int oldAppVersionCode = AppUtils.getVersionCode(this);
-            MediaFileUtils.migrateFromDocumentTree(this, token);
-            MediaFileUtils.clearOldStorage(this);
+            MediaFileUtils.moveOldFilesBySaf(this, token);
+            MediaFileUtils.migrateLegacyRecords(this);
             // 标识为新存储空间
             SharedPrefsUtils.putInt(this, "capabilities_app_version_new_storage", oldAppVersionCode);
         }

@@ -536,7 +536,7 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
     private void uploadAvatarFile() {
         // The loading dialog times out after 60 s, the same as the connect and read timeouts
         // below. It is dismissed in the error branch here, or later by saveUserInfo.
-        showLoading(getString(R.string.loading_set_param), 60000, false, "");
+        showLoadingForWifi(getString(R.string.loading_set_param), 60000, false, "");
         if (uploadInfo == null) {
             LogUtils.logError(BaseActivity.TAG, "mUploadInfo == null");
             showToast(ModifyUserAvatarActivity.this, getString(R.string.toast_failure_upload_avatar_failed));

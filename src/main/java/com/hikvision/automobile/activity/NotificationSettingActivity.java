@@ -234,7 +234,7 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
         super.onResume();
         // Logged-out users see the login text instead of the toggle. This is checked on every
         // resume, so coming back from the login screen updates it.
-        if(isLoggedOut()) {
+        if(isNotLoggedIn()) {
             wechatPushText.setVisibility(View.VISIBLE);
             wechatPushToggle.setVisibility(View.GONE);
         } else {

@@ -102,7 +102,7 @@ public class PersonalInfoActivity extends BaseActivity {
         TextView tvWechatNickname = findViewById(R.id.tv_wechat_nickname);
 
         // When logged out, every account-derived row reads not collected and none gets a listener.
-        if (isLoggedOut()) {
+        if (isNotLoggedIn()) {
             tvPhone.setText(getString(R.string.personal_info_not_collected));
             tvEmail.setText(getString(R.string.personal_info_not_collected));
             tvNickname.setText(getString(R.string.personal_info_not_collected));
