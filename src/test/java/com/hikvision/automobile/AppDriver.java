@@ -151,11 +151,22 @@ public class AppDriver {
                 }
                 if (i == stack.size() && !stack.isEmpty()) {
                     ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                    deliverResult(top.get(), c.get());
                     if (!top.get().isDestroyed()) {
                         top.restart().start().resume();
                     }
                 }
             }
+        }
+    }
+
+    /** Hands the result of a finished activity to the one below it, when that one started it for a result. */
+    private static void deliverResult(Activity caller, Activity finished) {
+        try {
+            Shadows.shadowOf(caller).receiveResult(finished.getIntent(),
+                    Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result to hand on
         }
     }
 
@@ -334,7 +345,7 @@ public class AppDriver {
             switch (verb) {
                 case "tap": tap(arg); break;
                 case "tapText": tapText(arg); break;
-                case "type": type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+                case "type": type(arg.substring(0, arg.indexOf('=')), expand(arg.substring(arg.indexOf('=') + 1))); break;
                 case "item": item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                 case "back": back(); break;
                 case "wait": settle(Long.parseLong(arg)); break;
@@ -342,6 +353,17 @@ public class AppDriver {
             }
             shot(verb);
         }
+    }
+
+    /** Replaces ${name} with the system property name, e.g. ${cloud.sms}, the SMS code the cloud stand-in last sent. */
+    private static String expand(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$\\{([^}]+)}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(System.getProperty(m.group(1), "")));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     private void log(String s) {
