@@ -82,15 +82,15 @@ public class AlbumRemoteActivity extends BaseAlbumActivity {
         // playback tabs.
         if (isImageFragmentActive()) {
             PageLauncher.openPageWithParam(this, "A_edit", "6_1");
-            ((RemotePhotoListFragment) currentFragment).refreshAlbum();
+            ((RemotePhotoListFragment) currentFragment).enterEditMode();
             selectAllCheckBox.setVisibility(View.VISIBLE);
         } else if (isEventFragmentActive()) {
             PageLauncher.openPageWithParam(this, "A_edit", "7_1");
-            ((AlbumRemoteFragment) currentFragment).refreshAlbum();
+            ((AlbumRemoteFragment) currentFragment).enterEditMode();
             selectAllCheckBox.setVisibility(View.GONE);
         } else if (isNormalFragmentActive()) {
             PageLauncher.openPageWithParam(this, "A_edit", "8_1");
-            ((RemoteVideoFragment) currentFragment).refreshAlbum();
+            ((RemoteVideoFragment) currentFragment).enterEditMode();
             selectAllCheckBox.setVisibility(View.GONE);
         }
 
@@ -218,13 +218,13 @@ public class AlbumRemoteActivity extends BaseAlbumActivity {
 
         if (isImageFragmentActive()) {
             PageLauncher.openPageWithParam(this, "A_select_all", "6_1");
-            ((RemotePhotoListFragment) currentFragment).enterEditMode();
+            ((RemotePhotoListFragment) currentFragment).selectAll();
         } else if (isEventFragmentActive()) {
             PageLauncher.openPageWithParam(this, "A_select_all", "7_1");
-            ((AlbumRemoteFragment) currentFragment).enterEditMode();
+            ((AlbumRemoteFragment) currentFragment).selectAll();
         } else if (isNormalFragmentActive()) {
             PageLauncher.openPageWithParam(this, "A_select_all", "8_1");
-            ((RemoteVideoFragment) currentFragment).enterEditMode();
+            ((RemoteVideoFragment) currentFragment).selectAll();
         }
     }
 
@@ -309,13 +309,13 @@ public class AlbumRemoteActivity extends BaseAlbumActivity {
 
         if (isImageFragmentActive()) {
             PageLauncher.openPageWithParam(this, "A_select_all", "6_0");
-            ((RemotePhotoListFragment) currentFragment).deleteSelected();
+            ((RemotePhotoListFragment) currentFragment).deselectAll();
         } else if (isEventFragmentActive()) {
             PageLauncher.openPageWithParam(this, "A_select_all", "7_0");
-            ((AlbumRemoteFragment) currentFragment).deleteSelected();
+            ((AlbumRemoteFragment) currentFragment).deselectAll();
         } else if (isNormalFragmentActive()) {
             PageLauncher.openPageWithParam(this, "A_select_all", "8_0");
-            ((RemoteVideoFragment) currentFragment).deleteSelected();
+            ((RemoteVideoFragment) currentFragment).deselectAll();
         }
     }
 

@@ -67,7 +67,7 @@ public class DeviceDetailActivity extends BaseActivity implements
     }
 
     private void checkFirmwareVersion() {
-        FirmwareUtil.getInstance(this).setFirmwareUpdateListener(new FirmwareUtil.FirmwareUpdateListener() {
+        FirmwareUtil.getInstance(this).setListener(new FirmwareUtil.FirmwareUpdateListener() {
             @Override
             public void onNetworkError(String message) {
                 newVersionIcon.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class DeviceDetailActivity extends BaseActivity implements
             return;
         }
         // When logged out, a status text is shown instead of sending a request.
-        if (isLoggedOut()) {
+        if (isNotLoggedIn()) {
             flowText.setText(getString(R.string.device_logged_out));
             return;
         }

@@ -146,7 +146,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
     private void downloadGpsFile(String gpsURL) {
 
         RequestParams params = new RequestParams(gpsURL);
-        params.setSaveFilePath(MediaFileUtils.getLocalFilePath(this, this.currentModel.getGpsPath()));
+        params.setSaveFilePath(MediaFileUtils.getAppFilePathForName(this, this.currentModel.getGpsPath()));
         // Auto resume is off, so an interrupted transfer is not continued from a partial file.
         params.setAutoResume(false);
         org.xutils.x.http().get(params, new Callback.ProgressCallback<File>() {
@@ -314,7 +314,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
                     HikPlayRemoteActivity.this.gpsList = bo.getGPSList();
                     HikPlayRemoteActivity.this.gpsLoaded = true;
                     HikPlayRemoteActivity.this.useGpsListOrFail();
-                }else if(ErrorMessages.isSessionExpired(bo.getCode())){
+                }else if(ErrorMessages.isUserNotLogin(bo.getCode())){
                     authErrorType = 1;
                     autoLogin();
                 }else{
@@ -337,7 +337,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
                     @Override
                     public void onFailure(String code, String message) {
                         // Same session-expired handling as in queryGpsFromServer.
-                        if(ErrorMessages.isSessionExpired(code)){
+                        if(ErrorMessages.isUserNotLogin(code)){
                             authErrorType = 1;
                             autoLogin();
                         }else {

@@ -312,7 +312,7 @@ public class MessageListActivity extends BaseActivity implements PermissionCallb
         super.onResume();
         // The first onResume only sets the flag. Later ones close the screen if the user logged
         // out while it was in the background.
-        if (resumed2 && isLoggedOut()) {
+        if (resumed2 && isNotLoggedIn()) {
             finish();
         }
 

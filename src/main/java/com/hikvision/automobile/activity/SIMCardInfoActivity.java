@@ -61,7 +61,7 @@ public class SIMCardInfoActivity extends BaseActivity {
             if (action.resolveActivity(getPackageManager()) != null) {
                 startActivity(Intent.createChooser(action, ""));
             } else {
-                showHintToast(this, "no browser");
+                showToast(this, "no browser");
             }
         }
     }

@@ -57,7 +57,7 @@ public class SIMCardPurchaseActivity extends BaseActivity {
             if (action.resolveActivity(getPackageManager()) != null) {
                 startActivity(Intent.createChooser(action, ""));
             } else {
-                showHintToast(this, "no browser");
+                showToast(this, "no browser");
             }
         }
     }

@@ -92,8 +92,8 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
             rightTime = "SC_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.getDefault()).
                     format(new Date(System.currentTimeMillis())) + ".jpg";
             Bitmap bitmap = ezPlayer.capturePicture();
-            captureFilePath = AppConfig.CACHE_DIR + rightTime;
-            MediaFileUtils.saveBitmap(bitmap, AppConfig.CACHE_DIR, captureFilePath, 100);
+            captureFilePath = AppConfig.cacheDir + rightTime;
+            MediaFileUtils.saveBitmap(bitmap, AppConfig.cacheDir, captureFilePath, 100);
             onCaptureSuccess();
         }
     }
@@ -314,7 +314,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
             // 保存图片的名字
             rightTime = "SC_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS",
                     Locale.US).format(new Date(System.currentTimeMillis())) + ".jpg";
-            captureFilePath = AppConfig.CACHE_DIR + rightTime;
+            captureFilePath = AppConfig.cacheDir + rightTime;
             player.captureImage(captureFilePath);
         }
     }

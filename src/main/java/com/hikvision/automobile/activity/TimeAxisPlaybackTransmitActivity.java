@@ -411,7 +411,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
             // such as SC_yyyyMMdd_HHmmssSSS.jpg, down to milliseconds.
             SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
             rightTime = "SC_" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
-            captureFilePath = AppConfig.CACHE_DIR + rightTime;
+            captureFilePath = AppConfig.cacheDir + rightTime;
             mPlayerController.captureImage(captureFilePath);
         }
     }

@@ -46,7 +46,6 @@ import com.hikvision.automobile.adapter.FragmentStateListAdapter;
 import com.hikvision.automobile.customview.BadgeButton;
 import com.hikvision.automobile.customview.HorizontalExpandMenu;
 import com.hikvision.automobile.customview.NoScrollViewPager;
-import com.hikvision.automobile.fragment.CameraPreviewFragment;
 import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.fragment.DeviceFragment;
 import com.hikvision.automobile.fragment.DeviceUpgradeHintDialogFragment;
@@ -407,10 +406,10 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         } else {
             fetchRealGps();
             fetchDeviceCapabilities();
-            checkLocationPermissionWithHint(getString(R.string.dialog_content_permission_request_location_online_location), "permission_location_online_location");
+            requestLocationPermissionWithHint(getString(R.string.dialog_content_permission_request_location_online_location), "permission_location_online_location");
         }
 
-        PageLauncher.record(mActivity, "device_info_remote", GlobalState.firmwareVersion + " " + DeviceUtils.getDeviceName(mActivity));
+        PageLauncher.record(mActivity, "device_info_remote", GlobalState.firmwareVersion + " " + DeviceUtils.getDeviceDescriptor(mActivity));
     }
 
     private void onBackClicked(View view) {
@@ -431,9 +430,9 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
         FirmwareUtil
                 .getInstance(mActivity)
-                .setUpdateListener(new FirmwareUtil.FirmwareUpdateListener() {
+                .setListener(new FirmwareUtil.FirmwareUpdateListener() {
                     @Override
-                    public void onNewFirmware(GetNewFirmwareBO newFirmwareBO) {
+                    public void onNewVersion(GetNewFirmwareBO newFirmwareBO) {
                         dismissLoading();
 
                         String updateTime;
@@ -449,7 +448,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                         // The size is shown in MB to one decimal place. For example, 3145728 bytes
                         // / 1048576 gives 3.0.
                         String fileSizeStr = getString(R.string.mb_with_unit,
-                                StringUtils.formatDecimal(newFirmwareBO.getFileSize() / 1048576.0, 1));
+                                StringUtils.formatDouble(newFirmwareBO.getFileSize() / 1048576.0, 1));
 
                         showUpgradeDialog(updateTime,
                                 fileSizeStr,
@@ -492,7 +491,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     }
 
                     @Override
-                    public void onRequestFailed(String error) {
+                    public void onNetworkError(String error) {
                         dismissLoading();
 
                         showToast(mActivity, ErrorMessages.getHttpErrorMessage(error));
@@ -508,7 +507,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
         FirmwareUtil
                 .getInstance(mActivity)
-                .checkNewFirmware(deviceInfo.getModel(),
+                .requestFirmwareUpdateFor(deviceInfo.getModel(),
                         deviceInfo.getLanguage(),
                         deviceInfo.getVersion(),
                         deviceInfo.getSerialNum());
@@ -532,9 +531,9 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 radioGroup.check(position);
 
                 currentIndex = position;
-                CameraPreviewFragment fragment = getCurrentCameraFragment();
+                com.hikvision.automobile.fragment.RemotePreviewFragment fragment = getCurrentCameraFragment();
                 if (fragment != null) {
-                    fragment.onPageShown();
+                    fragment.hideSdStatus();
                 }
             }
         });
@@ -545,8 +544,8 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         if (isFamilyShare) {
             number = 1;
 
-            Fragment fragment = new CameraPreviewFragment();
-            fragment.setArguments(CameraPreviewFragment.buildFamilyShareArgs(
+            Fragment fragment = new com.hikvision.automobile.fragment.RemotePreviewFragment();
+            fragment.setArguments(com.hikvision.automobile.fragment.RemotePreviewFragment.buildFamilyShareArgs(
                     number,
                     true,
                     true));
@@ -564,12 +563,12 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
             // The first pages use the camera count stored by the last fetchCameraStatus or
             // fetchCameraCount, with a default of 1. fetchCameraStatus then corrects the count if
             // it changed.
-            number = SharedPrefsUtils.getInt(mActivity,
+            number = SharedPrefsUtils.getIntWithDefault(mActivity,
                     "last_remote_camera_number",
                     1);
             for (int i = 0; i < number; i++) {
-                Fragment fragment = new CameraPreviewFragment();
-                fragment.setArguments(CameraPreviewFragment.buildPreviewArgs(i + 1,
+                Fragment fragment = new com.hikvision.automobile.fragment.RemotePreviewFragment();
+                fragment.setArguments(com.hikvision.automobile.fragment.RemotePreviewFragment.buildPreviewArgs(i + 1,
                         false));
                 fragments.add(fragment);
             }
@@ -730,7 +729,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
             public void onSuccess(String result) {
                 // A response that arrives after the fragment is gone is dropped, including
                 // dismissLoading.
-                if (!isFragmentAlive()) {
+                if (!isFragmentActive()) {
                     return;
                 }
 
@@ -758,7 +757,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (!isFragmentAlive()) {
+                if (!isFragmentActive()) {
                     return;
                 }
 
@@ -790,7 +789,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         x.http().post(entity, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                if (!isFragmentAlive()) {
+                if (!isFragmentActive()) {
                     return;
                 }
 
@@ -818,7 +817,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (!isFragmentAlive()) {
+                if (!isFragmentActive()) {
                     return;
                 }
 
@@ -838,7 +837,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
     private void fetchUnreadNum() {
         GetUnreadNumDTO body = new GetUnreadNumDTO();
-        body.setNotifyClientId(SharedPrefsUtils.getString(getContext(), "getui_id", ""));
+        body.setNotifyClientId(SharedPrefsUtils.getStringWithDefault(getContext(), "getui_id", ""));
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         body.setDeviceCode(GlobalState.firmwareVersion);
         // Message type 2 matches the type MessageListActivity is opened with in onClick.
@@ -849,7 +848,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         x.http().post(entity, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                if (!isFragmentAlive()) {
+                if (!isFragmentActive()) {
                     return;
                 }
 
@@ -871,7 +870,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (!isFragmentAlive()) {
+                if (!isFragmentActive()) {
                     return;
                 }
 
@@ -908,7 +907,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     // it was saved, and handed to EZOpenSDK.
                     GlobalState.ezvizToken = resultBO.getToken();
                     //保存萤石token到本地
-                    SharedPrefsUtils.putString(mActivity,
+                    SharedPrefsUtils.putString2(mActivity,
                             "ezviz_access_token" + GlobalState.firmwareVersion,
                             resultBO.getToken());
                     SharedPrefsUtils.putLong(mActivity,
@@ -928,7 +927,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
                 // On a network error, the stored token and its time for this device are
                 // overwritten with "" and 0.
-                SharedPrefsUtils.putString(mActivity, "ezviz_access_token" + GlobalState.firmwareVersion, "");
+                SharedPrefsUtils.putString2(mActivity, "ezviz_access_token" + GlobalState.firmwareVersion, "");
                 SharedPrefsUtils.putLong(mActivity, "ezviz_access_token_time" + GlobalState.firmwareVersion, 0L);
             }
 
@@ -1056,7 +1055,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void setCurrentLocation(double latitude, double longitude) {
         // Responses, including the polled ones, can arrive after the fragment is gone. This guard
         // keeps views and mActivity untouched in that case.
-        if (!isFragmentAlive()) {
+        if (!isFragmentActive()) {
             return;
         }
 
@@ -1067,7 +1066,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     }
 
     protected void setLocationFailed() {
-        if (!isFragmentAlive()) {
+        if (!isFragmentActive()) {
             return;
         }
 
@@ -1088,7 +1087,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     }
 
     protected void setLocationSuccess(String address) {
-        if (!isFragmentAlive()) {
+        if (!isFragmentActive()) {
             return;
         }
 
@@ -1146,7 +1145,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                         }
                     }
 
-                    int lastNumber = SharedPrefsUtils.getInt(mActivity,
+                    int lastNumber = SharedPrefsUtils.getIntWithDefault(mActivity,
                             "last_remote_camera_number",
                             1);
                     LogUtils.d(TAG, "number = " + number + " lastNumber = " + lastNumber);
@@ -1161,8 +1160,8 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
                         fragments.clear();
                         for (int i = 0; i < number; i++) {
-                            Fragment fragment = new CameraPreviewFragment();
-                            fragment.setArguments(CameraPreviewFragment.buildPreviewArgs(i + 1,
+                            Fragment fragment = new com.hikvision.automobile.fragment.RemotePreviewFragment();
+                            fragment.setArguments(com.hikvision.automobile.fragment.RemotePreviewFragment.buildPreviewArgs(i + 1,
                                     true));
                             fragments.add(fragment);
                         }
@@ -1175,9 +1174,9 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     } else {
                         // 刷新对应的fragment的设备状态
                         for (int i = 0; i < fragments.size(); i++) {
-                            CameraPreviewFragment fragment = getCameraFragment(i);
+                            com.hikvision.automobile.fragment.RemotePreviewFragment fragment = getCameraFragment(i);
                             if (fragment != null) {
-                                fragment.loadDeviceState();
+                                fragment.enablePlayButton();
                             }
                         }
                     }
@@ -1189,9 +1188,9 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 } else {
                     // 刷新对应的fragment的设备状态
                     for (int i = 0; i < fragments.size(); i++) {
-                        CameraPreviewFragment fragment = getCameraFragment(i);
+                        com.hikvision.automobile.fragment.RemotePreviewFragment fragment = getCameraFragment(i);
                         if (fragment != null) {
-                            fragment.loadDeviceState();
+                            fragment.enablePlayButton();
                         }
                     }
                 }
@@ -1203,9 +1202,9 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
                 // 刷新对应的fragment的设备状态
                 for (int i = 0; i < fragments.size(); i++) {
-                    CameraPreviewFragment fragment = getCameraFragment(i);
+                    com.hikvision.automobile.fragment.RemotePreviewFragment fragment = getCameraFragment(i);
                     if (fragment != null) {
-                        fragment.loadDeviceState();
+                        fragment.enablePlayButton();
                     }
                 }
             }
@@ -1230,7 +1229,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 // On failure only the indicator is dismissed. The current pages and the stored
                 // count stay as they were.
                 dismissLoading();
-                if (!isFragmentAlive()) {
+                if (!isFragmentActive()) {
                     return;
                 }
             }
@@ -1238,7 +1237,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
             @Override
             public void onSuccess(ChannelList result) {
                 dismissLoading();
-                if (!isFragmentAlive()) {
+                if (!isFragmentActive()) {
                     return;
                 }
 
@@ -1253,8 +1252,8 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 if (result.getChannels() != null && result.getChannels().size() > 0) {
                     for (int i = 0; i < result.getChannels().size(); i++) {
                         number++;
-                        Fragment fragment = new CameraPreviewFragment();
-                        fragment.setArguments(CameraPreviewFragment.buildPreviewArgs(i + 1,
+                        Fragment fragment = new com.hikvision.automobile.fragment.RemotePreviewFragment();
+                        fragment.setArguments(com.hikvision.automobile.fragment.RemotePreviewFragment.buildPreviewArgs(i + 1,
                                 true));
                         fragments.add(fragment);
                     }
@@ -1349,26 +1348,26 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         titleText.setText(title);
     }
 
-    private CameraPreviewFragment getCurrentCameraFragment() {
+    private com.hikvision.automobile.fragment.RemotePreviewFragment getCurrentCameraFragment() {
         // This returns null when currentIndex is past the list, the page is not a
         // CameraPreviewFragment, or isAdded() is false.
         if (fragments.size() > currentIndex) {
             Fragment fragment = fragments.get(currentIndex);
-            if (fragment instanceof CameraPreviewFragment
+            if (fragment instanceof com.hikvision.automobile.fragment.RemotePreviewFragment
                     && fragment.isAdded()) {
-                return (CameraPreviewFragment) fragment;
+                return (com.hikvision.automobile.fragment.RemotePreviewFragment) fragment;
             }
         }
 
         return null;
     }
 
-    private CameraPreviewFragment getCameraFragment(int index) {
+    private com.hikvision.automobile.fragment.RemotePreviewFragment getCameraFragment(int index) {
         if (fragments.size() > index) {
             Fragment fragment = fragments.get(index);
-            if (fragment instanceof CameraPreviewFragment
+            if (fragment instanceof com.hikvision.automobile.fragment.RemotePreviewFragment
                     && fragment.isAdded()) {
-                return (CameraPreviewFragment) fragment;
+                return (com.hikvision.automobile.fragment.RemotePreviewFragment) fragment;
             }
         }
 
@@ -1376,9 +1375,9 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     }
 
     public void refreshCurrentCamera() {
-        CameraPreviewFragment fragment = getCurrentCameraFragment();
+        com.hikvision.automobile.fragment.RemotePreviewFragment fragment = getCurrentCameraFragment();
         if (fragment != null) {
-            fragment.refresh();
+            fragment.hideSdStatus();
         }
     }
 
@@ -1476,7 +1475,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 ((DeviceFragment) getParentFragment()).showHomeFragment();
             }
         } else if (R.id.ib_message == id) {
-            startActivity(MessageListActivity.newIntent(
+            startActivity(MessageListActivity.createIntent(
                     mActivity,
                     2,
                     GlobalState.firmwareVersion,
@@ -1580,7 +1579,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
         // When auto_login is off, the page goes back to the DeviceFragment home, provided getParentFragment() is
         // one.
-        if (!SharedPrefsUtils.getBoolean(mActivity, "auto_login")) {
+        if (!SharedPrefsUtils.getBoolean2(mActivity, "auto_login")) {
             if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)
                     && getParentFragment() != null) {
                 ((DeviceFragment) getParentFragment()).showHomeFragment();
@@ -1603,7 +1602,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         // The flag is set before the request. The loading indicator has a 15 s limit, and
         // toast_failure_take_photo is passed for when it runs out.
         GlobalState.takePhotoRequested = true;
-        startLoadingWithTimeout(getString(R.string.loading_take_photo)
+        startLoadingWithOptions(getString(R.string.loading_take_photo)
                 , 15000
                 , false
                 , getString(R.string.toast_failure_take_photo));
@@ -1682,7 +1681,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 new ResultCallback<VideoList>() {
                     @Override
                     public void onFailure(BaseResponseBO response) {
-                        showToast(mActivity, ErrorMessages.getDeviceErrorMessage(response.getResult()));
+                        showToast(mActivity, ErrorMessages.getDeviceError(response.getResult()));
                         dismissLoading();
                     }
 
@@ -1696,7 +1695,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                             // recordSnapshot is called with the entry name only when the entry has
                             // no thumbnail.
                             if (TextUtils.isEmpty(entry.getThumbnail())) {
-                                MediaFileUtils.recordSnapshot(entry.getName());
+                                MediaFileUtils.toThumbPath(entry.getName());
                             }
 
                             showToastMessage(mActivity, getString(R.string.toast_success_take_photo_remote));

@@ -61,7 +61,7 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
      */
     private void requestEventVideos() {
         DeviceHttpUtils.fetchEventVideos(
-                getSessionId(), selectedChannel, "eventVideos", targetPosition,
+                getSessionId(), channel, "eventVideos", targetPosition,
                 new DeviceHttpUtils.FileCallback() {
                     @Override
                     public void onFailure(String code, String message) {
@@ -95,7 +95,7 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
                 new com.hikvision.automobile.model.httpdto.GetVideoListRemoteNoThmDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         dto.setDeviceCode(GlobalState.firmwareVersion);
-        dto.setChannelNo(selectedChannel);
+        dto.setChannelNo(channel);
         dto.setFileType(2);
         dto.setStreamType(0);
         dto.setStartTime("1970-01-01 00:00:00");
@@ -132,7 +132,7 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
                         for (int i = 0; i < getVideoListBo.getVideoList().size(); i++) {
                             GetVideoRemoteBO video = getVideoListBo.getVideoList().get(i);
                             MediaFileModel mediaFile = new MediaFileModel();
-                            mediaFile.setChanNo(selectedChannel);
+                            mediaFile.setChanNo(channel);
                             mediaFile.setPath(video.getName());
                             mediaFile.setThumbPath(video.getThmUrl());
                             mediaFile.setGpsPath("");// 没有GPS
@@ -235,14 +235,14 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
     protected void onStoragePermissionGranted() {
         LogUtils.logInfo(TAG51, "startForegroundDownload begin");
         // 获取选中的文件
-        photoPaths.clear();
-        videoPaths.clear();
-        failedPaths.clear();
-        pendingPaths.clear();
-        skippedPaths.clear();
-        selectedPaths.clear();
-        selectedIndexes.clear();
-        sharePaths.clear();
+        photoInfoList.clear();
+        videoInfoList.clear();
+        failFileList.clear();
+        pendingFileList.clear();
+        skipFileList.clear();
+        selectFileList.clear();
+        selectedIndexList.clear();
+        mSharePathList.clear();
 
         // If no local list fragment is showing, all lists stay empty and the download dialog still
         // opens with them.
@@ -250,15 +250,15 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
             List<MediaFileModel> mediaList = ((AlbumVideoFragment3) currentFragment).getMediaList();
             for (MediaFileModel mediaFile : mediaList) {
                 if (mediaFile.isSelected()) {
-                    photoPaths.add(mediaFile.getPath());
-                    videoPaths.add(mediaFile.getThumbPath());
-                    failedPaths.add(mediaFile.getGpsPath());
-                    pendingPaths.add(mediaFile.getStartTime());
-                    skippedPaths.add(mediaFile.getEndTime());
-                    selectedPaths.add(mediaFile.getFileName());
-                    selectedIndexes.add(mediaFile.getFileSize());
-                    String localPath = AppConfig.BASE_DIR + mediaFile.getFileName();
-                    sharePaths.add(localPath);
+                    photoInfoList.add(mediaFile.getPath());
+                    videoInfoList.add(mediaFile.getThumbPath());
+                    failFileList.add(mediaFile.getGpsPath());
+                    pendingFileList.add(mediaFile.getStartTime());
+                    skipFileList.add(mediaFile.getEndTime());
+                    selectFileList.add(mediaFile.getFileName());
+                    selectedIndexList.add(mediaFile.getFileSize());
+                    String localPath = AppConfig.rootDir + mediaFile.getFileName();
+                    mSharePathList.add(localPath);
                 }
             }
         }
@@ -266,16 +266,16 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
         LogUtils.logInfo(TAG51, "startForegroundDownload prepared");
 
         // 前台下载
-        if (secondaryFragment != null && secondaryFragment.isAdded()) {
+        if (downloadFragment != null && downloadFragment.isAdded()) {
             LogUtils.logError("httpUtils", "is downloading, do not start again");
         } else {
-            secondaryFragment = new DownloadFragment3();
+            downloadFragment = new DownloadFragment3();
             Bundle bundle = DownloadFragment3.createArguments(
-                    false, photoPaths, videoPaths, failedPaths, pendingPaths,
-                    skippedPaths, selectedPaths, selectedIndexes,
-                    selectedChannel, 7);
-            secondaryFragment.setArguments(bundle);
-            secondaryFragment.showDialog(getFragmentManager());
+                    false, photoInfoList, videoInfoList, failFileList, pendingFileList,
+                    skipFileList, selectFileList, selectedIndexList,
+                    channel, 7);
+            downloadFragment.setArguments(bundle);
+            downloadFragment.showDialog(getFragmentManager());
         }
     }
 }

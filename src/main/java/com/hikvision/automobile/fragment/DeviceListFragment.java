@@ -102,7 +102,7 @@ public class DeviceListFragment extends BaseFragment {
         // The shared FirmwareUtil instance holds a single listener, so it is replaced for every
         // device. currentIndex advances only inside the callbacks, which keeps requests strictly
         // sequential.
-        FirmwareUtil.getInstance(mActivity).setUpdateListener(new FirmwareUtil.FirmwareUpdateListener() {
+        FirmwareUtil.getInstance(mActivity).setListener(new FirmwareUtil.FirmwareUpdateListener() {
             @Override
             public void onNetworkError(String errorMsg) {
                 currentIndex++;

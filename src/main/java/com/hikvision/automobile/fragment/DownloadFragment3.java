@@ -106,7 +106,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
          * 判断剩余空间是否大于下载大小
          * 如果不够，提示空间不足
          */
-        long spaceInfo = MediaFileUtils.getAvailableSpace(AppConfig.BASE_DIR);
+        long spaceInfo = MediaFileUtils.getAvailableSpace(AppConfig.rootDir);
         LogUtils.logInfo("ezviz", "total space = " + spaceInfo);
         // At this point downloadedBytes holds the expected total size from the size or URL
         // response, not bytes received so far. An expected size equal to the free space also
@@ -518,7 +518,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
     private void downloadGpsByTime() {
         // gpsPath is set before the request, so it holds this path even if the write below fails.
-        gpsPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toTxtPath(fileName);
+        gpsPath = AppConfig.downloadDir + MediaFileUtils.toTxtPath(fileName);
         LogUtils.logInfo("httpUtils", "mGpsDownloadPath: " + gpsPath);
         GetVideoGPSByTimeDTO dto = new GetVideoGPSByTimeDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(getContext()));
@@ -615,7 +615,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
                 if (!isActivityAlive()) {
                     return;
                 }
-                gpsPath = AppConfig.DOWNLOAD_DIR + MediaFileUtils.toTxtPath(gpsName);
+                gpsPath = AppConfig.downloadDir + MediaFileUtils.toTxtPath(gpsName);
                 downloadGpsFile(urlMap.get(gpsName));
             }
 
@@ -959,7 +959,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
      */
     @Override
     protected void processDownloadedFile() {
-        MediaFileUtils.renameFileInDir(AppConfig.CACHE_DIR, fileName, fileName + ".source");
+        MediaFileUtils.renameFileInDir(AppConfig.cacheDir, fileName, fileName + ".source");
         final String outputPath = filePath;
         // psPath is built from filePath, while the rename works on fileName inside CACHE_DIR. The
         // two name the same file only when filePath is fileName under CACHE_DIR.

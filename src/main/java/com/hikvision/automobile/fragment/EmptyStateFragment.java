@@ -197,23 +197,23 @@ public class EmptyStateFragment extends BaseFragment {
     private void dispatchRefresh(RefreshLayout layout) {
         if (EmptyViewType.TYPE_LOCAL_PHOTO == paramType) {
             if (isFragmentOfClass(getParentFragment(), AlbumImageFragment.class) && getParentFragment() != null) {
-                ((AlbumImageFragment) getParentFragment()).reloadMedia(0);
+                ((AlbumImageFragment) getParentFragment()).openDeviceAlbum(0);
             }
         } else if (EmptyViewType.TYPE_REMOTE_PHOTO == paramType) {
             if (isFragmentOfClass(getParentFragment(), RemotePhotoListFragment.class) && getParentFragment() != null) {
-                ((RemotePhotoListFragment) getParentFragment()).refreshRemoteList(0);
+                ((RemotePhotoListFragment) getParentFragment()).openAlbumAt(0);
             }
         } else if (EmptyViewType.TYPE_LOCAL_VIDEO == paramType) {
             if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment.class) && getParentFragment() != null) {
-                ((AlbumVideoFragment) getParentFragment()).reloadMedia(0);
+                ((AlbumVideoFragment) getParentFragment()).openDeviceAlbum(0);
             }
         } else if (EmptyViewType.TYPE_CLOUD_PHOTO == paramType) {
             if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment2.class) && getParentFragment() != null) {
-                ((AlbumVideoFragment2) getParentFragment()).reloadMedia(0);
+                ((AlbumVideoFragment2) getParentFragment()).openDeviceAlbum(0);
             }
         } else if (EmptyViewType.TYPE_CLOUD_VIDEO == paramType) {
             if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
-                ((AlbumRemoteFragment) getParentFragment()).refreshRemoteList(0);
+                ((AlbumRemoteFragment) getParentFragment()).openAlbumAt(0);
             }
         } else if (EmptyViewType.TYPE_REMOTE_VIDEO == paramType) {
             // No operation

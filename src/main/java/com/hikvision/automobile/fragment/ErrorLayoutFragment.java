@@ -163,7 +163,7 @@ public class ErrorLayoutFragment extends BaseFragment {
             }
         } else if (type == ErrorType.TYPE_VIDEO_LOOP) {
             if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
-                ((AlbumRemoteFragment) getParentFragment()).reload();
+                ((AlbumRemoteFragment) getParentFragment()).openAlbumAt(0);
             }
         } else if (type == ErrorType.TYPE_SIM_ABSENT) {
             if (isActivityOfClass(mActivity, SIMCardInfoActivity.class)) {

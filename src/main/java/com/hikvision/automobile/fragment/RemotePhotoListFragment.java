@@ -54,7 +54,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
         GetImageListRemoteNoThmDTO dto = new GetImageListRemoteNoThmDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         dto.setDeviceCode(GlobalState.firmwareVersion);
-        dto.setChannelNo(selectedChannel);
+        dto.setChannelNo(channel);
         // Page request: starts at targetPosition, with 20 entries per page.
         dto.setFileType(255);
         dto.setStartTime("1970-01-01 00:00:00");
@@ -91,7 +91,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
                         for (int i = 0; i < bo.getImageList().size(); i++) {
                             GetImageRemoteBO bBo = (GetImageRemoteBO) bo.getImageList().get(i);
                             MediaFileModel model = new MediaFileModel();
-                            model.setChanNo(selectedChannel);
+                            model.setChanNo(channel);
                             model.setPath(bBo.getName());
                             // Path and file name are both the server name. The thumbnail name is
                             // derived from it locally, while the thumbnail path is the server URL.
@@ -152,7 +152,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
     private void loadPhotoListTransmit() {
         LogUtils.logInfo(TAG59, "getPhotoListByTransmit...");
         DeviceHttpUtils
-                .getFileList(getSessionId(), selectedChannel, "pictures", targetPosition,
+                .getFileList(getSessionId(), channel, "pictures", targetPosition,
                         new DeviceHttpUtils.FileCallback() {
                             @Override
                             public void onFileList(final DeviceFileModel fList) {
@@ -198,7 +198,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
         if (!isFragmentActive()) {
             return;
         }
-        prepareNormalFragment();
+        hideRemoteProgress();
         if (isActivityOfClass(mActivity, AlbumRemoteActivity.class)) {
             ((AlbumRemoteActivity) mActivity).showSelectButton();
         }
@@ -237,11 +237,11 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
     protected void onStoragePermissionGranted() {
         // All five lists are cleared first so a previous selection never carries into this
         // download; sharePaths stays empty here.
-        photoPaths.clear();
-        videoPaths.clear();
-        pendingPaths.clear();
-        selectedPaths.clear();
-        sharePaths.clear();
+        photoInfoList.clear();
+        videoInfoList.clear();
+        pendingFileList.clear();
+        selectFileList.clear();
+        mSharePathList.clear();
         if (isRemoteFragment()) {
             // Only selected files are kept, one entry per file in each of four parallel lists, so
             // index i refers to the same file everywhere: path, thumbnail path, start time, file
@@ -249,22 +249,22 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
             for (MediaFileModel path : ((AlbumImageFragment2) currentFragment).getFileList()) {
                 // 当前被选中的文件才被保存
                 if (path.isSelected()) {
-                    photoPaths.add(path.getPath());
-                    videoPaths.add(path.getThumbPath());
-                    pendingPaths.add(path.getStartTime());
-                    selectedPaths.add(path.getFileName());
+                    photoInfoList.add(path.getPath());
+                    videoInfoList.add(path.getThumbPath());
+                    pendingFileList.add(path.getStartTime());
+                    selectFileList.add(path.getFileName());
                 }
             }
         }
         // When the previous downloadFragment's isAdded() returns true, no new one starts; the lists
         // have already been rebuilt by then.
-        if (downloadFragment != null && downloadFragment.isAdded()) {
+        if (mediaFileFragment != null && mediaFileFragment.isAdded()) {
             LogUtils.logError("httpUtils", "is downloading, do not start again");
             return;
         }
-        downloadFragment = new MediaFileFragment();
-        downloadFragment.setArguments(MediaFileFragment.buildArguments(false, photoPaths, videoPaths, pendingPaths,
-                selectedPaths, selectedChannel));
-        downloadFragment.showIn(getChildFragmentManager());
+        mediaFileFragment = new MediaFileFragment();
+        mediaFileFragment.setArguments(MediaFileFragment.buildArguments(false, photoInfoList, videoInfoList, pendingFileList,
+                selectFileList, channel));
+        mediaFileFragment.showDialog(getChildFragmentManager());
     }
 }

@@ -189,13 +189,13 @@ public class RemotePreviewFragment extends BaseFragment
                 if (bo.isSuccess()) {
                     url = bo.getUrl();
                     playUrl();
-                } else if (ErrorMessages.isSessionExpired(bo.getCode())) {
+                } else if (ErrorMessages.isUserNotLogin(bo.getCode())) {
                     // Records which request to repeat. onAutoLoginSuccess maps 1 back to
                     // requestLivePreviewAddress.
                     loadState = 1;
                     autoLogin();
                 } else {
-                    showToast(mActivity, ErrorMessages.getMessage(bo.getCode()));
+                    showToast(mActivity, ErrorMessages.getHttpErrorMessage(bo.getCode()));
                     dismissLoading();
                     // The preview is cleared here so that tapping the video no longer toggles the
                     // controls and the play button can start again.
@@ -208,7 +208,7 @@ public class RemotePreviewFragment extends BaseFragment
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.logError("httpUtils", "get live preview address" + " error " + ex.getMessage());
                 dismissLoading();
-                showToast(mActivity, ErrorMessages.getMessage("network.error"));
+                showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
                 isPreviewing = false;
                 playButton.setVisibility(View.VISIBLE);
             }
@@ -325,7 +325,7 @@ public class RemotePreviewFragment extends BaseFragment
     private void showFullscreenLayout() {
         if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
                 && getParentFragment() != null) {
-            ((DeviceLocationFragment) getParentFragment()).enterFullscreen();
+            ((DeviceLocationFragment) getParentFragment()).exitFullScreen();
         }
         fullBackButton.setVisibility(View.VISIBLE);
         sdStatusView.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class RemotePreviewFragment extends BaseFragment
         }
         if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
                 && getParentFragment() != null) {
-            ((DeviceLocationFragment) getParentFragment()).onPreviewControlsShown();
+            ((DeviceLocationFragment) getParentFragment()).updateRadioGroupVisibility();
         }
         // 萤石预览播放中显示网速
         if (GlobalState.isAdasEnabled && isPreviewing) {
@@ -392,7 +392,7 @@ public class RemotePreviewFragment extends BaseFragment
         // 通知父界面控件已隐藏
         if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
                 && getParentFragment() != null) {
-            ((DeviceLocationFragment) getParentFragment()).onPreviewControlsHidden();
+            ((DeviceLocationFragment) getParentFragment()).hideRadioGroup();
         }
         netSpeedView.setVisibility(View.GONE);
         handler.removeCallbacks(hideControlsRunnable);
@@ -404,7 +404,7 @@ public class RemotePreviewFragment extends BaseFragment
     public void toggleFullscreen() {
         if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
                 && getParentFragment() != null) {
-            ((DeviceLocationFragment) getParentFragment()).exitFullscreen();
+            ((DeviceLocationFragment) getParentFragment()).enterFullScreen();
         }
         showPortraitLayout();
     }
@@ -704,7 +704,7 @@ public class RemotePreviewFragment extends BaseFragment
         } else if (R.id.btn_full_capture == id || R.id.ib_capture == id) {
             if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
                     && getParentFragment() != null) {
-                ((DeviceLocationFragment) getParentFragment()).capture();
+                ((DeviceLocationFragment) getParentFragment()).requestTakePhoto();
             }
         } else if (R.id.ib_stop == id) {
             this.stopPreview();
@@ -734,15 +734,15 @@ public class RemotePreviewFragment extends BaseFragment
                     // 显示共享名称
                     if (isFragmentOfClass(getParentFragment(), DeviceLocationFragment.class)
                             && getParentFragment() != null) {
-                        ((DeviceLocationFragment) getParentFragment()).setShareName(bo.getShareName());
+                        ((DeviceLocationFragment) getParentFragment()).setTitle(bo.getShareName());
                     }
                     playUrl();
-                } else if (ErrorMessages.isSessionExpired(bo.getCode())) {
+                } else if (ErrorMessages.isUserNotLogin(bo.getCode())) {
                     // Marks the share request for onAutoLoginSuccess to repeat (case 2).
                     loadState = 2;
                     autoLogin();
                 } else {
-                    showToast(mActivity, ErrorMessages.getMessage(bo.getCode()));
+                    showToast(mActivity, ErrorMessages.getHttpErrorMessage(bo.getCode()));
                     playButton.setVisibility(View.VISIBLE);
                     dismissLoading();
                 }
@@ -751,7 +751,7 @@ public class RemotePreviewFragment extends BaseFragment
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.logError("httpUtils", "get share video url" + " error: " + ex.getMessage());
-                showToast(mActivity, ErrorMessages.getMessage("network.error"));
+                showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
                 playButton.setVisibility(View.VISIBLE);
                 dismissLoading();
             }

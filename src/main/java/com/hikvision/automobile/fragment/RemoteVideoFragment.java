@@ -41,14 +41,14 @@ public class RemoteVideoFragment extends BaseAlbumFragment {
     protected void onStoragePermissionGranted() {
         // All lists are rebuilt from scratch so a download only carries items selected at this
         // moment, never leftovers from an earlier request.
-        photoPaths.clear();
-        videoPaths.clear();
-        failedPaths.clear();
-        pendingPaths.clear();
-        skippedPaths.clear();
-        selectedPaths.clear();
-        selectedIndexes.clear();
-        sharePaths.clear();
+        photoInfoList.clear();
+        videoInfoList.clear();
+        failFileList.clear();
+        pendingFileList.clear();
+        skipFileList.clear();
+        selectFileList.clear();
+        selectedIndexList.clear();
+        mSharePathList.clear();
         // When the list fragment is not showing, nothing is collected and the dialog below still
         // opens with empty lists.
         if (isLocalFragment()) {
@@ -60,32 +60,32 @@ public class RemoteVideoFragment extends BaseAlbumFragment {
                     // The lists are filled in step, so index i in each one describes the same
                     // file: path, thumbnail path, GPS path, start time, end time, file name and
                     // file size.
-                    photoPaths.add(item.getPath());
-                    videoPaths.add(item.getThumbPath());
-                    failedPaths.add(item.getGpsPath());
-                    pendingPaths.add(item.getStartTime());
-                    skippedPaths.add(item.getEndTime());
-                    selectedPaths.add(item.getFileName());
-                    selectedIndexes.add(item.getFileSize());
+                    photoInfoList.add(item.getPath());
+                    videoInfoList.add(item.getThumbPath());
+                    failFileList.add(item.getGpsPath());
+                    pendingFileList.add(item.getStartTime());
+                    skipFileList.add(item.getEndTime());
+                    selectFileList.add(item.getFileName());
+                    selectedIndexList.add(item.getFileSize());
 
-                    String sharePath = AppConfig.BASE_DIR + item.getFileName();
-                    sharePaths.add(sharePath);
+                    String sharePath = AppConfig.rootDir + item.getFileName();
+                    mSharePathList.add(sharePath);
 
                 }
             }
         }
         // When an existing secondaryFragment passes isAdded(), this returns and leaves that dialog
         // alone; the lists above have already been rebuilt.
-        if (secondaryFragment != null && secondaryFragment.isAdded()) {
+        if (downloadFragment != null && downloadFragment.isAdded()) {
             LogUtils.logError("httpUtils", "is downloading, do not start again");
             return;
         }
-        secondaryFragment = new DownloadFragment3();
+        downloadFragment = new DownloadFragment3();
         // The 8 here must match mediaType and the "param_video_type" value passed in
         // showVideoFragment.
-        secondaryFragment.setArguments(DownloadFragment3.createArguments(false, photoPaths, videoPaths, failedPaths, pendingPaths,
-                skippedPaths, selectedPaths, selectedIndexes, selectedChannel, 8));
-        secondaryFragment.showDialog(getChildFragmentManager());
+        downloadFragment.setArguments(DownloadFragment3.createArguments(false, photoInfoList, videoInfoList, failFileList, pendingFileList,
+                skipFileList, selectFileList, selectedIndexList, channel, 8));
+        downloadFragment.showDialog(getChildFragmentManager());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class RemoteVideoFragment extends BaseAlbumFragment {
         videoRequest.setSessionId(sessionId);
         String dString = GlobalState.firmwareVersion;
         videoRequest.setDeviceCode(dString);
-        videoRequest.setChannelNo(selectedChannel);
+        videoRequest.setChannelNo(channel);
         videoRequest.setFileType(1);
         videoRequest.setStreamType(0);
         // The fixed window from the epoch to late 2037 requests every recording, whatever its
@@ -167,7 +167,7 @@ public class RemoteVideoFragment extends BaseAlbumFragment {
                         for (int i = 0; i < data.getVideoList().size(); i++) {
                             GetVideoRemoteBO vd = data.getVideoList().get(i);
                             MediaFileModel fileModel = new MediaFileModel();
-                            fileModel.setChanNo(selectedChannel);
+                            fileModel.setChanNo(channel);
                             fileModel.setPath(vd.getName());
                             fileModel.setThumbPath(vd.getThmUrl());
                             // Remote entries carry no GPS track, so the path is an empty string
@@ -227,7 +227,7 @@ public class RemoteVideoFragment extends BaseAlbumFragment {
     private void loadDeviceVideos() {
         DeviceHttpUtils.getDeviceFiles(
                 getSessionId(),
-                selectedChannel,
+                channel,
                 "loopVideos",
                 targetPosition,
                 new DeviceHttpUtils.FileCallback() {
