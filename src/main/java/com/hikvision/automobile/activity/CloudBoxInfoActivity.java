@@ -224,7 +224,7 @@ public class CloudBoxInfoActivity extends BaseActivity {
         if (!GlobalState.isConnectedAndReady()) {
             SettingParamCommands.sendCellularRequest(request, callback);
         } else {
-            DeviceHttpUtils.request(getSessionId(), request, CellularStatus.class, callback);
+            DeviceHttpUtils.sendRequest(getSessionId(), request, CellularStatus.class, callback);
         }
     }
 

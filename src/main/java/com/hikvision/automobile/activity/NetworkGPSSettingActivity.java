@@ -133,7 +133,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
         };
 
         if (GlobalState.isConnectedAndReady()) {
-            DeviceHttpUtils.postRequest(getSessionId(), configureTableRequest, RequestSettingConfigureTableBO.class, getParamsCallback);
+            DeviceHttpUtils.sendRequest(getSessionId(), configureTableRequest, RequestSettingConfigureTableBO.class, getParamsCallback);
         } else {
             SettingParamCommands.sendMediaSettingsRequest(configureTableRequest, getParamsCallback);
         }
@@ -351,7 +351,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
         // The transport follows HTTP mode, matching the choice made when reading in
         // getConfigureParam.
         if (GlobalState.isConnectedAndReady()) {
-            DeviceHttpUtils.postRequest(getSessionId(), request, ParamBaseBO.class, resultCallback);
+            DeviceHttpUtils.sendRequest(getSessionId(), request, ParamBaseBO.class, resultCallback);
         } else {
             ParamQueries.startParamQuery(request, resultCallback);
         }

@@ -295,7 +295,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         LogUtils.logInfo(LOG_TAG, "fileUrlModel: " + fileUrlModel);
         List<FileUrlModel> list = new ArrayList<>();
         list.add(fileUrlModel);
-        DeviceHttpUtils.postRequest(SharedPrefsUtils.getSessionId(this), list,
+        DeviceHttpUtils.getFileUrls(SharedPrefsUtils.getSessionId(this), list,
                 new DeviceHttpUtils.FileCallback() {
                     @Override
                     public void onFileUrls(Map<String, String> response) {
@@ -337,7 +337,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         LogUtils.logInfo(LOG_TAG, "downloadThumbData, fileUrlModel: " + fileUrlModel);
         List<FileUrlModel> list = new ArrayList<>();
         list.add(fileUrlModel);
-        DeviceHttpUtils.postRequest(getServerUrl(), list,
+        DeviceHttpUtils.getFileUrls(getServerUrl(), list,
                 new DeviceHttpUtils.FileCallback() {
                     @Override
                     public void onFileUrls(Map<String, String> response) {
@@ -449,7 +449,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
             request.setStartIndex(0);
             request.setNum(20);
 
-            DeviceHttpUtils.postRequest(getServerUrl(), request, FileList.class,
+            DeviceHttpUtils.sendRequest(getServerUrl(), request, FileList.class,
                     new net.ResultCallback<FileList>() {
                         @Override
                         public void onSuccess(FileList result) {
@@ -586,7 +586,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         request.setSplice(true);
         request.setReverse(true);
         request.setMode("stream");
-        DeviceHttpUtils.postRequest(getServerUrl(), request, FileList.class,
+        DeviceHttpUtils.sendRequest(getServerUrl(), request, FileList.class,
                 new net.ResultCallback<FileList>() {
                     @Override
                     public void onSuccess(FileList result) {
@@ -750,7 +750,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         timeSegmentBO.setStartIndex(mPageOffset);
         timeSegmentBO.setNum(mPageSize);
 
-        DeviceHttpUtils.postRequest(
+        DeviceHttpUtils.sendRequest(
                 SharedPrefsUtils.getSessionId(this),
                 timeSegmentBO,
                 FileList.class,
@@ -865,7 +865,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         timeDateBO.setChannel(channelIndex);
         timeDateBO.setType("allVideos");
 
-        DeviceHttpUtils.postRequest(getServerUrl(), timeDateBO, DateList.class,
+        DeviceHttpUtils.sendRequest(getServerUrl(), timeDateBO, DateList.class,
                 new net.ResultCallback<DateList>() {
 
                     @Override
@@ -998,7 +998,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
 
         VideoListCallback videoListCallback = new VideoListCallback(this, fileNameList, thumbList, gpsList, startTimeList,
                 displayNameList, fileSizeList);
-        DeviceHttpUtils.postRequest(getServerUrl(), timeSegmentBO, FileList.class, videoListCallback);
+        DeviceHttpUtils.sendRequest(getServerUrl(), timeSegmentBO, FileList.class, videoListCallback);
     }
 
     @Override
@@ -1091,7 +1091,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
             list.add(fileUrlModel);
             // The URL arrives later. prepareFile runs only inside this callback, using the
             // videoModel built above.
-            DeviceHttpUtils.postRequest(getServerUrl(), list, new DeviceHttpUtils.FileCallback() {
+            DeviceHttpUtils.getFileUrls(getServerUrl(), list, new DeviceHttpUtils.FileCallback() {
                 @Override
                 public void onFileUrls(Map<String, String> response) {
                     playUrl = response.get(fileUrlModel.getFileName());

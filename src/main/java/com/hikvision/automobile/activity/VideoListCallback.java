@@ -93,7 +93,7 @@ class VideoListCallback implements net.ResultCallback<FileList> {
                 list.add(fileUrlModel3);
             }
 
-            DeviceHttpUtils.postRequest(activity
+            DeviceHttpUtils.getFileUrls(activity
                     .getServerUrl(), list, new UrlMapCallback(this));
         }
     }

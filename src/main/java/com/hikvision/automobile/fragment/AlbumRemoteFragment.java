@@ -60,7 +60,7 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
      * the device video fragment.
      */
     private void requestEventVideos() {
-        DeviceHttpUtils.fetchEventVideos(
+        DeviceHttpUtils.getFileList(
                 getSessionId(), channel, "eventVideos", targetPosition,
                 new DeviceHttpUtils.FileCallback() {
                     @Override

@@ -83,7 +83,7 @@ public class DeviceInfoFragment3 extends BaseFragment {
         // When the device is connected and ready, the request goes over HTTP with the session id.
         // Otherwise it goes through the setting commands. Both routes use the same callback.
         if (GlobalState.isConnectedAndReady()) {
-            DeviceHttpUtils.sendDeviceRequest(getSessionId(), request, DeviceInfo.class, callback);
+            DeviceHttpUtils.sendRequest(getSessionId(), request, DeviceInfo.class, callback);
         } else {
             SettingParamCommands.sendActiveSettingsRequest(request, callback);
         }

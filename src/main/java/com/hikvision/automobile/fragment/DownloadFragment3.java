@@ -609,7 +609,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
         List<FileUrlModel> fileList = new ArrayList<>();
         fileList.add(fileUrlModel);
-        DeviceHttpUtils.requestFileUrls(SharedPrefsUtils.getSessionId(requireContext()), fileList, new DeviceHttpUtils.FileCallback() {
+        DeviceHttpUtils.getFileUrls(SharedPrefsUtils.getSessionId(requireContext()), fileList, new DeviceHttpUtils.FileCallback() {
             @Override
             public void onFileUrls(Map<String, String> urlMap) {
                 if (!isActivityAlive()) {
@@ -821,7 +821,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
         List<FileUrlModel> fileList = new ArrayList<>();
         fileList.add(fileUrlModel);
-        DeviceHttpUtils.requestFileUrls(SharedPrefsUtils.getSessionId(requireContext()), fileList, new DeviceHttpUtils.FileCallback() {
+        DeviceHttpUtils.getFileUrls(SharedPrefsUtils.getSessionId(requireContext()), fileList, new DeviceHttpUtils.FileCallback() {
             @Override
             public void onFileUrls(Map<String, String> urlMap) {
                 if (!isActivityAlive()) {

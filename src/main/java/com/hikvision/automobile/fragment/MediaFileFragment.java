@@ -144,7 +144,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
         model.setFileName(MediaFileUtils.toThumbPath(fileName));
         models.add(model);
 
-        DeviceHttpUtils.fetchFileUrls(SharedPrefsUtils.getSessionId(getContext()), models, new DeviceHttpUtils.FileCallback() {
+        DeviceHttpUtils.getFileUrls(SharedPrefsUtils.getSessionId(getContext()), models, new DeviceHttpUtils.FileCallback() {
             @Override
             public void onFileUrls(Map<String, String> urlMap) {
                 if (!isActivityAlive()) {

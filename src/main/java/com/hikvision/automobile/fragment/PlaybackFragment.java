@@ -1087,7 +1087,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     List<FileUrlModel> dtoList = new ArrayList<>();
     dtoList.add(model);
     // A single file is requested; the reply map is keyed by file name.
-    DeviceHttpUtils.requestFileUrls(SharedPrefsUtils.getSessionId(getContext()), dtoList, new DeviceHttpUtils.FileCallback() {
+    DeviceHttpUtils.getFileUrls(SharedPrefsUtils.getSessionId(getContext()), dtoList, new DeviceHttpUtils.FileCallback() {
       @Override
       public void onFailure(String code, String msg) {
         if (!isFragmentActive()) {

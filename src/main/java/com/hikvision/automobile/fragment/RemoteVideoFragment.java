@@ -225,7 +225,7 @@ public class RemoteVideoFragment extends BaseAlbumFragment {
      * list at targetPosition.
      */
     private void loadDeviceVideos() {
-        DeviceHttpUtils.getDeviceFiles(
+        DeviceHttpUtils.getFileList(
                 getSessionId(),
                 channel,
                 "loopVideos",

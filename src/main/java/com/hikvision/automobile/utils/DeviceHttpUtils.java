@@ -67,21 +67,6 @@ public class DeviceHttpUtils {
         });
     }
 
-    public static <T extends BaseResponseBO> void postRequest(String sessionId, BaseRequest request, Class<T> resultClass,
-                                                              ResultCallback<? super T> callback) {
-        sendRequest(sessionId, request, resultClass, callback);
-    }
-
-    public static <T extends BaseResponseBO> void request(String sessionId, BaseRequest request, Class<T> resultClass,
-                                                          ResultCallback<? super T> callback) {
-        sendRequest(sessionId, request, resultClass, callback);
-    }
-
-    public static <T extends BaseResponseBO> void sendDeviceRequest(String sessionId, BaseRequest request, Class<T> resultClass,
-                                                                    ResultCallback<? super T> callback) {
-        sendRequest(sessionId, request, resultClass, callback);
-    }
-
     /**
      * Asks the cloud for a download address of each named file on the device. The map handed to
      * onFileUrls is keyed by the requested file names.
@@ -119,18 +104,6 @@ public class DeviceHttpUtils {
             public void onFinished() {
             }
         });
-    }
-
-    public static void postRequest(String sessionId, List<FileUrlModel> fileList, FileCallback callback) {
-        getFileUrls(sessionId, fileList, callback);
-    }
-
-    public static void requestFileUrls(String sessionId, List<FileUrlModel> fileList, FileCallback callback) {
-        getFileUrls(sessionId, fileList, callback);
-    }
-
-    public static void fetchFileUrls(String sessionId, List<FileUrlModel> fileList, FileCallback callback) {
-        getFileUrls(sessionId, fileList, callback);
     }
 
     /**
@@ -193,14 +166,6 @@ public class DeviceHttpUtils {
                 callback.onFailure(code, msg);
             }
         });
-    }
-
-    public static void getDeviceFiles(String sessionId, int channel, String type, int startIndex, FileCallback callback) {
-        getFileList(sessionId, channel, type, startIndex, callback);
-    }
-
-    public static void fetchEventVideos(String sessionId, int channel, String type, int startIndex, FileCallback callback) {
-        getFileList(sessionId, channel, type, startIndex, callback);
     }
 
     private static void transmit(String sessionId, BaseRequest request, TransmitListener listener) {
