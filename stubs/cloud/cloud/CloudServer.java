@@ -27,7 +27,10 @@ import java.util.function.Supplier;
 public final class CloudServer {
     /** The endpoint groups started with every server: one class name of this package a line. */
     private static final List<String> GROUPS = Arrays.asList(
-            "PlatformHandler"
+            "PlatformHandler",
+            "DeviceHandler",
+            "MediaHandler",
+            "MessageHandler"
     );
 
     /** An endpoint group: registers its paths on a new server. */
@@ -40,8 +43,14 @@ public final class CloudServer {
         String handle(Request request) throws Exception;
     }
 
+    /** Files under a path prefix: the bytes of the file a request names, or null when there is none. */
+    public interface FileEndpoint {
+        byte[] handle(Request request) throws Exception;
+    }
+
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, FileEndpoint> files = new ConcurrentHashMap<>();
     private final Map<String, Object> shared = new ConcurrentHashMap<>();
 
     private CloudServer(HttpServer server) {
@@ -88,6 +97,11 @@ public final class CloudServer {
         endpoints.put(path, endpoint);
     }
 
+    /** Serves the files under a path prefix such as "/files/". */
+    public void onFiles(String prefix, FileEndpoint endpoint) {
+        files.put(prefix, endpoint);
+    }
+
     /** State shared by the groups of this server, made on first use. */
     @SuppressWarnings("unchecked")
     public <T> T state(String key, Supplier<T> initial) {
@@ -114,9 +128,21 @@ public final class CloudServer {
     private void serve(HttpExchange exchange) throws IOException {
         byte[] body;
         int status = 200;
+        String type = "application/json;charset=utf-8";
         try {
-            Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
-            if (endpoint == null) {
+            String path = exchange.getRequestURI().getPath();
+            Endpoint endpoint = endpoints.get(path);
+            FileEndpoint fileEndpoint = null;
+            for (Map.Entry<String, FileEndpoint> entry : files.entrySet()) {
+                if (path.startsWith(entry.getKey())) {
+                    fileEndpoint = entry.getValue();
+                }
+            }
+            byte[] file = endpoint == null && fileEndpoint != null ? fileEndpoint.handle(new Request(this, exchange)) : null;
+            if (file != null) {
+                body = file;
+                type = "application/octet-stream";
+            } else if (endpoint == null) {
                 status = 404;
                 body = fail("result.notFound", exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
             } else {
@@ -126,7 +152,7 @@ public final class CloudServer {
             status = 500;
             body = fail("result.error", String.valueOf(e)).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -138,6 +164,7 @@ public final class CloudServer {
         public final CloudServer cloud;
         public final String path;
         public final String body;
+        public final byte[] bytes;
         private final JSONObject params = new JSONObject(true);
 
         Request(CloudServer cloud, HttpExchange exchange) throws IOException {
@@ -150,6 +177,7 @@ public final class CloudServer {
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                 }
+                bytes = out.toByteArray();
                 body = out.toString("UTF-8");
             }
             putForm(exchange.getRequestURI().getRawQuery());

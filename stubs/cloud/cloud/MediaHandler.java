@@ -1,0 +1,272 @@
+// Stand-in for the cloud's remote album service (/app/device/* file lists, thumbnails and addresses, and
+// the live view address). It answers from the media folder of the camera that attached (DeviceHandler):
+// photos are its .jpg files, videos its .mp4 files (event videos in a folder named "event"), a file's
+// thumbnail is the .thm beside it. A file's time is the date and time in its name (yyyyMMdd_HHmmss or
+// yyyyMMddHHmmss), or else its modification time; a video lasts as long as its MP4 header says. The files
+// themselves are served under /media/<serial>/<name>; the live view address is the newest video.
+package cloud;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class MediaHandler implements CloudServer.Group {
+
+    private static final Pattern NAME_TIME = Pattern.compile("(\\d{8})_?(\\d{6})");
+
+    /** A photo or video of a device. */
+    static final class Media {
+        File file;
+        boolean video;
+        boolean event;
+        long start;
+        long end;
+    }
+
+    private static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+    }
+
+    private static long parse(String time, long fallback) {
+        try {
+            return time == null ? fallback : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+        } catch (ParseException e) {
+            return fallback;
+        }
+    }
+
+    /** The duration in ms from the MP4 movie header, or 0 when there is none. */
+    static long mp4Duration(File file) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            return boxes(in, 0, in.length());
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    private static long boxes(RandomAccessFile in, long from, long to) throws IOException {
+        long at = from;
+        while (at + 8 <= to) {
+            in.seek(at);
+            long size = in.readInt() & 0xFFFFFFFFL;
+            int type = in.readInt();
+            if (size < 8) {
+                return 0;
+            }
+            if (type == 0x6D6F6F76) { // moov
+                return boxes(in, at + 8, at + size);
+            }
+            if (type == 0x6D766864) { // mvhd
+                int version = in.readUnsignedByte();
+                in.skipBytes(3 + (version == 1 ? 16 : 8));
+                long scale = in.readInt() & 0xFFFFFFFFL;
+                long duration = version == 1 ? in.readLong() : in.readInt() & 0xFFFFFFFFL;
+                return scale == 0 ? 0 : duration * 1000 / scale;
+            }
+            at += size;
+        }
+        return 0;
+    }
+
+    /** Every photo or every video of a device, oldest first. */
+    static List<Media> media(DeviceHandler.Device device, boolean videos) {
+        List<Media> list = new ArrayList<>();
+        collect(device.media, videos, list);
+        list.sort((a, b) -> Long.compare(a.start, b.start));
+        return list;
+    }
+
+    private static void collect(File dir, boolean videos, List<Media> list) {
+        File[] files = dir == null ? null : dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isDirectory()) {
+                collect(file, videos, list);
+                continue;
+            }
+            String name = file.getName().toLowerCase(Locale.ROOT);
+            if (!name.endsWith(videos ? ".mp4" : ".jpg")) {
+                continue;
+            }
+            Media media = new Media();
+            media.file = file;
+            media.video = videos;
+            media.event = "event".equalsIgnoreCase(file.getParentFile().getName());
+            Matcher matcher = NAME_TIME.matcher(file.getName());
+            media.start = file.lastModified();
+            if (matcher.find()) {
+                try {
+                    media.start = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
+                            .parse(matcher.group(1) + matcher.group(2)).getTime();
+                } catch (ParseException ignored) {
+                }
+            }
+            media.end = media.start + (videos ? mp4Duration(file) : 0);
+            list.add(media);
+        }
+    }
+
+    static Media find(DeviceHandler.Device device, String name) {
+        for (boolean videos : new boolean[]{false, true}) {
+            for (Media media : media(device, videos)) {
+                if (media.file.getName().equals(name)) {
+                    return media;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String url(CloudServer cloud, DeviceHandler.Device device, File file) {
+        return file == null ? "" : cloud.url() + "/media/" + device.serial + "/" + file.getName();
+    }
+
+    private static String thumbnail(CloudServer cloud, DeviceHandler.Device device, Media media) {
+        String name = media.file.getName();
+        File thm = new File(media.file.getParentFile(), name.substring(0, name.lastIndexOf('.')) + ".thm");
+        return thm.isFile() ? url(cloud, device, thm) : media.video ? "" : url(cloud, device, media.file);
+    }
+
+    /** The request's parameters with those of its "params" JSON text. */
+    static JSONObject args(CloudServer.Request request) {
+        JSONObject args = new JSONObject(true);
+        args.putAll(request.json());
+        String params = request.param("params");
+        if (params != null && params.trim().startsWith("{")) {
+            args.putAll(JSON.parseObject(params));
+        }
+        return args;
+    }
+
+    /** One page of the photos or videos within {startTime, endTime} of the asked fileType. */
+    private static String page(CloudServer.Request request, DeviceHandler.Device device, boolean videos) {
+        JSONObject args = args(request);
+        long from = parse(args.getString("startTime"), Long.MIN_VALUE);
+        long to = parse(args.getString("endTime"), Long.MAX_VALUE);
+        int fileType = args.getIntValue("fileType");
+        List<Media> matching = new ArrayList<>();
+        for (Media media : media(device, videos)) {
+            if (media.start >= from && media.start <= to && (!videos || fileType != 2 || media.event)
+                    && (!videos || fileType != 1 || !media.event)) {
+                matching.add(0, media);
+            }
+        }
+        int start = Math.max(0, args.getIntValue("startIndex"));
+        int count = args.getIntValue("pageNum") <= 0 ? 20 : args.getIntValue("pageNum");
+        JSONArray list = new JSONArray();
+        for (int i = start; i < Math.min(matching.size(), start + count); i++) {
+            Media media = matching.get(i);
+            JSONObject item = DeviceHandler.data("name", media.file.getName(), "size", (int) media.file.length(),
+                    "thmUrl", thumbnail(request.cloud, device, media));
+            if (videos) {
+                item.put("startTime", time(media.start));
+                item.put("endTime", time(media.end));
+            } else {
+                item.put("time", time(media.start));
+            }
+            list.add(item);
+        }
+        return CloudServer.ok(DeviceHandler.data("total", matching.size(), "list", list));
+    }
+
+    /** The address of the file a request names by "name" or "fileName". */
+    private static String fileUrl(CloudServer.Request request, DeviceHandler.Device device) {
+        JSONObject args = args(request);
+        String name = args.containsKey("name") ? args.getString("name") : args.getString("fileName");
+        Media media = find(device, name);
+        if (media == null) {
+            return CloudServer.fail("device.paramError", "no such file");
+        }
+        return CloudServer.ok(DeviceHandler.data("name", media.file.getName(), "size", (int) media.file.length(),
+                "time", time(media.start), "url", url(request.cloud, device, media.file)));
+    }
+
+    @Override
+    public void register(CloudServer cloud) {
+        cloud.on("/app/device/getPhotoList", DeviceHandler.owned((request, device) -> page(request, device, false)));
+        cloud.on("/app/device/getPhotoListNoThm", DeviceHandler.owned((request, device) -> page(request, device, false)));
+        cloud.on("/app/device/getVideoList", DeviceHandler.owned((request, device) -> page(request, device, true)));
+        cloud.on("/app/device/getVideoListNoThm", DeviceHandler.owned((request, device) -> page(request, device, true)));
+        cloud.on("/app/device/getDetailImg", DeviceHandler.owned(MediaHandler::fileUrl));
+        cloud.on("/app/device/getVideoUrl", DeviceHandler.owned(MediaHandler::fileUrl));
+        cloud.on("/app/device/getVideoDownloadUrl", DeviceHandler.owned(MediaHandler::fileUrl));
+
+        cloud.on("/app/device/getThmList", DeviceHandler.owned((request, device) -> {
+            JSONArray names = args(request).getJSONArray("fileNames");
+            JSONArray list = new JSONArray();
+            for (int i = 0; names != null && i < names.size(); i++) {
+                Media media = find(device, names.getString(i));
+                if (media != null) {
+                    list.add(DeviceHandler.data("name", names.getString(i), "thmUrl", thumbnail(cloud, device, media)));
+                }
+            }
+            return CloudServer.ok(DeviceHandler.data("list", list));
+        }));
+
+        // {data:[{fileName,...}]} -> {fileName: address} for the files the device has.
+        cloud.on("/app/device/getFileUrlList", DeviceHandler.owned((request, device) -> {
+            JSONArray files = request.json().getJSONArray("data");
+            JSONObject urls = new JSONObject(true);
+            for (int i = 0; files != null && i < files.size(); i++) {
+                String name = files.getJSONObject(i).getString("fileName");
+                Media media = name == null ? null : find(device, new File(name).getName());
+                if (media != null) {
+                    urls.put(name, url(cloud, device, media.file));
+                }
+            }
+            return CloudServer.ok(urls);
+        }));
+
+        // The live view: the device streams its newest recording.
+        cloud.on("/app/device/getLivePreview", DeviceHandler.owned((request, device) -> {
+            List<Media> videos = media(device, true);
+            if (!device.online || videos.isEmpty()) {
+                return CloudServer.fail("device.notOnline", "no stream");
+            }
+            return CloudServer.ok(DeviceHandler.data("url", url(cloud, device, videos.get(videos.size() - 1).file)));
+        }));
+
+        cloud.onFiles("/media/", request -> {
+            String[] parts = request.path.substring("/media/".length()).split("/", 2);
+            DeviceHandler.Device device = DeviceHandler.devices(cloud).get(parts[0]);
+            if (device == null || parts.length < 2) {
+                return null;
+            }
+            for (File file : new File[]{find(device, parts[1]) == null ? null : find(device, parts[1]).file,
+                    thumbnailFile(device, parts[1])}) {
+                if (file != null && file.isFile()) {
+                    return Files.readAllBytes(file.toPath());
+                }
+            }
+            return null;
+        });
+    }
+
+    private static File thumbnailFile(DeviceHandler.Device device, String name) {
+        if (!name.endsWith(".thm")) {
+            return null;
+        }
+        String base = name.substring(0, name.length() - 4);
+        for (boolean videos : new boolean[]{false, true}) {
+            for (Media media : media(device, videos)) {
+                String own = media.file.getName();
+                if (own.substring(0, own.lastIndexOf('.')).equals(base)) {
+                    return new File(media.file.getParentFile(), name);
+                }
+            }
+        }
+        return null;
+    }
+}
