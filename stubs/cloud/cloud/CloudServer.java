@@ -30,7 +30,10 @@ public final class CloudServer {
             "PlatformHandler",
             "UserHandler",
             "ThirdPartyHandler",
-            "OthersHandler"
+            "OthersHandler",
+            "DeviceHandler",
+            "MediaHandler",
+            "MessageHandler"
     );
 
     /** An endpoint group: registers its paths on a new server. */
