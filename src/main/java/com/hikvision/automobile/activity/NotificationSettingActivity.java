@@ -141,7 +141,7 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
                                 });
                     } else if ("wechat.account.not.concern".equals(baseHttpBO.getCode())) {
                         WechatPushDialogFragment wechatPushDialogFragment = new WechatPushDialogFragment();
-                        wechatPushDialogFragment.showDialog(getSupportFragmentManager(), WechatPushDialogFragment.TAG_DIALOG);
+                        wechatPushDialogFragment.show(getSupportFragmentManager(), WechatPushDialogFragment.TAG);
                     } else {
                         showToast(NotificationSettingActivity.this, ErrorMessages.getHttpErrorMessage(baseHttpBO.getCode()));
                     }
@@ -234,7 +234,7 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
         super.onResume();
         // Logged-out users see the login text instead of the toggle. This is checked on every
         // resume, so coming back from the login screen updates it.
-        if(isLoggedOut()) {
+        if(isNotLoggedIn()) {
             wechatPushText.setVisibility(View.VISIBLE);
             wechatPushToggle.setVisibility(View.GONE);
         } else {
