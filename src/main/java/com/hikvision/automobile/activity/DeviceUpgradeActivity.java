@@ -220,7 +220,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 		// button asks to download again.
 		if (MediaFileUtils.fileExists(cellularManager.getFirmwarePath())) {
 			File firmwareFile = new File(cellularManager.getFirmwarePath());
-			String sha256 = MediaFileUtils.calculateSha256(firmwareFile);
+			String sha256 = MediaFileUtils.getFileSha256(firmwareFile);
 			if (info.getSha256().equals(sha256)) {
 				onDownloadSuccess();
 			} else {

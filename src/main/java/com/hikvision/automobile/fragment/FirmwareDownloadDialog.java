@@ -158,7 +158,7 @@ public class FirmwareDownloadDialog extends BaseDialogFragment {
                 LogUtils.logInfo("httpUtils", "firmware onSuccess");
                 // Cleared before any dismiss below, so onDismiss neither cancels nor deletes here.
                 isDownloading = false;
-                String sha256 = MediaFileUtils.calculateSha256(file);
+                String sha256 = MediaFileUtils.getFileSha256(file);
                 LogUtils.logInfo(TAG, sha256 + " " + correctSHA256);
                 // An empty hash counts as a mismatch. The match is an exact, case-sensitive string
                 // compare.

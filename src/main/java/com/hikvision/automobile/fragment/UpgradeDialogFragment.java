@@ -554,7 +554,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 // Step one is marked done before the digest check. On a mismatch the dialog is
                 // dismissed anyway.
                 setStepState(stepOneView, 2);
-                String newfirmwaremd5=MediaFileUtils.calculateSha256(arg0);
+                String newfirmwaremd5=MediaFileUtils.getFileSha256(arg0);
                 LogUtils.logInfo(TAG,newfirmwaremd5+" "+sha256);
 
                 // Only an exact, case-sensitive match with the supplied digest counts. An empty
@@ -1087,7 +1087,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         firmwareUrl = getArguments().getString(FIRMWARE_URL_KEY);//固件下载链接
         firmwarePath = getArguments().getString(FIRMWARE_PATH_KEY);//本地保存路径
         firmwareSha256 = getArguments().getString(FIRMWARE_SHA256_KEY);//固件摘要
-        String newfirmwaremd5 = MediaFileUtils.calculateSha256(new File(firmwarePath));
+        String newfirmwaremd5 = MediaFileUtils.getFileSha256(new File(firmwarePath));
         // The H6K3H8 branch and the general branch lead to the same result. A present file with a
         // matching digest skips the download and goes straight to the HTTP network.
         if (MediaFileUtils.fileExists(firmwarePath) && FirmwareUtil.isH6K3H8Device(activity)
