@@ -31,6 +31,7 @@ public final class CloudServer {
             "UserHandler",
             "ThirdPartyHandler",
             "OthersHandler",
+            "FirmwareHandler",
             "DeviceHandler",
             "MediaHandler",
             "MessageHandler"
