@@ -49,6 +49,7 @@ import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.playerlibrary.VideoModel;
 
+import app.config.DeviceAddresses;
 import app.api.CameraApi;
 import app.api.CapabilityQueries;
 import app.api.CustomSettingsQueries;
@@ -158,7 +159,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
                 // fails, the address without credentials from buildRtspAddress is used instead.
                 // Either way preview is started.
                 rtspAddress = "rtsp://" + param.getUserName() + ":"
-                        + param.getPassword() + "@192.168.42.1/ch"
+                        + param.getPassword() + "@" + DeviceAddresses.HOTSPOT_IP + "/ch"
                         + channelNo + "/sub/av_stream";
                 startPreview();
             }
@@ -199,7 +200,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
      */
     @Override
     protected String buildRtspAddress(int channel) {
-        return "rtsp://192.168.42.1/ch"
+        return "rtsp://" + DeviceAddresses.HOTSPOT_IP + "/ch"
                 + channel + "/sub/av_stream";
     }
 
@@ -314,7 +315,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
 
     @Override
     public void onDeviceEvent(FileListModel evt) {
-        if (!MainActivity.isCalverel) return;
+        if (!MainActivity.deviceLaunched) return;
         // Event types are matched case-insensitively.
         if ("SDRemove".equalsIgnoreCase(evt.getType())
                 || "sdPullout".equalsIgnoreCase(evt.getType())) {
@@ -381,7 +382,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
         }
         switch (what) {
             case 7:
-                if (!MainActivity.isCalverel) return;
+                if (!MainActivity.deviceLaunched) return;
                 OldNotificationJson json = CameraClient.parseOldNotification(info);
                 // The SD error icon is shown on removal or any SD error type and hidden on insert;
                 // other types leave it unchanged.
@@ -434,7 +435,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
     }
 
     void refreshControls() {
-        if (!MainActivity.isCalverel) {
+        if (!MainActivity.deviceLaunched) {
             sdStatusView.setVisibility(View.GONE);
             fullCaptureButton.setVisibility(View.GONE);
             fullReverseButton.setVisibility(View.VISIBLE);
@@ -481,7 +482,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
         } else {
             if (DeviceClient.getInstance().isNewProtocol()) {
                 startPreview();
-            } else if (!MainActivity.isCalverel && DeviceClient.getInstance().hasAesKeySet()) {
+            } else if (!MainActivity.deviceLaunched && DeviceClient.getInstance().hasAesKeySet()) {
                 ChannelRequest request = new ChannelRequest();
                 request.setChanNo(1);
                 CapabilityQueries.startPictureCapabilities(request, new ResultCallback<GetPictureCapabilitiesBO>() {
@@ -760,7 +761,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
 
     @Override
     protected void showControlButtons() {
-        if (MainActivity.isCalverel) {
+        if (MainActivity.deviceLaunched) {
             GetPictureCapabilitiesBO bo = (GetPictureCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity,
                     FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "picture_capabilities");
             // Local capture is hidden only when the cached picture capabilities disable it; with
