@@ -96,7 +96,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         }
 
         this.findViewById(R.id.rl_permission_manager).setOnClickListener(this);
-        // The existence of AppConfig.ROOT_DIR is the only signal used here that data still sits in
+        // The existence of AppConfig.defaultRootDir is the only signal used here that data still sits in
         // the old storage location.
         final boolean isOldStorageUsed = new File(AppConfig.defaultRootDir).exists();
 
@@ -355,7 +355,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
     private void requestLocalDataMigration() {
         // Folder picking only happens in the debug configuration on Android 11 or later; otherwise
         // the tap has no effect.
-        if (AppConfig.IS_DEBUG) {
+        if (AppConfig.enabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_OPEN_DOCUMENT_TREE);
             }

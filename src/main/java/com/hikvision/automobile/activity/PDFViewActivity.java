@@ -14,7 +14,8 @@ import androidx.annotation.NonNull;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.dashcam.foreignlite.R;
-import com.yalantis.ucrop.util.FileUtils;
+import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -73,7 +74,7 @@ public class PDFViewActivity extends BaseActivity {
         filePath = getIntent().getStringExtra(PARAM_PATH);
         // URLs are downloaded first; any other non-empty value is opened as a local path, and a
         // null or empty path leaves the view blank.
-        if (FileUtils.isHttp(filePath)) {
+        if (URLUtil.isNetworkUrl(filePath)) {
             fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
             downloadTask = new DownloadTask().execute(filePath);
         } else if (!TextUtils.isEmpty(filePath)) {
@@ -143,7 +144,7 @@ public class PDFViewActivity extends BaseActivity {
             String filePath = msg.getData().getString("path");
             // Only a downloaded file whose detected type is "PDF" is rendered; anything else shows
             // an error toast instead.
-            if ("PDF".equals(FileUtils.getFileType(new File(filePath)))) {
+            if ("PDF".equalsIgnoreCase(MimeTypeMap.getFileExtensionFromUrl(filePath))) {
                 showPdf(filePath);
             } else {
                 showToast(getBaseContext(), getString(R.string.device_error_302));
@@ -201,7 +202,7 @@ public class PDFViewActivity extends BaseActivity {
                 if (200 == conn.getResponseCode()) {
                     //文件名没有扩展名时根据Content-Type补全
                     if (!fileName.contains(".")) {
-                        String fileFormat = FileUtils.getFileType(conn.getHeaderField("Content-Type"));
+                        String fileFormat = MimeTypeMap.getSingleton().getExtensionFromMimeType(conn.getHeaderField("Content-Type"));
                         tempName = fileName + "." + fileFormat;
                     }
                     //存入的文件

@@ -28,7 +28,7 @@ import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.PageLauncher;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
-import com.yalantis.ucrop.util.FileUtils;
+import android.webkit.URLUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -405,7 +405,7 @@ public class WebViewActivity extends BaseActivity {
                     @Override
                     public void onItemSelected(ListSelectEntity item) {
                         super.onItemSelected(item);
-                        if (FileUtils.isValidURL(item.getId())) {
+                        if (URLUtil.isValidUrl(item.getId())) {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.getId()));
                             startActivity(intent);
                         } else {
