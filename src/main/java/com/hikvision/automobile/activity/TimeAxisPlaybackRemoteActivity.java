@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.calverel.library.enums.VideoType;
-import com.hikvision.automobile.customview.VideoSegment;
+import com.calverel.library.model.VideoTimeRangeModel;
 import com.hikvision.automobile.MyApplication;
 import com.hikvision.automobile.base.BaseTimeAxisPlaybackActivity;
 import com.hikvision.automobile.customview.TimeAxisView;
@@ -127,8 +127,8 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
             int i = getPlayedTime();
             LogUtils.logInfo("ezviz", "getEZOSDTime playedTime = " + i);
             if (downloadMode) {
-                if (playedSeconds != i) {
-                    playedSeconds = i;
+                if (lastPlayedSeconds != i) {
+                    lastPlayedSeconds = i;
                     currentTime = DateTimeUtils.formatDateTime(new Date(DateTimeUtils.parseDateTime(currentTime).getTime() + 1000));
 
                     progressSeconds += 1;
@@ -137,7 +137,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                     }
                 }
             } else {
-                playedSeconds = i;
+                lastPlayedSeconds = i;
                 if (isActivityAlive()) {
                     runOnUiThread(() -> updateTimeAxis(i));
                 }
@@ -322,7 +322,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     private DownloadFragment3 fragment;
 
     private void refreshProgress() {
-        progressSeekBar.setProgress(progressSeconds);
+        playSeekBar.setProgress(progressSeconds);
         currentTimeText.setText(StringUtils.formatMinutesSeconds(Long.valueOf(progressSeconds)));
     }
 
@@ -450,7 +450,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
      * is called once per point, in list order.
      */
     private void drawGpsPoints() {
-        hideSrViews();
+        clearSrInfo();
 
         for (int i = 0; i < gpsList.size(); i++) {
             // invalid points are drawn at 0, 0
@@ -636,7 +636,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
      * Ezviz mode pauses the SDK player and stops the timer. Otherwise only the player pauses.
      */
     @Override
-    protected void onPauseState() {
+    protected void pausePlaybackInternal() {
         if (GlobalState.isAdasEnabled) {
             if (ezPlayer != null) {
                 ezPlayer.pausePlayback();
@@ -660,13 +660,13 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     }
 
     @Override
-    protected void showMapLoading() {
+    protected void requestGpsInfo() {
         requestGpsData(false);
     }
 
     @Override
     protected void onNoVideoFound() {
-        onChannelSelected();
+        loadVideosOfDay();
     }
 
     @Override
@@ -783,15 +783,15 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     }
 
     @Override
-    protected void syncPlayerView() {
+    protected void onTimeAxisChanged() {
         // 获取背景帧
         requestThumbnail();
     }
 
     @Override
-    protected void onChannelSelected() {
+    protected void loadVideosOfDay() {
         // 先获取文件分段，找到地址
-        showLoadingDialog(getString(R.string.pull_up_loading), 60000, false, getString(R.string.pull_up_load_fail));
+        showLoadingForWifi(getString(R.string.pull_up_loading), 60000, false, getString(R.string.pull_up_load_fail));
 
         GetVideoListByTimeDTO aDto = new GetVideoListByTimeDTO();
 
@@ -834,7 +834,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                 if (!isActivityAlive()) {
                     return;
                 }
-                dismissLoadingDialog();
+                dismissLoading();
 
                 GetVideoByTimeListBO aBo = new GetVideoByTimeListBO();
                 aBo.setInfo("get video file list by time");
@@ -848,7 +848,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                         return;
                     }
 
-                    videoSegments = new ArrayList<>();
+                    partList = new ArrayList<>();
                     for (GetVideoByTimeBO aVideoBo : videoBOList) {
                         // Zero-length files are dropped, so videoSegments can still be empty after
                         // the loop. The check after sorting handles that case.
@@ -856,7 +856,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                             continue;
                         }
 
-                        VideoSegment segment = new VideoSegment();
+                        VideoTimeRangeModel segment = new VideoTimeRangeModel();
                         // file type 2 is an event video, 7 a time-lapse video, anything else a normal one
                         int type = 0;
                         int fileType = aVideoBo.getFileType();
@@ -865,17 +865,17 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                         } else if (fileType == 7) {
                             type = 7;
                         }
-                        segment.setVideoType(VideoType.getValue(type));
+                        segment.setType(VideoType.getValue(type));
                         segment.setStartTime(aVideoBo.getStartTime());
                         segment.setEndTime(aVideoBo.getEndTime());
-                        videoSegments.add(segment);
+                        partList.add(segment);
                     }
 
                     // Segments are ordered by start time ascending, so the last normal segment is
                     // the latest one.
-                    Collections.sort(videoSegments, new Comparator<VideoSegment>() {
+                    Collections.sort(partList, new Comparator<VideoTimeRangeModel>() {
                         @Override
-                        public int compare(VideoSegment first, VideoSegment second) {
+                        public int compare(VideoTimeRangeModel first, VideoTimeRangeModel second) {
                             long firstStart = DateTimeUtils.parseDateTimeMillis(first.getStartTime());
                             long secondStart = DateTimeUtils.parseDateTimeMillis(second.getStartTime());
                             if (firstStart > secondStart) {
@@ -888,23 +888,23 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                         }
                     });
 
-                    normalSegments = new ArrayList<>();
-                    timeLapseSegments = new ArrayList<>();
+                    normalPartList = new ArrayList<>();
+                    timeLapseList = new ArrayList<>();
 
-                    if (videoSegments == null || videoSegments.size() == 0) {
+                    if (partList == null || partList.size() == 0) {
                         resetTimeAxis();
                         return;
                     }
 
-                    setHasVideo(true);
-                    List<TimeAxisView.TimePart> allParts = new ArrayList<>();
-                    List<TimeAxisView.TimePart> normalParts = new ArrayList<>();
-                    List<TimeAxisView.TimePart> eventParts = new ArrayList<>();
-                    List<TimeAxisView.TimePart> timeLapseParts = new ArrayList<>();
-                    for (int i = 0; i < videoSegments.size(); i++) {
-                        VideoSegment segment = (VideoSegment) videoSegments.get(i);
-                        long dayStart = getDayStartMillis(selectedYear, selectedMonth, selectedDay);
-                        long dayEnd = getDayEndMillis(selectedYear, selectedMonth, selectedDay);
+                    setMapVisible(true);
+                    List<TimeAxisView.VideoSegment> allParts = new ArrayList<>();
+                    List<TimeAxisView.VideoSegment> normalParts = new ArrayList<>();
+                    List<TimeAxisView.VideoSegment> eventParts = new ArrayList<>();
+                    List<TimeAxisView.VideoSegment> timeLapseParts = new ArrayList<>();
+                    for (int i = 0; i < partList.size(); i++) {
+                        VideoTimeRangeModel segment = (VideoTimeRangeModel) partList.get(i);
+                        long dayStart = startOfDayMillis(selectedYear, selectedMonth, selectedDay);
+                        long dayEnd = endOfDayMillis(selectedYear, selectedMonth, selectedDay);
                         long segmentStart = DateTimeUtils.parseDateTimeMillis(segment.getStartTime());
                         long segmentEnd = DateTimeUtils.parseDateTimeMillis(segment.getEndTime());
                         // clip segments to the selected day
@@ -917,19 +917,19 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
 
                         // Both ends are parseDateTimeMillis times 1000. The value passed to
                         // setValue below uses the same scale, and the two must stay in step.
-                        TimeAxisView.TimePart timePart = new TimeAxisView.TimePart(
+                        TimeAxisView.VideoSegment timePart = new TimeAxisView.VideoSegment(
                                 DateTimeUtils.parseDateTimeMillis(segment.getStartTime()) * 1000L,
                                 DateTimeUtils.parseDateTimeMillis(segment.getEndTime()) * 1000L,
-                                segment.getVideoType().getType());
-                        if (VideoType.NORMAL_VIDEO == segment.getVideoType()) {
+                                segment.getType().getType());
+                        if (VideoType.NORMAL_VIDEO == segment.getType()) {
                             normalParts.add(timePart);
-                            normalSegments.add(segment);
-                        } else if (VideoType.EVENT_VIDEO == segment.getVideoType()) {
+                            normalPartList.add(segment);
+                        } else if (VideoType.EVENT_VIDEO == segment.getType()) {
                             eventParts.add(timePart);
-                        } else if (VideoType.TIME_LAPSE_VIDEO == segment.getVideoType()) {
+                        } else if (VideoType.TIME_LAPSE_VIDEO == segment.getType()) {
                             normalParts.add(timePart);
                             timeLapseParts.add(timePart);
-                            timeLapseSegments.add(segment);
+                            timeLapseList.add(segment);
                         }
                     }
                     allParts.addAll(normalParts);
@@ -938,10 +938,10 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
 
                     // The axis opens at the end of the latest normal segment. With no normal
                     // segments, lastEndTime keeps its earlier value.
-                    if (!normalSegments.isEmpty()) {
-                        lastEndTime = ((VideoSegment) normalSegments.get(normalSegments.size() - 1)).getEndTime();
+                    if (!normalPartList.isEmpty()) {
+                        maxTime = ((VideoTimeRangeModel) normalPartList.get(normalPartList.size() - 1)).getEndTime();
                     }
-                    onVideoListLoaded();
+                    initNormalAndTimeLapseList();
                     try {
                         timeAxisView.setDate(selectedYear, selectedMonth, selectedDay);
                     } catch (Exception e) {
@@ -949,13 +949,13 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                     }
                     timeAxisView.setVideoList(allParts);
                     timeAxisView.setValue(new TimeAxisView.TimeValue(
-                            DateTimeUtils.parseDateTime(lastEndTime).getTime() * 1000L).getValue());
+                            DateTimeUtils.parseDateTime(maxTime).getTime() * 1000L).getMicros());
                 } else {
                     if (ErrorMessages.isUserNotLogin(aBo.getCode())) {
                         authErrorType = 1;
                         autoLogin();
                     } else if ("capture.sdCardNotExists".equals(aBo.getCode())) {
-                        showNoSdCard();
+                        showNoMapFragment();
                     } else {
                         showToast(TimeAxisPlaybackRemoteActivity.this, ErrorMessages.getHttpErrorMessage(aBo.getCode()));
                         resetTimeAxis();
@@ -971,7 +971,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                     return;
                 }
 
-                dismissLoadingDialog();
+                dismissLoading();
                 dateText.setEnabled(true);
                 showToast(TimeAxisPlaybackRemoteActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
                 resetTimeAxis();
@@ -992,13 +992,13 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
      * playback has started.
      */
     @Override
-    protected void pausePlaybackInternal() {
+    protected void resumePlaybackInternal() {
         if (GlobalState.isAdasEnabled) {
             if (ezPlayer != null) {
                 ezPlayer.resumePlayback();
             }
             startTimer();
-            onPlayStarted();
+            onPlayResumed();
         } else {
             if (player != null) {
                 player.resumePlayback();
@@ -1046,7 +1046,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
         // repeat the request that failed because the session had expired
         switch (authErrorType) {
             case 1:
-                onChannelSelected();
+                loadVideosOfDay();
                 break;
             case 2:
                 refreshChannelList();
@@ -1055,7 +1055,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                 requestThumbnail();
                 break;
             case 4:
-                showMapLoading();
+                requestGpsInfo();
                 break;
             case 5:
                 requestDownloadUrl();
@@ -1079,7 +1079,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                 onPlayEnded();
                 break;
             case 205:
-                onVideoPrepared();
+                onPlayPrepared();
                 boolean openSoundResult = ezPlayer.openSound();
                 LogUtils.logInfo("ezviz", "openSoundResult = " + openSoundResult);
                 // The axis gets 0 as the played time unless a time-lapse segment is playing, in
@@ -1089,13 +1089,13 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                     playedTime = getPlayedTime();
                 }
                 timeAxisView.setPlayedTime(playedTime);
-                updatePlayingViews();
+                startNetSpeedMonitor();
                 // Speed is applied again here because applyPlaySpeed is a no-op until playback has
                 // started.
                 applyPlaySpeed();
                 break;
             case 221:
-                onVideoStatusChanged();
+                onPlayStopped();
                 break;
             case 101010:
                 // msg.obj must be a String for this code, or the cast throws.
@@ -1173,8 +1173,8 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     }
 
     @Override
-    protected void requestPlaybackData() {
-        super.requestPlaybackData();
+    protected void startPlay() {
+        super.startPlay();
 
         // A pending map load or download mode skips the GPS request and goes straight to the URL.
         // Otherwise GPS is fetched first and its callback requests the URL.
@@ -1256,14 +1256,14 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
 
     @Override
     protected void bindSensorViews() {
-        hasPendingState = true;
+        channelSwitchEnabled = true;
         // With a single camera channel, index 1 is fixed and the channel button is hidden.
         if (GlobalState.cameraChannel == 1) {
             channelIndex = 1;
-            hasPendingState = false;
+            channelSwitchEnabled = false;
             channelButton.setVisibility(View.GONE);
         }
-        playSpeed = GlobalState.cameraChannel;
+        channelCount = GlobalState.cameraChannel;
     }
 
     @Override
@@ -1298,6 +1298,6 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                 player = null;
             }
         }
-        hideNetSpeed();
+        stopNetSpeedMonitor();
     }
 }

@@ -165,7 +165,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                 gpsBytes = null;
                 if (PLAYER_EVENT == mEventTrigger) {
                     isMapLoaded = true;
-                    startPlayerInternal();
+                    showSrDetail();
                 } else {
                     updatePlayControls(true);
                     showNoGps();
@@ -269,10 +269,10 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                 // starts. Otherwise controls come back and parsing of the saved file begins.
                 if (PLAYER_EVENT == mEventTrigger) {
                     isMapLoaded = true;
-                    startPlayerInternal();
+                    showSrDetail();
                 } else {
                     updatePlayControls(true);
-                    startGpsLoading();
+                    restoreTimeAxis();
                 }
                 timeAxisView.setTouchable(true);
             }
@@ -288,8 +288,8 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         FileUrlModel fileUrlModel = new FileUrlModel();
         fileUrlModel.setFileName(fileName);
         // Quality is sent only when one is set.
-        if (!TextUtils.isEmpty(mVideoQuality)) {
-            fileUrlModel.setVideoQuality(mVideoQuality);
+        if (!TextUtils.isEmpty(videoQuality)) {
+            fileUrlModel.setVideoQuality(videoQuality);
         }
 
         LogUtils.logInfo(LOG_TAG, "fileUrlModel: " + fileUrlModel);
@@ -318,7 +318,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                         gpsBytes = null;
                         if (PLAYER_EVENT == mEventTrigger) {
                             isMapLoaded = true;
-                            startPlayerInternal();
+                            showSrDetail();
                         } else {
                             updatePlayControls(true);
                             showNoGps();
@@ -405,14 +405,14 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
      * written from that thread.
      */
     private void takeSnapshot() {
-        if (mPlayerController != null) {
+        if (player != null) {
             String format = "yyyyMMdd_HHmmssSSS";
             // Locale.US keeps the digits ASCII whatever the device locale is. The result is a name
             // such as SC_yyyyMMdd_HHmmssSSS.jpg, down to milliseconds.
             SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
             rightTime = "SC_" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
             captureFilePath = AppConfig.cacheDir + rightTime;
-            mPlayerController.captureImage(captureFilePath);
+            player.captureImage(captureFilePath);
         }
     }
 
@@ -440,7 +440,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
             request.setType("allVideos");
             request.setStartTime(currentTime);
             // The end is the earlier of the last recorded end and the end of the selected day.
-            long dayEnd = endOfDayMillis(previewIndex, savedSegmentIndex, speedIndex);
+            long dayEnd = endOfDayMillis(selectedYear, selectedMonth, selectedDay);
             long end = DateTimeUtils.parseDateTimeMillis(maxTime);
             request.setEndTime(DateTimeUtils.formatDateTimeMillis(Math.min(end, dayEnd)));
             request.setSplice(true);
@@ -475,7 +475,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
      */
     private void parseGpsData() {
         // The map is prepared before any point is set.
-        prepareMap();
+        clearSrInfo();
         if (null != gpsBytes && gpsBytes.length > 0) {
             byte[] tmp = new byte[2];
             System.arraycopy(gpsBytes, 0, tmp, 0, 2);
@@ -576,7 +576,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         request.setChannel(channelIndex);
         request.setType("allVideos");
         request.setStartTime(currentTime);
-        long dayEnd = endOfDayMillis(previewIndex, savedSegmentIndex, speedIndex);
+        long dayEnd = endOfDayMillis(selectedYear, selectedMonth, selectedDay);
         long end = DateTimeUtils.parseDateTimeMillis(maxTime);
         request.setEndTime(DateTimeUtils.formatDateTimeMillis(Math.min(end, dayEnd)));
         // In download mode the right slider time replaces the clamped end.
@@ -639,8 +639,8 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    public void exitPage() {
-        super.exitPage();
+    public void goBack() {
+        super.goBack();
         // Any download still showing is handled before the page closes.
         if (null != downloadFragment && downloadFragment.isAdded()) {
             downloadFragment.dismiss();
@@ -649,21 +649,21 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    protected void stopDownloadFragment() {
+    protected void refreshDownloadState() {
         if (null != downloadFragment && downloadFragment.isAdded()) {
             downloadFragment.dismiss();
         }
     }
 
     @Override
-    protected void pausePlayer() {
-        if (null != mPlayerController) {
-            mPlayerController.pausePlayback();
+    protected void pausePlaybackInternal() {
+        if (null != player) {
+            player.pausePlayback();
         }
     }
 
     @Override
-    protected void startGpsLoading() {
+    protected void restoreTimeAxis() {
         mapInitialized = true;
         // Reads the file saved by downloadGpsFile. Parsing waits for onResult, which
         // acts only when mLocationEvent is MAP_DATA_EVENT.
@@ -680,25 +680,25 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    protected void requestPermissionForDownload() {
+    protected void requestGpsInfo() {
         // onSuccess sees LOCATION_EVENT and downloads the GPS track.
         mEventTrigger = LOCATION_EVENT;
         NetworkUtils.bringUpHttpNetwork(this, this);
     }
 
     @Override
-    protected void loadVideoList() {
-        queryVideoListByTime();
+    protected void onNoVideoFound() {
+        loadVideosOfDay();
     }
 
     @Override
-    protected void requestPermissionForGps() {
+    protected void refreshPlayerState() {
         mLocationEvent = MAP_REQUEST_EVENT;
         NetworkUtils.bringUpCellularNetwork(this, this);
     }
 
     @Override
-    protected void loadMoreVideos() {
+    protected void refreshChannelList() {
         // The loading indicator is shown with a 30 000 ms limit. What is fetched is the list of
         // recording dates.
         showLoadingForWifi(getString(R.string.pull_up_loading),
@@ -707,26 +707,26 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    protected void startThumbnailLoad() {
+    protected void onTimeAxisChanged() {
         loadThumbnailData();
     }
 
     @Override
-    protected void queryVideoListByTime() {
+    protected void loadVideosOfDay() {
         LogUtils.logInfo(LOG_TAG, "getVideoFileListByTime... mCurrentDate: " + selectedDate);
 
         // selectedDate is split on "-" into year, month and day. Any parse failure falls back to
         // today's Calendar fields.
         try {
-            previewIndex = Integer.parseInt(selectedDate.split("-")[0]);
-            savedSegmentIndex = Integer.parseInt(selectedDate.split("-")[1]);
-            speedIndex = Integer.parseInt(selectedDate.split("-")[2]);
+            selectedYear = Integer.parseInt(selectedDate.split("-")[0]);
+            selectedMonth = Integer.parseInt(selectedDate.split("-")[1]);
+            selectedDay = Integer.parseInt(selectedDate.split("-")[2]);
         } catch (Exception e) {
             LogUtils.logError(LOG_TAG, e.getMessage());
 
-            previewIndex = Calendar.getInstance().get(Calendar.YEAR);
-            savedSegmentIndex = Calendar.getInstance().get(Calendar.MONTH);
-            speedIndex = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            selectedYear = Calendar.getInstance().get(Calendar.YEAR);
+            selectedMonth = Calendar.getInstance().get(Calendar.MONTH);
+            selectedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         }
 
         // A new day starts paging again from offset zero with no segments.
@@ -740,9 +740,9 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         timeSegmentBO.setChannel(channelIndex);
         timeSegmentBO.setType("allVideos");
         timeSegmentBO.setStartTime(DateTimeUtils
-                .formatDateTimeMillis(startOfDayMillis(previewIndex, savedSegmentIndex, speedIndex)));
+                .formatDateTimeMillis(startOfDayMillis(selectedYear, selectedMonth, selectedDay)));
         timeSegmentBO.setEndTime(DateTimeUtils
-                .formatDateTimeMillis(endOfDayMillis(previewIndex, savedSegmentIndex, speedIndex)));
+                .formatDateTimeMillis(endOfDayMillis(selectedYear, selectedMonth, selectedDay)));
         timeSegmentBO.setSplice(true);
         timeSegmentBO.setReverse(true);
         // This query uses "display" mode; playback and download queries use "stream".
@@ -843,7 +843,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                             } else {
                                 initNormalAndTimeLapseList();
                                 try {
-                                    timeAxisView.setDate(previewIndex, savedSegmentIndex, speedIndex);
+                                    timeAxisView.setDate(selectedYear, selectedMonth, selectedDay);
                                 } catch (Exception e) {
                                     LogUtils.logError(LOG_TAG, e.getMessage());
                                 }
@@ -902,9 +902,9 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    protected void resumePlayer() {
-        if (null != mPlayerController) {
-            mPlayerController.resumePlayback();
+    protected void resumePlaybackInternal() {
+        if (null != player) {
+            player.resumePlayback();
         }
     }
 
@@ -927,7 +927,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         if (LOCATION_EVENT == mEventTrigger) {
             downloadGpsTrack();
         } else if (LOCAL_HTTP_EVENT == mEventTrigger) {
-            downloadAllVideos();
+            showSrHint();
         }
     }
 
@@ -969,7 +969,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
      * 下载所有视频
      */
     @Override
-    protected void downloadAllVideos() {
+    protected void showSrHint() {
         // Playback is reset even when the early return below follows.
         resetPlayback();
 
@@ -1002,12 +1002,12 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    protected void playCurrentVideo() {
-        super.playCurrentVideo();
+    protected void startPlay() {
+        super.startPlay();
         mEventTrigger = PLAYER_EVENT;
         // With nextAction 1, the calling thread blocks for one second before the player or GPS
         // download starts.
-        if (1 == nextAction) {
+        if (1 == stopAction) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -1019,11 +1019,11 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         // its callback starts the player.
         if (mapPendingLoad || downloadMode) {
             // A new-protocol download with nextAction 0 plays from the first file.
-            if (downloadMode && DeviceClient.getInstance().isNewProtocol() && nextAction == 0) {
+            if (downloadMode && DeviceClient.getInstance().isNewProtocol() && stopAction == 0) {
                 mCurrentFileIndex = 0;
             }
             isMapLoaded = false;
-            startPlayerInternal();
+            showSrDetail();
         } else {
             mapRequested = true;
             downloadGpsTrack();
@@ -1031,24 +1031,24 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    protected void startPlayerInternal() {
+    protected void showSrDetail() {
         int duration;
         if (downloadMode) {
-            playUrl = "ch" + channelIndex + " " + currentTime + " " + currentEndTime + " video";
+            nextPartTime = "ch" + channelIndex + " " + currentTime + " " + partEndTime + " video";
             // The millisecond difference divided by 1000 gives seconds: 60 000 ms gives 60.
-            duration = (int) (DateTimeUtils.parseDateTime(currentEndTime).getTime() - DateTimeUtils.parseDateTime(currentTime).getTime()) / 1000;
+            duration = (int) (DateTimeUtils.parseDateTime(partEndTime).getTime() - DateTimeUtils.parseDateTime(currentTime).getTime()) / 1000;
         } else {
-            playUrl = "ch" + channelIndex + " " + currentTime + " " + currentEndTime + " video";
-            duration = (int) (DateTimeUtils.parseDateTime(currentEndTime).getTime() - DateTimeUtils.parseDateTime(currentTime).getTime()) / 1000;
+            nextPartTime = "ch" + channelIndex + " " + currentTime + " " + partEndTime + " video";
+            duration = (int) (DateTimeUtils.parseDateTime(partEndTime).getTime() - DateTimeUtils.parseDateTime(currentTime).getTime()) / 1000;
         }
 
-        mPlayerController = new PlaybackController();
-        mPlayerController.setListener(this);
-        mPlayerController.setFrameCallback(this);
-        mPlayerController.setTempFilePath(MediaFileUtils.getAppFilePath(this, "temp.txt"));
-        mPlayerController.setExecutor(MyApplication.getInstance().getExecutor());
+        player = new PlaybackController();
+        player.setListener(this);
+        player.setFrameCallback(this);
+        player.setTempFilePath(MediaFileUtils.getAppFilePath(this, "temp.txt"));
+        player.setExecutor(MyApplication.getInstance().getExecutor());
         // The controller gets 4 minus speedValue; a speedValue of 1 gives 3.
-        mPlayerController.setSpeed(4 - speedValue);
+        player.setSpeed(4 - speedValue);
         VideoModel videoModel = new VideoModel();
         videoModel.setTextureView(playerView);
         videoModel.setHardDecode(SharedPrefsUtils.getBooleanWithDefault(this, "hard_decode", true));
@@ -1058,7 +1058,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         if (GlobalState.packageFormat == 0) {
             videoModel.setPackageFormat(PackageFormat.PACKAGE_FORMAT_PS);
             videoModel.setTotalTime(duration);
-            if (resolutionMode == 0) {
+            if (channelMode == 0) {
                 videoModel.setResolution(PlaybackResolution.PLAYBACK_RESOLUTION_SD);
             } else {
                 videoModel.setResolution(PlaybackResolution.PLAYBACK_RESOLUTION_HD);
@@ -1080,8 +1080,8 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
 
             final FileUrlModel fileUrlModel = new FileUrlModel();
             fileUrlModel.setFileName(mVideoFileList.get(mCurrentFileIndex).getName());
-            if (!TextUtils.isEmpty(mVideoQuality)) {
-                fileUrlModel.setVideoQuality(mVideoQuality);
+            if (!TextUtils.isEmpty(videoQuality)) {
+                fileUrlModel.setVideoQuality(videoQuality);
                 // A size of -1 is sent as 0, but only when a quality is set.
                 if (mVideoFileList.get(mCurrentFileIndex).getFileSize() == -1) {
                     fileUrlModel.setFileSize(0);
@@ -1094,11 +1094,11 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
             DeviceHttpUtils.getFileUrls(getServerUrl(), list, new DeviceHttpUtils.FileCallback() {
                 @Override
                 public void onFileUrls(Map<String, String> response) {
-                    playUrl = response.get(fileUrlModel.getFileName());
-                    videoModel.setUrl(playUrl);
+                    nextPartTime = response.get(fileUrlModel.getFileName());
+                    videoModel.setUrl(nextPartTime);
 
-                    videoModel.setVideoQuality(mVideoQuality);
-                    mPlayerController.prepareFile(videoModel);
+                    videoModel.setVideoQuality(videoQuality);
+                    player.prepareFile(videoModel);
                 }
             });
 
@@ -1110,12 +1110,12 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    protected void onStateChanged() {
-        super.onStateChanged();
+    protected void onStorageGranted() {
+        super.onStorageGranted();
         // pendingAction 1 reloads the list. pendingAction 2 brings up HTTP first, and
         // onSuccess then calls downloadAllVideos.
         if (1 == pendingAction) {
-            loadVideoList();
+            onNoVideoFound();
         } else if (2 == pendingAction) {
             mEventTrigger = LOCAL_HTTP_EVENT;
             NetworkUtils.bringUpHttpNetwork(this, this);
@@ -1123,33 +1123,33 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    protected void onPlaybackStopped() {
-        super.onPlaybackStopped();
+    protected void onStorageDenied() {
+        super.onStorageDenied();
         if (1 == pendingAction) {
             resetTimeAxis();
         }
     }
 
     @Override
-    protected void takeSnapshotAsync() {
+    protected void startPlayerInternal() {
         // The capture runs off the calling thread.
         new Thread(() -> TimeAxisPlaybackTransmitActivity.this.takeSnapshot()).start();
     }
 
     @Override
-    protected void initChannelSettings() {
-        // A single camera fixes the channel at 1 and hides zoom.
-        isStartedFlag = true;
+    protected void bindSensorViews() {
+        // A single camera fixes the channel at 1 and hides the channel button.
+        channelSwitchEnabled = true;
         if (GlobalState.cameraCount == 1) {
             channelIndex = 1;
-            isStartedFlag = false;
-            zoomButton.setVisibility(View.GONE);
+            channelSwitchEnabled = false;
+            channelButton.setVisibility(View.GONE);
         }
-        channelMode = GlobalState.cameraCount;
+        channelCount = GlobalState.cameraCount;
     }
 
     @Override
-    protected void updateCapabilityViews() {
+    protected void bindSrViews() {
         GetCompressionCapabilitiesBO confCompressionBO = (GetCompressionCapabilitiesBO) SharedPrefsUtils
                 .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "compression_capabilities");
         if (confCompressionBO != null && confCompressionBO.hasNormalSR()) {
@@ -1200,22 +1200,22 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
     }
 
     @Override
-    protected void onPreInit() {
-        super.onPreInit();
+    protected void restartPlay() {
+        super.restartPlay();
     }
 
     @Override
-    protected void releasePlayer() {
-        super.releasePlayer();
+    protected void onStopExtra() {
+        super.onStopExtra();
         // The controller is stopped and its thread quit before the reference is cleared, so later
         // null checks skip it.
-        if (mPlayerController != null) {
-            mPlayerController.stopPlayback();
-            mPlayerController.quitThread();
-            mPlayerController = null;
+        if (player != null) {
+            player.stopPlayback();
+            player.quitThread();
+            player = null;
         }
     }
 
     @Override
-    protected void onInitEmpty() {}
+    protected void applyPlaySpeed() {}
 }
