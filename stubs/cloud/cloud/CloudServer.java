@@ -28,6 +28,9 @@ public final class CloudServer {
     /** The endpoint groups started with every server: one class name of this package a line. */
     private static final List<String> GROUPS = Arrays.asList(
             "PlatformHandler",
+            "UserHandler",
+            "ThirdPartyHandler",
+            "OthersHandler",
             "DeviceHandler",
             "MediaHandler",
             "MessageHandler"
