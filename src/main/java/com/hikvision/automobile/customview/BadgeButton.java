@@ -126,7 +126,7 @@ public final class BadgeButton extends AppCompatButton {
             setBounds(rect);
         }
 
-        void setSize(int width, int height) {
+        public void setSize(int width, int height) {
             Rect r = getBounds();
             int l = r.left;
             int t = r.top;
