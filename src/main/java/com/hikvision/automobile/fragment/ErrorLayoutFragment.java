@@ -165,7 +165,7 @@ public class ErrorLayoutFragment extends BaseFragment {
             if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
                 ((AlbumRemoteFragment) getParentFragment()).openAlbumAt(0);
             }
-        } else if (type == ErrorType.TYPE_SIM_ABSENT) {
+        } else if (type == ErrorType.TYPE_SIM || type == ErrorType.TYPE_SIM_ABSENT) {
             if (isActivityOfClass(mActivity, SIMCardInfoActivity.class)) {
                 ((SIMCardInfoActivity) mActivity).loadShopLinks();
             } else if (isActivityOfClass(mActivity, SIMCardPurchaseActivity.class)) {
