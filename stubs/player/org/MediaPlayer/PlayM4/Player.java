@@ -11,6 +11,9 @@
 //   (1 and 7 are the SR records the app parses), the rest is the record.
 // - the play-end callback once a file, or a stream whose end inputData(null, -1) signalled, is played
 //   out; played time and frames, file time and the byte offset of a time.
+// - the frame's wall-clock time (getSystemTime): the start time in epoch seconds that a 40-byte
+//   stream header beginning "IMKH" carries at offset 24 (little-endian), as the camera stand-in writes
+//   it, plus the played time; false for a stream without it or before the first frame.
 // - a snapshot: a small solid-colour JPEG (getJPEG) or BMP (getBMP, getBmpEx) once a frame has shown.
 // - false, with the reason in getLastError, for a bad port, a call out of order, a full source buffer
 //   or a missing file.
@@ -123,6 +126,7 @@ public class Player {
         long firstMediaMs = -1;
         long lastMediaMs = -1;
         long playedMs;
+        long headerStartSec = -1;
         long streamBytes;
         long anchorWall;
         long anchorMedia = -1;
@@ -201,7 +205,21 @@ public class Player {
     }
 
     public boolean openStream(int port, byte[] header, int headerLength, int bufferSize) {
-        return open(port, false, bufferSize);
+        boolean opened = open(port, false, bufferSize);
+        if (opened) {
+            synchronized (ports[port]) {
+                ports[port].headerStartSec = headerStart(header, header == null ? 0 : Math.min(headerLength, header.length));
+            }
+        }
+        return opened;
+    }
+
+    /** The start time a camera stream header carries, or -1. */
+    private static long headerStart(byte[] h, int length) {
+        if (h == null || length < 28 || h[0] != 'I' || h[1] != 'M' || h[2] != 'K' || h[3] != 'H') {
+            return -1;
+        }
+        return (h[24] & 0xffL) | (h[25] & 0xffL) << 8 | (h[26] & 0xffL) << 16 | (h[27] & 0xffL) << 24;
     }
 
     public boolean openStreamAdvanced(int port, int protocol, SESSION_INFO sessionInfo, byte[] info, int bufferSize) {
@@ -245,6 +263,9 @@ public class Player {
                 clearSource(p);
                 p.file = new RandomAccessFile(f, "r");
                 p.fileLength = p.file.length();
+                byte[] head = new byte[(int) Math.min(40, p.fileLength)];
+                p.file.readFully(head);
+                p.headerStartSec = headerStart(head, head.length);
                 p.capacity = MAX_FRAME;
                 probeFile(p);
                 return true;
@@ -432,9 +453,22 @@ public class Player {
         return value(port, 0, p -> p.durationMs > 0 ? (int) (p.durationMs / 1000) : 0);
     }
 
-    /** The stand-in reads no clock from the stream, so there is no frame time to give. */
     public boolean getSystemTime(int port, MPSystemTime time) {
-        return call(port, p -> fail(p, ERR_ORDER));
+        return call(port, p -> {
+            if (p.headerStartSec < 0 || p.frames == 0 || time == null) {
+                return fail(p, ERR_ORDER);
+            }
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTimeInMillis(p.headerStartSec * 1000 + p.playedMs);
+            time.year = c.get(java.util.Calendar.YEAR);
+            time.month = c.get(java.util.Calendar.MONTH) + 1;
+            time.day = c.get(java.util.Calendar.DAY_OF_MONTH);
+            time.hour = c.get(java.util.Calendar.HOUR_OF_DAY);
+            time.min = c.get(java.util.Calendar.MINUTE);
+            time.sec = c.get(java.util.Calendar.SECOND);
+            time.ms = c.get(java.util.Calendar.MILLISECOND);
+            return true;
+        });
     }
 
     public int getDecoderType(int port) {
@@ -922,6 +956,7 @@ public class Player {
         p.firstMediaMs = -1;
         p.lastMediaMs = -1;
         p.playedMs = 0;
+        p.headerStartSec = -1;
         p.streamBytes = 0;
         p.preRecord = false;
         p.displayCB = null;
