@@ -115,20 +115,20 @@ public final class Recording {
         return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    /** Status block (ADAS on), type 6, then speed and position: valid flag at 34, km/h at 36. */
+    /** Status block (ADAS on), a 12-byte record header of type 6, then speed and position: valid flag at 34, km/h at 36. */
     private static byte[] speed(int second) {
-        ByteBuffer b = le(48 + 4 + 56);
-        b.put(8, (byte) 0x01).putInt(48, 6);
-        b.putDouble(52 + 16, (START_LAT + 36 * second) / 360000.0).putDouble(52 + 24, (START_LON + 36 * second) / 360000.0);
-        b.put(52 + 34, (byte) 1).putFloat(52 + 36, 40 + second % 30);
+        ByteBuffer b = le(48 + 12 + 56);
+        b.put(8, (byte) 0x01).put(48, (byte) 6);
+        b.putDouble(60 + 16, (START_LAT + 36 * second) / 360000.0).putDouble(60 + 24, (START_LON + 36 * second) / 360000.0);
+        b.put(60 + 34, (byte) 1).putFloat(60 + 36, 40 + second % 30);
         return b.array();
     }
 
-    /** Status block, type 5, then the g-sensor: x and y in milli-g at 16 and 20. */
+    /** Status block, a record header of type 5, then the g-sensor: x and y in milli-g at 16 and 20. */
     private static byte[] sensor(int second) {
-        ByteBuffer b = le(48 + 4 + 48);
-        b.put(8, (byte) 0x01).putInt(48, 5);
-        b.putInt(52 + 16, 300 + 10 * (second % 10)).putInt(52 + 20, 400);
+        ByteBuffer b = le(48 + 12 + 48);
+        b.put(8, (byte) 0x01).put(48, (byte) 5);
+        b.putInt(60 + 16, 300 + 10 * (second % 10)).putInt(60 + 20, 400);
         return b.array();
     }
 

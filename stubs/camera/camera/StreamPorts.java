@@ -205,16 +205,13 @@ public final class StreamPorts implements Closeable {
             content = Recordings.cut(content, seek, Integer.MAX_VALUE);
         }
         int at = 0;
-        if (video) {
-            out.write(packetHeader(0, 40, content.length));
-            out.write(content, 0, 40);
-            out.flush();
-            at = 40;
-        }
         while (at < content.length) {
-            int n = Math.min(64 * 1024, content.length - at);
-            out.write(packetHeader(0, n, content.length));
-            out.write(content, at, n);
+            int n = video && at == 0 ? 40 : Math.min(64 * 1024, content.length - at);
+            ByteArrayOutputStream packet = new ByteArrayOutputStream();
+            packet.write(packetHeader(0, n, content.length));
+            packet.write(content, at, n);
+            out.write(packet.toByteArray());
+            out.flush();
             at += n;
         }
         out.flush();

@@ -37,7 +37,7 @@ public class SRInfoParser {
 
 
     public StatusInfo statusInfo = new StatusInfo();
-    public InfoTwoHeader infoTwo = new InfoTwoHeader();
+    public RecordInfo infoTwo = new RecordInfo();
     public ExtraRecord roadInfo;
 
     public SpeedInfo speedInfo;

@@ -1243,7 +1243,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     private void onPlayerClicked(View view) {
         if (firstTapReady) {
             firstTapReady = false;
-            new PlayerTapThread(this).start();
+            new DelayedHideTask(this).start();
         } else {
             firstTapReady = true;
             togglePlayIfStarted();

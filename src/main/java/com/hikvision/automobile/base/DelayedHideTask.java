@@ -15,8 +15,8 @@ class DelayedHideTask extends Thread {
     public void run() {
         try {
             Thread.sleep(300L);
-            if (!activity.controlsEnabled) {
-                activity.controlsEnabled = true;
+            if (!activity.firstTapReady) {
+                activity.firstTapReady = true;
                 activity.runOnUiThread(this::hideControls);
             }
         } catch (InterruptedException e) {
@@ -25,6 +25,6 @@ class DelayedHideTask extends Thread {
     }
 
     private void hideControls() {
-        activity.onToggleControls();
+        activity.toggleControls();
     }
 }

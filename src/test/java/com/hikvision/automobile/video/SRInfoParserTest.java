@@ -25,17 +25,17 @@ public class SRInfoParserTest {
         return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    /** Record 7: a 48-byte status block, the record type, then the record. */
+    /** Record 7: a 48-byte status block, a 12-byte header with the record type, then the record. */
     private static byte[] info2(int type, int recordSize) {
-        ByteBuffer b = le(48 + 4 + recordSize);
-        b.put(8, (byte) 0x01).putInt(48, type);
+        ByteBuffer b = le(48 + 12 + recordSize);
+        b.put(8, (byte) 0x01).put(48, (byte) type);
         return b.array();
     }
 
     @Test
     public void speedRecordGivesStateAndSpeed_zeroStateMeansNoSpeed() {
         byte[] speed = info2(6, 56);
-        ByteBuffer.wrap(speed).order(ByteOrder.LITTLE_ENDIAN).put(52 + 34, (byte) 1).putFloat(52 + 36, 57f);
+        ByteBuffer.wrap(speed).order(ByteOrder.LITTLE_ENDIAN).put(60 + 34, (byte) 1).putFloat(60 + 36, 57f);
         SRInfoParser info = new SRInfoParser();
         info.parseInfo2(speed);
         assertEquals(1, info.speedInfo.speed);
@@ -50,7 +50,7 @@ public class SRInfoParserTest {
     @Test
     public void sensorRecordGivesGravityAxes_unknownTypeLeavesNothing() {
         byte[] sensor = info2(5, 48);
-        ByteBuffer.wrap(sensor).order(ByteOrder.LITTLE_ENDIAN).putInt(52 + 16, 300).putInt(52 + 20, -400);
+        ByteBuffer.wrap(sensor).order(ByteOrder.LITTLE_ENDIAN).putInt(60 + 16, 300).putInt(60 + 20, -400);
         SRInfoParser info = new SRInfoParser();
         info.parseInfo2(sensor);
         assertEquals(300, info.roadInfo.first);

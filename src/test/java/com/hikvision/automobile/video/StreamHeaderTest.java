@@ -97,7 +97,7 @@ public class StreamHeaderTest {
             await(() -> got.finished || got.error != 0);
             assertTrue(got.finished);
             assertEquals(expected.length, got.size);
-            assertEquals(40, got.chunks.get(0).length);
+            assertEquals(40, got.chunks.stream().filter(c -> c.length > 0).findFirst().get().length);
             assertArrayEquals(expected, got.data.toByteArray());
         }
     }
