@@ -799,7 +799,7 @@ public class FirmwareUtil {
             fileName = BIN_FILE_NAME;
         }
 
-        String rootPath = MediaFileUtils.getAppFilesPath(MyApplication.getAppContext());
+        String rootPath = MediaFileUtils.getDataDirPath(MyApplication.getAppContext());
         // Layout is root + model with "/" turned into "-" + "-" + language / version / file. For
         // example, model "A/B", language "en" and version "V1.2" on a default device give root +
         // "A-B-en/V1.2/digicap.dav". The part before the version is exactly buildDirectoryPath,
@@ -1176,7 +1176,7 @@ public class FirmwareUtil {
             deviceModel = "unknown";
         }
 
-        String rootPath = MediaFileUtils.getAppFilesPath(MyApplication.getAppContext());
+        String rootPath = MediaFileUtils.getDataDirPath(MyApplication.getAppContext());
         // For example, model "A/B" with language "en" gives root + "A-B-en". The root is joined
         // without a separator, and the joiner here is "-", where the keys use "_".
         return  rootPath + deviceModel.replaceAll("/", "-") + "-" + language;

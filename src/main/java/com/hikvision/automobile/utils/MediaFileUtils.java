@@ -2567,7 +2567,7 @@ public class MediaFileUtils {
      * Returns lowercase hex, 64 characters long. Returns "" for anything that is not a file, and
      * on any error.
      */
-    public static String getFileSha256(File file) {
+    public static String calculateSha256(File file) {
         if (!file.isFile()) {
             return "";
         }
@@ -2697,7 +2697,7 @@ public class MediaFileUtils {
     /**
      * fileName is given without an extension, and ".txt" is appended.
      */
-    public static String getGpsFileUrl(String fileName) {
+    public static String buildGpsDownloadUrl(String fileName) {
         return "http://" + CameraClient.getInstance().getServerIp() + "/SMCAR/DOWNLOAD/mnt/mmc01/GPS/" + fileName + ".txt";
     }
 
