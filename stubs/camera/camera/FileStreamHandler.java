@@ -1,0 +1,127 @@
+// Stand-in for the camera's file stream ports: TCP 7881 (AA BB B9 0B request: seek type, seek value,
+// channel, 128-byte name), 9821 (JSON 1100 stream/videoData {fileName, seek}) and 7891 (AA BB BB 0B
+// request with the name in its last 128 bytes, or JSON 1100 stream/log {fileName}). Each answers one
+// file of the card: a 16-byte header (status 0, packet size, file size, big-endian) and the file's
+// bytes, or status 2 when there is no such file.
+package camera;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FileStreamHandler implements Closeable {
+
+    public static final int[] PORTS = {7881, 9821, 7891};
+
+    private final CameraMedia media;
+    private final List<ServerSocket> servers = new ArrayList<>();
+
+    private FileStreamHandler(CameraMedia media) {
+        this.media = media;
+    }
+
+    /** Listens on the three ports of host (the address the app's camera.host names). */
+    public static FileStreamHandler start(CameraMedia media, String host) throws IOException {
+        FileStreamHandler handler = new FileStreamHandler(media);
+        for (int port : PORTS) {
+            ServerSocket server = new ServerSocket();
+            server.setReuseAddress(true);
+            server.bind(new java.net.InetSocketAddress(InetAddress.getByName(host), port));
+            handler.servers.add(server);
+            Thread accept = new Thread(() -> handler.accept(server), "camera-files-" + port);
+            accept.setDaemon(true);
+            accept.start();
+        }
+        return handler;
+    }
+
+    private void accept(ServerSocket server) {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                Thread thread = new Thread(() -> serve(socket), "camera-file");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** The name a request asks for. */
+    static String requestedName(InputStream input) throws IOException {
+        DataInputStream in = new DataInputStream(input);
+        int first = in.read();
+        if (first == '{') {
+            ByteArrayOutputStream json = new ByteArrayOutputStream();
+            json.write(first);
+            int depth = 1;
+            while (depth > 0) {
+                int c = in.read();
+                if (c < 0) {
+                    break;
+                }
+                depth += c == '{' ? 1 : c == '}' ? -1 : 0;
+                json.write(c);
+            }
+            JSONObject data = JSON.parseObject(json.toString("UTF-8")).getJSONObject("paramData");
+            return data == null ? "" : data.getString("fileName");
+        }
+        byte[] head = new byte[3];
+        in.readFully(head);
+        byte[] rest = new byte[(head[1] & 0xFF) == 0xB9 ? 140 : 160];
+        in.readFully(rest);
+        int end = rest.length - 128;
+        while (end < rest.length && rest[end] != 0) {
+            end++;
+        }
+        return new String(rest, rest.length - 128, end - (rest.length - 128), StandardCharsets.UTF_8);
+    }
+
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            String name = requestedName(s.getInputStream());
+            File file = media.find(name);
+            byte[] bytes = file == null ? new byte[0] : Files.readAllBytes(file.toPath());
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            DataOutputStream header = new DataOutputStream(reply);
+            header.writeInt(0xAABB0000);
+            header.writeInt(file == null ? 2 : 0);
+            header.writeInt(bytes.length);
+            header.writeInt(bytes.length);
+            reply.write(bytes);
+            out.write(reply.toByteArray());
+            out.flush();
+            s.shutdownOutput();
+            s.setSoTimeout(2000);
+            InputStream in = s.getInputStream();
+            while (in.read() >= 0) {
+                // the client's closing request, if any
+            }
+        } catch (Exception ignored) {
+            // the app closed the connection
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        for (ServerSocket server : servers) {
+            server.close();
+        }
+    }
+}
