@@ -1,22 +1,19 @@
-// Stand-in for the camera's memory card: the files of one folder. Photos are its .jpg files, loop
-// videos its .mp4 files, event videos the .mp4 files of its "event" folder; a file's thumbnail is the
-// .thm beside it and a video's GPS log the .txt beside it. A file's time is the date and time in its
-// name (yyyyMMdd_HHmmss), or else its modification time. On the camera a file lives at
-// /mnt/mmc01/DCIM/<its path in the folder>. Deleted files go; locked files are remembered.
+// Part of the camera stand-in: its memory card, the files of one folder (the one StreamPorts and
+// Recordings serve). Photos are its .jpg files, loop videos its .mp4 files, event videos the .mp4 files
+// of its "event" folder (videos in the camera's recording format, Recording.video); a file's thumbnail
+// is the .thm beside it and a video's GPS log the .gps beside it. A file's time is the date and time in
+// its name (yyyyMMdd_HHmmss), or else its modification time. On the camera a file's path is its path
+// in the folder with a leading '/'. Deleted files go; locked files are remembered.
 package camera;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -24,8 +21,6 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 public final class CameraMedia {
 
@@ -75,27 +70,25 @@ public final class CameraMedia {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time(file)));
     }
 
-    /** Where the camera keeps the file, e.g. /mnt/mmc01/DCIM/event/20240105_101500.mp4. */
+    /** Where the camera keeps the file, e.g. /event/20240105_101500.mp4. */
     public String path(File file) {
-        return ROOT + "/" + dir.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
+        return "/" + dir.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
     }
 
-    /** The file a request names: a camera path, a download address ending in one, or a bare name. */
+    /**
+     * The file a request names: its path, a download address ending in it, or its base name; a
+     * video's GPS log may be asked for as its .txt.
+     */
     public synchronized File find(String name) {
-        if (name == null || name.isEmpty()) {
+        if (name == null || name.trim().isEmpty()) {
             return null;
         }
-        name = name.trim();
-        int at = name.indexOf(ROOT + "/");
-        File file = at >= 0 ? new File(dir, name.substring(at + ROOT.length() + 1)) : null;
-        if (file == null || !file.isFile()) {
-            String base = name.substring(name.lastIndexOf('/') + 1);
-            file = new File(dir, base);
-            if (!file.isFile()) {
-                file = new File(new File(dir, "event"), base);
-            }
+        String n = name.trim();
+        File file = Recordings.find(dir, n.contains(ROOT) ? n.substring(n.indexOf(ROOT) + ROOT.length()) : n);
+        if (file == null && n.endsWith(".txt")) {
+            file = Recordings.find(dir, n.substring(n.lastIndexOf('/') + 1, n.length() - 4) + ".gps");
         }
-        return file.isFile() && file.toPath().normalize().startsWith(dir.toPath().normalize()) ? file : null;
+        return file;
     }
 
     /** Removes a photo or video with its thumbnail and GPS log; false when there is no such file. */
@@ -105,7 +98,7 @@ public final class CameraMedia {
             return false;
         }
         sibling(file, ".thm").delete();
-        sibling(file, ".txt").delete();
+        sibling(file, ".gps").delete();
         return file.delete();
     }
 
@@ -132,58 +125,26 @@ public final class CameraMedia {
     }
 
     /**
-     * Fills the folder with sample files: photos and loop and event videos, one a minute back from
-     * 2024-01-05 10:15:00, each with its thumbnail, the videos with a GPS log.
+     * Fills the folder with sample files: photos and loop and event videos of a minute, one a minute
+     * back from 2024-01-05 10:15:00 (the phone's time zone), each with its thumbnail.
      */
     public CameraMedia fill(int photos, int videos, int events) throws IOException {
-        long t = 1704449700000L;
-        for (int i = 0; i < photos + videos + events; i++, t -= 60_000) {
-            String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(t));
-            boolean photo = i < photos;
-            File file = i < photos + videos ? new File(dir, stamp + (photo ? ".jpg" : ".mp4"))
-                    : new File(new File(dir, "event"), stamp + ".mp4");
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), photo ? jpeg(640, 360, i) : mp4(60));
-            Files.write(sibling(file, ".thm").toPath(), jpeg(160, 90, i));
-            if (!photo) {
-                Files.write(sibling(file, ".txt").toPath(), ("$GPRMC,101500.00,A,3015.00,N,12010.00,E,0.0,0.0,050124,,,A*00\n")
-                        .getBytes(StandardCharsets.US_ASCII));
+        Color[] colours = {new Color(0x0E, 0xB4, 0xFF), new Color(0x51, 0xD2, 0x87), new Color(0xFF, 0x95, 0x2C)};
+        Calendar at = Calendar.getInstance();
+        at.set(2024, Calendar.JANUARY, 5, 10, 15, 0);
+        for (int i = 0; i < photos + videos + events; i++, at.add(Calendar.MINUTE, -1)) {
+            String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(at.getTime());
+            File folder = i < photos + videos ? dir : new File(dir, "event");
+            File file;
+            if (i < photos) {
+                file = new File(folder, stamp + ".jpg");
+                Files.write(file.toPath(), Recording.picture(colours[i % colours.length]));
+                Files.write(sibling(file, ".thm").toPath(), Recording.picture(colours[i % colours.length]));
+            } else {
+                file = Recordings.write(folder, stamp + ".mp4", at.getTimeInMillis() / 1000, 60);
             }
-            file.setLastModified(t);
+            file.setLastModified(at.getTimeInMillis());
         }
         return this;
-    }
-
-    /** A plain JPEG in one of a few colours. */
-    static byte[] jpeg(int width, int height, int shade) throws IOException {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        Color[] colours = {new Color(0x0E, 0xB4, 0xFF), new Color(0x51, 0xD2, 0x87), new Color(0xFF, 0x95, 0x2C)};
-        g.setColor(colours[shade % colours.length]);
-        g.fillRect(0, 0, width, height);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
-    }
-
-    /** An MP4 with only a file type and a movie header of the given length in seconds. */
-    static byte[] mp4(int seconds) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(16);
-        out.writeBytes("ftypisom");
-        out.writeInt(0);
-        out.writeInt(8 + 108);
-        out.writeBytes("moov");
-        out.writeInt(108);
-        out.writeBytes("mvhd");
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeInt(1000);
-        out.writeInt(seconds * 1000);
-        out.write(new byte[108 - 28]);
-        return bytes.toByteArray();
     }
 }

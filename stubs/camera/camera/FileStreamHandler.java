@@ -1,8 +1,7 @@
-// Stand-in for the camera's file stream ports: TCP 7881 (AA BB B9 0B request: seek type, seek value,
-// channel, 128-byte name), 9821 (JSON 1100 stream/videoData {fileName, seek}) and 7891 (AA BB BB 0B
-// request with the name in its last 128 bytes, or JSON 1100 stream/log {fileName}). Each answers one
-// file of the card: a 16-byte header (status 0, packet size, file size, big-endian) and the file's
-// bytes, or status 2 when there is no such file.
+// Part of the camera stand-in: the small-file port TCP 7891 (pictures, logs, wallpapers), beside the
+// file stream ports of StreamPorts. Request: AA BB BB 0B and 32 more bytes, then a 128-byte name, or
+// the JSON 1100 stream/log {fileName}. Reply: a 16-byte header (status 0, packet size, file size,
+// big-endian) and the file of the card, or status 2 when there is no such file.
 package camera;
 
 import com.alibaba.fastjson.JSON;
@@ -25,7 +24,7 @@ import java.util.List;
 
 public final class FileStreamHandler implements Closeable {
 
-    public static final int[] PORTS = {7881, 9821, 7891};
+    public static final int PORT = 7891;
 
     private final CameraMedia media;
     private final List<ServerSocket> servers = new ArrayList<>();
@@ -34,13 +33,13 @@ public final class FileStreamHandler implements Closeable {
         this.media = media;
     }
 
-    /** Listens on the three ports of host (the address the app's camera.host names). */
-    public static FileStreamHandler start(CameraMedia media, String host) throws IOException {
+    /** Listens on the port, on loopback. */
+    public static FileStreamHandler start(CameraMedia media) throws IOException {
         FileStreamHandler handler = new FileStreamHandler(media);
-        for (int port : PORTS) {
+        for (int port : new int[]{PORT}) {
             ServerSocket server = new ServerSocket();
             server.setReuseAddress(true);
-            server.bind(new java.net.InetSocketAddress(InetAddress.getByName(host), port));
+            server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
             handler.servers.add(server);
             Thread accept = new Thread(() -> handler.accept(server), "camera-files-" + port);
             accept.setDaemon(true);

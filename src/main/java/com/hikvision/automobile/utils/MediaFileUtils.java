@@ -2567,7 +2567,7 @@ public class MediaFileUtils {
      * Returns lowercase hex, 64 characters long. Returns "" for anything that is not a file, and
      * on any error.
      */
-    public static String calculateSha256(File file) {
+    public static String getFileSha256(File file) {
         if (!file.isFile()) {
             return "";
         }
