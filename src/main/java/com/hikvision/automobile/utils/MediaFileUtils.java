@@ -525,7 +525,7 @@ public class MediaFileUtils {
         } else {
             // Must match a FileProvider authority declared by the app. getUriForFile throws
             // IllegalArgumentException for files outside its configured paths.
-            String BaseAuth = "com.hikvision.calverel.foreignlite.fileprovider";
+            String BaseAuth = AppBuildConfig.fileProviderAuthority;
             return FileProvider.getUriForFile(context, BaseAuth, file);
         }
     }
