@@ -525,7 +525,7 @@ public class MediaFileUtils {
         } else {
             // Must match a FileProvider authority declared by the app. getUriForFile throws
             // IllegalArgumentException for files outside its configured paths.
-            String BaseAuth = "com.hikvision.calverel.foreignlite.fileprovider";
+            String BaseAuth = AppBuildConfig.fileProviderAuthority;
             return FileProvider.getUriForFile(context, BaseAuth, file);
         }
     }
@@ -2697,7 +2697,7 @@ public class MediaFileUtils {
     /**
      * fileName is given without an extension, and ".txt" is appended.
      */
-    public static String getGpsFileUrl(String fileName) {
+    public static String buildGpsDownloadUrl(String fileName) {
         return "http://" + CameraClient.getInstance().getServerIp() + "/SMCAR/DOWNLOAD/mnt/mmc01/GPS/" + fileName + ".txt";
     }
 
