@@ -212,15 +212,15 @@ public class SummerTimeNewActivity extends BaseActivity {
 
                     SummerTimeDialog.initItems(SummerTimeNewActivity.this);
 
-                    startWeek = dstSchedule.getEndMonth();
+                    startWeek = dstSchedule.getStartMonth();
                     startWeekday = dstSchedule.getStartIndex();
                     startHour = dstSchedule.getStartDay();
                     endDateMonthValue = dstSchedule.getStartHour();
                     startDateText.setText(SummerTimeDialog.formatSelection(startWeek, startWeekday, startHour, endDateMonthValue));
 
-                    startMonthValue = dstSchedule.getEndDay();
+                    startMonthValue = dstSchedule.getEndMonth();
                     startDayValue = dstSchedule.getEndIndex();
-                    endMonthValue = dstSchedule.getStartMonth();
+                    endMonthValue = dstSchedule.getEndDay();
                     endDayValue = dstSchedule.getEndHour();
                     endDateText.setText(SummerTimeDialog.formatSelection(startMonthValue, startDayValue, endMonthValue, endDayValue));
 
