@@ -40,6 +40,7 @@ import java.util.List;
 
 import callback.PermissionCallback;
 import callback.UpdateListener;
+import app.config.DeviceAddresses;
 import app.config.GlobalState;
 
 /**
@@ -346,7 +347,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
      * the UI thread.
      */
     private void uploadWallpaper() {
-        NetworkUtils.sendFileOverSocket(wallpaperPath, "192.168.42.1", 7981, new SetParamCallback());
+        NetworkUtils.sendFileOverSocket(wallpaperPath, DeviceAddresses.HOTSPOT_IP, 7981, new SetParamCallback());
     }
 
     /**

@@ -53,6 +53,7 @@ import callback.ResultCallback2;
 import app.api.SettingCommands;
 import app.api.SettingParamCommands;
 import app.api.SystemCommands;
+import app.config.DeviceAddresses;
 import app.config.GlobalState;
 import net.DeviceEventListener;
 import net.ResultCallback;
@@ -81,7 +82,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
      * and an existing local file are compared against it with calculateSha256.
      */
     private static final String FIRMWARE_SHA256_KEY = "param_firmware_sha256";
-    private static final String UPGRADE_URL = "http://192.168.42.1/SMCAR/UPGRADE";
+    private static final String UPGRADE_URL = "http://" + DeviceAddresses.HOTSPOT_IP + "/SMCAR/UPGRADE";
     private static final String TRANSFER_CMD = "transfer";
     private static final String UPGRADE_CMD = "upgrade";
     /**
@@ -193,7 +194,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
      */
     private void uploadFirmwareHttp(String firmwarePath) {
         // C4 only: a multipart post of the whole file under the form field "file".
-        RequestParams params = new RequestParams("http://192.168.42.1/?custom=1&cmd=5001&par=0");
+        RequestParams params = new RequestParams("http://" + DeviceAddresses.HOTSPOT_IP + "/?custom=1&cmd=5001&par=0");
         params.setMultipart(true);
         params.addBodyParameter("file", new File(firmwarePath));
 
@@ -790,7 +791,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             @Override
             public void onSuccess(ParamBaseBO data) {
                 // Fixed TCP endpoint used for encrypted devices.
-                upgradeUrl = "192.168.42.1:7879";
+                upgradeUrl = DeviceAddresses.HOTSPOT_IP + ":7879";
                 uploadFirmwareByTcpAsync(firmwarePath);
             }
 

@@ -1,0 +1,126 @@
+// Part of the camera stand-in: the TCP ports the phone uploads files to, on loopback.
+// - Screen saver picture: 7981. Request: AA BB, BE16 3010, BE32 201, BE32 0, BE32 length, then the
+//   picture's bytes. Reply: 8 bytes, AA BB, BE16 3010, BE32 result (0 = kept, 1 = empty or cut short).
+// - Firmware: 7879. The raw package, up to the end of the stream; no reply.
+// What was received is kept: screenSaver(), firmware().
+package camera;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class UploadPorts implements Closeable {
+    public static final int SCREEN_SAVER = 7981;
+    public static final int FIRMWARE = 7879;
+
+    private final List<ServerSocket> servers = new ArrayList<>();
+    private volatile byte[] screenSaver;
+    private volatile byte[] firmware;
+
+    private UploadPorts() {
+    }
+
+    public static UploadPorts start() throws IOException {
+        UploadPorts ports = new UploadPorts();
+        ports.listen(SCREEN_SAVER, ports::serveScreenSaver);
+        ports.listen(FIRMWARE, ports::serveFirmware);
+        return ports;
+    }
+
+    /** The last screen saver picture received, or null. */
+    public byte[] screenSaver() {
+        return screenSaver;
+    }
+
+    /** The last firmware package received, or null. */
+    public byte[] firmware() {
+        return firmware;
+    }
+
+    @Override
+    public void close() {
+        for (ServerSocket s : servers) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
+        }
+    }
+
+    private interface Session {
+        void serve(Socket socket) throws IOException;
+    }
+
+    private void listen(int port, Session session) throws IOException {
+        ServerSocket server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        servers.add(server);
+        daemon("camera-" + port, () -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    daemon("camera-" + port + "-upload", () -> {
+                        try (Socket s = socket) {
+                            session.serve(s);
+                        } catch (IOException ignored) {
+                            // the phone went away
+                        }
+                    });
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    private static void daemon(String name, Runnable run) {
+        Thread t = new Thread(run, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void serveScreenSaver(Socket socket) throws IOException {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte[] head = new byte[16];
+        in.readFully(head);
+        ByteBuffer b = ByteBuffer.wrap(head);
+        int magic = b.getShort() & 0xFFFF;
+        int cmd = b.getShort() & 0xFFFF;
+        b.getInt();
+        b.getInt();
+        int length = b.getInt();
+        int result = 1;
+        if (magic == 0xAABB && cmd == 3010 && length > 0) {
+            byte[] picture = new byte[length];
+            in.readFully(picture);
+            screenSaver = picture;
+            result = 0;
+        }
+        OutputStream out = socket.getOutputStream();
+        out.write(ByteBuffer.allocate(8).putShort((short) 0xAABB).putShort((short) cmd).putInt(result).array());
+        out.flush();
+    }
+
+    private void serveFirmware(Socket socket) throws IOException {
+        InputStream in = socket.getInputStream();
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] buffer = new byte[64 * 1024];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            data.write(buffer, 0, n);
+        }
+        firmware = data.toByteArray();
+    }
+}
