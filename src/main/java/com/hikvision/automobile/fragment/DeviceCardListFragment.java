@@ -1138,21 +1138,21 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     @Override
-    protected void hideActivityLoading() {
-        super.hideActivityLoading();
-        // Shows the APK download dialog for the update URL. Cancel and completion both close the
+    protected void onStorageGranted() {
+        super.onStorageGranted();
+        // Shows the APK download dialog for the update URL. An error and completion both close the
         // activity.
         ApkDownloadDialogFragment downloadFragment = new ApkDownloadDialogFragment();
         Bundle arguments = ApkDownloadDialogFragment.createArguments(FirmwareUpdater.getInstance().getResourceUrl(), true);
         downloadFragment.setArguments(arguments);
         downloadFragment.setListener(new ApkDownloadDialogFragment.DownloadListener() {
             @Override
-            public void onCancel() {
+            public void onError(String errorMsg) {
                 mActivity.finish();
             }
 
             @Override
-            public void onComplete(String apkPath) {
+            public void onSuccess() {
                 mActivity.finish();
             }
         });
@@ -1160,9 +1160,9 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     @Override
-    protected void showActivityLoading() {
-        super.showActivityLoading();
-        // Closes the activity right after the loading view is shown.
+    protected void onStorageDialogCancelled() {
+        super.onStorageDialogCancelled();
+        // Without storage access the update can't be saved: the activity closes.
         mActivity.finish();
     }
 
