@@ -105,7 +105,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     private List<GetAdsBO> mAdverts = new ArrayList<>();
     private ViewPager mViewPager;
     private RadioGroup mIndicatorGroup;
-    private WifiConnectFragment mPlaceholderFragment;
+    private PlaceholderFragment mPlaceholderFragment;
     /**
      * Holds which STATE_ step to run when onResult is called back. It must be set before
      * every bringUpCellularNetwork call.
@@ -228,7 +228,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                     for (int i = 1; i < mFragments.size(); i++) {
                         DeviceCardFragment cardFragment = (DeviceCardFragment) mFragments.get(i);
                         if (cardFragment.getArguments() == null) continue;
-                        DeviceInfoPO devicePO = cardFragment.getDeviceInfoFromArgs();
+                        DeviceInfoPO devicePO = cardFragment.getDevicePO();
                         if (devicePO == null) continue;
                         devicePO.setOnlineStatus(1);
                         if (!cardFragment.isStateSaved()) {
@@ -814,7 +814,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         Fragment fragment1 = mFragments.get(position + 1);
         DeviceCardFragment cardFragment = (DeviceCardFragment) fragment1;
         if (cardFragment.getArguments() == null) return;
-        DeviceInfoPO devicePO = cardFragment.getDeviceInfoFromArgs();
+        DeviceInfoPO devicePO = cardFragment.getDevicePO();
         if (devicePO == null) return;
 
         // A card without a serial number was matched by SSID. It takes the device code as its
@@ -999,7 +999,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     void notifyDeviceUpdated(int focusIndex, int switchKey, String value, DeviceInfoPO devicePO) {
         if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
             if (getParentFragment() != null) {
-                ((DeviceFragment) getParentFragment()).showPlayerFragment(focusIndex, switchKey, value, devicePO);
+                ((DeviceFragment) getParentFragment()).onDeviceUpdated(focusIndex, switchKey, value, devicePO);
             }
         }
 
@@ -1028,7 +1028,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     void refreshDeviceFragment() {
         if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
             if (getParentFragment() != null) {
-                ((DeviceFragment) getParentFragment()).showWifiFragment();
+                ((DeviceFragment) getParentFragment()).refreshCards();
             }
         }
     }
@@ -1050,7 +1050,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         mFragments.clear();
         // The placeholder instance is reused across rebuilds and always becomes page 0.
         if (mPlaceholderFragment == null) {
-            mPlaceholderFragment = new WifiConnectFragment();
+            mPlaceholderFragment = new PlaceholderFragment();
         }
         mFragments.add(mPlaceholderFragment);
         DbManager dbManager = DbHelper.getDb();
@@ -1140,7 +1140,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     @Override
     protected void onStorageGranted() {
         super.onStorageGranted();
-        // Shows the APK download dialog for the update URL. Cancel and completion both close the
+        // Shows the APK download dialog for the update URL. An error and completion both close the
         // activity.
         ApkDownloadDialogFragment downloadFragment = new ApkDownloadDialogFragment();
         Bundle arguments = ApkDownloadDialogFragment.createArguments(FirmwareUpdater.getInstance().getResourceUrl(), true);
@@ -1162,7 +1162,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     @Override
     protected void onStorageDialogCancelled() {
         super.onStorageDialogCancelled();
-        // Closes the activity right after the loading view is shown.
+        // Without storage access the update can't be saved: the activity closes.
         mActivity.finish();
     }
 
