@@ -93,6 +93,8 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
     private RelativeLayout browserHintLayout;
 
     public static boolean deviceLaunched;
+    /** Whether the connected camera reports itself activated (its connected page sets it). */
+    public static boolean isActivated;
     /** Set by ChargingUtils: true once a charging station is activated. */
     public static boolean chargingEnabled;
 

@@ -137,7 +137,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         previewLayout = rootView.findViewById(R.id.rl_preview);
         // The preview is 16:9 in integer arithmetic. A 1080 px wide screen gives 1080 * 9 / 16 =
         // 607 px tall (607.5 truncated).
-        int newHeight = (ScreenUtils.getScreenWidth(activity) * 9) / 16;
+        int newHeight = (ScreenUtils.getScreenWidth(mActivity) * 9) / 16;
         // LinearLayout.LayoutParams assumes rl_preview sits directly inside a LinearLayout; other
         // parents expect their own params type.
         previewLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, newHeight));
@@ -165,7 +165,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
 
         startLoadingWithDefaultTimeout(getString(R.string.loading_connect_to_device));
         connectState = STATE_CONNECTING;
-        NetworkUtils.bringUpHttpNetwork(activity, this);
+        NetworkUtils.bringUpHttpNetwork(mActivity, this);
     }
 
     /**
@@ -193,14 +193,14 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                 }
                 if ("no card".equalsIgnoreCase(GlobalState.recordingMode)) {
                     showErrorToast(
-                            activity,
+                            mActivity,
                             getString(R.string.toast_failure_firmware_no_card_to_upgrade)
                     );
                     return;
                 }
                 if ("card error".equalsIgnoreCase(GlobalState.recordingMode)) {
                     showErrorToast(
-                            activity,
+                            mActivity,
                             getString(R.string.sd_card_error_2)
                     );
                     return;
@@ -234,14 +234,14 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
             }
             if ("no card".equalsIgnoreCase(GlobalState.recordingMode)) {
                 showErrorToast(
-                        activity,
+                        mActivity,
                         getString(R.string.toast_failure_firmware_no_card_to_upgrade)
                 );
                 return;
             }
             if ("card error".equalsIgnoreCase(GlobalState.recordingMode)) {
                 showErrorToast(
-                        activity,
+                        mActivity,
                         getString(R.string.sd_card_error_2)
                 );
                 return;
@@ -255,7 +255,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
             // With running firmware "5.2.1", the key is "device_upgrade_hint_version5.2.1". Once
             // the running firmware changes, the key differs and a deferred hint can appear again.
             SharedPrefsUtils.putString2(
-                    activity,
+                    mActivity,
                     "device_upgrade_hint_version" + GlobalState.firmwareVersion,
                     latestVersion
             );
@@ -272,7 +272,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
             case R.id.dialog_cancel:
                 dialog.dismiss();
                 SharedPrefsUtils.putString2(
-                        activity,
+                        mActivity,
                         "device_upgrade_hint_version" + GlobalState.firmwareVersion,
                         newVersion
                 );
@@ -304,7 +304,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
             return;
         }
 
-        FirmwareUtil firmwareUtil = FirmwareUtil.getInstance(activity);
+        FirmwareUtil firmwareUtil = FirmwareUtil.getInstance(mActivity);
         connectFragment = new UpgradeDialogFragment();
         connectFragment.setArguments(UpgradeDialogFragment.createArguments(
                 firmwareUtil.getResourceUrl(),
@@ -329,7 +329,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
             settingButton.setBadgeVisible(true);
         }
         if (latestVersion.equalsIgnoreCase(SharedPrefsUtils.getStringWithDefault(
-                activity, "device_upgrade_hint_version" + GlobalState.firmwareVersion, "")
+                mActivity, "device_upgrade_hint_version" + GlobalState.firmwareVersion, "")
         )) {
             return;
         }
@@ -372,9 +372,9 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
      */
     protected void saveDeviceInfo(String serialNumber, String validateCode,
                                   String deviceType, String firmwareVersion, String languageList) {
-        String ssid = NetworkUtils.getCurrentSsid(activity);
-        String encryptedPassword = SharedPrefsUtils.getString2(activity, ssid + "_AES");
-        String decryptedPassword = SharedPrefsUtils.getString2(activity, ssid);
+        String ssid = NetworkUtils.getCurrentSsid(mActivity);
+        String encryptedPassword = SharedPrefsUtils.getString2(mActivity, ssid + "_AES");
+        String decryptedPassword = SharedPrefsUtils.getString2(mActivity, ssid);
         // There are three cases. An existing ssid + "_AES" entry is used as it is. A plain entry
         // alone is encrypted and moved to the "_AES" key. With neither entry,
         // GlobalState.wifiPassword is used.
@@ -387,8 +387,8 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                     decryptedPassword,
                     SecretKeyUtil.getAESPublicKey()
                 );
-                SharedPrefsUtils.removeKey(activity, ssid);
-                SharedPrefsUtils.putString2(activity, ssid + "_AES", encryptedPassword);
+                SharedPrefsUtils.removeKey(mActivity, ssid);
+                SharedPrefsUtils.putString2(mActivity, ssid + "_AES", encryptedPassword);
             }
         }
         GlobalState.deviceUuid = "";
@@ -485,7 +485,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         DeviceInfoDBModel deviceInfo = devices.get(0);
         JSONObject paramJson = new JSONObject();
         paramJson.put("gtId", SharedPrefsUtils.getStringWithDefault(
-                activity, "getui_id", ""
+                mActivity, "getui_id", ""
         ));
         paramJson.put("phoneType", "ANDROID");
         paramJson.put("deviceCode", serialNumber);
@@ -555,11 +555,11 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
     public void onNetworkError(String error) {
         // Offline fallback: a local firmware file that passes checkLocalFirmware still raises the
         // hint, with blank date, size and change log.
-        if (FirmwareUtil.getInstance(activity).checkLocalFirmware()) {
+        if (FirmwareUtil.getInstance(mActivity).checkLocalFirmware()) {
             showUpgradeHint(
                     "",
                     "",
-                    FirmwareUtil.getInstance(activity).getLatestVersion(),
+                    FirmwareUtil.getInstance(mActivity).getLatestVersion(),
                     ""
             );
         }
@@ -569,12 +569,14 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
 
     protected abstract void onAddDeviceFinished();
 
-    protected abstract void loadPreview();
+    protected void loadPreview() {
+        onPreviewStart();
+    }
 
     protected void onActivated() {
         LogUtils.logInfo(TAG, "getActiveStatusActivated");
         activateLayout.setVisibility(View.GONE);
-        MainActivity.isDeviceActivated = true;
+        MainActivity.isActivated = true;
         // Resetting languageIndex to 1 hides the indicator through updateIndicatorVisibility and
         // exitFullScreen until it rises above 1.
         GlobalState.languageIndex = 1;
@@ -593,7 +595,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         functionLayout.setVisibility(View.GONE);
         activateLayout.setVisibility(View.VISIBLE);
         DeviceClient.getInstance().setTimeSyncOptions(false, false);
-        MainActivity.isDeviceActivated = false;
+        MainActivity.isActivated = false;
         GlobalState.languageIndex = 1;
         initPager();
         disconnectButton.setEnabled(true);
@@ -612,10 +614,10 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         saveDeviceInfo(serialNumber, validateCode, deviceType, firmwareVersion, languageList);
 
         LogUtils.logInfo(TAG, GlobalState.deviceUuid);
-        LogUtils.logInfo(TAG, SharedPrefsUtils.getStringWithDefault(activity, "last_wifi", ""));
+        LogUtils.logInfo(TAG, SharedPrefsUtils.getStringWithDefault(mActivity, "last_wifi", ""));
         // Fall back to the last Wi-Fi name when the device has no stored name
         if (TextUtils.isEmpty(GlobalState.deviceUuid)) {
-            GlobalState.deviceUuid = SharedPrefsUtils.getStringWithDefault(activity, "last_wifi", "");
+            GlobalState.deviceUuid = SharedPrefsUtils.getStringWithDefault(mActivity, "last_wifi", "");
         }
         titleText.setText(GlobalState.deviceUuid);
     }
@@ -625,7 +627,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         super.onPause();
         // Detaches this fragment from FirmwareUtil, so later firmware callbacks no longer reach
         // it.
-        FirmwareUtil.getInstance(activity).setUpdateListener(null);
+        FirmwareUtil.getInstance(mActivity).setListener(null);
     }
 
     @Override
@@ -637,7 +639,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
             GlobalState.isFileDownloading = false;
             if (null != titleText) {
                 titleText.setText(TextUtils.isEmpty(GlobalState.deviceUuid)
-                        ? NetworkUtils.getCurrentSsid(activity) : GlobalState.deviceUuid);
+                        ? NetworkUtils.getCurrentSsid(mActivity) : GlobalState.deviceUuid);
             }
         }
     }
@@ -649,12 +651,12 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         // hidden.
         pageIndicator.removeAllViews();
         if (pageFragments.size() > 1) {
-            int margin = ParamTextUtils.dpToPx(activity, 5.0F);
+            int margin = ParamTextUtils.dpToPx(mActivity, 5.0F);
             pageIndicator.setVisibility(View.VISIBLE);
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(margin, margin, margin, margin);
             for (int i = 0; i < pageFragments.size(); i++) {
-                RadioButton radioButton = new RadioButton(activity);
+                RadioButton radioButton = new RadioButton(mActivity);
                 radioButton.setId(i);
                 radioButton.setEnabled(false);
                 radioButton.setButtonDrawable(R.drawable.selector_radio_btn_preview);
@@ -735,9 +737,9 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
      * it unconditionally.
      */
     public void exitFullScreen() {
-        ((MainActivity) activity).setLightBackground();
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((MainActivity) mActivity).setLightBackground();
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         titleLayout.setVisibility(View.VISIBLE);
         if (GlobalState.languageIndex > 1) {
             pageIndicator.setVisibility(View.VISIBLE);
@@ -745,12 +747,35 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
     }
 
     public void enterFullScreen() {
-        ((MainActivity) activity).setDarkBackground();
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((MainActivity) mActivity).setDarkBackground();
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         titleLayout.setVisibility(View.GONE);
         pageIndicator.setVisibility(View.GONE);
     }
 
-    protected abstract void exitFullScreenDialogDismiss();
+    protected void exitFullScreenDialogDismiss() {
+    }
+
+    /** Called when the camera is not activated; pages that keep a session alive meanwhile start it here. */
+    protected void onPreviewStart() {
+    }
+
+    /** Hooks around the loading shown while the page waits on the camera or an upgrade. */
+    protected void showActivityLoading() {
+    }
+
+    protected void hideActivityLoading() {
+        dismissLoading();
+    }
+
+    protected void dismissUpgradeHint() {
+        if (upgradeHintFragment != null) {
+            upgradeHintFragment.dismissAllowingStateLoss();
+        }
+    }
+
+    /** The user declined an upgrade the page offered. */
+    protected void onCancelUpgrade() {
+    }
 }

@@ -618,7 +618,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
      * Touch on the player drives the guideline point through onLinePointTouch.
      */
     @SuppressLint("ClickableViewAccessibility")
-    private void bindTouchListener() {
+    void bindTouchListener() {
         playerView.setOnTouchListener((view, event) -> CameraPreviewFragment.this.onLinePointTouch(view, event));
     }
 

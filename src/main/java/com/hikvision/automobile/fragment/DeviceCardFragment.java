@@ -111,7 +111,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         startLoadingWithTimeout(getString(R.string.loading_common_waiting), 60000);
 
         BaseDeviceDTO dto = new BaseDeviceDTO();
-        dto.setSessionId(SharedPrefsUtils.getSessionId(activity));
+        dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         dto.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceInfo");
         dto.setDeviceCode(serialNum);
         dto.setInfo("get device info");
@@ -136,10 +136,10 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                     loadState = 1;
                     autoLogin();
                 } else if ("device.notExist".equalsIgnoreCase(bo.getCode())) {
-                    showErrorToast(activity, getString(R.string.toast_warning_remote_device_not_bound));
+                    showErrorToast(mActivity, getString(R.string.toast_warning_remote_device_not_bound));
                     goToBindDevice();
                 } else {
-                    showToast(activity, ErrorMessages.getHttpErrorMessage(bo.getCode()));
+                    showToast(mActivity, ErrorMessages.getHttpErrorMessage(bo.getCode()));
                 }
             }
 
@@ -147,7 +147,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             public void onError(Throwable ex, boolean isOnCallback)
             {
                 LogUtils.logError("httpUtils", "get device info error = " + ex.getMessage());
-                showToast(activity, ErrorMessages.getHttpErrorMessage("network.error"));
+                showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
             @Override
@@ -171,13 +171,13 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
     private void handleDeviceInfo(GetDeviceInfoBO bo) {
 
         if (!bo.isBinded()) {
-            showErrorToast(activity, getString(R.string.toast_warning_remote_device_not_bound));
+            showErrorToast(mActivity, getString(R.string.toast_warning_remote_device_not_bound));
             goToBindDevice();
             return;
         }
 
         if (!bo.isOnline()) {
-            showToast(activity, getString(R.string.toast_failure_remote_device_offline));
+            showToast(mActivity, getString(R.string.toast_failure_remote_device_offline));
             // Status 3 falls into the default case of the status text in initViews. A card already
             // holding 3 does not ask for the local list to be rebuilt again.
             if (onlineStatus != 3) {
@@ -189,17 +189,17 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // Only upgrade state 2 blocks the session. Any other value passes and is forwarded to
         // notifyDeviceUpdated.
         if (2 == bo.getUpgradeState()) {
-            showErrorToast(activity, getString(R.string.toast_warning_remote_upgrading));
+            showErrorToast(mActivity, getString(R.string.toast_warning_remote_upgrading));
             return;
         }
 
         if (bo.isNeedAuthentic()) {
-            startActivity(DeviceAuthorizationActivity.createIntent(activity, deviceName, serialNum));
+            startActivity(DeviceAuthorizationActivity.createIntent(mActivity, deviceName, serialNum));
             return;
         }
 
         // Reads GlobalState.firmwareVersion, which openRemoteSession sets before requesting device info.
-        PageLauncher.openLink(activity, "connect_card_remote",
+        PageLauncher.openLink(mActivity, "connect_card_remote",
                 GlobalState.firmwareVersion);
 
         if (isFragmentOfClass(getParentFragment(), DeviceCardListFragment.class) && getParentFragment() != null) {
@@ -213,12 +213,12 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // Loading is dismissed here too, so the indicator is gone before the bind screen opens,
         // whichever caller gets here.
         dismissLoading();
-        startActivity(BindDeviceActivity.createIntent(activity, deviceInfo));
+        startActivity(BindDeviceActivity.createIntent(mActivity, deviceInfo));
     }
 
     private void goToLogin()
     {
-        Intent intent = new Intent(activity, LoginEntryActivity.class);
+        Intent intent = new Intent(mActivity, LoginEntryActivity.class);
         startActivityForResult(intent, REQUEST_LOGIN);
     }
 
@@ -270,7 +270,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             tvName.setText(deviceName);
         }
 
-        FirmwareUtil.loadPreviewImage(activity, model, deviceImage);
+        FirmwareUtil.loadPreviewImage(mActivity, model, deviceImage);
 
         LinearLayout llConnectWifi = (LinearLayout) parent.findViewById(R.id.ll_connect);
 
@@ -281,8 +281,8 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     llConnectWifi.getLayoutParams());
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            int dp14 = ParamTextUtils.dpToPx(activity, 14.0F);
-            int dp56 = ParamTextUtils.dpToPx(activity, 56.0F);
+            int dp14 = ParamTextUtils.dpToPx(mActivity, 14.0F);
+            int dp56 = ParamTextUtils.dpToPx(mActivity, 56.0F);
             params.setMargins(dp14, 0, dp14, dp56);
             llConnectWifi.setLayoutParams(params);
 
@@ -310,8 +310,8 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     llConnectWifi.getLayoutParams());
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            int dp42 = ParamTextUtils.dpToPx(activity, 42.0F);
-            int dp56 = ParamTextUtils.dpToPx(activity, 56.0F);
+            int dp42 = ParamTextUtils.dpToPx(mActivity, 42.0F);
+            int dp56 = ParamTextUtils.dpToPx(mActivity, 56.0F);
             params.setMargins(dp42, 0, dp42, dp56);
             llConnectWifi.setLayoutParams(params);
             btnRemote.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // Every peer writes the same key, so the name of the last peer iterated is what remains.
         // An empty list leaves the previous value in place.
         for (WifiP2pDevice device : peers.getDeviceList()) {
-            SharedPrefsUtils.putString2(activity, "last_wifi", device.deviceName);
+            SharedPrefsUtils.putString2(mActivity, "last_wifi", device.deviceName);
         }
     }
 
@@ -429,8 +429,8 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (NetworkUtils.isDeviceWifiConnected(activity)) {
-            activity.runOnUiThread(() -> showDisconnectWifiDialog());
+        if (NetworkUtils.isDeviceWifiConnected(mActivity)) {
+            mActivity.runOnUiThread(() -> showDisconnectWifiDialog());
         } else {
             autoLogin2();
         }
@@ -440,9 +440,9 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
     {
         // Both a stored session and a true "auto_login" flag are required. Otherwise the user is
         // sent to login, and a RESULT_OK from it resumes in openRemoteSession.
-        if (SharedPrefsUtils.getUserSession(activity) == null
-                || !SharedPrefsUtils.getBoolean2(activity, "auto_login")) {
-            showToast(activity, getString(R.string.http_error_cms_user_user_not_login));
+        if (SharedPrefsUtils.getUserSession(mActivity) == null
+                || !SharedPrefsUtils.getBoolean2(mActivity, "auto_login")) {
+            showToast(mActivity, getString(R.string.http_error_cms_user_user_not_login));
             goToLogin();
             return;
         }
@@ -452,7 +452,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
 
         // While on the device's Wi-Fi, the app first tries to leave it on a background thread and
         // then rechecks; if it is still connected, the user is asked to disconnect.
-        if (NetworkUtils.isDeviceWifiConnected(activity)) {
+        if (NetworkUtils.isDeviceWifiConnected(mActivity)) {
             new Thread(() -> waitAndCheckNetwork()).start();
         } else {
             autoLogin2();
@@ -461,27 +461,27 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
 
     private void autoLogin2()
     {
-        final UserSession userSession = SharedPrefsUtils.getUserSession(activity);
+        final UserSession userSession = SharedPrefsUtils.getUserSession(mActivity);
         if (userSession == null) {
             if (isFragmentActive()) {
-                showToast(activity, getString(R.string.http_error_cms_user_user_not_login));
+                showToast(mActivity, getString(R.string.http_error_cms_user_user_not_login));
             }
             goToLogin();
             return;
         }
 
         // The card's SSID is recorded as "last_wifi" before the login request is sent.
-        SharedPrefsUtils.putString2(activity, "last_wifi", ssid);
+        SharedPrefsUtils.putString2(mActivity, "last_wifi", ssid);
 
         // An empty string is used when no push client id was ever stored.
         String getuiClientId = SharedPrefsUtils
-                .getStringWithDefault(activity, "getui_id", "");
+                .getStringWithDefault(mActivity, "getui_id", "");
 
         AutoLoginDTO dto = new AutoLoginDTO();
         dto.setPhoneNo(userSession.getAccount());
         dto.setAutoLoginToken(userSession.getAutoLoginToken());
-        dto.setClientIp(NetworkUtils.getWifiIpAddress(activity));
-        dto.setClientDeviceId(DeviceUtils.getDeviceUuid(activity));
+        dto.setClientIp(NetworkUtils.getWifiIpAddress(mActivity));
+        dto.setClientDeviceId(DeviceUtils.getDeviceUuid(mActivity));
         dto.setClientType(1);
         dto.setNotifyClientId(getuiClientId);
         dto.setAppServerIp(GlobalState.currentDeviceId);
@@ -507,9 +507,9 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                     session.setAutoLoginToken(userSession.getAutoLoginToken());
                     session.setSessionId(bo.getSessionId());
                     session.setAccount(userSession.getAccount());
-                    SharedPrefsUtils.saveUserSession(activity, session);
-                    SharedPrefsUtils.putBoolean(activity, "auto_login", true);
-                    SharedPrefsUtils.putString2(activity, "mobile_num", session.getAccount());
+                    SharedPrefsUtils.saveUserSession(mActivity, session);
+                    SharedPrefsUtils.putBoolean(mActivity, "auto_login", true);
+                    SharedPrefsUtils.putString2(mActivity, "mobile_num", session.getAccount());
 
                     GlobalState.isLiveStarted = true;
 
@@ -518,7 +518,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                     openRemoteSession();
                 } else {
                     dismissLoading();
-                    showToast(activity, ErrorMessages.getHttpErrorMessage(bo.getCode()));
+                    showToast(mActivity, ErrorMessages.getHttpErrorMessage(bo.getCode()));
                     goToLogin();
                 }
             }
@@ -532,7 +532,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                 LogUtils.logError("httpUtils",
                         "user auto login" + " error " + ex.getMessage());
                 dismissLoading();
-                showToast(activity, ErrorMessages.getHttpErrorMessage("network.error"));
+                showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
                 goToLogin();
             }
 
@@ -574,7 +574,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         }
         WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
         if (TextUtils.isEmpty(ssid)) {
-            startActivity(new Intent(activity, WifiListActivity.class));
+            startActivity(new Intent(mActivity, WifiListActivity.class));
             return;
         }
 
@@ -582,7 +582,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         if (Build.VERSION.SDK_INT >= 23 && savedConfig != null) {
             LogUtils.logInfo("wifi", "connectDeviceWifi 1");
             GlobalState.isMuted = true;
-            activity.showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false,
+            mActivity.showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false,
                     ssid);
             WifiConnectionManager.getInstance().connectWithSystemConfig(ssid);
             return;
@@ -590,7 +590,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
 
         if (TextUtils.isEmpty(wifiPassword)) {
             LogUtils.logInfo("wifi", "connectDeviceWifi 2");
-            startActivity(WifiConnectActivity.newIntent(activity, ssid));
+            startActivity(WifiConnectActivity.newIntent(mActivity, ssid));
             return;
         }
 
@@ -609,18 +609,18 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                 LogUtils.logError(TAG, "AESUtil.decrypt exception " + e.getMessage());
             }
             if (TextUtils.isEmpty(password)) {
-                startActivity(WifiConnectActivity.newIntent(activity, ssid));
+                startActivity(WifiConnectActivity.newIntent(mActivity, ssid));
                 return;
             }
         }
 
         LogUtils.logInfo("wifi", "connectDeviceWifi 3");
         GlobalState.isMuted = true;
-        activity.showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false,
+        mActivity.showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false,
                 ssid);
         WifiConnectionManager.getInstance().connectDeviceWifi(ssid, password);
 
-        PageLauncher.openLink(activity, "connect_card_direct", ssid);
+        PageLauncher.openLink(mActivity, "connect_card_direct", ssid);
     }
 
     private void openRemoteSession()
@@ -628,7 +628,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // While the privacy dialog is required, it is shown instead, and no global state is set
         // and no request is made.
         if (needPrivacyPolicyExtra()) {
-            activity.showPrivacyPolicyDialog();
+            mActivity.showPrivacyPolicyDialog();
             return;
         }
 
@@ -719,15 +719,15 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         GlobalState.isTokenExpired = false;
 
         // check if connected to same device
-        if (NetworkUtils.isConnectedToSsid(activity, ssid)) {
-            SharedPrefsUtils.putString2(activity, "last_wifi", ssid);
-            activity.showLoadingWithTimeout(getString(R.string.loading_connect_to_device), 15000);
-            NetworkUtils.bringUpHttpNetwork(activity, this);
+        if (NetworkUtils.isConnectedToSsid(mActivity, ssid)) {
+            SharedPrefsUtils.putString2(mActivity, "last_wifi", ssid);
+            mActivity.showLoadingWithTimeout(getString(R.string.loading_connect_to_device), 15000);
+            NetworkUtils.bringUpHttpNetwork(mActivity, this);
             return;
         }
 
         // The remaining connection steps run only when hosted by MainActivity.
-        if (!isActivityOfClass(activity, MainActivity.class)) {
+        if (!isActivityOfClass(mActivity, MainActivity.class)) {
             return;
         }
 
@@ -738,10 +738,10 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             openWifiSettings();
         } else if (FirmwareUtil.isMidRangeModel(model)) {
             GlobalState.isTokenExpired = false;
-            WifiP2pManager p2pManager = (WifiP2pManager) activity
+            WifiP2pManager p2pManager = (WifiP2pManager) mActivity
                     .getSystemService(Context.WIFI_P2P_SERVICE);
             if (p2pManager != null) {
-                WifiP2pManager.Channel channel = p2pManager.initialize(activity, activity.getMainLooper(), null);
+                WifiP2pManager.Channel channel = p2pManager.initialize(mActivity, mActivity.getMainLooper(), null);
                 // get last device wifi name
                 p2pManager.requestPeers(channel, (peers) -> saveLastWifi(peers));
                 p2pManager.requestConnectionInfo(channel, info -> onConnectionInfoAvailable(info));
@@ -765,8 +765,8 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        if (isActivityOfClass(activity, MainActivity.class)) {
-            ((MainActivity) activity).verifyDevice();
+        if (isActivityOfClass(mActivity, MainActivity.class)) {
+            ((MainActivity) mActivity).verifyDevice();
         }
     }
 
@@ -784,7 +784,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // registered.
         if (GlobalState.isSpeedShown && isFragmentActive() && isResumed()) {
             GlobalState.isSpeedShown = false;
-            activity.dismissLoading();
+            mActivity.dismissLoading();
             DeviceClient.getInstance().setConnectionListener(new CalverelListener() {
                 @Override
                 public void onSuccess(BaseFileModel file) {
@@ -807,7 +807,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                 // The remote path is refused while the basic privacy policy is still needed. The
                 // Wi-Fi path requires "privacy_policy_basic_agreed", which defaults to false.
                 if (needBasicPrivacyPolicy()) {
-                    showErrorToast(activity, getString(R.string.toast_warning_browser_mode_now));
+                    showErrorToast(mActivity, getString(R.string.toast_warning_browser_mode_now));
                     return;
                 }
                 onRemoteConnectClick();
@@ -815,8 +815,8 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
 
             case R.id.btn_connect_wifi: // 点击连接WiFi
                 if (!SharedPrefsUtils
-                        .getBooleanWithDefault(activity, "privacy_policy_basic_agreed", false)) {
-                    showErrorToast(activity, getString(R.string.toast_warning_browser_mode_now));
+                        .getBooleanWithDefault(mActivity, "privacy_policy_basic_agreed", false)) {
+                    showErrorToast(mActivity, getString(R.string.toast_warning_browser_mode_now));
                     return;
                 }
                 // A grant continues in onLocationPermissionGranted, which calls
@@ -829,7 +829,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             case R.id.iv_location: // 最近位置
                 // The last-location screen is keyed by the serial number copied from the
                 // arguments.
-                startActivity(VehicleOfflineLocationActivity.createIntent(activity, serialNum));
+                startActivity(VehicleOfflineLocationActivity.createIntent(mActivity, serialNum));
                 break;
 
             default:
@@ -844,7 +844,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        SharedPrefsUtils.getBooleanWithDefault(activity,
+        SharedPrefsUtils.getBooleanWithDefault(mActivity,
                 "privacy_policy_basic_agreed", false);
     }
 }

@@ -71,6 +71,8 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
     private static final int HTTP_ACTION_AFTER_UPGRADE = 2;
     private static final int HTTP_ACTION_CAPTURE = 3;
     private static final int HTTP_ACTION_PREPARE = 4;
+    private int mHttpAction;
+    private int mCellularAction;
 
 
     /**
@@ -173,7 +175,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                 if (obj.isActivation()) {
                     loadRandomSec();
                 } else {
-                    onDeviceNotActivated();
+                    onNotActivated();
                 }
             }
 
@@ -247,7 +249,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                     CameraPreviewFragment2 cameraFragment = new CameraPreviewFragment2();
                     cameraFragment.setArguments(CameraPreviewFragment2.createArguments(1, i + 1, lingDuLiveViewLinkBO.getMovieLiveViewLink()));
                     pageFragments.add(cameraFragment);
-                    FragmentStateListAdapter adapter = new FragmentStateListAdapter(getActivity(), 1, pageFragments);
+                    FragmentStateListAdapter adapter = new FragmentStateListAdapter(getChildFragmentManager(), 1, pageFragments);
                     previewPager.setAdapter(adapter);
                     initPager();
                 }
@@ -327,7 +329,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                 if (odmDeviceBindInfoBO.isSuccess() && odmDeviceBindInfoBO.getData() == null) {
                     odmBindFragment = new OdmBindSerialDialogFragment();
                     odmBindFragment.setArguments(OdmBindSerialDialogFragment.newArguments(true));
-                    odmBindFragment.showDialog(getActivity());
+                    odmBindFragment.showDialog(getChildFragmentManager());
                 }
             }
 
@@ -450,15 +452,25 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
             public void onSuccess(LingDuBaseBO obj) {
                 // The device is prepared whether or not the key was accepted.
                 prepareDevice();
-                onAuthFinished();
+                onActivated();
             }
 
             @Override
             public void onFailure(LingDuBaseBO obj) {
                 prepareDevice();
-                onAuthFinished();
+                onActivated();
             }
         });
+    }
+
+    /** The camera reports its card inserted: status is read again by the preview pages. */
+    private void onSdCardReady() {
+        Intent intent = new Intent();
+        intent.setAction("oneed_sd_inserted");
+        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
+        GlobalState.recordingMode = "normal";
+        showErrorToast(mActivity, getString(R.string.toast_warning_sd_insert));
+        refreshFragments();
     }
 
     private void refreshFragments() {
@@ -502,7 +514,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
 
     private void showPrompt() {
         MaintenanceEnabledDialogFragment enabledDialogFragment = new MaintenanceEnabledDialogFragment();
-        enabledDialogFragment.showDialog(getActivity());
+        enabledDialogFragment.showDialog(getChildFragmentManager());
     }
 
     /**
@@ -521,7 +533,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
     }
 
     private void startCapture2() {
-        LingDuClient.startMode0(1, new LingDuCallback<LingDuBaseBO>() {
+        LingDuClient.startMode0(new LingDuCallback<LingDuBaseBO>() {
             @Override
             public void onSuccess(LingDuBaseBO lingDuBaseBO) {
                 if (!isFragmentActive()) {
@@ -660,7 +672,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
             public void onFailure(LingDuBaseBO obj) {
                 // Unlike the submit path, a failed random sec request finishes auth without
                 // preparing the device.
-                onAuthFinished();
+                onActivated();
             }
         });
     }
@@ -694,17 +706,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
 
     @Override
     protected void onPreviewStart() {
-        LingDuClient.startHeartBeat(new LingDuCallback<LingDuBaseBO>() {
-            @Override
-            public void onSuccess(LingDuBaseBO obj) {
-
-            }
-
-            @Override
-            public void onFailure(LingDuBaseBO obj) {
-
-            }
-        });
+        LingDuClient.startHeartBeat();
         Intent intent = new Intent();
         intent.setAction("connect_success");
         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
@@ -721,7 +723,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
     @Override
     protected void onConnectFailed() {
         // The listener is set before the request so its update callbacks reach this fragment.
-        FirmwareUtil.getInstance(mActivity).setUpdateListener(this);
+        FirmwareUtil.getInstance(mActivity).setListener(this);
         FirmwareUtil.getInstance(mActivity).requestFirmwareUpdate();
     }
 
@@ -744,7 +746,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
         } else if (HTTP_ACTION_AFTER_UPGRADE == mHttpAction) {
             LogUtils.logInfo(TAG, "HTTP_ACTION_AFTER_UPGRADE");
             dismissLoading();
-            LingDuClient.reconnectAfterUpgrade();
+            LingDuClient.startHeartBeat();
         } else if (HTTP_ACTION_CAPTURE == mHttpAction) {
             capturePhoto();
         } else if (HTTP_ACTION_PREPARE == mHttpAction) {
@@ -930,7 +932,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
     }
 
     @Override
-    protected void checkBindInfo() {
+    protected void onAddDeviceFinished() {
         queryOdmBindInfo();
     }
 

@@ -660,7 +660,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
 
     @Override
     protected void onConnectFailed() {
-        FirmwareUtil.getInstance(mActivity).setUpdateListener(this);
+        FirmwareUtil.getInstance(mActivity).setListener(this);
         FirmwareUtil.getInstance(mActivity).requestFirmwareUpdate();
     }
 

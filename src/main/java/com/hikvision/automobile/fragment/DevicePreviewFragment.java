@@ -126,7 +126,6 @@ import app.config.GlobalState;
 
 import app.message.ActiveRequest;
 import app.message.CapabilityRequest;
-import message.ChannelListRequest;
 import app.message.DeviceInfoRequest;
 import app.message.HorizonRequest;
 import app.message.SnapPicturesRequest;
@@ -431,7 +430,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                             int beep = Integer.parseInt(array.getJSONObject(i).getString("beep_volume"));
                             // On -F1 models, a volume above 70 is written back at 70%, truncated
                             // to an int. For example, 90 becomes 63 and 85 becomes 59.
-                            if (FirmwareUtil.getInstance(mActivity).getCameraModel().toUpperCase().endsWith("-F1") && beep > 70) {
+                            if (FirmwareUtil.getInstance(mActivity).getDeviceModel().toUpperCase().endsWith("-F1") && beep > 70) {
                                 CameraClient.getInstance().sendCommand(2, String.valueOf((int) (beep * 0.7)), "beep_volume");
                             }
                         } catch (Exception e) {
@@ -625,7 +624,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
             if (allData != null && allData.size() > 0) {
                 DeviceInfoDBModel model = allData.get(0);
-                model.setRemoteControl(result.hasServerControl() ? 1 : 0);
+                model.setRemoteControl(result.isNetworkSupported() ? 1 : 0);
                 db.update(model, "remote_control");
             }
         } catch (DbException e) {
@@ -679,7 +678,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     private void downloadCapturedImage() {
         LogUtils.logInfo("httpUtils", "downloadCaptureImage");
         String fileUrl = photoList.get(0);
-        String photoPath = AppConfig.CACHE_DIR + MediaFileUtils.getFileNameFromPath(fileUrl);
+        String photoPath = AppConfig.cacheDir + MediaFileUtils.getFileNameFromPath(fileUrl);
         RequestParams requestParams = new RequestParams(fileUrl);
         requestParams.setSaveFilePath(photoPath);
         requestParams.setAutoResume(false);
@@ -770,7 +769,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         LogUtils.logInfo("private", "downloadCaptureImageByPrivate");
         String fileUrl = photoList.get(0);
         MediaFileUtils.getFileNameFromPath(fileUrl);
-        String photoPath = AppConfig.CACHE_DIR + MediaFileUtils.getFileNameFromPath(fileUrl);
+        String photoPath = AppConfig.cacheDir + MediaFileUtils.getFileNameFromPath(fileUrl);
         FileStreamDownloader privateDownloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override
             public void onData(byte[] bytes) {
@@ -863,7 +862,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         String fileName = MediaFileUtils.getFileNameFromPath(fileUrl);
         // thumbPath is set here before the image step runs, because the album save in that step
         // reads it.
-        thumbPath = AppConfig.DOWNLOAD_DIR + fileName;
+        thumbPath = AppConfig.downloadDir + fileName;
         RequestParams requestParams = new RequestParams(fileUrl);
         requestParams.setSaveFilePath(thumbPath);
         // Turns off resuming, so each attempt fetches the whole file.
@@ -938,7 +937,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         String fileName = MediaFileUtils.getFileNameFromPath(fileUrl);
         // thumbPath is set here before the image step runs, because the album save in that step
         // reads it.
-        thumbPath = AppConfig.DOWNLOAD_DIR + fileName;
+        thumbPath = AppConfig.downloadDir + fileName;
         FileStreamDownloader privateDownloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override
             public void onData(byte[] bytes) {
@@ -1289,7 +1288,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     private void loadBluetoothCapabilities() {
-        if (!capabilities.hasBluetooth()) {
+        if (!capabilities.isBluetooth()) {
             loadCalibrationCapabilities();
             return;
         }
@@ -1342,7 +1341,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
 
     private void takeNormalPhoto() {
         TakePhotoTypeRequest request = new TakePhotoTypeRequest();
-        request.setChannel(currentPage + 1);
+        request.setChanNo(currentPage + 1);
         request.setTakePhotoType(TakePhotoType.NORMAL_PHOTO);
         CameraApi.sendPlaybackCommand(request, new ResultCallback<ChannelBO>() {
             @Override
@@ -1357,7 +1356,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     private void loadCalibrationCapabilities() {
-        if (!capabilities.hasCalibration()) {
+        if (!capabilities.isCalibration()) {
             finishCalibrationLoad();
             return;
         }
@@ -1413,7 +1412,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * streamNum, falls back to the default pages.
      */
     private void loadChannelListLegacy() {
-        SettingCommands.getStorageListRequest(new ResultCallback<ChannelStatusListParam>() {
+        SettingCommands.getCameraStatusCode(new ResultCallback<ChannelStatusListParam>() {
             @Override
             public void onSuccess(ChannelStatusListParam result) {
                 if (!isFragmentActive()) return;
@@ -1449,8 +1448,8 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * to the default channels 1..streamNum.
      */
     private void loadChannelList() {
-        ChannelListRequest channelListRequest = new ChannelListRequest();
-        SettingParamCommands.sendChannelRequest(channelListRequest, new ResultCallback<ParamBaseBO>() {
+        app.message.ChannelRequest channelListRequest = new app.message.ChannelRequest();
+        SettingParamCommands.sendDstRequest(channelListRequest, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO param) {
                 if (!isFragmentActive()) return;
@@ -1507,27 +1506,27 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 GlobalState.currentDevice = channelCapability;
                 // Here local capture shows the function bar. In the picture-capability path, the
                 // flag is inverted, because isDisableLocalCapture shows the AVM bar instead.
-                if (channelCapability.hasLocalCapture()) {
+                if (channelCapability.isSnap()) {
                     avmLayout.setVisibility(View.GONE);
                     functionLayout.setVisibility(View.VISIBLE);
                 } else {
                     avmLayout.setVisibility(View.VISIBLE);
                     functionLayout.setVisibility(View.GONE);
                 }
-                GlobalState.deviceAbility = channelCapability.getDeviceAbility();
+                GlobalState.deviceAbility = channelCapability;
                 GlobalState.packageFormat = 0;
                 GlobalState.pendingRequestCode = 1;
                 GlobalState.previewProtocol = 1;
                 GlobalState.storageType = 0;
-                GlobalState.chanNum = channelCapability.getChanNum();
+                GlobalState.chanNum = channelCapability.getChannelNum();
                 // chanNum drives the page count for this protocol.
-                if (GlobalState.streamNum != channelCapability.getChanNum()) {
-                    GlobalState.streamNum = channelCapability.getChanNum();
+                if (GlobalState.streamNum != channelCapability.getChannelNum()) {
+                    GlobalState.streamNum = channelCapability.getChannelNum();
                     initPager();
                 }
                 // Cleared before refilling, so repeated replies do not pile up abilities.
                 GlobalState.channelAbilities.clear();
-                GlobalState.channelAbilities.addAll(channelCapability.getChannelAbilities());
+                GlobalState.channelAbilities.addAll(channelCapability.getDocumentListItems());
                 saveRemoteControlFlagFromStatus(channelCapability);
                 DeviceClient.getInstance().setTimeSyncOptions(true, true);
             }
@@ -1564,13 +1563,13 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     private void loadCompressionCapabilities() {
-        if (!capabilities.hasCompression()) {
+        if (!capabilities.isCompress()) {
             loadDeviceCapabilitiesRemote();
             return;
         }
         GlobalState.packageFormat = 1;
         StreamRequest2 streamRequest = new StreamRequest2();
-        streamRequest.setChannel(1);
+        streamRequest.setChanNo(1);
         streamRequest.setStreamType(StreamType.MAIN_STREAM);
         CapabilityQueries.startCompressionCapabilities(streamRequest, new ResultCallback<GetCompressionCapabilitiesBO>() {
             @Override
@@ -1631,7 +1630,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     private void loadDeviceCapabilitiesRemote() {
-        if (!capabilities.hasDevice()) {
+        if (!capabilities.isGeneric()) {
             loadNetworkCapabilities();
             return;
         }
@@ -1752,7 +1751,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * alert, sensor, ADAS, DBA, BSD, voice, time, bluetooth, calibration.
      */
     private void loadDeviceCapabilityFlags() {
-        CapabilityQueries.startCapabilitySet(new ResultCallback<FunctionSwitchParam>() {
+        CapabilityQueries.startCapabilities(new ResultCallback<FunctionSwitchParam>() {
             @Override
             public void onSuccess(FunctionSwitchParam response) {
                 capabilities = response;
@@ -1769,7 +1768,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     private void loadImageCapabilities() {
-        if (!capabilities.hasImage()) {
+        if (!capabilities.isImage()) {
             loadPictureCapabilities();
             return;
         }
@@ -1812,7 +1811,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * step.
      */
     private void loadIntelligentCapabilities() {
-        if (!capabilities.hasIntelligent()) {
+        if (!capabilities.isIntelliDrive()) {
             loadTimeCapabilities();
             return;
         }
@@ -1873,7 +1872,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     private void loadNetworkCapabilities() {
-        if (!capabilities.hasNetwork()) {
+        if (!capabilities.isNetwork()) {
             loadStorageCapabilities();
             return;
         }
@@ -1893,7 +1892,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     private void loadPictureCapabilities() {
-        if (!capabilities.hasPicture()) {
+        if (!capabilities.isPicture()) {
             avmLayout.setVisibility(View.GONE);
             functionLayout.setVisibility(View.VISIBLE);
             loadCompressionCapabilities();
@@ -2035,7 +2034,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     private void loadStorageCapabilities() {
-        if (!capabilities.hasStorage()) {
+        if (!capabilities.isStorage()) {
             loadIntelligentCapabilities();
             return;
         }
@@ -2057,7 +2056,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     private void loadTimeCapabilities() {
-        if (!capabilities.hasTime()) {
+        if (!capabilities.isTime()) {
             loadBluetoothCapabilities();
             return;
         }
@@ -2103,7 +2102,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         if (context == null) {
             return;
         }
-        snackbar = TSnackbar.make(context, ((MainActivity) mActivity).getSnackbarContainer(), message, 0, 0, path, view -> onCaptureClicked(view));
+        snackbar = TSnackbar.make(context, ((MainActivity) mActivity).getRootView(), message, 0, 0, path, view -> onCaptureClicked(view));
         snackbar.show();
     }
 
@@ -2168,7 +2167,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         } else {
             CameraClient.getInstance().unregisterListener(TAG);
         }
-        if (connectFragment != null && connectFragment.isAdded() && connectFragment.isUpgradeFailed()) {
+        if (connectFragment != null && connectFragment.isAdded() && connectFragment.isUpgrading()) {
             showToast(mActivity, getString(R.string.toast_failure_upgrade_fail));
         }
     }
@@ -2215,6 +2214,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      */
     @Override
     protected void initPreviewPages() {
+        initPreviewOptions();
         DeviceClient.getInstance().setTimeSyncOptions(false, true);
         if (DeviceClient.getInstance().isNewProtocol()) {
             loadStorageInfoV3();
@@ -2262,7 +2262,6 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * Channel pages come from the device for the new and AES protocols, and default to
      * 1..streamNum for legacy.
      */
-    @Override
     protected void initPreviewOptions() {
         if (DeviceClient.getInstance().isNewProtocol()) {
             loadChannelList();
@@ -2465,7 +2464,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     }
 
     @Override
-    protected void initPreviewOptionsGroup(View view) {
+    protected void initPreviewOptions(View view) {
         channelGroup = (RadioGroup) view.findViewById(R.id.rg_channel);
     }
 
