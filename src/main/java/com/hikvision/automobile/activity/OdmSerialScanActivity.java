@@ -274,7 +274,7 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
         if (!hasSurface) {
             hasSurface = true;
             pendingSurfaceHolder = holder;
-            showPermissionDialog(getString(R.string.dialog_content_permission_request_camera_odm_serial), "permission_camera_odm_serial");
+            requestCameraPermissionWithCheck(getString(R.string.dialog_content_permission_request_camera_odm_serial), "permission_camera_odm_serial");
         }
     }
 
@@ -457,7 +457,7 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
             cameraManager.m(captureHandler);
         }  else if (id == R.id.tv_help) {
             helpFragment = new OdmBindSerialDialogFragment();
-            helpFragment.setArguments(OdmBindSerialDialogFragment.createArguments(false));
+            helpFragment.setArguments(OdmBindSerialDialogFragment.newArguments(false));
             helpFragment.showDialog(getSupportFragmentManager());
         }
     }

@@ -98,7 +98,7 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
 
         TextView hintView = findViewById(R.id.tv_hint);
         // 默认密码提示语
-        if (NetworkUtils.isPresetPasswordSsid(ssid)) {
+        if (NetworkUtils.isXpCamSsid(ssid)) {
             hintView.setText("记录仪Wi-Fi初始密码为YOUR_DEFAULT_PASSWORD");
         }
     }
@@ -179,7 +179,7 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
                 GlobalState.wifiPassword = connecPassword;
                 GlobalState.isMuted = true;
                 showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false, ssid);
-                WifiConnectionManager.getInstance().connectWifi(ssid, connecPassword);
+                WifiConnectionManager.getInstance().connectDeviceWifi(ssid, connecPassword);
                 connectPending = true;
                 PageLauncher.openLink(this, "connect_wifi", ssid);
             } else {

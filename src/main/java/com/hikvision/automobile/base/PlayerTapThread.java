@@ -1,8 +1,7 @@
 package com.hikvision.automobile.base;
 
 /**
- * Tells a single tap from a double tap on the player: after 300 ms a flag still unset means one
- * tap, and the controls are toggled.
+ * 延时300毫秒后，在UI线程上执行一次回调
  */
 class PlayerTapThread extends Thread {
 
@@ -16,13 +15,16 @@ class PlayerTapThread extends Thread {
     public void run() {
         try {
             Thread.sleep(300L);
-            // A second tap sets the flag back within the window, so this skips.
             if (!activity.firstTapReady) {
                 activity.firstTapReady = true;
-                activity.runOnUiThread(activity::toggleControls);
+                activity.runOnUiThread(this::hideControls);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+    }
+
+    private void hideControls() {
+        activity.toggleControls();
     }
 }

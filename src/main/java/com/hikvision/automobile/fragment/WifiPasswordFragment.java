@@ -295,7 +295,7 @@ public class WifiPasswordFragment extends BaseFragment implements ParamMultiInpu
     }
 
     private void setLingDuPassword(final String newPassword) {
-        LingDuClient.setWifiPassword(newPassword, new LingDuCallback<LingDuBaseBO>() {
+        LingDuClient.setCmd3004(newPassword, new LingDuCallback<LingDuBaseBO>() {
             @Override
             public void onSuccess(LingDuBaseBO t) {
                 clearCachedSettings();

@@ -27,7 +27,6 @@ public class OneedSDCardInfoBO extends OneedBaseBO {
         return mTotalSpace;
     }
 
-    @Override
     public void resolve(String result) {
         if (TextUtils.isEmpty(result)) {
             return;

@@ -16,7 +16,6 @@ public class OneedSDInfoBO extends OneedBaseBO {
         return mSDStatus;
     }
 
-    @Override
     public void resolve(String result) {
         if (TextUtils.isEmpty(result)) {
             return;

@@ -16,7 +16,6 @@ public class OneedVideoDurationBO extends OneedBaseBO {
         return mVideoDuration;
     }
 
-    @Override
     public void resolve(String data) {
         if (TextUtils.isEmpty(data)) {
             return;
