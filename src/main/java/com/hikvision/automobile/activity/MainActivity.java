@@ -93,6 +93,10 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
     private RelativeLayout browserHintLayout;
 
     public static boolean deviceLaunched;
+    /** Whether the connected camera reports itself activated (its connected page sets it). */
+    public static boolean isActivated;
+    /** Set by ChargingUtils: true once a charging station is activated. */
+    public static boolean chargingEnabled;
 
     /**
      * Types added here are delivered under TAG to onMessage. handleMessage acts on 7, 1 and 257,

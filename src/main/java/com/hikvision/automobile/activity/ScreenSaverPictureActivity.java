@@ -40,6 +40,7 @@ import java.util.List;
 
 import callback.PermissionCallback;
 import callback.UpdateListener;
+import app.config.DeviceAddresses;
 import app.config.GlobalState;
 
 /**
@@ -222,7 +223,6 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
                 .freeStyleCropEnabled(false)
                 .previewImage(true)
                 .isZoomAnim(true)
-                .sizeMultiplier(0.5f)
                 .isGif(false)
                 .withAspectRatio(aspectWidth, aspectHeight)
                 .compress(false)
@@ -347,7 +347,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
      * the UI thread.
      */
     private void uploadWallpaper() {
-        NetworkUtils.sendFileOverSocket(wallpaperPath, "192.168.42.1", 7981, new SetParamCallback());
+        NetworkUtils.sendFileOverSocket(wallpaperPath, DeviceAddresses.HOTSPOT_IP, 7981, new SetParamCallback());
     }
 
     /**
@@ -466,7 +466,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(file))
                 .withAspectRatio(aspectWidth, aspectHeight)
                 .withOptions(options);
-        uCrop.start(ScreenSaverPictureActivity.this);
+        uCrop.start(ScreenSaverPictureActivity.this, UCrop.REQUEST_CROP);
     }
 
     @Override

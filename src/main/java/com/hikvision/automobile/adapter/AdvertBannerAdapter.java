@@ -1,5 +1,7 @@
 package com.hikvision.automobile.adapter;
 
+import android.widget.ImageView;
+
 import com.bumptech.glide.Glide;
 import com.hikvision.automobile.model.httpbo.GetAdsBO;
 import com.youth.banner.adapter.BannerImageAdapter;
@@ -8,7 +10,7 @@ import com.youth.banner.holder.BannerImageHolder;
 import java.util.List;
 
 /**
- * The home page's advert banner: one image per advert, loaded from its image URL.
+ * Home page adverts: one page per advert, showing its image.
  */
 public class AdvertBannerAdapter extends BannerImageAdapter<GetAdsBO> {
 
@@ -17,7 +19,8 @@ public class AdvertBannerAdapter extends BannerImageAdapter<GetAdsBO> {
     }
 
     @Override
-    public void onBindView(BannerImageHolder holder, GetAdsBO data, int position, int size) {
-        Glide.with(holder.imageView).load(data.getImgUrl()).into(holder.imageView);
+    public void onBindView(BannerImageHolder holder, GetAdsBO advert, int position, int size) {
+        holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        Glide.with(holder.itemView).load(advert.getImgUrl()).into(holder.imageView);
     }
 }

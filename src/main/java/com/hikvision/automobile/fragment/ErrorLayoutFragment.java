@@ -163,9 +163,9 @@ public class ErrorLayoutFragment extends BaseFragment {
             }
         } else if (type == ErrorType.TYPE_VIDEO_LOOP) {
             if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
-                ((AlbumRemoteFragment) getParentFragment()).reload();
+                ((AlbumRemoteFragment) getParentFragment()).openAlbumAt(0);
             }
-        } else if (type == ErrorType.TYPE_SIM_ABSENT) {
+        } else if (type == ErrorType.TYPE_SIM || type == ErrorType.TYPE_SIM_ABSENT) {
             if (isActivityOfClass(mActivity, SIMCardInfoActivity.class)) {
                 ((SIMCardInfoActivity) mActivity).loadShopLinks();
             } else if (isActivityOfClass(mActivity, SIMCardPurchaseActivity.class)) {

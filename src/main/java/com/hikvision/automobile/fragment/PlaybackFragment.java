@@ -387,7 +387,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   private void saveCapturedImage() {
     dismissLoading();
     // android11存入相册操作
-    if (AppConfig.IS_DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+    if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       Uri imageUri = MediaFileUtils.createImageUri(mActivity, captureFileName);
       if (imageUri != null) {
         MediaFileUtils.moveFileToUri(mActivity, capturePath, imageUri);
@@ -469,7 +469,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     enableControls();
     if (isActivityOfClass(mActivity, HikPlayActivity.class)) {
       ((HikPlayActivity) mActivity).startProgressTimer();
-      ((HikPlayActivity) mActivity).notifyPlaybackStarted();
+      ((HikPlayActivity) mActivity).requestCellularNetwork();
     }
     if (isActivityOfClass(mActivity, HikPlayRemoteActivity.class)) {
       ((HikPlayRemoteActivity) mActivity).startProgressTimer();
@@ -587,7 +587,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
   private void resumeActivityPlayback() {
     if (isActivityOfClass(mActivity, HikPlayActivity.class)) {
-      ((HikPlayActivity) mActivity).resumePlayback();
+      ((HikPlayActivity) mActivity).requestWifiGps();
     }
   }
 
@@ -617,7 +617,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     if (MediaFileUtils.isFileAccessible(mFileUrl)) {
       String path;
       // On Android 11+ debug builds local thumbs are looked up in Downloads by file name.
-      if (AppConfig.IS_DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+      if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         path = MediaFileUtils.getDownloadsAbsolutePath(mActivity, MediaFileUtils.toThumbPath(mFileName));
       } else {
         path = MediaFileUtils.toThumbPath(mFileUrl);
@@ -771,12 +771,12 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // second apart don't collide.
       captureFileName = "SC_" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
       Bitmap bitmap = mEzPlayer.capturePicture();
-      if (AppConfig.IS_DEBUG) {
+      if (AppConfig.enabled) {
         capturePath = MediaFileUtils.getAppFilePath(mActivity, captureFileName);
         MediaFileUtils.saveBitmap(bitmap, MediaFileUtils.getTempDirPath(mActivity), capturePath, 100);
       } else {
-        capturePath = AppConfig.BASE_DIR + captureFileName;
-        MediaFileUtils.saveBitmap(bitmap, AppConfig.BASE_DIR, capturePath, 100);
+        capturePath = AppConfig.rootDir + captureFileName;
+        MediaFileUtils.saveBitmap(bitmap, AppConfig.rootDir, capturePath, 100);
       }
       saveCapturedImage();
     }
@@ -1087,7 +1087,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     List<FileUrlModel> dtoList = new ArrayList<>();
     dtoList.add(model);
     // A single file is requested; the reply map is keyed by file name.
-    DeviceHttpUtils.requestFileUrls(SharedPrefsUtils.getSessionId(getContext()), dtoList, new DeviceHttpUtils.FileCallback() {
+    DeviceHttpUtils.getFileUrls(SharedPrefsUtils.getSessionId(getContext()), dtoList, new DeviceHttpUtils.FileCallback() {
       @Override
       public void onFailure(String code, String msg) {
         if (!isFragmentActive()) {
@@ -1272,10 +1272,10 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // Locale.US keeps the file name digits ASCII in any locale.
       SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US);
       captureFileName = "SC_" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
-      if (AppConfig.IS_DEBUG) {
+      if (AppConfig.enabled) {
         capturePath = MediaFileUtils.getAppFilePath(mActivity, captureFileName);
       } else {
-        capturePath = AppConfig.BASE_DIR + captureFileName;
+        capturePath = AppConfig.rootDir + captureFileName;
       }
       mRecordPlayer.captureImage(capturePath);
     }
@@ -1530,9 +1530,9 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // Axes are scaled by 0.001 and the horizontal magnitude is shown with 2 decimals. E.g. 300
       // and 400 give 0.50, with centre offsets -15 and 20.
       double gravity = Math.sqrt(
-          Math.pow((double) roadInfo.gravityX * 0.001, 2) + Math.pow((double) roadInfo.gravityY * 0.001, 2));
-      mSrSensorView.setCenterDiff((float) (roadInfo.gravityX * -1 * 0.05),
-          (float) (roadInfo.gravityY * 0.05), (float) gravity);
+          Math.pow((double) roadInfo.first * 0.001, 2) + Math.pow((double) roadInfo.second * 0.001, 2));
+      mSrSensorView.setCenterDiff((float) (roadInfo.first * -1 * 0.05),
+          (float) (roadInfo.second * 0.05), (float) gravity);
       mSrSensorText.setText(getString(R.string.number_with_gravity, StringUtils.formatDouble(gravity, 2)));
     }
     List<ImageRegion> rectList = new ArrayList<>();
@@ -1849,8 +1849,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  protected void hideActivityLoading() {
-    super.hideActivityLoading();
+  protected void onStorageGranted() {
+    super.onStorageGranted();
     // File types 8 and 7 start device playback at once; others first bring up the HTTP network.
     if (mMediaFileModel != null && (8 == mMediaFileModel.getFileType() || 7 == mMediaFileModel.getFileType())) {
       startDevicePlayback();

@@ -53,6 +53,7 @@ import callback.ResultCallback2;
 import app.api.SettingCommands;
 import app.api.SettingParamCommands;
 import app.api.SystemCommands;
+import app.config.DeviceAddresses;
 import app.config.GlobalState;
 import net.DeviceEventListener;
 import net.ResultCallback;
@@ -81,7 +82,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
      * and an existing local file are compared against it with calculateSha256.
      */
     private static final String FIRMWARE_SHA256_KEY = "param_firmware_sha256";
-    private static final String UPGRADE_URL = "http://192.168.42.1/SMCAR/UPGRADE";
+    private static final String UPGRADE_URL = "http://" + DeviceAddresses.HOTSPOT_IP + "/SMCAR/UPGRADE";
     private static final String TRANSFER_CMD = "transfer";
     private static final String UPGRADE_CMD = "upgrade";
     /**
@@ -149,6 +150,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
     private void startUpgrade() {
         // 更新页面
         uploading = true;
+        FirmwareUtil.setUpgradeState(activity, false, false);
         setStepState(stepTwoView, 1);
         if (FirmwareUtil.isMidRangeDevice(activity)) {
             checkFirmwareAndUpload();
@@ -192,7 +194,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
      */
     private void uploadFirmwareHttp(String firmwarePath) {
         // C4 only: a multipart post of the whole file under the form field "file".
-        RequestParams params = new RequestParams("http://192.168.42.1/?custom=1&cmd=5001&par=0");
+        RequestParams params = new RequestParams("http://" + DeviceAddresses.HOTSPOT_IP + "/?custom=1&cmd=5001&par=0");
         params.setMultipart(true);
         params.addBodyParameter("file", new File(firmwarePath));
 
@@ -382,8 +384,8 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         // Sends the chunk at packageIndex. Each acknowledgement triggers the next send until every
         // chunk is confirmed. Precondition: packageIndex < packageList.size().
         UpgradePackageRequest upgradePackageRequest = new UpgradePackageRequest();
-        upgradePackageRequest.setPackageIndex(packageIndex);
-        upgradePackageRequest.setPackageData(packageList.get(packageIndex));
+        upgradePackageRequest.setIndex(packageIndex);
+        upgradePackageRequest.setData(packageList.get(packageIndex));
         // Hex text uses two characters per byte, so a 1024-character chunk reports fileSize 512.
         upgradePackageRequest.setFileSize(packageList.get(packageIndex).length() / 2);
         upgradePackageRequest.setRequest(PACKAGE_KEY);
@@ -405,7 +407,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 sendNextPackage();
             }
         }, uploadRetried ? LONG_TIMEOUT_MS : SHORT_TIMEOUT_MS);
-        SettingParamCommands.sendDeviceInfoRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
+        SettingParamCommands.sendRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO data) {
                 // Cancelled before advancing so a late timeout cannot resend a chunk that was
@@ -553,7 +555,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 // Step one is marked done before the digest check. On a mismatch the dialog is
                 // dismissed anyway.
                 setStepState(stepOneView, 2);
-                String newfirmwaremd5=MediaFileUtils.calculateSha256(arg0);
+                String newfirmwaremd5=MediaFileUtils.getFileSha256(arg0);
                 LogUtils.logInfo(TAG,newfirmwaremd5+" "+sha256);
 
                 // Only an exact, case-sensitive match with the supplied digest counts. An empty
@@ -701,7 +703,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         UpgradePackageRequest upgradePackageRequest = new UpgradePackageRequest();
         upgradePackageRequest.setFileSize(length);
         upgradePackageRequest.setRequest(TRANSFER_CMD);
-        SettingParamCommands.sendDeviceInfoRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
+        SettingParamCommands.sendRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO data) {
                 try {
@@ -763,7 +765,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
 
     //固件传输
     private void uploadFirmwareByTcp(String firmwarePath) {
-        NetworkUtils.uploadFileOverTcp(firmwarePath, upgradeUrl, new TransferListener(this));
+        NetworkUtils.sendFileOverSocketAddress(firmwarePath, upgradeUrl, new TransferListener(this));
     }
 
     //固件上传成功
@@ -772,6 +774,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             return;
         }
         LogUtils.logInfo(TAG, "uploadFirmwareSuccess 1");
+        FirmwareUtil.setUpgradeState(activity, true, false);
         // 设置升级中图标显示
         setStepState(stepTwoView, 2);
         setStepState(stepThreeView, 1);
@@ -784,11 +787,11 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         // The device must accept the transfer request before the TCP upload starts.
         upgradePackageRequest.setFileSize((int) (firmwareFile.length()));
         upgradePackageRequest.setRequest(TRANSFER_CMD);
-        SettingParamCommands.sendDeviceInfoRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
+        SettingParamCommands.sendRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO data) {
                 // Fixed TCP endpoint used for encrypted devices.
-                upgradeUrl = "192.168.42.1:7879";
+                upgradeUrl = DeviceAddresses.HOTSPOT_IP + ":7879";
                 uploadFirmwareByTcpAsync(firmwarePath);
             }
 
@@ -826,7 +829,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         UpgradePackageRequest upgradePackageRequest = new UpgradePackageRequest();
         upgradePackageRequest.setFileSize((int) (firmwareFile.length()));
         upgradePackageRequest.setRequest(UPGRADE_CMD);
-        SettingParamCommands.sendDeviceInfoRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
+        SettingParamCommands.sendRequest(upgradePackageRequest, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO data) {
                 LogUtils.logError(TAG, "a " + data.toJSONString());
@@ -855,6 +858,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
 
     private void showUpgradeProgress(String progress) {
         LogUtils.logInfo(TAG, "upgradeProgress:" + progress);
+        FirmwareUtil.setUpgradeState(activity, true, true);
     }
 
     /**
@@ -948,7 +952,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         // This data is a single object, not an array, so it is handled before array parsing. Only
         // a paramValue of exactly 100 counts as success, and every other value is ignored.
         if ("upgradeProgress".equalsIgnoreCase(notification.getType())) {
-            if (StringUtils.toInt(JSON.parseObject(notification.getParam()).getString("paramValue")) == 100) {
+            if (StringUtils.parseIntSafe(JSON.parseObject(notification.getParam()).getString("paramValue")) == 100) {
                 handleUpgradeResult("success", true);
             }
             return;
@@ -1084,7 +1088,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         firmwareUrl = getArguments().getString(FIRMWARE_URL_KEY);//固件下载链接
         firmwarePath = getArguments().getString(FIRMWARE_PATH_KEY);//本地保存路径
         firmwareSha256 = getArguments().getString(FIRMWARE_SHA256_KEY);//固件摘要
-        String newfirmwaremd5 = MediaFileUtils.calculateSha256(new File(firmwarePath));
+        String newfirmwaremd5 = MediaFileUtils.getFileSha256(new File(firmwarePath));
         // The H6K3H8 branch and the general branch lead to the same result. A present file with a
         // matching digest skips the download and goes straight to the HTTP network.
         if (MediaFileUtils.fileExists(firmwarePath) && FirmwareUtil.isH6K3H8Device(activity)

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.calverel.library.model.bean.GetIntelligentADASCapabilitiesBO;
 import com.hikvision.automobile.AppBuildConfig;
 import com.hikvision.automobile.MyApplication;
 import com.hikvision.automobile.model.DeviceInfoDBModel;
@@ -37,6 +38,8 @@ public class FirmwareUtil {
     private static final String KEY_FIRM_NAME = "firmName";
     private static final String KEY_FIRM_VERSION = "firmVersion";
     private static final String KEY_FIRM_LANGUAGE = "firmLanguage";
+    private static final String KEY_FIRMWARE_UPLOADED = "firmwareUploaded";
+    private static final String KEY_UPGRADE_STARTED = "upgradeStarted";
     private static final String DAV_FILE_NAME = "digicap.dav";
     private static final String IMAGE_FILE_NAME = "image.tar";
     private static final String BIN_FILE_NAME = "FW96565A.bin";
@@ -148,6 +151,25 @@ public class FirmwareUtil {
             // endsWith, so "-C4" counts only as the final part of the model.
             return instance.deviceModel.toUpperCase(Locale.US).endsWith("-C4");
         }
+    }
+
+    /**
+     * 判断已连接设备是否为 ADAS 设备 (the model name carries "ADAS")
+     */
+    public static boolean isAdasDevice() {
+        return instance != null && instance.deviceModel.toUpperCase(Locale.US).contains("ADAS");
+    }
+
+    /**
+     * 判断已连接设备是否带 ADAS 通道: the ADAS capabilities the camera reported (saved by the
+     * preview page under the model key) are enabled.
+     */
+    public static boolean hasAdasChannel() {
+        if (instance == null) {
+            return false;
+        }
+        Object adas = SharedPrefsUtils.getObjectFromFile(MyApplication.getInstance(), instance.getModelLanguageKey(), "adas_capabilities");
+        return adas instanceof GetIntelligentADASCapabilitiesBO && ((GetIntelligentADASCapabilitiesBO) adas).hasEnable();
     }
 
     /**
@@ -805,7 +827,7 @@ public class FirmwareUtil {
             fileName = BIN_FILE_NAME;
         }
 
-        String rootPath = MediaFileUtils.getAppFilesPath(MyApplication.getAppContext());
+        String rootPath = AppConfig.firmwareDir;
         // Layout is root + model with "/" turned into "-" + "-" + language / version / file. For
         // example, model "A/B", language "en" and version "V1.2" on a default device give root +
         // "A-B-en/V1.2/digicap.dav". The part before the version is exactly buildDirectoryPath,
@@ -1088,6 +1110,23 @@ public class FirmwareUtil {
         });
     }
 
+    /**
+     * The upgrade dialog records how far the current upgrade got: the firmware file reached the
+     * camera, and the camera began installing it. Both are cleared when an upgrade starts.
+     */
+    public static void setUpgradeState(Context ctx, boolean uploaded, boolean started) {
+        ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(KEY_FIRMWARE_UPLOADED, uploaded).putBoolean(KEY_UPGRADE_STARTED, started).apply();
+    }
+
+    public static boolean isFirmwareUploaded(Context ctx) {
+        return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_FIRMWARE_UPLOADED, false);
+    }
+
+    public static boolean isUpgradeStarted(Context ctx) {
+        return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_UPGRADE_STARTED, false);
+    }
+
     public void setListener(FirmwareUpdateListener listener) {
         this.listener = listener;
     }
@@ -1165,10 +1204,40 @@ public class FirmwareUtil {
             deviceModel = "unknown";
         }
 
-        String rootPath = MediaFileUtils.getAppFilesPath(MyApplication.getAppContext());
+        String rootPath = AppConfig.firmwareDir;
         // For example, model "A/B" with language "en" gives root + "A-B-en". The root is joined
         // without a separator, and the joiner here is "-", where the keys use "_".
         return  rootPath + deviceModel.replaceAll("/", "-") + "-" + language;
+    }
+
+    /**
+     * Recordings of the Calverel family (any stored model that is not a mid-range or H6/K3/H8
+     * one) are the maker's own stream and are cut with its editor; others, and unknown sources,
+     * with FFmpeg.
+     */
+    public static boolean useHikMediaEditor(String deviceModel) {
+        return !TextUtils.isEmpty(deviceModel) && !isHighEndModel(deviceModel);
+    }
+
+    /**
+     * Whether the connected camera records the maker's own stream format.
+     */
+    public static boolean usePrivateFormat() {
+        return instance != null && useHikMediaEditor(instance.deviceModel);
+    }
+
+    /**
+     * Audio at 32 kHz instead of the default 16 kHz: no model in this app records at that rate.
+     */
+    public static boolean useAudioRate32k() {
+        return false;
+    }
+
+    /**
+     * Audio at 8 kHz instead of the default 16 kHz: no model in this app records at that rate.
+     */
+    public static boolean useAudioRate8k() {
+        return false;
     }
 
     public interface FirmwareUpdateListener {

@@ -1,17 +1,14 @@
 package com.hikvision.automobile.model.httpbo;
 
 /**
- * The cloud's reply envelope read as a plain bean: data stays JSON text, for the caller to parse
- * into its own type.
+ * The {code,msg,success,data} reply as a plain bean for JsonUtils.parseObject. Unlike BaseHttpBO,
+ * data stays as its JSON text, so a list can be parsed from it as well as an object.
  */
 public class HikBaseHttpBO {
 
     private String code;
-
     private String msg;
-
     private boolean success;
-
     private String data;
 
     public String getCode() {
