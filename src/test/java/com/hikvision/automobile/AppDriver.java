@@ -74,6 +74,12 @@ public class AppDriver {
         Shadows.shadowOf(wm).setConnectionInfo(wi);
     }
 
+    /** Whether the phone has a SIM card (without one the app reaches the cloud over Wi-Fi only). */
+    public static void setSim(boolean present) {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(tm).setSimState(present ? android.telephony.TelephonyManager.SIM_STATE_READY : android.telephony.TelephonyManager.SIM_STATE_ABSENT);
+    }
+
     /** Starts the manifest's launcher activity. */
     public Activity launch() {
         PackageManager pm = context().getPackageManager();

@@ -20,12 +20,14 @@ import cloud.CloudServer;
  * with the stand-ins listening on loopback, follows the activities it starts, saves each screen to
  * target/screens/ and prints its visible texts.
  * <pre>
- * mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dwifi.ssid=N2Mobil-8A3F]
+ * mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dwifi.ssid=N2Mobil-8A3F] [-Dsim=none]
  *     [-Dconsent=given|refused] [-Dcountry=US] [-Dcloud.host=http://127.0.0.1:8090]
  *     [-Dcamera.host=127.0.0.1] [-Dsteps="tap:btn_agree;item:recycler_countryDialog=0;wait:2000"]
  * </pre>
  * Without consent the app shows its consent page as to a new user; without country the region
- * picker follows. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
+ * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
+ * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
+ * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
  * item:id=index, back, wait:ms.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,9 @@ public class Launch {
         String ssid = System.getProperty("wifi.ssid");
         if (ssid != null) {
             AppDriver.setWifi(ssid);
+        }
+        if ("none".equals(System.getProperty("sim"))) {
+            AppDriver.setSim(false);
         }
         AppDriver driver = new AppDriver(new File("target/screens"));
         driver.launch();

@@ -92,6 +92,7 @@ public class HomePageTest {
         storeCamera("N2Mobil-0001", "S1", 1);
         storeCamera("N2Mobil-0002", "S2", 2);
         AppDriver.setWifi("N2Mobil-0001");
+        AppDriver.setSim(false);
         app.launch();
         app.settle(1000);
 
