@@ -105,7 +105,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     private List<GetAdsBO> mAdverts = new ArrayList<>();
     private ViewPager mViewPager;
     private RadioGroup mIndicatorGroup;
-    private PlaceholderFragment mPlaceholderFragment;
+    private WifiConnectFragment mPlaceholderFragment;
     /**
      * Holds which STATE_ step to run when onResult is called back. It must be set before
      * every bringUpCellularNetwork call.
@@ -228,7 +228,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                     for (int i = 1; i < mFragments.size(); i++) {
                         DeviceCardFragment cardFragment = (DeviceCardFragment) mFragments.get(i);
                         if (cardFragment.getArguments() == null) continue;
-                        DeviceInfoPO devicePO = cardFragment.getDevicePO();
+                        DeviceInfoPO devicePO = cardFragment.getDeviceInfoFromArgs();
                         if (devicePO == null) continue;
                         devicePO.setOnlineStatus(1);
                         if (!cardFragment.isStateSaved()) {
@@ -814,7 +814,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         Fragment fragment1 = mFragments.get(position + 1);
         DeviceCardFragment cardFragment = (DeviceCardFragment) fragment1;
         if (cardFragment.getArguments() == null) return;
-        DeviceInfoPO devicePO = cardFragment.getDevicePO();
+        DeviceInfoPO devicePO = cardFragment.getDeviceInfoFromArgs();
         if (devicePO == null) return;
 
         // A card without a serial number was matched by SSID. It takes the device code as its
@@ -999,7 +999,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     void notifyDeviceUpdated(int focusIndex, int switchKey, String value, DeviceInfoPO devicePO) {
         if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
             if (getParentFragment() != null) {
-                ((DeviceFragment) getParentFragment()).onDeviceUpdated(focusIndex, switchKey, value, devicePO);
+                ((DeviceFragment) getParentFragment()).showPlayerFragment(focusIndex, switchKey, value, devicePO);
             }
         }
 
@@ -1028,7 +1028,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     void refreshDeviceFragment() {
         if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
             if (getParentFragment() != null) {
-                ((DeviceFragment) getParentFragment()).refreshCards();
+                ((DeviceFragment) getParentFragment()).showWifiFragment();
             }
         }
     }
@@ -1050,7 +1050,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         mFragments.clear();
         // The placeholder instance is reused across rebuilds and always becomes page 0.
         if (mPlaceholderFragment == null) {
-            mPlaceholderFragment = new PlaceholderFragment();
+            mPlaceholderFragment = new WifiConnectFragment();
         }
         mFragments.add(mPlaceholderFragment);
         DbManager dbManager = DbHelper.getDb();

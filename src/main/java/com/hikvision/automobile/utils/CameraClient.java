@@ -945,7 +945,7 @@ public class CameraClient {
                     mediaFile.setFileType(3);
                     mediaFile.setThumbPath(MediaFileUtils.toThumbPath(mediaFile.getPath()));
                     // GPS路径
-                    mediaFile.setGpsPath(MediaFileUtils.getGpsFileUrl(
+                    mediaFile.setGpsPath(MediaFileUtils.buildGpsDownloadUrl(
                             MediaFileUtils.getFileNameWithoutExtension(mediaFile.getPath())));
                 } else {
                     // 其他目录（如图片）
