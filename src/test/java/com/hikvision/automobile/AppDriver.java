@@ -70,6 +70,7 @@ public class AppDriver {
         Shadows.shadowOf(wi).setSSID(ssid);
         Shadows.shadowOf(wi).setBSSID("02:00:00:00:00:01");
         Shadows.shadowOf(wi).setNetworkId(1);
+        Shadows.shadowOf(wi).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
         Shadows.shadowOf(wm).setConnectionInfo(wi);
     }
 
