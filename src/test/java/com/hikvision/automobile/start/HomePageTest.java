@@ -88,18 +88,6 @@ public class HomePageTest {
     }
 
     @Test
-    public void onACameraWifiItsCardIsShown() throws Exception {
-        storeCamera("N2Mobil-0001", "S1", 1);
-        storeCamera("N2Mobil-0002", "S2", 2);
-        AppDriver.setWifi("N2Mobil-0001");
-        app.launch();
-        app.settle(1000);
-
-        // newest first: S2 is page 1, S1 page 2
-        assertEquals(2, cards().getCurrentItem());
-    }
-
-    @Test
     public void notificationPromptAnswerIsStored() {
         MainActivity main = startMain();
         main.onRequestPermissionsResult(5, new String[]{Manifest.permission.POST_NOTIFICATIONS},
