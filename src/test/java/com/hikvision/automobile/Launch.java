@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import camera.CameraServer;
 import cloud.CloudServer;
 
 /**
@@ -21,10 +22,12 @@ import cloud.CloudServer;
  * target/screens/ and prints its visible texts.
  * <pre>
  * mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dwifi.ssid=N2Mobil-8A3F] [-Dsim=none]
- *     [-Dconsent=given|refused] [-Dcountry=US] [-Dcloud.host=http://127.0.0.1:8090]
- *     [-Dcamera.host=127.0.0.1] [-Dsteps="tap:btn_agree;item:recycler_countryDialog=0;wait:2000"]
+ *     [-Dcamera.family=new|ae|legacy] [-Dconsent=given|refused] [-Dcountry=US]
+ *     [-Dcloud.host=http://127.0.0.1:8090] [-Dcamera.host=127.0.0.1] [-Dsteps="tap:btn_agree;tapText:Austria (AT)"]
  * </pre>
- * Without consent the app shows its consent page as to a new user; without country the region
+ * With a Wi-Fi SSID the phone is on that camera's Wi-Fi, and the camera stand-in of the family
+ * (default new) runs on loopback with its card in target/camera, unless camera.host names another
+ * camera. Without consent the app shows its consent page as to a new user; without country the region
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
  * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
@@ -35,6 +38,7 @@ import cloud.CloudServer;
 @Config(application = Launch.App.class, qualifiers = AppDriver.PHONE)
 public class Launch {
     private static CloudServer cloud;
+    private static CameraServer camera;
 
     /**
      * The app as the phone holds it before its start: the consents already given or refused
@@ -49,18 +53,27 @@ public class Launch {
         }
     }
 
-    /** Starts the cloud stand-in unless a cloud address is given; the camera is looked for on loopback. */
+    /** Starts the cloud stand-in unless a cloud address is given, and the camera's when the phone is on its Wi-Fi. */
     static void startStandIns() {
         try {
             if (System.getProperty("cloud.host") == null) {
                 cloud = CloudServer.start(0);
                 System.setProperty("cloud.host", cloud.url());
             }
+            if (System.getProperty("camera.host") == null) {
+                // a loopback address of its own, so that the camera's fixed ports are free
+                String host = "127.0.0." + (2 + new java.util.Random().nextInt(250));
+                System.setProperty("camera.host", host);
+                if (System.getProperty("wifi.ssid") != null) {
+                    File card = new File("target/camera");
+                    card.mkdirs();
+                    String family = System.getProperty("camera.family", "new").toUpperCase(java.util.Locale.ROOT);
+                    camera = CameraServer.start(CameraServer.Family.valueOf(family), card, host,
+                            CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+                }
+            }
         } catch (Exception e) {
-            throw new IllegalStateException("cloud stand-in", e);
-        }
-        if (System.getProperty("camera.host") == null) {
-            System.setProperty("camera.host", "127.0.0.1");
+            throw new IllegalStateException("stand-ins", e);
         }
     }
 
@@ -99,6 +112,10 @@ public class Launch {
             cloud.stop();
             cloud = null;
             System.clearProperty("cloud.host");
+        }
+        if (camera != null) {
+            camera.close();
+            camera = null;
         }
     }
 }
