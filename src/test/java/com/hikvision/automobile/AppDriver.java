@@ -51,6 +51,8 @@ public class AppDriver {
     private String lastShot = "";
     public boolean verbose = true;
 
+    private final java.util.Set<Object> networkCallbacks = new java.util.HashSet<>();
+
     public AppDriver(File screens) {
         this.screens = screens;
         if (screens != null) {
@@ -72,6 +74,21 @@ public class AppDriver {
         Shadows.shadowOf(wi).setNetworkId(1);
         Shadows.shadowOf(wi).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
         Shadows.shadowOf(wm).setConnectionInfo(wi);
+        Shadows.shadowOf((android.net.ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkCallbacksEnabled(true);
+    }
+
+    /** As the system does: a network request that the phone's Wi-Fi (set by setWifi) satisfies gets onAvailable. */
+    private void answerNetworkRequests() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiInfo wifi = ((WifiManager) context().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        if (wifi != null && wifi.getNetworkId() == 1 && networkCallbacks.addAll(Shadows.shadowOf(cm).getNetworkCallbacks())) {
+            Shadows.shadowOf(cm).setNetworkCapabilities(org.robolectric.shadows.ShadowNetwork.newInstance(1), new android.net.NetworkCapabilities.Builder()
+                    .addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+                    .addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
+                    .addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED)
+                    .addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_TRUSTED)
+                    .addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED).build());
+        }
     }
 
     /** Whether the phone has a SIM card (without one the app reaches the cloud over Wi-Fi only). */
@@ -110,6 +127,7 @@ public class AppDriver {
         long realEnd = System.currentTimeMillis() + millis;
         do {
             ShadowLooper.idleMainLooper();
+            answerNetworkRequests();
             followStarted();
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
@@ -324,6 +342,18 @@ public class AppDriver {
         }
     }
 
+    /** Answers the system's permission prompt for the permissions the app last asked for: allowed. */
+    public void allow() {
+        Activity a = current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(a).getLastRequestedPermission();
+        Shadows.shadowOf((android.app.Application) context()).grantPermissions(asked.requestedPermissions);
+        Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.requestedPermissions.length]);
+        Shadows.shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, answer);
+        settle(300);
+    }
+
     public void back() {
         Activity a = current();
         a.onBackPressed();
@@ -397,7 +427,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), wait:ms; saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -418,6 +448,7 @@ public class AppDriver {
                 case "type": type(arg.substring(0, arg.indexOf('=')), expand(arg.substring(arg.indexOf('=') + 1))); break;
                 case "item": item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                 case "back": back(); break;
+                case "allow": allow(); break;
                 case "wait": settle(Long.parseLong(arg)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }

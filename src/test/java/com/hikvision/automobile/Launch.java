@@ -31,7 +31,7 @@ import cloud.CloudServer;
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
  * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
- * item:id=index, back, wait:ms.
+ * item:id=index, back, allow (the permission prompt), wait:ms.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +102,7 @@ public class Launch {
         }
         AppDriver driver = new AppDriver(new File("target/screens"));
         driver.launch();
+        if (Boolean.getBoolean("applog")) { com.hikvision.automobile.utils.LogUtils.setDebugEnabled(true); com.calverel.library.util.AppLog.setLogcatEnabled(true); } // TEMPDEBUG
         driver.follow(Long.getLong("wait", 3000L));
         driver.run(System.getProperty("steps"));
     }
