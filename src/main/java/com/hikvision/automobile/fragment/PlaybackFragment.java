@@ -1369,6 +1369,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     mPaused = false;
     mRecordPlayer = new PlaybackController();
     mRecordPlayer.setListener(PlaybackFragment.this);
+    mRecordPlayer.setFrameCallback(PlaybackFragment.this);
     mRecordPlayer.setBufferMb(mBufferSeconds);
     mRecordPlayer.setTempFilePath(MediaFileUtils.getAppFilePath(mActivity, "temp.txt"));
     mRecordPlayer.setExecutor(MyApplication.getInstance().getExecutor());
