@@ -1,7 +1,7 @@
 // Stand-in for the native side of com.hikvision.mediaedit.HikMediaEditor: the maker's libHikMediaEditor,
 // which is not served and is not rebuilt here. It re-encodes nothing: startEdit writes the source file to
-// the destination through the temporary file, keeping for an MPEG-PS source (the camera's format) only
-// the packs (00 00 01 BA) whose clock lies from cutStart to cutEnd seconds after the first pack, and
+// the destination through the temporary file, keeping for an MPEG-PS source (the camera's format, the
+// stream possibly after its 40-byte "IMKH" file header, which is kept) only the packs (00 00 01 BA) whose clock lies from cutStart to cutEnd seconds after the first pack, and
 // copying any other source whole; then it calls the editor's MediaEditFinishCB, as the native library
 // does, with the destination and 0, or -1 when the copy fails or the cut keeps nothing.
 package com.hikvision.mediaedit;
@@ -48,10 +48,15 @@ final class HikMediaEditorNative {
         File tmp = new File(tmpFile != null ? tmpFile : destFile + ".tmp");
         try (OutputStream out = new FileOutputStream(tmp)) {
             byte[] data = Files.readAllBytes(new File(sourceFile).toPath());
-            boolean ps = data.length > 14 && data[0] == 0 && data[1] == 0 && data[2] == 1 && data[3] == (byte) 0xBA;
+            int head = data.length > 44 && data[0] == 'I' && data[1] == 'M' && data[2] == 'K' && data[3] == 'H' ? 40 : 0;
+            boolean ps = data.length > head + 14 && data[head] == 0 && data[head + 1] == 0 && data[head + 2] == 1
+                    && data[head + 3] == (byte) 0xBA;
             int kept = 0;
             long first = -1;
-            for (int at = 0; at >= 0 && at < data.length; ) {
+            if (ps) {
+                out.write(data, 0, head);
+            }
+            for (int at = ps ? head : 0; at >= 0 && at < data.length; ) {
                 int next = ps ? nextPack(data, at + 4) : -1;
                 int end = next < 0 ? data.length : next;
                 long ms = ps ? scrMs(data, at) : 0;

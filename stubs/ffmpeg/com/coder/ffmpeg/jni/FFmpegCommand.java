@@ -1,9 +1,9 @@
 // Stand-in for the FFmpeg command library com.coder.ffmpeg (FFmpeg built for Android; not served and
 // not rebuilt). runAsync takes the command's input (-i) and output (the last argument) and copies the
 // input's bytes to the output: no transcoding. A cut (-ss start, -t length, in seconds) is applied
-// only to an MPEG-PS input, the camera's own format, by keeping the packs (00 00 01 BA) whose
-// system clock reference lies in [first pack + start, first pack + start + length); any other input
-// is copied whole, since a byte range of another container would not play. Progress is reported in
+// only to an MPEG-PS input, the camera's own format (the stream may follow a 40-byte "IMKH" file
+// header, which is kept), by keeping the packs (00 00 01 BA) whose system clock reference lies in
+// [first pack + start, first pack + start + length); any other input is copied whole, since a byte range of another container would not play. Progress is reported in
 // steps of the bytes read, then onComplete, or onError when the command has no input or output, the
 // cut keeps nothing, or the copy fails.
 package com.coder.ffmpeg.jni;
@@ -49,10 +49,11 @@ public class FFmpegCommand {
             }
             byte[] data = Files.readAllBytes(new File(input).toPath());
             report(callBack, 50);
-            byte[] result = isPs(data) && (start > 0 || length >= 0)
-                    ? cutPs(data, (long) (start * 1000), length < 0 ? Long.MAX_VALUE : (long) (length * 1000))
+            int first = firstPack(data);
+            byte[] result = first >= 0 && (start > 0 || length >= 0)
+                    ? cutPs(data, first, (long) (start * 1000), length < 0 ? Long.MAX_VALUE : (long) (length * 1000))
                     : data;
-            if (result.length == 0) {
+            if (first >= 0 && firstPack(result) < 0) {
                 throw new IOException("the cut holds no pack of the input");
             }
             try (OutputStream out = new FileOutputStream(output)) {
@@ -76,15 +77,18 @@ public class FFmpegCommand {
         }
     }
 
-    private static boolean isPs(byte[] b) {
-        return b.length > 14 && b[0] == 0 && b[1] == 0 && b[2] == 1 && b[3] == (byte) 0xBA;
+    /** Where the stream's first pack is: at 0, or after a camera file header; -1 for another format. */
+    private static int firstPack(byte[] b) {
+        int at = b.length > 44 && b[0] == 'I' && b[1] == 'M' && b[2] == 'K' && b[3] == 'H' ? 40 : 0;
+        return b.length > at + 14 && b[at] == 0 && b[at + 1] == 0 && b[at + 2] == 1 && b[at + 3] == (byte) 0xBA ? at : -1;
     }
 
-    /** The packs whose clock lies in [first + startMs, first + startMs + lengthMs). */
-    private static byte[] cutPs(byte[] b, long startMs, long lengthMs) {
+    /** The bytes before the first pack, then the packs whose clock lies in [first + startMs, first + startMs + lengthMs). */
+    private static byte[] cutPs(byte[] b, int firstPack, long startMs, long lengthMs) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(b, 0, firstPack);
         long first = -1;
-        int at = 0;
+        int at = firstPack;
         while (at >= 0 && at < b.length) {
             int next = nextPack(b, at + 4);
             int end = next < 0 ? b.length : next;
