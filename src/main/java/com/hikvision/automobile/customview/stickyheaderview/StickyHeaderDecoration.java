@@ -18,7 +18,6 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     private final List<Integer> headerPositions;
     private RecyclerView.ViewHolder header;
-    private int headerPosition = -1;
 
     public StickyHeaderDecoration(List<Integer> headerPositions) {
         this.headerPositions = headerPositions;
@@ -40,21 +39,20 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         if (first == RecyclerView.NO_POSITION || position < 0 || position >= adapter.getItemCount()) {
             return;
         }
-        if (header == null || headerPosition != position) {
+        if (header == null || header.getItemViewType() != adapter.getItemViewType(position)) {
             header = adapter.createViewHolder(parent, adapter.getItemViewType(position));
-            adapter.bindViewHolder(header, position);
-            headerPosition = position;
-            View view = header.itemView;
-            int width = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
-            int height = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.AT_MOST);
-            ViewGroup.LayoutParams params = view.getLayoutParams();
-            if (params != null && params.height > 0) {
-                height = View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY);
-            }
-            view.measure(width, height);
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
+        // bound on every draw: the header's texts follow the selection
+        adapter.bindViewHolder(header, position);
         View view = header.itemView;
+        int width = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.AT_MOST);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null && params.height > 0) {
+            height = View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY);
+        }
+        view.measure(width, height);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         int offset = 0;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
