@@ -2,12 +2,14 @@
 // - Screen saver picture: 7981. Request: AA BB, BE16 3010, BE32 201, BE32 0, BE32 length, then the
 //   picture's bytes. Reply: 8 bytes, AA BB, BE16 3010, BE32 result (0 = kept, 1 = empty or cut short).
 // - Firmware: 7879. The raw package, up to the end of the stream; no reply.
-// What was received is kept: screenSaver(), firmware().
+// What was received is kept: screenSaver(), firmware(); the picture is also the card's
+// "wallpaper.jpeg", which the small-file port serves back.
 package camera;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,15 +26,20 @@ public final class UploadPorts implements Closeable {
     public static final int SCREEN_SAVER = 7981;
     public static final int FIRMWARE = 7879;
 
+    public static final String WALLPAPER = "wallpaper.jpeg";
+
+    private final File folder;
     private final List<ServerSocket> servers = new ArrayList<>();
     private volatile byte[] screenSaver;
     private volatile byte[] firmware;
 
-    private UploadPorts() {
+    private UploadPorts(File folder) {
+        this.folder = folder;
     }
 
-    public static UploadPorts start() throws IOException {
-        UploadPorts ports = new UploadPorts();
+    /** Listens on both ports; folder is the card (CameraMedia's folder). */
+    public static UploadPorts start(File folder) throws IOException {
+        UploadPorts ports = new UploadPorts(folder);
         ports.listen(SCREEN_SAVER, ports::serveScreenSaver);
         ports.listen(FIRMWARE, ports::serveFirmware);
         return ports;
@@ -106,6 +114,7 @@ public final class UploadPorts implements Closeable {
             byte[] picture = new byte[length];
             in.readFully(picture);
             screenSaver = picture;
+            Files.write(new File(folder, WALLPAPER).toPath(), picture);
             result = 0;
         }
         OutputStream out = socket.getOutputStream();
