@@ -60,16 +60,14 @@ public final class CameraSettingsHandler {
             {"parkingMonitoring", "parkingMonitoringEnable", "parkingMode", "parkingSensitivity", "parkingMonitoringTime", "collisionAlarm"},
             {"system", "about", "storage", "network", "units", "language", "DST", "reset", "reboot"}};
 
-    final JSONObject legacy = JSON.parseObject(LEGACY);
-    final JSONObject ae = JSON.parseObject(AE);
-    final JSONObject settings = JSON.parseObject(NEW);
+    public final JSONObject legacy = JSON.parseObject(LEGACY);
+    public final JSONObject ae = JSON.parseObject(AE);
+    public final JSONObject settings = JSON.parseObject(NEW);
     private final JSONObject capabilities = JSON.parseObject(NEW_CAPABILITIES);
 
-    /** Legacy JSON: the whole reply to 3, 9 or 2, null for other ids. */
-    public JSONObject answerLegacy(int msgId, JSONObject request) {
+    /** Legacy JSON: the reply fields of 3, 9 or 2, null for other ids. */
+    public JSONObject legacy(int msgId, JSONObject request) {
         JSONObject reply = new JSONObject(true);
-        reply.put("msg_id", msgId);
-        reply.put("rval", 0);
         String key = request.getString(msgId == 9 ? "param" : "type");
         switch (msgId) {
             case 3: {

@@ -1,0 +1,99 @@
+package com.hikvision.automobile.settings;
+
+import static org.junit.Assert.assertTrue;
+
+import com.calverel.library.DeviceClient;
+import com.calverel.library.model.BaseFileModel;
+import com.calverel.library.model.bean.BaseResponseBO;
+import com.calverel.library.model.bean.ProtocolParam;
+import com.hikvision.automobile.AppDriver;
+
+import net.ResultCallback;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.api.SessionCommands;
+import camera.CameraServer;
+import camera.UploadPorts;
+import cloud.CloudServer;
+import listener.ConnectCallback;
+
+/**
+ * The phone on a camera's Wi-Fi with its session started, the cloud stand-in beside it: what the
+ * settings pages find when the connected page opens them.
+ */
+public class ConnectedCamera extends ExternalResource {
+    static {
+        System.setProperty("camera.host", "127.0.0.1");
+    }
+
+    public final AppDriver app;
+    private final CameraServer.Family family;
+    private final TemporaryFolder tmp = new TemporaryFolder();
+    public CameraServer camera;
+    public UploadPorts uploads;
+    public CloudServer cloud;
+
+    public ConnectedCamera(CameraServer.Family family, File screens) {
+        this.family = family;
+        this.app = new AppDriver(screens);
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        tmp.create();
+        cloud = CloudServer.start(0);
+        System.setProperty("cloud.host", cloud.url());
+        camera = CameraServer.start(family, tmp.getRoot());
+        uploads = UploadPorts.start(tmp.getRoot());
+        AppDriver.setWifi("HIKVISION-DC0000001");
+        connect();
+    }
+
+    @Override
+    protected void after() {
+        DeviceClient.getInstance().release();
+        uploads.close();
+        camera.close();
+        cloud.stop();
+        System.clearProperty("cloud.host");
+        tmp.delete();
+    }
+
+    private void connect() {
+        AtomicReference<Boolean> linked = new AtomicReference<>();
+        DeviceClient.getInstance().connect(AppDriver.context(), new ConnectCallback() {
+            @Override
+            public void onConnectSuccess(BaseFileModel m) {
+                linked.set(true);
+            }
+
+            @Override
+            public void onConnectFailed(BaseFileModel m) {
+                linked.set(false);
+            }
+        }, "", false);
+        for (int i = 0; i < 100 && linked.get() == null; i++) {
+            app.settle(50);
+        }
+        assertTrue(linked.get());
+        AtomicReference<ProtocolParam> started = new AtomicReference<>();
+        SessionCommands.sendStartSession(new ResultCallback<ProtocolParam>() {
+            @Override
+            public void onSuccess(ProtocolParam p) {
+                started.set(p);
+            }
+
+            @Override
+            public void onFailure(BaseResponseBO error) {
+            }
+        });
+        for (int i = 0; i < 100 && started.get() == null; i++) {
+            app.settle(50);
+        }
+    }
+}
