@@ -58,7 +58,7 @@ public final class CameraSettingsHandler {
             {"videoSettings", "resolution", "captureLinkage", "microphone", "eventVideo"},
             {"soundDisplay", "speakerVolume", "bootMusic", "speed", "standby"},
             {"parkingMonitoring", "parkingMonitoringEnable", "parkingMode", "parkingSensitivity", "parkingMonitoringTime", "collisionAlarm"},
-            {"system", "about", "storage", "network", "units", "language", "DST", "reset", "reboot"}};
+            {"system", "about", "storage", "units", "language", "DST", "reset", "reboot"}};
 
     public final JSONObject legacy = JSON.parseObject(LEGACY);
     public final JSONObject ae = JSON.parseObject(AE);
