@@ -37,11 +37,11 @@ public final class UploadPorts implements Closeable {
         this.folder = folder;
     }
 
-    /** Listens on both ports; folder is the card (CameraMedia's folder). */
-    public static UploadPorts start(File folder) throws IOException {
+    /** Listens on both ports of the camera's address; folder is the card (CameraMedia's folder). */
+    public static UploadPorts start(File folder, String host) throws IOException {
         UploadPorts ports = new UploadPorts(folder);
-        ports.listen(SCREEN_SAVER, ports::serveScreenSaver);
-        ports.listen(FIRMWARE, ports::serveFirmware);
+        ports.listen(InetAddress.getByName(host), SCREEN_SAVER, ports::serveScreenSaver);
+        ports.listen(InetAddress.getByName(host), FIRMWARE, ports::serveFirmware);
         return ports;
     }
 
@@ -70,10 +70,10 @@ public final class UploadPorts implements Closeable {
         void serve(Socket socket) throws IOException;
     }
 
-    private void listen(int port, Session session) throws IOException {
+    private void listen(InetAddress address, int port, Session session) throws IOException {
         ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        server.bind(new InetSocketAddress(address, port));
         servers.add(server);
         daemon("camera-" + port, () -> {
             while (!server.isClosed()) {

@@ -27,8 +27,14 @@ import listener.ConnectCallback;
  * settings pages find when the connected page opens them.
  */
 public class ConnectedCamera extends ExternalResource {
+    /** The camera's address: a loopback address of this run's own, so that its fixed ports are free. */
+    static final String HOST;
+
     static {
-        System.setProperty("camera.host", "127.0.0.1");
+        if (System.getProperty("camera.host") == null) {
+            System.setProperty("camera.host", "127.0.0." + (2 + new java.util.Random().nextInt(250)));
+        }
+        HOST = System.getProperty("camera.host");
     }
 
     public final AppDriver app;
@@ -48,8 +54,8 @@ public class ConnectedCamera extends ExternalResource {
         tmp.create();
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());
-        camera = CameraServer.start(family, tmp.getRoot());
-        uploads = UploadPorts.start(tmp.getRoot());
+        camera = CameraServer.start(family, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+        uploads = UploadPorts.start(tmp.getRoot(), HOST);
         AppDriver.setWifi("HIKVISION-DC0000001");
         connect();
     }
