@@ -34,7 +34,7 @@ public final class DrivingAssistHandler {
     private static String adasInfo(int type) {
         return "{type:" + type + ",enable:1,volumeEnable:1,volume:{min:1,max:10},speed:{min:0,max:120},"
                 + "sensitivity:{min:1,max:5},sensitivityLevel:[0,1,2],snapshot:{number:{min:1,max:3},upload:1,save:1},"
-                + "clip:{time:[5,10],upload:1,save:1}" + (type == 1 ? ",ttc:{min:0,max:10}" : "")
+                + "clip:{time:{min:5,max:10},upload:1,save:1}" + (type == 1 ? ",ttc:{min:0,max:10}" : "")
                 + (type == 0 ? ",confidence:{min:1,max:100}" : "") + "}";
     }
 
@@ -46,7 +46,7 @@ public final class DrivingAssistHandler {
     private static String bsdInfo(int type) {
         return "{type:" + type + ",enable:1,volumeEnable:1,volume:{min:1,max:10},speed:{min:0,max:120},"
                 + "sensitivity:{min:1,max:5},area:1,angle:{min:0,max:90},snapshot:{number:{min:1,max:3},upload:1,save:1},"
-                + "clip:{time:[5,10],upload:1,save:1}}";
+                + "clip:{time:{min:5,max:10},upload:1,save:1}}";
     }
 
     private static String bsdParam(int type, String area) {
