@@ -8,7 +8,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.function.Consumer;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public final class AvmHandler {
     /** The 1205 frame of each camera: a small NV21 picture served at this path. */
@@ -52,11 +54,21 @@ public final class AvmHandler {
     final JSONObject view = JSON.parseObject("{viewPoint:0,installView:-1,calibrationMode:0,pan:0,tilt:0,zoom:0}");
     private final JSONObject points = new JSONObject();
 
-    /** Where the camera's events go (set by the server that runs this handler). */
-    public Consumer<JSONObject> events = event -> { };
+    private final CameraServer camera;
 
-    public JSONObject capabilities() {
-        return capabilities;
+    /** Puts each camera's calibration frame on the card, where the file ports serve it. */
+    public AvmHandler(CameraServer camera) {
+        this.camera = camera;
+        File dir = new File(camera.folder, "AVM");
+        dir.mkdirs();
+        for (Object o : capabilities.getJSONArray("AVMPoint")) {
+            File file = new File(dir, String.format(FRAME_PATH, ((JSONObject) o).getIntValue("index")).replaceAll(".*/", ""));
+            try {
+                Files.write(file.toPath(), frame());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The reply "param" of an AE request, null when the message is not one of these. */
@@ -156,7 +168,7 @@ public final class AvmHandler {
     }
 
     /** The frame 1205 names for a camera: grey, with the luma rising from left to right. */
-    public static byte[] frame() {
+    static byte[] frame() {
         byte[] nv21 = new byte[FRAME_WIDTH * FRAME_HEIGHT * 3 / 2];
         for (int y = 0; y < FRAME_HEIGHT; y++) {
             for (int x = 0; x < FRAME_WIDTH; x++) {
@@ -203,7 +215,7 @@ public final class AvmHandler {
 
     /**
      * 1213: auto calibration (type 1) needs the vehicle size; manual (type 2) also the points of
-     * every camera. The outcome is sent as the event the calibration pages wait for.
+     * every camera. The outcome follows the reply as the event the calibration pages wait for.
      */
     private void calibrate(int type) {
         boolean sized = vehicleSize.getIntValue("length") > 0 && vehicleSize.getIntValue("width") > 0;
@@ -212,10 +224,15 @@ public final class AvmHandler {
             pointsSet &= points.containsKey(String.valueOf(((JSONObject) o).getIntValue("index")));
         }
         int result = sized && (type != 2 || pointsSet) ? 0 : 1;
-        JSONObject event = new JSONObject(true);
-        event.put("msgId", 601);
-        event.put("type", "AVMCalibration");
-        event.put("param", JSON.parseArray("[{result:" + result + "}]"));
-        events.accept(event);
+        Thread later = new Thread(() -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                return;
+            }
+            camera.event("AVMCalibration", JSON.parseArray("[{result:" + result + "}]"));
+        }, "camera-avm-calibration");
+        later.setDaemon(true);
+        later.start();
     }
 }

@@ -25,6 +25,14 @@ public final class ChargerHandler {
     final JSONObject switches = JSON.parseObject("{plugAndCharge:0}");
     private long chargeStart;
 
+    /** -Dcamera.product=chargingPile makes the camera a charging station (its device info says so). */
+    public ChargerHandler(CameraServer camera) {
+        String product = System.getProperty("camera.product");
+        if (product != null) {
+            camera.device.put("productType", product);
+        }
+    }
+
     /**
      * The reply "paramData" of a 1200 or 2000 request for one of these settings, null for any other.
      */

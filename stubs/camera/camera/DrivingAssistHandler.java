@@ -1,6 +1,6 @@
 // Stand-in camera, AE dialect: the driver assistance messages (ADAS 901-918, BSD 920/921) and the
-// capabilities the app caches for them at connect (1952 prompts, 1953 alerts, 1955 ADAS, 1958 BSD,
-// 1964 voice control). What is set is kept and read back; a set out of the reported range is
+// capabilities the app reads for them at connect (1901 its function flags, 1951 the intelligent
+// functions, 1952 prompts, 1953 alerts, 1955 ADAS, 1958 BSD, 1964 voice control). What is set is kept and read back; a set out of the reported range is
 // refused with rval 1 (invalid parameter), as a camera would.
 package camera;
 
@@ -60,6 +60,10 @@ public final class DrivingAssistHandler {
      */
     public JSONObject answer(int msgId, JSONObject param) {
         switch (msgId) {
+            case 1901:
+                return JSON.parseObject("{intelliDrive:1,calibration:1}");
+            case 1951:
+                return JSON.parseObject("{prompt:1,alert:1,sensor:1,ADAS:1,BSD:1,VR:1}");
             case 1952:
                 return JSON.parseObject("{greenLightPrompt:1,frontVehicleStartingPrompt:1,speedLimitDetection:1}");
             case 1953:
