@@ -80,7 +80,7 @@ public final class UserHandler implements CloudServer.Group {
     }
 
     /** Signs an account in: a session and an auto-login token, {sessionId, autoLoginToken}. */
-    static JSONObject signIn(CloudServer cloud, Account account) {
+    public static JSONObject signIn(CloudServer cloud, Account account) {
         JSONObject data = openSession(cloud, account);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens(cloud).put(token, account.phoneNo);

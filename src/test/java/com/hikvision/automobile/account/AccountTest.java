@@ -1,0 +1,146 @@
+package com.hikvision.automobile.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.activity.LoginActivity;
+import com.hikvision.automobile.activity.PersonalCenterActivity;
+import com.hikvision.automobile.utils.ErrorMessages;
+import com.hikvision.automobile.utils.SharedPrefsUtils;
+import com.hikvision.automobile.utils.StringUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cloud.UserHandler;
+
+/** The cloud account: register, log in and out, passwords, automatic log-in, log-off. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.PHONE, application = CloudAccountTest.ReturningUser.class)
+public class AccountTest extends CloudAccountTest {
+
+    @Test
+    public void registerWithTheSentCodeThenLoggedIn() {
+        openMe();
+        app.tap("rl_user");
+        app.tap("btn_login_account");
+        app.tap("tv_register");
+        app.type("et_mobile", PHONE);
+        app.tap("tv_get_code");
+        app.type("et_code", UserHandler.smsCode(cloud, PHONE));
+        app.type("et_password", PASSWORD);
+        app.tap("cb_agreement");
+        app.tap("btn_register");
+        until(() -> app.current() instanceof PersonalCenterActivity);
+
+        UserHandler.Account account = UserHandler.accounts(cloud).get(PHONE);
+        assertEquals(StringUtils.sha256(PASSWORD), account.password);
+        assertSame(account, UserHandler.account(cloud, session().getSessionId()));
+        assertTrue(SharedPrefsUtils.getBooleanWithDefault(context, "auto_login", false));
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldAreRefused() {
+        registered(PHONE, PASSWORD);
+        openMe();
+        app.tap("rl_user");
+        app.tap("btn_login_account");
+        app.type("et_mobile", PHONE);
+        app.tap("cb_agreement");
+        assertFalse(app.find("btn_login").isEnabled());
+        app.tap("btn_login");
+        assertNull(session());
+
+        app.type("et_password", "Dashcam#2025");
+        app.tap("btn_login");
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(ErrorMessages.getHttpErrorMessage("userInfo.userNameOrPasswordIsError"), ShadowToast.getTextOfLatestToast());
+        assertNull(session());
+        assertTrue(app.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void autoLoginOnTheNextStart() {
+        signedIn();
+        String before = session().getSessionId();
+        UserHandler.expireSessions(cloud);
+        app.launch();
+        until(() -> !before.equals(session().getSessionId()));
+
+        assertNotEquals(before, session().getSessionId());
+        assertEquals(PHONE, UserHandler.account(cloud, session().getSessionId()).phoneNo);
+    }
+
+    @Test
+    public void logOutEndsTheSession() {
+        signedIn();
+        openMe();
+        String sessionId = session().getSessionId();
+        app.tap("rl_settings");
+        app.tap("tv_logout");
+        app.tap("dialog_confirm");
+        until(() -> UserHandler.account(cloud, sessionId) == null);
+
+        assertNull(UserHandler.account(cloud, sessionId));
+        assertFalse(SharedPrefsUtils.getBooleanWithDefault(context, "auto_login", true));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSentCode() {
+        UserHandler.Account account = registered(PHONE, PASSWORD);
+        openMe();
+        app.tap("rl_user");
+        app.tap("btn_login_account");
+        app.tap("tv_forget_password");
+        app.type("et_mobile", PHONE);
+        app.tap("tv_get_code");
+        app.type("et_code", UserHandler.smsCode(cloud, PHONE));
+        app.type("et_password", "Dashcam#2025");
+        app.type("et_password_again", "Dashcam#2025");
+        app.tap("btn_commit");
+        until(() -> app.current() instanceof LoginActivity);
+
+        assertEquals(StringUtils.sha256("Dashcam#2025"), account.password);
+    }
+
+    @Test
+    public void passwordIsChangedThenLoggedOut() {
+        UserHandler.Account account = signedIn();
+        openMe();
+        app.tap("rl_settings");
+        app.tap("rl_account");
+        app.tap("rl_password");
+        app.type("et_old_password", PASSWORD);
+        app.type("et_new_password", "Dashcam#2025");
+        app.type("et_new_password_again", "Dashcam#2025");
+        app.tap("btn_commit");
+        until(() -> !SharedPrefsUtils.getBooleanWithDefault(context, "auto_login", true));
+
+        assertEquals(StringUtils.sha256("Dashcam#2025"), account.password);
+        assertFalse(SharedPrefsUtils.getBooleanWithDefault(context, "auto_login", true));
+    }
+
+    @Test
+    public void logOffDeletesTheAccount() {
+        signedIn();
+        openMe();
+        app.tap("rl_settings");
+        app.tap("rl_account");
+        app.tap("rl_logoff");
+        app.tap("dialog_confirm");
+        app.tap("dialog_confirm");
+        until(() -> !(app.current() instanceof PersonalCenterActivity));
+
+        assertNull(UserHandler.accounts(cloud).get(PHONE));
+        assertFalse(SharedPrefsUtils.getBooleanWithDefault(context, "auto_login", true));
+    }
+}

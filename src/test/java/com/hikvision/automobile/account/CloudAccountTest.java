@@ -1,0 +1,102 @@
+package com.hikvision.automobile.account;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.BaseApplication;
+import com.hikvision.automobile.model.UserSession;
+import com.hikvision.automobile.utils.SharedPrefsUtils;
+import com.hikvision.automobile.utils.StringUtils;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
+
+import app.config.GlobalState;
+import cloud.CloudServer;
+import cloud.UserHandler;
+
+/**
+ * The user's side of the cloud, started from the home page with the cloud stand-in running: a
+ * user who gave consent and chose a region earlier.
+ */
+public abstract class CloudAccountTest {
+    /** Consent given and region chosen on an earlier start. */
+    public static class ReturningUser extends BaseApplication {
+        @Override
+        public void onCreate() {
+            SharedPrefsUtils.putBoolean(this, "privacy_policy_dialog_showed", true);
+            SharedPrefsUtils.putBoolean(this, "privacy_policy_basic_agreed", true);
+            SharedPrefsUtils.putBoolean(this, "privacy_policy_agreed_v2116", true);
+            SharedPrefsUtils.putBoolean(this, "privacy_policy_extra_agreed", true);
+            SharedPrefsUtils.setCountryCode(this, "US");
+            super.onCreate();
+        }
+    }
+
+    protected static final String PHONE = "13800000001";
+    protected static final String PASSWORD = "Dashcam#2024";
+
+    protected CloudServer cloud;
+    protected final AppDriver app = new AppDriver(null);
+    protected Context context;
+
+    @Before
+    public void startCloud() throws Exception {
+        GlobalState.currentDeviceId = null;
+        GlobalState.isFirstLaunch = false;
+        cloud = CloudServer.start(0);
+        System.setProperty("cloud.host", cloud.url());
+        context = AppDriver.context();
+        app.verbose = false;
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+        System.clearProperty("cloud.host");
+    }
+
+    /** An account the stand-in holds, as a registration leaves it. */
+    protected UserHandler.Account registered(String phoneNo, String password) {
+        UserHandler.Account account = new UserHandler.Account();
+        account.phoneNo = phoneNo;
+        account.password = StringUtils.sha256(password);
+        UserHandler.accounts(cloud).put(phoneNo, account);
+        return account;
+    }
+
+    /** The app signed in with an account, as a login leaves it. */
+    protected UserHandler.Account signedIn() {
+        UserHandler.Account account = registered(PHONE, PASSWORD);
+        JSONObject data = UserHandler.signIn(cloud, account);
+        UserSession session = new UserSession();
+        session.setSessionId(data.getString("sessionId"));
+        session.setAutoLoginToken(data.getString("autoLoginToken"));
+        session.setAccount(PHONE);
+        SharedPrefsUtils.saveUserSession(context, session);
+        SharedPrefsUtils.putBoolean(context, "auto_login", true);
+        SharedPrefsUtils.putString2(context, "mobile_num", PHONE);
+        return account;
+    }
+
+    /** Home page, then the "Me" page. */
+    protected void openMe() {
+        app.launch();
+        app.settle(1000);
+        app.tap("ib_personal_center");
+    }
+
+    /** Lets the app work until the condition holds (at most 10 s). */
+    protected void until(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            app.settle(200);
+        }
+    }
+
+    protected UserSession session() {
+        return SharedPrefsUtils.getUserSession(context);
+    }
+}
