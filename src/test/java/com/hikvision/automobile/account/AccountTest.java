@@ -1,5 +1,6 @@
 package com.hikvision.automobile.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,19 +9,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.LoginActivity;
 import com.hikvision.automobile.activity.PersonalCenterActivity;
+import com.hikvision.automobile.activity.UserInfoActivity;
 import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cloud.OthersHandler;
 import cloud.UserHandler;
 
 /** The cloud account: register, log in and out, passwords, automatic log-in, log-off. */
@@ -142,5 +159,36 @@ public class AccountTest extends CloudAccountTest {
 
         assertNull(UserHandler.accounts(cloud).get(PHONE));
         assertFalse(SharedPrefsUtils.getBooleanWithDefault(context, "auto_login", true));
+    }
+
+    @Test
+    public void nicknameAndAvatarAreSaved() throws Exception {
+        UserHandler.Account account = signedIn();
+        grantStorageAndCamera();
+        openMe();
+        app.tap("rl_user");
+        until(() -> app.current() instanceof UserInfoActivity && app.find("rl_nickname") != null);
+        app.tap("rl_nickname");
+        app.type("et_input", "Driver");
+        app.tap("btn_commit");
+        until(() -> "Driver".equals(account.nickname));
+
+        app.tap("rl_head");
+        File picture = new File(context.getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCompressPath(picture.getPath());
+        // the picture chosen in the library's album screen, handed back as it hands it
+        Shadows.shadowOf(app.current()).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        app.tap("btn_commit");
+        until(() -> app.current() instanceof UserInfoActivity);
+
+        assertEquals("Driver", account.nickname);
+        String key = account.headImageUrl.substring(account.headImageUrl.indexOf("/oss/") + 5);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), OthersHandler.uploads(cloud).get(key));
     }
 }

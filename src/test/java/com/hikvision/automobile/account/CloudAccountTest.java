@@ -1,5 +1,7 @@
 package com.hikvision.automobile.account;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,6 +13,7 @@ import com.hikvision.automobile.utils.StringUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +97,13 @@ public abstract class CloudAccountTest {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             app.settle(200);
         }
+    }
+
+    /** The user allows the app's storage and camera requests. */
+    protected void grantStorageAndCamera() {
+        Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED,
+                Manifest.permission.CAMERA);
     }
 
     protected UserSession session() {
