@@ -304,6 +304,9 @@ public class AppDriver {
     /** Taps item {@code index} of a RecyclerView or AdapterView. */
     public void item(String idName, int index) {
         View v = find(idName);
+        if (!(v instanceof RecyclerView) && !(v instanceof AdapterView) && v instanceof ViewGroup) {
+            v = firstList((ViewGroup) v);
+        }
         if (v instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) v;
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -316,6 +319,18 @@ public class AppDriver {
             a.performItemClick(a.getChildAt(index), index, a.getItemIdAtPosition(index));
             settle(300);
         }
+    }
+
+    /** The first RecyclerView inside a view (a pager or banner that holds its list inside). */
+    private static View firstList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View list = child instanceof RecyclerView ? child : child instanceof ViewGroup ? firstList((ViewGroup) child) : null;
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     public void back() {
