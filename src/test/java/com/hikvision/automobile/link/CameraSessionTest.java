@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.SessionCommands;
+import app.camera.protocol.CameraConstants;
 import app.api.SettingParamCommands;
 import app.message.DeviceInfoRequest;
 import camera.CameraServer;
@@ -31,9 +32,8 @@ import listener.ConnectCallback;
 /** The framed session with the camera: key exchange, then encrypted requests in each dialect. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSessionTest {
-    static {
-        System.setProperty("camera.host", "127.0.0.1");
-    }
+    /** A loopback address of its own, so the camera's fixed ports don't meet another run's. */
+    private static final String HOST = "127.0." + (1 + new java.util.Random().nextInt(250)) + "." + (2 + new java.util.Random().nextInt(250));
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -49,6 +49,7 @@ public class CameraSessionTest {
     }
 
     private ProtocolParam startSession() {
+        CameraConstants.cameraHost = HOST;
         AtomicReference<Boolean> linked = new AtomicReference<>();
         DeviceClient.getInstance().connect(AppDriver.context(), new ConnectCallback() {
             @Override
@@ -84,7 +85,7 @@ public class CameraSessionTest {
 
     @Test
     public void newDialectSessionExchangesTheKeyAndReadsDeviceInfo() throws Exception {
-        camera = CameraServer.start(CameraServer.Family.NEW, tmp.getRoot());
+        camera = CameraServer.start(CameraServer.Family.NEW, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
         assertTrue(startSession() != null);
         assertTrue(DeviceClient.getInstance().hasAesKeySet());
         assertTrue(DeviceClient.getInstance().isNewProtocol());
@@ -107,7 +108,7 @@ public class CameraSessionTest {
 
     @Test
     public void legacyCameraGivesNoKey() throws Exception {
-        camera = CameraServer.start(CameraServer.Family.LEGACY, tmp.getRoot());
+        camera = CameraServer.start(CameraServer.Family.LEGACY, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
         startSession();
         assertFalse(DeviceClient.getInstance().hasAesKeySet());
     }
