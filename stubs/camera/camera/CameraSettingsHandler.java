@@ -145,7 +145,7 @@ public final class CameraSettingsHandler {
                         + "timeAxis:1,speakerSwitch:1,volume:{min:0,max:10},deleteFile:1,waterMark:1,touchTip:1,"
                         + "LCDPoweroff:[0,1,3],deviceMode:[0,1],screenSaverTime:[0,1,3],restart:1,deviceInfo:1,"
                         + "standbyScreen:[0,1,2,3],screenBrightness:{min:1,max:10},screenAutoBrightness:1,units:[0,1],"
-                        + "powerOnMusic:1,customScreenSaver:{width:320,height:240,maxSize:102400}}");
+                        + "powerOnMusic:1,supportServerActive:1,customScreenSaver:{width:320,height:240,maxSize:102400}}");
             case 1941:
                 return JSON.parseObject("{clipDuration:[1,3,5],microphone:1,formatting:1,SDEncrypt:1,SDInfo:1,"
                         + "drivers:['D:'],storageType:0,preRecordTime:{min:0,max:15},postRecordTime:{min:0,max:30},"

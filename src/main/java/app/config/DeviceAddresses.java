@@ -5,7 +5,13 @@ package app.config;
  */
 public class DeviceAddresses {
 
-    public static final String HTTP_GATEWAY_URL = "http://192.168.1.1";
+    /**
+     * The fixed addresses of the Oneed (GATEWAY_IP) and LingDu (LINGDU_IP) cameras: the system
+     * property camera.host points them at another host too.
+     */
+    public static final String GATEWAY_IP = System.getProperty("camera.host", "192.168.1.1");
+    public static final String LINGDU_IP = System.getProperty("camera.host", "192.168.1.254");
+    public static final String HTTP_GATEWAY_URL = "http://" + GATEWAY_IP;
     public static final String HTTP_ALT_GATEWAY_URL = "http://192.168.10.1";
     /**
      * This is the host of HTTP_ALT_GATEWAY_URL without the scheme; change both together.
@@ -15,7 +21,7 @@ public class DeviceAddresses {
      * The system property camera.host points it elsewhere (e.g. 127.0.0.1).
      */
     public static final String HOTSPOT_IP = System.getProperty("camera.host", "192.168.42.1");
-    public static final String RTSP_PLAYBACK_URL = "rtsp://192.168.1.254/xxx.mov";
+    public static final String RTSP_PLAYBACK_URL = "rtsp://" + LINGDU_IP + "/xxx.mov";
     /**
      * Same address as HOTSPOT_IP; change both together.
      */

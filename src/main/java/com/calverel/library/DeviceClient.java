@@ -110,6 +110,13 @@ public class DeviceClient {
     private boolean timeSyncWithZone;
     private boolean heartbeatRunning;
     private int missedHeartbeats;
+    /** The link the app asked for, opened again when it is lost; null after release(). */
+    private ConnectCallback connectCallback;
+    private Context connectContext;
+    private String connectParam;
+    private boolean connectIs2GWifi;
+    /** Set once the session is being stopped (258): the link closing then is expected. */
+    private boolean stopping;
 
     private final Runnable heartbeatTask = new Runnable() {
         @Override
@@ -151,6 +158,10 @@ public class DeviceClient {
      */
     public void connect(Context context, ConnectCallback callback, String connectParam, boolean is2GWifi) {
         closeLink();
+        connectCallback = callback;
+        connectContext = context;
+        this.connectParam = connectParam;
+        connectIs2GWifi = is2GWifi;
         final long waitMs = is2GWifi ? 2 * CONNECT_WAIT_MS : CONNECT_WAIT_MS;
         new Thread(() -> {
             // The key sent with the session start is made here, off the main thread.
@@ -215,6 +226,9 @@ public class DeviceClient {
         if (client == null || !connected) {
             AppLog.e2(TAG, "not connected");
             return -1;
+        }
+        if (jso.optInt("msgId") == 258) {
+            stopping = true;
         }
         final int msgNo;
         final PendingRequest request;
@@ -709,14 +723,24 @@ public class DeviceClient {
         }
     }
 
+    /**
+     * The link went down without disconnect(): the connection listener is told, and unless the
+     * session was being stopped the link is opened again, so the connect callback hears of the
+     * camera once more (onConnectSuccess, or onConnectFailed when it can't be reached).
+     */
     private void onLinkLost() {
         boolean wasConnected = connected;
+        boolean expected = stopping;
         closeLink();
         if (!wasConnected) {
             return;
         }
         if (connectionListener != null) {
             connectionListener.onFailure(new BaseFileModel());
+        }
+        if (!expected && connectCallback != null && rtspClient == null) {
+            AppLog.i(TAG, "link lost, connecting again");
+            connect(connectContext, connectCallback, connectParam, connectIs2GWifi);
         }
     }
 
@@ -732,6 +756,7 @@ public class DeviceClient {
             client.close();
         }
         tokenGotten = false;
+        stopping = false;
         token = 0;
         sequence = 0;
         aesKey = null;
@@ -752,6 +777,7 @@ public class DeviceClient {
     }
 
     public void disconnect(CalverelListener listener) {
+        connectCallback = null;
         closeLink();
         if (listener != null) {
             listener.onSuccess(new BaseFileModel());
@@ -790,6 +816,8 @@ public class DeviceClient {
     public void release() {
         closeLink();
         connectionListener = null;
+        connectCallback = null;
+        connectContext = null;
     }
 
     /**

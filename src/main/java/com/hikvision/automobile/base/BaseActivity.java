@@ -666,6 +666,8 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 			} else if ("reconnect_device".equalsIgnoreCase(action)) {
 				onReconnectDevice();
 			} else if ("connect_success".equalsIgnoreCase(action)) {
+				// the app has been connected to the camera (read as "has connected once")
+				GlobalState.isWifiConnected = true;
 				if (null != disconnectHintDialog  && disconnectHintDialog.isAdded()) {
 					disconnectHintDialog.dismiss();
 				}

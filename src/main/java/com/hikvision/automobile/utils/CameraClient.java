@@ -43,7 +43,7 @@ public class CameraClient {
     private boolean running = true;
 
     /** 摄像机IP地址，默认192.168.42.1 */
-    private String serverIp = "192.168.42.1";
+    private String serverIp = app.config.DeviceAddresses.HOTSPOT_IP;
 
     /** 是否使用替代本地端口（9696），默认false（使用9695端口） */
     private boolean useAltPort = false;
