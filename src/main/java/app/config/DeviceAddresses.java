@@ -21,4 +21,19 @@ public class DeviceAddresses {
      */
     public static final String HOTSPOT_GATEWAY_IP = HOTSPOT_IP;
     public static final String RTSP_LIVE_URL = "rtsp://" + HOTSPOT_IP + "/ch1/sub/av_stream";
+
+    /**
+     * One of the camera's fixed addresses named in the code, or the camera address
+     * (CameraConstants.cameraHost, the camera.host setting) when that points away from its default.
+     */
+    public static String host(String fixedIp) {
+        String camera = app.camera.protocol.CameraConstants.cameraHost;
+        return "192.168.42.1".equals(camera) ? fixedIp : camera;
+    }
+
+    /** "http://" and host(fixedIp), with the camera's HTTP port when it is not the default 80. */
+    public static String httpUrl(String fixedIp) {
+        int port = app.camera.protocol.CameraConstants.cameraHttpPort;
+        return "http://" + host(fixedIp) + (port == 80 ? "" : ":" + port);
+    }
 }

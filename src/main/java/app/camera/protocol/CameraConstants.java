@@ -284,6 +284,9 @@ public class CameraConstants {
     // default camera port
     public static int cameraPort = 7878;
 
+    // the camera's HTTP port, the code's 80 unless the system property camera.http.port gives another
+    public static int cameraHttpPort = Integer.getInteger("camera.http.port", 80);
+
     /**
      * The value is constant true. Because it is static final, the compiler folds it into
      * referencing code, and branches on it are settled at compile time.

@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
             // Fixed-IP devices are reached over HTTP at the base URL below instead of through
             // DeviceClient. Loading is dismissed here because no connect callback will follow.
             dismissLoading();
-            CameraConfigClient.setBaseUrl("http://192.168.1.1");
+            CameraConfigClient.setBaseUrl(app.config.DeviceAddresses.httpUrl("192.168.1.1"));
             if (mHomeFragment != null) {
                 mHomeFragment.showWifiFragment();
             }

@@ -58,7 +58,7 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
 
     @Override
     protected String buildRtspAddress(int chanNo) {
-        return "rtsp://192.168.1.254/xxx.mov";
+        return "rtsp://" + app.config.DeviceAddresses.host("192.168.1.254") + "/xxx.mov";
     }
 
     @Override

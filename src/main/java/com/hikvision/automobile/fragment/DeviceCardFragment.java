@@ -368,7 +368,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                 // Setting this flag stops the fallback below. onGpsEnabled clears it before the
                 // P2P query starts.
                 GlobalState.isTokenExpired = true;
-                CameraConfigClient.setBaseUrl("http://192.168.10.1");
+                CameraConfigClient.setBaseUrl(app.config.DeviceAddresses.httpUrl("192.168.10.1"));
                 if (isFragmentOfClass(getParentFragment(), DeviceCardListFragment.class) && getParentFragment() != null) {
                     ((DeviceCardListFragment) getParentFragment()).refreshDeviceFragment();
                 }

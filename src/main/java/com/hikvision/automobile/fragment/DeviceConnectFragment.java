@@ -603,7 +603,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                     // An existing socket is reused. The connect blocks, which is why this runs off
                     // the main thread.
                     if (tcpSocket == null) {
-                        tcpSocket = new Socket("192.168.1.254", 3333);
+                        tcpSocket = new Socket(app.config.DeviceAddresses.host("192.168.1.254"), 3333);
                     }
                 } catch (SocketException e) {
                     LogUtils.logError("camlink", "tcpreceiver new Socket SocketException:" + e.getMessage());

@@ -82,7 +82,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
      * and an existing local file are compared against it with calculateSha256.
      */
     private static final String FIRMWARE_SHA256_KEY = "param_firmware_sha256";
-    private static final String UPGRADE_URL = "http://" + DeviceAddresses.HOTSPOT_IP + "/SMCAR/UPGRADE";
+    private static final String UPGRADE_URL = DeviceAddresses.httpUrl(DeviceAddresses.HOTSPOT_IP) + "/SMCAR/UPGRADE";
     private static final String TRANSFER_CMD = "transfer";
     private static final String UPGRADE_CMD = "upgrade";
     /**
@@ -194,7 +194,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
      */
     private void uploadFirmwareHttp(String firmwarePath) {
         // C4 only: a multipart post of the whole file under the form field "file".
-        RequestParams params = new RequestParams("http://" + DeviceAddresses.HOTSPOT_IP + "/?custom=1&cmd=5001&par=0");
+        RequestParams params = new RequestParams(DeviceAddresses.httpUrl(DeviceAddresses.HOTSPOT_IP) + "/?custom=1&cmd=5001&par=0");
         params.setMultipart(true);
         params.addBodyParameter("file", new File(firmwarePath));
 

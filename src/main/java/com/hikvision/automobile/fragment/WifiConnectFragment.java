@@ -260,7 +260,7 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
                     GlobalState.isTokenExpired = true;
                     // The first address also becomes the camera config base URL. The parent
                     // fragment is refreshed if it is a DeviceCardListFragment.
-                    CameraConfigClient.setBaseUrl("http://192.168.10.1");
+                    CameraConfigClient.setBaseUrl(app.config.DeviceAddresses.httpUrl("192.168.10.1"));
                     if (isFragmentOfClass(getParentFragment(), DeviceCardListFragment.class) && getParentFragment() != null) {
                         ((DeviceCardListFragment) getParentFragment()).refreshDeviceFragment();
                     }

@@ -89,7 +89,7 @@ public class CameraClient {
      */
     public static String buildDownloadUrl(String url) {
         if (url != null) {
-            return "http://" + getInstance().getServerIp() + "/SMCAR/DOWNLOAD" + url;
+            return app.config.DeviceAddresses.httpUrl(getInstance().getServerIp()) + "/SMCAR/DOWNLOAD" + url;
         } else {
             return null;
         }
@@ -1006,7 +1006,7 @@ public class CameraClient {
                 LogUtils.logInfo(TAG, "change local port " + useAltPort);
                 // Remote port 7878. The local side binds to the phone's Wi-Fi address on 9695 or
                 // 9696, so toggling useAltPort changes which port the next attempt binds.
-                socketClient = new RtspClient(new InetSocketAddress(serverIp, 7878),
+                socketClient = new RtspClient(new InetSocketAddress(app.config.DeviceAddresses.host(serverIp), 7878),
                         new InetSocketAddress((NetworkUtils.getWifiIpAddress(MyApplication.getAppContext())), useAltPort ? 9696 : 9695));
                 socketClient.setListener(resultCallback);
                 socketClient.start();

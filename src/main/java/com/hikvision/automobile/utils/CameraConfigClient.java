@@ -31,7 +31,7 @@ public class CameraConfigClient {
 
     private static final List<Callback.Cancelable> pendingRequests = new ArrayList<>();
 
-    public static String baseUrl = "http://192.168.1.1";
+    public static String baseUrl = app.config.DeviceAddresses.httpUrl("192.168.1.1");
     private static int requestCount = 0;
     private static boolean playbackMode;
     private static boolean settingMode;

@@ -36,7 +36,7 @@ public class LingDuClient {
 	private static final int CMD_3014 = 3014;
 	private static final int CMD_3011 = 3011;
 	private static final int CMD_8016 = 8016;
-	private static final String BASE_URL = "http://192.168.1.254";
+	private static final String BASE_URL = app.config.DeviceAddresses.httpUrl("192.168.1.254");
 	private static final String COMMAND_URL = BASE_URL + "/?custom=1&cmd=";
 	private static final int CMD_8018 = 8018;
 	private static final int CMD_2003 = 2003;

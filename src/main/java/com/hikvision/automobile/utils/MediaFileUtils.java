@@ -2698,7 +2698,7 @@ public class MediaFileUtils {
      * fileName is given without an extension, and ".txt" is appended.
      */
     public static String buildGpsDownloadUrl(String fileName) {
-        return "http://" + CameraClient.getInstance().getServerIp() + "/SMCAR/DOWNLOAD/mnt/mmc01/GPS/" + fileName + ".txt";
+        return app.config.DeviceAddresses.httpUrl(CameraClient.getInstance().getServerIp()) + "/SMCAR/DOWNLOAD/mnt/mmc01/GPS/" + fileName + ".txt";
     }
 
     /**

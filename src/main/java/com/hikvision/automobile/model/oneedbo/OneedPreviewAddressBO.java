@@ -23,7 +23,7 @@ public class OneedPreviewAddressBO extends OneedBaseBO {
 			// The text after '=' is appended to a fixed RTSP base, and the last matching line
 			// wins.
 			if (line.contains("Camera.Preview.RTSP.av")) {
-				mPreviewAddress = "rtsp://192.168.1.1/liveRTSP/av"
+				mPreviewAddress = "rtsp://" + app.config.DeviceAddresses.host("192.168.1.1") + "/liveRTSP/av"
 						+ line.substring(line.indexOf("=") + 1);
 			}
 		}
