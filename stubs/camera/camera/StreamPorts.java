@@ -1,4 +1,4 @@
-// Part of the camera stand-in: its TCP stream ports, on loopback.
+// Part of the camera stand-in: its TCP stream ports, on the camera's (loopback) address.
 // - Live preview: 9800 + channel (request: 12 bytes, stream type, package format, protocol) and 9801
 //   (request: the JSON 1100/stream/previewData {channel}). Reply: a 40-byte stream header, then the
 //   camera's live MPEG-PS stream (Recording.frame, 25 frames a second in real time) in records of a
@@ -41,16 +41,23 @@ public final class StreamPorts implements Closeable {
     public static final int FILE_NEW = 9821;
 
     private final File folder;
+    private final InetAddress address;
     private final List<ServerSocket> servers = new ArrayList<>();
     private volatile boolean open = true;
 
-    private StreamPorts(File folder) {
+    private StreamPorts(File folder, InetAddress address) {
         this.folder = folder;
+        this.address = address;
     }
 
-    /** Listens on every stream port of the camera; the files come from folder. */
+    /** Listens on every stream port of the camera at 127.0.0.1; the files come from folder. */
     public static StreamPorts start(File folder) throws IOException {
-        StreamPorts ports = new StreamPorts(folder);
+        return start(folder, "127.0.0.1");
+    }
+
+    /** Listens on every stream port of the camera at its address; the files come from folder. */
+    public static StreamPorts start(File folder, String host) throws IOException {
+        StreamPorts ports = new StreamPorts(folder, InetAddress.getByName(host));
         for (int channel = 1; channel <= LIVE_CHANNELS; channel++) {
             ports.listen(LIVE_BASE + channel, ports::serveLive);
         }
@@ -78,7 +85,7 @@ public final class StreamPorts implements Closeable {
     private void listen(int port, Session session) throws IOException {
         ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        server.bind(new InetSocketAddress(address, port));
         servers.add(server);
         daemon("camera-" + port, () -> {
             while (open) {

@@ -917,7 +917,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
         }
         // Camera index 0 streams PS with an explicit total time and a resolution from channelMode.
         // Other cameras use MP4 and set neither.
-        if (GlobalState.preferredCameraIndex == 0) {
+        if (GlobalState.packageFormat == 0) {
             model.setPackageFormat(PackageFormat.PACKAGE_FORMAT_PS);
             model.setTotalTime(videoDuration);
             if (channelMode == 0) {

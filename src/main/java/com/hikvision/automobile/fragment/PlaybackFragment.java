@@ -1408,7 +1408,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
         // Camera index 0 is prepared as PS with known duration and resolution. Other cameras use
         // MP4 and let the player find the total.
-        if (GlobalState.preferredCameraIndex == 0) {
+        if (GlobalState.packageFormat == 0) {
           videoModel.setPackageFormat(PackageFormat.PACKAGE_FORMAT_PS);
           videoModel.setTotalTime(mDuration);
           if (mResolution == 0) {
