@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import app.config.AppConfig;
-import media.MediaStoreProvider;
+import phone.MediaStoreProvider;
 
 /**
  * The phone of the album tests: a user who agreed to the privacy policy, chose a region and allowed

@@ -1,4 +1,4 @@
-package media;
+package phone;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
