@@ -1,6 +1,6 @@
 // Stand-in camera, AE dialect: the driver assistance messages (ADAS 901-918, BSD 920/921) and the
-// capabilities the app caches for them at connect (1952 prompts, 1953 alerts, 1955 ADAS, 1958 BSD,
-// 1964 voice control). What is set is kept and read back; a set out of the reported range is
+// capabilities the app reads for them at connect (1901 its function flags, 1951 the intelligent
+// functions, 1952 prompts, 1953 alerts, 1955 ADAS, 1958 BSD, 1964 voice control). What is set is kept and read back; a set out of the reported range is
 // refused with rval 1 (invalid parameter), as a camera would.
 package camera;
 
@@ -34,7 +34,7 @@ public final class DrivingAssistHandler {
     private static String adasInfo(int type) {
         return "{type:" + type + ",enable:1,volumeEnable:1,volume:{min:1,max:10},speed:{min:0,max:120},"
                 + "sensitivity:{min:1,max:5},sensitivityLevel:[0,1,2],snapshot:{number:{min:1,max:3},upload:1,save:1},"
-                + "clip:{time:[5,10],upload:1,save:1}" + (type == 1 ? ",ttc:{min:0,max:10}" : "")
+                + "clip:{time:{min:5,max:10},upload:1,save:1}" + (type == 1 ? ",ttc:{min:0,max:10}" : "")
                 + (type == 0 ? ",confidence:{min:1,max:100}" : "") + "}";
     }
 
@@ -46,7 +46,7 @@ public final class DrivingAssistHandler {
     private static String bsdInfo(int type) {
         return "{type:" + type + ",enable:1,volumeEnable:1,volume:{min:1,max:10},speed:{min:0,max:120},"
                 + "sensitivity:{min:1,max:5},area:1,angle:{min:0,max:90},snapshot:{number:{min:1,max:3},upload:1,save:1},"
-                + "clip:{time:[5,10],upload:1,save:1}}";
+                + "clip:{time:{min:5,max:10},upload:1,save:1}}";
     }
 
     private static String bsdParam(int type, String area) {
@@ -60,6 +60,10 @@ public final class DrivingAssistHandler {
      */
     public JSONObject answer(int msgId, JSONObject param) {
         switch (msgId) {
+            case 1901:
+                return JSON.parseObject("{intelliDrive:1,calibration:1}");
+            case 1951:
+                return JSON.parseObject("{prompt:1,alert:1,sensor:1,ADAS:1,BSD:1,VR:1}");
             case 1952:
                 return JSON.parseObject("{greenLightPrompt:1,frontVehicleStartingPrompt:1,speedLimitDetection:1}");
             case 1953:

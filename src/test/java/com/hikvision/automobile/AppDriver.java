@@ -74,6 +74,12 @@ public class AppDriver {
         Shadows.shadowOf(wm).setConnectionInfo(wi);
     }
 
+    /** Whether the phone has a SIM card (without one the app reaches the cloud over Wi-Fi only). */
+    public static void setSim(boolean present) {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(tm).setSimState(present ? android.telephony.TelephonyManager.SIM_STATE_READY : android.telephony.TelephonyManager.SIM_STATE_ABSENT);
+    }
+
     /** Starts the manifest's launcher activity. */
     public Activity launch() {
         PackageManager pm = context().getPackageManager();
@@ -304,6 +310,9 @@ public class AppDriver {
     /** Taps item {@code index} of a RecyclerView or AdapterView. */
     public void item(String idName, int index) {
         View v = find(idName);
+        if (!(v instanceof RecyclerView) && !(v instanceof AdapterView) && v instanceof ViewGroup) {
+            v = firstList((ViewGroup) v);
+        }
         if (v instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) v;
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -316,6 +325,18 @@ public class AppDriver {
             a.performItemClick(a.getChildAt(index), index, a.getItemIdAtPosition(index));
             settle(300);
         }
+    }
+
+    /** The first RecyclerView inside a view (a pager or banner that holds its list inside). */
+    private static View firstList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View list = child instanceof RecyclerView ? child : child instanceof ViewGroup ? firstList((ViewGroup) child) : null;
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     public void back() {
