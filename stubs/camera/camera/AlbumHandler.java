@@ -33,8 +33,8 @@ public final class AlbumHandler {
     private int lingDuIndex;
     private int lingDuCount = PAGE;
 
-    public AlbumHandler(CameraMedia card) {
-        this.card = card;
+    public AlbumHandler(CameraServer camera) {
+        this.card = new CameraMedia(camera.folder);
     }
 
     /** The files of a kind: photos, loop videos or event videos. */
@@ -44,12 +44,9 @@ public final class AlbumHandler {
 
     // ---- legacy JSON
 
-    /** The reply to a legacy request, null when it is not an album message. */
-    public JSONObject legacy(JSONObject request) {
-        int msgId = request.getIntValue("msg_id");
+    /** The fields of the reply to a legacy request, null when it is not an album message. */
+    public JSONObject legacy(int msgId, JSONObject request) {
         JSONObject reply = new JSONObject(true);
-        reply.put("msg_id", msgId);
-        reply.put("rval", 0);
         switch (msgId) {
             case 1280:
                 JSONArray folders = new JSONArray();
@@ -72,7 +69,9 @@ public final class AlbumHandler {
                 reply.put("listing", listing);
                 return reply;
             case 2304:
-                reply.put("rval", deleteAll(request.getJSONArray("list")) ? 0 : -1);
+                if (!deleteAll(request.getJSONArray("list"))) {
+                    reply.put("rval", -1);
+                }
                 return reply;
             default:
                 return null;
@@ -249,6 +248,14 @@ public final class AlbumHandler {
     }
 
     // ---- files over HTTP
+
+    /** Serves the card under the camera's own paths too: /SMCAR/DOWNLOAD/mnt/mmc01/... */
+    public void http(CameraServer camera) {
+        camera.route("/SMCAR/DOWNLOAD" + CameraMedia.ROOT.substring(0, CameraMedia.ROOT.indexOf('/', 1)), ex -> {
+            byte[] body = file(ex.getRequestURI().getPath(), false);
+            CameraServer.reply(ex, body == null ? 404 : 200, "application/octet-stream", body == null ? new byte[0] : body);
+        });
+    }
 
     /**
      * The bytes an HTTP path names (decoded, without its query), or null: a file of the card, its

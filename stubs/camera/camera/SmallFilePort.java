@@ -22,24 +22,24 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FileStreamHandler implements Closeable {
+public final class SmallFilePort implements Closeable {
 
     public static final int PORT = 7891;
 
     private final CameraMedia media;
     private final List<ServerSocket> servers = new ArrayList<>();
 
-    private FileStreamHandler(CameraMedia media) {
+    private SmallFilePort(CameraMedia media) {
         this.media = media;
     }
 
-    /** Listens on the port, on loopback. */
-    public static FileStreamHandler start(CameraMedia media) throws IOException {
-        FileStreamHandler handler = new FileStreamHandler(media);
+    /** Listens on the port of the camera's address. */
+    public static SmallFilePort start(CameraMedia media, String host) throws IOException {
+        SmallFilePort handler = new SmallFilePort(media);
         for (int port : new int[]{PORT}) {
             ServerSocket server = new ServerSocket();
             server.setReuseAddress(true);
-            server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+            server.bind(new java.net.InetSocketAddress(InetAddress.getByName(host), port));
             handler.servers.add(server);
             Thread accept = new Thread(() -> handler.accept(server), "camera-files-" + port);
             accept.setDaemon(true);
