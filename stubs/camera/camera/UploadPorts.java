@@ -1,7 +1,8 @@
 // Part of the camera stand-in: the TCP ports the phone uploads files to, on loopback.
 // - Screen saver picture: 7981. Request: AA BB, BE16 3010, BE32 201, BE32 0, BE32 length, then the
 //   picture's bytes. Reply: 8 bytes, AA BB, BE16 3010, BE32 result (0 = kept, 1 = empty or cut short).
-// - Firmware: 7879. The raw package, up to the end of the stream; no reply.
+// - Firmware: 7879. The raw package, up to the end of the stream, written to the card as it comes
+//   (FIRMWARE_FILE, where SystemHandler installs it from); no reply.
 // What was received is kept: screenSaver(), firmware(); the picture is also the card's
 // "wallpaper.jpeg", which the small-file port serves back.
 package camera;
@@ -10,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +29,7 @@ public final class UploadPorts implements Closeable {
     public static final int FIRMWARE = 7879;
 
     public static final String WALLPAPER = "wallpaper.jpeg";
+    public static final String FIRMWARE_FILE = "firmware.bin";
 
     private final File folder;
     private final List<ServerSocket> servers = new ArrayList<>();
@@ -127,8 +130,12 @@ public final class UploadPorts implements Closeable {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         byte[] buffer = new byte[64 * 1024];
         int n;
-        while ((n = in.read(buffer)) != -1) {
-            data.write(buffer, 0, n);
+        try (OutputStream card = new FileOutputStream(new File(folder, FIRMWARE_FILE))) {
+            while ((n = in.read(buffer)) != -1) {
+                data.write(buffer, 0, n);
+                card.write(buffer, 0, n);
+                card.flush();
+            }
         }
         firmware = data.toByteArray();
     }

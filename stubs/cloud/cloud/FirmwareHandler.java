@@ -13,11 +13,13 @@ public final class FirmwareHandler implements CloudServer.Group {
     public static final String VERSION = "V9.0.0";
     public static final String PATH = "/firmware/digicap.dav";
 
-    /** The package served (64 KiB of a fixed pattern). */
-    public static final byte[] PACKAGE = new byte[64 * 1024];
+    /** The package served: a first line naming it as the camera stand-in reads it, then 64 KiB of a fixed pattern. */
+    public static final byte[] PACKAGE;
 
     static {
-        for (int i = 0; i < PACKAGE.length; i++) {
+        byte[] head = ("DC-FIRMWARE " + VERSION + "\n").getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        PACKAGE = java.util.Arrays.copyOf(head, head.length + 64 * 1024);
+        for (int i = head.length; i < PACKAGE.length; i++) {
             PACKAGE[i] = (byte) (i * 31 + 7);
         }
     }

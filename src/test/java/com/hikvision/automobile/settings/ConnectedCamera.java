@@ -57,6 +57,7 @@ public class ConnectedCamera extends ExternalResource {
         camera = CameraServer.start(family, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
         uploads = UploadPorts.start(tmp.getRoot(), HOST);
         AppDriver.setWifi("HIKVISION-DC0000001");
+        AppDriver.setSim(false);
         connect();
     }
 

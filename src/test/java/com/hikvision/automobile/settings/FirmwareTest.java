@@ -1,0 +1,58 @@
+package com.hikvision.automobile.settings;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.activity.DeviceUpgradeActivity;
+import com.hikvision.automobile.model.DeviceInfoPO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import camera.CameraServer;
+import cloud.FirmwareHandler;
+
+/** The camera's firmware: the new version from the cloud, downloaded, checked, sent to the camera. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
+public class FirmwareTest {
+    @Rule
+    public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.NEW, new File("target/screens/firmware"));
+
+    private DeviceInfoPO connectedCamera() {
+        DeviceInfoPO info = new DeviceInfoPO();
+        info.setModel(cam.camera.device.getString("deviceType"));
+        info.setLanguage(cam.camera.device.getString("firmwareLanguage"));
+        info.setVersion(cam.camera.device.getString("firmwareVersion"));
+        info.setSerialNum(cam.camera.device.getString("serialNum"));
+        info.setSsid("HIKVISION-DC0000001");
+        return info;
+    }
+
+    @Test
+    public void newFirmwareIsDownloadedCheckedAndInstalledOnTheCamera() throws Exception {
+        Shadows.shadowOf((Application) AppDriver.context()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver app = cam.app;
+        app.start(DeviceUpgradeActivity.createIntent(AppDriver.context(), connectedCamera(), 1));
+        app.settle(1500);
+        app.shot("new version");
+        app.tap("btn_upgrade");
+        app.follow(9000);
+        app.shot("upgraded");
+        assertArrayEquals(FirmwareHandler.PACKAGE, cam.uploads.firmware());
+        assertEquals(FirmwareHandler.VERSION, cam.camera.device.getString("firmwareVersion"));
+    }
+}
