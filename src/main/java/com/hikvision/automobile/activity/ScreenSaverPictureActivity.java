@@ -17,6 +17,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.calverel.library.model.bean.GetDeviceCapabilitiesBO;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.utils.FirmwareUtil;
+import com.hikvision.automobile.utils.GlideImageEngine;
 import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
@@ -214,6 +215,7 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
     private void openGalleryPicker() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideImageEngine.getInstance())
                 .maxSelectNum(1)
                 .minSelectNum(0)
                 .imageSpanCount(4)

@@ -44,7 +44,8 @@ public class FirmwareTest {
     @Test
     public void newFirmwareIsDownloadedCheckedAndInstalledOnTheCamera() throws Exception {
         Shadows.shadowOf((Application) AppDriver.context()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         AppDriver app = cam.app;
         app.start(DeviceUpgradeActivity.createIntent(AppDriver.context(), connectedCamera(), 1));
         app.settle(1500);
