@@ -3,8 +3,7 @@
 // one (9), a set (2 {type, param}). AE: all settings (1), one set (2206 {type, value}) and the
 // capabilities the app caches at connect (1921 device, 1941 storage, 1954 sensor, 1971 picture,
 // 1981 compression). New dialect: the capabilities of the settings page (200), its configure-table
-// sections (1200) and a set by name (2000 {content}); "reset" restores the defaults, "reboot" is
-// answered. A set out of the offered options or range is refused with rval 1, as a camera would.
+// sections (1200) and a set by name (2000 {content}). A set out of the offered options or range is refused with rval 1, as a camera would.
 // What is set is kept and read back.
 package camera;
 
@@ -179,18 +178,6 @@ public final class CameraSettingsHandler {
         if (msgId != 2000 || paramName == null) {
             return null;
         }
-        if ("reset".equals(paramName)) {
-            settings.clear();
-            settings.putAll(JSON.parseObject(NEW));
-            legacy.clear();
-            legacy.putAll(JSON.parseObject(LEGACY));
-            ae.clear();
-            ae.putAll(JSON.parseObject(AE));
-            return new JSONObject();
-        }
-        if ("reboot".equals(paramName)) {
-            return new JSONObject();
-        }
         JSONObject capability = capabilities.getJSONObject(paramName);
         if (!settings.containsKey(paramName) || capability == null) {
             return null;
@@ -222,6 +209,16 @@ public final class CameraSettingsHandler {
         }
         settings.put(paramName, content);
         return new JSONObject();
+    }
+
+    /** Back to the settings the camera left the factory with (a reset to defaults). */
+    public void restoreDefaults() {
+        settings.clear();
+        settings.putAll(JSON.parseObject(NEW));
+        legacy.clear();
+        legacy.putAll(JSON.parseObject(LEGACY));
+        ae.clear();
+        ae.putAll(JSON.parseObject(AE));
     }
 
     /** The sections of the new-dialect configure table (1200) for these settings. */

@@ -5,8 +5,8 @@
 // progress as events: "upgradeProgress" {paramValue} (new and AE dialects) or "upgrade_status" then
 // "app_upgrade" "success" (legacy). A package without that line is refused ("upgrade_file" event on
 // the legacy link, rval 1 otherwise). New and AE dialects: 1100 "upgradePackage" {request: "transfer"
-// (the size, before the TCP upload), "package" (one hex chunk), "upgrade" (install)}; AE 2201 reset,
-// 2202 reboot. Legacy JSON: 12 reset, 32 reboot.
+// (the size, before the TCP upload), "package" (one hex chunk), "upgrade" (install)}, 2000 "reset"
+// and "reboot"; AE 2201 reset, 2202 reboot. Legacy JSON: 12 reset, 32 reboot.
 package camera;
 
 import com.alibaba.fastjson.JSONObject;
@@ -98,7 +98,7 @@ public final class SystemHandler {
         resets++;
         for (Object h : camera.handlers) {
             if (h instanceof CameraSettingsHandler) {
-                ((CameraSettingsHandler) h).answer(2000, "reset", new JSONObject());
+                ((CameraSettingsHandler) h).restoreDefaults();
             }
         }
     }
@@ -116,8 +116,11 @@ public final class SystemHandler {
         return null;
     }
 
-    /** New dialect (and AE cameras, which take these too): 1100 "upgradePackage". */
+    /** New dialect (and AE cameras, which take these too): 2000 "reset"/"reboot", 1100 "upgradePackage". */
     public JSONObject answer(int msgId, String paramName, JSONObject paramData) {
+        if (msgId == 2000 && ("reset".equals(paramName) || "reboot".equals(paramName))) {
+            return "reset".equals(paramName) ? answer(2201, paramData) : answer(2202, paramData);
+        }
         if (msgId != 1100 || !"upgradePackage".equals(paramName)) {
             return null;
         }
