@@ -2,6 +2,7 @@ package com.hikvision.automobile.settings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.Manifest;
 import android.app.Application;
@@ -22,6 +23,7 @@ import java.io.File;
 
 import camera.CameraServer;
 import cloud.FirmwareHandler;
+import cloud.OthersHandler;
 
 /** The camera's firmware: the new version from the cloud, downloaded, checked, sent to the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +43,18 @@ public class FirmwareTest {
         return info;
     }
 
-    @Test
-    public void newFirmwareIsDownloadedCheckedAndInstalledOnTheCamera() throws Exception {
+    private AppDriver openUpgrade() {
         Shadows.shadowOf((Application) AppDriver.context()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         AppDriver app = cam.app;
         app.start(DeviceUpgradeActivity.createIntent(AppDriver.context(), connectedCamera(), 1));
+        return app;
+    }
+
+    @Test
+    public void newFirmwareIsDownloadedCheckedAndInstalledOnTheCamera() throws Exception {
+        AppDriver app = openUpgrade();
         app.settle(1500);
         app.shot("new version");
         app.tap("btn_upgrade");
@@ -55,5 +62,28 @@ public class FirmwareTest {
         app.shot("upgraded");
         assertArrayEquals(FirmwareHandler.PACKAGE, cam.uploads.firmware());
         assertEquals(FirmwareHandler.VERSION, cam.camera.device.getString("firmwareVersion"));
+    }
+
+    @Test
+    public void aPackageWhoseChecksumDiffersIsNotSentToTheCamera() {
+        OthersHandler.releases(cam.cloud).get("Tachograph").put("sha256", "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef");
+        AppDriver app = openUpgrade();
+        app.settle(1500);
+        app.tap("btn_upgrade");
+        app.follow(5000);
+        assertEquals(AppDriver.context().getString(com.hikvision.dashcam.foreignlite.R.string.toast_failure_firmware_md5_check),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(cam.uploads.firmware());
+        assertEquals("V1.0.0", cam.camera.device.getString("firmwareVersion"));
+    }
+
+    @Test
+    public void noUpgradeIsOfferedWithoutANewerVersion() {
+        OthersHandler.releases(cam.cloud).get("Tachograph").put("version", "V1.0.0");
+        AppDriver app = openUpgrade();
+        app.settle(1500);
+        app.shot("no newer version");
+        assertNull(app.find("btn_upgrade"));
+        assertNull(app.find("ll_new_firmware"));
     }
 }
