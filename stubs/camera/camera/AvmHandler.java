@@ -42,16 +42,16 @@ public final class AvmHandler {
             + "logFile:[{name:'calibration',fileType:1,filePath:'/mnt/mmc01/AVM/calibration.log'}],"
             + "installView:[0,42,43,44,45],turnViewSwitch:1,turnViewType:['auto','manual']}");
 
-    final JSONObject vehicleSize = JSON.parseObject("{length:0,width:0,height:0,frontWheelToCenter:0,backWheelToCenter:0}");
-    final JSONObject area = JSON.parseObject("{modelWidth:200,modelHeight:300,distanceWidth:100,distanceHeight:100}");
-    final JSONObject carModel = JSON.parseObject("{lengthRate:100,widthRate:100,heightRate:100,modelLength:4500,"
+    public final JSONObject vehicleSize = JSON.parseObject("{length:0,width:0,height:0,frontWheelToCenter:0,backWheelToCenter:0}");
+    public final JSONObject area = JSON.parseObject("{modelWidth:200,modelHeight:300,distanceWidth:100,distanceHeight:100}");
+    public final JSONObject carModel = JSON.parseObject("{lengthRate:100,widthRate:100,heightRate:100,modelLength:4500,"
             + "modelWidth:1800,modelHeight:1500,type:1,typeName:'white'}");
-    final JSONObject trace = JSON.parseObject("{type:1,length:4500,width:1800,height:1500,wheelbase:2700,"
+    public final JSONObject trace = JSON.parseObject("{type:1,length:4500,width:1800,height:1500,wheelbase:2700,"
             + "rearOverhang:900,wheelDiameter:650,frontTraceLength:2000,rearTraceLength:2000,showTrace:1}");
-    final JSONObject bottomBlind = JSON.parseObject("{displayType:1,areaLength:50,areaWidth:50,panoramaScale:0}");
-    final JSONObject displayArea = JSON.parseObject("{top:0,bottom:0,left:0,right:0}");
-    final JSONObject radar = JSON.parseObject("{front:0,back:0}");
-    final JSONObject view = JSON.parseObject("{viewPoint:0,installView:-1,calibrationMode:0,pan:0,tilt:0,zoom:0}");
+    public final JSONObject bottomBlind = JSON.parseObject("{displayType:1,areaLength:50,areaWidth:50,panoramaScale:0}");
+    public final JSONObject displayArea = JSON.parseObject("{top:0,bottom:0,left:0,right:0}");
+    public final JSONObject radar = JSON.parseObject("{front:0,back:0}");
+    public final JSONObject view = JSON.parseObject("{viewPoint:0,installView:-1,calibrationMode:0,pan:0,tilt:0,zoom:0}");
     private final JSONObject points = new JSONObject();
 
     private final CameraServer camera;
@@ -91,7 +91,7 @@ public final class AvmHandler {
             case 1205:
                 return cameraPoints(param.getIntValue("index"));
             case 1206:
-                cameraPoints(param.getIntValue("cameraIndex")).put("pointList", param.getJSONArray("pointList"));
+                setPoints(cameraPoints(param.getIntValue("cameraIndex")).getJSONArray("pointList"), param.getJSONArray("pointList"));
                 return new JSONObject();
             case 1207:
                 view.put("viewPoint", param.getIntValue("viewPoint"));
@@ -167,6 +167,18 @@ public final class AvmHandler {
         return camera;
     }
 
+    /** The points sent replace the points of the same index. */
+    private static void setPoints(JSONArray stored, JSONArray set) {
+        for (Object o : set) {
+            JSONObject point = (JSONObject) o;
+            for (Object old : stored) {
+                if (((JSONObject) old).getIntValue("pointIndex") == point.getIntValue("pointIndex")) {
+                    ((JSONObject) old).putAll(point);
+                }
+            }
+        }
+    }
+
     /** The frame 1205 names for a camera: grey, with the luma rising from left to right. */
     static byte[] frame() {
         byte[] nv21 = new byte[FRAME_WIDTH * FRAME_HEIGHT * 3 / 2];
@@ -197,12 +209,17 @@ public final class AvmHandler {
         step(bottomBlind, "panoramaScale", param.getIntValue("panoramaScaleType"), 1);
     }
 
-    /** 1212: one edge of the displayed area moves (side 1 top, 2 bottom, 3 left, 4 right). */
+    /**
+     * 1212: one edge of the displayed area (side 1 top, 2 bottom, 3 left, 4 right) moves up (type 1),
+     * down (2), left (3) or right (4); up and left count negative.
+     */
     private void moveEdge(JSONObject param) {
         String[] sides = {"top", "bottom", "left", "right"};
         int side = param.getIntValue("moveSide");
-        if (side >= 1 && side <= 4) {
-            step(displayArea, sides[side - 1], param.getIntValue("moveType"), Math.max(1, param.getIntValue("moveDistance")));
+        int type = param.getIntValue("moveType");
+        if (side >= 1 && side <= 4 && type >= 1 && type <= 4) {
+            int distance = Math.max(1, param.getIntValue("moveDistance"));
+            displayArea.put(sides[side - 1], displayArea.getIntValue(sides[side - 1]) + (type % 2 == 1 ? -distance : distance));
         }
     }
 

@@ -14,15 +14,15 @@ import java.util.Locale;
 public final class ChargerHandler {
     static final double POWER_KW = 7.0;
 
-    final JSONObject settings = JSON.parseObject("{plugStatus:'chargerPlugged',chargingSwitch:0,systemStatus:'normal',"
+    public final JSONObject settings = JSON.parseObject("{plugStatus:'chargerPlugged',chargingSwitch:0,systemStatus:'normal',"
             + "chargingStatus:'chagerStandby',errorType:'',totalCharged:'0.0',chargedAmount:'0.0',currentIntensity:'0',"
             + "voltage:'220',boxTemperature:'30',plugTemperature:'28',charged:'0.0KW',chargingDuration:0,chargingPower:'7',"
             + "authorizationMode:{noAuthorization:[]},chargingMode:{chargingModeRadio:'immediately'}}");
-    final JSONObject schedule = JSON.parseObject("{startChargingTime:'22:00',stopChargingTime:'06:00',chargingPeriod:28800,repeat:[]}");
-    final JSONArray cards = JSON.parseArray("['10000001','10000002']");
-    final JSONArray records = new JSONArray();
-    final JSONArray log = new JSONArray();
-    final JSONObject switches = JSON.parseObject("{plugAndCharge:0}");
+    public final JSONObject schedule = JSON.parseObject("{startChargingTime:'22:00',stopChargingTime:'06:00',chargingPeriod:28800,repeat:[]}");
+    public final JSONArray cards = JSON.parseArray("['10000001','10000002']");
+    public final JSONArray records = new JSONArray();
+    public final JSONArray log = new JSONArray();
+    public final JSONObject switches = JSON.parseObject("{plugAndCharge:0}");
     private long chargeStart;
 
     /** -Dcamera.product=chargingPile makes the camera a charging station (its device info says so). */

@@ -21,11 +21,11 @@ public final class DrivingAssistHandler {
             + "volume:{min:1,max:10},info:[" + bsdInfo(0) + "," + bsdInfo(1) + "]}");
 
     /** The parameters as set: 901/902 (ADAS), 903/904 (its calibration), 920/921 (BSD). */
-    final JSONObject adas = JSON.parseObject("{enable:1,volumeEnable:1,volume:5,info:["
+    public final JSONObject adas = JSON.parseObject("{enable:1,volumeEnable:1,volume:5,info:["
             + adasParam(0) + "," + adasParam(1) + "," + adasParam(2) + "," + adasParam(3) + "]}");
-    final JSONObject adasCalibration = JSON.parseObject("{verticalDistance:120,headerDistance:150,"
+    public final JSONObject adasCalibration = JSON.parseObject("{verticalDistance:120,headerDistance:150,"
             + "headerLinePercent:80,leftWheelDistance:75,rightWheelDistance:75}");
-    final JSONObject bsd = JSON.parseObject("{enable:1,volumeEnable:1,volume:5,cameraPosition:0,info:["
+    public final JSONObject bsd = JSON.parseObject("{enable:1,volumeEnable:1,volume:5,cameraPosition:0,info:["
             + bsdParam(0, "[{pointIndex:1,left:0.05,top:0.45},{pointIndex:2,left:0.45,top:0.45},"
             + "{pointIndex:3,left:0.45,top:0.95},{pointIndex:4,left:0.05,top:0.95}]") + ","
             + bsdParam(1, "[{pointIndex:1,left:0.55,top:0.45},{pointIndex:2,left:0.95,top:0.45},"

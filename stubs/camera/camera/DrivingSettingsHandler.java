@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 
 public final class DrivingSettingsHandler {
     /** AE setting keys and their values, as msg 1 reports them. */
-    final JSONObject settings = JSON.parseObject("{greenLightPrompt:1,frontVehicleStartingPrompt:0,speedLimitDetection:1,"
+    public final JSONObject settings = JSON.parseObject("{greenLightPrompt:1,frontVehicleStartingPrompt:0,speedLimitDetection:1,"
             + "fatiguedDrivingAlert:1,collisionPreventionAlert:1,laneDeviationWarning:1,pedestrianCollisionWarning:0,"
             + "headwayMonitoringWarning:1,epidemicAreaWarning:0,weatherReport:0,trafficRestrictionReport:0,"
             + "voiceControl:1,voiceTakePhoto:1,voiceAudioRecord:0,horizonVanishLine:'60',verticalVanishLine:'50',"
@@ -19,10 +19,10 @@ public final class DrivingSettingsHandler {
             + "steeringWheelControl:0,plateNumWithChoice:'',turnViewSwitch:1,turnViewType:'auto',hourFormat:'24'}");
 
     /** New-dialect switches, by configure-table entry. */
-    final JSONObject adas = JSON.parseObject("{frontCarStart:'0',greenlight:'1',speedLimit:'1',pcw:'0',fcw:'1',horizon:'1'}");
-    final JSONObject kws = JSON.parseObject("{kwsCapture:'1',kwsRecAudio:'0',kwsRecording:'0',kwsEvent:'1',"
+    public final JSONObject adas = JSON.parseObject("{frontCarStart:'0',greenlight:'1',speedLimit:'1',pcw:'0',fcw:'1',horizon:'1'}");
+    public final JSONObject kws = JSON.parseObject("{kwsCapture:'1',kwsRecAudio:'0',kwsRecording:'0',kwsEvent:'1',"
             + "kwsLockVideo:'0',kwsHotspot:'0',kwsFormat:'0',kwsRecStart:'1',voiceRecording:'0'}");
-    final JSONObject horizon = JSON.parseObject("{horizontal:60,vertical:50}");
+    public final JSONObject horizon = JSON.parseObject("{horizontal:60,vertical:50}");
 
     /** AE: the reply "param" of 1 (all settings) and 2206 (one setting), null for other ids. */
     public JSONObject answer(int msgId, JSONObject param) {

@@ -1,0 +1,96 @@
+package com.hikvision.automobile.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.activity.AVMAreaInfoActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import camera.AvmHandler;
+import camera.CameraServer;
+
+/** Surround view (AVM) of an AE camera, as its pages lead from the settings page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = AppDriver.PHONE, application = AdasTest.Driver.class)
+public class AvmTest {
+    @Rule
+    public DriveCamera cam = new DriveCamera(CameraServer.Family.AE, "avm");
+
+    /** Holds a button down as a finger does (these pages repeat a step each second while held). */
+    static void hold(AppDriver app, String id, long millis) {
+        View v = app.find(id);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.settle(millis);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 1, 1, 0));
+        app.settle(500);
+    }
+
+    /** The car is chosen, sized and calibrated; a view point, the radar and the display area are moved. */
+    @Test
+    public void choosesTheCarCalibratesAndAdjustsTheView() {
+        AppDriver app = cam.app;
+        AvmHandler avm = cam.handler(AvmHandler.class);
+        AdasTest.openSettings(app);
+        app.tap("rl_avm");
+        app.tap("dialog_confirm");
+        app.settle(500);
+        app.item("rv_car_brand", 0);
+        app.item("rv_car_brand", 0);
+        app.settle(500);
+        app.shot("avm settings");
+
+        app.tap("rl_calibration_auto");
+        app.settle(800);
+        app.type("et_vehicle_length", "4600");
+        app.type("et_vehicle_width", "1850");
+        app.type("et_vehicle_height", "1500");
+        app.type("et_vehicle_front_center", "1400");
+        app.type("et_vehicle_back_center", "1300");
+        app.tap("btn_commit");
+        app.settle(800);
+        assertEquals(4600, avm.vehicleSize.getIntValue("length"));
+        assertTrue(app.current() instanceof AVMAreaInfoActivity);
+        app.type("et_model_width", "250");
+        app.tap("btn_start_calibration");
+        app.settle(2000);
+        app.shot("calibrated");
+        assertEquals(250, avm.area.getIntValue("modelWidth"));
+        assertTrue(app.findText(AppDriver.context().getString(
+                com.hikvision.dashcam.foreignlite.R.string.dialog_title_avm_calibration_succeed)) != null);
+        app.tap("dialog_confirm");
+        app.back();
+        app.back();
+
+        app.tap("rl_view_point");
+        app.item("rv_view_point", 0);
+        app.settle(500);
+        hold(app, "ib_top_plus", 1200);
+        assertEquals(1, avm.view.getIntValue("viewPoint"));
+        app.shot("view point");
+        app.back();
+        app.back();
+
+        app.tap("rl_radar");
+        hold(app, "ib_front_plus", 1200);
+        assertEquals(1, avm.radar.getIntValue("front"));
+        app.back();
+
+        app.tap("rl_display_area");
+        hold(app, "ib_top_plus", 1200);
+        app.shot("display area");
+        assertTrue(avm.displayArea.getIntValue("top") != 0);
+    }
+}

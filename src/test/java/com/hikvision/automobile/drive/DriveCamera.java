@@ -1,0 +1,148 @@
+package com.hikvision.automobile.drive;
+
+import static org.junit.Assert.assertTrue;
+
+import com.calverel.library.DeviceClient;
+import com.calverel.library.model.BaseFileModel;
+import com.calverel.library.model.bean.BaseResponseBO;
+import com.calverel.library.model.bean.GetIntelligentVoiceControlCapabilitiesBO;
+import com.calverel.library.model.bean.ProtocolParam;
+import com.calverel.library.model.dto.ChannelRequest;
+import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.utils.FirmwareUtil;
+import com.hikvision.automobile.utils.SharedPrefsUtils;
+
+import net.ResultCallback;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import app.api.CapabilityQueries;
+import app.api.SessionCommands;
+import app.camera.protocol.CameraConstants;
+import camera.CameraServer;
+import camera.StreamPorts;
+import cloud.CloudServer;
+import listener.ConnectCallback;
+
+/**
+ * The phone on a camera's Wi-Fi with the session started and, for an AE camera, the capabilities
+ * stored as the connected page stores them at connect: what the driving pages find when the
+ * settings page opens them.
+ */
+public class DriveCamera extends ExternalResource {
+    static {
+        if (System.getProperty("camera.host") == null) {
+            System.setProperty("camera.host", "127.0.0.1");
+        }
+    }
+
+    public final AppDriver app;
+    private final CameraServer.Family family;
+    private final TemporaryFolder tmp = new TemporaryFolder();
+    public CameraServer camera;
+    public CloudServer cloud;
+    private StreamPorts files;
+
+    public DriveCamera(CameraServer.Family family, String screens) {
+        this.family = family;
+        this.app = new AppDriver(new File("target/screens/" + screens));
+        app.verbose = false;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T handler(Class<T> type) {
+        for (Object h : camera.handlers) {
+            if (type.isInstance(h)) {
+                return (T) h;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        tmp.create();
+        cloud = CloudServer.start(0);
+        System.setProperty("cloud.host", cloud.url());
+        camera = CameraServer.start(family, tmp.getRoot(), CameraConstants.cameraHost, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+        files = StreamPorts.start(tmp.getRoot());
+        AppDriver.setWifi("HIKVISION-DC0000001");
+        connect();
+        if (family == CameraServer.Family.AE) {
+            store(CapabilityQueries::startAdasCapabilities, "adas_capabilities");
+            store(CapabilityQueries::startBsdCapabilities, "bsd_capabilities");
+            store(CapabilityQueries::startCalibrationCapabilities, "calibration_capabilities");
+            store(CapabilityQueries::startPromptCapabilities, "prompt_capabilities");
+            store(CapabilityQueries::startAlertCapabilities, "alert_capabilities");
+            ChannelRequest channel = new ChannelRequest();
+            channel.setChanNo(1);
+            this.<GetIntelligentVoiceControlCapabilitiesBO>store(callback -> CapabilityQueries.startVoiceControlCapabilities(channel, callback),
+                    "voice_control_capabilities");
+        }
+    }
+
+    @Override
+    protected void after() {
+        DeviceClient.getInstance().release();
+        files.close();
+        camera.close();
+        cloud.stop();
+        System.clearProperty("cloud.host");
+        tmp.delete();
+    }
+
+    private void connect() {
+        AtomicReference<Boolean> linked = new AtomicReference<>();
+        DeviceClient.getInstance().connect(AppDriver.context(), new ConnectCallback() {
+            @Override
+            public void onConnectSuccess(BaseFileModel m) {
+                linked.set(true);
+            }
+
+            @Override
+            public void onConnectFailed(BaseFileModel m) {
+                linked.set(false);
+            }
+        }, "", false);
+        for (int i = 0; i < 100 && linked.get() == null; i++) {
+            app.settle(50);
+        }
+        assertTrue(linked.get());
+        AtomicReference<ProtocolParam> started = new AtomicReference<>();
+        SessionCommands.sendStartSession(result(started));
+        for (int i = 0; i < 100 && started.get() == null; i++) {
+            app.settle(50);
+        }
+        assertTrue(DeviceClient.getInstance().hasAesKeySet());
+    }
+
+    /** A capability query's answer, stored under the model's key as the connected page stores it. */
+    private <T> void store(Consumer<ResultCallback<T>> query, String name) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        query.accept(result(answer));
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            app.settle(20);
+        }
+        assertTrue(name, answer.get() != null);
+        SharedPrefsUtils.saveObjectToFile(AppDriver.context(), answer.get(),
+                FirmwareUtil.getInstance(AppDriver.context()).getModelLanguageKey(), name);
+    }
+
+    static <T> ResultCallback<T> result(AtomicReference<T> into) {
+        return new ResultCallback<T>() {
+            @Override
+            public void onSuccess(T value) {
+                into.set(value);
+            }
+
+            @Override
+            public void onFailure(BaseResponseBO error) {
+            }
+        };
+    }
+}
