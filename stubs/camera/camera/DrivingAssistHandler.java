@@ -164,7 +164,7 @@ public final class DrivingAssistHandler {
         }
     }
 
-    static JSONObject byType(JSONArray infos, int type) {
+    public static JSONObject byType(JSONArray infos, int type) {
         for (Object o : infos) {
             if (((JSONObject) o).getIntValue("type") == type) {
                 return (JSONObject) o;

@@ -52,8 +52,8 @@ public class BSDSubSettingActivity extends BaseActivity implements View.OnClickL
     @Retention(RetentionPolicy.SOURCE)
     public @interface BsdTypeDef {
         /**
-         * These values go to BsdType.getValue when reading parameters, and saveParams sends
-         * paramType itself as the type.
+         * One more than the device's BsdType (BSD_LEFT is BsdType.LEFT, 0): reading and saving
+         * parameters send paramType - 1 as the type.
          */
         int BSD_LEFT = 1;
         int BSD_RIGHT = 2;
@@ -154,7 +154,7 @@ public class BSDSubSettingActivity extends BaseActivity implements View.OnClickL
         BsdTypeRequest bsdTypeRequest = new BsdTypeRequest();
         // Channel is fixed at 1 here and in saveParams.
         bsdTypeRequest.setChanNo(1);
-        bsdTypeRequest.setBsdType(BsdType.getValue(paramType));
+        bsdTypeRequest.setBsdType(BsdType.getValue(paramType - 1));
         CalverelSettingsApi.sendBsdTypeRequest(bsdTypeRequest, new ResultCallback<BsdParam>() {
             @Override
             public void onFailure(BaseResponseBO responseBO) {
@@ -235,7 +235,7 @@ public class BSDSubSettingActivity extends BaseActivity implements View.OnClickL
         }
         for (BsdTypeInfoModel bsdTypeInfoModel : bsdTypeInfoModels) {
             // Only the first entry whose type matches is applied, because of the break below.
-            if (bsdTypeInfoModel.getType() == BsdType.getValue(paramType)) {
+            if (bsdTypeInfoModel.getType() == BsdType.getValue(paramType - 1)) {
                 ((View) alarmToggle.getParent()).setVisibility(bsdTypeInfoModel.hasEnable() ? View.VISIBLE : View.GONE);
                 findViewById(R.id.tv_alarm_hint).setVisibility(bsdTypeInfoModel.hasEnable() ? View.VISIBLE : View.GONE);
                 ((View) volumeToggle.getParent()).setVisibility(bsdTypeInfoModel.hasVolumeEnable() ? View.VISIBLE : View.GONE);
@@ -301,7 +301,7 @@ public class BSDSubSettingActivity extends BaseActivity implements View.OnClickL
         bsdParamConfig.setChanNo(1);
         bsdParamConfig.setEnabled(true);
         BsdParamInfoModel bsdParamInfoModel = new BsdParamInfoModel();
-        bsdParamInfoModel.setType(paramType);
+        bsdParamInfoModel.setType(paramType - 1);
         bsdParamInfoModel.setEnable(alarmToggle.isChecked());
         bsdParamInfoModel.setVolumeEnable(volumeToggle.isChecked());
         bsdParamInfoModel.setVolume(volumeSeekBar.getProgress() + volumeMin);
