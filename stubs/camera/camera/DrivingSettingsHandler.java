@@ -1,7 +1,8 @@
 // Stand-in camera: the settings of the driving reminders, voice control, horizon lines and AVM
 // functions. AE dialect: read with all settings (1), set one at a time (2206 {type, value}). New
-// dialect: the "ADAS", "horizon" and "kwsControl" entries of the configure table (1200), each switch
-// set by name (2000 {content}), and the horizon lines (1200/2000 "horizon" {horizontal, vertical}).
+// dialect: their capabilities (200), the "ADAS", "horizon" and "kwsControl" entries of the configure
+// table (1200), each switch set by name (2000 {content}), and the horizon lines (1200/2000 "horizon"
+// {horizontal, vertical}).
 // What is set is kept and read back.
 package camera;
 
@@ -41,8 +42,13 @@ public final class DrivingSettingsHandler {
         return null;
     }
 
-    /** New dialect: the reply "paramData" of 1200/2000 for these settings, null for others. */
+    /** New dialect: the reply "paramData" of 200 (their capabilities), 1200 and 2000 for these settings, null for others. */
     public JSONObject answer(int msgId, String paramName, JSONObject paramData) {
+        if (msgId == 200) {
+            return JSON.parseObject("{horizontal:{paramType:'slider',paramData:{content:{min:30,max:70}}},"
+                    + "vertical:{paramType:'slider',paramData:{content:{min:30,max:70}}},"
+                    + "kwsRecording:{paramType:'switch',paramData:{tips:'kwsRecordingTips'}}}");
+        }
         if ("horizon".equals(paramName)) {
             if (msgId == 2000) {
                 for (String key : new String[]{"horizontal", "vertical"}) {
