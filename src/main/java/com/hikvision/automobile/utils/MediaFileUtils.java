@@ -74,9 +74,9 @@ public class MediaFileUtils {
      * TYPE_HIDDEN for pictures, so stored types do not follow these names.
      */
     public static final int TYPE_FOLDER = 0;
-    public static final int TYPE_VIDEO = 1;
+    public static final int TYPE_VIDEO = 3;
     public static final int TYPE_AUDIO = 2;
-    public static final int TYPE_PHOTO = 3;
+    public static final int TYPE_PHOTO = 1;
     public static final int TYPE_HIDDEN = 4;
     public static final int TYPE_APK = 5;
     public static final int TYPE_LOG = 6;
