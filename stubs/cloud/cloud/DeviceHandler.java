@@ -65,11 +65,10 @@ public final class DeviceHandler implements CloudServer.Group {
         return device;
     }
 
-    /** The account signed in with this session (the user handler's sessions), or null. */
+    /** The name of the account signed in with this session, or null. */
     static String account(CloudServer cloud, String sessionId) {
-        Map<String, Object[]> sessions = cloud.state("sessions", ConcurrentHashMap::new);
-        Object[] session = sessionId == null ? null : sessions.get(sessionId);
-        return session == null || (long) session[1] < System.currentTimeMillis() ? null : (String) session[0];
+        UserHandler.Account account = UserHandler.account(cloud, sessionId);
+        return account == null ? null : account.phoneNo;
     }
 
     /** Thrown by owned() with the reply to send. */

@@ -2,9 +2,12 @@
 // the live view address). It answers from the media folder of the camera that attached (DeviceHandler):
 // photos are its .jpg files, videos its .mp4 files (event videos in a folder named "event"), a file's
 // thumbnail is the .thm beside it. A file's time is the date and time in its name (yyyyMMdd_HHmmss or
-// yyyyMMddHHmmss), or else its modification time; a video lasts as long as its MP4 header says. The files
-// themselves are served under /media/<serial>/<name>; the live view address is the newest video.
+// yyyyMMddHHmmss), or else its modification time; a video spans what its recording header says (the
+// camera stand-in's Recordings). The files themselves are served under /media/<serial>/<name>; the live
+// view is the newest video, streamed by LiveServer.
 package cloud;
+
+import camera.Recordings;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -12,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,43 +50,18 @@ public final class MediaHandler implements CloudServer.Group {
         }
     }
 
-    /** The duration in ms from the MP4 movie header, or 0 when there is none. */
-    static long mp4Duration(File file) {
-        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-            return boxes(in, 0, in.length());
-        } catch (IOException e) {
-            return 0;
-        }
-    }
-
-    private static long boxes(RandomAccessFile in, long from, long to) throws IOException {
-        long at = from;
-        while (at + 8 <= to) {
-            in.seek(at);
-            long size = in.readInt() & 0xFFFFFFFFL;
-            int type = in.readInt();
-            if (size < 8) {
-                return 0;
-            }
-            if (type == 0x6D6F6F76) { // moov
-                return boxes(in, at + 8, at + size);
-            }
-            if (type == 0x6D766864) { // mvhd
-                int version = in.readUnsignedByte();
-                in.skipBytes(3 + (version == 1 ? 16 : 8));
-                long scale = in.readInt() & 0xFFFFFFFFL;
-                long duration = version == 1 ? in.readLong() : in.readInt() & 0xFFFFFFFFL;
-                return scale == 0 ? 0 : duration * 1000 / scale;
-            }
-            at += size;
-        }
-        return 0;
-    }
-
     /** Every photo or every video of a device, oldest first. */
     static List<Media> media(DeviceHandler.Device device, boolean videos) {
         List<Media> list = new ArrayList<>();
         collect(device.media, videos, list);
+        for (Recordings.Entry entry : videos && device.media != null ? Recordings.list(device.media) : new ArrayList<Recordings.Entry>()) {
+            for (Media media : list) {
+                if (media.file.equals(entry.file)) {
+                    media.start = entry.start * 1000;
+                    media.end = entry.end * 1000;
+                }
+            }
+        }
         list.sort((a, b) -> Long.compare(a.start, b.start));
         return list;
     }
@@ -113,7 +90,7 @@ public final class MediaHandler implements CloudServer.Group {
                 } catch (ParseException ignored) {
                 }
             }
-            media.end = media.start + (videos ? mp4Duration(file) : 0);
+            media.end = media.start;
             list.add(media);
         }
     }
@@ -229,13 +206,20 @@ public final class MediaHandler implements CloudServer.Group {
             return CloudServer.ok(urls);
         }));
 
-        // The live view: the device streams its newest recording.
+        // The live view: the device streams its newest recording through the cloud's RTSP relay.
         cloud.on("/app/device/getLivePreview", DeviceHandler.owned((request, device) -> {
-            List<Media> videos = media(device, true);
-            if (!device.online || videos.isEmpty()) {
+            if (!device.online || media(device, true).isEmpty()) {
                 return CloudServer.fail("device.notOnline", "no stream");
             }
-            return CloudServer.ok(DeviceHandler.data("url", url(cloud, device, videos.get(videos.size() - 1).file)));
+            LiveServer live = cloud.state("live", () -> {
+                try {
+                    return new LiveServer(cloud);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            int channel = args(request).getIntValue("channelNo");
+            return CloudServer.ok(DeviceHandler.data("url", live.url(device, Math.max(1, channel))));
         }));
 
         cloud.onFiles("/media/", request -> {
