@@ -1,7 +1,8 @@
 // Stand-in camera: the settings of the driving reminders, voice control, horizon lines and AVM
 // functions. AE dialect: read with all settings (1), set one at a time (2206 {type, value}). New
-// dialect: the "ADAS", "horizon" and "kwsControl" entries of the configure table (1200), each switch
-// set by name (2000 {content}), and the horizon lines (1200/2000 "horizon" {horizontal, vertical}).
+// dialect: their capabilities (200), the "ADAS", "horizon" and "kwsControl" entries of the configure
+// table (1200), each switch set by name (2000 {content}), and the horizon lines (1200/2000 "horizon"
+// {horizontal, vertical}).
 // What is set is kept and read back.
 package camera;
 
@@ -11,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 
 public final class DrivingSettingsHandler {
     /** AE setting keys and their values, as msg 1 reports them. */
-    final JSONObject settings = JSON.parseObject("{greenLightPrompt:1,frontVehicleStartingPrompt:0,speedLimitDetection:1,"
+    public final JSONObject settings = JSON.parseObject("{greenLightPrompt:1,frontVehicleStartingPrompt:0,speedLimitDetection:1,"
             + "fatiguedDrivingAlert:1,collisionPreventionAlert:1,laneDeviationWarning:1,pedestrianCollisionWarning:0,"
             + "headwayMonitoringWarning:1,epidemicAreaWarning:0,weatherReport:0,trafficRestrictionReport:0,"
             + "voiceControl:1,voiceTakePhoto:1,voiceAudioRecord:0,horizonVanishLine:'60',verticalVanishLine:'50',"
@@ -19,10 +20,10 @@ public final class DrivingSettingsHandler {
             + "steeringWheelControl:0,plateNumWithChoice:'',turnViewSwitch:1,turnViewType:'auto',hourFormat:'24'}");
 
     /** New-dialect switches, by configure-table entry. */
-    final JSONObject adas = JSON.parseObject("{frontCarStart:'0',greenlight:'1',speedLimit:'1',pcw:'0',fcw:'1',horizon:'1'}");
-    final JSONObject kws = JSON.parseObject("{kwsCapture:'1',kwsRecAudio:'0',kwsRecording:'0',kwsEvent:'1',"
+    public final JSONObject adas = JSON.parseObject("{frontCarStart:'0',greenlight:'1',speedLimit:'1',pcw:'0',fcw:'1',horizon:'1'}");
+    public final JSONObject kws = JSON.parseObject("{kwsCapture:'1',kwsRecAudio:'0',kwsRecording:'0',kwsEvent:'1',"
             + "kwsLockVideo:'0',kwsHotspot:'0',kwsFormat:'0',kwsRecStart:'1',voiceRecording:'0'}");
-    final JSONObject horizon = JSON.parseObject("{horizontal:60,vertical:50}");
+    public final JSONObject horizon = JSON.parseObject("{horizontal:60,vertical:50}");
 
     /** AE: the reply "param" of 1 (all settings) and 2206 (one setting), null for other ids. */
     public JSONObject answer(int msgId, JSONObject param) {
@@ -41,8 +42,13 @@ public final class DrivingSettingsHandler {
         return null;
     }
 
-    /** New dialect: the reply "paramData" of 1200/2000 for these settings, null for others. */
+    /** New dialect: the reply "paramData" of 200 (their capabilities), 1200 and 2000 for these settings, null for others. */
     public JSONObject answer(int msgId, String paramName, JSONObject paramData) {
+        if (msgId == 200) {
+            return JSON.parseObject("{horizontal:{paramType:'slider',paramData:{content:{min:30,max:70}}},"
+                    + "vertical:{paramType:'slider',paramData:{content:{min:30,max:70}}},"
+                    + "kwsRecording:{paramType:'switch',paramData:{tips:'kwsRecordingTips'}}}");
+        }
         if ("horizon".equals(paramName)) {
             if (msgId == 2000) {
                 for (String key : new String[]{"horizontal", "vertical"}) {
