@@ -1,84 +1,82 @@
-// Stand-in camera of the Oneed family: GET /cgi-bin/Config.cgi?action=get|set&property=P&value=V on its
-// HTTP port (a set may carry several property/value pairs). Every answer is plain text: "0\nOK\n" and,
-// for a get, a "P=value" line for the property, or for each property under a "P.*" prefix. It starts
-// as a new camera (activationStatus 0); what is set is kept and read back. Only for Family.ONEED.
+// Stand-in camera, Oneed family (CGI over HTTP, see FamilyChannels): who it is, the link and the
+// activation. Reads: Camera.menu.UUID (the serial), Camera.menu.FWVersion ("<type>_<version>_<date>@"
+// and the capability digits, all 0), activationStatus (0 until activated), Net.WIFI_AP.SSID and
+// .CryptoKey; the device page's Camera.Menu.* and the card's Camera.Menu.SDInfo and CardInfo.* are
+// kept properties, so a set of them is read back. Sets: Net.WIFI_AP.SSID/.CryptoKey and
+// activationStatus (the activation sends all three), StreamStatus (the heartbeat),
+// Camera.Menu.APPConnection enter/exit, TimeSettings, Net=reset (restarts the Wi-Fi).
 package camera;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.TreeMap;
-
 public final class OneedHandler {
-    public final Map<String, String> properties = new TreeMap<>();
+    private final CameraServer camera;
+    public volatile int heartbeats;
+    public volatile boolean appConnected;
+    public volatile String time = "";
+    public volatile int wifiRestarts;
 
     public OneedHandler(CameraServer camera) {
-        String[] defaults = {
-            "activationStatus", "0",
-            "Camera.menu.UUID", camera.device.getString("serialNum"),
-            "Camera.menu.FWVersion", camera.device.getString("deviceType") + "_" + camera.device.getString("firmwareVersion")
-                    + "_" + camera.device.getString("firmwareDate").replace("-", "") + "@0000000",
-            "Camera.Menu.DeviceType", camera.device.getString("deviceType"),
-            "Camera.Menu.DeviceTypeForDisplay", camera.device.getString("displayDeviceType"),
-            "Camera.Menu.DeviceLanguage", "2",
-            "Camera.Menu.FWLanguage", camera.device.getString("language"),
-            "Camera.Menu.VideoRes", "1080P30",
-            "Camera.Menu.SoundRecord", "ON",
-            "Camera.Menu.VideoClipTime", "1MIN",
-            "Camera.Menu.Volume", "5",
-            "Camera.Menu.RecStamp", "ON",
-            "Camera.Menu.GSensor", "MIDDLE",
-            "Camera.Menu.ParkingMonitor", "DISABLE",
-            "Camera.Menu.SDInfo", "ON",
-            "Net.WIFI_AP.SSID", "",
-            "Net.WIFI_AP.CryptoKey", "",
-        };
-        for (int i = 0; i < defaults.length; i += 2) {
-            properties.put(defaults[i], defaults[i + 1]);
+        this.camera = camera;
+        if (camera.family != CameraServer.Family.ONEED) {
+            return;
         }
+        camera.device.put("deviceType", "DC-D1");
+        camera.device.put("displayDeviceType", "DC-D1");
+        String[][] menu = {{"DeviceType", "DC-D1"}, {"DeviceTypeForDisplay", "DC-D1"}, {"VideoRes", "1080P"},
+                {"SoundRecord", "ON"}, {"VideoClipTime", "1MIN"}, {"Volume", "5"}, {"RecStamp", "ON"},
+                {"ParkingMonitor", "DISABLE"}, {"GSensor", "MIDDLE"}, {"Flicker", "50HZ"}, {"DeviceLanguage", "2"},
+                {"FWLanguage", "EN"}, {"PlayBackMode", "0"}, {"SDInfo", "NORMAL"}, {"RearStarus", "0"},
+                {"MirrorFlip", "OFF"}, {"CardInfo.LifeTimeTotal", "30436"}, {"CardInfo.RemainLifeTime", "29000"}};
+        for (String[] p : menu) {
+            camera.properties.put("Camera.Menu." + p[0], p[1]);
+        }
+        camera.properties.put("Camera.Preview.RTSP.av", "4");
     }
 
-    public void http(CameraServer camera) {
-        if (camera.family == CameraServer.Family.ONEED) {
-            camera.route("/cgi-bin/Config.cgi", ex -> config(camera, ex));
-        }
-    }
-
-    private synchronized void config(CameraServer camera, HttpExchange ex) throws IOException {
-        String raw = ex.getRequestURI().getRawQuery();
-        CameraServer.log("camera <- ", "cgi " + raw);
-        String action = "";
-        String property = null;
-        StringBuilder reply = new StringBuilder("0\nOK\n");
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            if ("action".equals(key)) {
-                action = value;
-            } else if ("property".equals(key)) {
-                property = value;
-                if ("get".equals(action)) {
-                    for (Map.Entry<String, String> p : properties.entrySet()) {
-                        if (p.getKey().equals(value) || (value.endsWith("*") && p.getKey().startsWith(value.substring(0, value.length() - 1)))) {
-                            reply.append(p.getKey()).append('=').append(p.getValue()).append('\n');
-                        }
-                    }
-                }
-            } else if ("value".equals(key) && "set".equals(action) && property != null) {
-                properties.put(property, value);
-                if (property.startsWith("Net.WIFI_AP.")) {
-                    camera.apSsid = properties.get("Net.WIFI_AP.SSID");
-                    camera.apPassword = properties.get("Net.WIFI_AP.CryptoKey");
-                } else if ("activationStatus".equals(property)) {
+    public String cgi(String action, String property, String value) {
+        boolean set = "set".equals(action);
+        boolean get = "get".equals(action);
+        switch (property) {
+            case "activationStatus":
+                if (set) {
                     camera.activated = "1".equals(value);
+                    return "";
                 }
-            }
+                return get ? "activationStatus=" + (camera.activated ? 1 : 0) + "\n" : null;
+            case "Net.WIFI_AP.SSID":
+                if (set) {
+                    camera.apSsid = value;
+                    return "";
+                }
+                return get ? property + "=" + camera.apSsid + "\n" : null;
+            case "Net.WIFI_AP.CryptoKey":
+                if (set) {
+                    camera.apPassword = value;
+                    return "";
+                }
+                return get ? property + "=" + camera.apPassword + "\n" : null;
+            case "Camera.menu.UUID":
+                return get ? "Camera.Menu.UUID=" + camera.device.getString("serialNum") + "\n" : null;
+            case "Camera.menu.FWVersion":
+                return get ? "Camera.Menu.FWVersion=" + camera.device.getString("deviceType") + "_"
+                        + camera.device.getString("firmwareVersion") + "_" + camera.device.getString("firmwareDate").replace("-", "")
+                        + "@0000000000000000000000000000\n" : null;
+            case "StreamStatus":
+                heartbeats++;
+                return set ? "" : null;
+            case "Camera.Menu.APPConnection":
+                appConnected = "enter".equals(value);
+                return set ? "" : null;
+            case "TimeSettings":
+                time = value;
+                return set ? "" : null;
+            case "Net":
+                if (set && "reset".equals(value)) {
+                    wifiRestarts++;
+                    return "";
+                }
+                return null;
+            default:
+                return null;
         }
-        CameraServer.log("camera -> ", reply);
-        CameraServer.reply(ex, 200, "text/plain", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 }
