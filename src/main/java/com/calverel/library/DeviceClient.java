@@ -449,6 +449,9 @@ public class DeviceClient {
         }
         if (request.msgId == 257 && !hasAesKeySet()) {
             fallBackToLegacy();
+        } else if (request.msgId == 258) {
+            // the session is over and the camera closes its end of the link
+            onLinkLost();
         }
     }
 

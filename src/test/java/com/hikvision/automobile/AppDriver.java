@@ -53,6 +53,11 @@ public class AppDriver {
 
     private final java.util.Set<Object> networkCallbacks = new java.util.HashSet<>();
 
+    /** What the camera stand-in does on a step camera:action (set by the start, e.g. "off": it is switched off). */
+    public static java.util.function.Consumer<String> cameraSteps = action -> {
+        throw new IllegalStateException("no camera stand-in for camera:" + action);
+    };
+
     public AppDriver(File screens) {
         this.screens = screens;
         if (screens != null) {
@@ -443,7 +448,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), camera:action, wait:ms; saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -465,6 +470,7 @@ public class AppDriver {
                 case "item": item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                 case "back": back(); break;
                 case "allow": allow(); break;
+                case "camera": cameraSteps.accept(arg); break;
                 case "wait": settle(Long.parseLong(arg)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }

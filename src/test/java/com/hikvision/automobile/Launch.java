@@ -31,7 +31,8 @@ import cloud.CloudServer;
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
  * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
- * item:id=index, back, allow (the permission prompt), wait:ms.
+ * item:id=index, back, allow (the permission prompt), wait:ms, camera:drop|off (the camera stand-in drops its
+ * links, or is switched off).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +71,17 @@ public class Launch {
                     String family = System.getProperty("camera.family", "new").toUpperCase(java.util.Locale.ROOT);
                     camera = CameraServer.start(CameraServer.Family.valueOf(family), card, host,
                             CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+                    CameraServer started = camera;
+                    // camera:drop - it drops its links; camera:off - it is switched off (its Wi-Fi stays in the phone's list)
+                    AppDriver.cameraSteps = action -> {
+                        if ("drop".equals(action)) {
+                            started.dropLinks();
+                        } else if ("off".equals(action)) {
+                            started.close();
+                        } else {
+                            throw new IllegalArgumentException("camera:" + action);
+                        }
+                    };
                 }
             }
         } catch (Exception e) {
