@@ -71,7 +71,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
     private static final int HTTP_ACTION_AFTER_UPGRADE = 2;
     private static final int HTTP_ACTION_CAPTURE = 3;
     private static final int HTTP_ACTION_PREPARE = 4;
-    private int mHttpAction;
+    private int mHttpAction = HTTP_ACTION_CHECK_ACTIVATION;
     private int mCellularAction;
 
 
