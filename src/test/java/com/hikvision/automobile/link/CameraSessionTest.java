@@ -20,14 +20,20 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.api.BaseApi;
 import app.api.SessionCommands;
 import app.camera.protocol.CameraConstants;
 import app.api.SettingParamCommands;
+import app.message.ActiveRequest;
 import app.message.DeviceInfoRequest;
 import camera.CameraServer;
 import listener.ConnectCallback;
+import net.CalverelListener;
 
 /** The framed session with the camera: key exchange, then encrypted requests in each dialect. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +54,16 @@ public class CameraSessionTest {
         }
     }
 
+    /** How often the link came up (the app's connect callback). */
+    private final AtomicInteger links = new AtomicInteger();
+
     private ProtocolParam startSession() {
         CameraConstants.cameraHost = HOST;
         AtomicReference<Boolean> linked = new AtomicReference<>();
         DeviceClient.getInstance().connect(AppDriver.context(), new ConnectCallback() {
             @Override
             public void onConnectSuccess(BaseFileModel m) {
+                links.incrementAndGet();
                 linked.set(true);
             }
 
@@ -107,9 +117,116 @@ public class CameraSessionTest {
     }
 
     @Test
-    public void legacyCameraGivesNoKey() throws Exception {
+    public void legacyCameraGivesNoKeyAndIsLeftToTheJsonClient() throws Exception {
         camera = CameraServer.start(CameraServer.Family.LEGACY, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+        AtomicReference<Boolean> legacy = new AtomicReference<>();
+        DeviceClient.getInstance().setConnectionListener(listener(legacy));
         startSession();
         assertFalse(DeviceClient.getInstance().hasAesKeySet());
+        assertTrue(legacy.get());
+        assertFalse(DeviceClient.getInstance().isConnected());
+    }
+
+    /** Ten requests at once: the link sends the latest first, and each reply still finds its own request. */
+    @Test
+    public void repliesFindTheirRequestsWhateverTheirOrder() throws Exception {
+        camera = CameraServer.start(CameraServer.Family.NEW, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+        startSession();
+        List<Object> infos = new ArrayList<>();
+        List<Object> states = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            SettingParamCommands.sendDeviceInfoRequest(new DeviceInfoRequest(), collect(infos));
+            SettingParamCommands.sendActiveSettingsRequest(new ActiveRequest(), collect(states));
+        }
+        for (int i = 0; i < 200 && infos.size() + states.size() < 10; i++) {
+            app.settle(50);
+        }
+        assertEquals(5, infos.size());
+        assertEquals(5, states.size());
+        assertTrue(infos.stream().allMatch(r -> r instanceof com.calverel.library.model.bo2.DeviceInfo));
+        assertTrue(states.stream().allMatch(r -> r instanceof com.calverel.library.model.bo2.ActiveState));
+    }
+
+    @Test
+    public void aRefusalInEitherDialectReachesTheCaller() throws Exception {
+        camera = CameraServer.start(CameraServer.Family.AE, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+        startSession();
+        List<Object> ae = new ArrayList<>();
+        BaseApi.sendTokenMessageById(5001, collect(ae));
+        for (int i = 0; i < 100 && ae.isEmpty(); i++) {
+            app.settle(50);
+        }
+        camera.close();
+        DeviceClient.getInstance().release();
+
+        camera = CameraServer.start(CameraServer.Family.NEW, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+        startSession();
+        List<Object> next = new ArrayList<>();
+        DeviceClient.getInstance().sendRequest("{\"token\":\"" + DeviceClient.getInstance().getSessionId()
+                + "\",\"msgId\":1400,\"mainType\":\"system\",\"paramName\":\"noSuchParam\"}", collect(next));
+        for (int i = 0; i < 100 && next.isEmpty(); i++) {
+            app.settle(50);
+        }
+        // the AE camera answered rval 13 (no such message); the new one code 404
+        assertEquals("refused 13", ae.get(0));
+        assertTrue(String.valueOf(next.get(0)).startsWith("refused"));
+    }
+
+    @Test
+    public void aLostLinkIsOpenedAgainUnlessTheSessionWasStopped() throws Exception {
+        camera = CameraServer.start(CameraServer.Family.NEW, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+        startSession();
+        AtomicReference<Boolean> lost = new AtomicReference<>();
+        DeviceClient.getInstance().setConnectionListener(listener(lost));
+
+        camera.dropLinks();
+        for (int i = 0; i < 400 && links.get() < 2; i++) {
+            app.settle(50);
+        }
+        assertEquals(2, links.get());
+        assertFalse(lost.get());
+
+        SessionCommands.sendStartSession(collect(new ArrayList<>()));
+        app.settle(500);
+        lost.set(null);
+        SessionCommands.sendStopSession(collect(new ArrayList<>()));
+        for (int i = 0; i < 100 && lost.get() == null; i++) {
+            app.settle(50);
+        }
+        assertFalse(lost.get());
+        app.settle(2000);
+        assertEquals(2, links.get());
+        assertFalse(DeviceClient.getInstance().isConnected());
+    }
+
+    /** onSuccess true, onFailure false. */
+    private static CalverelListener listener(AtomicReference<Boolean> told) {
+        return new CalverelListener() {
+            @Override
+            public void onSuccess(BaseFileModel m) {
+                told.set(true);
+            }
+
+            @Override
+            public void onFailure(BaseFileModel m) {
+                told.set(false);
+            }
+        };
+    }
+
+    /** Replies as they arrive, refusals as "refused <result>". */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static ResultCallback collect(List<Object> into) {
+        return new ResultCallback() {
+            @Override
+            public void onSuccess(Object reply) {
+                into.add(reply);
+            }
+
+            @Override
+            public void onFailure(BaseResponseBO error) {
+                into.add("refused " + error.getResult());
+            }
+        };
     }
 }

@@ -57,6 +57,9 @@ final class LinkPhone implements AutoCloseable {
         AppDriver.setSim(sim);
         app.launch();
         app.settle(500);
+        if (sim) {
+            mobileDataTimesOut();
+        }
         app.allow();
     }
 
