@@ -28,21 +28,18 @@ import cloud.CloudServer;
  * {@link com.hikvision.automobile.start.HomePageTest.ReturningUser}).
  */
 final class LinkPhone implements AutoCloseable {
-    /** The camera's address: a loopback address of this run's own, so that its fixed ports are free. */
-    static final String HOST;
-
-    static {
-        if (System.getProperty("camera.host") == null) {
-            System.setProperty("camera.host", "127.0.0." + (2 + new java.util.Random().nextInt(250)));
-        }
-        HOST = System.getProperty("camera.host");
-    }
+    /** The camera's address: a loopback address of its own, so that its fixed ports are free. */
+    static final String HOST = "127.0." + (1 + new java.util.Random().nextInt(250)) + "." + (2 + new java.util.Random().nextInt(250));
 
     final AppDriver app = new AppDriver(null);
     final CameraServer camera;
     final CloudServer cloud;
 
     LinkPhone(CameraServer.Family family, String ssid, boolean sim) throws Exception {
+        // a fresh process's values of what the app keeps in static fields
+        GlobalState.currentDeviceId = null;
+        GlobalState.isShowTips = true;
+        GlobalState.isNetworkAvailable = false;
         GlobalState.isMuted = false;
         GlobalState.isTokenExpired = false;
         GlobalState.isWifiConnected = false;
