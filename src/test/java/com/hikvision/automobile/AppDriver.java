@@ -133,7 +133,6 @@ public class AppDriver {
         do {
             ShadowLooper.idleMainLooper();
             answerNetworkRequests();
-            if (Boolean.getBoolean("applog")) { com.hikvision.automobile.utils.LogUtils.setDebugEnabled(true); com.calverel.library.util.AppLog.setLogcatEnabled(true); } // TEMPDEBUG
             followStarted();
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {

@@ -114,7 +114,6 @@ public class Launch {
         }
         AppDriver driver = new AppDriver(new File("target/screens"));
         driver.launch();
-        if (Boolean.getBoolean("applog")) { com.hikvision.automobile.utils.LogUtils.setDebugEnabled(true); com.calverel.library.util.AppLog.setLogcatEnabled(true); } // TEMPDEBUG
         driver.follow(Long.getLong("wait", 3000L));
         driver.run(System.getProperty("steps"));
     }
