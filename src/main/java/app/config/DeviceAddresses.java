@@ -12,9 +12,10 @@ public class DeviceAddresses {
      */
     public static final String ALT_GATEWAY_IP = "192.168.10.1";
     /**
-     * The system property camera.host points it elsewhere (e.g. 127.0.0.1).
+     * The system property camera.host points it elsewhere (e.g. 127.0.0.1); a test that runs a
+     * camera of its own sets it, as it sets CameraConstants.cameraHost.
      */
-    public static final String HOTSPOT_IP = System.getProperty("camera.host", "192.168.42.1");
+    public static String HOTSPOT_IP = System.getProperty("camera.host", "192.168.42.1");
     public static final String RTSP_PLAYBACK_URL = "rtsp://192.168.1.254/xxx.mov";
     /**
      * Same address as HOTSPOT_IP; change both together.

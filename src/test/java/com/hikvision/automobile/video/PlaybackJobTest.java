@@ -43,7 +43,7 @@ public class PlaybackJobTest {
 
     @Test
     public void cameraVideoPlaysWithItsRouteSpeedAndGSensor() throws Exception {
-        camera = CameraServer.start(CameraServer.Family.NEW, tmp.getRoot());
+        camera = VideoJobs.camera(tmp.getRoot());
         // the camera album's row for the video, as it stores them when listing the card
         String path = "/mnt/mmc01/DCIM/20240105_101300.mp4";
         MediaFileDBModel row = new MediaFileDBModel();

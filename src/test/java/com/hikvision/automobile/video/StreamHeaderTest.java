@@ -41,12 +41,14 @@ public class StreamHeaderTest {
     @Before
     public void startCamera() throws Exception {
         folder = tmp.newFolder("camera");
-        camera = StreamPorts.start(folder);
+        camera = StreamPorts.start(folder, VideoJobs.HOST);
     }
 
     @After
     public void stopCamera() {
-        camera.close();
+        if (camera != null) {
+            camera.close();
+        }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -92,7 +94,7 @@ public class StreamHeaderTest {
         for (boolean newProtocol : new boolean[] {true, false}) {
             Received got = new Received();
             FileStreamDownloader downloader = new FileStreamDownloader(got, "/video/ch1_20260115_100000.mp4", 1, newProtocol);
-            downloader.setHost("127.0.0.1");
+            downloader.setHost(VideoJobs.HOST);
             downloader.start();
             await(() -> got.finished || got.error != 0);
             assertTrue(got.finished);
@@ -106,7 +108,7 @@ public class StreamHeaderTest {
     public void fileStreamReportsAMissingFile() throws Exception {
         Received got = new Received();
         FileStreamDownloader downloader = new FileStreamDownloader(got, "/video/none.mp4", 1, true);
-        downloader.setHost("127.0.0.1");
+        downloader.setHost(VideoJobs.HOST);
         downloader.start();
         await(() -> got.finished || got.error != 0);
         assertEquals(2, got.error);
@@ -133,7 +135,7 @@ public class StreamHeaderTest {
                 headers.add(bytes);
             }
         }, 1);
-        live.setHost("127.0.0.1");
+        live.setHost(VideoJobs.HOST);
         live.start();
         await(() -> data.size() > 20000);
         live.closeSocket();

@@ -49,7 +49,7 @@ public class TimeLineJobTest {
 
     @Test
     public void daysAndRecordingsShow_aPickedTimePlaysFromThere() throws Exception {
-        camera = CameraServer.start(CameraServer.Family.NEW, tmp.getRoot());
+        camera = VideoJobs.camera(tmp.getRoot());
         AppDriver app = new AppDriver(new File("target/screens/time-line"));
         VideoJobs.startSession(app);
         VideoJobs.grantStorage();

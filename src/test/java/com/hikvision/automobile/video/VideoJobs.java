@@ -19,18 +19,30 @@ import net.ResultCallback;
 
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.SessionCommands;
+import app.camera.protocol.CameraConstants;
+import app.config.DeviceAddresses;
+import camera.CameraServer;
 import listener.ConnectCallback;
 
 /** What the video job tests share: a returning user, storage granted, the session with the camera stand-in. */
 final class VideoJobs {
-    static {
-        System.setProperty("camera.host", "127.0.0.1");
-    }
+    /** A loopback address of its own, so the camera's fixed ports don't meet another run's. */
+    static final String HOST = "127.0." + (1 + new Random().nextInt(250)) + "." + (2 + new Random().nextInt(250));
 
     private VideoJobs() {
+    }
+
+    /** The camera stand-in of the new dialect, its card a folder of sample recordings; the app looks for it there. */
+    static CameraServer camera(File card) throws IOException {
+        CameraConstants.cameraHost = HOST;
+        DeviceAddresses.HOTSPOT_IP = HOST;
+        return CameraServer.start(CameraServer.Family.NEW, card, HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
     }
 
     /** A user who gave consent and chose a region on an earlier start. */
