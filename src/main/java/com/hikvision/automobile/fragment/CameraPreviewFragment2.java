@@ -34,6 +34,7 @@ import com.hikvision.dashcam.foreignlite.R;
 import java.io.File;
 
 import callback.LingDuCallback;
+import app.config.DeviceAddresses;
 
 public class CameraPreviewFragment2 extends BasePreviewFragment {
 
@@ -58,7 +59,7 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
 
     @Override
     protected String buildRtspAddress(int chanNo) {
-        return "rtsp://192.168.1.254/xxx.mov";
+        return DeviceAddresses.RTSP_PLAYBACK_URL;
     }
 
     @Override
