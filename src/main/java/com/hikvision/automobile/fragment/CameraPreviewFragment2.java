@@ -34,6 +34,7 @@ import com.hikvision.dashcam.foreignlite.R;
 import java.io.File;
 
 import callback.LingDuCallback;
+import app.config.DeviceAddresses;
 
 public class CameraPreviewFragment2 extends BasePreviewFragment {
 
