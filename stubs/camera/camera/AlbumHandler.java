@@ -12,29 +12,37 @@
 // - LingDu (?custom=1&cmd=): 8016 chooses the list (str "kind-index-count": 1/2 loop, 3/4 photos,
 //   5/6 event videos), 3015 lists it as XML, 4003 deletes str, 3001 changes mode.
 // - Files over HTTP: /SMCAR/DOWNLOAD<path>, the Oneed and LingDu file paths, a .thm or GPS log beside a
-//   file, and a LingDu thumbnail (<path>?custom=1&cmd=4001).
+//   file, and a LingDu thumbnail (<path>?custom=1&cmd=4001); small files on TCP 7891 (SmallFilePort).
 package camera;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-public final class AlbumHandler {
+public final class AlbumHandler implements Closeable {
     static final int PAGE = 20;
     static final int RVAL_FILE_NOT_EXIST = 112;
 
     private final CameraMedia card;
+    private final SmallFilePort smallFiles;
     private int lingDuKind = 3;
     private int lingDuIndex;
     private int lingDuCount = PAGE;
 
-    public AlbumHandler(CameraServer camera) {
+    public AlbumHandler(CameraServer camera) throws IOException {
         this.card = new CameraMedia(camera.folder);
+        this.smallFiles = SmallFilePort.start(card, camera.host);
+    }
+
+    @Override
+    public void close() throws IOException {
+        smallFiles.close();
     }
 
     /** The files of a kind: photos, loop videos or event videos. */
@@ -132,10 +140,10 @@ public final class AlbumHandler {
     /** A file as the AE and new dialects describe it. */
     private JSONObject entry(File file) {
         JSONObject entry = new JSONObject(true);
-        entry.put("path", card.path(file));
-        entry.put("thumbnail", card.path(CameraMedia.sibling(file, ".thm")));
+        entry.put("path", CameraMedia.ROOT + card.path(file));
+        entry.put("thumbnail", CameraMedia.ROOT + card.path(CameraMedia.sibling(file, ".thm")));
         boolean video = file.getName().endsWith(".mp4");
-        entry.put("gps", video ? card.path(CameraMedia.sibling(file, ".gps")) : "");
+        entry.put("gps", video ? CameraMedia.ROOT + card.path(CameraMedia.sibling(file, ".gps")) : "");
         entry.put("startTime", CameraMedia.timeText(file));
         entry.put("duration", video ? 60 : 0);
         entry.put("fileSize", (int) file.length());
