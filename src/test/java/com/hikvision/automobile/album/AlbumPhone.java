@@ -39,6 +39,8 @@ public class AlbumPhone extends BaseApplication {
         AppConfig.enabled = true;
         super.onCreate();
         AppConfig.initDirectories(this);
+        // the phone has 2 GB free
+        org.robolectric.shadows.ShadowStatFs.registerStats(AppConfig.rootDir, 1_000_000, 500_000, 500_000);
         // the native graphics set up their Java class references on first use: done here, on the
         // main thread, before the image loader's threads decode thumbnails
         android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
