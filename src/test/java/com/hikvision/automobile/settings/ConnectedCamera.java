@@ -7,6 +7,7 @@ import com.calverel.library.model.BaseFileModel;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.ProtocolParam;
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.utils.CameraClient;
 
 import net.ResultCallback;
 
@@ -64,6 +65,9 @@ public class ConnectedCamera extends ExternalResource {
     @Override
     protected void after() {
         DeviceClient.getInstance().release();
+        if (family == CameraServer.Family.LEGACY) {
+            CameraClient.getInstance().reset();
+        }
         uploads.close();
         camera.close();
         cloud.stop();
@@ -101,6 +105,15 @@ public class ConnectedCamera extends ExternalResource {
         });
         for (int i = 0; i < 100 && started.get() == null; i++) {
             app.settle(50);
+        }
+        if (family == CameraServer.Family.LEGACY) {
+            // a camera without a session key is reached through the legacy client
+            CameraClient.getInstance().setServerIp(HOST);
+            CameraClient.getInstance().initClient(AppDriver.context());
+            for (int i = 0; i < 100 && !CameraClient.getInstance().isConnected(); i++) {
+                app.settle(50);
+            }
+            assertTrue(CameraClient.getInstance().isConnected());
         }
     }
 }

@@ -1,0 +1,70 @@
+package com.hikvision.automobile.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.activity.SettingContainerActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import camera.CameraServer;
+import camera.CameraSettingsHandler;
+
+/** General settings of a camera of the legacy JSON dialect: a list choice, a switch, a typed value. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
+public class LegacySettingsTest {
+    @Rule
+    public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.LEGACY, new File("target/screens/settings-legacy"));
+
+    private CameraSettingsHandler settings() {
+        for (Object h : cam.camera.handlers) {
+            if (h instanceof CameraSettingsHandler) {
+                return (CameraSettingsHandler) h;
+            }
+        }
+        throw new AssertionError("no settings handler");
+    }
+
+    @Test
+    public void settingsAreSetAndReadBack() {
+        AppDriver app = cam.app;
+        app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
+        app.settle(1500);
+        app.shot("settings");
+        app.tap("rl_video_resolution");
+        app.settle(800);
+        app.item("rv_param", 2);
+        app.tap("btn_commit");
+        app.settle(800);
+        assertEquals("1920*1080 30p 16:9", settings().legacy.getString("video_resolution"));
+
+        app.tap("tb_sound");
+        app.settle(800);
+        assertEquals("off", settings().legacy.getString("sound_switch"));
+
+        app.settle(1000);
+        app.tap("rl_car_plate_num");
+        app.type("et_input", "W-12345");
+        app.tap("btn_commit");
+        app.settle(800);
+        assertEquals("W-12345", settings().legacy.getString("car_plate_num"));
+
+        app.back();
+        app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
+        app.settle(1500);
+        app.shot("read back");
+        assertEquals("W-12345", ((TextView) app.find("tv_car_plate_num")).getText().toString());
+    }
+}
