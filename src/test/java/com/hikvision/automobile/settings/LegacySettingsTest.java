@@ -1,5 +1,6 @@
 package com.hikvision.automobile.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import java.io.File;
 
 import camera.CameraServer;
 import camera.CameraSettingsHandler;
+import camera.TimeHandler;
 
 /** General settings of a camera of the legacy JSON dialect: a list choice, a switch, a typed value. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +68,28 @@ public class LegacySettingsTest {
         app.settle(1500);
         app.shot("read back");
         assertEquals("W-12345", ((TextView) app.find("tv_car_plate_num")).getText().toString());
+    }
+
+    @Test
+    public void summerTimeKeepsItsRuleWhenOnlyTheShiftChanges() {
+        TimeHandler time = null;
+        for (Object h : cam.camera.handlers) {
+            if (h instanceof TimeHandler) {
+                time = (TimeHandler) h;
+            }
+        }
+        AppDriver app = cam.app;
+        app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
+        app.settle(1500);
+        app.tap("rl_summer_time");
+        app.settle(800);
+        app.tap("rl_bias");
+        ((android.widget.NumberPicker) app.find("number_picker")).setValue(4);
+        app.tap("dialog_confirm");
+        app.shot("summer time");
+        app.tap("btn_commit");
+        app.settle(800);
+        assertEquals(120, time.biasMinutes);
+        assertArrayEquals(new int[]{1, 3, 99, 0, 2, 10, 99, 0, 3}, time.dst);
     }
 }
