@@ -157,12 +157,21 @@ public final class NetworkHandler {
                 return msgId == 1200 ? apn : null;
             case "GPS":
             case "positioningService":
-                return set ? setSwitch("gps", paramData) : null;
+                if (set) {
+                    return setSwitch("gps", paramData);
+                }
+                break;
             case "cellular":
             case "cellularEnable":
-                return set ? setSwitch("mobileData", paramData) : null;
+                if (set) {
+                    return setSwitch("mobileData", paramData);
+                }
+                break;
             case "carSearchAid":
-                return set ? setSwitch("locationAutomaticUpload", paramData) : null;
+                if (set) {
+                    return setSwitch("locationAutomaticUpload", paramData);
+                }
+                break;
             default:
                 break;
         }
@@ -171,7 +180,7 @@ public final class NetworkHandler {
         }
         if ("cellular".equals(paramName)) {
             boolean on = switches.getIntValue("mobileData") == 1;
-            return JSON.parseObject("{signal:'" + (on ? 4 : 0) + "',standard:'" + (on ? "4G" : "") + "',SIMStatus:'normal',status:'normal'}");
+            return JSON.parseObject("{signal:'level_" + (on ? 4 : 0) + "',standard:'" + (on ? "4G" : "") + "',SIMStatus:'normal',status:'normal'}");
         }
         if ("satelliteInfo".equals(paramName)) {
             JSONObject gps = new JSONObject(true);

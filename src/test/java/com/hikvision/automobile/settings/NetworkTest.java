@@ -65,6 +65,11 @@ public class NetworkTest {
 
         app.tap("rl_mobile_data");
         app.settle(800);
+        app.tap("rl_cloud_module");
+        app.settle(800);
+        app.shot("4G module");
+        assertEquals("4G", ((TextView) app.find("tv_standard_status")).getText().toString());
+        app.back();
         app.tap("tb_mobile_data");
         app.settle(800);
         assertEquals(0, network().switches.getIntValue("mobileData"));
