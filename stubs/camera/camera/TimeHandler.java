@@ -6,7 +6,10 @@
 // {timeZone}, 505/506 the rule by fields, 501/502 the rule as dates ("m" form, days counted from
 // Monday = 1), the time capabilities (1961) and DST in all settings (1). New dialect: 1300/2100 "dst"
 // {dstEnable, start/end Month, WeekNo, Day, Hour, offsetTime}, 2100 "time" {utcTime, timeZone}.
-// A rule with a month, week, weekday or hour out of range is refused with rval 1.
+// The camera's clock starts an hour behind the phone and is set by the app's clock sync: legacy 1/2
+// {type: "date_time"} ("yyyy-MM-dd HH:mm:ss", set with the zone after a space), AE 598/599
+// {dateTime}, new 2100 "time" {utcTime}. A rule with a month, week, weekday or hour out of range is
+// refused with rval 1.
 package camera;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +21,23 @@ public final class TimeHandler {
     /** The row of the app's time zone list the legacy page last chose, -1 before any. */
     public volatile int timeZoneRow = -1;
     public volatile String utcTime = "";
+    /** How far the camera's clock is ahead of the phone's (negative: behind). */
+    public volatile long clockOffsetMillis = -3600_000L;
+
+    private static final String CLOCK = "yyyy-MM-dd HH:mm:ss";
+
+    public String clock() {
+        return new java.text.SimpleDateFormat(CLOCK, java.util.Locale.US).format(new java.util.Date(System.currentTimeMillis() + clockOffsetMillis));
+    }
+
+    private void setClock(String text) {
+        try {
+            java.util.Date set = new java.text.SimpleDateFormat(CLOCK, java.util.Locale.US).parse(text.trim());
+            clockOffsetMillis = set.getTime() - System.currentTimeMillis();
+        } catch (java.text.ParseException | RuntimeException bad) {
+            throw new DrivingAssistHandler.Refused(1, "no such time: " + text);
+        }
+    }
     /** The rule: enabled, then start month, week, weekday, hour, end month, week, weekday, hour. */
     public final int[] dst = {1, 3, 99, 0, 2, 10, 99, 0, 3};
     public volatile int biasMinutes = 60;
@@ -106,13 +126,15 @@ public final class TimeHandler {
                 return JSON.parseObject("{dateTime:1,timeZone:1,DST_new:1}");
             case 503:
                 return JSON.parseObject("{timeZone:'" + timeZone + "'}");
+            case 598:
+                return JSON.parseObject("{dateTime:'" + clock() + "',timeZone:'" + timeZone + "'}");
             case 504:
             case 599:
                 if (param.getString("timeZone") != null) {
                     timeZone = param.getString("timeZone");
                 }
                 if (param.getString("dateTime") != null) {
-                    utcTime = param.getString("dateTime");
+                    setClock(param.getString("dateTime"));
                 }
                 return new JSONObject();
             case 505: {
@@ -138,6 +160,19 @@ public final class TimeHandler {
     /** Legacy JSON: 113/114 time zone, 105/112 the rule, and both in all settings (3). */
     public JSONObject legacy(int msgId, JSONObject request) {
         JSONObject reply = new JSONObject(true);
+        if ((msgId == 1 || msgId == 2) && "date_time".equals(request.getString("type"))) {
+            if (msgId == 2) {
+                String value = String.valueOf(request.getString("param"));
+                try {
+                    setClock(value.length() > CLOCK.length() ? value.substring(0, CLOCK.length()) : value);
+                } catch (RuntimeException refused) {
+                    reply.put("rval", -1);
+                }
+            }
+            reply.put("type", "date_time");
+            reply.put("param", clock());
+            return reply;
+        }
         switch (msgId) {
             case 3: {
                 JSONArray all = new JSONArray();
@@ -194,6 +229,14 @@ public final class TimeHandler {
         }
         if ("time".equals(paramName) && msgId == 2100) {
             utcTime = String.valueOf(paramData.getString("utcTime"));
+            // utcTime is UTC: the camera's local clock is it shifted by the phone's zone
+            try {
+                java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat(CLOCK, java.util.Locale.US);
+                utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                clockOffsetMillis = utc.parse(utcTime).getTime() - System.currentTimeMillis();
+            } catch (java.text.ParseException | RuntimeException bad) {
+                throw new DrivingAssistHandler.Refused(1, "no such time: " + utcTime);
+            }
             if (paramData.getString("timeZone") != null) {
                 timeZone = paramData.getString("timeZone");
             }
