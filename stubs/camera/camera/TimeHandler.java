@@ -6,9 +6,8 @@
 // {timeZone}, 505/506 the rule by fields, 501/502 the rule as dates ("m" form, days counted from
 // Monday = 1), the time capabilities (1961) and DST in all settings (1). New dialect: 1300/2100 "dst"
 // {dstEnable, start/end Month, WeekNo, Day, Hour, offsetTime}, 2100 "time" {utcTime, timeZone}.
-// The camera's clock starts an hour behind the phone and is set by the app's clock sync: legacy 1/2
-// {type: "date_time"} ("yyyy-MM-dd HH:mm:ss", set with the zone after a space), AE 598/599
-// {dateTime}, new 2100 "time" {utcTime}. A rule with a month, week, weekday or hour out of range is
+// The camera's clock (of the framed dialects; DeviceHandler keeps the legacy one) starts an hour
+// behind the phone and is set by the app's clock sync: AE 598/599 {dateTime}, new 2100 "time" {utcTime}. A rule with a month, week, weekday or hour out of range is
 // refused with rval 1.
 package camera;
 
@@ -160,19 +159,6 @@ public final class TimeHandler {
     /** Legacy JSON: 113/114 time zone, 105/112 the rule, and both in all settings (3). */
     public JSONObject legacy(int msgId, JSONObject request) {
         JSONObject reply = new JSONObject(true);
-        if ((msgId == 1 || msgId == 2) && "date_time".equals(request.getString("type"))) {
-            if (msgId == 2) {
-                String value = String.valueOf(request.getString("param"));
-                try {
-                    setClock(value.length() > CLOCK.length() ? value.substring(0, CLOCK.length()) : value);
-                } catch (RuntimeException refused) {
-                    reply.put("rval", -1);
-                }
-            }
-            reply.put("type", "date_time");
-            reply.put("param", clock());
-            return reply;
-        }
         switch (msgId) {
             case 3: {
                 JSONArray all = new JSONArray();
