@@ -17,20 +17,28 @@ public final class ChargerHandler {
     public final JSONObject settings = JSON.parseObject("{plugStatus:'chargerPlugged',chargingSwitch:0,systemStatus:'normal',"
             + "chargingStatus:'chagerStandby',errorType:'',totalCharged:'0.0',chargedAmount:'0.0',currentIntensity:'0',"
             + "voltage:'220',boxTemperature:'30',plugTemperature:'28',charged:'0.0KW',chargingDuration:0,chargingPower:'7',"
-            + "authorizationMode:{noAuthorization:[]},chargingMode:{chargingModeRadio:'immediately'}}");
+            + "authorizationMode:{noAuthorization:[]},chargingMode:{chargingModeRadio:'plugAndCharge'}}");
     public final JSONObject schedule = JSON.parseObject("{startChargingTime:'22:00',stopChargingTime:'06:00',chargingPeriod:28800,repeat:[]}");
     public final JSONArray cards = JSON.parseArray("['10000001','10000002']");
     public final JSONArray records = new JSONArray();
     public final JSONArray log = new JSONArray();
     public final JSONObject switches = JSON.parseObject("{plugAndCharge:0}");
     private long chargeStart;
+    private final CameraServer camera;
 
     /** -Dcamera.product=chargingPile makes the camera a charging station (its device info says so). */
     public ChargerHandler(CameraServer camera) {
-        String product = System.getProperty("camera.product");
-        if (product != null) {
-            camera.device.put("productType", product);
+        this.camera = camera;
+        if ("chargingPile".equals(System.getProperty("camera.product"))) {
+            station(camera);
         }
+    }
+
+    /** The device info of a charging station: its product type and a model of the station family (-EVC1). */
+    public static void station(CameraServer camera) {
+        camera.device.put("productType", "chargingPile");
+        camera.device.put("deviceType", "DC-EVC1");
+        camera.device.put("displayDeviceType", "DC-EVC1");
     }
 
     /**
@@ -99,15 +107,23 @@ public final class ChargerHandler {
         }
     }
 
-    /** The configure-table entries of a charging station's settings page. */
-    public JSONArray configureEntries() {
+    /** The configure-table section of a charging station's settings page (none for a camera). */
+    public JSONArray configureSections() {
         JSONArray entries = new JSONArray();
+        if (!"chargingPile".equals(camera.device.getString("productType"))) {
+            return entries;
+        }
         entries.add(DrivingSettingsHandler.entry("plugAndCharge", switches.getString("plugAndCharge")));
         entries.add(DrivingSettingsHandler.entry("scheduledCharging", "1"));
         entries.add(DrivingSettingsHandler.entry("chargingCard", String.valueOf(cards.size())));
         entries.add(DrivingSettingsHandler.entry("chargeStats", settings.getString("totalCharged")));
         entries.add(DrivingSettingsHandler.entry("chargingLog", "1"));
-        return entries;
+        JSONObject section = new JSONObject(true);
+        section.put("sectionName", "chargingManagement");
+        section.put("settings", entries);
+        JSONArray sections = new JSONArray();
+        sections.add(section);
+        return sections;
     }
 
     private static JSONObject wrap(String key, JSONObject item) {

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
+import com.hikvision.automobile.MyApplication;
 import com.hikvision.automobile.base.BaseDialogFragment;
 import com.hikvision.automobile.utils.ParamTextUtils;
 import com.hikvision.dashcam.foreignlite.R;
@@ -118,7 +119,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
      */
     public void showConfirm(@NonNull FragmentManager manager, @Nullable CharSequence content, @Nullable ButtonClickListener listener) {
         // Null button texts fall back to the default sure/cancel strings in onViewCreated.
-        showWithButtons(manager, getString(R.string.dialog_title_sure), content, null, null, listener);
+        showWithButtons(manager, MyApplication.getAppContext().getString(R.string.dialog_title_sure), content, null, null, listener);
     }
 
     /**
@@ -133,7 +134,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     public void showConfirmWithTitle(@NonNull FragmentManager manager, @Nullable CharSequence content,
                                      @Nullable CharSequence positive, @Nullable CharSequence negative,
                                      @Nullable ButtonClickListener listener) {
-        showWithArguments(manager, true, false, getString(R.string.dialog_title_sure), content, positive, negative, listener);
+        showWithArguments(manager, true, false, MyApplication.getAppContext().getString(R.string.dialog_title_sure), content, positive, negative, listener);
     }
 
     /**
@@ -162,7 +163,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     public void showTitledMessage(@NonNull FragmentManager manager, @Nullable CharSequence content,
                                   @Nullable CharSequence positive, @Nullable ButtonClickListener listener) {
         // Single-button variant: the cancel button is hidden and the negative text is null.
-        showWithArguments(manager, false, false, getString(R.string.dialog_title_sure), content, positive, null, listener);
+        showWithArguments(manager, false, false, MyApplication.getAppContext().getString(R.string.dialog_title_sure), content, positive, null, listener);
     }
 
     /**
@@ -215,7 +216,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
      */
     public void showMessageWithListener(@NonNull FragmentManager manager, @Nullable CharSequence content,
                                         @Nullable ButtonClickListener listener) {
-        showWithArguments(manager, false, false, getString(R.string.dialog_title_sure), content, null, null, listener);
+        showWithArguments(manager, false, false, MyApplication.getAppContext().getString(R.string.dialog_title_sure), content, null, null, listener);
     }
 
     @Override

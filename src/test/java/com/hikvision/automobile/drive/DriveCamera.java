@@ -25,7 +25,6 @@ import app.api.CapabilityQueries;
 import app.api.SessionCommands;
 import app.camera.protocol.CameraConstants;
 import camera.CameraServer;
-import camera.StreamPorts;
 import cloud.CloudServer;
 import listener.ConnectCallback;
 
@@ -36,8 +35,9 @@ import listener.ConnectCallback;
  */
 public class DriveCamera extends ExternalResource {
     static {
+        // a loopback address of its own, so that the camera's fixed ports are free
         if (System.getProperty("camera.host") == null) {
-            System.setProperty("camera.host", "127.0.0.1");
+            System.setProperty("camera.host", "127.0.0." + (2 + new java.util.Random().nextInt(250)));
         }
     }
 
@@ -46,7 +46,6 @@ public class DriveCamera extends ExternalResource {
     private final TemporaryFolder tmp = new TemporaryFolder();
     public CameraServer camera;
     public CloudServer cloud;
-    private StreamPorts files;
 
     public DriveCamera(CameraServer.Family family, String screens) {
         this.family = family;
@@ -70,7 +69,6 @@ public class DriveCamera extends ExternalResource {
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());
         camera = CameraServer.start(family, tmp.getRoot(), CameraConstants.cameraHost, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
-        files = StreamPorts.start(tmp.getRoot());
         AppDriver.setWifi("HIKVISION-DC0000001");
         connect();
         if (family == CameraServer.Family.AE) {
@@ -89,7 +87,6 @@ public class DriveCamera extends ExternalResource {
     @Override
     protected void after() {
         DeviceClient.getInstance().release();
-        files.close();
         camera.close();
         cloud.stop();
         System.clearProperty("cloud.host");
