@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.AVMAreaInfoActivity;
+import com.hikvision.automobile.activity.AVMSettingActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,8 +72,9 @@ public class AvmTest {
         assertTrue(app.findText(AppDriver.context().getString(
                 com.hikvision.dashcam.foreignlite.R.string.dialog_title_avm_calibration_succeed)) != null);
         app.tap("dialog_confirm");
-        app.back();
-        app.back();
+        while (!(app.current() instanceof AVMSettingActivity)) {
+            app.back();
+        }
 
         app.tap("rl_view_point");
         app.item("rv_view_point", 0);
