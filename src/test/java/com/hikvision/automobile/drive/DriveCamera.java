@@ -35,8 +35,9 @@ import listener.ConnectCallback;
  */
 public class DriveCamera extends ExternalResource {
     static {
+        // a loopback address of its own, so that the camera's fixed ports are free
         if (System.getProperty("camera.host") == null) {
-            System.setProperty("camera.host", "127.0.0.1");
+            System.setProperty("camera.host", "127.0.0." + (2 + new java.util.Random().nextInt(250)));
         }
     }
 
