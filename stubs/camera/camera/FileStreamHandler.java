@@ -35,11 +35,16 @@ public final class FileStreamHandler implements Closeable {
 
     /** Listens on the port, on loopback. */
     public static FileStreamHandler start(CameraMedia media) throws IOException {
+        return start(media, InetAddress.getLoopbackAddress().getHostAddress());
+    }
+
+    /** Listens on the port of a camera's address. */
+    public static FileStreamHandler start(CameraMedia media, String host) throws IOException {
         FileStreamHandler handler = new FileStreamHandler(media);
         for (int port : new int[]{PORT}) {
             ServerSocket server = new ServerSocket();
             server.setReuseAddress(true);
-            server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+            server.bind(new java.net.InetSocketAddress(InetAddress.getByName(host), port));
             handler.servers.add(server);
             Thread accept = new Thread(() -> handler.accept(server), "camera-files-" + port);
             accept.setDaemon(true);

@@ -1,40 +1,60 @@
 package com.hikvision.automobile.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.FeedbackActivity;
+import com.hikvision.automobile.activity.PersonalCenterActivity;
+import com.hikvision.automobile.settings.ConnectedCamera;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import app.config.GlobalState;
+import camera.CameraServer;
 import cloud.OthersHandler;
 
-/** Feedback: text, contact and pictures, sent to the cloud with the pictures uploaded. */
+/** Feedback with a picture and the camera's logs, sent to the cloud with both uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.PHONE, application = CloudAccountTest.ReturningUser.class)
-public class FeedbackTest extends CloudAccountTest {
+public class FeedbackTest {
+    @Rule
+    public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.NEW, null);
 
     @Test
-    public void feedbackWithAPictureIsReceived() throws Exception {
-        grantStorageAndCamera();
-        openMe();
+    public void feedbackWithAPictureAndTheCameraLogsIsReceived() throws Exception {
+        AppDriver app = cam.app;
+        Context context = AppDriver.context();
+        GlobalState.currentDeviceId = cam.cloud.url();
+        AppDriver.setSim(false);
+        Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        app.start(new Intent(context, PersonalCenterActivity.class));
         app.tap("rl_help");
         app.tap("btn_feedback");
         assertTrue(app.current() instanceof FeedbackActivity);
@@ -48,15 +68,25 @@ public class FeedbackTest extends CloudAccountTest {
         // the picture chosen in the library's album screen, handed back as it hands it
         Shadows.shadowOf(app.current()).callOnActivityResult(188, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        app.tap("cb_upload_log");
+        // the phone's Wi-Fi to the camera is available
+        for (ConnectivityManager.NetworkCallback network : Shadows.shadowOf(context.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
+            network.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        app.settle(1500);
         app.type("et_suggestion", "The screen goes dark at night");
         app.type("et_contact", "13800000001");
         app.tap("btn_submit");
-        until(() -> !OthersHandler.feedback(cloud).isEmpty());
+        for (int i = 0; i < 50 && OthersHandler.feedback(cam.cloud).isEmpty(); i++) {
+            app.settle(200);
+        }
 
-        JSONObject feedback = OthersHandler.feedback(cloud).get(0);
+        JSONObject feedback = OthersHandler.feedback(cam.cloud).get(0);
         assertEquals("The screen goes dark at night", feedback.getString("feedbackmsg"));
         assertEquals("13800000001", feedback.getString("phonenum"));
-        String key = JSON.parseArray(feedback.getString("imgList")).getString(0);
-        assertTrue(OthersHandler.uploads(cloud).get(key).length > 0);
+        String picked = JSON.parseArray(feedback.getString("imgList")).getString(0);
+        assertTrue(OthersHandler.uploads(cam.cloud).get(picked).length > 0);
+        assertArrayEquals(Files.readAllBytes(new File(cam.camera.folder, "log").toPath()),
+                OthersHandler.uploads(cam.cloud).get(feedback.getString("fileName")));
     }
 }
