@@ -327,6 +327,20 @@ public class AppDriver {
         }
     }
 
+    /** The user allows permissions ("all": every one the manifest asks for), as in the system's settings. */
+    public static void grant(String names) {
+        String[] permissions = names.split(",");
+        if ("all".equals(names)) {
+            try {
+                permissions = context().getPackageManager().getPackageInfo(context().getPackageName(),
+                        PackageManager.GET_PERMISSIONS).requestedPermissions;
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Shadows.shadowOf((android.app.Application) context()).grantPermissions(permissions);
+    }
+
     /** The first RecyclerView inside a view (a pager or banner that holds its list inside). */
     private static View firstList(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -412,7 +426,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, grant:all|permissions, back, wait:ms; saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -432,6 +446,7 @@ public class AppDriver {
                 case "link": link(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "type": type(arg.substring(0, arg.indexOf('=')), expand(arg.substring(arg.indexOf('=') + 1))); break;
                 case "item": item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "grant": grant(arg); break;
                 case "back": back(); break;
                 case "wait": settle(Long.parseLong(arg)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);

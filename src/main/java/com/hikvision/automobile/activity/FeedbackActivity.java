@@ -43,6 +43,7 @@ import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.CompressTask;
 import com.hikvision.automobile.utils.FileUploader;
+import com.hikvision.automobile.utils.GlideImageEngine;
 import com.hikvision.dashcam.foreignlite.R;
 import com.hikvision.playerlibrary.FileStreamDownloader;
 import com.hikvision.playerlibrary.FileDownloadThread;
@@ -889,6 +890,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // the whole list. minSelectNum(0) lets an empty confirm clear it.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAll())
+                .imageEngine(GlideImageEngine.getInstance())
                 .maxSelectNum(MAX_IMAGE_COUNT)
                 .minSelectNum(0)
                 .imageSpanCount(4)

@@ -25,6 +25,7 @@ import com.hikvision.automobile.model.httpbo.GetFileUploadInfoBO;
 import com.hikvision.automobile.model.httpbo.user.SetUserInfoBO;
 import com.hikvision.automobile.model.httpdto.GetFileUploadInfoDTO;
 import com.hikvision.automobile.model.httpdto.user.SetUserInfoDTO;
+import com.hikvision.automobile.utils.GlideImageEngine;
 import com.hikvision.automobile.utils.PhotoUtil;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.ErrorMessages;
@@ -422,6 +423,7 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
     private void openGalleryPicker() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideImageEngine.getInstance())
                 .maxSelectNum(1)
                 .minSelectNum(0)
                 .imageSpanCount(4)
