@@ -50,6 +50,7 @@ public class AppDriver {
     private int shot;
     private String lastShot = "";
     public boolean verbose = true;
+    private android.widget.Toast lastToast;
 
     public AppDriver(File screens) {
         this.screens = screens;
@@ -388,6 +389,11 @@ public class AppDriver {
             root.draw(canvas);
             canvas.restore();
             collect(root, texts);
+        }
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            texts.append("  [toast ").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append("]\n");
+            lastToast = toast;
         }
         String name = String.format("%02d-%s", ++shot, label.replaceAll("[^A-Za-z0-9_.-]", "_"));
         if (bmp != null && screens != null) {
