@@ -9,11 +9,10 @@ import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
- * Loads the pictures of the album picker with Glide: the picker library leaves image loading to
- * the app that opens it.
+ * The picture library's image loading, through Glide: the library (2.7) asks every selection for an
+ * image engine.
  */
 public class GlideImageEngine implements ImageEngine {
-
     private static final GlideImageEngine INSTANCE = new GlideImageEngine();
 
     public static GlideImageEngine getInstance() {
