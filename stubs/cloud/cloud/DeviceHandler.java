@@ -50,7 +50,7 @@ public final class DeviceHandler implements CloudServer.Group {
     }
 
     /** How long a rebooting device stays offline. */
-    private static final long REBOOT_MILLIS = 3000;
+    private static final long REBOOT_MILLIS = 1000;
 
     public static Map<String, Device> devices(CloudServer cloud) {
         return cloud.state("devices", ConcurrentHashMap::new);

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -204,6 +205,28 @@ public final class MediaHandler implements CloudServer.Group {
                 }
             }
             return CloudServer.ok(urls);
+        }));
+
+        // {startTime, endTime}: a position a second of the recordings within the span, from their GPS logs
+        // (records of 48 bytes: longitude and latitude at 16 and 20 in 1/360000 degree, valid at 36).
+        cloud.on("/app/device/getVideoGPSByTime", DeviceHandler.owned((request, device) -> {
+            JSONObject args = args(request);
+            long from = parse(args.getString("startTime"), Long.MIN_VALUE);
+            long to = parse(args.getString("endTime"), Long.MAX_VALUE);
+            JSONArray list = new JSONArray();
+            for (Media media : media(device, true)) {
+                File gps = new File(media.file.getParentFile(), media.file.getName().replaceAll("\\.[^.]*$", ".gps"));
+                byte[] log = gps.isFile() ? Files.readAllBytes(gps.toPath()) : new byte[0];
+                ByteBuffer records = ByteBuffer.wrap(log);
+                for (int i = 0; i + 48 <= log.length; i += 48) {
+                    long at = media.start + i / 48 * 1000L;
+                    if (at >= from && at <= to) {
+                        list.add(DeviceHandler.data("gpsValid", log[i + 36] == 1 ? 1 : 0,
+                                "latitude", records.getInt(i + 20) / 360000.0, "longitude", records.getInt(i + 16) / 360000.0));
+                    }
+                }
+            }
+            return CloudServer.ok(DeviceHandler.data("total", list.size(), "list", list));
         }));
 
         // The live view: the device streams its newest recording through the cloud's RTSP relay.

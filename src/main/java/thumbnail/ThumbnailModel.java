@@ -4,7 +4,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * A thumbnail fetched from its URL but cached by its file name, so the cached image is found
- * again when the URL changes (for example a new session token).
+ * again when the URL changes (for example a new session token). Without a name, the URL is the key.
  */
 public class ThumbnailModel extends GlideUrl {
 
@@ -17,6 +17,6 @@ public class ThumbnailModel extends GlideUrl {
 
     @Override
     public String getCacheKey() {
-        return name;
+        return name == null ? super.getCacheKey() : name;
     }
 }
