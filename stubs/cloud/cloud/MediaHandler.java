@@ -3,7 +3,7 @@
 // photos are its .jpg files, videos its .mp4 files (event videos in a folder named "event"), a file's
 // thumbnail is the .thm beside it. A file's time is the date and time in its name (yyyyMMdd_HHmmss or
 // yyyyMMddHHmmss), or else its modification time; a video spans what its recording header says (the
-// camera stand-in's Recordings). The files themselves are served under /media/<serial>/<name>; the live
+// camera stand-in's Recordings). The files themselves are served under /media/<serial>/<path on the card>; the live
 // view is the newest video, streamed by LiveServer.
 package cloud;
 
@@ -108,7 +108,23 @@ public final class MediaHandler implements CloudServer.Group {
     }
 
     private static String url(CloudServer cloud, DeviceHandler.Device device, File file) {
-        return file == null ? "" : cloud.url() + "/media/" + device.serial + "/" + file.getName();
+        return file == null ? "" : cloud.url() + "/media/" + device.serial + "/"
+                + device.media.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
+    }
+
+    /** A file of the device's card by its path there, or else by its name. */
+    static File file(DeviceHandler.Device device, String name) throws IOException {
+        File at = new File(device.media, name);
+        if (at.isFile() && at.getCanonicalPath().startsWith(device.media.getCanonicalPath())) {
+            return at;
+        }
+        List<File> found = new ArrayList<>();
+        Files.walk(device.media.toPath()).forEach(path -> {
+            if (path.getFileName().toString().equals(new File(name).getName())) {
+                found.add(path.toFile());
+            }
+        });
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static String thumbnail(CloudServer cloud, DeviceHandler.Device device, Media media) {
@@ -199,9 +215,9 @@ public final class MediaHandler implements CloudServer.Group {
             JSONObject urls = new JSONObject(true);
             for (int i = 0; files != null && i < files.size(); i++) {
                 String name = files.getJSONObject(i).getString("fileName");
-                Media media = name == null ? null : find(device, new File(name).getName());
-                if (media != null) {
-                    urls.put(name, url(cloud, device, media.file));
+                File file = name == null ? null : file(device, name);
+                if (file != null) {
+                    urls.put(name, url(cloud, device, file));
                 }
             }
             return CloudServer.ok(urls);
@@ -248,32 +264,8 @@ public final class MediaHandler implements CloudServer.Group {
         cloud.onFiles("/media/", request -> {
             String[] parts = request.path.substring("/media/".length()).split("/", 2);
             DeviceHandler.Device device = DeviceHandler.devices(cloud).get(parts[0]);
-            if (device == null || parts.length < 2) {
-                return null;
-            }
-            for (File file : new File[]{find(device, parts[1]) == null ? null : find(device, parts[1]).file,
-                    thumbnailFile(device, parts[1])}) {
-                if (file != null && file.isFile()) {
-                    return Files.readAllBytes(file.toPath());
-                }
-            }
-            return null;
+            File file = device == null || parts.length < 2 ? null : file(device, parts[1]);
+            return file == null ? null : Files.readAllBytes(file.toPath());
         });
-    }
-
-    private static File thumbnailFile(DeviceHandler.Device device, String name) {
-        if (!name.endsWith(".thm")) {
-            return null;
-        }
-        String base = name.substring(0, name.length() - 4);
-        for (boolean videos : new boolean[]{false, true}) {
-            for (Media media : media(device, videos)) {
-                String own = media.file.getName();
-                if (own.substring(0, own.lastIndexOf('.')).equals(base)) {
-                    return new File(media.file.getParentFile(), name);
-                }
-            }
-        }
-        return null;
     }
 }

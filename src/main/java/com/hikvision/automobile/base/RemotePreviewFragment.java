@@ -386,6 +386,11 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
         initLayout();
 
+        // The page is the entry through the cloud, to a device online there: camera requests go
+        // through the relay until the page closes.
+        GlobalState.activeChannel = 1;
+        GlobalState.isDeviceOnline = true;
+
         // Every opening starts the preview on channel 1 with stream type, stream index and retry
         // count reset, before the pages are built below.
         GlobalState.previewChannelNo = 1;
@@ -1455,7 +1460,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        GlobalState.activeChannel = 0;
     }
 
     @Override

@@ -1,0 +1,41 @@
+package com.hikvision.automobile.remote;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hikvision.automobile.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A bound camera that is online is watched live through the cloud; its own requests go through the relay. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppDriver.PHONE, application = CloudDeviceTest.ReturningUser.class)
+public class RemoteViewTest extends CloudDeviceTest {
+
+    private boolean cameraWasAsked(int msgId) {
+        for (JSONObject request : camera.received) {
+            if (request.getIntValue("msgId") == msgId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void onlineCameraIsWatchedLive() {
+        device.owner = PHONE;
+        openRemote();
+        until(() -> cameraWasAsked(1000));
+        assertTrue(cameraWasAsked(100));
+
+        app.tap("ib_play");
+        until(() -> app.find("ib_stop") != null);
+        assertNotNull(app.find("ib_stop"));
+        assertNull(app.find("iv_cover"));
+    }
+}
