@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.activity.SettingContainerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A bound camera that is online is watched live through the cloud; its own requests go through the relay. */
+/** A bound camera that is online is watched live through the cloud; its settings are read through the relay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.PHONE, application = CloudDeviceTest.ReturningUser.class)
 public class RemoteViewTest extends CloudDeviceTest {
@@ -27,7 +28,7 @@ public class RemoteViewTest extends CloudDeviceTest {
     }
 
     @Test
-    public void onlineCameraIsWatchedLive() {
+    public void onlineCameraIsWatchedLiveAndItsSettingsRead() {
         device.owner = PHONE;
         openRemote();
         until(() -> cameraWasAsked(1000));
@@ -37,5 +38,10 @@ public class RemoteViewTest extends CloudDeviceTest {
         until(() -> app.find("ib_stop") != null);
         assertNotNull(app.find("ib_stop"));
         assertNull(app.find("iv_cover"));
+
+        app.tap("btn_setting");
+        until(() -> cameraWasAsked(1200));
+        assertTrue(app.current() instanceof SettingContainerActivity);
+        assertTrue(cameraWasAsked(200));
     }
 }
