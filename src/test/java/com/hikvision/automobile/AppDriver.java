@@ -346,6 +346,20 @@ public class AppDriver {
         }
     }
 
+    /** The user has allowed permissions in the system's settings ("all": every one the manifest asks for). */
+    public static void grant(String names) {
+        String[] permissions = names.split(",");
+        if ("all".equals(names)) {
+            try {
+                permissions = context().getPackageManager().getPackageInfo(context().getPackageName(),
+                        PackageManager.GET_PERMISSIONS).requestedPermissions;
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Shadows.shadowOf((android.app.Application) context()).grantPermissions(permissions);
+    }
+
     /** Answers the system's permission prompt for the permissions the app last asked for: allowed. */
     public void allow() {
         Activity a = current();
@@ -448,7 +462,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), wait:ms; saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -470,6 +484,7 @@ public class AppDriver {
                 case "item": item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                 case "back": back(); break;
                 case "allow": allow(); break;
+                case "grant": grant(arg); break;
                 case "wait": settle(Long.parseLong(arg)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
