@@ -9,6 +9,7 @@ import com.calverel.library.model.bean.GetIntelligentVoiceControlCapabilitiesBO;
 import com.calverel.library.model.bean.ProtocolParam;
 import com.calverel.library.model.dto.ChannelRequest;
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 
@@ -24,6 +25,7 @@ import java.util.function.Consumer;
 import app.api.CapabilityQueries;
 import app.api.SessionCommands;
 import app.camera.protocol.CameraConstants;
+import app.config.GlobalState;
 import camera.CameraServer;
 import cloud.CloudServer;
 import listener.ConnectCallback;
@@ -46,6 +48,10 @@ public class DriveCamera extends ExternalResource {
     private final TemporaryFolder tmp = new TemporaryFolder();
     public CameraServer camera;
     public CloudServer cloud;
+    private String serial;
+    private String platform;
+    private boolean firstLaunch;
+    private boolean autoRecording;
 
     public DriveCamera(CameraServer.Family family, String screens) {
         this.family = family;
@@ -65,6 +71,10 @@ public class DriveCamera extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        serial = GlobalState.firmwareVersion;
+        platform = GlobalState.currentDeviceId;
+        firstLaunch = GlobalState.isFirstLaunch;
+        autoRecording = GlobalState.isAutoRecording;
         tmp.create();
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());
@@ -86,7 +96,28 @@ public class DriveCamera extends ExternalResource {
 
     @Override
     protected void after() {
+        // the pages close, as when the app is left, and stop what they repeat (the station's polling)
+        for (int i = app.stack.size() - 1; i >= 0; i--) {
+            if (!app.stack.get(i).get().isDestroyed()) {
+                app.stack.get(i).pause().stop().destroy();
+            }
+        }
         DeviceClient.getInstance().release();
+        // what the app keeps of the connected camera in static fields outlives a test in
+        // Robolectric's shared sandbox: the next test starts without this camera's
+        GlobalState.firmwareVersion = serial;
+        GlobalState.currentDeviceId = platform;
+        GlobalState.isFirstLaunch = firstLaunch;
+        GlobalState.isAutoRecording = autoRecording;
+        GlobalState.capabilityParams.clear();
+        MainActivity.chargingEnabled = false;
+        try {
+            java.lang.reflect.Field instance = FirmwareUtil.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         camera.close();
         cloud.stop();
         System.clearProperty("cloud.host");
