@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import app.config.GlobalState;
 import camera.CameraServer;
 
 /** Playing a camera video: the stream from the camera, its route and the driving data it carries. */
@@ -55,8 +54,7 @@ public class PlaybackJobTest {
         row.setDuration(60);
         row.setType(3);
         DbHelper.getDb().save(row);
-        GlobalState.pendingRequestCode = 1;
-        GlobalState.packageFormat = 0;
+        VideoJobs.connectedNewCamera();
         VideoJobs.grantStorage();
         AppDriver app = new AppDriver(new File("target/screens/playback"));
         app.start(HikPlayActivity.createIntent(AppDriver.context(), path, 3));

@@ -17,16 +17,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-
-import app.config.GlobalState;
 import camera.CameraServer;
 
 /** Time-line playback: the camera's days and recordings on the axis, a time picked, played from there. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = AppDriver.PHONE, application = VideoJobs.ReturningUser.class)
 public class TimeLineJobTest {
     @Rule
@@ -50,12 +45,10 @@ public class TimeLineJobTest {
     @Test
     public void daysAndRecordingsShow_aPickedTimePlaysFromThere() throws Exception {
         camera = VideoJobs.camera(tmp.getRoot());
-        AppDriver app = new AppDriver(new File("target/screens/time-line"));
+        AppDriver app = new AppDriver(null);
         VideoJobs.startSession(app);
         VideoJobs.grantStorage();
-        // what the connected page sets from the camera's capabilities (new protocol: private stream, PS)
-        GlobalState.pendingRequestCode = 1;
-        GlobalState.packageFormat = 0;
+        VideoJobs.connectedNewCamera();
         app.start(new Intent(AppDriver.context(), TimeAxisPlaybackActivity.class));
         app.follow(1000);
         assertEquals("2024-01-05", text(app, "tv_date"));
@@ -67,9 +60,10 @@ public class TimeLineJobTest {
         }
         assertEquals("10:13:55", text(app, "tv_time"));
         app.tap("ib_center_play");
-        app.follow(2000);
-        app.shot("time-line playing");
-        assertTrue(text(app, "tv_time").compareTo("10:13:56") >= 0);
+        for (int i = 0; i < 20 && text(app, "tv_time").compareTo("10:13:56") < 0; i++) {
+            app.settle(250);
+        }
+        assertTrue(text(app, "tv_time"), text(app, "tv_time").compareTo("10:13:56") >= 0);
         assertTrue(camera.received.stream().anyMatch(r -> "timeSegment".equals(r.getString("paramName"))
                 && "stream".equals(r.getJSONObject("paramData").getString("mode"))
                 && "2024-01-05 10:13:55".equals(r.getJSONObject("paramData").getString("startTime"))));

@@ -21,12 +21,14 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.SessionCommands;
 import app.camera.protocol.CameraConstants;
 import app.config.DeviceAddresses;
+import app.config.GlobalState;
 import camera.CameraServer;
 import listener.ConnectCallback;
 
@@ -36,6 +38,24 @@ final class VideoJobs {
     static final String HOST = "127.0." + (1 + new Random().nextInt(250)) + "." + (2 + new Random().nextInt(250));
 
     private VideoJobs() {
+    }
+
+    /**
+     * What the app keeps in static fields outlives a test in Robolectric's shared sandbox: the state
+     * the video screens read starts as a fresh process has it, then as the connected page of a
+     * new-protocol camera sets it (private stream, MPEG-PS).
+     */
+    static void connectedNewCamera() {
+        GlobalState.recordingMode = "normal";
+        GlobalState.currentDevice = null;
+        GlobalState.deviceAbility = null;
+        GlobalState.sdCardIndex = 1;
+        GlobalState.activeChannel = 0;
+        GlobalState.isDeviceOnline = false;
+        GlobalState.connectMode = 0;
+        GlobalState.supportedFrameRates = new ArrayList<>();
+        GlobalState.pendingRequestCode = 1;
+        GlobalState.packageFormat = 0;
     }
 
     /** The camera stand-in of the new dialect, its card a folder of sample recordings; the app looks for it there. */
