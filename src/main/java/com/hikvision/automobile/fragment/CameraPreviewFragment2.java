@@ -34,7 +34,6 @@ import com.hikvision.dashcam.foreignlite.R;
 import java.io.File;
 
 import callback.LingDuCallback;
-import app.config.DeviceAddresses;
 
 public class CameraPreviewFragment2 extends BasePreviewFragment {
 
@@ -59,7 +58,7 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
 
     @Override
     protected String buildRtspAddress(int chanNo) {
-        return DeviceAddresses.RTSP_PLAYBACK_URL;
+        return "rtsp://" + app.config.DeviceAddresses.host("192.168.1.254") + "/xxx.mov";
     }
 
     @Override
