@@ -42,7 +42,7 @@ public final class StorageHandler {
         return (int) Math.max(0, TOTAL_MB - size(camera.folder) / (1024 * 1024));
     }
 
-    private static void empty(File dir) {
+    static void empty(File dir) {
         File[] children = dir.listFiles();
         for (File c : children == null ? new File[0] : children) {
             if (c.isDirectory()) {

@@ -65,7 +65,12 @@ public final class SystemHandler {
     }
 
     /** Installs the package on the card; false when there is none or it is not firmware. */
-    private boolean install(boolean legacy) {
+    boolean install(boolean legacy) {
+        return install(legacy, true);
+    }
+
+    /** The same, with or without the progress events (the Oneed and LingDu cameras send none). */
+    boolean install(boolean legacy, boolean events) {
         File file = new File(camera.folder, UploadPorts.FIRMWARE_FILE);
         String version = null;
         try {
@@ -74,12 +79,15 @@ public final class SystemHandler {
         }
         file.delete();
         if (version == null) {
-            if (legacy) {
+            if (legacy && events) {
                 camera.event("upgrade_file", "error");
             }
             return false;
         }
         camera.device.put("firmwareVersion", version);
+        if (!events) {
+            return true;
+        }
         if (legacy) {
             camera.event("upgrade_status", "50");
             camera.event("app_upgrade", "success");

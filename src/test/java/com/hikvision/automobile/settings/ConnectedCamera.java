@@ -57,9 +57,25 @@ public class ConnectedCamera extends ExternalResource {
         System.setProperty("cloud.host", cloud.url());
         camera = CameraServer.start(family, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
         uploads = UploadPorts.start(tmp.getRoot(), HOST);
-        AppDriver.setWifi("HIKVISION-DC0000001");
+        AppDriver.setWifi(ssid());
         AppDriver.setSim(false);
+        if (family == CameraServer.Family.ONEED || family == CameraServer.Family.LINGDU) {
+            // their control is plain HTTP: the pages find the camera by the Wi-Fi's name
+            return;
+        }
         connect();
+    }
+
+    /** The camera's Wi-Fi name, which tells the app its family. */
+    private String ssid() {
+        switch (family) {
+            case ONEED:
+                return "HIKVISION-D1";
+            case LINGDU:
+                return "HIKVISION-H6";
+            default:
+                return "HIKVISION-DC0000001";
+        }
     }
 
     @Override

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.calverel.library.model.bean.BaseResponseBO;
+import com.calverel.library.model.bean.GetStorageCapabilitiesBO;
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.StorageCardInfoContainerActivity;
+import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.ParamTextUtils;
+import com.hikvision.automobile.utils.SharedPrefsUtils;
+
+import net.ResultCallback;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.api.CapabilityQueries;
 
 import camera.CameraServer;
 import camera.StorageHandler;
@@ -40,6 +49,27 @@ public class StorageCardTest {
         throw new AssertionError("no storage handler");
     }
 
+    /** What the connected page keeps of the camera's storage capabilities (its card rows follow them). */
+    private void keepStorageCapabilities() {
+        AtomicReference<GetStorageCapabilitiesBO> caps = new AtomicReference<>();
+        CapabilityQueries.startStorageCapabilities(new ResultCallback<GetStorageCapabilitiesBO>() {
+            @Override
+            public void onSuccess(GetStorageCapabilitiesBO result) {
+                caps.set(result);
+            }
+
+            @Override
+            public void onFailure(BaseResponseBO error) {
+            }
+        });
+        for (int i = 0; i < 100 && caps.get() == null; i++) {
+            cam.app.settle(50);
+        }
+        assertTrue(caps.get().hasSDEncrypt());
+        SharedPrefsUtils.saveObjectToFile(AppDriver.context(), caps.get(),
+                FirmwareUtil.getInstance(AppDriver.context()).getModelLanguageKey(), "storage_capabilities");
+    }
+
     private static void openCard(AppDriver app) {
         app.start(new Intent(AppDriver.context(), StorageCardInfoContainerActivity.class));
         app.settle(1000);
@@ -49,6 +79,7 @@ public class StorageCardTest {
     public void theCardIsShownLockedFormattedAndUnlocked() throws Exception {
         Files.write(new File(cam.camera.folder, "20260101_120000.mp4").toPath(), new byte[2 * 1024 * 1024]);
         AppDriver app = cam.app;
+        keepStorageCapabilities();
         openCard(app);
         app.shot("card");
         assertTrue(app.findText(ParamTextUtils.formatGigabytes(StorageHandler.TOTAL_MB)) != null);

@@ -1,0 +1,118 @@
+package com.hikvision.automobile.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.activity.DeviceUpgradeActivity;
+import com.hikvision.automobile.activity.SettingContainerActivity;
+import com.hikvision.automobile.activity.StorageCardInfoContainerActivity;
+import com.hikvision.automobile.model.DeviceInfoPO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import camera.CameraServer;
+import camera.LingDuSettingsHandler;
+import cloud.FirmwareHandler;
+
+/** A LingDu camera (HTTP commands): its settings menu, its card and a firmware upgrade. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
+public class LingDuCameraTest {
+    @Rule
+    public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.LINGDU, new File("target/screens/lingdu"));
+
+    private <T> T handler(Class<T> type) {
+        for (Object h : cam.camera.handlers) {
+            if (type.isInstance(h)) {
+                return type.cast(h);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void lingDuSettingsFollowTheCamerasMenuAndAreSetAndReset() {
+        AppDriver app = cam.app;
+        app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
+        app.settle(2000);
+        app.shot("lingdu settings");
+        assertEquals("1080P@30fps", ((TextView) app.find("tv_video_resolution")).getText().toString());
+        assertEquals(View.VISIBLE, app.find("rl_flicker").getVisibility());
+        assertEquals("50Hz", ((TextView) app.find("tv_flicker")).getText().toString());
+        assertTrue(((ToggleButton) app.find("tb_sound")).isChecked());
+
+        app.tap("tb_sound");
+        app.settle(800);
+        assertEquals("0", cam.camera.lingdu.get(2007));
+
+        app.tap("rl_video_duration");
+        app.item("rv_param", 2);
+        app.settle(600); // the page takes no second tap within half a second
+        app.tap("btn_commit");
+        app.settle(800);
+        app.shot("lingdu set");
+        assertEquals("2", cam.camera.lingdu.get(2003));
+
+        app.tap("rl_reset");
+        app.tap("dialog_confirm");
+        app.settle(800);
+        assertEquals(1, handler(LingDuSettingsHandler.class).resets);
+        assertEquals("1", cam.camera.lingdu.get(2007));
+        assertEquals("1", cam.camera.lingdu.get(2003));
+    }
+
+    @Test
+    public void theCardIsShownAndFormatted() throws Exception {
+        Files.write(new File(cam.camera.folder, "MOVIE.MP4").toPath(), new byte[3 * 1024 * 1024]);
+        AppDriver app = cam.app;
+        app.start(new Intent(AppDriver.context(), StorageCardInfoContainerActivity.class));
+        app.settle(1500);
+        app.shot("card");
+        app.tap("rl_sd_format");
+        app.tap("dialog_confirm");
+        app.settle(1500);
+        app.shot("formatted");
+        assertEquals(1, handler(LingDuSettingsHandler.class).formats);
+        assertEquals(0, cam.camera.folder.list().length);
+    }
+
+    @Test
+    public void newFirmwareIsUploadedCheckedAndInstalled() {
+        Shadows.shadowOf((Application) AppDriver.context()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        DeviceInfoPO info = new DeviceInfoPO();
+        info.setModel(cam.camera.device.getString("deviceType"));
+        info.setLanguage(cam.camera.device.getString("firmwareLanguage"));
+        info.setVersion(cam.camera.device.getString("firmwareVersion"));
+        info.setSerialNum(cam.camera.device.getString("serialNum"));
+        info.setSsid("HIKVISION-H6");
+        AppDriver app = cam.app;
+        app.start(DeviceUpgradeActivity.createIntent(AppDriver.context(), info, 1));
+        app.settle(1500);
+        app.shot("new version");
+        app.tap("btn_upgrade");
+        app.follow(9000);
+        app.shot("upgraded");
+        assertEquals(1, handler(LingDuSettingsHandler.class).uploads);
+        assertEquals(FirmwareHandler.VERSION, cam.camera.device.getString("firmwareVersion"));
+    }
+}
