@@ -50,8 +50,14 @@ public class AppDriver {
     private int shot;
     private String lastShot = "";
     public boolean verbose = true;
+    private android.widget.Toast lastToast;
 
     private final java.util.Set<Object> networkCallbacks = new java.util.HashSet<>();
+
+    /** What the camera stand-in does on a step camera:action (set by the start, e.g. "off": it is switched off). */
+    public static java.util.function.Consumer<String> cameraSteps = action -> {
+        throw new IllegalStateException("no camera stand-in for camera:" + action);
+    };
 
     public AppDriver(File screens) {
         this.screens = screens;
@@ -128,6 +134,7 @@ public class AppDriver {
         do {
             ShadowLooper.idleMainLooper();
             answerNetworkRequests();
+            if (Boolean.getBoolean("applog")) { com.hikvision.automobile.utils.LogUtils.setDebugEnabled(true); com.calverel.library.util.AppLog.setLogcatEnabled(true); } // TEMPDEBUG
             followStarted();
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
@@ -345,6 +352,20 @@ public class AppDriver {
         }
     }
 
+    /** The user has allowed permissions in the system's settings ("all": every one the manifest asks for). */
+    public static void grant(String names) {
+        String[] permissions = names.split(",");
+        if ("all".equals(names)) {
+            try {
+                permissions = context().getPackageManager().getPackageInfo(context().getPackageName(),
+                        PackageManager.GET_PERMISSIONS).requestedPermissions;
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Shadows.shadowOf((android.app.Application) context()).grantPermissions(permissions);
+    }
+
     /** Answers the system's permission prompt for the permissions the app last asked for: allowed. */
     public void allow() {
         Activity a = current();
@@ -405,6 +426,11 @@ public class AppDriver {
             canvas.restore();
             collect(root, texts);
         }
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            texts.append("  [toast ").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append("]\n");
+            lastToast = toast;
+        }
         String name = String.format("%02d-%s", ++shot, label.replaceAll("[^A-Za-z0-9_.-]", "_"));
         if (bmp != null && screens != null) {
             try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
@@ -442,7 +468,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, wait:ms; saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -464,6 +490,8 @@ public class AppDriver {
                 case "item": item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                 case "back": back(); break;
                 case "allow": allow(); break;
+                case "camera": cameraSteps.accept(arg); break;
+                case "grant": grant(arg); break;
                 case "wait": settle(Long.parseLong(arg)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
