@@ -2,6 +2,8 @@ package com.hikvision.automobile;
 
 import android.content.Context;
 
+import com.hikvision.automobile.model.DeviceInfoDBModel;
+import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 
 import org.junit.After;
@@ -15,19 +17,21 @@ import java.io.File;
 
 import camera.CameraServer;
 import cloud.CloudServer;
+import cloud.DeviceHandler;
 
 /**
  * The start command: runs the app in its host, Robolectric, from the manifest's launcher activity,
  * with the stand-ins listening on loopback, follows the activities it starts, saves each screen to
  * target/screens/ and prints its visible texts.
  * <pre>
- * mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dwifi.ssid=N2Mobil-8A3F] [-Dsim=none]
+ * mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dwifi.ssid=N2Mobil-8A3F] [-Dsim=none] [-Dremote=true]
  *     [-Dcamera.family=new|ae|legacy] [-Dconsent=given|refused] [-Dcountry=US]
  *     [-Dcloud.host=http://127.0.0.1:8090] [-Dcamera.host=127.0.0.1] [-Dsteps="tap:btn_agree;tapText:Austria (AT)"]
  * </pre>
  * With a Wi-Fi SSID the phone is on that camera's Wi-Fi, and the camera stand-in of the family
  * (default new) runs on loopback with its card in target/camera, unless camera.host names another
- * camera. Without consent the app shows its consent page as to a new user; without country the region
+ * camera. With remote=true the phone knows a camera that is away, online on the cloud through its mobile link
+ * (locked, needing the unlock, with cloud.locked=true). Without consent the app shows its consent page as to a new user; without country the region
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
  * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
@@ -70,7 +74,19 @@ public class Launch {
                     String family = System.getProperty("camera.family", "new").toUpperCase(java.util.Locale.ROOT);
                     camera = CameraServer.start(CameraServer.Family.valueOf(family), card, host,
                             CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+
                 }
+            }
+            if (camera == null && Boolean.getBoolean("remote")) {
+                // away from the phone: the camera is reached through the cloud only
+                File card = new File("target/camera");
+                card.mkdirs();
+                camera = CameraServer.start(CameraServer.Family.NEW, card, "127.0.0.1", 0, 0);
+            }
+            if (camera != null && cloud != null) {
+                // the camera's mobile link: online on the cloud, locked with -Dcloud.locked=true
+                DeviceHandler.attach(cloud, camera.device.getString("serialNum"), camera.device.getString("verifyCode"),
+                        Boolean.getBoolean("cloud.locked"), camera::relay, camera.folder);
             }
         } catch (Exception e) {
             throw new IllegalStateException("stand-ins", e);
@@ -91,6 +107,23 @@ public class Launch {
         }
     }
 
+    /** The camera as the phone stored it when it was last connected over Wi-Fi, with its mobile link. */
+    static void knownCamera(CameraServer camera) {
+        try {
+            DeviceInfoDBModel known = new DeviceInfoDBModel();
+            known.setSsid("HIKVISION-" + camera.device.getString("serialNum"));
+            known.setName(known.getSsid());
+            known.setSerialNum(camera.device.getString("serialNum"));
+            known.setVerificationCode(camera.device.getString("verifyCode"));
+            known.setModel(camera.device.getString("deviceType"));
+            known.setRemoteControl(1);
+            known.setLast(System.currentTimeMillis());
+            DbHelper.getDb().save(known);
+        } catch (Exception e) {
+            throw new IllegalStateException("known camera", e);
+        }
+    }
+
     @Test
     public void start() {
         String ssid = System.getProperty("wifi.ssid");
@@ -99,6 +132,9 @@ public class Launch {
         }
         if ("none".equals(System.getProperty("sim"))) {
             AppDriver.setSim(false);
+        }
+        if (camera != null && Boolean.getBoolean("remote")) {
+            knownCamera(camera);
         }
         AppDriver driver = new AppDriver(new File("target/screens"));
         driver.launch();
