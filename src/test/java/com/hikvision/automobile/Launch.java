@@ -18,6 +18,7 @@ import java.io.File;
 import camera.CameraServer;
 import cloud.CloudServer;
 import cloud.DeviceHandler;
+import cloud.MessageHandler;
 
 /**
  * The start command: runs the app in its host, Robolectric, from the manifest's launcher activity,
@@ -25,13 +26,15 @@ import cloud.DeviceHandler;
  * target/screens/ and prints its visible texts.
  * <pre>
  * mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dwifi.ssid=N2Mobil-8A3F] [-Dsim=none] [-Dremote=true]
+ *     [-Dcloud.locked=true] [-Dcloud.events="Collision,Parking alarm"]
  *     [-Dcamera.family=new|ae|legacy] [-Dconsent=given|refused] [-Dcountry=US]
  *     [-Dcloud.host=http://127.0.0.1:8090] [-Dcamera.host=127.0.0.1] [-Dsteps="tap:btn_agree;tapText:Austria (AT)"]
  * </pre>
  * With a Wi-Fi SSID the phone is on that camera's Wi-Fi, and the camera stand-in of the family
  * (default new) runs on loopback with its card in target/camera, unless camera.host names another
  * camera. With remote=true the phone knows a camera that is away, online on the cloud through its mobile link
- * (locked, needing the unlock, with cloud.locked=true). Without consent the app shows its consent page as to a new user; without country the region
+ * (locked, needing the unlock, with cloud.locked=true); cloud.events files the events it reported as its
+ * messages on the cloud (the remote page's messages button lists them once it is bound). Without consent the app shows its consent page as to a new user; without country the region
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
  * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
@@ -87,6 +90,13 @@ public class Launch {
                 // the camera's mobile link: online on the cloud, locked with -Dcloud.locked=true
                 DeviceHandler.attach(cloud, camera.device.getString("serialNum"), camera.device.getString("verifyCode"),
                         Boolean.getBoolean("cloud.locked"), camera::relay, camera.folder);
+                // events the camera reported while away, as its messages on the cloud
+                for (String title : System.getProperty("cloud.events", "").split(",")) {
+                    if (!title.trim().isEmpty()) {
+                        MessageHandler.post(cloud, camera.device.getString("serialNum"), 2, 1, title.trim(),
+                                title.trim() + " was recorded", 30.5, 120.2, "Main Street");
+                    }
+                }
             }
         } catch (Exception e) {
             throw new IllegalStateException("stand-ins", e);
