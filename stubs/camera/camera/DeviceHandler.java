@@ -6,7 +6,8 @@
 // firmwareVersion, firmwareDate, ssid, productType}. Legacy JSON: 1 "date_time" (the heartbeat) reads the
 // camera's clock "yyyy-MM-dd HH:mm:ss", 2 "date_time" sets it ("yyyy-MM-dd HH:mm:ss <zone>"), 11 device
 // info {serial_num, verify_code, camera_type, firm_ver, firm_date, language}, 1552 the station Wi-Fi
-// {ssid, passwd}, 1537 restarts the Wi-Fi; 2 sets one of the loose settings that 3 lists.
+// {ssid, passwd}, 1537 restarts the Wi-Fi; 2 sets one of the loose settings that 3 lists. A Wi-Fi
+// restart (301, 1537) drops the camera's links a moment later.
 package camera;
 
 import com.alibaba.fastjson.JSONObject;
@@ -48,6 +49,7 @@ public final class DeviceHandler {
             }
             case 301:
                 wifiRestarts++;
+                camera.restartWifi();
                 return new JSONObject();
             case 304: {
                 JSONObject ap = new JSONObject(true);
@@ -111,6 +113,7 @@ public final class DeviceHandler {
                 return reply;
             case 1537:
                 wifiRestarts++;
+                camera.restartWifi();
                 return reply;
             default:
                 return null;
