@@ -7,12 +7,12 @@
 //   refused with rval 112 (file does not exist).
 // - New: 1000 video/timeSegment of type pictures, loopVideos or eventVideos ({startIndex, num} ->
 //   {total, data}), and with mode "delete" of fileName.
-// - Oneed (Config.cgi): action dir/reardir of Photo, Normal or Event (from, count) as XML, action del of
-//   a path whose '/' are '$', set Playback enter/exit.
+// - Oneed (Config.cgi): action dir/reardir of Photo, Normal or Event (from the request's "from", 20) as
+//   XML of /SD/<path> names, action del of a path whose '/' are '$'.
 // - LingDu (?custom=1&cmd=): 8016 chooses the list (str "kind-index-count": 1/2 loop, 3/4 photos,
-//   5/6 event videos), 3015 lists it as XML, 4003 deletes str, 3001 changes mode.
-// - Files over HTTP: /SMCAR/DOWNLOAD<path>, the Oneed and LingDu file paths, a .thm or GPS log beside a
-//   file, and a LingDu thumbnail (<path>?custom=1&cmd=4001); small files on TCP 7891 (SmallFilePort).
+//   5/6 event videos), 3015 lists it as XML (FPATH A:\<path>), 4003 deletes str.
+// - Files over HTTP: /SMCAR/DOWNLOAD/mnt/mmc01/... and Oneed's /SD/... beside the core's paths, a GPS
+//   log asked for as .txt; small files on TCP 7891 (SmallFilePort).
 package camera;
 
 import com.alibaba.fastjson.JSONArray;
@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 public final class AlbumHandler implements Closeable {
     static final int PAGE = 20;
@@ -185,15 +184,15 @@ public final class AlbumHandler implements Closeable {
 
     // ---- Oneed
 
-    /** The reply to a Config.cgi request, null when it is not an album one. */
-    public String oneed(Map<String, String> query) {
-        String action = query.get("action");
-        String property = query.get("property");
+    /**
+     * The answer to a Config.cgi action of the album, null for the others: a listing (value: the
+     * request's first index) as XML, or a delete.
+     */
+    public String cgi(String action, String property, String value) {
         if ("dir".equals(action) || "reardir".equals(action)) {
             String kind = "Photo".equals(property) ? "photos" : "Event".equals(property) ? "events" : "loop";
-            List<File> all = files(kind);
+            List<File> page = CameraMedia.page(files(kind), parse(value), PAGE);
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DCIM>\n");
-            List<File> page = CameraMedia.page(all, parse(query.get("from")), query.containsKey("count") ? parse(query.get("count")) : PAGE);
             for (File file : page) {
                 xml.append("<file><name>/SD").append(card.path(file)).append("</name><format>all</format><size>")
                         .append(file.length()).append("</size><attr>RW</attr><time>").append(CameraMedia.timeText(file))
@@ -201,11 +200,11 @@ public final class AlbumHandler implements Closeable {
             }
             return xml.append("<amount>").append(page.size()).append("</amount>\n</DCIM>\n").toString();
         }
-        if ("del".equals(action) && property != null) {
-            return card.delete(property.replace('$', '/')) ? "0\nOK\n" : "707\nFile not found\n";
-        }
-        if ("set".equals(action) && "Playback".equals(property)) {
-            return "0\nOK\n";
+        if ("del".equals(action)) {
+            if (property == null || !card.delete(property.replace('$', '/'))) {
+                throw new DrivingAssistHandler.Refused(RVAL_FILE_NOT_EXIST, property);
+            }
+            return "";
         }
         return null;
     }
@@ -220,8 +219,8 @@ public final class AlbumHandler implements Closeable {
 
     // ---- LingDu
 
-    /** The XML reply to a LingDu command, null when it is not an album one. */
-    public String lingDu(int cmd, String par, String str) {
+    /** The answer to a LingDu command of the album, null for the others. */
+    public String lingdu(int cmd, String par, String str, String path) {
         switch (cmd) {
             case 8016:
                 String[] parts = str == null ? new String[0] : str.split("-");
@@ -230,54 +229,48 @@ public final class AlbumHandler implements Closeable {
                     lingDuIndex = parse(parts[1]);
                     lingDuCount = parse(parts[2]);
                 }
-                return status(cmd, 0);
+                return "";
             case 3015:
                 List<File> all = files(lingDuKind == 3 || lingDuKind == 4 ? "photos" : lingDuKind >= 5 ? "events" : "loop");
                 StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<LIST>\n<ALLFile>\n");
                 for (File file : CameraMedia.page(all, lingDuIndex, lingDuCount)) {
-                    xml.append("<File><NAME>").append(file.getName()).append("</NAME><FPATH>A:\\DCIM")
+                    xml.append("<File><NAME>").append(file.getName()).append("</NAME><FPATH>A:")
                             .append(card.path(file).replace('/', '\\')).append("</FPATH><SIZE>").append(file.length())
                             .append("</SIZE><TIMECODE>").append(CameraMedia.time(file) / 1000).append("</TIMECODE><TIME>")
                             .append(CameraMedia.timeText(file)).append("</TIME></File>\n");
                 }
                 return xml.append("</ALLFile>\n<totalFileNum>").append(all.size()).append("</totalFileNum>\n</LIST>\n").toString();
             case 4003:
-                return status(cmd, str != null && card.delete(str.replace('\\', '/')) ? 0 : -1);
-            case 3001:
-                return status(cmd, 0);
+                if (str == null || !card.delete(str.substring(str.indexOf(':') + 1).replace('\\', '/'))) {
+                    throw new DrivingAssistHandler.Refused(-1, str);
+                }
+                return "";
             default:
                 return null;
         }
     }
 
-    private static String status(int cmd, int status) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>" + cmd + "</Cmd>\n<Status>" + status
-                + "</Status>\n</Function>\n";
-    }
-
     // ---- files over HTTP
 
-    /** Serves the card under the camera's own paths too: /SMCAR/DOWNLOAD/mnt/mmc01/... */
+    /** Serves the card under the camera's own paths too: /SMCAR/DOWNLOAD/mnt/mmc01/..., and Oneed's /SD/... */
     public void http(CameraServer camera) {
+        camera.route("/SD", ex -> {
+            byte[] body = file(ex.getRequestURI().getPath().substring("/SD".length()));
+            CameraServer.reply(ex, body == null ? 404 : 200, "application/octet-stream", body == null ? new byte[0] : body);
+        });
         camera.route("/SMCAR/DOWNLOAD" + CameraMedia.ROOT.substring(0, CameraMedia.ROOT.indexOf('/', 1)), ex -> {
-            byte[] body = file(ex.getRequestURI().getPath(), false);
+            byte[] body = file(ex.getRequestURI().getPath());
             CameraServer.reply(ex, body == null ? 404 : 200, "application/octet-stream", body == null ? new byte[0] : body);
         });
     }
 
-    /**
-     * The bytes an HTTP path names (decoded, without its query), or null: a file of the card, its
-     * thumbnail or GPS log; with thumbnail true (LingDu's cmd 4001) the thumbnail of the file.
-     */
-    public byte[] file(String path, boolean thumbnail) throws IOException {
+    /** The bytes an HTTP path names (decoded, without its query), or null: a file of the card. */
+    byte[] file(String path) throws IOException {
         if (path == null) {
             return null;
         }
         String name = path.startsWith("/SMCAR/DOWNLOAD") ? path.substring("/SMCAR/DOWNLOAD".length()) : path;
         File file = card.find(name);
-        if (file != null && thumbnail) {
-            file = CameraMedia.sibling(file, ".thm");
-        }
         return file == null || !file.isFile() ? null : Files.readAllBytes(file.toPath());
     }
 }

@@ -5,7 +5,7 @@
 //   is "<code>\nFAIL\n". Handlers answer with cgi(action, property, value); a set that none claims is
 //   kept in camera.properties and a get reads it from there ("X.*" reads every property of prefix X).
 //   Events: UDP datagrams to the phone's port 49142, "<type>\n<data>" (e.g. "sd_status", "status=0").
-// - LingDu: GET /?custom=1&cmd=N[&par=P][&str=S], or <file path>?custom=1&cmd=N. Reply, XML:
+// - LingDu: GET /?custom=1&cmd=N[&par=P][&str=S], or <file path>?custom=1&cmd=N (4001: its thumbnail). Reply, XML:
 //   <Function><Cmd>N</Cmd><Status>S</Status>...</Function>, Status 0 OK, -256 an unknown command.
 //   Handlers answer with lingdu(cmd, par, str, path): the elements after Status, or a whole document
 //   (starting with "<"); a set (with par) that none claims is kept in camera.lingdu and 3014 lists them.
@@ -68,8 +68,11 @@ final class FamilyChannels {
         String action = "";
         List<String> props = new ArrayList<>();
         List<String> values = new ArrayList<>();
+        String from = null;
         for (String[] kv : query) {
-            if ("action".equals(kv[0])) {
+            if ("from".equals(kv[0])) {
+                from = kv[1];
+            } else if ("action".equals(kv[0])) {
                 action = kv[1];
             } else if ("property".equals(kv[0])) {
                 props.add(kv[1]);
@@ -81,7 +84,8 @@ final class FamilyChannels {
         String text;
         try {
             for (int i = 0; i < props.size(); i++) {
-                String value = i < values.size() ? values.get(i) : null;
+                // a listing (dir) carries its first index as "from"
+                String value = i < values.size() ? values.get(i) : from;
                 camera.received.add(record("oneed", action, props.get(i), value));
                 String answer = (String) camera.ask("cgi", new Class<?>[]{String.class, String.class, String.class}, action, props.get(i), value);
                 if (answer == null) {
@@ -135,8 +139,9 @@ final class FamilyChannels {
                 str = kv[1];
             }
         }
-        if (cmdText == null) {
-            file(ex, path);
+        if (cmdText == null || "4001".equals(cmdText)) {
+            // 4001 on a file: its thumbnail, the .thm beside it
+            file(ex, cmdText == null ? path : path.replaceAll("\\.[^./]*$", ".thm"));
             return;
         }
         int cmd = Integer.parseInt(cmdText);
