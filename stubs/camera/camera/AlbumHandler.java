@@ -3,8 +3,8 @@
 //   1290 photos ({param: first index} -> {totalFileNum, param, listing:[{name}]}, 20 a page), 2304
 //   delete {list: [paths]}.
 // - AE: 2301 videos (type 1 events, else all) and 2302 photos ({index, pageSize} -> {totalFileNum,
-//   index, listing}), 2304 delete, 2307 lock and 2308 unlock ({list: [names]}); a missing file is
-//   refused with rval 112 (file does not exist).
+//   index, listing} of HTTP download addresses), 2304 delete, 2307 lock and 2308 unlock ({list:
+//   [names]}); a missing file is refused with rval 112 (file does not exist).
 // - New: 1000 video/timeSegment of type pictures, loopVideos or eventVideos ({startIndex, num} ->
 //   {total, data}), and with mode "delete" of fileName.
 // - Oneed (Config.cgi): action dir/reardir of Photo, Normal or Event (from the request's "from", 20) as
@@ -30,6 +30,8 @@ public final class AlbumHandler implements Closeable {
 
     private final CameraMedia card;
     private final SmallFilePort smallFiles;
+    /** Where the camera's files are downloaded over HTTP. */
+    private final String download;
     private int lingDuKind = 3;
     private int lingDuIndex;
     private int lingDuCount = PAGE;
@@ -37,6 +39,8 @@ public final class AlbumHandler implements Closeable {
     public AlbumHandler(CameraServer camera) throws IOException {
         this.card = new CameraMedia(camera.folder);
         this.smallFiles = SmallFilePort.start(card, camera.host);
+        int port = Integer.getInteger("camera.http.port", CameraServer.HTTP_PORT);
+        this.download = "http://" + camera.host + (port == 80 ? "" : ":" + port) + "/SMCAR/DOWNLOAD" + CameraMedia.ROOT;
     }
 
     @Override
@@ -111,7 +115,8 @@ public final class AlbumHandler implements Closeable {
                 int index = param.getIntValue("index");
                 JSONArray listing = new JSONArray();
                 for (File file : CameraMedia.page(all, index, param.getIntValue("pageSize") > 0 ? param.getIntValue("pageSize") : PAGE)) {
-                    JSONObject entry = entry(file);
+                    // the AE camera's files are downloaded over HTTP (its picture capabilities name no other way)
+                    JSONObject entry = entry(file, download);
                     entry.put("name", entry.remove("path"));
                     entry.put("locked", card.isLocked(file) ? 1 : 0);
                     entry.put("chanNo", 1);
@@ -136,13 +141,13 @@ public final class AlbumHandler implements Closeable {
         }
     }
 
-    /** A file as the AE and new dialects describe it. */
-    private JSONObject entry(File file) {
+    /** A file as the AE and new dialects describe it, its paths under root. */
+    private JSONObject entry(File file, String root) {
         JSONObject entry = new JSONObject(true);
-        entry.put("path", CameraMedia.ROOT + card.path(file));
-        entry.put("thumbnail", CameraMedia.ROOT + card.path(CameraMedia.sibling(file, ".thm")));
+        entry.put("path", root + card.path(file));
+        entry.put("thumbnail", root + card.path(CameraMedia.sibling(file, ".thm")));
         boolean video = file.getName().endsWith(".mp4");
-        entry.put("gps", video ? CameraMedia.ROOT + card.path(CameraMedia.sibling(file, ".gps")) : "");
+        entry.put("gps", video ? root + card.path(CameraMedia.sibling(file, ".gps")) : "");
         entry.put("startTime", CameraMedia.timeText(file));
         entry.put("duration", video ? 60 : 0);
         entry.put("fileSize", (int) file.length());
@@ -172,7 +177,7 @@ public final class AlbumHandler implements Closeable {
         int index = Math.max(0, paramData.getIntValue("startIndex"));
         JSONArray data = new JSONArray();
         for (File file : CameraMedia.page(all, index, paramData.getIntValue("num") > 0 ? paramData.getIntValue("num") : PAGE)) {
-            JSONObject entry = entry(file);
+            JSONObject entry = entry(file, CameraMedia.ROOT);
             entry.put("name", entry.remove("path"));
             entry.put("index", index + data.size());
             entry.put("type", type);

@@ -1,6 +1,6 @@
 // Stand-in camera: what a new-dialect camera says it can do (100 "capability") and its video channels
 // (1000 "channel"), as the app asks over Wi-Fi or through the cloud's relay. One channel; photos,
-// settings and file lists supported.
+// settings and file lists supported; files may be deleted.
 package camera;
 
 import com.alibaba.fastjson.JSON;
@@ -11,7 +11,7 @@ public final class CapabilityHandler {
     public JSONObject answer(int msgId, String paramName, JSONObject paramData) {
         if (msgId == 100) {
             return JSON.parseObject("{channelNum:1,previewType:'rtsp',snap:1,disableSettings:0,"
-                    + "network:{supported:1},documentList:['pictures','loopVideos','eventVideos']}");
+                    + "network:{supported:1},documentList:['pictures','loopVideos','eventVideos'],mediaOperate:['delete']}");
         }
         if (msgId == 1000 && "channel".equals(paramName)) {
             return JSON.parseObject("{data:[{channel:1,streamType:'main'}]}");

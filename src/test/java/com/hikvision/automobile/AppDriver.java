@@ -331,6 +331,12 @@ public class AppDriver {
         settle(100);
     }
 
+    /** Pulls up the end of a list in the refresh layout {@code idName}, for its next page. */
+    public void more(String idName) {
+        ((com.scwang.smartrefresh.layout.api.RefreshLayout) find(idName)).autoLoadMore();
+        settle(1500);
+    }
+
     /** Taps item {@code index} of a RecyclerView or AdapterView. */
     public void item(String idName, int index) {
         View v = find(idName);
@@ -467,7 +473,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, more:id, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, wait:ms; saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -492,6 +498,7 @@ public class AppDriver {
                 case "camera": cameraSteps.accept(arg); break;
                 case "grant": grant(arg); break;
                 case "wait": settle(Long.parseLong(arg)); break;
+                case "more": more(arg); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             shot(verb);

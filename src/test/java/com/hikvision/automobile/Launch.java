@@ -27,18 +27,18 @@ import cloud.MessageHandler;
  * <pre>
  * mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dwifi.ssid=N2Mobil-8A3F] [-Dsim=none] [-Dremote=true]
  *     [-Dcloud.locked=true] [-Dcloud.events="Collision,Parking alarm"]
- *     [-Dcamera.family=new|ae|legacy] [-Dconsent=given|refused] [-Dcountry=US]
+ *     [-Dcamera.family=new|ae|legacy] [-Dcamera.card=25,3,2] [-Dconsent=given|refused] [-Dcountry=US]
  *     [-Dcloud.host=http://127.0.0.1:8090] [-Dcamera.host=127.0.0.1] [-Dsteps="tap:btn_agree;tapText:Austria (AT)"]
  * </pre>
  * With a Wi-Fi SSID the phone is on that camera's Wi-Fi, and the camera stand-in of the family
  * (default new) runs on loopback with its card in target/camera, unless camera.host names another
- * camera. With remote=true the phone knows a camera that is away, online on the cloud through its mobile link
+ * camera; camera.card=photos,videos,events puts that many sample files on its card first. With remote=true the phone knows a camera that is away, online on the cloud through its mobile link
  * (locked, needing the unlock, with cloud.locked=true); cloud.events files the events it reported as its
  * messages on the cloud (the remote page's messages button lists them once it is bound). Without consent the app shows its consent page as to a new user; without country the region
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
  * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
- * item:id=index, back, allow (the permission prompt), wait:ms, camera:drop|off (the camera stand-in drops its
+ * item:id=index, more:id (the next page of a list), back, allow (the permission prompt), wait:ms, camera:drop|off (the camera stand-in drops its
  * links, or is switched off).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +75,11 @@ public class Launch {
                 if (System.getProperty("wifi.ssid") != null) {
                     File card = new File("target/camera");
                     card.mkdirs();
+                    String[] files = System.getProperty("camera.card", "").split(",");
+                    if (files.length == 3) {
+                        new camera.CameraMedia(card).fill(Integer.parseInt(files[0].trim()),
+                                Integer.parseInt(files[1].trim()), Integer.parseInt(files[2].trim()));
+                    }
                     String family = System.getProperty("camera.family", "new").toUpperCase(java.util.Locale.ROOT);
                     camera = CameraServer.start(CameraServer.Family.valueOf(family), card, host,
                             CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);

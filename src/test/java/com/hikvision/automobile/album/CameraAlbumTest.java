@@ -1,0 +1,168 @@
+package com.hikvision.automobile.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.activity.ImageViewActivity;
+import com.hikvision.automobile.model.MediaFileDBModel;
+import com.hikvision.automobile.utils.DbHelper;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import camera.CameraServer;
+
+/** The camera's album: its photos and videos by tab and page, opened, downloaded and deleted. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = AppDriver.PHONE, application = AlbumPhone.class)
+public class CameraAlbumTest {
+    private static final File SCREENS = new File("target/screens/album-camera");
+    private AlbumCamera phone;
+
+    @After
+    public void tearDown() {
+        if (phone != null) {
+            phone.close();
+        }
+    }
+
+    private int rows(String list) {
+        return ((RecyclerView) phone.app.find(list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void photosAndVideosAreBrowsedByTabAndPageAndAPhotoOpens() throws Exception {
+        (phone = new AlbumCamera(CameraServer.Family.NEW, 25, 3, 2, SCREENS)).openAlbum();
+        phone.app.shot("photos");
+        assertEquals(1 + 20, rows("rv_image")); // the day's header and the first page
+
+        ((SmartRefreshLayout) phone.app.find("v_refresh")).autoLoadMore();
+        assertTrue(phone.until(() -> rows("rv_image") == 1 + 25 + 1, 10000)); // all 25, then "no more files"
+        assertNotNull(phone.app.findText("No more files"));
+
+        phone.tab("Event videos", "rv_video");
+        phone.app.shot("event videos");
+        assertEquals(1 + 2 + 1, rows("rv_video"));
+
+        phone.tab("Photos", "rv_image");
+        phone.app.item("rv_image", 1);
+        assertTrue(phone.until(() -> phone.app.current() instanceof ImageViewActivity, 10000));
+        phone.app.shot("photo");
+        assertTrue(phone.app.current().getIntent().getStringExtra("param_file_path").endsWith("20240105_101500.jpg"));
+    }
+
+    @Test
+    public void selectedPhotosAreDownloadedToThePhone() throws Exception {
+        (phone = new AlbumCamera(CameraServer.Family.NEW, 3, 1, 1, SCREENS)).openAlbum();
+        phone.app.tap("btn_select");
+        phone.app.item("rv_image", 1);
+        phone.app.item("rv_image", 2);
+        phone.app.tap("btn_download");
+        assertTrue(phone.until(() -> phone.app.findText("2 photos downloaded") != null, 10000));
+        phone.app.shot("downloaded");
+
+        List<MediaFileDBModel> kept = DbHelper.getDb().selector(MediaFileDBModel.class).where("type", "=", "4").findAll();
+        assertEquals(2, kept.size());
+        for (MediaFileDBModel photo : kept) {
+            assertTrue(new File(photo.getFilePath()).isFile());
+        }
+    }
+
+    @Test
+    public void deletedPhotosLeaveTheCameraAndTheList() throws Exception {
+        (phone = new AlbumCamera(CameraServer.Family.NEW, 4, 1, 1, SCREENS)).openAlbum();
+        phone.app.tap("btn_select");
+        phone.app.item("rv_image", 1);
+        phone.app.item("rv_image", 2);
+        phone.app.tap("btn_delete");
+        phone.app.tap("dialog_confirm");
+        assertTrue(phone.until(() -> rows("rv_image") == 1 + 2 + 1, 10000));
+        phone.app.shot("deleted");
+
+        assertEquals(2, phone.card.list(false, false).size());
+        assertEquals("20240105_101300.jpg", phone.card.list(false, false).get(0).getName());
+    }
+
+    @Test
+    public void anAeCameraTakesAtMostFiveVideosAtOnce() throws Exception {
+        (phone = new AlbumCamera(CameraServer.Family.AE, 1, 1, 7, SCREENS)).openAlbum();
+        phone.app.shot("ae album");
+        phone.tab("Event videos", "rv_video");
+        phone.app.tap("btn_select");
+        for (int i = 1; i <= 6; i++) {
+            phone.app.item("rv_video", i);
+        }
+        phone.app.shot("five");
+        assertEquals("At most 5 files can be downloaded at once", ShadowToast.getTextOfLatestToast());
+        assertNotNull(phone.app.findText("5 videos selected"));
+    }
+
+    // ---- the rules the jobs rest on
+
+    @Test
+    public void aCardWithoutPhotosShowsItsEmptyPageAndNoSelection() throws Exception {
+        (phone = new AlbumCamera(CameraServer.Family.NEW, 0, 1, 1, SCREENS)).openAlbum();
+        phone.app.shot("no photos");
+        assertEquals(null, phone.app.find("rv_image"));
+        assertEquals(null, phone.app.find("btn_select"));
+    }
+
+    @Test
+    public void aNewCameraDownloadsAtMostFiveEventVideosAtOnce() throws Exception {
+        (phone = new AlbumCamera(CameraServer.Family.NEW, 1, 0, 6, SCREENS)).openAlbum();
+        phone.tab("Event videos", "rv_video");
+        phone.app.tap("btn_select");
+        phone.app.tap("cb_select_all");
+        assertNotNull(phone.app.findText("6 videos selected"));
+        phone.app.tap("btn_download");
+        assertEquals("At most 5 files can be downloaded at once", ShadowToast.getTextOfLatestToast());
+        assertTrue(DbHelper.getDb().selector(MediaFileDBModel.class).where("type", "=", "5").findAll().isEmpty());
+    }
+
+    @Test
+    public void aPhotoGoneFromTheCameraIsNeitherDownloadedNorDeleted() throws Exception {
+        (phone = new AlbumCamera(CameraServer.Family.NEW, 2, 1, 0, SCREENS)).openAlbum();
+        phone.card.delete("20240105_101500.jpg");
+        phone.app.tap("btn_select");
+        phone.app.item("rv_image", 1);
+        phone.app.tap("btn_download");
+        assertTrue(phone.until(() -> "No photo was downloaded".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(DbHelper.getDb().selector(MediaFileDBModel.class).where("type", "=", "4").findAll().isEmpty());
+
+        if (phone.shown("btn_delete")) {
+            phone.app.tap("btn_select"); // ends the selection
+        }
+        phone.app.tap("btn_select");
+        phone.app.item("rv_image", 1);
+        phone.app.tap("btn_delete");
+        phone.app.tap("dialog_confirm");
+        assertTrue(phone.until(() -> "File is not existed.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(1 + 2 + 1, rows("rv_image"));
+    }
+
+    @Test
+    public void aLegacyCameraListsItsPhotosAndGivesThemOverHttp() throws Exception {
+        (phone = new AlbumCamera(CameraServer.Family.LEGACY, 22, 1, 0, SCREENS)).openAlbum();
+        phone.app.shot("legacy photos");
+        assertEquals(1 + 20, rows("rv_image"));
+        phone.app.tap("btn_select");
+        phone.app.item("rv_image", 1);
+        phone.app.tap("btn_download");
+        assertTrue(phone.until(() -> phone.app.findText("1 photos downloaded") != null, 10000));
+        assertEquals(1, DbHelper.getDb().selector(MediaFileDBModel.class).where("type", "=", "4").findAll().size());
+    }
+}
