@@ -68,8 +68,10 @@ public class ChargerTest {
         app.settle(800);
         app.type("et_wifi_password", "12345678");
         app.type("et_wifi_password_second", "12345678");
+        int sessions = cam.sessions;
         app.tap("btn_commit");
-        app.settle(1500);
+        // the camera restarts its Wi-Fi with the new password; the phone joins it again
+        cam.awaitSession(sessions + 1);
         assertTrue(cam.camera.activated);
 
         connected(app);

@@ -52,6 +52,8 @@ public class DriveCamera extends ExternalResource {
     private String platform;
     private boolean firstLaunch;
     private boolean autoRecording;
+    /** Sessions started again on a reopened link. */
+    public int sessions;
 
     public DriveCamera(CameraServer.Family family, String screens) {
         this.family = family;
@@ -129,7 +131,13 @@ public class DriveCamera extends ExternalResource {
         DeviceClient.getInstance().connect(AppDriver.context(), new ConnectCallback() {
             @Override
             public void onConnectSuccess(BaseFileModel m) {
+                // as the home page does: a session on every link, also when one is opened again
+                // after the camera restarted its Wi-Fi (a new password)
+                boolean again = linked.get() != null;
                 linked.set(true);
+                if (again) {
+                    SessionCommands.sendStartSession(DriveCamera.<ProtocolParam>result(r -> sessions++));
+                }
             }
 
             @Override
@@ -149,6 +157,14 @@ public class DriveCamera extends ExternalResource {
         assertTrue(DeviceClient.getInstance().hasAesKeySet());
     }
 
+    /** Waits until the link that the camera's Wi-Fi restart dropped is open again with a session. */
+    public void awaitSession(int count) {
+        for (int i = 0; i < 200 && sessions < count; i++) {
+            app.settle(50);
+        }
+        assertTrue("no new session", sessions >= count);
+    }
+
     /** A capability query's answer, stored under the model's key as the connected page stores it. */
     private <T> void store(Consumer<ResultCallback<T>> query, String name) {
         AtomicReference<T> answer = new AtomicReference<>();
@@ -162,10 +178,14 @@ public class DriveCamera extends ExternalResource {
     }
 
     static <T> ResultCallback<T> result(AtomicReference<T> into) {
+        return result(into::set);
+    }
+
+    static <T> ResultCallback<T> result(Consumer<T> into) {
         return new ResultCallback<T>() {
             @Override
             public void onSuccess(T value) {
-                into.set(value);
+                into.accept(value);
             }
 
             @Override
