@@ -308,6 +308,16 @@ public class AppDriver {
         tap(find(idName));
     }
 
+    /** Holds a button down as a finger does (pages that repeat a step while it is held). */
+    public void hold(String idName, long millis) {
+        View v = find(idName);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle(millis);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + millis, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        settle(500);
+    }
+
     public void tapText(String text) {
         tap(findText(text));
     }
@@ -467,7 +477,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, hold:id=ms, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, wait:ms; saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -487,6 +497,7 @@ public class AppDriver {
                 case "link": link(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "type": type(arg.substring(0, arg.indexOf('=')), expand(arg.substring(arg.indexOf('=') + 1))); break;
                 case "item": item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "hold": hold(arg.substring(0, arg.indexOf('=')), Long.parseLong(arg.substring(arg.indexOf('=') + 1))); break;
                 case "back": back(); break;
                 case "allow": allow(); break;
                 case "camera": cameraSteps.accept(arg); break;

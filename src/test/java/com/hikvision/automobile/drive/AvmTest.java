@@ -3,10 +3,6 @@ package com.hikvision.automobile.drive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.AVMAreaInfoActivity;
 import com.hikvision.automobile.activity.AVMSettingActivity;
@@ -28,16 +24,6 @@ import camera.CameraServer;
 public class AvmTest {
     @Rule
     public DriveCamera cam = new DriveCamera(CameraServer.Family.AE, "avm");
-
-    /** Holds a button down as a finger does (these pages repeat a step each second while held). */
-    static void hold(AppDriver app, String id, long millis) {
-        View v = app.find(id);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        app.settle(millis);
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 1, 1, 0));
-        app.settle(500);
-    }
 
     /** The car is chosen, sized and calibrated; a view point, the radar and the display area are moved. */
     @Test
@@ -79,19 +65,19 @@ public class AvmTest {
         app.tap("rl_view_point");
         app.item("rv_view_point", 0);
         app.settle(500);
-        hold(app, "ib_top_plus", 1200);
+        app.hold("ib_top_plus", 1200);
         assertEquals(1, avm.view.getIntValue("viewPoint"));
         app.shot("view point");
         app.back();
         app.back();
 
         app.tap("rl_radar");
-        hold(app, "ib_front_plus", 1200);
+        app.hold("ib_front_plus", 1200);
         assertEquals(1, avm.radar.getIntValue("front"));
         app.back();
 
         app.tap("rl_display_area");
-        hold(app, "ib_top_plus", 1200);
+        app.hold("ib_top_plus", 1200);
         app.shot("display area");
         assertTrue(avm.displayArea.getIntValue("top") != 0);
     }
