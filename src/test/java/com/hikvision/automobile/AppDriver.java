@@ -456,7 +456,7 @@ public class AppDriver {
                 t = ((TextView) v).getHint();
             }
             if (t != null && t.toString().trim().length() > 0) {
-                out.append("  ").append(t.toString().trim().replace('\n', ' ')).append('\n');
+                out.append("  ").append(t.toString().trim().replace('\n', ' ')).append(v.isClickable() && !v.isEnabled() ? " (disabled)" : "").append('\n');
             }
         }
         if (v instanceof ViewGroup) {

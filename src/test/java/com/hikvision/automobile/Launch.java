@@ -27,7 +27,7 @@ import cloud.MessageHandler;
  * <pre>
  * mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dwifi.ssid=N2Mobil-8A3F] [-Dsim=none] [-Dremote=true]
  *     [-Dcloud.locked=true] [-Dcloud.events="Collision,Parking alarm"]
- *     [-Dcamera.family=new|ae|legacy] [-Dconsent=given|refused] [-Dcountry=US]
+ *     [-Dcamera.family=new|ae|legacy|oneed|lingdu] [-Dconsent=given|refused] [-Dcountry=US]
  *     [-Dcloud.host=http://127.0.0.1:8090] [-Dcamera.host=127.0.0.1] [-Dsteps="tap:btn_agree;tapText:Austria (AT)"]
  * </pre>
  * With a Wi-Fi SSID the phone is on that camera's Wi-Fi, and the camera stand-in of the family
@@ -37,7 +37,7 @@ import cloud.MessageHandler;
  * messages on the cloud (the remote page's messages button lists them once it is bound). Without consent the app shows its consent page as to a new user; without country the region
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
- * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
+ * at once. The app asks for its permissions as it starts: answer with an allow step first. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
  * item:id=index, back, allow (the permission prompt), wait:ms, camera:drop|off (the camera stand-in drops its
  * links, or is switched off).
  */
