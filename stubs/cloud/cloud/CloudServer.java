@@ -34,7 +34,8 @@ public final class CloudServer {
             "FirmwareHandler",
             "DeviceHandler",
             "MediaHandler",
-            "MessageHandler"
+            "MessageHandler",
+            "HomeHandler"
     );
 
     /** An endpoint group: registers its paths on a new server. */

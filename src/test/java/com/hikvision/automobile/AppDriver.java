@@ -52,6 +52,8 @@ public class AppDriver {
     public boolean verbose = true;
 
     private final java.util.Set<Object> networkCallbacks = new java.util.HashSet<>();
+    /** The last intent that left the app (a picker, another app), to answer with pick. */
+    private Intent leftApp;
 
     public AppDriver(File screens) {
         this.screens = screens;
@@ -146,6 +148,7 @@ public class AppDriver {
         while ((next = app.getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(context().getPackageName())) {
                 log("(leaves the app: " + next + ")");
+                leftApp = next;
                 continue;
             }
             try {
@@ -357,6 +360,18 @@ public class AppDriver {
         settle(300);
     }
 
+    /** The last intent that left the app. */
+    public Intent lastLeft() {
+        return leftApp;
+    }
+
+    /** Answers the picker the app last opened (outside the app) with the picture or file at {@code path}. */
+    public void pick(String path) {
+        Shadows.shadowOf(current()).receiveResult(leftApp, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new File(path).getAbsoluteFile())));
+        settle(300);
+    }
+
     /** The first RecyclerView inside a view (a pager or banner that holds its list inside). */
     private static View firstList(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -442,7 +457,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), pick:file (the picker), wait:ms; saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -464,6 +479,7 @@ public class AppDriver {
                 case "item": item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
                 case "back": back(); break;
                 case "allow": allow(); break;
+                case "pick": pick(arg); break;
                 case "wait": settle(Long.parseLong(arg)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }

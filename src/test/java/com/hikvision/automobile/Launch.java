@@ -31,11 +31,11 @@ import cloud.CloudServer;
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
  * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
- * item:id=index, back, allow (the permission prompt), wait:ms.
+ * item:id=index, back, allow (the permission prompt), pick:file (answers a picker), wait:ms. Maps, family and cloud devices: see StartSettings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Launch.App.class, qualifiers = AppDriver.PHONE)
+@Config(application = Launch.App.class, qualifiers = AppDriver.PHONE, shadows = mapsweb.PhoneGeocoder.class)
 public class Launch {
     private static CloudServer cloud;
     private static CameraServer camera;
@@ -49,6 +49,7 @@ public class Launch {
         public void onCreate() {
             startStandIns();
             presetPhone(this, System.getProperty("consent", ""), System.getProperty("country", ""));
+            com.hikvision.automobile.maps.StartSettings.phone(this, cloud);
             super.onCreate();
         }
     }
@@ -64,7 +65,7 @@ public class Launch {
                 // a loopback address of its own, so that the camera's fixed ports are free
                 String host = "127.0.0." + (2 + new java.util.Random().nextInt(250));
                 System.setProperty("camera.host", host);
-                if (System.getProperty("wifi.ssid") != null) {
+                if (System.getProperty("wifi.ssid") != null || com.hikvision.automobile.maps.StartSettings.cameraOnline()) {
                     File card = new File("target/camera");
                     card.mkdirs();
                     String family = System.getProperty("camera.family", "new").toUpperCase(java.util.Locale.ROOT);
@@ -72,6 +73,7 @@ public class Launch {
                             CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
                 }
             }
+            com.hikvision.automobile.maps.StartSettings.standIns(cloud, camera, new File("target/camera"));
         } catch (Exception e) {
             throw new IllegalStateException("stand-ins", e);
         }
@@ -118,5 +120,6 @@ public class Launch {
             camera.close();
             camera = null;
         }
+        com.hikvision.automobile.maps.StartSettings.stop();
     }
 }

@@ -16,7 +16,7 @@ import com.hikvision.dashcam.foreignlite.R;
 import java.util.List;
 
 /**
- * Lists the geo-fences of the camera: name, on/off switch, edit and delete. Taps on the switch,
+ * Lists the geo-fences of the camera: name, address, on/off switch, edit and delete. Taps on the switch,
  * the two buttons and the row go to one listener with the row's position.
  */
 public class ElectronicBarrierAdapter extends RecyclerView.Adapter<ElectronicBarrierAdapter.BarrierViewHolder> {
@@ -45,6 +45,7 @@ public class ElectronicBarrierAdapter extends RecyclerView.Adapter<ElectronicBar
     public void onBindViewHolder(@NonNull BarrierViewHolder holder, int position) {
         ElectronicBarrierModel barrier = barriers.get(position);
         holder.nameView.setText(barrier.getName());
+        holder.addressView.setText(barrier.getAddress());
         holder.enableButton.setChecked(barrier.isEnable());
         View.OnClickListener click = v -> {
             if (listener != null) {
@@ -64,6 +65,7 @@ public class ElectronicBarrierAdapter extends RecyclerView.Adapter<ElectronicBar
 
     static class BarrierViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;
+        TextView addressView;
         ToggleButton enableButton;
         View editButton;
         View deleteButton;
@@ -71,6 +73,7 @@ public class ElectronicBarrierAdapter extends RecyclerView.Adapter<ElectronicBar
         BarrierViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.tv_barrier_name);
+            addressView = itemView.findViewById(R.id.tv_barrier_address);
             enableButton = itemView.findViewById(R.id.tb_barrier);
             editButton = itemView.findViewById(R.id.ib_edit);
             deleteButton = itemView.findViewById(R.id.ib_delete);
