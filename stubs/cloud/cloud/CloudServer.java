@@ -35,6 +35,7 @@ public final class CloudServer {
             "DeviceHandler",
             "MediaHandler",
             "MessageHandler",
+            "ActivationHandler",
             "HomeHandler"
     );
 

@@ -31,7 +31,7 @@ import mapsweb.MapsServer;
  * The start command's settings for maps, the family and the cloud devices:
  * <pre>
  * -Dcloud.account=PHONE:PASSWORD  an account the cloud holds; -Dsignedin=true: the app is signed in with it
- * -Dcloud.owner=PHONE             the camera is bound to that account (a camera runs, online on the cloud, with a recording)
+ * -Dcloud.owner=PHONE             the camera (online on the cloud: -Dremote=true or a wifi.ssid) is bound to that account, with a recording
  * -Dcloud.location=LAT,LNG        where the camera was last seen
  * -Dphone.location=LAT,LNG        the phone's position (GPS on)
  * -Dphone.apps=PACKAGE,...        apps installed on the phone (e.g. com.google.android.apps.maps)
@@ -44,11 +44,6 @@ public final class StartSettings {
     private static String inviteCode;
 
     private StartSettings() {
-    }
-
-    /** Whether a camera runs although the phone is not on its Wi-Fi. */
-    public static boolean cameraOnline() {
-        return System.getProperty("cloud.owner") != null;
     }
 
     public static void standIns(CloudServer cloud, CameraServer camera, File card) throws Exception {
@@ -82,8 +77,8 @@ public final class StartSettings {
             inviteCode = HomeHandler.inviteCode(home);
         }
         if (camera != null) {
-            DeviceHandler.Device device = DeviceHandler.attach(cloud, camera.device.getString("serialNum"),
-                    camera.device.getString("verifyCode"), false, camera::relay, card);
+            DeviceHandler.Device device = DeviceHandler.devices(cloud).get(camera.device.getString("serialNum"));
+            card = camera.folder;
             device.model = camera.device.getString("displayDeviceType");
             device.ssid = System.getProperty("wifi.ssid", "N2Mobil-" + device.serial.substring(device.serial.length() - 4));
             device.owner = System.getProperty("cloud.owner");

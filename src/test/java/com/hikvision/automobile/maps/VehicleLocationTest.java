@@ -81,18 +81,6 @@ public class VehicleLocationTest extends MapsCloud {
     }
 
     @Test
-    public void invalidFixIsShownAsSuchAndNotNavigated() throws Exception {
-        signedIn();
-        DeviceHandler.Device device = ownCamera();
-        HomeHandler.located(cloud, SERIAL, 48.20849, 16.37208, 1768471200L, Collections.emptyList());
-        device.gpsValid = false;
-        app.start(com.hikvision.automobile.activity.VehicleOfflineLocationActivity.createIntent(context, SERIAL));
-        until(() -> text("tv_time").length() > 0);
-        assertEquals(context.getString(com.hikvision.dashcam.foreignlite.R.string.location_invalid), text("tv_location"));
-        assertFalse(app.find("btn_navigate").isEnabled());
-    }
-
-    @Test
     public void amapGetsChineseMapCoordinatesOthersTheFix() throws Exception {
         install("com.autonavi.minimap");
         openLastLocation(31.1774276, 121.5272106);

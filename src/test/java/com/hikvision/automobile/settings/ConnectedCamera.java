@@ -7,6 +7,7 @@ import com.calverel.library.model.BaseFileModel;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.ProtocolParam;
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.utils.CameraClient;
 
 import net.ResultCallback;
 
@@ -56,14 +57,33 @@ public class ConnectedCamera extends ExternalResource {
         System.setProperty("cloud.host", cloud.url());
         camera = CameraServer.start(family, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
         uploads = UploadPorts.start(tmp.getRoot(), HOST);
-        AppDriver.setWifi("HIKVISION-DC0000001");
+        AppDriver.setWifi(ssid());
         AppDriver.setSim(false);
+        if (family == CameraServer.Family.ONEED || family == CameraServer.Family.LINGDU) {
+            // their control is plain HTTP: the pages find the camera by the Wi-Fi's name
+            return;
+        }
         connect();
+    }
+
+    /** The camera's Wi-Fi name, which tells the app its family. */
+    private String ssid() {
+        switch (family) {
+            case ONEED:
+                return "HIKVISION-D1";
+            case LINGDU:
+                return "HIKVISION-H6";
+            default:
+                return "HIKVISION-DC0000001";
+        }
     }
 
     @Override
     protected void after() {
         DeviceClient.getInstance().release();
+        if (family == CameraServer.Family.LEGACY) {
+            CameraClient.getInstance().reset();
+        }
         uploads.close();
         camera.close();
         cloud.stop();
@@ -101,6 +121,15 @@ public class ConnectedCamera extends ExternalResource {
         });
         for (int i = 0; i < 100 && started.get() == null; i++) {
             app.settle(50);
+        }
+        if (family == CameraServer.Family.LEGACY) {
+            // a camera without a session key is reached through the legacy client
+            CameraClient.getInstance().setServerIp(HOST);
+            CameraClient.getInstance().initClient(AppDriver.context());
+            for (int i = 0; i < 100 && !CameraClient.getInstance().isConnected(); i++) {
+                app.settle(50);
+            }
+            assertTrue(CameraClient.getInstance().isConnected());
         }
     }
 }
