@@ -115,7 +115,7 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
      * @return A new Intent instance
      */
     public static Intent newIntent(Context context, ElectronicBarrierModel model, int index, boolean editMode) {
-        Intent intent = new Intent(context, BaseElectronicBarrierSettingActivity.class);
+        Intent intent = new Intent(context, com.hikvision.automobile.activity.ElectronicBarrierSettingActivity.class);
         intent.putExtra(PARAM_MODEL, model);
         intent.putExtra(PARAM_INDEX, index);
         intent.putExtra(PARAM_EDIT_MODE, editMode);
