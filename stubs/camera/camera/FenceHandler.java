@@ -25,6 +25,16 @@ public final class FenceHandler {
     /** The fences by index: {index, latitude, longitude, divisionNS, divisionEW, radius, enable, name, alarmType (1..3)}. */
     public final Map<Integer, JSONObject> fences = new ConcurrentSkipListMap<>();
 
+    /** The fence handler of a camera. */
+    public static FenceHandler fences(CameraServer camera) {
+        for (Object h : camera.handlers) {
+            if (h instanceof FenceHandler) {
+                return (FenceHandler) h;
+            }
+        }
+        throw new IllegalStateException("no fence handler");
+    }
+
     /** AE dialect: the reply "param" of 926/927 and the fence part of 1953, null for other messages. */
     public JSONObject answer(int msgId, JSONObject param) {
         switch (msgId) {

@@ -58,15 +58,6 @@ public class FenceTest {
         System.clearProperty("maps.host");
     }
 
-    static FenceHandler fences(CameraServer camera) {
-        for (Object h : camera.handlers) {
-            if (h instanceof FenceHandler) {
-                return (FenceHandler) h;
-            }
-        }
-        throw new AssertionError("no fence handler");
-    }
-
     /** The fence list of the camera's settings. */
     static void openFences(AppDriver app) {
         app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
@@ -82,23 +73,28 @@ public class FenceTest {
         app.tap("btn_commit");
     }
 
-    @Test
-    public void fenceIsAddedAtASearchedPlaceChangedAndDeleted() {
-        openFences(app);
-        app.tap("btn_add");
+    /** Picks the fence's center from the place search. */
+    static void center(AppDriver app, String place) {
         app.tap("rl_center");
-        app.type("et_center", "Prater");
+        app.type("et_center", place);
         for (int i = 0; i < 50 && ((androidx.recyclerview.widget.RecyclerView) app.find("rv_center")).getChildCount() == 0; i++) {
             app.settle(200);
         }
         app.item("rv_center", 0);
+    }
+
+    @Test
+    public void fenceIsAddedAtASearchedPlaceChangedAndDeleted() {
+        openFences(app);
+        app.tap("btn_add");
+        center(app, "Prater");
         input(app, "rl_name", "Home");
         input(app, "rl_radius", "5");
         app.tap("btn_save");
         app.settle(1500);
         app.shot("added");
 
-        JSONObject fence = fences(cam.camera).fences.get(0);
+        JSONObject fence = FenceHandler.fences(cam.camera).fences.get(0);
         assertEquals("Home", fence.getString("name"));
         assertEquals(5, fence.getIntValue("radius"));
         assertEquals((long) (48.21667 * 360000), fence.getLongValue("latitude"));
@@ -109,12 +105,12 @@ public class FenceTest {
         input(app, "rl_radius", "8");
         app.tap("btn_save");
         app.settle(1500);
-        assertEquals(8, fences(cam.camera).fences.get(0).getIntValue("radius"));
+        assertEquals(8, FenceHandler.fences(cam.camera).fences.get(0).getIntValue("radius"));
 
         app.tap("ib_delete");
         app.tap("dialog_confirm");
         app.settle(1500);
         app.shot("deleted");
-        assertTrue(fences(cam.camera).fences.isEmpty());
+        assertTrue(FenceHandler.fences(cam.camera).fences.isEmpty());
     }
 }

@@ -55,6 +55,7 @@ public abstract class MapsCloud extends CloudAccountTest {
     /** The phone's GPS fix. */
     static void phoneAt(double latitude, double longitude) {
         LocationManager lm = (LocationManager) AppDriver.context().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setLocationEnabled(true);
         Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
