@@ -53,6 +53,8 @@ public class AppDriver {
     private android.widget.Toast lastToast;
 
     private final java.util.Set<Object> networkCallbacks = new java.util.HashSet<>();
+    /** The last intent that left the app (a picker, another app), to answer with pick. */
+    private Intent leftApp;
 
     /** What the camera stand-in does on a step camera:action (set by the start, e.g. "off": it is switched off). */
     public static java.util.function.Consumer<String> cameraSteps = action -> {
@@ -152,6 +154,7 @@ public class AppDriver {
         while ((next = app.getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(context().getPackageName())) {
                 log("(leaves the app: " + next + ")");
+                leftApp = next;
                 continue;
             }
             try {
@@ -387,6 +390,18 @@ public class AppDriver {
         settle(300);
     }
 
+    /** The last intent that left the app. */
+    public Intent lastLeft() {
+        return leftApp;
+    }
+
+    /** Answers the picker the app last opened (outside the app) with the picture or file at {@code path}. */
+    public void pick(String path) {
+        Shadows.shadowOf(current()).receiveResult(leftApp, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new File(path).getAbsoluteFile())));
+        settle(300);
+    }
+
     /** The first RecyclerView inside a view (a pager or banner that holds its list inside). */
     private static View firstList(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -466,7 +481,7 @@ public class AppDriver {
                 t = ((TextView) v).getHint();
             }
             if (t != null && t.toString().trim().length() > 0) {
-                out.append("  ").append(t.toString().trim().replace('\n', ' ')).append('\n');
+                out.append("  ").append(t.toString().trim().replace('\n', ' ')).append(v.isClickable() && !v.isEnabled() ? " (disabled)" : "").append('\n');
             }
         }
         if (v instanceof ViewGroup) {
@@ -477,7 +492,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, hold:id=ms, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, hold:id=ms, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, pick:file (the picker), wait:ms; saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -502,6 +517,7 @@ public class AppDriver {
                 case "allow": allow(); break;
                 case "camera": cameraSteps.accept(arg); break;
                 case "grant": grant(arg); break;
+                case "pick": pick(arg); break;
                 case "wait": settle(Long.parseLong(arg)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }

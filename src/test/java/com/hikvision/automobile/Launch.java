@@ -27,7 +27,7 @@ import cloud.MessageHandler;
  * <pre>
  * mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dwifi.ssid=N2Mobil-8A3F] [-Dsim=none] [-Dremote=true]
  *     [-Dcloud.locked=true] [-Dcloud.events="Collision,Parking alarm"]
- *     [-Dcamera.family=new|ae|legacy] [-Dconsent=given|refused] [-Dcountry=US]
+ *     [-Dcamera.family=new|ae|legacy|oneed|lingdu] [-Dconsent=given|refused] [-Dcountry=US]
  *     [-Dcloud.host=http://127.0.0.1:8090] [-Dcamera.host=127.0.0.1] [-Dsteps="tap:btn_agree;tapText:Austria (AT)"]
  * </pre>
  * With a Wi-Fi SSID the phone is on that camera's Wi-Fi, and the camera stand-in of the family
@@ -37,13 +37,13 @@ import cloud.MessageHandler;
  * messages on the cloud (the remote page's messages button lists them once it is bound). Without consent the app shows its consent page as to a new user; without country the region
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
- * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
- * item:id=index, hold:id=ms (a button held down), back, allow (the permission prompt), wait:ms, camera:drop|off (the camera stand-in drops its
- * links, or is switched off).
+ * at once. The app asks for its permissions as it starts: answer with an allow step first. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
+ * item:id=index, hold:id=ms (a button held down), back, allow (the permission prompt), wait:ms, pick:file (answers a picker), camera:drop|off (the camera stand-in drops its
+ * links, or is switched off). Maps, family and cloud devices: see maps/StartSettings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Launch.App.class, qualifiers = AppDriver.PHONE)
+@Config(application = Launch.App.class, qualifiers = AppDriver.PHONE, shadows = mapsweb.PhoneGeocoder.class)
 public class Launch {
     private static CloudServer cloud;
     private static CameraServer camera;
@@ -57,6 +57,7 @@ public class Launch {
         public void onCreate() {
             startStandIns();
             presetPhone(this, System.getProperty("consent", ""), System.getProperty("country", ""));
+            com.hikvision.automobile.maps.StartSettings.phone(this, cloud);
             super.onCreate();
         }
     }
@@ -109,6 +110,7 @@ public class Launch {
                     }
                 }
             }
+            com.hikvision.automobile.maps.StartSettings.standIns(cloud, camera, new File("target/camera"));
         } catch (Exception e) {
             throw new IllegalStateException("stand-ins", e);
         }
@@ -174,5 +176,6 @@ public class Launch {
             camera.close();
             camera = null;
         }
+        com.hikvision.automobile.maps.StartSettings.stop();
     }
 }
