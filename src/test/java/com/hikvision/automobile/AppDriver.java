@@ -331,9 +331,14 @@ public class AppDriver {
         settle(100);
     }
 
-    /** Taps item {@code index} of a RecyclerView or AdapterView. */
+    /** Taps item {@code index} of a RecyclerView or AdapterView; swipes a pager to its page {@code index}. */
     public void item(String idName, int index) {
         View v = find(idName);
+        if (v instanceof androidx.viewpager.widget.ViewPager) {
+            ((androidx.viewpager.widget.ViewPager) v).setCurrentItem(index);
+            settle(300);
+            return;
+        }
         if (!(v instanceof RecyclerView) && !(v instanceof AdapterView) && v instanceof ViewGroup) {
             v = firstList((ViewGroup) v);
         }

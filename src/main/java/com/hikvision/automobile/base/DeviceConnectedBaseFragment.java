@@ -761,6 +761,20 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
     protected void onPreviewStart() {
     }
 
+    /** Storage access granted: the page goes on with what asked for it (upgradeType), in hideActivityLoading. */
+    @Override
+    protected void onStorageGranted() {
+        super.onStorageGranted();
+        hideActivityLoading();
+    }
+
+    /** Storage access refused: the page drops what asked for it, in showActivityLoading. */
+    @Override
+    protected void onStorageDialogCancelled() {
+        super.onStorageDialogCancelled();
+        showActivityLoading();
+    }
+
     /** Hooks around the loading shown while the page waits on the camera or an upgrade. */
     protected void showActivityLoading() {
     }

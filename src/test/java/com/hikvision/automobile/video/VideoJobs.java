@@ -58,6 +58,17 @@ final class VideoJobs {
         GlobalState.packageFormat = 0;
     }
 
+    /** What the app keeps in static fields, as a fresh process has it before the connect path runs. */
+    static void freshProcess() {
+        GlobalState.currentDeviceId = null;
+        GlobalState.isShowTips = true;
+        GlobalState.isNetworkAvailable = false;
+        GlobalState.isMuted = false;
+        GlobalState.isTokenExpired = false;
+        GlobalState.isWifiConnected = false;
+        GlobalState.selectedPosition = -1;
+    }
+
     /** The camera stand-in of the new dialect, its card a folder of sample recordings; the app looks for it there. */
     static CameraServer camera(File card) throws IOException {
         CameraConstants.cameraHost = HOST;
