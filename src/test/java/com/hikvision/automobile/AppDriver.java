@@ -356,6 +356,13 @@ public class AppDriver {
         }
     }
 
+    /** The window gives the TextureView {@code idName} its surface, as a phone's does once the view is shown (this host never does). */
+    public void surface(String idName) {
+        android.view.TextureView view = (android.view.TextureView) find(idName);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(false), 1080, 607);
+        settle(300);
+    }
+
     /** The user has allowed permissions in the system's settings ("all": every one the manifest asks for). */
     public static void grant(String names) {
         String[] permissions = names.split(",");
@@ -472,7 +479,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, wait:ms, surface:id (a video view gets its surface); saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -497,6 +504,7 @@ public class AppDriver {
                 case "camera": cameraSteps.accept(arg); break;
                 case "grant": grant(arg); break;
                 case "wait": settle(Long.parseLong(arg)); break;
+                case "surface": surface(arg); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             shot(verb);

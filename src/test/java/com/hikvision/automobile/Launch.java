@@ -38,7 +38,8 @@ import cloud.MessageHandler;
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
  * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
- * item:id=index (a list's item, a pager's page), back, allow (the permission prompt), wait:ms, camera:drop|off (the camera stand-in drops its
+ * item:id=index (a list's item, a pager's page), back, allow (the permission prompt), wait:ms, surface:id (the
+ * window gives a video view its surface, which this host never does), camera:drop|off (the camera stand-in drops its
  * links, or is switched off).
  */
 @RunWith(RobolectricTestRunner.class)
