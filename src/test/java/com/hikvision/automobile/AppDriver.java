@@ -344,9 +344,14 @@ public class AppDriver {
         settle(100);
     }
 
-    /** Taps item {@code index} of a RecyclerView or AdapterView. */
+    /** Taps item {@code index} of a RecyclerView or AdapterView; swipes a pager to its page {@code index}. */
     public void item(String idName, int index) {
         View v = find(idName);
+        if (v instanceof androidx.viewpager.widget.ViewPager) {
+            ((androidx.viewpager.widget.ViewPager) v).setCurrentItem(index);
+            settle(300);
+            return;
+        }
         if (!(v instanceof RecyclerView) && !(v instanceof AdapterView) && v instanceof ViewGroup) {
             v = firstList((ViewGroup) v);
         }
@@ -362,6 +367,13 @@ public class AppDriver {
             a.performItemClick(a.getChildAt(index), index, a.getItemIdAtPosition(index));
             settle(300);
         }
+    }
+
+    /** The window gives the TextureView {@code idName} its surface, as a phone's does once the view is shown (this host never does). */
+    public void surface(String idName) {
+        android.view.TextureView view = (android.view.TextureView) find(idName);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(false), 1080, 607);
+        settle(300);
     }
 
     /** The user has allowed permissions in the system's settings ("all": every one the manifest asks for). */
@@ -492,7 +504,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, hold:id=ms, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, pick:file (the picker), wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, hold:id=ms, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, pick:file (the picker), wait:ms, surface:id (a video view gets its surface); saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -519,6 +531,7 @@ public class AppDriver {
                 case "grant": grant(arg); break;
                 case "pick": pick(arg); break;
                 case "wait": settle(Long.parseLong(arg)); break;
+                case "surface": surface(arg); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             shot(verb);

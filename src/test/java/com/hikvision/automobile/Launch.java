@@ -38,7 +38,8 @@ import cloud.MessageHandler;
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
  * at once. The app asks for its permissions as it starts: answer with an allow step first. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
- * item:id=index, hold:id=ms (a button held down), back, allow (the permission prompt), wait:ms, pick:file (answers a picker), camera:drop|off (the camera stand-in drops its
+ * item:id=index (a list's item, a pager's page), hold:id=ms (a button held down), back, allow (the permission prompt), wait:ms, pick:file (answers a picker),
+ * surface:id (the window gives a video view its surface, which this host never does), camera:drop|off (the camera stand-in drops its
  * links, or is switched off). Maps, family and cloud devices: see maps/StartSettings.
  */
 @RunWith(RobolectricTestRunner.class)
