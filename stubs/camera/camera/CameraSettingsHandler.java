@@ -1,7 +1,7 @@
 // Stand-in camera: the general settings (video, sound and display, parking, system) in the three
 // dialects of the control channel. Legacy JSON: all settings (3) as [{key: value}], the options of
 // one (9), a set (2 {type, param}). AE: all settings (1), one set (2206 {type, value}) and the
-// capabilities the app caches at connect (1921 device, 1941 storage, 1954 sensor, 1971 picture,
+// capabilities the app caches at connect (1901 their flags, 1921 device, 1941 storage, 1954 sensor, 1971 picture,
 // 1981 compression). New dialect: the capabilities of the settings page (200), its configure-table
 // sections (1200) and a set by name (2000 {content}). A set out of the offered options or range is refused with rval 1, as a camera would.
 // What is set is kept and read back.
@@ -139,6 +139,8 @@ public final class CameraSettingsHandler {
                 reply.put("type", type);
                 return reply;
             }
+            case 1901:
+                return JSON.parseObject("{generic:1,storage:1,picture:1,compress:1}");
             case 1921:
                 return JSON.parseObject("{chanNum:1,streamNum:2,language:[0,7],plateNumber:{min:0,max:10},paramRestore:1,"
                         + "timeAxis:1,speakerSwitch:1,volume:{min:0,max:10},deleteFile:1,waterMark:1,touchTip:1,"

@@ -4,7 +4,7 @@
 // ("GMT+hh:mm,<row of the app's list>"), 105/112 {daylight_saving, start_date "m<month>.<week>.<day>"
 // (week 5 the last), start_time "h:m", ..., DST_Bias}, and the keys in all settings (3). AE: 503/504
 // {timeZone}, 505/506 the rule by fields, 501/502 the rule as dates ("m" form, days counted from
-// Monday = 1), the time capabilities (1961) and DST in all settings (1). New dialect: 1300/2100 "dst"
+// Monday = 1), the time capabilities (1961, flagged in 1901) and DST in all settings (1). New dialect: 1300/2100 "dst"
 // {dstEnable, start/end Month, WeekNo, Day, Hour, offsetTime}, 2100 "time" {utcTime, timeZone}.
 // The camera's clock (of the framed dialects; DeviceHandler keeps the legacy one) starts an hour
 // behind the phone and is set by the app's clock sync: AE 598/599 {dateTime}, new 2100 "time" {utcTime}. A rule with a month, week, weekday or hour out of range is
@@ -121,6 +121,8 @@ public final class TimeHandler {
         switch (msgId) {
             case 1:
                 return JSON.parseObject("{DST:'" + dst[0] + "',timeZone:'" + timeZone + "'}");
+            case 1901:
+                return JSON.parseObject("{time:1}");
             case 1961:
                 return JSON.parseObject("{dateTime:1,timeZone:1,DST_new:1}");
             case 503:

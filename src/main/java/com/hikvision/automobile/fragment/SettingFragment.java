@@ -1192,6 +1192,7 @@ public class SettingFragment extends BaseFragment {
             if (timeCapabilities.hasTimeZone()) {
                 // The time zone text is filled by a separate request, and only when the device
                 // reports time zone support.
+                setTextVisibility(true, "timeZone", "", 4);
                 loadTimezone();
             }
             // hasDSTNew and hasDST are exclusive here. When the new daylight saving capability is
@@ -1838,6 +1839,7 @@ public class SettingFragment extends BaseFragment {
         networkInfoLayout.setOnClickListener(actionClickListener);
         unitLayout.setOnClickListener(optionClickListener);
         languageLayout.setOnClickListener(optionClickListener);
+        timezoneLayout.setOnClickListener(actionClickListener);
         summerTimeLayout.setOnClickListener(actionClickListener);
         carPlateLayout.setOnClickListener(actionClickListener);
         resetLayout.setOnClickListener(actionClickListener);

@@ -415,6 +415,7 @@ public class SettingFragment2 extends BaseFragment
         sdInfoLayout.setOnClickListener(navigationClickListener);
         networkInfoLayout.setOnClickListener(navigationClickListener);
         languageLayout.setOnClickListener(settingItemClickListener);
+        timezoneLayout.setOnClickListener(navigationClickListener);
         summerTimeLayout.setOnClickListener(navigationClickListener);
         carPlateLayout.setOnClickListener(navigationClickListener);
         resetLayout.setOnClickListener(navigationClickListener);
@@ -599,6 +600,7 @@ public class SettingFragment2 extends BaseFragment
             horizontalLineText.setText("");
 
             bindTextParam(languageText, params, "language", 4);
+            bindTextParam(timezoneText, params, "time_zone", 4);
             bindTextParam(summerTimeText, params, "daylight_DST", 4);
             bindTextParam(carPlateText, params, "car_plate_num", 4);
 
