@@ -71,7 +71,7 @@ public class LegacySettingsTest {
     }
 
     @Test
-    public void summerTimeKeepsItsRuleWhenOnlyTheShiftChanges() {
+    public void theTimeZoneIsSetAndSummerTimeKeepsItsRuleWhenOnlyTheShiftChanges() {
         TimeHandler time = null;
         for (Object h : cam.camera.handlers) {
             if (h instanceof TimeHandler) {
@@ -81,6 +81,12 @@ public class LegacySettingsTest {
         AppDriver app = cam.app;
         app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
         app.settle(1500);
+        app.tap("rl_timezone");
+        app.item("lv_timezone", 3);
+        app.settle(800);
+        assertEquals(3, time.timeZoneRow);
+        assertEquals(com.hikvision.automobile.utils.DateTimeUtils.getTimezones(AppDriver.context()).get(3).get("gmt"), time.timeZone);
+
         app.tap("rl_summer_time");
         app.settle(800);
         app.tap("rl_bias");
