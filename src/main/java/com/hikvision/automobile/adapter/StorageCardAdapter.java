@@ -64,6 +64,11 @@ public class StorageCardAdapter extends RecyclerView.Adapter<StorageCardAdapter.
             holder.driverName.setVisibility(View.VISIBLE);
             holder.driverName.setText(ParamTextUtils.localizeSettingValue(this.context,card.getType()));
         }
+        // The item layout is shared with SdCardAdapter, which shows these rows only when the card
+        // offers them; every card of this list offers all three.
+        holder.formatRow.setVisibility(View.VISIBLE);
+        holder.lockRow.setVisibility(View.VISIBLE);
+        holder.resetRow.setVisibility(View.VISIBLE);
         // A null status throws NullPointerException from the string switch. Statuses outside these
         // four cases leave the capacity and status views as last bound.
         switch (card.getStatus()) {
