@@ -35,7 +35,8 @@ public final class CloudServer {
             "DeviceHandler",
             "MediaHandler",
             "MessageHandler",
-            "ActivationHandler"
+            "ActivationHandler",
+            "HomeHandler"
     );
 
     /** An endpoint group: registers its paths on a new server. */

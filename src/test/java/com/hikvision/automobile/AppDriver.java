@@ -53,6 +53,8 @@ public class AppDriver {
     private android.widget.Toast lastToast;
 
     private final java.util.Set<Object> networkCallbacks = new java.util.HashSet<>();
+    /** The last intent that left the app (a picker, another app), to answer with pick. */
+    private Intent leftApp;
 
     /** What the camera stand-in does on a step camera:action (set by the start, e.g. "off": it is switched off). */
     public static java.util.function.Consumer<String> cameraSteps = action -> {
@@ -152,6 +154,7 @@ public class AppDriver {
         while ((next = app.getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(context().getPackageName())) {
                 log("(leaves the app: " + next + ")");
+                leftApp = next;
                 continue;
             }
             try {
@@ -308,6 +311,16 @@ public class AppDriver {
         tap(find(idName));
     }
 
+    /** Holds a button down as a finger does (pages that repeat a step while it is held). */
+    public void hold(String idName, long millis) {
+        View v = find(idName);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle(millis);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + millis, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        settle(500);
+    }
+
     public void tapText(String text) {
         tap(findText(text));
     }
@@ -337,9 +350,14 @@ public class AppDriver {
         settle(1500);
     }
 
-    /** Taps item {@code index} of a RecyclerView or AdapterView. */
+    /** Taps item {@code index} of a RecyclerView or AdapterView; swipes a pager to its page {@code index}. */
     public void item(String idName, int index) {
         View v = find(idName);
+        if (v instanceof androidx.viewpager.widget.ViewPager) {
+            ((androidx.viewpager.widget.ViewPager) v).setCurrentItem(index);
+            settle(300);
+            return;
+        }
         if (!(v instanceof RecyclerView) && !(v instanceof AdapterView) && v instanceof ViewGroup) {
             v = firstList((ViewGroup) v);
         }
@@ -355,6 +373,13 @@ public class AppDriver {
             a.performItemClick(a.getChildAt(index), index, a.getItemIdAtPosition(index));
             settle(300);
         }
+    }
+
+    /** The window gives the TextureView {@code idName} its surface, as a phone's does once the view is shown (this host never does). */
+    public void surface(String idName) {
+        android.view.TextureView view = (android.view.TextureView) find(idName);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(false), 1080, 607);
+        settle(300);
     }
 
     /** The user has allowed permissions in the system's settings ("all": every one the manifest asks for). */
@@ -380,6 +405,18 @@ public class AppDriver {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.requestedPermissions.length]);
         Shadows.shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, answer);
+        settle(300);
+    }
+
+    /** The last intent that left the app. */
+    public Intent lastLeft() {
+        return leftApp;
+    }
+
+    /** Answers the picker the app last opened (outside the app) with the picture or file at {@code path}. */
+    public void pick(String path) {
+        Shadows.shadowOf(current()).receiveResult(leftApp, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new File(path).getAbsoluteFile())));
         settle(300);
     }
 
@@ -462,7 +499,7 @@ public class AppDriver {
                 t = ((TextView) v).getHint();
             }
             if (t != null && t.toString().trim().length() > 0) {
-                out.append("  ").append(t.toString().trim().replace('\n', ' ')).append('\n');
+                out.append("  ").append(t.toString().trim().replace('\n', ' ')).append(v.isClickable() && !v.isEnabled() ? " (disabled)" : "").append('\n');
             }
         }
         if (v instanceof ViewGroup) {
@@ -473,7 +510,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, more:id, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, hold:id=ms, more:id, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, pick:file (the picker), wait:ms, surface:id (a video view gets its surface); saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -493,12 +530,15 @@ public class AppDriver {
                 case "link": link(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "type": type(arg.substring(0, arg.indexOf('=')), expand(arg.substring(arg.indexOf('=') + 1))); break;
                 case "item": item(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+                case "hold": hold(arg.substring(0, arg.indexOf('=')), Long.parseLong(arg.substring(arg.indexOf('=') + 1))); break;
                 case "back": back(); break;
                 case "allow": allow(); break;
                 case "camera": cameraSteps.accept(arg); break;
                 case "grant": grant(arg); break;
+                case "pick": pick(arg); break;
                 case "wait": settle(Long.parseLong(arg)); break;
                 case "more": more(arg); break;
+                case "surface": surface(arg); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             shot(verb);
