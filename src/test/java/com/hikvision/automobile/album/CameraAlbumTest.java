@@ -98,7 +98,7 @@ public class CameraAlbumTest {
     }
 
     @Test
-    public void anAeCameraTakesAtMostFiveVideosAtOnce() throws Exception {
+    public void anAeCameraDownloadsAtMostFiveVideosAtOnce() throws Exception {
         (phone = new AlbumCamera(CameraServer.Family.AE, 1, 1, 7, SCREENS)).openAlbum();
         phone.app.shot("ae album");
         phone.tab("Event videos", "rv_video");
@@ -106,9 +106,11 @@ public class CameraAlbumTest {
         for (int i = 1; i <= 6; i++) {
             phone.app.item("rv_video", i);
         }
-        phone.app.shot("five");
+        assertNotNull(phone.app.findText("6 videos selected"));
+        phone.app.tap("btn_download");
+        phone.app.shot("six");
         assertEquals("At most 5 files can be downloaded at once", ShadowToast.getTextOfLatestToast());
-        assertNotNull(phone.app.findText("5 videos selected"));
+        assertTrue(DbHelper.getDb().selector(MediaFileDBModel.class).where("type", "=", "5").findAll().isEmpty());
     }
 
     // ---- the rules the jobs rest on
