@@ -138,5 +138,8 @@ final class AlbumCamera implements AutoCloseable {
             cloud.stop();
         }
         System.clearProperty("cloud.host");
+        // the cloud's address the app found, and what this camera can do, go with them
+        GlobalState.currentDeviceId = null;
+        GlobalState.currentDevice = null;
     }
 }

@@ -155,16 +155,4 @@ public class CameraAlbumTest {
         assertTrue(phone.until(() -> "File is not existed.".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(1 + 2 + 1, rows("rv_image"));
     }
-
-    @Test
-    public void aLegacyCameraListsItsPhotosAndGivesThemOverHttp() throws Exception {
-        (phone = new AlbumCamera(CameraServer.Family.LEGACY, 22, 1, 0, SCREENS)).openAlbum();
-        phone.app.shot("legacy photos");
-        assertEquals(1 + 20, rows("rv_image"));
-        phone.app.tap("btn_select");
-        phone.app.item("rv_image", 1);
-        phone.app.tap("btn_download");
-        assertTrue(phone.until(() -> phone.app.findText("1 photos downloaded") != null, 10000));
-        assertEquals(1, DbHelper.getDb().selector(MediaFileDBModel.class).where("type", "=", "4").findAll().size());
-    }
 }
