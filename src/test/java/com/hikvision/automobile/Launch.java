@@ -58,6 +58,8 @@ public class Launch {
         public void onCreate() {
             startStandIns();
             presetPhone(this, System.getProperty("consent", ""), System.getProperty("country", ""));
+            // the phone's storage has 2 GB free (this host reports none, and downloads would be refused for space)
+            org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
             com.hikvision.automobile.maps.StartSettings.phone(this, cloud);
             super.onCreate();
         }
