@@ -344,6 +344,12 @@ public class AppDriver {
         settle(100);
     }
 
+    /** Pulls up the end of a list in the refresh layout {@code idName}, for its next page. */
+    public void more(String idName) {
+        ((com.scwang.smartrefresh.layout.api.RefreshLayout) find(idName)).autoLoadMore();
+        settle(1500);
+    }
+
     /** Taps item {@code index} of a RecyclerView or AdapterView; swipes a pager to its page {@code index}. */
     public void item(String idName, int index) {
         View v = find(idName);
@@ -504,7 +510,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, hold:id=ms, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, pick:file (the picker), wait:ms, surface:id (a video view gets its surface); saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, hold:id=ms, more:id, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, pick:file (the picker), wait:ms, surface:id (a video view gets its surface); saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -531,6 +537,7 @@ public class AppDriver {
                 case "grant": grant(arg); break;
                 case "pick": pick(arg); break;
                 case "wait": settle(Long.parseLong(arg)); break;
+                case "more": more(arg); break;
                 case "surface": surface(arg); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
