@@ -59,6 +59,11 @@ public class AppDriver {
         throw new IllegalStateException("no camera stand-in for camera:" + action);
     };
 
+    /** What the cloud does on a step push:title (set by the start: the camera reports an event, pushed to the phone). */
+    public static java.util.function.Consumer<String> pushSteps = title -> {
+        throw new IllegalStateException("no cloud stand-in for push:" + title);
+    };
+
     public AppDriver(File screens) {
         this.screens = screens;
         if (screens != null) {
@@ -182,14 +187,20 @@ public class AppDriver {
             if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
                 if (!c.get().isDestroyed()) {
-                    c.pause().stop().destroy();
+                    c.pause();
                 }
                 if (i == stack.size() && !stack.isEmpty()) {
                     ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                    // covered by the finished one, it had stopped, as on the phone; restart() starts it again
+                    // (before the finished one stops, so the app never counts as in the background)
+                    stopIfStarted(top);
                     deliverResult(top.get(), c.get());
                     if (!top.get().isDestroyed()) {
-                        top.restart().start().resume();
+                        top.restart().resume();
                     }
+                }
+                if (!c.get().isDestroyed()) {
+                    c.stop().destroy();
                 }
             }
         }
@@ -377,6 +388,39 @@ public class AppDriver {
         settle(300);
     }
 
+    /** The app goes to the background: each of its screens that is still started stops. */
+    public void home() {
+        for (ActivityController<? extends Activity> c : stack) {
+            stopIfStarted(c);
+        }
+        settle(300);
+    }
+
+    private static void stopIfStarted(ActivityController<? extends Activity> c) {
+        if (!(c.get() instanceof androidx.lifecycle.LifecycleOwner)) {
+            return;
+        }
+        androidx.lifecycle.Lifecycle.State state = ((androidx.lifecycle.LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+        if (state == androidx.lifecycle.Lifecycle.State.RESUMED) {
+            c.pause();
+        }
+        if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+            c.stop();
+        }
+    }
+
+    /** Opens the notification the app raised last, as a tap on it would. */
+    public void notification() {
+        List<android.app.Notification> shown = Shadows.shadowOf((android.app.NotificationManager)
+                context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        if (shown.isEmpty()) {
+            throw new IllegalStateException("no notification");
+        }
+        android.app.Notification last = shown.get(shown.size() - 1);
+        log("(notification: " + Shadows.shadowOf(last).getContentTitle() + " - " + Shadows.shadowOf(last).getContentText() + ")");
+        start(Shadows.shadowOf(last.contentIntent).getSavedIntent());
+    }
+
     /** The first RecyclerView inside a view (a pager or banner that holds its list inside). */
     private static View firstList(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -467,7 +511,7 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, wait:ms; saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, home (the app to the background), push:title, notification (the last one tapped), wait:ms; saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
@@ -490,6 +534,9 @@ public class AppDriver {
                 case "back": back(); break;
                 case "allow": allow(); break;
                 case "camera": cameraSteps.accept(arg); break;
+                case "home": home(); break;
+                case "push": pushSteps.accept(arg); break;
+                case "notification": notification(); break;
                 case "grant": grant(arg); break;
                 case "wait": settle(Long.parseLong(arg)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);

@@ -1,19 +1,26 @@
 package com.hikvision.automobile;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.hikvision.automobile.model.DeviceInfoDBModel;
+import com.hikvision.automobile.service.HikIntentService;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
+import com.igexin.sdk.PushManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import camera.CameraServer;
 import cloud.CloudServer;
@@ -26,20 +33,22 @@ import cloud.MessageHandler;
  * target/screens/ and prints its visible texts.
  * <pre>
  * mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dwifi.ssid=N2Mobil-8A3F] [-Dsim=none] [-Dremote=true]
- *     [-Dcloud.locked=true] [-Dcloud.events="Collision,Parking alarm"]
+ *     [-Dremote.code=ZZZZZZ] [-Dcloud.locked=true] [-Dcloud.events="Collision,Parking alarm"]
  *     [-Dcamera.family=new|ae|legacy] [-Dconsent=given|refused] [-Dcountry=US]
  *     [-Dcloud.host=http://127.0.0.1:8090] [-Dcamera.host=127.0.0.1] [-Dsteps="tap:btn_agree;tapText:Austria (AT)"]
  * </pre>
  * With a Wi-Fi SSID the phone is on that camera's Wi-Fi, and the camera stand-in of the family
  * (default new) runs on loopback with its card in target/camera, unless camera.host names another
  * camera. With remote=true the phone knows a camera that is away, online on the cloud through its mobile link
- * (locked, needing the unlock, with cloud.locked=true); cloud.events files the events it reported as its
+ * (locked, needing the unlock, with cloud.locked=true; remote.code: the verify code the phone
+ * holds for it, when not the camera's own); cloud.events files the events it reported as its
  * messages on the cloud (the remote page's messages button lists them once it is bound). Without consent the app shows its consent page as to a new user; without country the region
  * picker follows. On a camera's Wi-Fi with a SIM the app first tries mobile data for the cloud
  * (10 s until it gives up in this host; add a wait:12000 step); without one (sim=none) it goes on
  * at once. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
  * item:id=index, back, allow (the permission prompt), wait:ms, camera:drop|off (the camera stand-in drops its
- * links, or is switched off).
+ * links, or is switched off), home (the app goes to the background), push:title (the remote camera reports an
+ * event, which the cloud files and pushes to the phone), notification (the last notification tapped).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +66,8 @@ public class Launch {
         public void onCreate() {
             startStandIns();
             presetPhone(this, System.getProperty("consent", ""), System.getProperty("country", ""));
+            // the phone's storage has room (2 GB free) for what the app downloads
+            org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
             super.onCreate();
         }
     }
@@ -101,6 +112,19 @@ public class Launch {
                 // the camera's mobile link: online on the cloud, locked with -Dcloud.locked=true
                 DeviceHandler.attach(cloud, camera.device.getString("serialNum"), camera.device.getString("verifyCode"),
                         Boolean.getBoolean("cloud.locked"), camera::relay, camera.folder);
+                // push:title - the camera reports an event; the cloud files it and pushes it to the phone
+                String serial = camera.device.getString("serialNum");
+                CloudServer reporting = cloud;
+                AppDriver.pushSteps = title -> {
+                    PushManager.getInstance().sendPayload(MessageHandler.post(reporting, serial, 2, 1, title,
+                            title + " was recorded", 30.5, 120.2, "Main Street").toJSONString().getBytes(StandardCharsets.UTF_8));
+                    Intent pushed;
+                    while ((pushed = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                        if (HikIntentService.class.getName().equals(pushed.getComponent().getClassName())) {
+                            Robolectric.buildService(HikIntentService.class, pushed).create().startCommand(0, 1);
+                        }
+                    }
+                };
                 // events the camera reported while away, as its messages on the cloud
                 for (String title : System.getProperty("cloud.events", "").split(",")) {
                     if (!title.trim().isEmpty()) {
@@ -135,7 +159,8 @@ public class Launch {
             known.setSsid("HIKVISION-" + camera.device.getString("serialNum"));
             known.setName(known.getSsid());
             known.setSerialNum(camera.device.getString("serialNum"));
-            known.setVerificationCode(camera.device.getString("verifyCode"));
+            // remote.code: the code the phone read then, when the camera's code has since changed
+            known.setVerificationCode(System.getProperty("remote.code", camera.device.getString("verifyCode")));
             known.setModel(camera.device.getString("deviceType"));
             known.setRemoteControl(1);
             known.setLast(System.currentTimeMillis());
@@ -154,6 +179,15 @@ public class Launch {
         if ("none".equals(System.getProperty("sim"))) {
             AppDriver.setSim(false);
         }
+        // the phone has a browser for the web links the app hands on (a shop's page)
+        android.content.ComponentName browser = new android.content.ComponentName("org.example.browser", "org.example.browser.Main");
+        org.robolectric.shadows.ShadowPackageManager packages = Shadows.shadowOf(AppDriver.context().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, web);
         if (camera != null && Boolean.getBoolean("remote")) {
             knownCamera(camera);
         }
