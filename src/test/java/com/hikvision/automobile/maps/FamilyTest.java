@@ -1,0 +1,129 @@
+package com.hikvision.automobile.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.account.CloudAccountTest;
+import com.hikvision.automobile.activity.FamilyQRCodeActivity;
+import com.yzq.zxinglibrary.android.JoinFamilyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.qrcode.QrCodeBitmap;
+import cloud.HomeHandler;
+import mapsweb.PhoneGeocoder;
+
+/** The family: created with its invite code shown, joined by scanning that code, its members listed and removed. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = AppDriver.PHONE, application = CloudAccountTest.ReturningUser.class, shadows = PhoneGeocoder.class)
+public class FamilyTest extends MapsCloud {
+    static final String OTHER = "13800000002";
+
+    /** Home page, "Me", then the family page. */
+    void openFamily() {
+        openMe();
+        app.tap("rl_family");
+        until(() -> app.find("btn_create") != null || app.find("ib_setting") != null && app.find("ib_setting").isShown());
+    }
+
+    HomeHandler.Home home() {
+        return HomeHandler.homes(cloud).values().iterator().next();
+    }
+
+    /** A photo of a QR code. */
+    File photo(Bitmap code) throws Exception {
+        File file = tmp.newFile("code.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void createdFamilyShowsAnInviteCodeThatScansBack() throws Exception {
+        signedIn();
+        openFamily();
+        app.tap("btn_create");
+        app.type("et_input", "Smiths");
+        app.tap("btn_commit");
+        app.tap("dialog_confirm");
+        until(() -> !HomeHandler.homes(cloud).isEmpty() && app.current() instanceof com.hikvision.automobile.activity.FamilyMapActivity);
+        assertEquals("Smiths", home().name);
+        assertEquals(PHONE, home().creator);
+
+        app.settle(1000);
+        app.tap("ib_add");
+        until(() -> qrCode() != null);
+        // the code on the screen, scanned by the app's own scanner
+        File photo = photo(qrCode());
+        Activity scanner = app.start(new android.content.Intent(context, JoinFamilyActivity.class));
+        app.tap("btn_pick_picture");
+        app.pick(photo.getPath());
+        until(scanner::isFinishing);
+        assertEquals(HomeHandler.inviteCode(home()),
+                Shadows.shadowOf(scanner).getResultIntent().getStringExtra("result_param_invite_code"));
+    }
+
+    Bitmap qrCode() {
+        if (!(app.current() instanceof FamilyQRCodeActivity)) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Field field = FamilyQRCodeActivity.class.getDeclaredField("qrCodeBitmap");
+            field.setAccessible(true);
+            return (Bitmap) field.get(app.current());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void familyIsJoinedByScanningItsInviteCode() throws Exception {
+        registered(OTHER, "Other#2024");
+        HomeHandler.Home home = HomeHandler.create(cloud, "Smiths", OTHER);
+        File photo = photo(QrCodeBitmap.createQrCodeBitmap(HomeHandler.inviteCode(home), 420, 420, null));
+        signedIn();
+        openFamily();
+        app.tap("btn_join");
+        app.tap("btn_pick_picture");
+        app.pick(photo.getPath());
+        until(() -> app.find("btn_agree") != null);
+        app.tap("btn_agree");
+        until(() -> home.members.contains(PHONE));
+        assertTrue(home.members.contains(PHONE));
+    }
+
+    @Test
+    public void creatorRemovesAMember() throws Exception {
+        signedIn();
+        registered(OTHER, "Other#2024");
+        HomeHandler.Home home = HomeHandler.create(cloud, "Smiths", PHONE);
+        home.members.add(OTHER);
+        openFamily();
+        app.tap("ib_setting");
+        app.tap("rl_member");
+        until(() -> app.find("rv_member") != null && ((androidx.recyclerview.widget.RecyclerView) app.find("rv_member")).getChildCount() > 0);
+        app.tap("ib_setting");
+        app.tap("btn_delete_member");
+        // in the delete mode the members but the creator are listed
+        app.item("rv_member", 0);
+        app.tap("btn_delete");
+        app.tap("dialog_confirm");
+        until(() -> home.members.size() == 1);
+        assertFalse(home.members.contains(OTHER));
+    }
+}
