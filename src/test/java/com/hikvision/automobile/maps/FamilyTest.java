@@ -126,4 +126,33 @@ public class FamilyTest extends MapsCloud {
         until(() -> home.members.size() == 1);
         assertFalse(home.members.contains(OTHER));
     }
+
+    @Test
+    public void deviceIsSharedWithTheFamilyWatchedAndStopped() throws Exception {
+        signedIn();
+        ownCamera();
+        HomeHandler.Home home = HomeHandler.create(cloud, "Smiths", PHONE);
+        openFamily();
+        app.tap("btn_share");
+        app.settle(1000);
+        app.item("rv_device", 0);
+        app.settle(1000);
+        app.type("et_theme", "Trip");
+        app.tap("tb_video");
+        app.tap("tb_location");
+        app.tap("btn_live_start");
+        until(() -> !home.shares.isEmpty());
+        HomeHandler.Share share = home.shares.values().iterator().next();
+        assertTrue(share.video && share.position);
+        app.tap("btn_check");
+        app.settle(2000);
+        assertTrue(app.current() instanceof com.hikvision.automobile.activity.ShareOngoingVideoWatchActivity);
+        // back on the device list, the device opens its ongoing share
+        app.back();
+        app.item("rv_device", 0);
+        until(() -> app.find("btn_stop") != null);
+        app.tap("btn_stop");
+        until(home.shares::isEmpty);
+        assertTrue(home.shares.isEmpty());
+    }
 }
