@@ -99,6 +99,10 @@ public class FenceRulesTest {
         assertTrue(String.valueOf(FenceHandler.fences(cam.camera).fences), added != null);
         assertEquals(AppDriver.context().getString(R.string.electronic_barrier_name_empty, 2), added.getString("name"));
 
+        for (int i = 0; i < 50 && (app.find("rv_electronic_barrier") == null
+                || ((androidx.recyclerview.widget.RecyclerView) app.find("rv_electronic_barrier")).getChildCount() < 3); i++) {
+            app.settle(200);
+        }
         app.tap("ib_add");
         assertEquals(AppDriver.context().getString(R.string.toast_warning_add_electronic_barrier_with_maximum_number, 3),
                 ShadowToast.getTextOfLatestToast());

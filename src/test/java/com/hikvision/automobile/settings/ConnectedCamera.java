@@ -18,6 +18,8 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.SessionCommands;
+import app.camera.protocol.CameraConstants;
+import app.config.DeviceAddresses;
 import camera.CameraServer;
 import camera.UploadPorts;
 import cloud.CloudServer;
@@ -53,6 +55,9 @@ public class ConnectedCamera extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         tmp.create();
+        // earlier tests in this process may have pointed the app at their own camera
+        CameraConstants.cameraHost = HOST;
+        DeviceAddresses.HOTSPOT_IP = HOST;
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());
         camera = CameraServer.start(family, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
