@@ -134,9 +134,9 @@ public class FamilyTest extends MapsCloud {
         HomeHandler.Home home = HomeHandler.create(cloud, "Smiths", PHONE);
         openFamily();
         app.tap("btn_share");
-        app.settle(1000);
+        until(() -> app.find("rv_device") != null && ((androidx.recyclerview.widget.RecyclerView) app.find("rv_device")).getChildCount() > 0);
         app.item("rv_device", 0);
-        app.settle(1000);
+        until(() -> app.find("et_theme") != null);
         app.type("et_theme", "Trip");
         app.tap("tb_video");
         app.tap("tb_location");
@@ -145,7 +145,7 @@ public class FamilyTest extends MapsCloud {
         HomeHandler.Share share = home.shares.values().iterator().next();
         assertTrue(share.video && share.position);
         app.tap("btn_check");
-        app.settle(2000);
+        until(() -> app.current() instanceof com.hikvision.automobile.activity.ShareOngoingVideoWatchActivity);
         assertTrue(app.current() instanceof com.hikvision.automobile.activity.ShareOngoingVideoWatchActivity);
         // back on the device list, the device opens its ongoing share
         app.back();

@@ -94,15 +94,13 @@ public class FenceRulesTest {
         // saved without a name: the fence is named after its place
         FenceTest.center(app, "Prater");
         app.tap("btn_save");
-        app.settle(1500);
+        FenceTest.until(app, () -> FenceHandler.fences(cam.camera).fences.containsKey(1));
         JSONObject added = FenceHandler.fences(cam.camera).fences.get(1);
         assertTrue(String.valueOf(FenceHandler.fences(cam.camera).fences), added != null);
         assertEquals(AppDriver.context().getString(R.string.electronic_barrier_name_empty, 2), added.getString("name"));
 
-        for (int i = 0; i < 50 && (app.find("rv_electronic_barrier") == null
-                || ((androidx.recyclerview.widget.RecyclerView) app.find("rv_electronic_barrier")).getChildCount() < 3); i++) {
-            app.settle(200);
-        }
+        FenceTest.until(app, () -> app.find("rv_electronic_barrier") != null
+                && ((androidx.recyclerview.widget.RecyclerView) app.find("rv_electronic_barrier")).getChildCount() == 3);
         app.tap("ib_add");
         assertEquals(AppDriver.context().getString(R.string.toast_warning_add_electronic_barrier_with_maximum_number, 3),
                 ShadowToast.getTextOfLatestToast());

@@ -61,9 +61,9 @@ public class FenceTest {
     /** The fence list of the camera's settings. */
     static void openFences(AppDriver app) {
         app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
-        app.settle(1500);
+        until(app, () -> app.find("rl_electronic_barrier") != null && app.find("rl_electronic_barrier").isShown());
         app.tap("rl_electronic_barrier");
-        app.settle(1000);
+        until(app, () -> app.find("btn_add") != null || app.find("tv_barrier_name") != null);
     }
 
     static void input(AppDriver app, String row, String text) {
@@ -71,6 +71,13 @@ public class FenceTest {
         app.type("et_input", text);
         app.settle(1000); // the page takes no second tap within its fast-click interval
         app.tap("btn_commit");
+    }
+
+    /** Lets the app work until the condition holds (at most 10 s). */
+    static void until(AppDriver app, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            app.settle(200);
+        }
     }
 
     /** Picks the fence's center from the place search. */
@@ -91,7 +98,8 @@ public class FenceTest {
         input(app, "rl_name", "Home");
         input(app, "rl_radius", "5");
         app.tap("btn_save");
-        app.settle(1500);
+        until(app, () -> FenceHandler.fences(cam.camera).fences.containsKey(0));
+        app.settle(500);
         app.shot("added");
 
         JSONObject fence = FenceHandler.fences(cam.camera).fences.get(0);
@@ -104,12 +112,13 @@ public class FenceTest {
         app.tap("ib_edit");
         input(app, "rl_radius", "8");
         app.tap("btn_save");
-        app.settle(1500);
+        until(app, () -> FenceHandler.fences(cam.camera).fences.get(0).getIntValue("radius") == 8);
+        app.settle(500);
         assertEquals(8, FenceHandler.fences(cam.camera).fences.get(0).getIntValue("radius"));
 
         app.tap("ib_delete");
         app.tap("dialog_confirm");
-        app.settle(1500);
+        until(app, FenceHandler.fences(cam.camera).fences::isEmpty);
         app.shot("deleted");
         assertTrue(FenceHandler.fences(cam.camera).fences.isEmpty());
     }
