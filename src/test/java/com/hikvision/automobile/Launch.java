@@ -40,7 +40,7 @@ import cloud.MessageHandler;
  * at once. The app asks for its permissions as it starts: answer with an allow step first. Steps: tap:id, tapText:text, link:id=text (a link in a text), type:id=text,
  * item:id=index (a list's item, a pager's page), hold:id=ms (a button held down), back, allow (the permission prompt), wait:ms, pick:file (answers a picker),
  * surface:id (the window gives a video view its surface, which this host never does), camera:drop|off (the camera stand-in drops its
- * links, or is switched off). Maps, family and cloud devices: see maps/StartSettings.
+ * links, or is switched off). -Dphone.locale=es-rES: the phone's language and region (default en-rUS). Maps, family and cloud devices: see maps/StartSettings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -156,6 +156,9 @@ public class Launch {
         }
         if ("none".equals(System.getProperty("sim"))) {
             AppDriver.setSim(false);
+        }
+        if (System.getProperty("phone.locale") != null) {
+            org.robolectric.RuntimeEnvironment.setQualifiers("+" + System.getProperty("phone.locale"));
         }
         if (camera != null && Boolean.getBoolean("remote")) {
             knownCamera(camera);

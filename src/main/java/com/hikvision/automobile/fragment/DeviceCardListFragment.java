@@ -740,7 +740,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                 new Thread(this::sleepThenOpenPersonalCenter).start();
             }
         } else {
-            openPersonalCenter();
+            openPersonalCenterAfterLoading();
         }
     }
 
