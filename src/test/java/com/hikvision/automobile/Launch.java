@@ -49,7 +49,7 @@ import cloud.MessageHandler;
  * item:id=index (a list's item, a pager's page), hold:id=ms (a button held down), more:id (the next page of a list), back, allow (the permission prompt), wait:ms, pick:file (answers a picker),
  * surface:id (the window gives a video view its surface, which this host never does), camera:drop|off (the camera stand-in drops its
  * links, or is switched off), home (the app goes to the background), push:title (the remote camera reports an
- * event, which the cloud files and pushes to the phone), notification (the last notification tapped). Maps, family and cloud devices: see maps/StartSettings.
+ * event, which the cloud files and pushes to the phone), notification (the last notification tapped). -Dphone.locale=es-rES: the phone's language and region (default en-rUS). Maps, family and cloud devices: see maps/StartSettings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -196,6 +196,9 @@ public class Launch {
         web.addDataScheme("http");
         web.addDataScheme("https");
         packages.addIntentFilterForActivity(browser, web);
+        if (System.getProperty("phone.locale") != null) {
+            org.robolectric.RuntimeEnvironment.setQualifiers("+" + System.getProperty("phone.locale"));
+        }
         if (camera != null && Boolean.getBoolean("remote")) {
             knownCamera(camera);
         }
