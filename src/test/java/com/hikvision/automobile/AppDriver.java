@@ -407,8 +407,21 @@ public class AppDriver {
         return leftApp;
     }
 
-    /** Answers the picker the app last opened (outside the app) with the picture or file at {@code path}. */
+    /** Answers the picker the app last opened (outside the app, or the picture library's) with the picture or file at {@code path}. */
     public void pick(String path) {
+        if (current() instanceof com.luck.picture.lib.PictureSelectorActivity) {
+            // the picture library's own picker lists the phone's media store, which this host lacks:
+            // answered as the library does once the user chose the picture and cropped it
+            com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+            media.setPath(new File(path).getAbsolutePath());
+            media.setCutPath(media.getPath());
+            media.setCut(true);
+            current().setResult(Activity.RESULT_OK, com.luck.picture.lib.PictureSelector.putIntentResult(
+                    new ArrayList<>(java.util.Collections.singletonList(media))));
+            current().finish();
+            settle(300);
+            return;
+        }
         Shadows.shadowOf(current()).receiveResult(leftApp, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(new File(path).getAbsoluteFile())));
         settle(300);

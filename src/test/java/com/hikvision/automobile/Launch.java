@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import camera.CameraServer;
+import camera.UploadPorts;
 import cloud.CloudServer;
 import cloud.DeviceHandler;
 import cloud.MessageHandler;
@@ -48,6 +49,7 @@ import cloud.MessageHandler;
 public class Launch {
     private static CloudServer cloud;
     private static CameraServer camera;
+    private static UploadPorts uploads;
 
     /**
      * The app as the phone holds it before its start: the consents already given or refused
@@ -80,6 +82,8 @@ public class Launch {
                     String family = System.getProperty("camera.family", "new").toUpperCase(java.util.Locale.ROOT);
                     camera = CameraServer.start(CameraServer.Family.valueOf(family), card, host,
                             CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+                    // the ports the phone uploads a screen saver picture and firmware to
+                    uploads = UploadPorts.start(card, host);
                     CameraServer started = camera;
                     // camera:drop - it drops its links; camera:off - it is switched off (its Wi-Fi stays in the phone's list)
                     AppDriver.cameraSteps = action -> {
@@ -176,6 +180,10 @@ public class Launch {
         if (camera != null) {
             camera.close();
             camera = null;
+        }
+        if (uploads != null) {
+            uploads.close();
+            uploads = null;
         }
         com.hikvision.automobile.maps.StartSettings.stop();
     }
