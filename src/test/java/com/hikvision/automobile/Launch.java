@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import camera.CameraServer;
+import camera.UploadPorts;
 import cloud.CloudServer;
 import cloud.DeviceHandler;
 import cloud.MessageHandler;
@@ -57,6 +58,7 @@ import cloud.MessageHandler;
 public class Launch {
     private static CloudServer cloud;
     private static CameraServer camera;
+    private static UploadPorts uploads;
 
     /**
      * The app as the phone holds it before its start: the consents already given or refused
@@ -96,6 +98,8 @@ public class Launch {
                     String family = System.getProperty("camera.family", "new").toUpperCase(java.util.Locale.ROOT);
                     camera = CameraServer.start(CameraServer.Family.valueOf(family), card, host,
                             CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
+                    // the ports the phone uploads a screen saver picture and firmware to
+                    uploads = UploadPorts.start(card, host);
                     CameraServer started = camera;
                     // camera:drop - it drops its links; camera:off - it is switched off (its Wi-Fi stays in the phone's list)
                     AppDriver.cameraSteps = action -> {
@@ -218,6 +222,10 @@ public class Launch {
         if (camera != null) {
             camera.close();
             camera = null;
+        }
+        if (uploads != null) {
+            uploads.close();
+            uploads = null;
         }
         com.hikvision.automobile.maps.StartSettings.stop();
     }
