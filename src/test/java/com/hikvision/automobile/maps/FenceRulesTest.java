@@ -86,10 +86,8 @@ public class FenceRulesTest {
     public void newFenceTakesTheFirstFreePlaceUntilTheCameraIsFull() {
         fence(0, "Work");
         fence(2, "School");
-        app.start(new android.content.Intent(AppDriver.context(), ElectronicBarrierListActivity.class));
-        for (int i = 0; i < 50 && app.find("tv_barrier_name") == null; i++) {
-            app.settle(200);
-        }
+        // through the camera's settings, as the user opens the fence list
+        FenceTest.openFences(app);
         app.tap("ib_add");
         // saved without a name: the fence is named after its place
         FenceTest.center(app, "Prater");
