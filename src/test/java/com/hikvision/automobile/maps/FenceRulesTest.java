@@ -26,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import app.config.GlobalState;
 import camera.CameraServer;
 import camera.FenceHandler;
 import mapsweb.MapsServer;
@@ -50,6 +51,9 @@ public class FenceRulesTest {
     @Before
     public void phone() throws Exception {
         app = cam.app;
+        // a fresh process's values: earlier tests may have left the app on a camera reached over the cloud
+        GlobalState.activeChannel = 0;
+        GlobalState.isDeviceOnline = false;
         maps = MapsServer.start(0);
         System.setProperty("maps.host", maps.url());
         Shadows.shadowOf((Application) AppDriver.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -86,10 +90,8 @@ public class FenceRulesTest {
     public void newFenceTakesTheFirstFreePlaceUntilTheCameraIsFull() {
         fence(0, "Work");
         fence(2, "School");
-        app.start(new android.content.Intent(AppDriver.context(), ElectronicBarrierListActivity.class));
-        for (int i = 0; i < 50 && app.find("tv_barrier_name") == null; i++) {
-            app.settle(200);
-        }
+        // through the camera's settings, as the user opens the fence list
+        FenceTest.openFences(app);
         app.tap("ib_add");
         // saved without a name: the fence is named after its place
         FenceTest.center(app, "Prater");
