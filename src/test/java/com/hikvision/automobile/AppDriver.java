@@ -190,20 +190,14 @@ public class AppDriver {
             if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
                 if (!c.get().isDestroyed()) {
-                    c.pause();
+                    c.pause().stop().destroy();
                 }
                 if (i == stack.size() && !stack.isEmpty()) {
                     ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-                    // covered by the finished one, it had stopped, as on the phone; restart() starts it again
-                    // (before the finished one stops, so the app never counts as in the background)
-                    stopIfStarted(top);
                     deliverResult(top.get(), c.get());
                     if (!top.get().isDestroyed()) {
-                        top.restart().resume();
+                        top.restart().start().resume();
                     }
-                }
-                if (!c.get().isDestroyed()) {
-                    c.stop().destroy();
                 }
             }
         }

@@ -86,6 +86,9 @@ public abstract class CloudDeviceTest {
 
     @After
     public void stopStandIns() {
+        // the remote page (left open) marked the entry through the cloud: later tests link to a camera directly
+        GlobalState.activeChannel = 0;
+        GlobalState.isDeviceOnline = false;
         camera.close();
         cloud.stop();
         System.clearProperty("cloud.host");

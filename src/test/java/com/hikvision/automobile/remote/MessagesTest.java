@@ -39,7 +39,9 @@ public class MessagesTest extends CloudDeviceTest {
     }
 
     private String text(String id) {
-        return String.valueOf(((TextView) app.find(id)).getText());
+        // while a loading dialog covers the screen its views are not found
+        TextView view = (TextView) app.find(id);
+        return view == null ? "" : String.valueOf(view.getText());
     }
 
     @Test
@@ -51,7 +53,7 @@ public class MessagesTest extends CloudDeviceTest {
         app.settle(1000);
         app.tap("ib_personal_center");
         app.tap("rl_message");
-        until(() -> app.find("tv_red_number") != null);
+        until(() -> "2".equals(text("tv_red_number")));
         assertEquals("2", text("tv_red_number"));
 
         app.item("rv_device", 0);
