@@ -26,7 +26,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import app.config.GlobalState;
 import camera.CameraServer;
 import camera.FenceHandler;
 import mapsweb.MapsServer;
@@ -51,9 +50,6 @@ public class FenceRulesTest {
     @Before
     public void phone() throws Exception {
         app = cam.app;
-        // a fresh process's values: earlier tests may have left the app on a camera reached over the cloud
-        GlobalState.activeChannel = 0;
-        GlobalState.isDeviceOnline = false;
         maps = MapsServer.start(0);
         System.setProperty("maps.host", maps.url());
         Shadows.shadowOf((Application) AppDriver.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.api.SessionCommands;
 import app.camera.protocol.CameraConstants;
 import app.config.DeviceAddresses;
+import app.config.GlobalState;
 import camera.CameraServer;
 import camera.UploadPorts;
 import cloud.CloudServer;
@@ -55,9 +56,12 @@ public class ConnectedCamera extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         tmp.create();
-        // earlier tests in this process may have pointed the app at their own camera
+        // earlier tests in this process may have pointed the app at their own camera, or left it on
+        // one reached over the cloud (the remote pages mark that entry)
         CameraConstants.cameraHost = HOST;
         DeviceAddresses.HOTSPOT_IP = HOST;
+        GlobalState.activeChannel = 0;
+        GlobalState.isDeviceOnline = false;
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());
         camera = CameraServer.start(family, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
@@ -68,7 +72,13 @@ public class ConnectedCamera extends ExternalResource {
             // their control is plain HTTP: the pages find the camera by the Wi-Fi's name
             return;
         }
-        connect();
+        try {
+            connect();
+        } catch (Throwable e) {
+            // JUnit runs no after() for a failed before(): free the fixed ports for the tests that follow
+            after();
+            throw e;
+        }
     }
 
     /** The camera's Wi-Fi name, which tells the app its family. */
