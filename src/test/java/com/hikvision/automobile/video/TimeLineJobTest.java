@@ -51,6 +51,10 @@ public class TimeLineJobTest {
         VideoJobs.connectedNewCamera();
         app.start(new Intent(AppDriver.context(), TimeAxisPlaybackActivity.class));
         app.follow(1000);
+        // the camera's days and segments come back over the link: wait for them, not a fixed time
+        for (int i = 0; i < 40 && !"10:14:00".equals(text(app, "tv_time")); i++) {
+            app.settle(250);
+        }
         assertEquals("2024-01-05", text(app, "tv_date"));
         assertEquals("10:14:00", text(app, "tv_time"));
         assertEquals("No video", text(app, "tv_location"));
