@@ -218,8 +218,16 @@ public class AppDriver {
      * top, a dialog opened or closed).
      */
     public void follow(long millis) {
+        follow(millis, null);
+    }
+
+    /** As {@link #follow(long)}, ending as soon as {@code text} is shown (what the next step taps, e.g. a bar shown for a moment). */
+    private void follow(long millis, String text) {
         long end = System.currentTimeMillis() + millis;
         do {
+            if (text != null && findText(text) != null) {
+                return;
+            }
             settle(250);
             String now = screenKey();
             if (!now.equals(lastShot)) {
@@ -326,7 +334,12 @@ public class AppDriver {
         settle(500);
     }
 
+    /** Taps the view showing {@code text}; one that shows later (a bar once a download ends) is waited for, 10 s at most. */
     public void tapText(String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (findText(text) == null && System.currentTimeMillis() < end) {
+            settle(100);
+        }
         tap(findText(text));
     }
 
@@ -561,13 +574,14 @@ public class AppDriver {
         }
     }
 
-    /** Performs steps: tap:id, tapText:text, link:id=text, type:id=text, item:id=index, hold:id=ms, more:id, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, pick:file (the picker), wait:ms, surface:id (a video view gets its surface), home (the app to the background), push:title, notification (the last one tapped); saves the screen after each. */
+    /** Performs steps: tap:id, tapText:text (waited for; the step before it ends once it shows), link:id=text, type:id=text, item:id=index, hold:id=ms, more:id, back, allow (the permission prompt), grant:all|permissions (allowed in the settings), camera:action, pick:file (the picker), wait:ms, surface:id (a video view gets its surface), home (the app to the background), push:title, notification (the last one tapped); saves the screen after each. */
     public void run(String steps) {
         if (steps == null || steps.trim().isEmpty()) {
             return;
         }
-        for (String step : steps.split(";")) {
-            step = step.trim();
+        String[] all = steps.split(";");
+        for (int i = 0; i < all.length; i++) {
+            String step = all[i].trim();
             if (step.isEmpty()) {
                 continue;
             }
@@ -596,7 +610,8 @@ public class AppDriver {
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             shot(verb);
-            follow(1000);
+            String next = i + 1 < all.length ? all[i + 1].trim() : "";
+            follow(1000, next.startsWith("tapText:") ? next.substring("tapText:".length()) : null);
         }
     }
 

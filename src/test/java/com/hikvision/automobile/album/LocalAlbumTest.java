@@ -17,6 +17,7 @@ import com.hikvision.automobile.model.MediaFileDBModel;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.MediaFileUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,30 +28,41 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.config.AppConfig;
+import camera.CameraServer;
 
 /** The phone's album: the files downloaded from the camera, opened, shared and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = AppDriver.PHONE, application = AlbumPhone.class)
 public class LocalAlbumTest {
-    private final AppDriver app = new AppDriver(new File("target/screens/album-local"));
+    private static final File SCREENS = new File("target/screens/album-local");
+    private final AppDriver app = new AppDriver(SCREENS);
 
-    private int rows(String list) {
-        return ((RecyclerView) app.find(list)).getAdapter().getItemCount();
+    private AlbumCamera phone;
+
+    @After
+    public void tearDown() {
+        if (phone != null) {
+            phone.close();
+        }
     }
 
     @Test
-    public void keptPhotosAreListedByDayAndOpenInTheViewer() throws Exception {
-        AlbumPhone.keep("20240103_101500.jpg", false);
-        String newest = AlbumPhone.keep("20240104_101500.jpg", false);
+    public void downloadedPhotosOpenFromTheBarListedByDayAndInTheViewer() throws Exception {
+        AlbumPhone.keep("20240104_101500.jpg", false); // kept a day before
+        AppDriver app = (phone = new AlbumCamera(CameraServer.Family.NEW, 3, 1, 1, SCREENS)).openAlbum().app;
+        app.tap("btn_select");
+        app.item("rv_image", 1);
+        app.item("rv_image", 2);
+        app.tap("btn_download");
+        app.tapText("2 photos downloaded"); // the bar, shown for a moment once the download ends
 
-        app.start(AlbumLocalActivity.createIntent(AppDriver.context(), 0));
+        assertTrue(app.current() instanceof AlbumLocalActivity);
         app.shot("photos");
-        assertEquals(4, rows("rv_image")); // a day's header before each photo
-
+        assertEquals(5, ((RecyclerView) app.find("rv_image")).getAdapter().getItemCount()); // a day's header before its photos
         app.item("rv_image", 1);
         assertTrue(app.current() instanceof ImageViewActivity);
-        assertEquals(newest, app.current().getIntent().getStringExtra("param_file_path"));
+        assertTrue(app.current().getIntent().getStringExtra("param_file_path").endsWith("20240105_101500.jpg"));
         app.shot("viewer");
     }
 
