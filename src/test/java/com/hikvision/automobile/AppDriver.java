@@ -455,11 +455,16 @@ public class AppDriver {
     public void pick(String path) {
         if (current() instanceof com.luck.picture.lib.PictureSelectorActivity) {
             // the picture library's own picker lists the phone's media store, which this host lacks:
-            // answered as the library does once the user chose the picture and cropped it
+            // answered as the library does once the user chose the picture and cropped (and compressed) it
             com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
             media.setPath(new File(path).getAbsolutePath());
             media.setCutPath(media.getPath());
             media.setCut(true);
+            if (com.luck.picture.lib.config.PictureSelectionConfig.getInstance().isCompress) {
+                // asked to compress: the library hands its copy, the picture itself when under its size limit
+                media.setCompressed(true);
+                media.setCompressPath(media.getPath());
+            }
             current().setResult(Activity.RESULT_OK, com.luck.picture.lib.PictureSelector.putIntentResult(
                     new ArrayList<>(java.util.Collections.singletonList(media))));
             current().finish();

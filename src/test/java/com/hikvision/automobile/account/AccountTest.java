@@ -9,9 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.LoginActivity;
 import com.hikvision.automobile.activity.PersonalCenterActivity;
@@ -20,22 +17,14 @@ import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
 
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import cloud.OthersHandler;
 import cloud.UserHandler;
@@ -174,16 +163,9 @@ public class AccountTest extends CloudAccountTest {
         until(() -> "Driver".equals(account.nickname));
 
         app.tap("rl_head");
-        File picture = new File(context.getCacheDir(), "avatar.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        media.setCompressPath(picture.getPath());
-        // the picture chosen in the library's album screen, handed back as it hands it
-        Shadows.shadowOf(app.current()).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        app.tap("btn_album");
+        File picture = new File("src/main/res/drawable/car_image_dasauto.png");
+        app.pick(picture.getPath());
         app.tap("btn_commit");
         until(() -> app.current() instanceof UserInfoActivity);
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSON;
@@ -18,8 +16,6 @@ import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.FeedbackActivity;
 import com.hikvision.automobile.activity.PersonalCenterActivity;
 import com.hikvision.automobile.settings.ConnectedCamera;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,10 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import app.config.GlobalState;
 import camera.CameraServer;
@@ -59,15 +52,9 @@ public class FeedbackTest {
         app.tap("btn_feedback");
         assertTrue(app.current() instanceof FeedbackActivity);
 
-        File picture = new File(context.getCacheDir(), "road.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        // the picture chosen in the library's album screen, handed back as it hands it
-        Shadows.shadowOf(app.current()).callOnActivityResult(188, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        app.tap("iv_content");
+        app.tap("btn_picker_gallery");
+        app.pick("src/main/res/drawable/preview_image_vcr.png");
         app.tap("cb_upload_log");
         // the phone's Wi-Fi to the camera is available
         for (ConnectivityManager.NetworkCallback network : Shadows.shadowOf(context.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
