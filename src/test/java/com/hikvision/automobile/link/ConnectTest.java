@@ -65,6 +65,9 @@ public class ConnectTest {
         assertTrue(phone.until(this::notActivatedShown, 5000));
         assertTrue(phone.camera.received.stream().anyMatch(r -> "legacy".equals(r.getString("dialect"))
                 && r.getIntValue("msg_id") == 1556));
+        // the camera answers each heartbeat, so the link outlasts the heartbeat's 11 s check: it isn't opened again
+        phone.app.settle(13000);
+        assertEquals(1, phone.camera.received.stream().filter(r -> r.getIntValue("msg_id") == 257).count());
     }
 
     @Test
