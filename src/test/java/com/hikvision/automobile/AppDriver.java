@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Drives the app in Robolectric as a user would: starts the launcher activity, follows the activities it
@@ -139,18 +138,41 @@ public class AppDriver {
         long end = SystemClock.uptimeMillis() + millis;
         long realEnd = System.currentTimeMillis() + millis;
         do {
-            ShadowLooper.idleMainLooper();
+            runMainLooper(0);
             answerNetworkRequests();
             followStarted();
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            runMainLooper(50);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException ignored) {
             }
         } while (System.currentTimeMillis() < realEnd || SystemClock.uptimeMillis() < end);
-        ShadowLooper.idleMainLooper();
+        runMainLooper(0);
         followStarted();
         dropFinished();
+    }
+
+    /**
+     * Runs the main looper as ShadowLooper.idleMainLooper(millis) does (each task due within {@code millis}, at its
+     * time), but for at most one second more of the looper's clock: a screen that asks for a new layout in every
+     * frame (the remote page's menu sets its child's layout parameters in its own layout) keeps a phone's main
+     * thread busy without stopping it, where idleMainLooper would never return.
+     */
+    private static void runMainLooper(long millis) {
+        ShadowLooper main = Shadows.shadowOf(android.os.Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        long limit = end + 1000;
+        while (SystemClock.uptimeMillis() < limit) {
+            long now = SystemClock.uptimeMillis();
+            if (!main.isIdle()) {
+                main.runOneTask();
+            } else if (now < end) {
+                long next = main.getNextScheduledTaskTime().toMillis();
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis((next > now && next < end ? next : end) - now));
+            } else {
+                return;
+            }
+        }
     }
 
     private void followStarted() {
