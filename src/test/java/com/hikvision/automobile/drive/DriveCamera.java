@@ -3,12 +3,12 @@ package com.hikvision.automobile.drive;
 import static org.junit.Assert.assertTrue;
 
 import com.calverel.library.DeviceClient;
-import com.calverel.library.model.BaseFileModel;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.GetIntelligentVoiceControlCapabilitiesBO;
 import com.calverel.library.model.bean.ProtocolParam;
 import com.calverel.library.model.dto.ChannelRequest;
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.CameraLink;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
@@ -28,7 +28,6 @@ import app.camera.protocol.CameraConstants;
 import app.config.GlobalState;
 import camera.CameraServer;
 import cloud.CloudServer;
-import listener.ConnectCallback;
 
 /**
  * The phone on a camera's Wi-Fi with the session started and, for an AE camera, the capabilities
@@ -61,14 +60,8 @@ public class DriveCamera extends ExternalResource {
         app.verbose = false;
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T handler(Class<T> type) {
-        for (Object h : camera.handlers) {
-            if (type.isInstance(h)) {
-                return (T) h;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return CameraLink.handler(camera, type);
     }
 
     @Override
@@ -127,33 +120,13 @@ public class DriveCamera extends ExternalResource {
     }
 
     private void connect() {
-        AtomicReference<Boolean> linked = new AtomicReference<>();
-        DeviceClient.getInstance().connect(AppDriver.context(), new ConnectCallback() {
-            @Override
-            public void onConnectSuccess(BaseFileModel m) {
-                // as the home page does: a session on every link, also when one is opened again
-                // after the camera restarted its Wi-Fi (a new password)
-                boolean again = linked.get() != null;
-                linked.set(true);
-                if (again) {
-                    SessionCommands.sendStartSession(DriveCamera.<ProtocolParam>result(r -> sessions++));
-                }
+        // as the home page does: a session on every link, also when one is opened again
+        // after the camera restarted its Wi-Fi (a new password)
+        CameraLink.startSession(app, n -> {
+            if (n > 1) {
+                SessionCommands.sendStartSession(DriveCamera.<ProtocolParam>result(r -> sessions++));
             }
-
-            @Override
-            public void onConnectFailed(BaseFileModel m) {
-                linked.set(false);
-            }
-        }, "", false);
-        for (int i = 0; i < 100 && linked.get() == null; i++) {
-            app.settle(50);
-        }
-        assertTrue(linked.get());
-        AtomicReference<ProtocolParam> started = new AtomicReference<>();
-        SessionCommands.sendStartSession(result(started));
-        for (int i = 0; i < 100 && started.get() == null; i++) {
-            app.settle(50);
-        }
+        });
         assertTrue(DeviceClient.getInstance().hasAesKeySet());
     }
 

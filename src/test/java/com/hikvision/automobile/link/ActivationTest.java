@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.ParamMultiInputActivity;
-import com.hikvision.automobile.start.HomePageTest;
+import com.hikvision.automobile.settings.ConsentGiven;
 import com.hikvision.dashcam.foreignlite.R;
 
 import org.junit.After;
@@ -23,7 +23,7 @@ import cloud.ActivationHandler;
 
 /** Activating a new camera: its Wi-Fi password set on it, the activation time reported to the cloud. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = HomePageTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class ActivationTest {
     private LinkPhone phone;
 

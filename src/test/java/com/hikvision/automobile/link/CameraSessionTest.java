@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.calverel.library.DeviceClient;
 import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bean.ProtocolParam;
-import com.calverel.library.model.bo2.ParamBaseBO;
 import com.calverel.library.model.BaseFileModel;
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.CameraLink;
 
 import net.ResultCallback;
 
@@ -32,7 +32,6 @@ import app.api.SettingParamCommands;
 import app.message.ActiveRequest;
 import app.message.DeviceInfoRequest;
 import camera.CameraServer;
-import listener.ConnectCallback;
 import net.CalverelListener;
 
 /** The framed session with the camera: key exchange, then encrypted requests in each dialect. */
@@ -59,61 +58,7 @@ public class CameraSessionTest {
 
     private ProtocolParam startSession() {
         CameraConstants.cameraHost = HOST;
-        AtomicReference<Boolean> linked = new AtomicReference<>();
-        DeviceClient.getInstance().connect(AppDriver.context(), new ConnectCallback() {
-            @Override
-            public void onConnectSuccess(BaseFileModel m) {
-                links.incrementAndGet();
-                linked.set(true);
-            }
-
-            @Override
-            public void onConnectFailed(BaseFileModel m) {
-                linked.set(false);
-            }
-        }, "", false);
-        for (int i = 0; i < 100 && linked.get() == null; i++) {
-            app.settle(50);
-        }
-        assertTrue(linked.get());
-        AtomicReference<ProtocolParam> started = new AtomicReference<>();
-        SessionCommands.sendStartSession(new ResultCallback<ProtocolParam>() {
-            @Override
-            public void onSuccess(ProtocolParam p) {
-                started.set(p);
-            }
-
-            @Override
-            public void onFailure(BaseResponseBO error) {
-            }
-        });
-        for (int i = 0; i < 100 && started.get() == null; i++) {
-            app.settle(50);
-        }
-        return started.get();
-    }
-
-    @Test
-    public void newDialectSessionExchangesTheKeyAndReadsDeviceInfo() throws Exception {
-        camera = CameraServer.start(CameraServer.Family.NEW, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
-        assertTrue(startSession() != null);
-        assertTrue(DeviceClient.getInstance().hasAesKeySet());
-        assertTrue(DeviceClient.getInstance().isNewProtocol());
-        AtomicReference<ParamBaseBO> info = new AtomicReference<>();
-        SettingParamCommands.sendDeviceInfoRequest(new DeviceInfoRequest(), new ResultCallback<ParamBaseBO>() {
-            @Override
-            public void onSuccess(ParamBaseBO p) {
-                info.set(p);
-            }
-
-            @Override
-            public void onFailure(BaseResponseBO error) {
-            }
-        });
-        for (int i = 0; i < 100 && info.get() == null; i++) {
-            app.settle(50);
-        }
-        assertEquals("DC0000001", ((com.calverel.library.model.bo2.DeviceInfo) info.get()).getSerialNum());
+        return CameraLink.startSession(app, n -> links.incrementAndGet());
     }
 
     @Test
@@ -127,11 +72,16 @@ public class CameraSessionTest {
         assertFalse(DeviceClient.getInstance().isConnected());
     }
 
-    /** Ten requests at once: the link sends the latest first, and each reply still finds its own request. */
+    /**
+     * A new-dialect session exchanges the key; then ten requests at once: the link sends the latest first, and each
+     * reply still finds its own request.
+     */
     @Test
-    public void repliesFindTheirRequestsWhateverTheirOrder() throws Exception {
+    public void newDialectSessionExchangesTheKeyAndRepliesFindTheirRequestsWhateverTheirOrder() throws Exception {
         camera = CameraServer.start(CameraServer.Family.NEW, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
-        startSession();
+        assertTrue(startSession() != null);
+        assertTrue(DeviceClient.getInstance().hasAesKeySet());
+        assertTrue(DeviceClient.getInstance().isNewProtocol());
         List<Object> infos = new ArrayList<>();
         List<Object> states = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
@@ -145,6 +95,7 @@ public class CameraSessionTest {
         assertEquals(5, states.size());
         assertTrue(infos.stream().allMatch(r -> r instanceof com.calverel.library.model.bo2.DeviceInfo));
         assertTrue(states.stream().allMatch(r -> r instanceof com.calverel.library.model.bo2.ActiveState));
+        assertEquals("DC0000001", ((com.calverel.library.model.bo2.DeviceInfo) infos.get(0)).getSerialNum());
     }
 
     @Test

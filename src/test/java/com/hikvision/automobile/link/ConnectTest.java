@@ -15,7 +15,7 @@ import com.hikvision.automobile.fragment.DeviceConnectFragment;
 import com.hikvision.automobile.fragment.DeviceConnectFragment2;
 import com.hikvision.automobile.fragment.DevicePreviewFragment;
 import com.hikvision.automobile.fragment.DisconnectHintDialogFragment;
-import com.hikvision.automobile.start.HomePageTest;
+import com.hikvision.automobile.settings.ConsentGiven;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +28,7 @@ import camera.LingDuHandler;
 
 /** Connecting to a camera of each family over its Wi-Fi, and losing it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = HomePageTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class ConnectTest {
     private LinkPhone phone;
 

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calverel.library.DeviceClient;
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.CameraLink;
 import com.hikvision.automobile.fragment.DeviceFragment;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -18,14 +19,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.camera.protocol.CameraConstants;
-import app.config.GlobalState;
 import camera.CameraServer;
 import cloud.CloudServer;
 
 /**
  * A phone on the Wi-Fi of a camera of one family, with the cloud stand-in beside it and the app
  * started from its launcher by a user who gave consent and chose a region (the application of
- * {@link com.hikvision.automobile.start.HomePageTest.ReturningUser}).
+ * {@link com.hikvision.automobile.settings.ConsentGiven}).
  */
 final class LinkPhone implements AutoCloseable {
     /** The camera's address: a loopback address of its own, so that its fixed ports are free. */
@@ -36,14 +36,7 @@ final class LinkPhone implements AutoCloseable {
     final CloudServer cloud;
 
     LinkPhone(CameraServer.Family family, String ssid, boolean sim) throws Exception {
-        // a fresh process's values of what the app keeps in static fields
-        GlobalState.currentDeviceId = null;
-        GlobalState.isShowTips = true;
-        GlobalState.isNetworkAvailable = false;
-        GlobalState.isMuted = false;
-        GlobalState.isTokenExpired = false;
-        GlobalState.isWifiConnected = false;
-        GlobalState.selectedPosition = -1;
+        CameraLink.freshProcess();
         CameraConstants.cameraHost = HOST;
         app.verbose = false;
         cloud = CloudServer.start(0);

@@ -9,7 +9,7 @@ import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.OdmSerialScanActivity;
 import com.hikvision.automobile.fragment.DeviceConnectFragment2;
 import com.hikvision.automobile.fragment.MaintenanceEnabledDialogFragment;
-import com.hikvision.automobile.start.HomePageTest;
+import com.hikvision.automobile.settings.ConsentGiven;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +22,7 @@ import cloud.ActivationHandler;
 
 /** Binding an ODM camera's serial number, typed from its label, on the cloud. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = HomePageTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class OdmBindingTest {
     private LinkPhone phone;
 

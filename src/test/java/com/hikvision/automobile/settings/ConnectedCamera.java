@@ -2,29 +2,28 @@ package com.hikvision.automobile.settings;
 
 import static org.junit.Assert.assertTrue;
 
-import com.calverel.library.DeviceClient;
-import com.calverel.library.model.BaseFileModel;
-import com.calverel.library.model.bean.BaseResponseBO;
-import com.calverel.library.model.bean.ProtocolParam;
-import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.utils.CameraClient;
+import android.Manifest;
+import android.app.Application;
 
-import net.ResultCallback;
+import com.calverel.library.DeviceClient;
+import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.CameraLink;
+import com.hikvision.automobile.activity.DeviceUpgradeActivity;
+import com.hikvision.automobile.model.DeviceInfoPO;
+import com.hikvision.automobile.utils.CameraClient;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Shadows;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.api.SessionCommands;
 import app.camera.protocol.CameraConstants;
 import app.config.DeviceAddresses;
 import app.config.GlobalState;
 import camera.CameraServer;
 import camera.UploadPorts;
 import cloud.CloudServer;
-import listener.ConnectCallback;
 
 /**
  * The phone on a camera's Wi-Fi with its session started, the cloud stand-in beside it: what the
@@ -81,6 +80,26 @@ public class ConnectedCamera extends ExternalResource {
         }
     }
 
+    /** The camera stand-in's handler of a message group. */
+    public <T> T handler(Class<T> type) {
+        return CameraLink.handler(camera, type);
+    }
+
+    /** The firmware upgrade page for this camera, media access granted. */
+    public AppDriver openUpgrade() {
+        Shadows.shadowOf((Application) AppDriver.context()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        DeviceInfoPO info = new DeviceInfoPO();
+        info.setModel(camera.device.getString("deviceType"));
+        info.setLanguage(camera.device.getString("firmwareLanguage"));
+        info.setVersion(camera.device.getString("firmwareVersion"));
+        info.setSerialNum(camera.device.getString("serialNum"));
+        info.setSsid(ssid());
+        app.start(DeviceUpgradeActivity.createIntent(AppDriver.context(), info, 1));
+        return app;
+    }
+
     /** The camera's Wi-Fi name, which tells the app its family. */
     private String ssid() {
         switch (family) {
@@ -107,36 +126,7 @@ public class ConnectedCamera extends ExternalResource {
     }
 
     private void connect() {
-        AtomicReference<Boolean> linked = new AtomicReference<>();
-        DeviceClient.getInstance().connect(AppDriver.context(), new ConnectCallback() {
-            @Override
-            public void onConnectSuccess(BaseFileModel m) {
-                linked.set(true);
-            }
-
-            @Override
-            public void onConnectFailed(BaseFileModel m) {
-                linked.set(false);
-            }
-        }, "", false);
-        for (int i = 0; i < 100 && linked.get() == null; i++) {
-            app.settle(50);
-        }
-        assertTrue(linked.get());
-        AtomicReference<ProtocolParam> started = new AtomicReference<>();
-        SessionCommands.sendStartSession(new ResultCallback<ProtocolParam>() {
-            @Override
-            public void onSuccess(ProtocolParam p) {
-                started.set(p);
-            }
-
-            @Override
-            public void onFailure(BaseResponseBO error) {
-            }
-        });
-        for (int i = 0; i < 100 && started.get() == null; i++) {
-            app.settle(50);
-        }
+        CameraLink.startSession(app, n -> { });
         if (family == CameraServer.Family.LEGACY) {
             // a camera without a session key is reached through the legacy client
             CameraClient.getInstance().setServerIp(HOST);

@@ -34,15 +34,6 @@ public class DeviceTest {
     @Rule
     public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.NEW, new File("target/screens/device"));
 
-    private <T> T handler(Class<T> type) {
-        for (Object h : cam.camera.handlers) {
-            if (type.isInstance(h)) {
-                return type.cast(h);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     public void deviceInformationIsReadFromTheCamera() {
         DeviceInfoPO info = new DeviceInfoPO();
@@ -66,13 +57,13 @@ public class DeviceTest {
         app.settle(1500);
         app.tap("tb_sound");
         app.settle(800);
-        assertEquals("0", handler(CameraSettingsHandler.class).settings.getString("microphone"));
+        assertEquals("0", cam.handler(CameraSettingsHandler.class).settings.getString("microphone"));
 
         app.tap("rl_reset");
         app.tap("dialog_confirm");
         app.settle(800);
-        assertEquals("1", handler(CameraSettingsHandler.class).settings.getString("microphone"));
-        assertEquals(1, handler(SystemHandler.class).resets);
+        assertEquals("1", cam.handler(CameraSettingsHandler.class).settings.getString("microphone"));
+        assertEquals(1, cam.handler(SystemHandler.class).resets);
 
         app.back();
         app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
@@ -81,7 +72,7 @@ public class DeviceTest {
         app.tap("rl_reboot");
         app.tap("dialog_confirm");
         app.settle(800);
-        assertEquals(1, handler(SystemHandler.class).reboots);
+        assertEquals(1, cam.handler(SystemHandler.class).reboots);
         assertFalse(app.current() instanceof SettingContainerActivity);
     }
 }

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.Manifest;
-import android.app.Application;
 
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.activity.DeviceUpgradeActivity;
-import com.hikvision.automobile.model.DeviceInfoPO;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,28 +28,9 @@ public class FirmwareTest {
     @Rule
     public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.NEW, new File("target/screens/firmware"));
 
-    private DeviceInfoPO connectedCamera() {
-        DeviceInfoPO info = new DeviceInfoPO();
-        info.setModel(cam.camera.device.getString("deviceType"));
-        info.setLanguage(cam.camera.device.getString("firmwareLanguage"));
-        info.setVersion(cam.camera.device.getString("firmwareVersion"));
-        info.setSerialNum(cam.camera.device.getString("serialNum"));
-        info.setSsid("HIKVISION-DC0000001");
-        return info;
-    }
-
-    private AppDriver openUpgrade() {
-        Shadows.shadowOf((Application) AppDriver.context()).grantPermissions(
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        AppDriver app = cam.app;
-        app.start(DeviceUpgradeActivity.createIntent(AppDriver.context(), connectedCamera(), 1));
-        return app;
-    }
-
     @Test
     public void newFirmwareIsDownloadedCheckedAndInstalledOnTheCamera() throws Exception {
-        AppDriver app = openUpgrade();
+        AppDriver app = cam.openUpgrade();
         app.settle(1500);
         app.shot("new version");
         app.tap("btn_upgrade");
@@ -67,7 +43,7 @@ public class FirmwareTest {
     @Test
     public void aPackageWhoseChecksumDiffersIsNotSentToTheCamera() {
         OthersHandler.releases(cam.cloud).get("Tachograph").put("sha256", "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef");
-        AppDriver app = openUpgrade();
+        AppDriver app = cam.openUpgrade();
         app.settle(1500);
         app.tap("btn_upgrade");
         app.follow(5000);
@@ -80,7 +56,7 @@ public class FirmwareTest {
     @Test
     public void noUpgradeIsOfferedWithoutANewerVersion() {
         OthersHandler.releases(cam.cloud).get("Tachograph").put("version", "V1.0.0");
-        AppDriver app = openUpgrade();
+        AppDriver app = cam.openUpgrade();
         app.settle(1500);
         app.shot("no newer version");
         assertNull(app.find("btn_upgrade"));

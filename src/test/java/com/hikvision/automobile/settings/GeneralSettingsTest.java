@@ -31,15 +31,6 @@ public class GeneralSettingsTest {
     @Rule
     public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.NEW, new File("target/screens/settings"));
 
-    private CameraSettingsHandler settings() {
-        for (Object h : cam.camera.handlers) {
-            if (h instanceof CameraSettingsHandler) {
-                return (CameraSettingsHandler) h;
-            }
-        }
-        throw new AssertionError("no settings handler");
-    }
-
     private void openSettings() {
         cam.app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
         cam.app.settle(1500);
@@ -54,12 +45,12 @@ public class GeneralSettingsTest {
         app.item("rv_param", 2);
         app.tap("btn_commit");
         app.settle(800);
-        assertEquals("1920*1080 30p 16:9", settings().settings.getString("resolution"));
+        assertEquals("1920*1080 30p 16:9", cam.handler(CameraSettingsHandler.class).settings.getString("resolution"));
 
         app.tap("tb_sound");
         app.settle(800);
         app.shot("set");
-        assertEquals("0", settings().settings.getString("microphone"));
+        assertEquals("0", cam.handler(CameraSettingsHandler.class).settings.getString("microphone"));
 
         app.back();
         openSettings();

@@ -30,15 +30,6 @@ public class LegacySettingsTest {
     @Rule
     public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.LEGACY, new File("target/screens/settings-legacy"));
 
-    private CameraSettingsHandler settings() {
-        for (Object h : cam.camera.handlers) {
-            if (h instanceof CameraSettingsHandler) {
-                return (CameraSettingsHandler) h;
-            }
-        }
-        throw new AssertionError("no settings handler");
-    }
-
     @Test
     public void settingsAreSetAndReadBack() {
         AppDriver app = cam.app;
@@ -50,18 +41,18 @@ public class LegacySettingsTest {
         app.item("rv_param", 2);
         app.tap("btn_commit");
         app.settle(800);
-        assertEquals("1920*1080 30p 16:9", settings().legacy.getString("video_resolution"));
+        assertEquals("1920*1080 30p 16:9", cam.handler(CameraSettingsHandler.class).legacy.getString("video_resolution"));
 
         app.tap("tb_sound");
         app.settle(800);
-        assertEquals("off", settings().legacy.getString("sound_switch"));
+        assertEquals("off", cam.handler(CameraSettingsHandler.class).legacy.getString("sound_switch"));
 
         app.settle(1000);
         app.tap("rl_car_plate_num");
         app.type("et_input", "W-12345");
         app.tap("btn_commit");
         app.settle(800);
-        assertEquals("W-12345", settings().legacy.getString("car_plate_num"));
+        assertEquals("W-12345", cam.handler(CameraSettingsHandler.class).legacy.getString("car_plate_num"));
 
         app.back();
         app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
@@ -72,12 +63,7 @@ public class LegacySettingsTest {
 
     @Test
     public void theTimeZoneIsSetAndSummerTimeKeepsItsRuleWhenOnlyTheShiftChanges() {
-        TimeHandler time = null;
-        for (Object h : cam.camera.handlers) {
-            if (h instanceof TimeHandler) {
-                time = (TimeHandler) h;
-            }
-        }
+        TimeHandler time = cam.handler(TimeHandler.class);
         AppDriver app = cam.app;
         app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
         app.settle(1500);

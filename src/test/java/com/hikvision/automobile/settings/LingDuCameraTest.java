@@ -3,24 +3,19 @@ package com.hikvision.automobile.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.activity.DeviceUpgradeActivity;
 import com.hikvision.automobile.activity.SettingContainerActivity;
 import com.hikvision.automobile.activity.StorageCardInfoContainerActivity;
-import com.hikvision.automobile.model.DeviceInfoPO;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,15 +33,6 @@ import cloud.FirmwareHandler;
 public class LingDuCameraTest {
     @Rule
     public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.LINGDU, new File("target/screens/lingdu"));
-
-    private <T> T handler(Class<T> type) {
-        for (Object h : cam.camera.handlers) {
-            if (type.isInstance(h)) {
-                return type.cast(h);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     @Test
     public void lingDuSettingsFollowTheCamerasMenuAndAreSetAndReset() {
@@ -74,7 +60,7 @@ public class LingDuCameraTest {
         app.tap("rl_reset");
         app.tap("dialog_confirm");
         app.settle(800);
-        assertEquals(1, handler(LingDuSettingsHandler.class).resets);
+        assertEquals(1, cam.handler(LingDuSettingsHandler.class).resets);
         assertEquals("1", cam.camera.lingdu.get(2007));
         assertEquals("1", cam.camera.lingdu.get(2003));
     }
@@ -90,29 +76,19 @@ public class LingDuCameraTest {
         app.tap("dialog_confirm");
         app.settle(1500);
         app.shot("formatted");
-        assertEquals(1, handler(LingDuSettingsHandler.class).formats);
+        assertEquals(1, cam.handler(LingDuSettingsHandler.class).formats);
         assertEquals(0, cam.camera.folder.list().length);
     }
 
     @Test
     public void newFirmwareIsUploadedCheckedAndInstalled() {
-        Shadows.shadowOf((Application) AppDriver.context()).grantPermissions(
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        DeviceInfoPO info = new DeviceInfoPO();
-        info.setModel(cam.camera.device.getString("deviceType"));
-        info.setLanguage(cam.camera.device.getString("firmwareLanguage"));
-        info.setVersion(cam.camera.device.getString("firmwareVersion"));
-        info.setSerialNum(cam.camera.device.getString("serialNum"));
-        info.setSsid("HIKVISION-H6");
-        AppDriver app = cam.app;
-        app.start(DeviceUpgradeActivity.createIntent(AppDriver.context(), info, 1));
+        AppDriver app = cam.openUpgrade();
         app.settle(1500);
         app.shot("new version");
         app.tap("btn_upgrade");
         app.follow(9000);
         app.shot("upgraded");
-        assertEquals(1, handler(LingDuSettingsHandler.class).uploads);
+        assertEquals(1, cam.handler(LingDuSettingsHandler.class).uploads);
         assertEquals(FirmwareHandler.VERSION, cam.camera.device.getString("firmwareVersion"));
     }
 }

@@ -31,15 +31,6 @@ public class NetworkTest {
     @Rule
     public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.NEW, new File("target/screens/network"));
 
-    private NetworkHandler network() {
-        for (Object h : cam.camera.handlers) {
-            if (h instanceof NetworkHandler) {
-                return (NetworkHandler) h;
-            }
-        }
-        throw new AssertionError("no network handler");
-    }
-
     @Test
     public void wifiMobileDataApnAndGpsAreSetOnTheCamera() {
         AppDriver app = cam.app;
@@ -53,7 +44,7 @@ public class NetworkTest {
         app.item("rv_param", 1);
         app.tap("btn_commit");
         app.settle(800);
-        assertEquals("5G", network().band);
+        assertEquals("5G", cam.handler(NetworkHandler.class).band);
         app.tap("rl_wifi_config");
         app.settle(500);
         app.type("et_wifi_password", "camera-secret-1");
@@ -72,7 +63,7 @@ public class NetworkTest {
         app.back();
         app.tap("tb_mobile_data");
         app.settle(800);
-        assertEquals(0, network().switches.getIntValue("mobileData"));
+        assertEquals(0, cam.handler(NetworkHandler.class).switches.getIntValue("mobileData"));
         app.tap("rl_apn_config");
         app.settle(800);
         app.type("et_apn", "camera.apn");
@@ -80,15 +71,15 @@ public class NetworkTest {
         app.shot("apn");
         app.tap("btn_commit");
         app.settle(800);
-        assertEquals("camera.apn", network().apn.getString("apn"));
-        assertEquals(1400, network().apn.getIntValue("mtu"));
+        assertEquals("camera.apn", cam.handler(NetworkHandler.class).apn.getString("apn"));
+        assertEquals(1400, cam.handler(NetworkHandler.class).apn.getIntValue("mtu"));
         app.back();
 
         app.tap("rl_gps");
         app.settle(800);
         app.tap("tb_gps");
         app.settle(800);
-        assertEquals(0, network().switches.getIntValue("gps"));
+        assertEquals(0, cam.handler(NetworkHandler.class).switches.getIntValue("gps"));
         app.tap("rl_satellites_info");
         app.settle(1500);
         app.shot("satellites");
@@ -110,6 +101,6 @@ public class NetworkTest {
         app.type("et_mtu", "9000");
         app.tap("btn_commit");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("1500"));
-        assertEquals("internet", network().apn.getString("apn"));
+        assertEquals("internet", cam.handler(NetworkHandler.class).apn.getString("apn"));
     }
 }

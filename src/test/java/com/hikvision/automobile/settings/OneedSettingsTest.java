@@ -4,23 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.activity.DeviceUpgradeActivity;
 import com.hikvision.automobile.activity.SettingContainerActivity;
 import com.hikvision.automobile.activity.StorageCardInfoContainerActivity;
-import com.hikvision.automobile.model.DeviceInfoPO;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,15 +33,6 @@ import cloud.FirmwareHandler;
 public class OneedSettingsTest {
     @Rule
     public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.ONEED, new File("target/screens/oneed"));
-
-    private <T> T handler(Class<T> type) {
-        for (Object h : cam.camera.handlers) {
-            if (type.isInstance(h)) {
-                return type.cast(h);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     private void openSettings() {
         cam.app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
@@ -78,7 +64,7 @@ public class OneedSettingsTest {
         app.tap("rl_reset");
         app.tap("dialog_confirm");
         app.settle(800);
-        assertEquals(1, handler(OneedSettingsHandler.class).resets);
+        assertEquals(1, cam.handler(OneedSettingsHandler.class).resets);
         assertEquals("ON", cam.camera.properties.get("Camera.Menu.SoundRecord"));
         assertEquals("1MIN", cam.camera.properties.get("Camera.Menu.VideoClipTime"));
     }
@@ -94,28 +80,18 @@ public class OneedSettingsTest {
         app.tap("dialog_confirm");
         app.settle(1000);
         // the outcome comes back as an "sd_format" datagram, which the connected page hears
-        assertEquals(1, handler(OneedSettingsHandler.class).formats);
+        assertEquals(1, cam.handler(OneedSettingsHandler.class).formats);
         assertEquals(0, cam.camera.folder.list().length);
     }
 
     @Test
     public void newFirmwareIsUploadedAndInstalled() {
-        Shadows.shadowOf((Application) AppDriver.context()).grantPermissions(
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        DeviceInfoPO info = new DeviceInfoPO();
-        info.setModel(cam.camera.device.getString("deviceType"));
-        info.setLanguage(cam.camera.device.getString("firmwareLanguage"));
-        info.setVersion(cam.camera.device.getString("firmwareVersion"));
-        info.setSerialNum(cam.camera.device.getString("serialNum"));
-        info.setSsid("HIKVISION-D1");
-        AppDriver app = cam.app;
-        app.start(DeviceUpgradeActivity.createIntent(AppDriver.context(), info, 1));
+        AppDriver app = cam.openUpgrade();
         app.settle(1500);
         app.tap("btn_upgrade");
         app.follow(9000);
         app.shot("upgraded");
-        assertEquals(1, handler(OneedSettingsHandler.class).uploads);
+        assertEquals(1, cam.handler(OneedSettingsHandler.class).uploads);
         assertEquals(FirmwareHandler.VERSION, cam.camera.device.getString("firmwareVersion"));
     }
 }

@@ -40,15 +40,6 @@ public class StorageCardTest {
     @Rule
     public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.AE, new File("target/screens/storage"));
 
-    private StorageHandler card() {
-        for (Object h : cam.camera.handlers) {
-            if (h instanceof StorageHandler) {
-                return (StorageHandler) h;
-            }
-        }
-        throw new AssertionError("no storage handler");
-    }
-
     /** What the connected page keeps of the camera's storage capabilities (its card rows follow them). */
     private void keepStorageCapabilities() {
         AtomicReference<GetStorageCapabilitiesBO> caps = new AtomicReference<>();
@@ -90,7 +81,7 @@ public class StorageCardTest {
         app.tap("btn_commit");
         app.settle(1500);
         app.shot("locked");
-        assertEquals(ParamTextUtils.convertNumberToCode("123456"), card().password);
+        assertEquals(ParamTextUtils.convertNumberToCode("123456"), cam.handler(StorageHandler.class).password);
         app.tap("dialog_cancel");
         app.back();
         openCard(app);
@@ -102,7 +93,7 @@ public class StorageCardTest {
         app.tap("dialog_confirm");
         app.settle(3000);
         app.shot("formatted");
-        assertEquals(1, card().formats);
+        assertEquals(1, cam.handler(StorageHandler.class).formats);
         assertEquals(0, cam.camera.folder.list().length);
 
         app.tap("rl_sd_lock");
@@ -110,7 +101,7 @@ public class StorageCardTest {
         app.tap("btn_commit");
         app.settle(1500);
         app.shot("unlocked");
-        assertNull(card().password);
+        assertNull(cam.handler(StorageHandler.class).password);
         app.tap("dialog_cancel");
     }
 }

@@ -32,15 +32,6 @@ public class TimeTest {
     @Rule
     public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.AE, new File("target/screens/time"));
 
-    private TimeHandler time() {
-        for (Object h : cam.camera.handlers) {
-            if (h instanceof TimeHandler) {
-                return (TimeHandler) h;
-            }
-        }
-        throw new AssertionError("no time handler");
-    }
-
     @Test
     public void timeZoneAndSummerTimeAreSetOnTheCamera() {
         AppDriver app = cam.app;
@@ -50,7 +41,7 @@ public class TimeTest {
         app.tap("btn_commit");
         app.settle(800);
         assertEquals(com.hikvision.automobile.utils.DateTimeUtils.getTimezones(AppDriver.context()).get(3).get("gmt"),
-                time().timeZone);
+                cam.handler(TimeHandler.class).timeZone);
 
         app.start(new Intent(AppDriver.context(), SummerTimeNewActivity.class));
         app.settle(800);
@@ -63,7 +54,7 @@ public class TimeTest {
         app.shot("summer time");
         app.tap("btn_commit");
         app.settle(800);
-        assertArrayEquals(new int[]{1, 4, 2, 0, 2, 10, 99, 0, 3}, time().dst);
+        assertArrayEquals(new int[]{1, 4, 2, 0, 2, 10, 99, 0, 3}, cam.handler(TimeHandler.class).dst);
 
         app.start(new Intent(AppDriver.context(), SummerTimeNewActivity.class));
         app.settle(800);

@@ -30,15 +30,6 @@ public class TypedValueTest {
     @Rule
     public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.AE, new File("target/screens/typed-value"));
 
-    private CameraSettingsHandler settings() {
-        for (Object h : cam.camera.handlers) {
-            if (h instanceof CameraSettingsHandler) {
-                return (CameraSettingsHandler) h;
-            }
-        }
-        throw new AssertionError("no settings handler");
-    }
-
     @Test
     public void emptyAndOutOfRangeValuesAreRefusedAndAValidOneIsSet() {
         AppDriver app = cam.app;
@@ -50,14 +41,14 @@ public class TypedValueTest {
         app.type("et_input", "1000");
         app.tap("btn_commit");
         assertEquals(page.getString(R.string.toast_warning_input_correct_pre_record_time, 0, 999), ShadowToast.getTextOfLatestToast());
-        assertEquals("5", settings().ae.getString("preRecordTime"));
+        assertEquals("5", cam.handler(CameraSettingsHandler.class).ae.getString("preRecordTime"));
 
         app.settle(1000);
         app.type("et_input", "12");
         app.shot("pre-record time");
         app.tap("btn_commit");
         app.settle(800);
-        assertEquals("12", settings().ae.getString("preRecordTime"));
+        assertEquals("12", cam.handler(CameraSettingsHandler.class).ae.getString("preRecordTime"));
         assertTrue(page.isFinishing());
     }
 }

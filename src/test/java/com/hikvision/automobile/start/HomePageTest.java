@@ -10,11 +10,11 @@ import android.content.pm.PackageManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.BaseApplication;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.fragment.DeviceCardFragment;
 import com.hikvision.automobile.fragment.WifiConnectFragment;
 import com.hikvision.automobile.model.DeviceInfoDBModel;
+import com.hikvision.automobile.settings.ConsentGiven;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 
@@ -29,20 +29,8 @@ import cloud.CloudServer;
 
 /** The home page: the connect card, a card per stored camera, the start-up prompts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = HomePageTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class HomePageTest {
-    /** A user who gave consent and chose a region on an earlier start. */
-    public static class ReturningUser extends BaseApplication {
-        @Override
-        public void onCreate() {
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_dialog_showed", true);
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_basic_agreed", true);
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_agreed_v2116", true);
-            SharedPrefsUtils.setCountryCode(this, "AT");
-            super.onCreate();
-        }
-    }
-
     private CloudServer cloud;
     private final AppDriver app = new AppDriver(null);
 

@@ -9,6 +9,7 @@ import android.view.View;
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.HikPlayActivity;
 import com.hikvision.automobile.model.MediaFileDBModel;
+import com.hikvision.automobile.settings.ConsentGiven;
 import com.hikvision.automobile.utils.DbHelper;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import camera.Recording;
 /** Clipping a video of the phone's album to a chosen length; the clip goes back into the album. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = AppDriver.PHONE, application = VideoJobs.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class ClipJobTest {
 
     /** A video of the album, as a download keeps it: the file and its row. */

@@ -7,7 +7,9 @@ import android.view.View;
 
 import com.calverel.library.DeviceClient;
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.CameraLink;
 import com.hikvision.automobile.model.MediaFileDBModel;
+import com.hikvision.automobile.settings.ConsentGiven;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -32,7 +34,7 @@ import cloud.CloudServer;
 /** Live preview of the connected camera: its second channel picked, a snapshot saved to the phone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = AppDriver.PHONE, application = VideoJobs.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class LivePreviewJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -78,7 +80,7 @@ public class LivePreviewJobTest {
     @Test
     public void theCameraShowsLive_aChannelPicked_aSnapshotSavedToThePhone() throws Exception {
         System.setProperty("camera.channels", "2");
-        VideoJobs.freshProcess();
+        CameraLink.freshProcess();
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());
         camera = VideoJobs.camera(tmp.getRoot());

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.HikPlayActivity;
 import com.hikvision.automobile.model.MediaFileDBModel;
+import com.hikvision.automobile.settings.ConsentGiven;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -27,7 +28,7 @@ import camera.CameraServer;
 /** Playing a camera video: the stream from the camera, its route and the driving data it carries. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = AppDriver.PHONE, application = VideoJobs.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class PlaybackJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -1,6 +1,7 @@
 package com.hikvision.automobile.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 
 import com.calverel.library.DeviceClient;
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.CameraLink;
 import com.hikvision.automobile.activity.TimeAxisPlaybackActivity;
+import com.hikvision.automobile.settings.ConsentGiven;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -22,7 +25,7 @@ import camera.CameraServer;
 
 /** Time-line playback: the camera's days and recordings on the axis, a time picked, played from there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = VideoJobs.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class TimeLineJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -46,7 +49,7 @@ public class TimeLineJobTest {
     public void daysAndRecordingsShow_aPickedTimePlaysFromThere() throws Exception {
         camera = VideoJobs.camera(tmp.getRoot());
         AppDriver app = new AppDriver(null);
-        VideoJobs.startSession(app);
+        assertNotNull("session with the camera", CameraLink.startSession(app, n -> { }));
         VideoJobs.grantStorage();
         VideoJobs.connectedNewCamera();
         app.start(new Intent(AppDriver.context(), TimeAxisPlaybackActivity.class));
