@@ -740,7 +740,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
                     CameraClient.getInstance().resetBeatTime();
                     CameraClient.getInstance().startHeartBeat();
                     setHomeFragmentVisible(1);
-                    CameraClient.getInstance().sendCommand(3, null, null);
+                    CameraClient.getInstance().sendCommand(1, null, "date_time");
                     break;
                 }
             }
