@@ -121,7 +121,7 @@ public class DeviceListFragment2 extends BaseFragment {
         deviceListAdapter.setOnItemClickListener((view, position) -> onDeviceClick(view, position));
 
         currentIndex = 0;
-        queryUnreadNum();
+        recyclerView.post(this::queryUnreadNum);
     }
 
     private void onDeviceClick(View view, int position) {
