@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.calverel.library.DeviceClient;
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.CameraLink;
 import com.hikvision.automobile.utils.CameraClient;
 
 import java.io.File;
@@ -41,15 +42,8 @@ final class AlbumCamera implements AutoCloseable {
 
     AlbumCamera(CameraServer.Family family, int photos, int videos, int events, File screens) throws Exception {
         app = new AppDriver(screens);
-        // a fresh process's values of what the app keeps in static fields
-        GlobalState.currentDeviceId = null;
+        CameraLink.freshProcess();
         GlobalState.currentDevice = null;
-        GlobalState.isShowTips = true;
-        GlobalState.isNetworkAvailable = false;
-        GlobalState.isMuted = false;
-        GlobalState.isTokenExpired = false;
-        GlobalState.isWifiConnected = false;
-        GlobalState.selectedPosition = -1;
         CameraConstants.cameraHost = HOST;
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());
