@@ -101,13 +101,14 @@ public class LivePreviewJobTest {
                 && ((androidx.viewpager.widget.ViewPager) app.find("vp_preview")).getAdapter().getCount() == 2, 10000));
         View first = page(app, 0);
         app.tap(first.findViewById(R.id.ib_play));
-        assertTrue("live picture of channel 1", until(app, () -> first.findViewById(R.id.iv_cover).getVisibility() != View.VISIBLE, 10000));
+        // a start that times out is tried again by the page (three times at most)
+        assertTrue("live picture of channel 1", until(app, () -> first.findViewById(R.id.iv_cover).getVisibility() != View.VISIBLE, 40000));
         app.shot("live");
 
         app.item("vp_preview", 1);
         View second = page(app, 1);
         app.tap(second.findViewById(R.id.ib_play));
-        assertTrue("live picture of channel 2", until(app, () -> second.findViewById(R.id.iv_cover).getVisibility() != View.VISIBLE, 10000));
+        assertTrue("live picture of channel 2", until(app, () -> second.findViewById(R.id.iv_cover).getVisibility() != View.VISIBLE, 40000));
         app.tap("ib_capture");
         assertTrue(until(app, () -> savedPhoto() != null, 10000));
         app.shot("snapshot saved");
