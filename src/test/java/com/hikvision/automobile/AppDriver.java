@@ -54,6 +54,8 @@ public class AppDriver {
     private final java.util.Set<Object> networkCallbacks = new java.util.HashSet<>();
     /** The last intent that left the app (a picker, another app), to answer with pick. */
     private Intent leftApp;
+    /** The permission prompt last answered. */
+    private org.robolectric.shadows.ShadowActivity.PermissionsRequest answered;
 
     /** What the camera stand-in does on a step camera:action (set by the start, e.g. "off": it is switched off). */
     public static java.util.function.Consumer<String> cameraSteps = action -> {
@@ -66,6 +68,9 @@ public class AppDriver {
     };
 
     public AppDriver(File screens) {
+        // frames come as the looper's clock reaches them: a screen that animates in every frame (a loading box's
+        // spinner) would otherwise move the clock by a frame at each one, seconds ahead of the stand-ins' real time
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         this.screens = screens;
         if (screens != null) {
             screens.mkdirs();
@@ -133,45 +138,44 @@ public class AppDriver {
         }
     }
 
-    /** Runs the main looper and lets background work (sockets, HTTP) finish; follows started activities. */
+    /**
+     * Runs the main looper and lets background work (sockets, HTTP) finish; follows started activities. The
+     * looper's clock moves with real time, no faster: the stand-ins answer in real time.
+     */
     public void settle(long millis) {
-        long end = SystemClock.uptimeMillis() + millis;
-        long realEnd = System.currentTimeMillis() + millis;
+        long start = SystemClock.uptimeMillis();
+        long realStart = System.currentTimeMillis();
         do {
-            runMainLooper(0);
+            runMainLooper(start + System.currentTimeMillis() - realStart);
             answerNetworkRequests();
             followStarted();
-            runMainLooper(50);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException ignored) {
             }
-        } while (System.currentTimeMillis() < realEnd || SystemClock.uptimeMillis() < end);
-        runMainLooper(0);
+        } while (System.currentTimeMillis() < realStart + millis);
+        runMainLooper(start + System.currentTimeMillis() - realStart);
         followStarted();
         dropFinished();
     }
 
-    /**
-     * Runs the main looper as ShadowLooper.idleMainLooper(millis) does (each task due within {@code millis}, at its
-     * time), but for at most one second more of the looper's clock: a screen that asks for a new layout in every
-     * frame (the remote page's menu sets its child's layout parameters in its own layout) keeps a phone's main
-     * thread busy without stopping it, where idleMainLooper would never return.
-     */
-    private static void runMainLooper(long millis) {
+    /** Runs the main looper's tasks, each at its time, until its clock reaches {@code until}. */
+    private static void runMainLooper(long until) {
         ShadowLooper main = Shadows.shadowOf(android.os.Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + millis;
-        long limit = end + 1000;
-        while (SystemClock.uptimeMillis() < limit) {
-            long now = SystemClock.uptimeMillis();
-            if (!main.isIdle()) {
-                main.runOneTask();
-            } else if (now < end) {
-                long next = main.getNextScheduledTaskTime().toMillis();
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis((next > now && next < end ? next : end) - now));
-            } else {
-                return;
+        main.idle();
+        if (until > SystemClock.uptimeMillis()) {
+            main.idleFor(java.time.Duration.ofMillis(until - SystemClock.uptimeMillis()));
+        }
+    }
+
+    /** Lets the app run until {@code condition} holds; fails with {@code what} when it does not within {@code millis}. */
+    public void until(String what, java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(what + " (not within " + millis + " ms)");
             }
+            settle(100);
         }
     }
 
@@ -438,8 +442,14 @@ public class AppDriver {
 
     /** Answers the system's permission prompt for the permissions the app last asked for: allowed. */
     public void allow() {
+        // the prompt shows once the app asks (a page that asks as it opens may still be on its way)
+        long end = System.currentTimeMillis() + 5000;
+        while ((current() == null || Shadows.shadowOf(current()).getLastRequestedPermission() == answered) && System.currentTimeMillis() < end) {
+            settle(100);
+        }
         Activity a = current();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(a).getLastRequestedPermission();
+        answered = asked;
         Shadows.shadowOf((android.app.Application) context()).grantPermissions(asked.requestedPermissions);
         Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)

@@ -1,5 +1,6 @@
 package com.hikvision.automobile.account;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,7 +27,7 @@ import cloud.UserHandler;
 
 /** The rules the account jobs rest on: password strength, the reply envelope and session expiry. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudAccountTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class AccountRulesTest extends CloudAccountTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.hikvision.automobile.account;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,7 @@ import cloud.UserHandler;
 
 /** App settings: general (cache, play buffer), permissions, notifications and the WeChat push switch. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudAccountTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class AppSettingsTest extends CloudAccountTest {
 
     private TextView text(int id) {

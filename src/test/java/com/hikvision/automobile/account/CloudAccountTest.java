@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.BaseApplication;
 import com.hikvision.automobile.model.UserSession;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.automobile.utils.StringUtils;
@@ -26,19 +25,6 @@ import cloud.UserHandler;
  * user who gave consent and chose a region earlier.
  */
 public abstract class CloudAccountTest {
-    /** Consent given and region chosen on an earlier start. */
-    public static class ReturningUser extends BaseApplication {
-        @Override
-        public void onCreate() {
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_dialog_showed", true);
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_basic_agreed", true);
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_agreed_v2116", true);
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_extra_agreed", true);
-            SharedPrefsUtils.setCountryCode(this, "US");
-            super.onCreate();
-        }
-    }
-
     protected static final String PHONE = "13800000001";
     protected static final String PASSWORD = "Dashcam#2024";
 

@@ -1,5 +1,6 @@
 package com.hikvision.automobile.account;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ import cloud.OthersHandler;
 
 /** Feedback with a picture and the camera's logs, sent to the cloud with both uploaded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudAccountTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class FeedbackTest {
     @Rule
     public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.NEW, null);

@@ -1,5 +1,6 @@
 package com.hikvision.automobile.account;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ import cloud.OthersHandler;
 
 /** What the home page takes from the cloud: the adverts banner and the app update. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudAccountTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class HomeCloudTest extends CloudAccountTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.hikvision.automobile.account;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,7 @@ import java.io.InputStream;
 
 /** Help, user agreement, privacy policy, version and PDF pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudAccountTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class InfoPagesTest extends CloudAccountTest {
 
     /** The page the web view shows, which must be bundled with the app. */

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.BaseApplication;
+import com.hikvision.automobile.ConsentGiven;
 import com.hikvision.automobile.utils.MediaFileUtils;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 
@@ -23,15 +23,11 @@ import phone.MediaStoreProvider;
  * the app the pictures and videos (and confirmed the app's storage hints), with the phone's media
  * store; files land on it as the download dialogs leave them.
  */
-public class AlbumPhone extends BaseApplication {
+public class AlbumPhone extends ConsentGiven {
     @Override
     public void onCreate() {
-        SharedPrefsUtils.putBoolean(this, "privacy_policy_dialog_showed", true);
-        SharedPrefsUtils.putBoolean(this, "privacy_policy_basic_agreed", true);
-        SharedPrefsUtils.putBoolean(this, "privacy_policy_agreed_v2116", true);
         SharedPrefsUtils.putBoolean(this, "permission_storage_local_file", true);
         SharedPrefsUtils.putBoolean(this, "permission_storage_device_file", true);
-        SharedPrefsUtils.setCountryCode(this, "AT");
         Shadows.shadowOf((Application) this).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         MediaStoreProvider.install();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.CameraPhone;
 import com.hikvision.automobile.activity.ImageViewActivity;
 import com.hikvision.automobile.model.MediaFileDBModel;
 import com.hikvision.automobile.utils.DbHelper;
@@ -31,7 +32,7 @@ import camera.CameraServer;
 @Config(qualifiers = AppDriver.PHONE, application = AlbumPhone.class)
 public class CameraAlbumTest {
     private static final File SCREENS = new File("target/screens/album-camera");
-    private AlbumCamera phone;
+    private CameraPhone phone;
 
     @After
     public void tearDown() {
@@ -40,39 +41,57 @@ public class CameraAlbumTest {
         }
     }
 
+    /** From the launcher to the album of the activated camera. */
+    private void openAlbum(CameraServer.Family family, int photos, int videos, int events) throws Exception {
+        phone = new CameraPhone(family, photos, videos, events, SCREENS);
+        phone.connect().app.tap("btn_album");
+        listed("rv_image");
+    }
+
+    /** Waits until a tab shows its list of files, or its empty page. */
+    private void listed(String list) {
+        phone.app.until(list, () -> phone.app.find(list) != null || phone.app.find("srl_empty") != null, 20000);
+    }
+
+    /** Opens a tab of the album by its title and waits for its files. */
+    private void tab(String title, String list) {
+        phone.app.tapText(title);
+        listed(list);
+    }
+
     private int rows(String list) {
         return ((RecyclerView) phone.app.find(list)).getAdapter().getItemCount();
     }
 
     @Test
     public void photosAndVideosAreBrowsedByTabAndPageAndAPhotoOpens() throws Exception {
-        (phone = new AlbumCamera(CameraServer.Family.NEW, 25, 3, 2, SCREENS)).openAlbum();
+        openAlbum(CameraServer.Family.NEW, 25, 3, 2);
         phone.app.shot("photos");
         assertEquals(1 + 20, rows("rv_image")); // the day's header and the first page
 
         ((SmartRefreshLayout) phone.app.find("v_refresh")).autoLoadMore();
-        assertTrue(phone.until(() -> rows("rv_image") == 1 + 25 + 1, 10000)); // all 25, then "no more files"
+        phone.app.until("all 25 photos, then \"No more files\"", () -> rows("rv_image") == 1 + 25 + 1, 10000);
         assertNotNull(phone.app.findText("No more files"));
 
-        phone.tab("Event videos", "rv_video");
+        tab("Event videos", "rv_video");
         phone.app.shot("event videos");
         assertEquals(1 + 2 + 1, rows("rv_video"));
 
-        phone.tab("Photos", "rv_image");
+        tab("Photos", "rv_image");
         phone.app.item("rv_image", 1);
-        assertTrue(phone.until(() -> phone.app.current() instanceof ImageViewActivity, 10000));
+        phone.app.until("the photo opened", () -> phone.app.current() instanceof ImageViewActivity, 10000);
         phone.app.shot("photo");
         assertTrue(phone.app.current().getIntent().getStringExtra("param_file_path").endsWith("20240105_101500.jpg"));
     }
 
     @Test
     public void selectedPhotosAreDownloadedToThePhone() throws Exception {
-        (phone = new AlbumCamera(CameraServer.Family.NEW, 3, 1, 1, SCREENS)).openAlbum();
+        openAlbum(CameraServer.Family.NEW, 3, 1, 1);
         phone.app.tap("btn_select");
         phone.app.item("rv_image", 1);
         phone.app.item("rv_image", 2);
         phone.app.tap("btn_download");
-        assertTrue(phone.until(() -> phone.app.findText("2 photos downloaded") != null, 10000));
+        phone.app.until("2 photos downloaded", () -> phone.app.findText("2 photos downloaded") != null, 10000);
         phone.app.shot("downloaded");
 
         List<MediaFileDBModel> kept = DbHelper.getDb().selector(MediaFileDBModel.class).where("type", "=", "4").findAll();
@@ -84,13 +103,13 @@ public class CameraAlbumTest {
 
     @Test
     public void deletedPhotosLeaveTheCameraAndTheList() throws Exception {
-        (phone = new AlbumCamera(CameraServer.Family.NEW, 4, 1, 1, SCREENS)).openAlbum();
+        openAlbum(CameraServer.Family.NEW, 4, 1, 1);
         phone.app.tap("btn_select");
         phone.app.item("rv_image", 1);
         phone.app.item("rv_image", 2);
         phone.app.tap("btn_delete");
         phone.app.tap("dialog_confirm");
-        assertTrue(phone.until(() -> rows("rv_image") == 1 + 2 + 1, 10000));
+        phone.app.until("two photos left", () -> rows("rv_image") == 1 + 2 + 1, 10000);
         phone.app.shot("deleted");
 
         assertEquals(2, phone.card.list(false, false).size());
@@ -99,9 +118,9 @@ public class CameraAlbumTest {
 
     @Test
     public void anAeCameraDownloadsAtMostFiveVideosAtOnce() throws Exception {
-        (phone = new AlbumCamera(CameraServer.Family.AE, 1, 1, 7, SCREENS)).openAlbum();
+        openAlbum(CameraServer.Family.AE, 1, 1, 7);
         phone.app.shot("ae album");
-        phone.tab("Event videos", "rv_video");
+        tab("Event videos", "rv_video");
         phone.app.tap("btn_select");
         for (int i = 1; i <= 6; i++) {
             phone.app.item("rv_video", i);
@@ -117,7 +136,7 @@ public class CameraAlbumTest {
 
     @Test
     public void aCardWithoutPhotosShowsItsEmptyPageAndNoSelection() throws Exception {
-        (phone = new AlbumCamera(CameraServer.Family.NEW, 0, 1, 1, SCREENS)).openAlbum();
+        openAlbum(CameraServer.Family.NEW, 0, 1, 1);
         phone.app.shot("no photos");
         assertEquals(null, phone.app.find("rv_image"));
         assertEquals(null, phone.app.find("btn_select"));
@@ -125,8 +144,8 @@ public class CameraAlbumTest {
 
     @Test
     public void aNewCameraDownloadsAtMostFiveEventVideosAtOnce() throws Exception {
-        (phone = new AlbumCamera(CameraServer.Family.NEW, 1, 0, 6, SCREENS)).openAlbum();
-        phone.tab("Event videos", "rv_video");
+        openAlbum(CameraServer.Family.NEW, 1, 0, 6);
+        tab("Event videos", "rv_video");
         phone.app.tap("btn_select");
         phone.app.tap("cb_select_all");
         assertNotNull(phone.app.findText("6 videos selected"));
@@ -137,12 +156,12 @@ public class CameraAlbumTest {
 
     @Test
     public void aPhotoGoneFromTheCameraIsNeitherDownloadedNorDeleted() throws Exception {
-        (phone = new AlbumCamera(CameraServer.Family.NEW, 2, 1, 0, SCREENS)).openAlbum();
+        openAlbum(CameraServer.Family.NEW, 2, 1, 0);
         phone.card.delete("20240105_101500.jpg");
         phone.app.tap("btn_select");
         phone.app.item("rv_image", 1);
         phone.app.tap("btn_download");
-        assertTrue(phone.until(() -> "No photo was downloaded".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        phone.app.until("No photo was downloaded", () -> "No photo was downloaded".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(DbHelper.getDb().selector(MediaFileDBModel.class).where("type", "=", "4").findAll().isEmpty());
 
         if (phone.shown("btn_delete")) {
@@ -152,7 +171,7 @@ public class CameraAlbumTest {
         phone.app.item("rv_image", 1);
         phone.app.tap("btn_delete");
         phone.app.tap("dialog_confirm");
-        assertTrue(phone.until(() -> "File is not existed.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        phone.app.until("File is not existed.", () -> "File is not existed.".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(1 + 2 + 1, rows("rv_image"));
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.CameraPhone;
 import com.hikvision.automobile.activity.AlbumLocalActivity;
 import com.hikvision.automobile.activity.ImageViewActivity;
 import com.hikvision.automobile.model.MediaFileDBModel;
@@ -38,7 +39,7 @@ public class LocalAlbumTest {
     private static final File SCREENS = new File("target/screens/album-local");
     private final AppDriver app = new AppDriver(SCREENS);
 
-    private AlbumCamera phone;
+    private CameraPhone phone;
 
     @After
     public void tearDown() {
@@ -50,7 +51,10 @@ public class LocalAlbumTest {
     @Test
     public void downloadedPhotosOpenFromTheBarListedByDayAndInTheViewer() throws Exception {
         AlbumPhone.keep("20240104_101500.jpg", false); // kept a day before
-        AppDriver app = (phone = new AlbumCamera(CameraServer.Family.NEW, 3, 1, 1, SCREENS)).openAlbum().app;
+        phone = new CameraPhone(CameraServer.Family.NEW, 3, 1, 1, SCREENS);
+        AppDriver app = phone.connect().app;
+        app.tap("btn_album");
+        app.until("the photos", () -> app.find("rv_image") != null, 20000);
         app.tap("btn_select");
         app.item("rv_image", 1);
         app.item("rv_image", 2);

@@ -1,14 +1,13 @@
 package com.hikvision.automobile.drive;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.BaseApplication;
 import com.hikvision.automobile.activity.SettingContainerActivity;
-import com.hikvision.automobile.utils.SharedPrefsUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,20 +22,8 @@ import camera.DrivingAssistHandler;
 /** ADAS from the settings page of an AE camera: the alarm switch, a warning's level, the calibration. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = AppDriver.PHONE, application = AdasTest.Driver.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class AdasTest {
-    /** A user who gave consent and chose a region on an earlier start. */
-    public static class Driver extends BaseApplication {
-        @Override
-        public void onCreate() {
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_dialog_showed", true);
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_basic_agreed", true);
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_agreed_v2116", true);
-            SharedPrefsUtils.setCountryCode(this, "AT");
-            super.onCreate();
-        }
-    }
-
     @Rule
     public DriveCamera cam = new DriveCamera(CameraServer.Family.AE, "adas");
 

@@ -1,5 +1,6 @@
 package com.hikvision.automobile.drive;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,7 @@ import camera.CameraServer;
 /** Surround view (AVM) of an AE camera, as its pages lead from the settings page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = AppDriver.PHONE, application = AdasTest.Driver.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class AvmTest {
     @Rule
     public DriveCamera cam = new DriveCamera(CameraServer.Family.AE, "avm");

@@ -1,5 +1,6 @@
 package com.hikvision.automobile.drive;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,7 @@ import camera.DrivingAssistHandler;
 /** Blind spot detection (BSD) of an AE camera: one side set up, its calibration area drawn over the preview. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = AppDriver.PHONE, application = AdasTest.Driver.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class BsdTest {
     @Rule
     public DriveCamera cam = new DriveCamera(CameraServer.Family.AE, "bsd");

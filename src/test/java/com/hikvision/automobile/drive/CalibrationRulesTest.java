@@ -1,5 +1,6 @@
 package com.hikvision.automobile.drive;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ import camera.DrivingAssistHandler;
 /** The calibration rules: values outside the camera's ranges are refused, and manual calibration waits for every camera's points. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = AppDriver.PHONE, application = AdasTest.Driver.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class CalibrationRulesTest {
     @Rule
     public DriveCamera cam = new DriveCamera(CameraServer.Family.AE, "calibration");

@@ -1,5 +1,6 @@
 package com.hikvision.automobile.drive;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,7 @@ import camera.ChargerHandler;
 /** A charging station (a new-dialect camera of product "chargingPile"): charging, its schedule, cards and records. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = AppDriver.PHONE, application = AdasTest.Driver.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class ChargerTest {
     @Rule
     public DriveCamera cam = new DriveCamera(CameraServer.Family.NEW, "charger");

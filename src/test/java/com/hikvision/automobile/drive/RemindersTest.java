@@ -1,5 +1,6 @@
 package com.hikvision.automobile.drive;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,7 @@ import camera.DrivingSettingsHandler;
 /** Driving reminders, voice control and the horizon lines of a new-dialect camera: changed, then read back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = AppDriver.PHONE, application = AdasTest.Driver.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class RemindersTest {
     @Rule
     public DriveCamera cam = new DriveCamera(CameraServer.Family.NEW, "reminders");

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.ParamMultiInputActivity;
-import com.hikvision.automobile.settings.ConsentGiven;
+import com.hikvision.automobile.ConsentGiven;
 import com.hikvision.dashcam.foreignlite.R;
 
 import org.junit.After;

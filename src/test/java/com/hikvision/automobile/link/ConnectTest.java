@@ -15,7 +15,7 @@ import com.hikvision.automobile.fragment.DeviceConnectFragment;
 import com.hikvision.automobile.fragment.DeviceConnectFragment2;
 import com.hikvision.automobile.fragment.DevicePreviewFragment;
 import com.hikvision.automobile.fragment.DisconnectHintDialogFragment;
-import com.hikvision.automobile.settings.ConsentGiven;
+import com.hikvision.automobile.ConsentGiven;
 
 import org.junit.After;
 import org.junit.Test;

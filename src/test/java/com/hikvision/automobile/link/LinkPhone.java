@@ -25,7 +25,7 @@ import cloud.CloudServer;
 /**
  * A phone on the Wi-Fi of a camera of one family, with the cloud stand-in beside it and the app
  * started from its launcher by a user who gave consent and chose a region (the application of
- * {@link com.hikvision.automobile.settings.ConsentGiven}).
+ * {@link com.hikvision.automobile.ConsentGiven}).
  */
 final class LinkPhone implements AutoCloseable {
     /** The camera's address: a loopback address of its own, so that its fixed ports are free. */

@@ -9,7 +9,7 @@ import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.OdmSerialScanActivity;
 import com.hikvision.automobile.fragment.DeviceConnectFragment2;
 import com.hikvision.automobile.fragment.MaintenanceEnabledDialogFragment;
-import com.hikvision.automobile.settings.ConsentGiven;
+import com.hikvision.automobile.ConsentGiven;
 
 import org.junit.After;
 import org.junit.Test;

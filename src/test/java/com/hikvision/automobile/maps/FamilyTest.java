@@ -1,5 +1,6 @@
 package com.hikvision.automobile.maps;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,7 @@ import mapsweb.PhoneGeocoder;
 /** The family: created with its invite code shown, joined by scanning that code, its members listed and removed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = AppDriver.PHONE, application = CloudAccountTest.ReturningUser.class, shadows = PhoneGeocoder.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class, shadows = PhoneGeocoder.class)
 public class FamilyTest extends MapsCloud {
     static final String OTHER = "13800000002";
 

@@ -12,7 +12,7 @@ import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.ElectronicBarrierListActivity;
 import com.hikvision.automobile.activity.ParamInputActivity;
 import com.hikvision.automobile.settings.ConnectedCamera;
-import com.hikvision.automobile.settings.ConsentGiven;
+import com.hikvision.automobile.ConsentGiven;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 import com.hikvision.dashcam.foreignlite.R;
 

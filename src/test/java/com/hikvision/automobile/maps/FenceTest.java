@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.SettingContainerActivity;
 import com.hikvision.automobile.settings.ConnectedCamera;
-import com.hikvision.automobile.settings.ConsentGiven;
+import com.hikvision.automobile.ConsentGiven;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 
 import org.junit.After;

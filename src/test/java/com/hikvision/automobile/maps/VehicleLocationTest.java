@@ -1,5 +1,6 @@
 package com.hikvision.automobile.maps;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,7 @@ import mapsweb.PhoneGeocoder;
 
 /** The vehicle's last location, opened from its card on the home page, and the navigation handed to a map app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudAccountTest.ReturningUser.class, shadows = PhoneGeocoder.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class, shadows = PhoneGeocoder.class)
 public class VehicleLocationTest extends MapsCloud {
 
     static void install(String packageName) {

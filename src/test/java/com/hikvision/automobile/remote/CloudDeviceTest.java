@@ -8,7 +8,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.BaseApplication;
 import com.hikvision.automobile.model.DeviceInfoDBModel;
 import com.hikvision.automobile.model.UserSession;
 import com.hikvision.automobile.utils.DbHelper;
@@ -41,19 +40,6 @@ import cloud.UserHandler;
  * the cloud stand-in through its mobile link (a new-dialect camera stand-in with photos and videos).
  */
 public abstract class CloudDeviceTest {
-    /** Consent given and region chosen on an earlier start. */
-    public static class ReturningUser extends BaseApplication {
-        @Override
-        public void onCreate() {
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_dialog_showed", true);
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_basic_agreed", true);
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_agreed_v2116", true);
-            SharedPrefsUtils.putBoolean(this, "privacy_policy_extra_agreed", true);
-            SharedPrefsUtils.setCountryCode(this, "US");
-            super.onCreate();
-        }
-    }
-
     protected static final String PHONE = "13800000009";
     protected static final String SERIAL = "DC0000001";
     protected static final String VERIFY_CODE = "ABCDEF";

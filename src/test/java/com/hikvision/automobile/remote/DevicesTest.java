@@ -1,5 +1,6 @@
 package com.hikvision.automobile.remote;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The cameras of the account: bind by serial and verify code, the list, details, rename, unbind. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudDeviceTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class DevicesTest extends CloudDeviceTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.hikvision.automobile.remote;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ import cloud.MessageHandler;
 
 /** The camera's messages: the list with its unread count, one opened, all read; a pushed one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudDeviceTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class MessagesTest extends CloudDeviceTest {
 
     private JSONObject event(String title) {

@@ -1,5 +1,6 @@
 package com.hikvision.automobile.remote;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 
 import com.calverel.library.model.bean.BaseResponseBO;
@@ -26,7 +27,7 @@ import app.message.SystemParamRequest;
 
 /** DeviceHttpUtils: camera requests through the cloud, the camera's reply or the reason there is none. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudDeviceTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class RelayTest extends CloudDeviceTest {
     private final AtomicReference<Object> outcome = new AtomicReference<>();
 

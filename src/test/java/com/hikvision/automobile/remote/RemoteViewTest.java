@@ -1,5 +1,6 @@
 package com.hikvision.automobile.remote;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 /** A bound camera that is online is watched live through the cloud; its settings are read through the relay. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudDeviceTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class RemoteViewTest extends CloudDeviceTest {
 
     private boolean cameraWasAsked(int msgId) {

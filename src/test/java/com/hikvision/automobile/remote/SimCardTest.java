@@ -1,5 +1,6 @@
 package com.hikvision.automobile.remote;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,7 @@ import app.config.GlobalState;
 
 /** The camera's SIM card: its data plan, the shop links for buying one, its orders. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudDeviceTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class SimCardTest extends CloudDeviceTest {
 
     @Test

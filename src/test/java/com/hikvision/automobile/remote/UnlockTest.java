@@ -1,5 +1,6 @@
 package com.hikvision.automobile.remote;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 /** A camera that needs authorisation is unlocked before it can be viewed remotely. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.PHONE, application = CloudDeviceTest.ReturningUser.class)
+@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class UnlockTest extends CloudDeviceTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.hikvision.automobile.settings;
 
+import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 

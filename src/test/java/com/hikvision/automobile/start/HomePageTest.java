@@ -14,7 +14,7 @@ import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.fragment.DeviceCardFragment;
 import com.hikvision.automobile.fragment.WifiConnectFragment;
 import com.hikvision.automobile.model.DeviceInfoDBModel;
-import com.hikvision.automobile.settings.ConsentGiven;
+import com.hikvision.automobile.ConsentGiven;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.automobile.utils.SharedPrefsUtils;
 

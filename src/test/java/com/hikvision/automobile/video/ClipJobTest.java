@@ -9,7 +9,7 @@ import android.view.View;
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.HikPlayActivity;
 import com.hikvision.automobile.model.MediaFileDBModel;
-import com.hikvision.automobile.settings.ConsentGiven;
+import com.hikvision.automobile.ConsentGiven;
 import com.hikvision.automobile.utils.DbHelper;
 
 import org.junit.Test;

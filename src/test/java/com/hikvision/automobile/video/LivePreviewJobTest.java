@@ -9,7 +9,7 @@ import com.calverel.library.DeviceClient;
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.CameraLink;
 import com.hikvision.automobile.model.MediaFileDBModel;
-import com.hikvision.automobile.settings.ConsentGiven;
+import com.hikvision.automobile.ConsentGiven;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.dashcam.foreignlite.R;
 
@@ -26,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.function.BooleanSupplier;
 
 import camera.CameraServer;
 import cloud.CloudServer;
@@ -48,17 +47,6 @@ public class LivePreviewJobTest {
         cloud.stop();
         System.clearProperty("cloud.host");
         System.clearProperty("camera.channels");
-    }
-
-    private static boolean until(AppDriver app, BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            app.settle(100);
-        }
-        return true;
     }
 
     /** The preview page of a channel, as the connected page's pager holds it. */
@@ -90,27 +78,24 @@ public class LivePreviewJobTest {
         VideoJobs.grantStorage();
         AppDriver app = new AppDriver(new File("target/screens/preview"));
         app.launch();
-        app.settle(500);
         app.allow();
         app.tap("btn_connect_wifi");
         app.tap("dialog_confirm");
         app.allow();
-        assertTrue(until(app, () -> app.find("btn_album") != null && app.find("btn_album").getVisibility() == View.VISIBLE, 20000));
-        // the camera's two channels, a page each
-        assertTrue(until(app, () -> ((androidx.viewpager.widget.ViewPager) app.find("vp_preview")).getAdapter() != null
-                && ((androidx.viewpager.widget.ViewPager) app.find("vp_preview")).getAdapter().getCount() == 2, 10000));
+        app.until("the connected page", () -> app.find("btn_album") != null && app.find("btn_album").getVisibility() == View.VISIBLE, 20000);
+        app.until("the camera's two channels, a page each", () -> ((androidx.viewpager.widget.ViewPager) app.find("vp_preview")).getAdapter() != null
+                && ((androidx.viewpager.widget.ViewPager) app.find("vp_preview")).getAdapter().getCount() == 2, 10000);
         View first = page(app, 0);
         app.tap(first.findViewById(R.id.ib_play));
-        // a start that times out is tried again by the page (three times at most)
-        assertTrue("live picture of channel 1", until(app, () -> first.findViewById(R.id.iv_cover).getVisibility() != View.VISIBLE, 40000));
+        app.until("live picture of channel 1", () -> first.findViewById(R.id.iv_cover).getVisibility() != View.VISIBLE, 10000);
         app.shot("live");
 
         app.item("vp_preview", 1);
         View second = page(app, 1);
         app.tap(second.findViewById(R.id.ib_play));
-        assertTrue("live picture of channel 2", until(app, () -> second.findViewById(R.id.iv_cover).getVisibility() != View.VISIBLE, 40000));
+        app.until("live picture of channel 2", () -> second.findViewById(R.id.iv_cover).getVisibility() != View.VISIBLE, 10000);
         app.tap("ib_capture");
-        assertTrue(until(app, () -> savedPhoto() != null, 10000));
+        app.until("the snapshot in the phone's album", () -> savedPhoto() != null, 10000);
         app.shot("snapshot saved");
 
         assertTrue(camera.received.stream().anyMatch(r -> "snapPictures".equals(r.getString("paramName"))

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.HikPlayActivity;
 import com.hikvision.automobile.model.MediaFileDBModel;
-import com.hikvision.automobile.settings.ConsentGiven;
+import com.hikvision.automobile.ConsentGiven;
 import com.hikvision.automobile.utils.DbHelper;
 import com.hikvision.dashcam.foreignlite.R;
 

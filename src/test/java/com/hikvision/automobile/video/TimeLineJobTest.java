@@ -11,7 +11,7 @@ import com.calverel.library.DeviceClient;
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.CameraLink;
 import com.hikvision.automobile.activity.TimeAxisPlaybackActivity;
-import com.hikvision.automobile.settings.ConsentGiven;
+import com.hikvision.automobile.ConsentGiven;
 
 import org.junit.After;
 import org.junit.Rule;

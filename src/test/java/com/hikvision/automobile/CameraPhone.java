@@ -1,32 +1,30 @@
-package com.hikvision.automobile.album;
-
-import static org.junit.Assert.assertTrue;
+package com.hikvision.automobile;
 
 import android.view.View;
 
 import com.calverel.library.DeviceClient;
-import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.CameraLink;
 import com.hikvision.automobile.utils.CameraClient;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import app.camera.protocol.CameraConstants;
+import app.config.DeviceAddresses;
 import app.config.GlobalState;
 import camera.CameraMedia;
 import camera.CameraServer;
+import camera.UploadPorts;
 import cloud.CloudServer;
 
 /**
- * The phone of {@link AlbumPhone} on the Wi-Fi of a camera of one family whose card holds sample
- * files, the cloud stand-in beside it; the user connects from the home page's card, activates the
- * new camera with a Wi-Fi password and opens the album from the connected page.
+ * The phone on the Wi-Fi of a camera of one family whose card holds sample files, with the cloud stand-in and the
+ * camera's upload ports beside it, as the start command runs them. {@link #connect()} goes the start's way: the
+ * user connects from the home page's card and activates a new camera with a Wi-Fi password (an Oneed camera
+ * has none); a job test goes on from the connected page (its settings, album or playback button).
  */
-final class AlbumCamera implements AutoCloseable {
+public final class CameraPhone implements AutoCloseable {
     /** The camera's address: a loopback address of this run's own, so that its fixed ports are free. */
-    static final String HOST;
+    public static final String HOST;
 
     static {
         if (System.getProperty("camera.host") == null) {
@@ -35,30 +33,33 @@ final class AlbumCamera implements AutoCloseable {
         HOST = System.getProperty("camera.host");
     }
 
-    final AppDriver app;
-    final CameraServer camera;
-    final CameraMedia card;
-    final CloudServer cloud;
+    public final AppDriver app;
+    public final CameraServer camera;
+    public final CameraMedia card;
+    public final CloudServer cloud;
+    public final UploadPorts uploads;
 
-    AlbumCamera(CameraServer.Family family, int photos, int videos, int events, File screens) throws Exception {
+    public CameraPhone(CameraServer.Family family, int photos, int videos, int events, File screens) throws Exception {
         app = new AppDriver(screens);
         CameraLink.freshProcess();
         GlobalState.currentDevice = null;
+        GlobalState.activeChannel = 0;
         CameraConstants.cameraHost = HOST;
+        DeviceAddresses.HOTSPOT_IP = HOST;
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());
         File folder = Files.createTempDirectory("card").toFile();
         // a card without any video is filled with sample files by the stand-in: tests give one
         card = new CameraMedia(folder).fill(photos, videos, events);
         camera = CameraServer.start(family, folder, HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
-        AppDriver.setWifi("N2Mobil-8A3F");
+        uploads = UploadPorts.start(folder, HOST);
+        AppDriver.setWifi(family == CameraServer.Family.ONEED ? "N2Mobil-C100" : "N2Mobil-8A3F");
         AppDriver.setSim(false);
     }
 
-    /** From the launcher to the album of the activated camera. */
-    AlbumCamera openAlbum() {
+    /** From the launcher to the connected page of the activated camera, once it has read what the camera can do. */
+    public CameraPhone connect() {
         app.launch();
-        app.settle(500);
         app.allow();
         app.tap("btn_connect_wifi");
         if (app.find("dialog_confirm") != null) {
@@ -66,33 +67,18 @@ final class AlbumCamera implements AutoCloseable {
             app.tap("dialog_confirm");
             app.allow();
         }
-        assertTrue("a connected page", until(() -> shown("btn_disconnect"), 20000));
-        assertTrue("asks for its activation", until(() -> shown("btn_activate"), 20000));
-        app.tap("btn_activate");
-        app.type("et_wifi_password", "secret123");
-        app.type("et_wifi_password_second", "secret123");
-        app.tap("btn_commit");
-        assertTrue("activated", until(() -> shown("btn_album"), 20000));
-        // the page has read what the camera can do once its loading dialog is gone
-        boolean read = until(() -> (camera.family != CameraServer.Family.NEW || GlobalState.currentDevice != null)
-                && app.windows().stream().noneMatch(AlbumCamera::dialog), 20000);
-        if (!read) {
-            throw new AssertionError("what the camera can do, no dialog: " + app.shot("connected") + camera.received);
+        app.until("a connected page", () -> shown("btn_disconnect"), 20000);
+        if (camera.family != CameraServer.Family.ONEED) {
+            app.until("asks for its activation", () -> shown("btn_activate"), 20000);
+            app.tap("btn_activate");
+            app.type("et_wifi_password", "secret123");
+            app.type("et_wifi_password_second", "secret123");
+            app.tap("btn_commit");
         }
-        app.tap("btn_album");
-        assertTrue("the photos", listed("rv_image"));
+        app.until("the camera's buttons", () -> shown("btn_album"), 40000);
+        app.until("what the camera can do, no dialog", () -> (camera.family != CameraServer.Family.NEW || GlobalState.currentDevice != null)
+                && app.windows().stream().noneMatch(CameraPhone::dialog), 20000);
         return this;
-    }
-
-    /** Waits until a tab shows its list of files, or its empty page. */
-    boolean listed(String list) {
-        return until(() -> app.find(list) != null || app.find("srl_empty") != null, 20000);
-    }
-
-    /** Opens a tab of the album by its title and waits for its files. */
-    void tab(String title, String list) {
-        app.tapText(title);
-        assertTrue(title, listed(list));
     }
 
     /** A dialog's or popup's window (the activity's own is made with the app's context, as toasts are). */
@@ -105,20 +91,14 @@ final class AlbumCamera implements AutoCloseable {
         return c instanceof android.app.Activity;
     }
 
-    boolean shown(String id) {
+    public boolean shown(String id) {
         View v = app.find(id);
         return v != null && v.getVisibility() == View.VISIBLE;
     }
 
-    boolean until(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            app.settle(100);
-        }
-        return true;
+    /** The camera stand-in's handler of a message group. */
+    public <T> T handler(Class<T> type) {
+        return CameraLink.handler(camera, type);
     }
 
     @Override
@@ -128,6 +108,7 @@ final class AlbumCamera implements AutoCloseable {
             // the legacy client would reach the next test's camera at this address
             CameraClient.getInstance().reset();
         } finally {
+            uploads.close();
             camera.close();
             cloud.stop();
         }
