@@ -1,13 +1,9 @@
 package com.hikvision.automobile.drive;
 
 import com.hikvision.automobile.ConsentGiven;
-import static org.junit.Assert.assertEquals;
-
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.activity.SettingContainerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,12 +21,7 @@ import camera.DrivingAssistHandler;
 @Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class AdasTest {
     @Rule
-    public DriveCamera cam = new DriveCamera(CameraServer.Family.AE, "adas");
-
-    static void openSettings(AppDriver app) {
-        app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
-        app.settle(1500);
-    }
+    public DriveCamera cam = new DriveCamera();
 
     /** The forward collision warning (type 0) as the camera keeps it. */
     private static JSONObject fcw(DrivingAssistHandler camera) {
@@ -38,18 +29,15 @@ public class AdasTest {
     }
 
     @Test
-    public void switchesALevelAndCalibrates() {
-        AppDriver app = cam.app;
-        DrivingAssistHandler camera = cam.handler(DrivingAssistHandler.class);
-        openSettings(app);
-        app.tap("rl_adas");
+    public void switchesALevelAndCalibrates() throws Exception {
+        AppDriver app = cam.settings(CameraServer.Family.AE, "adas", "rl_adas");
+        DrivingAssistHandler camera = cam.phone.handler(DrivingAssistHandler.class);
         app.settle(1000);
         app.shot("adas");
         app.tap("tb_alarm");
-        app.settle(800);
-        assertEquals(0, camera.adas.getIntValue("enable"));
+        app.until("the alarm off on the camera", () -> camera.adas.getIntValue("enable") == 0, 5000);
         app.tap("tb_alarm");
-        app.settle(800);
+        app.until("the alarm on again", () -> camera.adas.getIntValue("enable") == 1, 5000);
 
         app.tap("rl_fcw");
         app.settle(1000);
@@ -57,9 +45,8 @@ public class AdasTest {
         app.settle(500);
         app.item("rv_param", 2);
         app.tap("btn_commit");
-        app.settle(1000);
+        app.until("the warning's level 2 on the camera", () -> fcw(camera).getIntValue("sensitivityLevel") == 2, 5000);
         app.shot("forward collision warning");
-        assertEquals(2, fcw(camera).getIntValue("sensitivityLevel"));
         app.back();
 
         app.tap("rl_camera_setting");
@@ -68,10 +55,7 @@ public class AdasTest {
         app.settle(500);
         app.type("et_input", "150");
         app.tap("btn_commit");
-        app.settle(1000);
+        app.until("the camera's height 150 on the camera", () -> camera.adasCalibration.getIntValue("verticalDistance") == 150, 5000);
         app.shot("calibration");
-        app.tap("btn_commit");
-        app.settle(1000);
-        assertEquals(150, camera.adasCalibration.getIntValue("verticalDistance"));
     }
 }

@@ -2,11 +2,10 @@ package com.hikvision.automobile.drive;
 
 import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.activity.AVMAreaInfoActivity;
-import com.hikvision.automobile.activity.AVMSettingActivity;
+import com.hikvision.dashcam.foreignlite.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,15 +23,13 @@ import camera.CameraServer;
 @Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class AvmTest {
     @Rule
-    public DriveCamera cam = new DriveCamera(CameraServer.Family.AE, "avm");
+    public DriveCamera cam = new DriveCamera();
 
     /** The car is chosen, sized and calibrated; a view point, the radar and the display area are moved. */
     @Test
-    public void choosesTheCarCalibratesAndAdjustsTheView() {
-        AppDriver app = cam.app;
-        AvmHandler avm = cam.handler(AvmHandler.class);
-        AdasTest.openSettings(app);
-        app.tap("rl_avm");
+    public void choosesTheCarCalibratesAndAdjustsTheView() throws Exception {
+        AppDriver app = cam.settings(CameraServer.Family.AE, "avm", "rl_avm");
+        AvmHandler avm = cam.phone.handler(AvmHandler.class);
         app.tap("dialog_confirm");
         app.settle(500);
         app.item("rv_car_brand", 0);
@@ -48,20 +45,16 @@ public class AvmTest {
         app.type("et_vehicle_front_center", "1400");
         app.type("et_vehicle_back_center", "1300");
         app.tap("btn_commit");
-        app.settle(800);
-        assertEquals(4600, avm.vehicleSize.getIntValue("length"));
-        assertTrue(app.current() instanceof AVMAreaInfoActivity);
+        app.until("the car's length on the camera", () -> avm.vehicleSize.getIntValue("length") == 4600, 5000);
+        app.until("the calibration area's page", () -> cam.phone.shown("et_model_width"), 5000);
         app.type("et_model_width", "250");
         app.tap("btn_start_calibration");
-        app.settle(2000);
+        String succeeded = app.current().getString(R.string.dialog_title_avm_calibration_succeed);
+        app.until("the calibration's outcome", () -> app.findText(succeeded) != null, 5000);
         app.shot("calibrated");
         assertEquals(250, avm.area.getIntValue("modelWidth"));
-        assertTrue(app.findText(AppDriver.context().getString(
-                com.hikvision.dashcam.foreignlite.R.string.dialog_title_avm_calibration_succeed)) != null);
         app.tap("dialog_confirm");
-        while (!(app.current() instanceof AVMSettingActivity)) {
-            app.back();
-        }
+        app.back();
 
         app.tap("rl_view_point");
         app.item("rv_view_point", 0);
@@ -80,6 +73,6 @@ public class AvmTest {
         app.tap("rl_display_area");
         app.hold("ib_top_plus", 1200);
         app.shot("display area");
-        assertTrue(avm.displayArea.getIntValue("top") != 0);
+        assertNotEquals(0, avm.displayArea.getIntValue("top"));
     }
 }

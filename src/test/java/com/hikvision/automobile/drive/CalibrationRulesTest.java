@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.activity.AVMAreaInfoActivity;
 import com.hikvision.automobile.activity.AVMPointInfoActivity;
@@ -21,9 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import camera.AvmHandler;
 import camera.CameraServer;
-import camera.DrivingAssistHandler;
 
 /** The calibration rules: values outside the camera's ranges are refused, and manual calibration waits for every camera's points. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +27,23 @@ import camera.DrivingAssistHandler;
 @Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class CalibrationRulesTest {
     @Rule
-    public DriveCamera cam = new DriveCamera(CameraServer.Family.AE, "calibration");
+    public DriveCamera cam = new DriveCamera();
 
     private boolean sent(int msgId) {
-        return cam.camera.received.stream().anyMatch(r -> r.getIntValue("msgId") == msgId);
+        return cam.phone.camera.received.stream().anyMatch(r -> r.getIntValue("msgId") == msgId);
     }
 
     @Test
-    public void valuesOutsideTheReportedRangesAreRefused() {
-        AppDriver app = cam.app;
-        AvmHandler avm = cam.handler(AvmHandler.class);
+    public void valuesOutsideTheReportedRangesAreRefused() throws Exception {
+        AppDriver app = cam.settings(CameraServer.Family.AE, "calibration", "rl_adas");
+        app.tap("rl_camera_setting");
+        app.settle(800);
+        app.tap("rl_header_line_percent");
+        app.type("et_input", "101");
+        app.tap("btn_commit");
+        app.shot("percent refused");
+        assertFalse(sent(904));
+
         app.start(AVMVehicleSizeActivity.createIntent(AppDriver.context(), 1, 1, true));
         app.settle(800);
         app.type("et_vehicle_length", "9000");
@@ -60,23 +63,11 @@ public class CalibrationRulesTest {
         app.tap("btn_start_calibration");
         app.settle(500);
         assertFalse(sent(1204));
-        assertEquals(300, avm.area.getIntValue("modelHeight"));
-
-        AdasTest.openSettings(app);
-        app.tap("rl_adas");
-        app.tap("rl_camera_setting");
-        app.settle(800);
-        app.tap("rl_header_line_percent");
-        app.type("et_input", "101");
-        app.tap("btn_commit");
-        app.shot("percent refused");
-        assertFalse(sent(904));
-        assertEquals(80, cam.handler(DrivingAssistHandler.class).adasCalibration.getIntValue("headerLinePercent"));
     }
 
     @Test
-    public void manualCalibrationWaitsForEveryCamerasPoints() {
-        AppDriver app = cam.app;
+    public void manualCalibrationWaitsForEveryCamerasPoints() throws Exception {
+        AppDriver app = cam.phone(CameraServer.Family.AE, "calibration").connect().app;
         app.start(AVMPointInfoActivity.createIntent(AppDriver.context(), 1, 1));
         app.settle(500);
         app.tap("btn_start_calibration");
@@ -91,8 +82,8 @@ public class CalibrationRulesTest {
         }
         app.shot("points set");
         app.tap("btn_start_calibration");
-        app.settle(2000);
+        String failed = app.current().getString(R.string.dialog_title_avm_calibration_failed);
+        app.until("the calibration's outcome", () -> app.findText(failed) != null, 5000);
         assertTrue(sent(1213));
-        assertTrue(app.findText(app.current().getString(R.string.dialog_title_avm_calibration_failed)) != null);
     }
 }

@@ -1,7 +1,6 @@
 package com.hikvision.automobile.drive;
 
 import com.hikvision.automobile.ConsentGiven;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,33 +25,29 @@ import camera.DrivingSettingsHandler;
 @Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class RemindersTest {
     @Rule
-    public DriveCamera cam = new DriveCamera(CameraServer.Family.NEW, "reminders");
+    public DriveCamera cam = new DriveCamera();
 
     private static boolean checked(AppDriver app, String id) {
         return ((ToggleButton) app.find(id)).isChecked();
     }
 
     @Test
-    public void remindersVoiceAndHorizonAreChangedAndReadBack() {
-        AppDriver app = cam.app;
-        DrivingSettingsHandler camera = cam.handler(DrivingSettingsHandler.class);
-        AdasTest.openSettings(app);
-        app.tap("rl_driving_reminder");
+    public void remindersVoiceAndHorizonAreChangedAndReadBack() throws Exception {
+        AppDriver app = cam.settings(CameraServer.Family.NEW, "reminders", "rl_driving_reminder");
+        DrivingSettingsHandler camera = cam.phone.handler(DrivingSettingsHandler.class);
         app.tap("dialog_confirm");
         app.settle(1000);
         assertFalse(checked(app, "tb_front_start_remind"));
         app.tap("tb_front_start_remind");
-        app.settle(800);
+        app.until("the reminder on at the camera", () -> "1".equals(camera.adas.getString("frontCarStart")), 5000);
         app.shot("reminders");
-        assertEquals("1", camera.adas.getString("frontCarStart"));
         app.back();
 
         app.tap("rl_voice_control");
         app.settle(1000);
         assertTrue(checked(app, "tb_voice_take_photo"));
         app.tap("tb_voice_take_photo");
-        app.settle(800);
-        assertEquals("0", camera.kws.getString("kwsCapture"));
+        app.until("photos by voice off at the camera", () -> "0".equals(camera.kws.getString("kwsCapture")), 5000);
         app.back();
 
         app.tap("rl_horizontal_line");
@@ -61,8 +56,7 @@ public class RemindersTest {
         app.tap("ib_plus");
         app.tap("ib_plus");
         app.tap("btn_commit");
-        app.settle(1000);
-        assertEquals(58, camera.horizon.getIntValue("horizontal"));
+        app.until("the horizon line at 58 at the camera", () -> camera.horizon.getIntValue("horizontal") == 58, 5000);
 
         app.tap("rl_driving_reminder");
         app.tap("dialog_confirm");
