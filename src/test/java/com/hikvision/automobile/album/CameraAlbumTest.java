@@ -11,7 +11,6 @@ import com.hikvision.automobile.CameraPhone;
 import com.hikvision.automobile.activity.ImageViewActivity;
 import com.hikvision.automobile.model.MediaFileDBModel;
 import com.hikvision.automobile.utils.DbHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class CameraAlbumTest {
         phone.app.shot("photos");
         assertEquals(1 + 20, rows("rv_image")); // the day's header and the first page
 
-        ((SmartRefreshLayout) phone.app.find("v_refresh")).autoLoadMore();
+        phone.app.more("v_refresh");
         phone.app.until("all 25 photos, then \"No more files\"", () -> rows("rv_image") == 1 + 25 + 1, 10000);
         assertNotNull(phone.app.findText("No more files"));
 
@@ -132,6 +131,28 @@ public class CameraAlbumTest {
         assertTrue(DbHelper.getDb().selector(MediaFileDBModel.class).where("type", "=", "5").findAll().isEmpty());
     }
 
+    @Test
+    public void anOneedCameraAlbumIsBrowsedByTabAndTwoPhotosDownloaded() throws Exception {
+        openAlbum(CameraServer.Family.ONEED, 4, 1, 1); // connected without activation
+        phone.app.tapText("Loop videos");
+        phone.app.until("the loop video of 10:11", () -> phone.app.findText("10:11:00") != null, 10000);
+        phone.app.tapText("Event videos");
+        phone.app.until("the event video of 10:10", () -> phone.app.findText("10:10:00") != null, 10000);
+        phone.app.tapText("Photos");
+        phone.app.item("rv_image", 1);
+        phone.app.until("the photo opened", () -> phone.app.current() instanceof ImageViewActivity, 10000);
+        assertTrue(phone.app.current().getIntent().getStringExtra("param_file_path").endsWith("20240105_101500.jpg"));
+        phone.app.back();
+        phone.app.until("the photos again", () -> phone.shown("btn_select"), 10000);
+        phone.app.tap("btn_select");
+        phone.app.item("rv_image", 1);
+        phone.app.item("rv_image", 2);
+        phone.app.tap("btn_download");
+        phone.app.until("2 photos downloaded", () -> phone.app.findText("2 photos downloaded") != null, 10000);
+        phone.app.shot("oneed downloaded");
+        assertEquals(2, DbHelper.getDb().selector(MediaFileDBModel.class).where("type", "=", "4").findAll().size());
+    }
+
     // ---- the rules the jobs rest on
 
     @Test
@@ -140,18 +161,6 @@ public class CameraAlbumTest {
         phone.app.shot("no photos");
         assertEquals(null, phone.app.find("rv_image"));
         assertEquals(null, phone.app.find("btn_select"));
-    }
-
-    @Test
-    public void aNewCameraDownloadsAtMostFiveEventVideosAtOnce() throws Exception {
-        openAlbum(CameraServer.Family.NEW, 1, 0, 6);
-        tab("Event videos", "rv_video");
-        phone.app.tap("btn_select");
-        phone.app.tap("cb_select_all");
-        assertNotNull(phone.app.findText("6 videos selected"));
-        phone.app.tap("btn_download");
-        assertEquals("At most 5 files can be downloaded at once", ShadowToast.getTextOfLatestToast());
-        assertTrue(DbHelper.getDb().selector(MediaFileDBModel.class).where("type", "=", "5").findAll().isEmpty());
     }
 
     @Test

@@ -1,21 +1,15 @@
 package com.hikvision.automobile.video;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.activity.HikPlayActivity;
-import com.hikvision.automobile.model.MediaFileDBModel;
-import com.hikvision.automobile.ConsentGiven;
-import com.hikvision.automobile.utils.DbHelper;
-import com.hikvision.dashcam.foreignlite.R;
+import com.hikvision.automobile.CameraPhone;
+import com.hikvision.automobile.album.AlbumPhone;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -24,50 +18,58 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import camera.CameraServer;
+import mapsweb.MapsServer;
+import mapsweb.PhoneGeocoder;
 
-/** Playing a camera video: the stream from the camera, its route and the driving data it carries. */
+/** Playing a camera video from its album: the stream from the camera, the driving data it carries, where it was taken. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
+@Config(qualifiers = AppDriver.PHONE, application = AlbumPhone.class, shadows = PhoneGeocoder.class)
 public class PlaybackJobTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private CameraServer camera;
+    private MapsServer maps;
+    private CameraPhone phone;
 
     @After
     public void tearDown() {
-        if (camera != null) {
-            camera.close();
+        System.clearProperty("maps.host");
+        if (maps != null) {
+            maps.stop();
+        }
+        if (phone != null) {
+            phone.close();
         }
     }
 
+    /** A text of the screen, also while the controls are hidden during playback. */
+    static String text(AppDriver app, String id) {
+        int res = app.current().getResources().getIdentifier(id, "id", app.current().getPackageName());
+        return ((TextView) app.current().findViewById(res)).getText().toString();
+    }
+
+    /** From the launcher to the play page of the camera's newest event video, opened from its album. */
+    static AppDriver openEventVideo(CameraPhone phone) {
+        AppDriver app = phone.connect().app;
+        app.tap("btn_album");
+        app.tapText("Event videos");
+        app.until("the event videos", () -> app.find("rv_video") != null, 10000);
+        app.item("rv_video", 1);
+        return app;
+    }
+
     @Test
-    public void cameraVideoPlaysWithItsRouteSpeedAndGSensor() throws Exception {
-        camera = VideoJobs.camera(tmp.getRoot());
-        // the camera album's row for the video, as it stores them when listing the card
-        String path = "/mnt/mmc01/DCIM/20240105_101300.mp4";
-        MediaFileDBModel row = new MediaFileDBModel();
-        row.setFilePath(path);
-        row.setGpsPath("/mnt/mmc01/DCIM/20240105_101300.gps");
-        row.setThumbPath("/mnt/mmc01/DCIM/20240105_101300.thm");
-        row.setFileName("20240105_101300.mp4");
-        row.setStartTime("2024-01-05 10:13:00");
-        row.setDuration(60);
-        row.setType(3);
-        DbHelper.getDb().save(row);
-        VideoJobs.connectedNewCamera();
-        VideoJobs.grantStorage();
-        AppDriver app = new AppDriver(new File("target/screens/playback"));
-        app.start(HikPlayActivity.createIntent(AppDriver.context(), path, 3));
+    public void cameraVideoPlaysWithItsSpeedGForceAndAddress() throws Exception {
+        // the map web services the phone's geocoder asks for the address
+        maps = MapsServer.start(0);
+        System.setProperty("maps.host", maps.url());
+        phone = new CameraPhone(CameraServer.Family.NEW, 0, 0, 1, new File("target/screens/playback"));
+        AppDriver app = openEventVideo(phone);
         app.tap("ib_center_play");
-        app.follow(2500);
+        app.until("the g-force from the stream", () -> text(app, "tv_sr_sensor").endsWith(" g"), 5000);
+        app.until("where it was taken", () -> "Prater 7, 1020 Wien, Austria".equals(text(app, "tv_location")), 5000);
         app.shot("camera video playing");
 
-        TextView speed = app.current().findViewById(R.id.tv_sr_speed);
-        TextView gSensor = app.current().findViewById(R.id.tv_sr_sensor);
-        assertTrue(speed.getText().toString(), speed.getText().toString().matches("4\\d|5\\d|6\\d"));
-        assertTrue(gSensor.getText().toString(), gSensor.getText().toString().matches("0\\.\\d\\d g"));
-        assertEquals(app.current().getString(R.string.address_loading),
-                ((TextView) app.current().findViewById(R.id.tv_location)).getText().toString());
+        // the stream gives 40 to 69 km/h and 0.50 to 0.56 g
+        assertTrue(text(app, "tv_sr_speed"), text(app, "tv_sr_speed").matches("[4-6]\\d"));
+        assertTrue(text(app, "tv_sr_sensor"), text(app, "tv_sr_sensor").matches("0\\.5[0-6] g"));
     }
 }

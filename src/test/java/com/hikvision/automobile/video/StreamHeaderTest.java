@@ -3,10 +3,9 @@ package com.hikvision.automobile.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.hikvision.automobile.AppDriver;
+import com.hikvision.automobile.CameraPhone;
 import com.hikvision.playerlibrary.FileStreamDownloader;
 import com.hikvision.playerlibrary.SocketStreamThread;
 
@@ -24,7 +23,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import camera.Recordings;
 import camera.StreamPorts;
@@ -41,20 +39,13 @@ public class StreamHeaderTest {
     @Before
     public void startCamera() throws Exception {
         folder = tmp.newFolder("camera");
-        camera = StreamPorts.start(folder, VideoJobs.HOST);
+        camera = StreamPorts.start(folder, CameraPhone.HOST);
     }
 
     @After
     public void stopCamera() {
         if (camera != null) {
             camera.close();
-        }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -94,10 +85,9 @@ public class StreamHeaderTest {
         for (boolean newProtocol : new boolean[] {true, false}) {
             Received got = new Received();
             FileStreamDownloader downloader = new FileStreamDownloader(got, "/video/ch1_20260115_100000.mp4", 1, newProtocol);
-            downloader.setHost(VideoJobs.HOST);
+            downloader.setHost(CameraPhone.HOST);
             downloader.start();
-            await(() -> got.finished || got.error != 0);
-            assertTrue(got.finished);
+            new AppDriver(null).until("the whole file", () -> got.finished, 5000);
             assertEquals(expected.length, got.size);
             assertEquals(40, got.chunks.stream().filter(c -> c.length > 0).findFirst().get().length);
             assertArrayEquals(expected, got.data.toByteArray());
@@ -108,10 +98,9 @@ public class StreamHeaderTest {
     public void fileStreamReportsAMissingFile() throws Exception {
         Received got = new Received();
         FileStreamDownloader downloader = new FileStreamDownloader(got, "/video/none.mp4", 1, true);
-        downloader.setHost(VideoJobs.HOST);
+        downloader.setHost(CameraPhone.HOST);
         downloader.start();
-        await(() -> got.finished || got.error != 0);
-        assertEquals(2, got.error);
+        new AppDriver(null).until("error 2: no such file", () -> got.error == 2, 5000);
     }
 
     @Test
@@ -135,9 +124,9 @@ public class StreamHeaderTest {
                 headers.add(bytes);
             }
         }, 1);
-        live.setHost(VideoJobs.HOST);
+        live.setHost(CameraPhone.HOST);
         live.start();
-        await(() -> data.size() > 20000);
+        new AppDriver(null).until("the stream", () -> data.size() > 20000, 5000);
         live.closeSocket();
         assertEquals(1, headers.size());
         assertEquals('I', headers.get(0)[0]);
