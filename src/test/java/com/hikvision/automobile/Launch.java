@@ -117,7 +117,8 @@ public class Launch {
                 // away from the phone: the camera is reached through the cloud only
                 File card = new File("target/camera");
                 card.mkdirs();
-                camera = CameraServer.start(CameraServer.Family.NEW, card, "127.0.0.1", 0, 0);
+                // on a loopback address of its own, so that the ports of its files are free
+                camera = CameraServer.start(CameraServer.Family.NEW, card, "127.0.1." + (2 + new java.util.Random().nextInt(250)), 0, 0);
             }
             if (camera != null && cloud != null) {
                 // the camera's mobile link: online on the cloud, locked with -Dcloud.locked=true
