@@ -5,7 +5,7 @@
 // New dialect: 1400 "deviceInfo" {deviceType, displayDeviceType, serialNum, verifyCode, firmwareLanguage,
 // firmwareVersion, firmwareDate, ssid, productType}. Legacy JSON: 1 "date_time" (the heartbeat) reads the
 // camera's clock "yyyy-MM-dd HH:mm:ss", 2 "date_time" sets it ("yyyy-MM-dd HH:mm:ss <zone>"), 11 device
-// info {serial_num, verify_code, camera_type, firm_ver, firm_date, language}, 1552 the station Wi-Fi
+// info {serial_num, verify_code, camera_type, firm_ver, firm_date, language}, 1552 accepts the station Wi-Fi
 // {ssid, passwd}, 1537 restarts the Wi-Fi; 2 sets one of the loose settings that 3 lists. A Wi-Fi
 // restart (301, 1537) drops the camera's links a moment later.
 package camera;
@@ -21,9 +21,6 @@ public final class DeviceHandler {
     private final CameraServer camera;
     /** The camera's clock, as milliseconds ahead of this machine's. */
     public volatile long clockOffset;
-    /** The station Wi-Fi the camera joins (legacy 1552). */
-    public volatile String staSsid = "";
-    public volatile String staPassword = "";
     public volatile int wifiRestarts;
 
     public DeviceHandler(CameraServer camera) {
@@ -108,8 +105,6 @@ public final class DeviceHandler {
                 return reply;
             }
             case 1552:
-                staSsid = request.getString("ssid");
-                staPassword = request.getString("passwd");
                 return reply;
             case 1537:
                 wifiRestarts++;

@@ -18,16 +18,13 @@ package camera;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -141,7 +138,7 @@ final class FamilyChannels {
         }
         if (cmdText == null || "4001".equals(cmdText)) {
             // 4001 on a file: its thumbnail, the .thm beside it
-            file(ex, cmdText == null ? path : path.replaceAll("\\.[^./]*$", ".thm"));
+            CameraServer.sendFile(ex, camera.folder, cmdText == null ? path : path.replaceAll("\\.[^./]*$", ".thm"));
             return;
         }
         int cmd = Integer.parseInt(cmdText);
@@ -171,19 +168,6 @@ final class FamilyChannels {
                 : "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>" + cmd + "</Cmd>\n<Status>" + status
                 + "</Status>\n" + elements + "</Function>\n";
         CameraServer.reply(ex, 200, "text/xml", xml.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void file(HttpExchange ex, String path) throws IOException {
-        File file = new File(camera.folder, path);
-        if (!file.isFile() || !file.getCanonicalPath().startsWith(camera.folder.getCanonicalPath())) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        ex.sendResponseHeaders(200, file.length());
-        try (OutputStream body = ex.getResponseBody()) {
-            Files.copy(file.toPath(), body);
-        }
     }
 
     // ---- what the camera sends on its own

@@ -1,5 +1,5 @@
 // Stand-in camera: the file part of a multipart/form-data body (the firmware uploads of the Oneed and
-// LingDu families), and its file name.
+// LingDu families).
 package camera;
 
 import java.nio.charset.StandardCharsets;
@@ -36,8 +36,8 @@ final class Multipart {
         return -1;
     }
 
-    /** The headers and the bytes of the first part that carries a file name, or null. */
-    private static Object[] part(byte[] body, String contentType) {
+    /** The bytes of the first part that carries a file name, or null. */
+    static byte[] file(byte[] body, String contentType) {
         String boundary = boundary(contentType);
         if (boundary == null) {
             return null;
@@ -56,23 +56,11 @@ final class Multipart {
                 return null;
             }
             String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.ISO_8859_1);
-            int name = headers.indexOf("filename=\"");
-            if (name >= 0) {
-                String fileName = headers.substring(name + 10, headers.indexOf('"', name + 10));
-                return new Object[]{fileName, Arrays.copyOfRange(body, headersEnd + 4, next)};
+            if (headers.contains("filename=\"")) {
+                return Arrays.copyOfRange(body, headersEnd + 4, next);
             }
             at = next + 2;
         }
         return null;
-    }
-
-    static byte[] file(byte[] body, String contentType) {
-        Object[] part = part(body, contentType);
-        return part == null ? null : (byte[]) part[1];
-    }
-
-    static String fileName(byte[] body, String contentType) {
-        Object[] part = part(body, contentType);
-        return part == null ? null : (String) part[0];
     }
 }

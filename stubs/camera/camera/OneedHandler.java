@@ -10,7 +10,6 @@ package camera;
 public final class OneedHandler {
     private final CameraServer camera;
     public volatile int heartbeats;
-    public volatile boolean appConnected;
     public volatile String time = "";
     public volatile int wifiRestarts;
 
@@ -64,7 +63,6 @@ public final class OneedHandler {
                 heartbeats++;
                 return set ? "" : null;
             case "Camera.Menu.APPConnection":
-                appConnected = "enter".equals(value);
                 return set ? "" : null;
             case "TimeSettings":
                 time = value;

@@ -36,29 +36,8 @@ public final class SmallFilePort implements Closeable {
     /** Listens on the port of the camera's address. */
     public static SmallFilePort start(CameraMedia media, String host) throws IOException {
         SmallFilePort handler = new SmallFilePort(media);
-        for (int port : new int[]{PORT}) {
-            ServerSocket server = new ServerSocket();
-            server.setReuseAddress(true);
-            server.bind(new java.net.InetSocketAddress(InetAddress.getByName(host), port));
-            handler.servers.add(server);
-            Thread accept = new Thread(() -> handler.accept(server), "camera-files-" + port);
-            accept.setDaemon(true);
-            accept.start();
-        }
+        handler.servers.add(StreamPorts.accept(InetAddress.getByName(host), PORT, "file", handler::serve));
         return handler;
-    }
-
-    private void accept(ServerSocket server) {
-        while (!server.isClosed()) {
-            try {
-                Socket socket = server.accept();
-                Thread thread = new Thread(() -> serve(socket), "camera-file");
-                thread.setDaemon(true);
-                thread.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
     }
 
     /** The name a request asks for. */
@@ -68,15 +47,7 @@ public final class SmallFilePort implements Closeable {
         if (first == '{') {
             ByteArrayOutputStream json = new ByteArrayOutputStream();
             json.write(first);
-            int depth = 1;
-            while (depth > 0) {
-                int c = in.read();
-                if (c < 0) {
-                    break;
-                }
-                depth += c == '{' ? 1 : c == '}' ? -1 : 0;
-                json.write(c);
-            }
+            StreamPorts.readObject(in, json);
             JSONObject data = JSON.parseObject(json.toString("UTF-8")).getJSONObject("paramData");
             return data == null ? "" : data.getString("fileName");
         }

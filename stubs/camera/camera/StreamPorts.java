@@ -83,17 +83,29 @@ public final class StreamPorts implements Closeable {
     }
 
     private void listen(int port, Session session) throws IOException {
+        servers.add(accept(address, port, "session", socket -> session.serve(socket, port)));
+    }
+
+    /** A link the phone opened to one of the camera's ports. */
+    interface Link {
+        void serve(Socket socket) throws IOException;
+    }
+
+    /**
+     * Listens on the port of the address and serves every link on a thread of its own until the
+     * server socket is closed; the link is closed after it.
+     */
+    static ServerSocket accept(InetAddress address, int port, String kind, Link link) throws IOException {
         ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(address, port));
-        servers.add(server);
         daemon("camera-" + port, () -> {
-            while (open) {
+            while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
-                    daemon("camera-" + port + "-session", () -> {
+                    daemon("camera-" + port + "-" + kind, () -> {
                         try (Socket s = socket) {
-                            session.serve(s, port);
+                            link.serve(s);
                         } catch (IOException ignored) {
                             // the phone went away
                         }
@@ -103,6 +115,7 @@ public final class StreamPorts implements Closeable {
                 }
             }
         });
+        return server;
     }
 
     private static void daemon(String name, Runnable run) {
@@ -120,21 +133,26 @@ public final class StreamPorts implements Closeable {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(first);
         if (first == '{') {
-            int depth = 1;
-            while (depth > 0) {
-                int c = in.read();
-                if (c < 0) {
-                    break;
-                }
-                depth += c == '{' ? 1 : c == '}' ? -1 : 0;
-                b.write(c);
-            }
+            readObject(in, b);
         } else {
             byte[] rest = new byte[binaryLength - 1];
             new DataInputStream(in).readFully(rest);
             b.write(rest, 0, rest.length);
         }
         return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    /** The rest of a JSON object whose opening brace was read, up to its closing brace, into b. */
+    static void readObject(InputStream in, ByteArrayOutputStream b) throws IOException {
+        int depth = 1;
+        while (depth > 0) {
+            int c = in.read();
+            if (c < 0) {
+                break;
+            }
+            depth += c == '{' ? 1 : c == '}' ? -1 : 0;
+            b.write(c);
+        }
     }
 
     private static String field(String json, String name) {

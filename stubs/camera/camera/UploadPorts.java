@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -69,37 +68,8 @@ public final class UploadPorts implements Closeable {
         }
     }
 
-    private interface Session {
-        void serve(Socket socket) throws IOException;
-    }
-
-    private void listen(InetAddress address, int port, Session session) throws IOException {
-        ServerSocket server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(address, port));
-        servers.add(server);
-        daemon("camera-" + port, () -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket socket = server.accept();
-                    daemon("camera-" + port + "-upload", () -> {
-                        try (Socket s = socket) {
-                            session.serve(s);
-                        } catch (IOException ignored) {
-                            // the phone went away
-                        }
-                    });
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        });
-    }
-
-    private static void daemon(String name, Runnable run) {
-        Thread t = new Thread(run, name);
-        t.setDaemon(true);
-        t.start();
+    private void listen(InetAddress address, int port, StreamPorts.Link link) throws IOException {
+        servers.add(StreamPorts.accept(address, port, "upload", link));
     }
 
     private void serveScreenSaver(Socket socket) throws IOException {

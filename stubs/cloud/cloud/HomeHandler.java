@@ -10,7 +10,6 @@ package cloud;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -384,13 +383,7 @@ public final class HomeHandler implements CloudServer.Group {
                 if (!device.online || MediaHandler.media(device, true).isEmpty()) {
                     return CloudServer.fail("device.notOnline", "no stream");
                 }
-                LiveServer live = cloud.state("live", () -> {
-                    try {
-                        return new LiveServer(cloud);
-                    } catch (IOException e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
+                LiveServer live = LiveServer.of(cloud);
                 return CloudServer.ok(DeviceHandler.data("shareName", share.name, "url", live.url(device, Math.max(1, share.channel))));
             } catch (Refused refused) {
                 return refused.reply;

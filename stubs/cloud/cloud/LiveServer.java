@@ -25,7 +25,18 @@ final class LiveServer {
     private final CloudServer cloud;
     private final ServerSocket server;
 
-    LiveServer(CloudServer cloud) throws IOException {
+    /** The cloud's relay, started on first use. */
+    static LiveServer of(CloudServer cloud) {
+        return cloud.state("live", () -> {
+            try {
+                return new LiveServer(cloud);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private LiveServer(CloudServer cloud) throws IOException {
         this.cloud = cloud;
         server = new ServerSocket(0, 8, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "cloud-live");

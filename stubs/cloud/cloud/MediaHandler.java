@@ -250,13 +250,7 @@ public final class MediaHandler implements CloudServer.Group {
             if (!device.online || media(device, true).isEmpty()) {
                 return CloudServer.fail("device.notOnline", "no stream");
             }
-            LiveServer live = cloud.state("live", () -> {
-                try {
-                    return new LiveServer(cloud);
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            LiveServer live = LiveServer.of(cloud);
             int channel = args(request).getIntValue("channelNo");
             return CloudServer.ok(DeviceHandler.data("url", live.url(device, Math.max(1, channel))));
         }));

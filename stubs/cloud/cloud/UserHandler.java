@@ -28,7 +28,6 @@ public final class UserHandler implements CloudServer.Group {
         public boolean wechatPush;
         /** The WeChat identity bound to this account, or null. */
         public String wechatId;
-        public String appSign;
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -282,11 +281,9 @@ public final class UserHandler implements CloudServer.Group {
         });
 
         cloud.on("/app/user/updateAppSign", request -> {
-            Account account = account(cloud, request.param("sessionId"));
-            if (account == null) {
+            if (account(cloud, request.param("sessionId")) == null) {
                 return notSignedIn();
             }
-            account.appSign = request.param("appSign");
             return CloudServer.ok(null);
         });
     }

@@ -13,7 +13,6 @@ public final class x {
     private static final HttpManager HTTP = new HttpManager();
     private static final Map<String, DbManager> DBS = new HashMap<>();
     private static Application app;
-    private static boolean debug;
 
     private x() {
     }
@@ -46,8 +45,8 @@ public final class x {
             app = application;
         }
 
+        /** The stand-in logs nothing either way. */
         public static void setDebug(boolean isDebug) {
-            debug = isDebug;
         }
     }
 }

@@ -11,6 +11,7 @@ import java.util.List;
  * Process-wide mutable state in public static fields, with no locking and no volatile. A write on
  * one thread is not guaranteed to be visible on another, and values last until the process ends
  * because nothing here resets them.
+ * The final fields are constants of this build: the app reads them and nothing sets them.
  */
 public class GlobalState {
 
@@ -35,9 +36,9 @@ public class GlobalState {
     public static boolean isNetworkAvailable;
     public static boolean isConnecting;
     /**
-     * Handed to DeviceClient.connect with the camera link; null unless set.
+     * Handed to DeviceClient.connect with the camera link; this build has none.
      */
-    public static String connectParam;
+    public static final String connectParam = null;
     public static int retryCount;
 
     // --- Live Streaming & Playback ---
@@ -175,12 +176,15 @@ public class GlobalState {
     public static boolean deviceRemoved;
     public static boolean remoteControlEnabled;
     public static boolean disconnectOnExit;
-    public static boolean keepConnection;
+    public static final boolean keepConnection = false;
     public static boolean deviceWifiConnected;
     public static boolean autoConnectWifi;
-    public static boolean discoveryOnly;
+    public static final boolean discoveryOnly = false;
+    /**
+     * Whether the camera reports more than one storage driver.
+     */
     public static boolean hasMultipleStorage;
-    public static boolean useCameraConfigClient;
+    public static final boolean useCameraConfigClient = false;
     public static boolean locationPermissionChecked;
     public static int deviceIndex;
     public static List<Object> deviceList = new ArrayList<>();
@@ -217,13 +221,12 @@ public class GlobalState {
     public static int videoCodingIndex;
     public static int waitIndex;
     public static int takePictureConfIndex;
-    public static int connectMode;
+    public static final int connectMode = 0;
     public static boolean supportSwitchMode;
     public static boolean supportTransmitProtocol;
     public static boolean supportRemoteRecord;
     public static boolean supportStarLabel;
     public static boolean useTimeAxisPlayback = true;
-    public static boolean multiDriver;
     public static boolean connected;
     public static boolean previewing;
     public static boolean playing;
@@ -233,8 +236,8 @@ public class GlobalState {
     public static boolean sdInfoRequested;
     public static boolean captureRequested;
     public static boolean takePhotoRequested;
-    public static boolean useNewApi;
-    public static boolean isCompactTitle;
+    public static final boolean useNewApi = false;
+    public static final boolean isCompactTitle = false;
 
     /**
      * Whether the active channel is 1 and the device is online.

@@ -104,7 +104,6 @@ public class DeviceClient {
     private boolean tokenGotten;
     private volatile boolean connected;
     private volatile int encryptMode = 1;
-    private int connectType;
     private boolean timeSync;
     private boolean heartbeatTimeSync;
     private boolean timeSyncWithZone;
@@ -112,8 +111,6 @@ public class DeviceClient {
     private int missedHeartbeats;
     /** The link the app asked for, opened again when it is lost; null after release(). */
     private ConnectCallback connectCallback;
-    private Context connectContext;
-    private String connectParam;
     private boolean connectIs2GWifi;
     /** Set once the session is being stopped (258): the link closing then is expected. */
     private boolean stopping;
@@ -159,8 +156,6 @@ public class DeviceClient {
     public void connect(Context context, ConnectCallback callback, String connectParam, boolean is2GWifi) {
         closeLink();
         connectCallback = callback;
-        connectContext = context;
-        this.connectParam = connectParam;
         connectIs2GWifi = is2GWifi;
         final long waitMs = is2GWifi ? 2 * CONNECT_WAIT_MS : CONNECT_WAIT_MS;
         new Thread(() -> {
@@ -213,12 +208,7 @@ public class DeviceClient {
      * plain, as no session key exists yet.
      */
     public int sendRequestWithOldProtocol(String json, ResultCallback<?> callback) {
-        try {
-            return send(new JSONObject(json), callback, false);
-        } catch (JSONException e) {
-            AppLog.e2(TAG, "JSONException : " + e.getMessage());
-            return -1;
-        }
+        return sendRequest(json, callback);
     }
 
     private int send(JSONObject jso, ResultCallback<?> callback, boolean heartbeat) throws JSONException {
@@ -743,7 +733,7 @@ public class DeviceClient {
         }
         if (!expected && connectCallback != null && rtspClient == null) {
             AppLog.i(TAG, "link lost, connecting again");
-            connect(connectContext, connectCallback, connectParam, connectIs2GWifi);
+            connect(null, connectCallback, null, connectIs2GWifi);
         }
     }
 
@@ -820,7 +810,6 @@ public class DeviceClient {
         closeLink();
         connectionListener = null;
         connectCallback = null;
-        connectContext = null;
     }
 
     /**
@@ -911,8 +900,10 @@ public class DeviceClient {
         this.encryptMode = encryptMode;
     }
 
+    /**
+     * Every camera is linked the same way here: the type is not used.
+     */
     public void setConnectType(int connectType) {
-        this.connectType = connectType;
     }
 
     /**

@@ -33,7 +33,6 @@ import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.dashcam.foreignlite.R;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.compress.Luban;
-import com.luck.picture.lib.compress.OnCompressListener;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;

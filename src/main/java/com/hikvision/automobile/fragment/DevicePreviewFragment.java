@@ -2043,7 +2043,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             public void onSuccess(GetStorageCapabilitiesBO result) {
                 GlobalState.storageType = result.getStorageType();
                 needStoragePermission = result.getDriverList() != null && result.getDriverList().size() > 1;
-                GlobalState.multiDriver = needStoragePermission;
+                GlobalState.hasMultipleStorage = needStoragePermission;
                 loadIntelligentCapabilities();
                 SharedPrefsUtils.saveObjectToFile(mActivity, result, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "storage_capabilities");
             }

@@ -39,7 +39,6 @@ final class VideoJobs {
         GlobalState.sdCardIndex = 1;
         GlobalState.activeChannel = 0;
         GlobalState.isDeviceOnline = false;
-        GlobalState.connectMode = 0;
         GlobalState.supportedFrameRates = new ArrayList<>();
         GlobalState.pendingRequestCode = 1;
         GlobalState.packageFormat = 0;

@@ -28,7 +28,7 @@ public final class GlideUtils {
   @VisibleForTesting
   @SuppressLint("VisibleForTests")
   public static void tearDown() {
-    Glide.enableHardwareBitmaps();
+    Glide.tearDown();
   }
 
   @NonNull
@@ -68,8 +68,8 @@ public final class GlideUtils {
 
   @VisibleForTesting
   @SuppressLint("VisibleForTests")
-  public static void clearMemory() {
-    Glide.tearDown();
+  public static void clearMemory(@NonNull Context context) {
+    Glide.get(context).clearMemory();
   }
 
   @Deprecated
