@@ -319,7 +319,10 @@ public class HorizontalExpandMenu extends RelativeLayout {
                 }
                 LayoutParams params = new LayoutParams(width, height);
                 params.setMargins(0, 0, halfHeight * 3, 0);
-                childView.setLayoutParams(params);
+                // Setting parameters asks for another layout: set on every layout, they asked for one in every frame.
+                if (childView.getLayoutParams().width != width || childView.getLayoutParams().height != height) {
+                    childView.setLayoutParams(params);
+                }
             } else {
                 childView.setVisibility(GONE);
             }

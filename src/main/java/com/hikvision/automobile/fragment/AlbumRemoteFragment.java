@@ -201,7 +201,7 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
         // 7 is the same media type set in initAlbumViews.
         bundle.putSerializable("param_video_type", 7);
         currentFragment.setArguments(bundle);
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
     }
 

@@ -140,7 +140,7 @@ public class DeviceHttpUtils {
                         MediaFileModel file = new MediaFileModel();
                         file.setChanNo(channel);
                         file.setPath(entry.getName());
-                        file.setFileName(entry.getName());
+                        file.setFileName(MediaFileUtils.getFileNameFromPath(entry.getName()));
                         file.setThumbName(TextUtils.isEmpty(entry.getThumbnail())
                                 ? MediaFileUtils.toThumbPath(entry.getName()) : entry.getThumbnail());
                         if ("pictures".equals(type)) {
