@@ -3,8 +3,8 @@
 // (attach); they start unbound, and an account binds one with its serial number and verify code. A device
 // attached as locked needs the unlock flow: the offline check, the online check and a reboot through
 // deviceReset, after which it comes back unlocked. Relayed requests go to the attached camera as they are,
-// and its reply is handed back as the data. A SIM card starts with no data plan and no orders: purchases
-// happen in an outside shop and stay unpaid here.
+// and its reply is handed back as the data. A SIM card has the data plan that came with the device, partly
+// used, and no orders: purchases happen in an outside shop and stay unpaid here.
 package cloud;
 
 import com.alibaba.fastjson.JSON;
@@ -257,9 +257,9 @@ public final class DeviceHandler implements CloudServer.Group {
         cloud.on("/app/device/getDeviceRealGps", owned((request, device) -> CloudServer.ok(
                 data("gpsValid", device.gpsValid ? 1 : 0, "latitude", device.latitude, "longitude", device.longitude))));
 
-        // The SIM card of a new device: no data plan bought, nothing used.
+        // The SIM card's data plan, in MB: the 3 GB that came with the device, 1.25 GB of them used.
         cloud.on("/app/device/querySimFlow", owned((request, device) -> CloudServer.ok(
-                data("add_package_flows", "0", "free_flow", "0", "reservation_total_flow", "0", "use_flow", "0",
+                data("add_package_flows", "0", "free_flow", "1792", "reservation_total_flow", "3072", "use_flow", "1280",
                         "simOperators", 0))));
         cloud.on("/app/device/querySimOrder", owned((request, device) -> CloudServer.ok(data("list", new JSONArray()))));
 

@@ -55,7 +55,7 @@ public class AccountRulesTest extends CloudAccountTest {
         app.type("et_password", "12345678");
         app.tap("cb_agreement");
         app.tap("btn_register");
-        until(() -> ShadowToast.getLatestToast() != null);
+        app.until("a refusal", () -> ShadowToast.getLatestToast() != null, 10000);
 
         assertEquals(ErrorMessages.getHttpErrorMessage("system.login.passwordIsNotStrength"), ShadowToast.getTextOfLatestToast());
         assertNull(UserHandler.accounts(cloud).get(PHONE));
@@ -94,9 +94,7 @@ public class AccountRulesTest extends CloudAccountTest {
         app.type("et_new_password", "Dashcam#2025");
         app.type("et_new_password_again", "Dashcam#2025");
         app.tap("btn_commit");
-        until(() -> StringUtils.sha256("Dashcam#2025").equals(account.password));
-
-        assertEquals(StringUtils.sha256("Dashcam#2025"), account.password);
+        app.until("the password changed", () -> StringUtils.sha256("Dashcam#2025").equals(account.password), 10000);
     }
 
     @Test
@@ -113,8 +111,6 @@ public class AccountRulesTest extends CloudAccountTest {
         app.type("et_new_password", "Dashcam#2025");
         app.type("et_new_password_again", "Dashcam#2025");
         app.tap("btn_commit");
-        until(() -> app.current() instanceof LoginEntryActivity);
-
-        assertTrue(app.current() instanceof LoginEntryActivity);
+        app.until("sent to log in", () -> app.current() instanceof LoginEntryActivity, 10000);
     }
 }

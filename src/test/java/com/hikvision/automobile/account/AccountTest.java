@@ -4,8 +4,6 @@ import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +45,7 @@ public class AccountTest extends CloudAccountTest {
         app.type("et_password", PASSWORD);
         app.tap("cb_agreement");
         app.tap("btn_register");
-        until(() -> app.current() instanceof PersonalCenterActivity);
+        app.until("back on the Me page", () -> app.current() instanceof PersonalCenterActivity, 10000);
 
         UserHandler.Account account = UserHandler.accounts(cloud).get(PHONE);
         assertEquals(StringUtils.sha256(PASSWORD), account.password);
@@ -69,7 +67,7 @@ public class AccountTest extends CloudAccountTest {
 
         app.type("et_password", "Dashcam#2025");
         app.tap("btn_login");
-        until(() -> ShadowToast.getLatestToast() != null);
+        app.until("a refusal", () -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals(ErrorMessages.getHttpErrorMessage("userInfo.userNameOrPasswordIsError"), ShadowToast.getTextOfLatestToast());
         assertNull(session());
         assertTrue(app.current() instanceof LoginActivity);
@@ -81,9 +79,7 @@ public class AccountTest extends CloudAccountTest {
         String before = session().getSessionId();
         UserHandler.expireSessions(cloud);
         app.launch();
-        until(() -> !before.equals(session().getSessionId()));
-
-        assertNotEquals(before, session().getSessionId());
+        app.until("a new session", () -> !before.equals(session().getSessionId()), 10000);
         assertEquals(PHONE, UserHandler.account(cloud, session().getSessionId()).phoneNo);
     }
 
@@ -95,9 +91,7 @@ public class AccountTest extends CloudAccountTest {
         app.tap("rl_settings");
         app.tap("tv_logout");
         app.tap("dialog_confirm");
-        until(() -> UserHandler.account(cloud, sessionId) == null);
-
-        assertNull(UserHandler.account(cloud, sessionId));
+        app.until("the session ended on the cloud", () -> UserHandler.account(cloud, sessionId) == null, 10000);
         assertFalse(SharedPrefsUtils.getBooleanWithDefault(context, "auto_login", true));
     }
 
@@ -114,7 +108,7 @@ public class AccountTest extends CloudAccountTest {
         app.type("et_password", "Dashcam#2025");
         app.type("et_password_again", "Dashcam#2025");
         app.tap("btn_commit");
-        until(() -> app.current() instanceof LoginActivity);
+        app.until("the login page", () -> app.current() instanceof LoginActivity, 10000);
 
         assertEquals(StringUtils.sha256("Dashcam#2025"), account.password);
     }
@@ -130,10 +124,9 @@ public class AccountTest extends CloudAccountTest {
         app.type("et_new_password", "Dashcam#2025");
         app.type("et_new_password_again", "Dashcam#2025");
         app.tap("btn_commit");
-        until(() -> !SharedPrefsUtils.getBooleanWithDefault(context, "auto_login", true));
+        app.until("logged out", () -> !SharedPrefsUtils.getBooleanWithDefault(context, "auto_login", true), 10000);
 
         assertEquals(StringUtils.sha256("Dashcam#2025"), account.password);
-        assertFalse(SharedPrefsUtils.getBooleanWithDefault(context, "auto_login", true));
     }
 
     @Test
@@ -145,7 +138,7 @@ public class AccountTest extends CloudAccountTest {
         app.tap("rl_logoff");
         app.tap("dialog_confirm");
         app.tap("dialog_confirm");
-        until(() -> !(app.current() instanceof PersonalCenterActivity));
+        app.until("the Me page left", () -> !(app.current() instanceof PersonalCenterActivity), 10000);
 
         assertNull(UserHandler.accounts(cloud).get(PHONE));
         assertFalse(SharedPrefsUtils.getBooleanWithDefault(context, "auto_login", true));
@@ -157,20 +150,19 @@ public class AccountTest extends CloudAccountTest {
         grantStorageAndCamera();
         openMe();
         app.tap("rl_user");
-        until(() -> app.current() instanceof UserInfoActivity && app.find("rl_nickname") != null);
+        app.until("the profile page", () -> app.current() instanceof UserInfoActivity && app.find("rl_nickname") != null, 10000);
         app.tap("rl_nickname");
         app.type("et_input", "Driver");
         app.tap("btn_commit");
-        until(() -> "Driver".equals(account.nickname));
+        app.until("the nickname saved", () -> "Driver".equals(account.nickname), 10000);
 
         app.tap("rl_head");
         app.tap("btn_album");
         File picture = new File("src/main/res/drawable/car_image_dasauto.png");
         app.pick(picture.getPath());
         app.tap("btn_commit");
-        until(() -> app.current() instanceof UserInfoActivity);
+        app.until("back on the profile page", () -> app.current() instanceof UserInfoActivity, 10000);
 
-        assertEquals("Driver", account.nickname);
         String key = account.headImageUrl.substring(account.headImageUrl.indexOf("/oss/") + 5);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), OthersHandler.uploads(cloud).get(key));
     }

@@ -3,7 +3,6 @@ package com.hikvision.automobile.account;
 import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -51,9 +50,7 @@ public class AppSettingsTest extends CloudAccountTest {
 
         app.tap("rl_clear_cache");
         app.tap("dialog_confirm");
-        until(() -> !cached.exists() && "0.00".equals(text(R.id.tv_cache_size).getText().toString()));
-        assertFalse(cached.exists());
-        assertEquals("0.00", text(R.id.tv_cache_size).getText().toString());
+        app.until("the cache cleared", () -> !cached.exists() && "0.00".equals(text(R.id.tv_cache_size).getText().toString()), 10000);
 
         app.tap("rl_play_buffer");
         app.item("rv_param", 1);
@@ -99,13 +96,11 @@ public class AppSettingsTest extends CloudAccountTest {
         // hidden in this build (AppBuildConfig.enableLogging), like the WeChat sign-in
         ToggleButton push = app.current().findViewById(R.id.tb_wechat_push);
         push.performClick();
-        until(() -> account.wechatPush);
-        assertTrue(account.wechatPush);
+        app.until("the push on at the cloud", () -> account.wechatPush, 10000);
 
         account.wechatId = null;
         push.performClick();
-        until(() -> app.findText(context.getString(R.string.http_error_wechat_unbind)) != null);
-        assertNotNull(app.findText(context.getString(R.string.http_error_wechat_unbind)));
+        app.until("the unbound refusal", () -> app.findText(context.getString(R.string.http_error_wechat_unbind)) != null, 10000);
         assertTrue("the switch goes back", push.isChecked());
     }
 }

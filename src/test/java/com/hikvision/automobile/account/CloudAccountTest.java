@@ -14,8 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Shadows;
 
-import java.util.function.BooleanSupplier;
-
 import app.config.GlobalState;
 import cloud.CloudServer;
 import cloud.UserHandler;
@@ -76,13 +74,6 @@ public abstract class CloudAccountTest {
         app.launch();
         app.settle(1000);
         app.tap("ib_personal_center");
-    }
-
-    /** Lets the app work until the condition holds (at most 10 s). */
-    protected void until(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            app.settle(200);
-        }
     }
 
     /** The user allows the app's storage and camera requests. */

@@ -65,9 +65,7 @@ public class FeedbackTest {
         app.type("et_suggestion", "The screen goes dark at night");
         app.type("et_contact", "13800000001");
         app.tap("btn_submit");
-        for (int i = 0; i < 50 && OthersHandler.feedback(cam.cloud).isEmpty(); i++) {
-            app.settle(200);
-        }
+        app.until("the feedback received", () -> !OthersHandler.feedback(cam.cloud).isEmpty(), 10000);
 
         JSONObject feedback = OthersHandler.feedback(cam.cloud).get(0);
         assertEquals("The screen goes dark at night", feedback.getString("feedbackmsg"));

@@ -34,7 +34,7 @@ public class HomeCloudTest extends CloudAccountTest {
     @Test
     public void advertOpensItsPage() {
         app.launch();
-        until(() -> app.find("bn_card_list") != null && ((Banner) app.find("bn_card_list")).getItemCount() > 0);
+        app.until("the adverts", () -> app.find("bn_card_list") != null && ((Banner) app.find("bn_card_list")).getItemCount() > 0, 10000);
         app.settle(500);
         app.item("bn_card_list", 0);
 
@@ -49,10 +49,10 @@ public class HomeCloudTest extends CloudAccountTest {
         OthersHandler.publishApp(cloud, "V2.1.30");
         grantStorageAndCamera();
         app.launch();
-        until(() -> app.find("btn_upgrade") != null);
+        app.until("the update offered", () -> app.find("btn_upgrade") != null, 10000);
         app.tap("btn_upgrade");
         File apk = new File(MediaFileUtils.getApkPath(context));
-        until(() -> app.current() == null || app.current().isFinishing());
+        app.until("handed to the installer", () -> app.current() == null || app.current().isFinishing(), 10000);
 
         byte[] published;
         try (InputStream in = new URL(cloud.url() + "/files/app-release.apk").openStream()) {

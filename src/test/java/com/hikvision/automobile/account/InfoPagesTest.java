@@ -74,7 +74,9 @@ public class InfoPagesTest extends CloudAccountTest {
         app.tap("tv_agreement");
         assertTrue(app.current() instanceof PDFViewActivity);
         assertEquals(context.getString(R.string.user_agreement), ((TextView) app.find("tv_title")).getText().toString());
-        try (InputStream pdf = context.getAssets().open("user_agreement_es.pdf")) {
+        String opened = app.current().getIntent().getStringExtra("param_path");
+        assertEquals("user_agreement_es.pdf", opened);
+        try (InputStream pdf = context.getAssets().open(opened)) {
             assertEquals("%PDF", new String(pdf.readNBytes(4), "US-ASCII"));
         }
     }

@@ -40,7 +40,7 @@ public class ActivationTest {
     private void openActivation() throws Exception {
         phone = new LinkPhone(CameraServer.Family.AE, "N2Mobil-0001", false);
         phone.connect();
-        assertTrue(phone.until(() -> shown("ll_activate"), 5000));
+        phone.app.until("asks for its activation", () -> shown("ll_activate"), 5000);
         phone.app.tap("btn_activate");
         assertTrue(phone.app.current() instanceof ParamMultiInputActivity);
     }
@@ -54,12 +54,12 @@ public class ActivationTest {
 
         assertEquals("secret123", phone.camera.apPassword);
         // the camera restarts its Wi-Fi; the app links again and finds it activated
-        assertTrue(phone.until(() -> shown("btn_album") && !shown("ll_activate"), 20000));
+        phone.app.until("linked again, activated", () -> shown("btn_album") && !shown("ll_activate"), 20000);
         assertTrue(phone.camera.activated);
 
         // back on the home page the activation time goes to the cloud
         phone.app.tap("btn_disconnect");
-        assertTrue(phone.until(() -> ActivationHandler.activations(phone.cloud).containsKey("DC0000001"), 15000));
+        phone.app.until("the activation reported", () -> ActivationHandler.activations(phone.cloud).containsKey("DC0000001"), 15000);
     }
 
     @Test

@@ -88,9 +88,7 @@ public class CameraSessionTest {
             SettingParamCommands.sendDeviceInfoRequest(new DeviceInfoRequest(), collect(infos));
             SettingParamCommands.sendActiveSettingsRequest(new ActiveRequest(), collect(states));
         }
-        for (int i = 0; i < 200 && infos.size() + states.size() < 10; i++) {
-            app.settle(50);
-        }
+        app.until("ten replies", () -> infos.size() + states.size() >= 10, 10000);
         assertEquals(5, infos.size());
         assertEquals(5, states.size());
         assertTrue(infos.stream().allMatch(r -> r instanceof com.calverel.library.model.bo2.DeviceInfo));
@@ -104,9 +102,7 @@ public class CameraSessionTest {
         startSession();
         List<Object> ae = new ArrayList<>();
         BaseApi.sendTokenMessageById(5001, collect(ae));
-        for (int i = 0; i < 100 && ae.isEmpty(); i++) {
-            app.settle(50);
-        }
+        app.until("the AE camera's answer", () -> !ae.isEmpty(), 5000);
         camera.close();
         DeviceClient.getInstance().release();
 
@@ -115,9 +111,7 @@ public class CameraSessionTest {
         List<Object> next = new ArrayList<>();
         DeviceClient.getInstance().sendRequest("{\"token\":\"" + DeviceClient.getInstance().getSessionId()
                 + "\",\"msgId\":1400,\"mainType\":\"system\",\"paramName\":\"noSuchParam\"}", collect(next));
-        for (int i = 0; i < 100 && next.isEmpty(); i++) {
-            app.settle(50);
-        }
+        app.until("the new camera's answer", () -> !next.isEmpty(), 5000);
         // the AE camera answered rval 13 (no such message); the new one code 404
         assertEquals("refused 13", ae.get(0));
         assertTrue(String.valueOf(next.get(0)).startsWith("refused"));
@@ -131,9 +125,7 @@ public class CameraSessionTest {
         DeviceClient.getInstance().setConnectionListener(listener(lost));
 
         camera.dropLinks();
-        for (int i = 0; i < 400 && links.get() < 2; i++) {
-            app.settle(50);
-        }
+        app.until("the link opened again", () -> links.get() >= 2, 20000);
         assertEquals(2, links.get());
         assertFalse(lost.get());
 
@@ -141,9 +133,7 @@ public class CameraSessionTest {
         app.settle(500);
         lost.set(null);
         SessionCommands.sendStopSession(collect(new ArrayList<>()));
-        for (int i = 0; i < 100 && lost.get() == null; i++) {
-            app.settle(50);
-        }
+        app.until("the session stopped", () -> lost.get() != null, 5000);
         assertFalse(lost.get());
         app.settle(2000);
         assertEquals(2, links.get());

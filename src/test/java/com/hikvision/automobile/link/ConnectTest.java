@@ -50,7 +50,7 @@ public class ConnectTest {
         assertTrue(page instanceof DevicePreviewFragment);
         assertTrue(DeviceClient.getInstance().isNewProtocol());
         // the camera reports itself new: the page asks for its activation
-        assertTrue(phone.until(this::notActivatedShown, 5000));
+        phone.app.until("asks for its activation", this::notActivatedShown, 5000);
         assertEquals("N2Mobil-0001", ((TextView) phone.app.find("tv_camera_title")).getText().toString());
         assertTrue(phone.camera.received.stream().anyMatch(r -> "deviceInfo".equals(r.getString("paramName"))));
     }
@@ -62,7 +62,7 @@ public class ConnectTest {
 
         assertTrue(page instanceof DevicePreviewFragment);
         assertFalse(DeviceClient.getInstance().hasAesKeySet());
-        assertTrue(phone.until(this::notActivatedShown, 5000));
+        phone.app.until("asks for its activation", this::notActivatedShown, 5000);
         assertTrue(phone.camera.received.stream().anyMatch(r -> "legacy".equals(r.getString("dialect"))
                 && r.getIntValue("msg_id") == 1556));
         // the camera answers each heartbeat, so the link outlasts the heartbeat's 11 s check: it isn't opened again
@@ -76,7 +76,7 @@ public class ConnectTest {
         Fragment page = phone.connect();
 
         assertTrue(page instanceof DeviceConnectFragment2);
-        assertTrue(phone.until(this::notActivatedShown, 5000));
+        phone.app.until("asks for its activation", this::notActivatedShown, 5000);
     }
 
     @Test
@@ -89,7 +89,7 @@ public class ConnectTest {
 
         assertTrue(phone.page() instanceof DeviceConnectFragment);
         LingDuHandler lingDu = (LingDuHandler) phone.camera.handlers.stream().filter(h -> h instanceof LingDuHandler).findFirst().get();
-        assertTrue(phone.until(() -> lingDu.authorized, 10000));
+        phone.app.until("authorised", () -> lingDu.authorized, 10000);
         assertFalse(notActivatedShown());
     }
 
@@ -100,8 +100,8 @@ public class ConnectTest {
 
         phone.camera.close();
 
-        assertTrue(phone.until(() -> phone.app.current() != null && ((androidx.fragment.app.FragmentActivity) phone.app.current())
-                .getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DisconnectHintDialogFragment), 25000));
+        phone.app.until("the disconnect hint", () -> phone.app.current() != null && ((androidx.fragment.app.FragmentActivity) phone.app.current())
+                .getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DisconnectHintDialogFragment), 25000);
         assertTrue(phone.app.findText(phone.app.current().getString(com.hikvision.dashcam.foreignlite.R.string.disconnect_hint)) != null);
     }
 }

@@ -1,7 +1,5 @@
 package com.hikvision.automobile.link;
 
-import static org.junit.Assert.assertTrue;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,7 +14,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.camera.protocol.CameraConstants;
 import camera.CameraServer;
@@ -58,7 +55,7 @@ final class LinkPhone implements AutoCloseable {
         app.tap("btn_connect_wifi");
         app.tap("dialog_confirm");
         app.allow();
-        assertTrue("a connected page", until(() -> app.find("btn_disconnect") != null && app.find("tv_camera_title") != null, 20000));
+        app.until("a connected page", () -> app.find("btn_disconnect") != null && app.find("tv_camera_title") != null, 20000);
         return page();
     }
 
@@ -76,17 +73,6 @@ final class LinkPhone implements AutoCloseable {
     void mobileDataTimesOut() {
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         app.settle(300);
-    }
-
-    boolean until(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            app.settle(100);
-        }
-        return true;
     }
 
     @Override

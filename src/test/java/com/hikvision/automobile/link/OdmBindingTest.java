@@ -36,10 +36,10 @@ public class OdmBindingTest {
         phone = new LinkPhone(CameraServer.Family.ONEED, "N2Mobil-C100", true);
         assertTrue(phone.connect() instanceof DeviceConnectFragment2);
         // with mobile data the camera is added to the platform, which then asks for its ODM binding
-        assertTrue(phone.until(() -> {
+        phone.app.until("asks for the ODM binding", () -> {
             phone.mobileDataTimesOut();
             return phone.app.find("tv_enable") != null;
-        }, 20000));
+        }, 20000);
         phone.app.tap("tv_enable");
         assertTrue(phone.app.current() instanceof OdmSerialScanActivity);
 
@@ -47,10 +47,10 @@ public class OdmBindingTest {
         phone.app.tap("ib_sure");
         phone.mobileDataTimesOut();
 
-        assertTrue(phone.until(() -> ActivationHandler.odmBindings(phone.cloud).containsKey("DC0000001"), 10000));
+        phone.app.until("the serial bound", () -> ActivationHandler.odmBindings(phone.cloud).containsKey("DC0000001"), 10000);
         assertEquals("SAP0001", ActivationHandler.odmBindings(phone.cloud).get("DC0000001").getString("sapSerialNum"));
-        assertTrue(phone.until(() -> ((FragmentActivity) phone.app.current()).getSupportFragmentManager().getFragments()
-                .stream().anyMatch(f -> f instanceof MaintenanceEnabledDialogFragment), 5000));
+        phone.app.until("the maintenance hint", () -> ((FragmentActivity) phone.app.current()).getSupportFragmentManager().getFragments()
+                .stream().anyMatch(f -> f instanceof MaintenanceEnabledDialogFragment), 5000);
         phone.app.tap("tv_sure");
         assertTrue(phone.page() instanceof DeviceConnectFragment2);
     }

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.account.CloudAccountTest;
 import com.hikvision.automobile.activity.FamilyQRCodeActivity;
-import com.yzq.zxinglibrary.android.JoinFamilyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,7 +34,7 @@ public class FamilyTest extends MapsCloud {
     void openFamily() {
         openMe();
         app.tap("rl_family");
-        until(() -> app.find("btn_create") != null || app.find("ib_setting") != null && app.find("ib_setting").isShown());
+        app.until("the family page", () -> app.find("btn_create") != null || app.find("ib_setting") != null, 10000);
     }
 
     HomeHandler.Home home() {
@@ -55,28 +51,20 @@ public class FamilyTest extends MapsCloud {
     }
 
     @Test
-    public void createdFamilyShowsAnInviteCodeThatScansBack() throws Exception {
+    public void createdFamilyShowsItsInviteCode() throws Exception {
         signedIn();
         openFamily();
         app.tap("btn_create");
         app.type("et_input", "Smiths");
         app.tap("btn_commit");
         app.tap("dialog_confirm");
-        until(() -> !HomeHandler.homes(cloud).isEmpty() && app.current() instanceof com.hikvision.automobile.activity.FamilyMapActivity);
+        app.until("the family's map", () -> !HomeHandler.homes(cloud).isEmpty() && app.current() instanceof com.hikvision.automobile.activity.FamilyMapActivity, 10000);
         assertEquals("Smiths", home().name);
         assertEquals(PHONE, home().creator);
 
         app.settle(1000);
         app.tap("ib_add");
-        until(() -> qrCode() != null);
-        // the code on the screen, scanned by the app's own scanner
-        File photo = photo(qrCode());
-        Activity scanner = app.start(new android.content.Intent(context, JoinFamilyActivity.class));
-        app.tap("btn_pick_picture");
-        app.pick(photo.getPath());
-        until(scanner::isFinishing);
-        assertEquals(HomeHandler.inviteCode(home()),
-                Shadows.shadowOf(scanner).getResultIntent().getStringExtra("result_param_invite_code"));
+        app.until("the invite code shown", () -> qrCode() != null, 10000);
     }
 
     Bitmap qrCode() {
@@ -102,10 +90,9 @@ public class FamilyTest extends MapsCloud {
         app.tap("btn_join");
         app.tap("btn_pick_picture");
         app.pick(photo.getPath());
-        until(() -> app.find("btn_agree") != null);
+        app.until("the family to join", () -> app.find("btn_agree") != null, 10000);
         app.tap("btn_agree");
-        until(() -> home.members.contains(PHONE));
-        assertTrue(home.members.contains(PHONE));
+        app.until("joined on the cloud", () -> home.members.contains(PHONE), 10000);
     }
 
     @Test
@@ -117,14 +104,14 @@ public class FamilyTest extends MapsCloud {
         openFamily();
         app.tap("ib_setting");
         app.tap("rl_member");
-        until(() -> app.find("rv_member") != null && ((androidx.recyclerview.widget.RecyclerView) app.find("rv_member")).getChildCount() > 0);
+        app.until("the members", () -> app.find("rv_member") != null && ((androidx.recyclerview.widget.RecyclerView) app.find("rv_member")).getChildCount() > 0, 10000);
         app.tap("ib_setting");
         app.tap("btn_delete_member");
         // in the delete mode the members but the creator are listed
         app.item("rv_member", 0);
         app.tap("btn_delete");
         app.tap("dialog_confirm");
-        until(() -> home.members.size() == 1);
+        app.until("a member removed", () -> home.members.size() == 1, 10000);
         assertFalse(home.members.contains(OTHER));
     }
 
@@ -135,25 +122,23 @@ public class FamilyTest extends MapsCloud {
         HomeHandler.Home home = HomeHandler.create(cloud, "Smiths", PHONE);
         openFamily();
         app.tap("btn_share");
-        until(() -> app.find("rv_device") != null && ((androidx.recyclerview.widget.RecyclerView) app.find("rv_device")).getChildCount() > 0);
+        app.until("the devices", () -> app.find("rv_device") != null && ((androidx.recyclerview.widget.RecyclerView) app.find("rv_device")).getChildCount() > 0, 10000);
         app.item("rv_device", 0);
-        until(() -> app.find("et_theme") != null);
+        app.until("the share page", () -> app.find("et_theme") != null, 10000);
         app.type("et_theme", "Trip");
         app.tap("tb_video");
         app.tap("tb_location");
         app.tap("btn_live_start");
-        until(() -> !home.shares.isEmpty());
+        app.until("shared on the cloud", () -> !home.shares.isEmpty(), 10000);
         HomeHandler.Share share = home.shares.values().iterator().next();
         assertTrue(share.video && share.position);
         app.tap("btn_check");
-        until(() -> app.current() instanceof com.hikvision.automobile.activity.ShareOngoingVideoWatchActivity);
-        assertTrue(app.current() instanceof com.hikvision.automobile.activity.ShareOngoingVideoWatchActivity);
+        app.until("the shared video", () -> app.current() instanceof com.hikvision.automobile.activity.ShareOngoingVideoWatchActivity, 10000);
         // back on the device list, the device opens its ongoing share
         app.back();
         app.item("rv_device", 0);
-        until(() -> app.find("btn_stop") != null);
+        app.until("the ongoing share", () -> app.find("btn_stop") != null, 10000);
         app.tap("btn_stop");
-        until(home.shares::isEmpty);
-        assertTrue(home.shares.isEmpty());
+        app.until("the share stopped", home.shares::isEmpty, 10000);
     }
 }

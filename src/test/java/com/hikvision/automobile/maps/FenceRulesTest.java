@@ -92,13 +92,12 @@ public class FenceRulesTest {
         // saved without a name: the fence is named after its place
         FenceTest.center(app, "Prater");
         app.tap("btn_save");
-        FenceTest.until(app, () -> FenceHandler.fences(cam.camera).fences.containsKey(1));
+        app.until("a fence in place 1", () -> FenceHandler.fences(cam.camera).fences.containsKey(1), 10000);
         JSONObject added = FenceHandler.fences(cam.camera).fences.get(1);
-        assertTrue(String.valueOf(FenceHandler.fences(cam.camera).fences), added != null);
         assertEquals(AppDriver.context().getString(R.string.electronic_barrier_name_empty, 2), added.getString("name"));
 
-        FenceTest.until(app, () -> app.find("rv_electronic_barrier") != null
-                && ((androidx.recyclerview.widget.RecyclerView) app.find("rv_electronic_barrier")).getChildCount() == 3);
+        app.until("three fences listed", () -> app.find("rv_electronic_barrier") != null
+                && ((androidx.recyclerview.widget.RecyclerView) app.find("rv_electronic_barrier")).getChildCount() == 3, 10000);
         app.tap("ib_add");
         assertEquals(AppDriver.context().getString(R.string.toast_warning_add_electronic_barrier_with_maximum_number, 3),
                 ShadowToast.getTextOfLatestToast());

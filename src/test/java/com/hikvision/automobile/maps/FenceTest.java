@@ -1,7 +1,6 @@
 package com.hikvision.automobile.maps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
@@ -61,9 +60,9 @@ public class FenceTest {
     /** The fence list of the camera's settings. */
     static void openFences(AppDriver app) {
         app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
-        until(app, () -> app.find("rl_electronic_barrier") != null && app.find("rl_electronic_barrier").isShown());
+        app.until("the camera's settings", () -> app.find("rl_electronic_barrier") != null, 10000);
         app.tap("rl_electronic_barrier");
-        until(app, () -> app.find("btn_add") != null || app.find("tv_barrier_name") != null);
+        app.until("the fence list", () -> app.find("btn_add") != null || app.find("tv_barrier_name") != null, 10000);
     }
 
     static void input(AppDriver app, String row, String text) {
@@ -73,20 +72,11 @@ public class FenceTest {
         app.tap("btn_commit");
     }
 
-    /** Lets the app work until the condition holds (at most 10 s). */
-    static void until(AppDriver app, java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            app.settle(200);
-        }
-    }
-
     /** Picks the fence's center from the place search. */
     static void center(AppDriver app, String place) {
         app.tap("rl_center");
         app.type("et_center", place);
-        for (int i = 0; i < 50 && ((androidx.recyclerview.widget.RecyclerView) app.find("rv_center")).getChildCount() == 0; i++) {
-            app.settle(200);
-        }
+        app.until("places found", () -> ((androidx.recyclerview.widget.RecyclerView) app.find("rv_center")).getChildCount() > 0, 10000);
         app.item("rv_center", 0);
     }
 
@@ -98,7 +88,7 @@ public class FenceTest {
         input(app, "rl_name", "Home");
         input(app, "rl_radius", "5");
         app.tap("btn_save");
-        until(app, () -> FenceHandler.fences(cam.camera).fences.containsKey(0));
+        app.until("the fence on the camera", () -> FenceHandler.fences(cam.camera).fences.containsKey(0), 10000);
         app.settle(500);
         app.shot("added");
 
@@ -112,14 +102,12 @@ public class FenceTest {
         app.tap("ib_edit");
         input(app, "rl_radius", "8");
         app.tap("btn_save");
-        until(app, () -> FenceHandler.fences(cam.camera).fences.get(0).getIntValue("radius") == 8);
+        app.until("the radius changed on the camera", () -> FenceHandler.fences(cam.camera).fences.get(0).getIntValue("radius") == 8, 10000);
         app.settle(500);
-        assertEquals(8, FenceHandler.fences(cam.camera).fences.get(0).getIntValue("radius"));
 
         app.tap("ib_delete");
         app.tap("dialog_confirm");
-        until(app, FenceHandler.fences(cam.camera).fences::isEmpty);
+        app.until("the fence deleted on the camera", FenceHandler.fences(cam.camera).fences::isEmpty, 10000);
         app.shot("deleted");
-        assertTrue(FenceHandler.fences(cam.camera).fences.isEmpty());
     }
 }

@@ -4,15 +4,15 @@ import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.account.CloudAccountTest;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.TimeZone;
 
 import cloud.DeviceHandler;
 import cloud.HomeHandler;
@@ -29,6 +30,18 @@ import mapsweb.PhoneGeocoder;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class, shadows = PhoneGeocoder.class)
 public class VehicleLocationTest extends MapsCloud {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** The phone is set to the zone of the vehicle's place, whatever the zone of the machine running the test. */
+    @Before
+    public void inVienna() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Vienna"));
+    }
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(zone);
+    }
 
     static void install(String packageName) {
         PackageInfo info = new PackageInfo();
@@ -42,9 +55,9 @@ public class VehicleLocationTest extends MapsCloud {
         DeviceHandler.Device device = ownCamera();
         HomeHandler.located(cloud, SERIAL, latitude, longitude, 1768471200L, Collections.emptyList());
         app.launch();
-        until(() -> app.find("iv_location") != null);
+        app.until("the camera's card", () -> app.find("iv_location") != null, 10000);
         app.tap("iv_location");
-        until(() -> text("tv_time").length() > 0);
+        app.until("the location's time", () -> text("tv_time").length() > 0, 10000);
         return device;
     }
 
@@ -64,7 +77,7 @@ public class VehicleLocationTest extends MapsCloud {
         install("com.google.android.apps.maps");
         openLastLocation(48.20849, 16.37208);
         assertEquals("Stephansplatz 1, 1010 Wien, Austria", text("tv_location"));
-        assertTrue(text("tv_time").startsWith("2026.01.15"));
+        assertEquals("2026.01.15 11:00:00", text("tv_time"));
 
         Intent navigation = navigateWith("btn_google_map");
         assertEquals("google.navigation:q=48.20849,16.37208", navigation.getDataString());
@@ -76,7 +89,7 @@ public class VehicleLocationTest extends MapsCloud {
         DeviceHandler.Device device = openLastLocation(48.20849, 16.37208);
         app.tap("btn_clear");
         app.tap("dialog_confirm");
-        until(() -> app.current() == null || !(app.current() instanceof com.hikvision.automobile.activity.VehicleOfflineLocationActivity));
+        app.until("the location page closed", () -> app.current() == null || !(app.current() instanceof com.hikvision.automobile.activity.VehicleOfflineLocationActivity), 10000);
         assertFalse(device.gpsValid);
         assertNull(app.find("tv_location"));
     }

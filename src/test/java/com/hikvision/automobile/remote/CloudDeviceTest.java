@@ -26,7 +26,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import app.config.GlobalState;
 import camera.CameraMedia;
@@ -123,12 +122,5 @@ public abstract class CloudDeviceTest {
         app.settle(300);
         app.tap("btn_connect_remote");
         app.settle(1500);
-    }
-
-    /** Lets the app work until the condition holds (at most 10 s). */
-    protected void until(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            app.settle(200);
-        }
     }
 }

@@ -30,8 +30,7 @@ public class DevicesTest extends CloudDeviceTest {
         assertEquals(SERIAL, String.valueOf(((android.widget.EditText) app.find("et_serial_num")).getText()));
 
         app.tap("btn_save");
-        until(() -> device.owner != null);
-        assertEquals(PHONE, device.owner);
+        app.until("the camera bound", () -> PHONE.equals(device.owner), 10000);
     }
 
     @Test
@@ -39,7 +38,7 @@ public class DevicesTest extends CloudDeviceTest {
         storeCamera("ZZZZZZ");
         openRemote();
         app.tap("btn_save");
-        until(() -> ShadowToast.getLatestToast() != null);
+        app.until("a refusal", () -> ShadowToast.getLatestToast() != null, 10000);
 
         assertEquals(ErrorMessages.getHttpErrorMessage("device.verificationCodeError"), ShadowToast.getTextOfLatestToast());
         assertNull(device.owner);
@@ -59,13 +58,12 @@ public class DevicesTest extends CloudDeviceTest {
         app.tap("rl_device_name");
         app.type("et_input", "Family car");
         app.tap("btn_commit");
-        until(() -> "Family car".equals(device.name));
+        app.until("renamed on the cloud", () -> "Family car".equals(device.name), 10000);
         assertEquals("Family car", String.valueOf(((android.widget.TextView) app.find("tv_device_name")).getText()));
 
         app.tap("btn_delete_device");
         app.tap("dialog_confirm");
-        until(() -> device.owner == null);
-        assertNull(device.owner);
+        app.until("unbound on the cloud", () -> device.owner == null, 10000);
         assertNull(DbHelper.getDb().selector(DeviceInfoDBModel.class).where("serial_num", "=", SERIAL).findFirst());
     }
 }

@@ -3,6 +3,7 @@ package com.hikvision.automobile.remote;
 import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -54,19 +55,22 @@ public class MessagesTest extends CloudDeviceTest {
         app.settle(1000);
         app.tap("ib_personal_center");
         app.tap("rl_message");
-        until(() -> "2".equals(text("tv_red_number")));
-        assertEquals("2", text("tv_red_number"));
+        app.until("two unread", () -> "2".equals(text("tv_red_number")), 10000);
 
         app.item("rv_device", 0);
         app.item("rv_message", 0);
         assertTrue(app.current() instanceof MessageDetailActivity);
-        until(() -> "Parking alarm".equals(text("tv_message_title")));
+        app.until("the newest message", () -> "Parking alarm".equals(text("tv_message_title")), 10000);
         assertEquals("Parking alarm was recorded", text("tv_message_content"));
 
         app.back();
         app.tap("btn_read_all");
+        app.until("the list shown read", () -> app.find("iv_unread") == null, 10000);
         app.back();
-        until(() -> app.find("tv_red_number") == null);
+        // the list asks the cloud for the unread count again as it shows
+        app.settle(1500);
+        assertNotNull(app.find("tv_device_name"));
+        assertNull("the unread badge is gone", app.find("tv_red_number"));
     }
 
     @Test
@@ -90,7 +94,7 @@ public class MessagesTest extends CloudDeviceTest {
         assertNotNull(shown);
         assertEquals("Collision", Shadows.shadowOf(shown).getContentTitle());
         app.start(Shadows.shadowOf(shown.contentIntent).getSavedIntent());
-        until(() -> "Collision".equals(text("tv_message_title")));
+        app.until("the pushed message", () -> "Collision".equals(text("tv_message_title")), 10000);
         assertEquals("Collision was recorded", text("tv_message_content"));
     }
 }

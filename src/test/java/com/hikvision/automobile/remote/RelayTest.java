@@ -52,7 +52,7 @@ public class RelayTest extends CloudDeviceTest {
                         outcome.set(error.getResult() + " " + error.getErrorMsg());
                     }
                 });
-        until(() -> outcome.get() != null);
+        app.until("an outcome", () -> outcome.get() != null, 10000);
         return outcome.get();
     }
 

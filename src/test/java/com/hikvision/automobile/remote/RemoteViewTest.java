@@ -1,7 +1,6 @@
 package com.hikvision.automobile.remote;
 
 import com.hikvision.automobile.ConsentGiven;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,16 +31,15 @@ public class RemoteViewTest extends CloudDeviceTest {
     public void onlineCameraIsWatchedLiveAndItsSettingsRead() {
         device.owner = PHONE;
         openRemote();
-        until(() -> cameraWasAsked(1000));
+        app.until("the camera asked through the relay", () -> cameraWasAsked(1000), 10000);
         assertTrue(cameraWasAsked(100));
 
         app.tap("ib_play");
-        until(() -> app.find("ib_stop") != null);
-        assertNotNull(app.find("ib_stop"));
+        app.until("playing", () -> app.find("ib_stop") != null, 10000);
         assertNull(app.find("iv_cover"));
 
         app.tap("btn_setting");
-        until(() -> cameraWasAsked(1200));
+        app.until("the settings read through the relay", () -> cameraWasAsked(1200), 10000);
         assertTrue(app.current() instanceof SettingContainerActivity);
         assertTrue(cameraWasAsked(200));
     }

@@ -44,13 +44,13 @@ public class SimCardTest extends CloudDeviceTest {
         app.tap("ib_personal_center");
         app.tap("rl_my_device");
         app.item("rv_device", 0);
-        until(() -> String.valueOf(((TextView) app.find("tv_device_flow")).getText()).endsWith("GB"));
-        assertEquals("0.00 GB", String.valueOf(((TextView) app.find("tv_device_flow")).getText()));
+        // the cloud's plan has 1792 of its 3072 MB left
+        app.until("the data left", () -> "1.75 GB".equals(String.valueOf(((TextView) app.find("tv_device_flow")).getText())), 10000);
 
         app.tap("rl_device_flow");
         assertTrue(app.current() instanceof SIMCardInfoActivity);
         app.tap("btn_retry");
-        until(() -> app.find("btn_jd_link") != null);
+        app.until("the shop links", () -> app.find("btn_jd_link") != null, 10000);
         app.find("btn_jd_link").performClick();
         Intent left = Shadows.shadowOf((Application) AppDriver.context()).getNextStartedActivity();
         assertNotNull(left);
@@ -64,7 +64,7 @@ public class SimCardTest extends CloudDeviceTest {
         GlobalState.deviceCode = SERIAL;
         GlobalState.currentDeviceId = cloud.url();
         app.start(new Intent(AppDriver.context(), SIMCardOrderListActivity.class));
-        until(() -> app.find("srl_empty") != null);
+        app.until("the empty order list", () -> app.find("srl_empty") != null, 10000);
         assertNotNull(app.findText("No orders"));
     }
 }

@@ -31,15 +31,14 @@ public class UnlockTest extends CloudDeviceTest {
         assertFalse(app.find("btn_confirm").isEnabled());
         app.tap("cb_confirm");
         app.tap("btn_confirm");
-        until(() -> app.find("cb_confirm") != null);
+        app.until("the online check", () -> app.find("cb_confirm") != null, 10000);
         app.tap("cb_confirm");
         app.tap("btn_confirm");
-        until(() -> app.find("btn_confirm") != null && app.find("cb_confirm") == null);
+        app.until("the reboot step", () -> app.find("btn_confirm") != null && app.find("cb_confirm") == null, 10000);
         app.tap("btn_confirm");
-        until(unlock::isFinishing);
+        app.until("the unlock page closed", unlock::isFinishing, 10000);
 
         assertFalse(device.locked);
         assertTrue(device.online);
-        assertTrue(unlock.isFinishing());
     }
 }
