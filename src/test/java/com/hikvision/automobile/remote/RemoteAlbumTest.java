@@ -27,7 +27,7 @@ public class RemoteAlbumTest extends CloudDeviceTest {
     public void filesAreListedDownloadedAndOpened() {
         openRemote();
         app.tap("btn_save");
-        until(() -> app.findText("Device online") != null);
+        app.until("Device online", () -> app.findText("Device online") != null, 10000);
         app.tap("btn_connect_remote");
         // a layout of the remote page comes to rest: one that asks for a layout in every frame keeps the album from starting
         int[] layouts = {0};
@@ -38,11 +38,11 @@ public class RemoteAlbumTest extends CloudDeviceTest {
         assertTrue(layouts[0] + " layouts", layouts[0] < 5);
 
         app.tap("btn_album_image");
-        until(() -> app.findText("10:13:00") != null);
+        app.until("10:13:00", () -> app.findText("10:13:00") != null, 10000);
         assertNotNull(app.findText("10:15:00"));
 
         app.tapText("Event videos");
-        until(() -> app.findText("10:11:00") != null);
+        app.until("10:11:00", () -> app.findText("10:11:00") != null, 10000);
         View page = app.findText("10:11:00");
         while (page.getParent() != app.find("vp_album")) {
             page = (View) page.getParent();
@@ -51,8 +51,7 @@ public class RemoteAlbumTest extends CloudDeviceTest {
         app.tap("btn_select");
         app.item("rv_video", 1);
         app.tap("btn_download");
-        until(() -> app.findText("Downloaded") != null);
-        assertNotNull(app.findText("Downloaded"));
+        app.until("Downloaded", () -> app.findText("Downloaded") != null, 10000);
 
         app.item("rv_video", 1);
         assertTrue(app.current() instanceof HikPlayRemoteActivity);
