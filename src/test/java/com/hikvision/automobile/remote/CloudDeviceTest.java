@@ -63,7 +63,8 @@ public abstract class CloudDeviceTest {
         System.setProperty("cloud.host", cloud.url());
         File card = tmp.newFolder("card");
         new CameraMedia(card).fill(3, 1, 1);
-        camera = CameraServer.start(CameraServer.Family.NEW, card, "127.0.0.1", 0, 0);
+        // away, on a loopback address of its own: the ports of its files are free
+        camera = CameraServer.start(CameraServer.Family.NEW, card, "127.0.1." + (2 + new java.util.Random().nextInt(250)), 0, 0);
         device = DeviceHandler.attach(cloud, SERIAL, VERIFY_CODE, false, camera::relay, card);
         signedIn();
         storeCamera(VERIFY_CODE);
