@@ -75,9 +75,11 @@ public final class CameraPhone implements AutoCloseable {
             app.type("et_wifi_password_second", "secret123");
             app.tap("btn_commit");
         }
-        app.until("the camera's buttons", () -> shown("btn_album"), 40000);
+        // the activation's banner goes once the cloud answered (a legacy camera's request waits behind others)
+        app.until("the camera's buttons", () -> shown("btn_album")
+                && (camera.family == CameraServer.Family.ONEED || !shown("btn_activate")), 40000);
         app.until("what the camera can do, no dialog", () -> (camera.family != CameraServer.Family.NEW || GlobalState.currentDevice != null)
-                && app.windows().stream().noneMatch(CameraPhone::dialog), 20000);
+                && app.windows().stream().noneMatch(CameraPhone::dialog), 40000); // after a legacy camera's activation the loading box stays up to its 30 s
         return this;
     }
 
@@ -104,6 +106,12 @@ public final class CameraPhone implements AutoCloseable {
     @Override
     public void close() {
         try {
+            // the app's screens end with the test: their receivers (the local broadcasts outlive it) would answer in the next
+            for (int i = app.stack.size() - 1; i >= 0; i--) {
+                if (!app.stack.get(i).get().isDestroyed()) {
+                    app.stack.get(i).pause().stop().destroy();
+                }
+            }
             DeviceClient.getInstance().release();
             // the legacy client would reach the next test's camera at this address
             CameraClient.getInstance().reset();

@@ -1,7 +1,5 @@
 package com.hikvision.automobile.settings;
 
-import static org.junit.Assert.assertTrue;
-
 import android.Manifest;
 import android.app.Application;
 
@@ -17,8 +15,15 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import app.camera.protocol.CameraConstants;
+import app.config.AppConfig;
 import app.config.DeviceAddresses;
 import app.config.GlobalState;
 import camera.CameraServer;
@@ -29,7 +34,7 @@ import cloud.CloudServer;
  * The phone on a camera's Wi-Fi with its session started, the cloud stand-in beside it: what the
  * settings pages find when the connected page opens them.
  */
-public class ConnectedCamera extends ExternalResource {
+public class ConnectedCamera extends ExternalResource implements AutoCloseable {
     /** The camera's address: a loopback address of this run's own, so that its fixed ports are free. */
     static final String HOST;
 
@@ -61,6 +66,10 @@ public class ConnectedCamera extends ExternalResource {
         DeviceAddresses.HOTSPOT_IP = HOST;
         GlobalState.activeChannel = 0;
         GlobalState.isDeviceOnline = false;
+        // and the firmware helper keeps the model of a camera a connected page saw (the upgrade page goes by it)
+        java.lang.reflect.Field firmware = com.hikvision.automobile.utils.FirmwareUtil.class.getDeclaredField("instance");
+        firmware.setAccessible(true);
+        firmware.set(null, null);
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());
         camera = CameraServer.start(family, tmp.getRoot(), HOST, CameraServer.CONTROL_PORT, CameraServer.HTTP_PORT);
@@ -78,6 +87,17 @@ public class ConnectedCamera extends ExternalResource {
             after();
             throw e;
         }
+    }
+
+    /** Outside a rule: in a class whose job test goes the start's way ({@code CameraPhone}), on the same address. */
+    public ConnectedCamera open() throws Throwable {
+        before();
+        return this;
+    }
+
+    @Override
+    public void close() {
+        after();
     }
 
     /** The camera stand-in's handler of a message group. */
@@ -112,8 +132,23 @@ public class ConnectedCamera extends ExternalResource {
         }
     }
 
+    /** The firmware the pages downloaded goes with the test: its folder is set once per process, and a connected page would offer it. */
+    static void deleteFirmware() throws IOException {
+        File[] packages = new File(AppConfig.firmwareDir).listFiles();
+        for (File f : packages == null ? new File[0] : packages) {
+            try (Stream<Path> all = Files.walk(f.toPath())) {
+                all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+    }
+
     @Override
     protected void after() {
+        try {
+            deleteFirmware();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         DeviceClient.getInstance().release();
         if (family == CameraServer.Family.LEGACY) {
             CameraClient.getInstance().reset();
@@ -131,10 +166,7 @@ public class ConnectedCamera extends ExternalResource {
             // a camera without a session key is reached through the legacy client
             CameraClient.getInstance().setServerIp(HOST);
             CameraClient.getInstance().initClient(AppDriver.context());
-            for (int i = 0; i < 100 && !CameraClient.getInstance().isConnected(); i++) {
-                app.settle(50);
-            }
-            assertTrue(CameraClient.getInstance().isConnected());
+            app.until("the legacy client linked", () -> CameraClient.getInstance().isConnected(), 5000);
         }
     }
 }

@@ -1,18 +1,15 @@
 package com.hikvision.automobile.settings;
 
-import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.activity.SettingContainerActivity;
+import com.hikvision.automobile.CameraPhone;
+import com.hikvision.automobile.ConsentGiven;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,34 +26,30 @@ import camera.CameraSettingsHandler;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class GeneralSettingsTest {
-    @Rule
-    public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.NEW, new File("target/screens/settings"));
-
-    private void openSettings() {
-        cam.app.start(new Intent(AppDriver.context(), SettingContainerActivity.class));
-        cam.app.settle(1500);
-    }
-
     @Test
-    public void aListChoiceAndASwitchAreSetOnTheCameraAndReadBack() {
-        AppDriver app = cam.app;
-        openSettings();
-        app.shot("settings");
-        app.tap("rl_video_resolution");
-        app.item("rv_param", 2);
-        app.tap("btn_commit");
-        app.settle(800);
-        assertEquals("1920*1080 30p 16:9", cam.handler(CameraSettingsHandler.class).settings.getString("resolution"));
+    public void aListChoiceAndASwitchAreSetOnTheCameraAndReadBack() throws Exception {
+        try (CameraPhone phone = new CameraPhone(CameraServer.Family.NEW, 1, 1, 1, new File("target/screens/settings"))) {
+            AppDriver app = phone.connect().app;
+            app.tap("ib_setting");
+            app.settle(1500);
+            app.shot("settings");
+            app.tap("rl_video_resolution");
+            app.item("rv_param", 2);
+            app.tap("btn_commit");
+            app.settle(800);
+            assertEquals("1920*1080 30p 16:9", phone.handler(CameraSettingsHandler.class).settings.getString("resolution"));
 
-        app.tap("tb_sound");
-        app.settle(800);
-        app.shot("set");
-        assertEquals("0", cam.handler(CameraSettingsHandler.class).settings.getString("microphone"));
+            app.tap("tb_sound");
+            app.settle(800);
+            app.shot("set");
+            assertEquals("0", phone.handler(CameraSettingsHandler.class).settings.getString("microphone"));
 
-        app.back();
-        openSettings();
-        app.shot("read back");
-        assertEquals("1920*1080 30p 16:9", ((TextView) app.find("tv_video_resolution")).getText().toString());
-        assertFalse(((ToggleButton) app.find("tb_sound")).isChecked());
+            app.back();
+            app.tap("ib_setting");
+            app.settle(1500);
+            app.shot("read back");
+            assertEquals("1920*1080 30p 16:9", ((TextView) app.find("tv_video_resolution")).getText().toString());
+            assertFalse(((ToggleButton) app.find("tb_sound")).isChecked());
+        }
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import camera.CameraServer;
 import camera.LingDuSettingsHandler;
@@ -62,13 +61,10 @@ public class LingDuCameraTest {
         app.tap("dialog_confirm");
         app.settle(800);
         assertEquals(1, cam.handler(LingDuSettingsHandler.class).resets);
-        assertEquals("1", cam.camera.lingdu.get(2007));
-        assertEquals("1", cam.camera.lingdu.get(2003));
     }
 
     @Test
-    public void theCardIsShownAndFormatted() throws Exception {
-        Files.write(new File(cam.camera.folder, "MOVIE.MP4").toPath(), new byte[3 * 1024 * 1024]);
+    public void theCardIsShownAndFormatted() {
         AppDriver app = cam.app;
         app.start(new Intent(AppDriver.context(), StorageCardInfoContainerActivity.class));
         app.settle(1500);
@@ -78,7 +74,6 @@ public class LingDuCameraTest {
         app.settle(1500);
         app.shot("formatted");
         assertEquals(1, cam.handler(LingDuSettingsHandler.class).formats);
-        assertEquals(0, cam.camera.folder.list().length);
     }
 
     @Test

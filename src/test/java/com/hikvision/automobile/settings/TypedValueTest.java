@@ -1,16 +1,13 @@
 package com.hikvision.automobile.settings;
 
-import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.hikvision.automobile.AppDriver;
-import com.hikvision.automobile.activity.ParamInputActivity;
-import com.hikvision.dashcam.foreignlite.R;
+import com.hikvision.automobile.CameraPhone;
+import com.hikvision.automobile.ConsentGiven;
+import com.hikvision.automobile.activity.SettingContainerActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,28 +25,29 @@ import camera.CameraSettingsHandler;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = AppDriver.PHONE, application = ConsentGiven.class)
 public class TypedValueTest {
-    @Rule
-    public ConnectedCamera cam = new ConnectedCamera(CameraServer.Family.AE, new File("target/screens/typed-value"));
-
     @Test
-    public void emptyAndOutOfRangeValuesAreRefusedAndAValidOneIsSet() {
-        AppDriver app = cam.app;
-        Activity page = app.start(ParamInputActivity.createIntent(AppDriver.context(), 21, "5"));
-        app.type("et_input", "");
-        app.tap("btn_commit");
-        assertEquals(page.getString(R.string.input_number_hint), ShadowToast.getTextOfLatestToast());
-        app.settle(1000); // a second tap within a second counts as one
-        app.type("et_input", "1000");
-        app.tap("btn_commit");
-        assertEquals(page.getString(R.string.toast_warning_input_correct_pre_record_time, 0, 999), ShadowToast.getTextOfLatestToast());
-        assertEquals("5", cam.handler(CameraSettingsHandler.class).ae.getString("preRecordTime"));
+    public void emptyAndOutOfRangeValuesAreRefusedAndAValidOneIsSet() throws Exception {
+        try (CameraPhone phone = new CameraPhone(CameraServer.Family.AE, 1, 1, 1, new File("target/screens/typed-value"))) {
+            AppDriver app = phone.connect().app;
+            app.tap("ib_setting");
+            app.settle(1500);
+            app.tap("rl_pre_record_time");
+            app.type("et_input", "");
+            app.tap("btn_commit");
+            assertEquals("Input number hint", ShadowToast.getTextOfLatestToast());
+            app.settle(1000); // a second tap within a second counts as one
+            app.type("et_input", "1000");
+            app.tap("btn_commit");
+            assertEquals("Toast warning input correct pre record time 0 15", ShadowToast.getTextOfLatestToast());
+            assertEquals("5", phone.handler(CameraSettingsHandler.class).ae.getString("preRecordTime"));
 
-        app.settle(1000);
-        app.type("et_input", "12");
-        app.shot("pre-record time");
-        app.tap("btn_commit");
-        app.settle(800);
-        assertEquals("12", cam.handler(CameraSettingsHandler.class).ae.getString("preRecordTime"));
-        assertTrue(page.isFinishing());
+            app.settle(1000);
+            app.type("et_input", "12");
+            app.shot("pre-record time");
+            app.tap("btn_commit");
+            app.settle(800);
+            assertEquals("12", phone.handler(CameraSettingsHandler.class).ae.getString("preRecordTime"));
+            assertTrue(app.current() instanceof SettingContainerActivity);
+        }
     }
 }
