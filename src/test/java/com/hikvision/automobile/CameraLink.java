@@ -42,9 +42,7 @@ public final class CameraLink {
                 linked.set(false);
             }
         }, "", false);
-        for (int i = 0; i < 100 && linked.get() == null; i++) {
-            app.settle(50);
-        }
+        app.until("the link", () -> linked.get() != null, 5000);
         assertTrue(linked.get());
         AtomicReference<ProtocolParam> started = new AtomicReference<>();
         SessionCommands.sendStartSession(new ResultCallback<ProtocolParam>() {
@@ -57,6 +55,7 @@ public final class CameraLink {
             public void onFailure(BaseResponseBO error) {
             }
         });
+        // a legacy camera gives no answer: wait its time out
         for (int i = 0; i < 100 && started.get() == null; i++) {
             app.settle(50);
         }
