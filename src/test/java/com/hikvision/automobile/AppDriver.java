@@ -71,6 +71,14 @@ public class AppDriver {
         // frames come as the looper's clock reaches them: a screen that animates in every frame (a loading box's
         // spinner) would otherwise move the clock by a frame at each one, seconds ahead of the stand-ins' real time
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // as in a fresh process: the local broadcasts reach no page that a test before left open
+        try {
+            java.lang.reflect.Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            local.setAccessible(true);
+            local.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         this.screens = screens;
         if (screens != null) {
             screens.mkdirs();
