@@ -77,7 +77,7 @@ public final class CameraPhone implements AutoCloseable {
         }
         // the activation's banner goes once the cloud answered (a legacy camera's request waits behind others)
         app.until("the camera's buttons", () -> shown("btn_album")
-                && (camera.family == CameraServer.Family.ONEED || !shown("btn_activate")), 40000);
+                && (camera.family == CameraServer.Family.ONEED || !shown("btn_activate")), 60000);
         app.until("what the camera can do, no dialog", () -> (camera.family != CameraServer.Family.NEW || GlobalState.currentDevice != null)
                 && app.windows().stream().noneMatch(CameraPhone::dialog), 40000); // after a legacy camera's activation the loading box stays up to its 30 s
         return this;

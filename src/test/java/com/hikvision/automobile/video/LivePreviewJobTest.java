@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hikvision.automobile.AppDriver;
@@ -65,7 +66,12 @@ public class LivePreviewJobTest {
         phone = new CameraPhone(CameraServer.Family.NEW, 0, 0, 0, new File("target/screens/preview"));
         AppDriver app = phone.connect().app;
         ViewPager pager = (ViewPager) app.find("vp_preview");
-        app.until("the camera's two channels, a page each", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000);
+        // the page asks for the channels twice as it opens, and makes its pages anew at each answer: a page is tapped once they stay
+        app.until("the camera's two channels, a page each", () -> {
+            PagerAdapter pages = pager.getAdapter();
+            app.settle(1000);
+            return pages != null && pages == pager.getAdapter() && pages.getCount() == 2;
+        }, 15000);
         app.tap(page(app, 0).findViewById(R.id.ib_play));
         app.until("live picture of channel 1", () -> page(app, 0).findViewById(R.id.iv_cover).getVisibility() != View.VISIBLE, 10000);
         app.shot("live");
