@@ -83,6 +83,14 @@ public final class CameraPhone implements AutoCloseable {
         return this;
     }
 
+    /** The start command's CONNECT;ACTIVATE;tap:ib_setting: the connected camera's settings page. */
+    public AppDriver settings() {
+        connect();
+        app.tap("ib_setting");
+        app.settle(1500);
+        return app;
+    }
+
     /** A dialog's or popup's window (the activity's own is made with the app's context, as toasts are). */
     private static boolean dialog(View root) {
         android.content.Context c = root.getContext();

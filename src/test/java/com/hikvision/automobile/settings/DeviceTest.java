@@ -29,9 +29,7 @@ public class DeviceTest {
     @Test
     public void theCamerasInformationIsShownAndItIsResetAndRebooted() throws Exception {
         try (CameraPhone phone = new CameraPhone(CameraServer.Family.NEW, 1, 1, 1, new File("target/screens/device"))) {
-            AppDriver app = phone.connect().app;
-            app.tap("ib_setting");
-            app.settle(1500);
+            AppDriver app = phone.settings();
             app.tap("rl_device_info");
             app.tap("rl_device_info"); // the camera's page, then its information
             app.settle(2000);

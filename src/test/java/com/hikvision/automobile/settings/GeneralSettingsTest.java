@@ -29,9 +29,7 @@ public class GeneralSettingsTest {
     @Test
     public void aListChoiceAndASwitchAreSetOnTheCameraAndReadBack() throws Exception {
         try (CameraPhone phone = new CameraPhone(CameraServer.Family.NEW, 1, 1, 1, new File("target/screens/settings"))) {
-            AppDriver app = phone.connect().app;
-            app.tap("ib_setting");
-            app.settle(1500);
+            AppDriver app = phone.settings();
             app.shot("settings");
             app.tap("rl_video_resolution");
             app.item("rv_param", 2);

@@ -33,9 +33,7 @@ public class LegacySettingsTest {
     @Test
     public void settingsAreSetAndReadBack() throws Exception {
         try (CameraPhone phone = new CameraPhone(CameraServer.Family.LEGACY, 1, 1, 1, SCREENS)) {
-            AppDriver app = phone.connect().app;
-            app.tap("ib_setting");
-            app.settle(1500);
+            AppDriver app = phone.settings();
             app.shot("settings");
             app.tap("rl_video_resolution");
             app.settle(800);

@@ -34,9 +34,7 @@ public class NetworkTest {
     @Test
     public void wifiMobileDataApnAndGpsAreSetOnTheCamera() throws Exception {
         try (CameraPhone phone = new CameraPhone(CameraServer.Family.NEW, 1, 1, 1, SCREENS)) {
-            AppDriver app = phone.connect().app;
-            app.tap("ib_setting");
-            app.settle(1500);
+            AppDriver app = phone.settings();
 
             app.tap("rl_wifi_config");
             app.settle(800);

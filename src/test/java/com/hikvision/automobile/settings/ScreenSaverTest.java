@@ -30,9 +30,7 @@ public class ScreenSaverTest {
     @Test
     public void aChosenPictureIsUploadedToTheCamera() throws Exception {
         try (CameraPhone phone = new CameraPhone(CameraServer.Family.AE, 1, 1, 1, new File("target/screens/screen-saver"))) {
-            AppDriver app = phone.connect().app;
-            app.tap("ib_setting");
-            app.settle(1500);
+            AppDriver app = phone.settings();
             app.tap("rl_standby_screen");
             app.tap("iv_screen_logo");
             app.tap("dialog_confirm");

@@ -27,9 +27,7 @@ public class StorageCardTest {
     @Test
     public void theCardIsShownLockedFormattedAndUnlocked() throws Exception {
         try (CameraPhone phone = new CameraPhone(CameraServer.Family.AE, 1, 1, 1, new File("target/screens/storage"))) {
-            AppDriver app = phone.connect().app;
-            app.tap("ib_setting");
-            app.settle(1500);
+            AppDriver app = phone.settings();
             app.tap("rl_sd_info");
             app.settle(1000);
             app.shot("card");

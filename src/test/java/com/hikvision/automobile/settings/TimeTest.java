@@ -29,9 +29,7 @@ public class TimeTest {
     @Test
     public void timeZoneAndSummerTimeAreSetOnTheCamera() throws Exception {
         try (CameraPhone phone = new CameraPhone(CameraServer.Family.AE, 1, 1, 1, new File("target/screens/time"))) {
-            AppDriver app = phone.connect().app;
-            app.tap("ib_setting");
-            app.settle(1500);
+            AppDriver app = phone.settings();
             app.tap("rl_timezone");
             app.item("lv_timezone", 3);
             app.shot("time zone");

@@ -28,9 +28,7 @@ public class TypedValueTest {
     @Test
     public void emptyAndOutOfRangeValuesAreRefusedAndAValidOneIsSet() throws Exception {
         try (CameraPhone phone = new CameraPhone(CameraServer.Family.AE, 1, 1, 1, new File("target/screens/typed-value"))) {
-            AppDriver app = phone.connect().app;
-            app.tap("ib_setting");
-            app.settle(1500);
+            AppDriver app = phone.settings();
             app.tap("rl_pre_record_time");
             app.type("et_input", "");
             app.tap("btn_commit");
