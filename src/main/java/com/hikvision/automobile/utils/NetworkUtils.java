@@ -65,6 +65,7 @@ public class NetworkUtils {
     private static ConnectivityManager.NetworkCallback cellularCallback;
     private static ConnectivityManager.NetworkCallback httpCallback;
     private static PermissionCallback listener;
+    private static CountDownTimer cellularTimer;
     public static int CODE_NO_DEVICE_WIFI = 1, CODE_NO_MOBILE = 2, CODE_ALREADY_CONNECTED = 3,
             CODE_TIMEOUT = 4, CODE_REQUEST_FAILED = 5, CODE_SUCCESS = 6;
     private static boolean cellularPending = true;
@@ -163,7 +164,8 @@ public class NetworkUtils {
 
     /**
      * The cellular flow reports its outcome through onResult with one of the CODE_ values. The
-     * listener is the static field, so whichever caller set it last gets the result.
+     * listener is the static field, so whichever caller set it last gets the result; the timer of an
+     * earlier request is cancelled when a newer one sets it.
      */
     private static void notifyCellularP2pSuccess() {
         listener.onResult(CODE_SUCCESS);
@@ -457,9 +459,12 @@ public class NetworkUtils {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void bringUpCellularNetwork(Context context, PermissionCallback l) {
-        // The listener is stored in a static field that bringUpHttpNetwork also writes. A result
-        // posted later is delivered to the listener set by the most recent call to either method.
+        // The listener is stored in a static field that bringUpHttpNetwork also writes. A newer
+        // request cancels the timer of the one before it, so each request gets one result.
         listener = l;
+        if (cellularTimer != null) {
+            cellularTimer.cancel();
+        }
         Handler handler = new Handler(Looper.getMainLooper());
         // While the token is expired, success is reported and the selection is set, but no network
         // request is made.
@@ -578,6 +583,7 @@ public class NetworkUtils {
             }
         };
         timer.start();
+        cellularTimer = timer;
         cellularCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
@@ -633,6 +639,9 @@ public class NetworkUtils {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void bringUpHttpNetwork(Context context, PermissionCallback l) {
         listener = l;
+        if (cellularTimer != null) {
+            cellularTimer.cancel();
+        }
         Handler handler = new Handler(Looper.getMainLooper());
         // While the token is expired, success is reported and the selection is set, but no network
         // request is made.
