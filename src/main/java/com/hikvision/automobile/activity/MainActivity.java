@@ -723,7 +723,6 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
                 case 1:
                     // The heartbeat starts before the time check. A time reset is sent only when
                     // the reply's type is "date_time".
-                    CameraClient.getInstance().resetBeatTime();
                     CameraClient.getInstance().startHeartBeat();
                     syncTimeFromDevice(response);
                     break;
@@ -737,7 +736,6 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
                     OldGetTokenNumberJson getTokenJson = JSON.parseObject(response, OldGetTokenNumberJson.class);
                     int param1 = getTokenJson.getParam();
                     CameraClient.getInstance().setToken(param1);
-                    CameraClient.getInstance().resetBeatTime();
                     CameraClient.getInstance().startHeartBeat();
                     setHomeFragmentVisible(1);
                     CameraClient.getInstance().sendCommand(1, null, "date_time");

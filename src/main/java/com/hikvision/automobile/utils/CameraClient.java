@@ -177,6 +177,11 @@ public class CameraClient {
      */
     private void handleResult(String body, int commandId) {
         LogUtils.logInfo(TAG, "get result is " + body);
+        // Any reply read from the camera keeps the link alive. The failures this client reports to
+        // itself are no reply and leave the heartbeat's count running.
+        if (!"amba_connect_failed".equals(body) && !"amba_send_failed".equalsIgnoreCase(body)) {
+            resetBeatTime();
+        }
         // A fragment left over from the previous read is joined in front of this one before any
         // parsing.
         if (!TextUtils.isEmpty(pendingData)) {
@@ -1153,13 +1158,14 @@ public class CameraClient {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // The counter is cleared only by resetBeatTime(). After 11 one-second ticks
-                // without a reset, roughly 11 s, the thread starts one reconnect and stops itself.
+                // The counter is cleared only by resetBeatTime(), which runs on every reply read
+                // from the camera. After 11 one-second ticks without a reply, roughly 11 s, the
+                // thread starts one reconnect and stops itself.
                 if (running && beatCounter > 10) {
                     LogUtils.logInfo(TAG, "heartbeatthread close thread");
                     new DisconnectThread(true, false).start();
                     // beatCounter is left above 10 here, so a new heartbeat thread reconnects
-                    // again after its first tick unless resetBeatTime() is called.
+                    // again after its first tick unless a reply read from the camera clears it.
                     running = false;
                 }
             }

@@ -65,7 +65,7 @@ public class ConnectTest {
         phone.app.until("asks for its activation", this::notActivatedShown, 5000);
         assertTrue(phone.camera.received.stream().anyMatch(r -> "legacy".equals(r.getString("dialect"))
                 && r.getIntValue("msg_id") == 1556));
-        // the camera answers each heartbeat, so the link outlasts the heartbeat's 11 s check: it isn't opened again
+        // the camera answers the page's requests and the heartbeat, so the link outlasts the heartbeat's 11 s check: it isn't opened again
         phone.app.settle(13000);
         assertEquals(1, phone.camera.received.stream().filter(r -> r.getIntValue("msg_id") == 257).count());
     }
