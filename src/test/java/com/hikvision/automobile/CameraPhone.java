@@ -75,11 +75,11 @@ public final class CameraPhone implements AutoCloseable {
             app.type("et_wifi_password_second", "secret123");
             app.tap("btn_commit");
         }
-        // the activation's banner goes once the cloud answered (a legacy camera's request waits behind others)
+        // the activation's banner goes once the cloud answered (a legacy camera's once it has linked again)
         app.until("the camera's buttons", () -> shown("btn_album")
                 && (camera.family == CameraServer.Family.ONEED || !shown("btn_activate")), 60000);
         app.until("what the camera can do, no dialog", () -> (camera.family != CameraServer.Family.NEW || GlobalState.currentDevice != null)
-                && app.windows().stream().noneMatch(CameraPhone::dialog), 40000); // after a legacy camera's activation the loading box stays up to its 30 s
+                && app.windows().stream().noneMatch(CameraPhone::dialog), 20000); // a legacy camera's page closes its loading box once it has the camera's settings
         return this;
     }
 

@@ -421,6 +421,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 JSONArray array = paramsJson.getParam();
                 // Defaults are reset first, so any key missing from the reply keeps its default
                 // value rather than a value from an earlier device.
+                int streamNum = GlobalState.streamNum;
                 resetDeviceSettings();
                 for (int i = 0; i < array.size(); i++) {
                     // This is a separate if, not part of the else-if chain below, so a beep_volume
@@ -470,7 +471,11 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                         GlobalState.timeZone = array.getJSONObject(i).getString("time_zone");
                     }
                 }
-                initPager();
+                // The pager, and with it the storage query that leads here again, is rebuilt only
+                // when the stream count actually changes.
+                if (streamNum != GlobalState.streamNum) {
+                    initPager();
+                }
                 disconnectButton.setEnabled(true);
                 mode = ACTION_DOWNLOAD;
                 NetworkUtils.bringUpCellularNetwork(mActivity, this);
@@ -2165,7 +2170,8 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         if (DeviceClient.getInstance().hasAesKeySet()) {
             DeviceClient.getInstance().removeListener(activeHandle);
         } else {
-            CameraClient.getInstance().unregisterListener(TAG);
+            // a page that replaced this one under the same key keeps its registration
+            CameraClient.getInstance().unregisterListener(TAG, this);
         }
         if (connectFragment != null && connectFragment.isAdded() && connectFragment.isUpgrading()) {
             showToast(mActivity, getString(R.string.toast_failure_upgrade_fail));

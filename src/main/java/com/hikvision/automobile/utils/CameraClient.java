@@ -515,6 +515,19 @@ public class CameraClient {
     }
 
     /**
+     * 注销指定key对应的消息监听器，仅当该key仍由listener注册时；同一key已被新的监听器接管则保留
+     *
+     * @param key      监听器的唯一标识
+     * @param listener 注册时的监听器
+     */
+    public void unregisterListener(String key, callback.MessageCallback listener) {
+        ListenerEntry entry = listeners.get(key);
+        if (entry != null && entry.listener == listener) {
+            listeners.remove(key, entry);
+        }
+    }
+
+    /**
      * 重新启动初始化线程，切换本地端口后重新连接。
      * <p>
      * 操作流程：

@@ -2,6 +2,7 @@ package com.hikvision.automobile.settings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -33,7 +34,11 @@ public class LegacySettingsTest {
     @Test
     public void settingsAreSetAndReadBack() throws Exception {
         try (CameraPhone phone = new CameraPhone(CameraServer.Family.LEGACY, 1, 1, 1, SCREENS)) {
-            AppDriver app = phone.settings();
+            AppDriver app = phone.connect().app;
+            // the page made anew when the activated camera links again gets its replies
+            assertTrue(app.find("btn_disconnect").isEnabled());
+            app.tap("ib_setting");
+            app.settle(1500);
             app.shot("settings");
             app.tap("rl_video_resolution");
             app.settle(800);
