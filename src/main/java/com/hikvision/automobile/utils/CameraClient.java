@@ -1024,12 +1024,16 @@ public class CameraClient {
                 LogUtils.logInfo(TAG, "change local port " + useAltPort);
                 // Remote port 7878. The local side binds to the phone's Wi-Fi address on 9695 or
                 // 9696, so toggling useAltPort changes which port the next attempt binds.
-                socketClient = new RtspClient(new InetSocketAddress(app.config.DeviceAddresses.host(serverIp), 7878),
+                // The thread works on the socket it made: a 258 dispatched for the old link may
+                // still close it and null the field, and a closed socket never reports connected,
+                // so the hand-over at the halfway poll opens a fresh one.
+                RtspClient client = new RtspClient(new InetSocketAddress(app.config.DeviceAddresses.host(serverIp), 7878),
                         new InetSocketAddress((NetworkUtils.getWifiIpAddress(MyApplication.getAppContext())), useAltPort ? 9696 : 9695));
-                socketClient.setListener(resultCallback);
-                socketClient.start();
+                socketClient = client;
+                client.setListener(resultCallback);
+                client.start();
                 LogUtils.logInfo(TAG, "InitThread run");
-                while (CameraClient.this.running && !socketClient.isConnected3()) {
+                while (CameraClient.this.running && !client.isConnected3()) {
                     initRetryCount++;
                     // Giving up sends a disconnect without reconnecting and reports
                     // "amba_connect_failed" as msg -9 to every listener registered for -9.
