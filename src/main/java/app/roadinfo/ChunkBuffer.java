@@ -7,11 +7,11 @@ public class ChunkBuffer {
     public byte[] data = new byte[2048];
 
     /**
-     * Reads up to 2048 bytes into data. A single read call may fill fewer.
+     * Reads 2048 bytes into data, blocking until the whole chunk has arrived.
      */
     public void read(DataInputStream dis) {
         try {
-            dis.read(data, 0, data.length);
+            dis.readFully(data, 0, data.length);
         } catch (IOException e) {
             e.printStackTrace();
         }
