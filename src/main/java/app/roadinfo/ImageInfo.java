@@ -19,7 +19,7 @@ public class ImageInfo {
      */
     public void read(DataInputStream input) {
         try {
-            input.read(header, 0, header.length);
+            input.readFully(header, 0, header.length);
             width = (int) input.readUnsignedByte();
             height = (int) input.readUnsignedByte();
 

@@ -16,7 +16,7 @@ public class LaneInfo {
      */
     public void read(DataInputStream input) {
         try {
-            input.read(header, 0, header.length);
+            input.readFully(header, 0, header.length);
             count = (int) input.readUnsignedByte();
             status = (int) input.readUnsignedByte();
             for (int i = 0; i < lines.length; i++) {

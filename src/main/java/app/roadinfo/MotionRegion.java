@@ -23,7 +23,7 @@ public class MotionRegion {
             int enabledFlag = dis.readUnsignedByte();
             enabled = enabledFlag == 1;
             sensitivity = dis.readUnsignedByte();
-            dis.read(header);
+            dis.readFully(header);
             origin.x = Short.reverseBytes(dis.readShort());
             origin.y = Short.reverseBytes(dis.readShort());
             param1 = Integer.reverseBytes(dis.readInt());
@@ -32,7 +32,7 @@ public class MotionRegion {
             // call.
             byte[][] grid = new byte[96][640];
             for (int row = 0; row < 96; row++) {
-                dis.read(grid[row]);
+                dis.readFully(grid[row]);
             }
             // points is appended to and never cleared, so calling read twice accumulates points.
             for (int row = 0; row < 96; row++) {
@@ -48,7 +48,7 @@ public class MotionRegion {
                     }
                 }
             }
-            dis.read(trailer);
+            dis.readFully(trailer);
         } catch (IOException e) {
             e.printStackTrace();
         }

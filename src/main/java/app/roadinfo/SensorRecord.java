@@ -28,6 +28,6 @@ public class SensorRecord {
         // Speed is a signed 16-bit value in hundredths, so it never exceeds 327.67.
         speed = Short.reverseBytes(dis.readShort()) * 0.01f;
         level = dis.readByte();
-        dis.read(reserved, 0, reserved.length);
+        dis.readFully(reserved, 0, reserved.length);
     }
 }
