@@ -16,7 +16,7 @@ public class PolygonTable {
      */
     public void read(DataInputStream dis) throws IOException {
         count = dis.readUnsignedByte();
-        dis.read(header, 0, header.length);
+        dis.readFully(header, 0, header.length);
         for (int i = 0; i < points.length; i++) {
             points[i] = new FPoint();
             points[i].x = Float.intBitsToFloat(Integer.reverseBytes(dis.readInt()));
