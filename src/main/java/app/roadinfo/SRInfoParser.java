@@ -143,8 +143,9 @@ public class SRInfoParser {
                 // A positive timestamp gates the image section: one image body per event, in event
                 // order, with a different class per type than in the event section.
                 if (adasImageInfo.timestamp > 0) {
-                    images=new Object[eventTypes.length];
-                    for (int i = 0; i < eventTypes.length; i++) {
+                    int imageCount = eventCount > 0 ? eventTypes.length : 0;
+                    images=new Object[imageCount];
+                    for (int i = 0; i < imageCount; i++) {
                         AppLogger.logInfo(TAG_INFO1, "mEventTypes " + i + " = " + eventTypes[i]);
                         switch (eventTypes[i]) {
                             case 0x10:
