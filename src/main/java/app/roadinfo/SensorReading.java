@@ -14,11 +14,14 @@ public class SensorReading {
      */
     public void read( DataInputStream input) {
         try {
-            sequence = Integer.reverseBytes(input.readInt());
-            flags = Integer.reverseBytes(input.readInt());
-            value = Float.intBitsToFloat(Integer.reverseBytes(input.readInt()));
+            int newSequence = Integer.reverseBytes(input.readInt());
+            int newFlags = Integer.reverseBytes(input.readInt());
+            float newValue = Float.intBitsToFloat(Integer.reverseBytes(input.readInt()));
+            sequence = newSequence;
+            flags = newFlags;
+            value = newValue;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not read sensor reading", e);
         }
     }
 }
