@@ -16,9 +16,9 @@ public class SmallRecord {
     public void read(DataInputStream dis) {
         try {
             type = dis.readUnsignedByte();
-            dis.read(reserved);
+            dis.readFully(reserved);
             value = Integer.reverseBytes(dis.readInt());
-            dis.read(data);
+            dis.readFully(data);
         } catch (IOException e) {
             e.printStackTrace();
         }
