@@ -14,8 +14,8 @@ public class TimedRecord {
      */
     public void read(DataInputStream dis) throws IOException {
         type = dis.readUnsignedByte();
-        dis.read(reserved, 0, reserved.length);
+        dis.readFully(reserved, 0, reserved.length);
         time = Integer.reverseBytes(dis.readInt());
-        dis.read(payload, 0, payload.length);
+        dis.readFully(payload, 0, payload.length);
     }
 }
