@@ -17,7 +17,7 @@ public class ZoneTable {
     public void read(DataInputStream dis) {
         try {
             count = dis.readUnsignedByte();
-            dis.read(header, 0, header.length);
+            dis.readFully(header, 0, header.length);
             for (int i = 0; i < points.length; i++) {
                 FPoint point = new FPoint();
                 point.x = Float.intBitsToFloat(Integer.reverseBytes(dis.readInt()));
