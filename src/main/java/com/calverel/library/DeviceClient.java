@@ -114,6 +114,8 @@ public class DeviceClient {
     private boolean connectIs2GWifi;
     /** Set once the session is being stopped (258): the link closing then is expected. */
     private boolean stopping;
+    /** Counts the closes of the link, so an attempt that outlived its close is dropped. */
+    private int connectAttempt;
 
     private final Runnable heartbeatTask = new Runnable() {
         @Override
@@ -155,6 +157,7 @@ public class DeviceClient {
      */
     public void connect(Context context, ConnectCallback callback, String connectParam, boolean is2GWifi) {
         closeLink();
+        final int attempt = connectAttempt;
         connectCallback = callback;
         connectIs2GWifi = is2GWifi;
         final long waitMs = is2GWifi ? 2 * CONNECT_WAIT_MS : CONNECT_WAIT_MS;
@@ -174,6 +177,10 @@ public class DeviceClient {
             }
             final boolean linked = client.isConnected2();
             mainHandler.post(() -> {
+                if (attempt != connectAttempt) {
+                    client.close();
+                    return;
+                }
                 if (linked) {
                     rtspClient = client;
                     connected = true;
@@ -407,7 +414,7 @@ public class DeviceClient {
         PendingRequest request;
         synchronized (pendingRequests) {
             request = pendingRequests.remove(msgNo);
-            if (request == null && msgId != NOTIFICATION_MSG_ID) {
+            if (request == null && msgNo < 0 && msgId != NOTIFICATION_MSG_ID) {
                 Iterator<PendingRequest> iterator = pendingRequests.values().iterator();
                 while (iterator.hasNext()) {
                     PendingRequest pending = iterator.next();
@@ -742,6 +749,7 @@ public class DeviceClient {
      */
     private void closeLink() {
         stopHeartbeat();
+        connectAttempt++;
         RtspClient client = rtspClient;
         rtspClient = null;
         connected = false;
