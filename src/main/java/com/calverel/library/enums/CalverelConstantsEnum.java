@@ -707,7 +707,7 @@ public enum CalverelConstantsEnum {
     /**
      * 设置雷达位置
      */
-    AE_SET_RADAR_POSITION(1215),
+    AE_SET_RADAR_POSITION(1216),
     /**
      * 进入AVM标定模式
      */
