@@ -47,7 +47,7 @@ public enum CalverelErrorCodesEnum {
             "请求成功",
             "請求成功",
             "The request is successful.",
-            "请求成功",
+            "要求が成功しました。",
             "Yêu cầu này đã thành công .",
             "Запрос выполнен.",
             "Richiesta avvenuta con successo",
