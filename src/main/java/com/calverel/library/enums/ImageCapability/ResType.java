@@ -76,8 +76,8 @@ public enum ResType {
      * @return 枚举值
      */
     public static int getTypeByDescription(String description) {
-        ResolutionType[] values = ResolutionType.values();
-        for (ResolutionType value :
+        ResType[] values = ResType.values();
+        for (ResType value :
                 values) {
             if (value.getDescription().equals(description))
                 return value.getType();
