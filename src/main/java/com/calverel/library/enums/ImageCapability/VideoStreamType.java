@@ -6,8 +6,8 @@ import android.util.SparseArray;
  * Video stream type
  */
 public enum VideoStreamType {
-    VIDEO_STREAM_SUB(0, "main"),
-    VIDEO_STREAM_MAIN(1, "sub");
+    VIDEO_STREAM_SUB(1, "sub"),
+    VIDEO_STREAM_MAIN(0, "main");
 
     private final int mType;
     private final String mDescription;
