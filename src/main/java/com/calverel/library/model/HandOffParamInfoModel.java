@@ -287,8 +287,10 @@ public class HandOffParamInfoModel implements Serializable {
             json.put("turnSignal", this.isTurnSignalEnable ? 1 : 0);
             json.put("turnAngle", this.isTurnAngleEnable ? 1 : 0);
             // The float widens to double. org.json rejects NaN with JSONException, so a height
-            // left at NaN by resolve makes this method return null.
-            json.put("installHeight", this.mInstallHeight);
+            // left at NaN by resolve is left out, as it was absent when read.
+            if (!Float.isNaN(this.mInstallHeight)) {
+                json.put("installHeight", this.mInstallHeight);
+            }
 
             return json;
         } catch (JSONException e) {
