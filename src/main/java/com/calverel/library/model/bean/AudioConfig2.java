@@ -118,6 +118,10 @@ public class AudioConfig2 extends BaseResponseBO
             
             for (int i = 0; i < channels.length; i++)
             {
+                if (channels[i] == null)
+                {
+                    continue;
+                }
                 // Each channel is written at its own index, so the order of "info" matches the
                 // array.
                 jsonArray.put(i, channels[i].toJSONObject());
