@@ -74,6 +74,9 @@ public class HandOffParam extends BaseResponseBO {
             paramJson.put("volumeEnable", volumeEnable ? 1 : 0);
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < info.length; i++) {
+                if (info[i] == null) {
+                    continue;
+                }
                 jsonArray.put(i,info[i].toJSONObject());
             }
             paramJson.put("info",jsonArray);
