@@ -130,9 +130,13 @@ public class ChargingSettings extends ParamBaseBO {
                     case "chargingMode":
                         JSONObject chargingModeObj = settingObj.optJSONObject(name);
                         ChargingModel.ChargingMode chargingMode = new ChargingModel.ChargingMode();
-                        // "chargingModeRadio" must name a ChargingModeEnum constant. valueOf
-                        // throws on any other value, including when the key is missing.
-                        chargingMode.setMode(ChargingModel.ChargingModeEnum.valueOf(chargingModeObj.optString("chargingModeRadio")));
+                        // "chargingModeRadio" must name a ChargingModeEnum constant. Any other
+                        // value, including a missing key, leaves the mode unset.
+                        try {
+                            chargingMode.setMode(ChargingModel.ChargingModeEnum.valueOf(chargingModeObj.optString("chargingModeRadio")));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                         JSONObject timeSlotSelectionObj = chargingModeObj.optJSONObject("timeSlotSelection");
                         // Without timeSlotSelection the start and end times stay unset.
                         if (timeSlotSelectionObj != null) {
