@@ -164,9 +164,11 @@ public class GetCapabilitiesSettingBO extends SettingBO implements Serializable{
         while (iterator.hasNext()){
             String key = iterator.next();
             JSONObject paramObj = mParamData.optJSONObject(key);
-            if ("chargingSettings".equals(key)) {
+            if ("chargingSettings".equals(key) && paramObj != null) {
                 JSONObject paramData = paramObj.optJSONObject("paramData");
-                chargingJsonObject = paramData.optJSONObject("detail");
+                if (paramData != null) {
+                    chargingJsonObject = paramData.optJSONObject("detail");
+                }
             }
             if (paramObj == null){
                 continue;
@@ -183,7 +185,10 @@ public class GetCapabilitiesSettingBO extends SettingBO implements Serializable{
                 case "slider":
                 {
                     MaxAndMinModel maxAndMinModel = new MaxAndMinModel();
-                    JSONObject content = paramData.optJSONObject("content");
+                    JSONObject content = paramData != null ? paramData.optJSONObject("content") : null;
+                    if (content == null) {
+                        content = new JSONObject();
+                    }
                     maxAndMinModel.setMax(content.optInt("max"));
                     maxAndMinModel.setMin(content.optInt("min"));
                     mParamModel.setMaxAndMin(maxAndMinModel);
@@ -228,6 +233,9 @@ public class GetCapabilitiesSettingBO extends SettingBO implements Serializable{
                             model.setParamType(curr.optString("paramType"));
                             MaxAndMinModel maxAndMinModel = new MaxAndMinModel();
                             JSONObject content = curr.optJSONObject("content");
+                            if (content == null) {
+                                content = new JSONObject();
+                            }
                             // The upper bound is read from maxinum first, then from maximum when
                             // that gives 0. For example, maxinum 0 with maximum 5 gives 5, and a
                             // missing maxinum behaves the same way.
@@ -254,7 +262,7 @@ public class GetCapabilitiesSettingBO extends SettingBO implements Serializable{
             }
 
             if ("electricFence".equals(key)) {
-                JSONObject detail = paramData.optJSONObject("detail");
+                JSONObject detail = paramData != null ? paramData.optJSONObject("detail") : null;
                 if (detail != null){
                     JSONObject name = detail.optJSONObject("name");
                     if (name != null) {
