@@ -70,4 +70,8 @@ public class BsdParamConfig extends ChannelRequest {
     public void setVolumeEnabled(boolean volumeEnabled) {
         this.volumeEnabled = volumeEnabled;
     }
+
+    public void setCameraPosition(int cameraPosition) {
+        this.cameraPosition = cameraPosition;
+    }
 }
