@@ -89,7 +89,7 @@ public class VolumeConfig extends ChannelRequest
                 JSONArray array = new JSONArray ();
                 for (int i = 0; i < info.length; i++)
                 {
-                    JSONObject item = this.info[i].toJSONObject ();
+                    Object item = this.info[i] == null ? JSONObject.NULL : this.info[i].toJSONObject ();
                     array.put (i, item);
                 }
                 param.put ("info", array);
