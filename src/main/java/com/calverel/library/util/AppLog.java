@@ -27,11 +27,12 @@ public class AppLog {
             if (!TextUtils.isEmpty(msg)) {
                 // Long messages go to logcat in 4000-character pieces so no single entry is cut
                 // short. For example, 9000 characters go out as 4000, 4000 and 1000.
-                while (msg.length() > 4000) {
-                    Log.e(tag, msg.substring(0, 4000));
-                    msg = msg.substring(4000);
+                String rest = msg;
+                while (rest.length() > 4000) {
+                    Log.e(tag, rest.substring(0, 4000));
+                    rest = rest.substring(4000);
                 }
-                Log.e(tag, msg);
+                Log.e(tag, rest);
             }
         }
         // The file copy is written whole and whether or not logcat is on. The i method differs on
