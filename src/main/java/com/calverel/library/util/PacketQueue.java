@@ -64,7 +64,7 @@ public class PacketQueue {
                     return;
                 }
                 //超出容量时移除末尾元素
-                if (capacity > 0 && packets.size() > capacity) {
+                if (capacity > 0 && packets.size() >= capacity) {
                     packets.remove(packets.lastElement());
                 }
                 packets.push(packet);

@@ -66,8 +66,8 @@ public class RTSPDataQueue {
             // contains takes mLock again, which works because Java monitors are reentrant.
             if (!contains(data)) {
                 // A limit of zero or less means no cap. The check runs before the push, so with
-                // the default 10 the stack grows to 11; after that the top item is replaced.
-                if (mTileStackSizeLimit > 0 && mQueue.size() > mTileStackSizeLimit) {
+                // the default 10 the stack holds at most 10; at that size the top item is replaced.
+                if (mTileStackSizeLimit > 0 && mQueue.size() >= mTileStackSizeLimit) {
                     mQueue.remove(mQueue.lastElement());
 
                 }
