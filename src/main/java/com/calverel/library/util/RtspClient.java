@@ -151,7 +151,6 @@ public class RtspClient extends Thread implements SocketEventListener {
                         listener.onRead(key);
                     }
                 } catch (Exception e) {
-                    readWriteLock.readLock().unlock();
                     listener.onError(e);
                     key.cancel();
                 }
@@ -191,10 +190,13 @@ public class RtspClient extends Thread implements SocketEventListener {
     public void write2() throws IOException {
         AppLog.i(TAG, "write");
         if (isConnected2()) {
-            int ret = socketChannel.write(writeBuffer);
-            AppLog.i(TAG, "write ret : " + ret);
+            while (writeBuffer.hasRemaining()) {
+                int ret = socketChannel.write(writeBuffer);
+                AppLog.i(TAG, "write ret : " + ret);
+            }
         } else {
             AppLog.e2(TAG, "socket is null or device not connected");
+            throw new IOException("socket is null or device not connected");
         }
     }
 
@@ -229,9 +231,12 @@ public class RtspClient extends Thread implements SocketEventListener {
                     e.printStackTrace();
                 }
                 readWriteLock.readLock().lock();
-                boolean ret = socketChannel.finishConnect();
-                AppLog.i(TAG, "finishConnect ret : " + ret);
-                readWriteLock.readLock().unlock();
+                try {
+                    boolean ret = socketChannel.finishConnect();
+                    AppLog.i(TAG, "finishConnect ret : " + ret);
+                } finally {
+                    readWriteLock.readLock().unlock();
+                }
             }
         } else {
             if (listener != null) {
@@ -271,9 +276,8 @@ public class RtspClient extends Thread implements SocketEventListener {
         if (TextUtils.isEmpty(encoded)) {
             return;
         }
-        // The length field counts the characters of encoded. It equals the body byte count only
-        // while encoded holds single-byte characters.
-        byte[] head = buildHeader(msgId, encoded.length());
+        // The length field counts the bytes of the encoded body.
+        byte[] head = buildHeader(msgId, encoded.getBytes().length);
         String data = ByteUtils.bytesToHex(head) + encoded;
         AppLog.i(DeviceClient.TAG, "send data is " + data);
         byte[] bytes = new byte[head.length + encoded.getBytes().length];
@@ -296,6 +300,13 @@ public class RtspClient extends Thread implements SocketEventListener {
         sendThread.interrupt();
         // run() ends after its current poll and sleep.
         closed.set(true);
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (IOException e) {
+                AppLog.e2(TAG, "IOException : " + e);
+            }
+        }
         if (socketChannel != null) {
             try {
                 socketChannel.close();
@@ -415,8 +426,13 @@ public class RtspClient extends Thread implements SocketEventListener {
                     lastMsgId = packet.getId();
                     lastSendTime = System.currentTimeMillis();
                     byte[] value = packet.getData();
-                    // A packet, header included, must fit the 8192-byte writeBuffer.
+                    // A packet, header included, must fit the 8192-byte writeBuffer; a larger one is
+                    // logged and skipped.
                     writeBuffer.clear();
+                    if (value.length > writeBuffer.capacity()) {
+                        AppLog.e2(TAG, "packet larger than buffer, skipped");
+                        continue;
+                    }
                     writeBuffer.put(value);
                     writeBuffer.flip();
                     try {

@@ -126,9 +126,6 @@ public class RtspClient extends Thread implements SocketEventListener {
                         socket.onRead(key);
                     }
                 } catch (Exception ex) {
-                    // 释放读锁
-                    LogUtils.logInfo(TAG, "select() rwl.readLock().unlock()");
-                    rwLock.readLock().unlock();
                     // The key is cancelled after the error, so the channel gets no further events.
                     socket.onError(ex);
                     key.cancel();
@@ -179,14 +176,17 @@ public class RtspClient extends Thread implements SocketEventListener {
     @Override
     public void write2() throws IOException {
         LogUtils.logInfo(TAG, "write");
-        // A single non-blocking write may send fewer bytes than remain in sendBuffer; the count is
-        // only logged.
+        // A single non-blocking write may send fewer bytes than remain in sendBuffer, so it is
+        // repeated until the buffer is empty.
         if (isConnected3()) {
             // 将内存中发送缓存数据发送至网络
-            int ret = this.socketChannel.write(this.sendBuffer);
-            LogUtils.logInfo(TAG, "write ret : " + ret);
+            while (this.sendBuffer.hasRemaining()) {
+                int ret = this.socketChannel.write(this.sendBuffer);
+                LogUtils.logInfo(TAG, "write ret : " + ret);
+            }
         } else {
             LogUtils.logError(TAG, "socket is null or device not connected");
+            throw new IOException("socket is null or device not connected");
         }
     }
 
@@ -223,16 +223,17 @@ public class RtspClient extends Thread implements SocketEventListener {
         connectRetryCount = 0;
         // 设置为读锁，防止其他线程修改
         LogUtils.logInfo(TAG, "connect() rwl.readLock().lock()");
-        // The read lock keeps closeRtsp2 from closing the channel during finishConnect. If
-        // finishConnect throws, the lock is still held, and the catch in selectEvents releases it.
+        // The read lock keeps closeRtsp2 from closing the channel during finishConnect. It is
+        // released even if finishConnect throws.
         rwLock.readLock().lock();
-
-        // 连接完成
-        socketChannel.finishConnect();
-
-        // 释放读锁
-        LogUtils.logInfo(TAG, "connect() rwl.readLock().unlock()");
-        rwLock.readLock().unlock();
+        try {
+            // 连接完成
+            socketChannel.finishConnect();
+        } finally {
+            // 释放读锁
+            LogUtils.logInfo(TAG, "connect() rwl.readLock().unlock()");
+            rwLock.readLock().unlock();
+        }
 
         // 等待连接完成
         while (!this.socketChannel.isConnected()) {
@@ -299,6 +300,13 @@ public class RtspClient extends Thread implements SocketEventListener {
 
         // Ends the run() loop after its current pass.
         stopped.set(true);
+        if (this.selector != null) {
+            try {
+                this.selector.close();
+            } catch (IOException e) {
+                LogUtils.logError(TAG, "IOException : " + e.toString());
+            }
+        }
         // This method can run twice: once from a caller and again at the end of run(). The second
         // call finds the channel null and returns.
         if (this.socketChannel == null) {
@@ -511,8 +519,11 @@ public class RtspClient extends Thread implements SocketEventListener {
                     SocketChannel发数据时需要
                     */
                     ((Buffer) sendBuffer).clear();
-                    // put throws BufferOverflowException for data longer than the 8192-byte
-                    // buffer.
+                    // Data longer than the 8192-byte buffer is logged and skipped.
+                    if (data.length > sendBuffer.capacity()) {
+                        LogUtils.logError(TAG, "packet larger than buffer, skipped");
+                        continue;
+                    }
                     sendBuffer.put(data);
                     ((Buffer) sendBuffer).flip();
                     try {
