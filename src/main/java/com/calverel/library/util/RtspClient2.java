@@ -8,6 +8,7 @@ import com.hikvision.encryptelibrary.AESUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -103,12 +104,14 @@ public class RtspClient2 extends Thread implements SocketEventListener {
                 lastMsgId = packet.getId();
                 lastSendTime = System.currentTimeMillis();
 
-                // The payload must fit in BUFFER_SIZE (8192) bytes; otherwise put throws
-                // BufferOverflowException, which this loop does not catch.
+                // Payloads larger than BUFFER_SIZE (8192) bytes are logged and skipped.
                 byte[] bytes = packet.getData();
                 writeBuffer.clear();
+                if (bytes.length > writeBuffer.capacity()) {
+                    AppLog.e2(TAG, "packet larger than buffer, skipped");
+                    continue;
+                }
                 writeBuffer.put(bytes);
-                writeBuffer.flip();
                 try {
                     write2();
                     Thread.sleep(100);
@@ -155,6 +158,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
     private final AtomicBoolean stopped;
     private String aesKey;
     private byte[] header;
+    private BufferedReader reader;
 
     private ResultCallback listener = null;
 
@@ -216,7 +220,10 @@ public class RtspClient2 extends Thread implements SocketEventListener {
                 AppLog.i("test","begin read");
                 BufferedReader input = null;
                 try{
-                    input = new BufferedReader(new InputStreamReader(sslSocket.getInputStream()));
+                    if (reader == null) {
+                        reader = new BufferedReader(new InputStreamReader(sslSocket.getInputStream()));
+                    }
+                    input = reader;
                 }catch (IOException exception){
                     exception.printStackTrace();
                 }
@@ -302,7 +309,6 @@ public class RtspClient2 extends Thread implements SocketEventListener {
                         handler.onRead(key);
                     }
                 } catch (Exception e) {
-                    lock.readLock().unlock();
                     handler.onError(e);
                     key.cancel();
                 }
@@ -325,8 +331,11 @@ public class RtspClient2 extends Thread implements SocketEventListener {
 
             KeyStore certStore = KeyStore.getInstance(KEY_STORE_TYPE);
             KeyStore trustStore = KeyStore.getInstance(KEY_STORE_TYPE);
-            certStore.load(context.getAssets().open(KEY_STORE_FILE), KEY_PASSWORD.toCharArray());
-            trustStore.load(context.getAssets().open(TRUST_STORE_FILE), TRUST_PASSWORD.toCharArray());
+            try (InputStream certInput = context.getAssets().open(KEY_STORE_FILE);
+                 InputStream trustInput = context.getAssets().open(TRUST_STORE_FILE)) {
+                certStore.load(certInput, KEY_PASSWORD.toCharArray());
+                trustStore.load(trustInput, TRUST_PASSWORD.toCharArray());
+            }
             keyManagerFactory.init(certStore, KEY_PASSWORD.toCharArray());
             trustManagerFactory.init(trustStore);
 
@@ -357,11 +366,13 @@ public class RtspClient2 extends Thread implements SocketEventListener {
         AppLog.i(TAG, "write");
         if (!isConnected()) {
             AppLog.e2(TAG, "socket is null or device not connected");
-            return;
+            throw new IOException("socket is null or device not connected");
         }
         sslSocket.getOutputStream().write(toByteArray(writeBuffer));
-        AppLog.i("test","write = "+header.length);
-        sslSocket.getOutputStream().write(header);
+        if (header != null) {
+            AppLog.i("test","write = "+header.length);
+            sslSocket.getOutputStream().write(header);
+        }
     }
 
     /**
@@ -403,9 +414,9 @@ public class RtspClient2 extends Thread implements SocketEventListener {
             return;
         }
 
-        // The header counts chars, but the payload below is data.getBytes() in the default
-        // charset. The two match only when every char encodes to a single byte.
-        byte[] header = buildHeader(msgId, data.length());
+        // The header carries the byte length of data.getBytes() in the default charset, which is
+        // the payload below.
+        byte[] header = buildHeader(msgId, data.getBytes().length);
         String text = ByteUtils.bytesToHex(header) + data;
 
         AppLog.i(DeviceClient.TAG, "send data is " + text);
@@ -431,6 +442,13 @@ public class RtspClient2 extends Thread implements SocketEventListener {
         sendThread.interrupt();
 
         stopped.set(true);
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (IOException e) {
+                AppLog.e2(TAG, "IOException : " + e);
+            }
+        }
         if (sslSocket == null) {
             AppLog.i(TAG, "sslSocket is null");
             lock.writeLock().unlock();
