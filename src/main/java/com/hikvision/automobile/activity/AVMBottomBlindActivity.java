@@ -48,8 +48,9 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
      * touchHeld keeps the repeat thread looping while a button is down. canSend is false while a
      * setDisplayArea request is outstanding, so held buttons do not stack requests.
      */
-    private boolean touchHeld = false;
-    private boolean canSend = true;
+    private volatile boolean touchHeld = false;
+    private volatile boolean canSend = true;
+    private volatile Thread worker;
 
     /**
      * Adjustment sent with the next request. -1 is what goes out for every dimension not being
@@ -74,6 +75,12 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
     public void onDisconnectShutdown() {
         super.onDisconnectShutdown();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        touchHeld = false;
+        super.onDestroy();
     }
 
     private void loadBlindSettings() {
@@ -190,12 +197,13 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
                 // by default.
                 int param = data.getIntExtra("param_param", 0);
 
-                // Clears the length and width adjustment so a type change does not repeat the last
-                // nudge.
+                // Clears the length, width and panorama adjustment so a type change does not repeat
+                // the last nudge.
                 pendingLengthType = -1;
                 pendingLengthStep = -1;
                 pendingWidthType = -1;
                 pendingWidthStep = -1;
+                pendingPanoramaStep = -1;
 
                 applySetting(StringUtils.parseIntSafe(typeOptions.get(param).getOption()));
             }
@@ -333,14 +341,14 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
             case MotionEvent.ACTION_DOWN: {
                 touchHeld = true;
                 // Repeats the setting once per second while the button is held
-                new Thread() {
+                worker = new Thread() {
                     @Override
                     public void run() {
                         super.run();
                         // The first request goes out as soon as the button is pressed, then about
                         // once a second. A tick is skipped while the previous request is still
                         // pending, and applySetting always runs on the UI thread.
-                        while (touchHeld) {
+                        while (touchHeld && worker == this) {
                             if (canSend) {
                                 runOnUiThread(() ->  applySetting(currentOption));
                             }
@@ -352,11 +360,13 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
                             }
                         }
                     }
-                }.start();
+                };
+                worker.start();
 
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 touchHeld = false;
 
                 break;
