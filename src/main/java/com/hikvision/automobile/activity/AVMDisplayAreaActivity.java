@@ -36,11 +36,12 @@ public class AVMDisplayAreaActivity extends BaseActivity implements View.OnTouch
     /**
      * 是否正在按压
      */
-    private boolean isPressing = false;
+    private volatile boolean isPressing = false;
     /**
      * 是否准备好了下一次发送
      */
-    private boolean isReady = true;
+    private volatile boolean isReady = true;
+    private volatile Thread worker;
     /**
      * 方向
      */
@@ -62,6 +63,12 @@ public class AVMDisplayAreaActivity extends BaseActivity implements View.OnTouch
     public void onDisconnectShutdown() {
         super.onDisconnectShutdown();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isPressing = false;
+        super.onDestroy();
     }
 
     @Override
@@ -133,16 +140,16 @@ public class AVMDisplayAreaActivity extends BaseActivity implements View.OnTouch
             moveType = 3;
         }
 
-        // Holding a button starts a loop that sends one move per second. Only ACTION_UP clears
-        // isPressing and ends it.
+        // Holding a button starts a loop that sends one move per second. ACTION_UP or
+        // ACTION_CANCEL clears isPressing and ends it.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 isPressing = true;
-                new Thread() {
+                worker = new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        while (isPressing) {
+                        while (isPressing && worker == this) {
                             // A tick is skipped while the previous request is still waiting for
                             // its callback, so at most one move request is in flight. The sleep
                             // still runs, so checks stay one second apart.
@@ -156,10 +163,12 @@ public class AVMDisplayAreaActivity extends BaseActivity implements View.OnTouch
                             }
                         }
                     }
-                }.start();
+                };
+                worker.start();
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 isPressing = false;
                 break;
             }
