@@ -365,16 +365,21 @@ public class AVMFunctionActivity extends BaseActivity {
                     return;
                 }
                 dismissLoading();
-                autoRotateSwitch.setChecked(response.getAutoRotate());
-                turnSignalSwitch.setChecked(response.getTurnSignalSwitch());
-                streamMediaSwitch.setChecked(response.getStreamMediaSwitch());
-                logoSwitch.setChecked(response.getLogoSwitch());
-                modelPerspectiveSwitch.setChecked(response.getModelPerspective());
-                singleViewPointSwitch.setChecked(response.getSingleViewPoint());
-                steeringWheelControlSwitch.setChecked(response.getSteeringWheelControl());
-                carPlateView.setText(response.getPlateNumWithChoice());
-                turnViewSwitch.setChecked(response.getTurnViewSwitch());
-                turnViewTypeView.setText(response.getTurnViewType());
+                if (deviceCapabilities != null) {
+                    autoRotateSwitch.setChecked(response.getAutoRotate());
+                    turnSignalSwitch.setChecked(response.getTurnSignalSwitch());
+                    streamMediaSwitch.setChecked(response.getStreamMediaSwitch());
+                    logoSwitch.setChecked(response.getLogoSwitch());
+                    modelPerspectiveSwitch.setChecked(response.getModelPerspective());
+                    singleViewPointSwitch.setChecked(response.getSingleViewPoint());
+                    steeringWheelControlSwitch.setChecked(response.getSteeringWheelControl());
+                    carPlateView.setText(response.getPlateNumWithChoice());
+                }
+                if (calibrationCapabilities != null) {
+                    turnViewSwitch.setChecked(response.getTurnViewSwitch());
+                    turnViewTypeView.setText(ParamTextUtils.localizeSettingValue(AVMFunctionActivity.this,
+                            response.getTurnViewType()));
+                }
             }
 
             @Override
