@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Lists the four AVM camera points, with indices 1, 11, 21 and 31 for front, left, right and back.
- * It opens the point editor for each and starts calibration once all four labels read completed.
+ * It opens the point editor for each and starts calibration once every shown label reads completed.
  */
 public class AVMPointInfoActivity extends BaseActivity implements View.OnClickListener, DeviceEventListener {
 
@@ -232,19 +232,19 @@ public class AVMPointInfoActivity extends BaseActivity implements View.OnClickLi
     private void startCalibration() {
         // Checked in the order front, left, right, back; only the first unfinished point is
         // reported.
-        if (!getString(R.string.avm_point_completed).equals(tvPointFront.getText().toString())) {
+        if (null != tvPointFront && !getString(R.string.avm_point_completed).equals(tvPointFront.getText().toString())) {
             showToast(this, getString(R.string.toast_warning_point_front_uncompleted));
             return;
         }
-        if (!getString(R.string.avm_point_completed).equals(tvPointLeft.getText().toString())) {
+        if (null != tvPointLeft && !getString(R.string.avm_point_completed).equals(tvPointLeft.getText().toString())) {
             showToast(this, getString(R.string.toast_warning_point_left_uncompleted));
             return;
         }
-        if (!getString(R.string.avm_point_completed).equals(tvPointRight.getText().toString())) {
+        if (null != tvPointRight && !getString(R.string.avm_point_completed).equals(tvPointRight.getText().toString())) {
             showToast(this, getString(R.string.toast_warning_point_right_uncompleted));
             return;
         }
-        if (!getString(R.string.avm_point_completed).equals(tvPointBack.getText().toString())) {
+        if (null != tvPointBack && !getString(R.string.avm_point_completed).equals(tvPointBack.getText().toString())) {
             showToast(this, getString(R.string.toast_warning_point_back_uncompleted));
             return;
         }
