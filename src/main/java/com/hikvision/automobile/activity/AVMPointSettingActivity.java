@@ -250,6 +250,7 @@ public class AVMPointSettingActivity extends BaseActivity {
                 if (!isActivityAlive()) {
                     return;
                 }
+                dismissLoading();
                 showToast(AVMPointSettingActivity.this, ErrorMessages.getDeviceError(result.getResult()));
             }
         });
@@ -265,8 +266,9 @@ public class AVMPointSettingActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errorCode) {
-                        // Only the loading dialog is closed; no message is shown and the cover
-                        // image is left as it was.
+                        // Only the file stream and the loading dialog are closed; no message is
+                        // shown and the cover image is left as it was.
+                        closeRecordStream();
                         dismissLoading();
                     }
 
@@ -297,6 +299,7 @@ public class AVMPointSettingActivity extends BaseActivity {
                     public void onFinished() {
                         // The whole file is read back and decoded with the frame width and height
                         // reported by the device.
+                        closeRecordStream();
                         if (!isActivityAlive()) {
                             return;
                         }
@@ -485,8 +488,20 @@ public class AVMPointSettingActivity extends BaseActivity {
         finish();
     }
 
+    private void closeRecordStream() {
+        if (recordStream != null) {
+            try {
+                recordStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            recordStream = null;
+        }
+    }
+
     /**
-     * Set in onFileSize and written in onData; null until the download reports its size.
+     * Set in onFileSize and written in onData; null until the download reports its size and
+     * again once the download ends.
      */
     FileOutputStream recordStream = null;
 }
