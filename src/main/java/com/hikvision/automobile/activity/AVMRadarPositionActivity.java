@@ -16,13 +16,14 @@ import net.ResultCallback;
 
 public class AVMRadarPositionActivity extends BaseActivity implements View.OnTouchListener {
 
-    private boolean isPressing = false;
+    private volatile boolean isPressing = false;
 
     /**
      * Cleared before each request and set again only when a reply arrives while the activity is
      * alive, so the hold loop never has two requests outstanding.
      */
-    private boolean canSend = true;
+    private volatile boolean canSend = true;
+    private volatile Thread worker;
 
     private int radarSide;
     private int radarDirection;
@@ -66,6 +67,12 @@ public class AVMRadarPositionActivity extends BaseActivity implements View.OnTou
     }
 
     @Override
+    protected void onDestroy() {
+        isPressing = false;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_avm_radar_position);
@@ -101,14 +108,14 @@ public class AVMRadarPositionActivity extends BaseActivity implements View.OnTou
             case MotionEvent.ACTION_DOWN:
                 isPressing = true;
                 // Repeats the move once per second while the button is held
-                new Thread() {
+                worker = new Thread() {
                     @Override
                     public void run() {
                         super.run();
                         // Each send happens after its one-second sleep, and release is only seen
                         // on the next loop check. A short tap still sends one step at the
                         // one-second mark, and a 2.5 s hold sends three.
-                        while (isPressing) {
+                        while (isPressing && worker == this) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
@@ -121,16 +128,18 @@ public class AVMRadarPositionActivity extends BaseActivity implements View.OnTou
                             }
                         }
                     }
-                }.start();
+                };
+                worker.start();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isPressing = false;
                 break;
             default:
                 break;
         }
-        // Consuming the event keeps the following ACTION_UP coming to this listener, and that is
-        // what stops the loop.
+        // Consuming the event keeps the following ACTION_UP or ACTION_CANCEL coming to this
+        // listener, and that is what stops the loop.
         return true;
     }
 }
