@@ -67,7 +67,8 @@ public class AVMSettingActivity extends BaseActivity implements View.OnClickList
     SettingCommands.getSettingRequest(request, new ResultCallback<OverlayItem>() {
       @Override
       public void onSuccess(OverlayItem result) {
-        cameraTypeText.setText(result.getValue());
+        cameraTypeText.setText(
+            ParamTextUtils.localizeSettingValue(AVMSettingActivity.this, result.getValue()));
       }
 
       @Override
