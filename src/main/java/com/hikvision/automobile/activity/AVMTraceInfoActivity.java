@@ -416,6 +416,7 @@ public class AVMTraceInfoActivity extends BaseActivity implements TextWatcher {
         shapeConfig.setFrontTraceLength(frontLength);
         shapeConfig.setRearTraceLength(backLength);
         shapeConfig.setShowTrace(showTraceToggle.isChecked());
+        shapeConfig.setType(type);
 
         CalverelCommands.submitRequest(shapeConfig, new ResultCallback<BaseResponseBO>() {
             @Override
@@ -426,7 +427,7 @@ public class AVMTraceInfoActivity extends BaseActivity implements TextWatcher {
                 // selectedType and the shown name change only after the device accepts the values,
                 // so a failed submit keeps the old type.
                 showToastReplaced(AVMTraceInfoActivity.this, getString(R.string.toast_success_set_param));
-                // The type is not part of the request; it is only remembered and shown here
+                // The type is sent with the request; it is remembered and shown here
                 selectedType = type;
                 if(typeOptions != null && typeOptions.size() > 0){
                     for(SingleSettingModel item : typeOptions) {

@@ -75,4 +75,27 @@ public class AvmTest {
         app.shot("display area");
         assertNotEquals(0, avm.displayArea.getIntValue("top"));
     }
+
+    /** A trace type picked on the trace page is the one the camera then keeps, as the page shows it. */
+    @Test
+    public void picksTheTraceType() throws Exception {
+        AppDriver app = cam.settings(CameraServer.Family.AE, "avm trace", "rl_avm");
+        AvmHandler avm = cam.phone.handler(AvmHandler.class);
+        app.tap("dialog_confirm");
+        app.settle(500);
+        app.item("rv_car_brand", 0);
+        app.item("rv_car_brand", 0);
+        app.settle(500);
+
+        app.tap("rl_trace");
+        String type1 = app.current().getString(R.string.avm_trace_type_1);
+        String type2 = app.current().getString(R.string.avm_trace_type_2);
+        app.until("the camera's trace type shown", () -> app.findText(type1) != null, 10000);
+        app.tap("rl_trace_type");
+        app.item("rv_param", 1);
+        app.tap("btn_commit");
+        app.until("the picked trace type shown", () -> app.findText(type2) != null, 10000);
+        app.shot("trace type");
+        assertEquals(2, avm.trace.getIntValue("type"));
+    }
 }
