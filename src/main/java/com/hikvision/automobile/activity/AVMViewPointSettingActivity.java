@@ -229,16 +229,16 @@ public class AVMViewPointSettingActivity extends BaseActivity implements View.On
             scaleType = -1;
         }
         // On ACTION_DOWN a thread repeats the current request about once a second until ACTION_UP
-        // clears touching. The first request goes out at once if ready is set.
+        // or ACTION_CANCEL clears touching. The first request goes out at once if ready is set.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
                 // 按住期间每秒发送一次调整命令，上一条命令返回后才发送下一条
-                new Thread() {
+                worker = new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        while (touching) {
+                        while (touching && worker == this && isActivityAlive()) {
                             // While an earlier request is still unanswered, that round is skipped
                             // but the loop still sleeps. With quick replies, holding for 3.5 s
                             // sends 4 requests, at 0, 1, 2 and 3 s.
@@ -256,8 +256,10 @@ public class AVMViewPointSettingActivity extends BaseActivity implements View.On
                             }
                         }
                     }
-                }.start();
+                };
+                worker.start();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
                 break;
@@ -275,8 +277,9 @@ public class AVMViewPointSettingActivity extends BaseActivity implements View.On
     private boolean is3D;
     private int rotateType;
     private int scaleType;
-    private boolean touching = false;
-    private boolean ready = true;
+    private volatile boolean touching = false;
+    private volatile boolean ready = true;
+    private volatile Thread worker;
 
     /**
      * Sends one 3D move step. The distance is the step listed for this side in moveSides, or -1 if
@@ -290,10 +293,12 @@ public class AVMViewPointSettingActivity extends BaseActivity implements View.On
         ptzRequest.setMoveSide(moveSide);
         ptzRequest.setMoveType(moveDirection);
         ptzRequest.setMoveDistance(-1);
-        for (GetCalibrationCapabilitiesBO.ViewPoint.MoveSide ms : moveSides) {
-            if (ms.getSide() == moveSide) {
-                ptzRequest.setMoveDistance(ms.getMoveStep());
-                break;
+        if (null != moveSides) {
+            for (GetCalibrationCapabilitiesBO.ViewPoint.MoveSide ms : moveSides) {
+                if (ms.getSide() == moveSide) {
+                    ptzRequest.setMoveDistance(ms.getMoveStep());
+                    break;
+                }
             }
         }
         ptzRequest.setRotateType(-1);
@@ -350,7 +355,7 @@ public class AVMViewPointSettingActivity extends BaseActivity implements View.On
         ptzRequest.setScale(scaleType);
         if (scaleType == -1) {
             ptzRequest.setScaleRate(-1);
-        } else {
+        } else if (null != scales) {
             for (GetCalibrationCapabilitiesBO.ViewPoint.Scale s : scales) {
                 if (s.getScaleType() == scaleType) {
                     // A scale step of 0 is sent as -1, the same value used for "no scale".
