@@ -64,7 +64,7 @@ public class AdvertisementActivity extends Activity {
 
     private void onAdClicked(View view) {
         if (!TextUtils.isEmpty(advertisement.getLink())) {
-            openDouyin("snssdk1128://user/profile/1234567890");
+            openInBrowser(advertisement.getLink());
         }
     }
 
