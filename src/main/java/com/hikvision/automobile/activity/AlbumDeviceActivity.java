@@ -277,9 +277,9 @@ public class AlbumDeviceActivity extends BaseAlbumActivity {
 
         // initialPage is a tab index in the current layout. With photo and playback it is 0 image,
         // 1 playback, 2 event. With photo only it is 0 image, 1 event. Without photo, 1 is event
-        // and anything else is playback.
+        // and anything else is playback, or event when there is no playback tab.
         if (!hasPhoto()) {
-            if (1 == initialPage) {
+            if (1 == initialPage || !hasPlayback()) {
                 currentFragment = videoFragment;
             } else {
                 currentFragment = eventFragment;
