@@ -280,6 +280,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     private void finishWithLogout(int logoutType) {
         SharedPrefsUtils.putBoolean(this, "auto_login", false);
         boolean isTimeWatermarkOn = GlobalState.isTimeWatermarkOn;
+        GlobalState.isLoggedIn = false;
         Intent intent = new Intent();
         intent.setAction("remote_logged_out");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

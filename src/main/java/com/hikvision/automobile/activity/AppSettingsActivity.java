@@ -188,6 +188,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
         logoutText.setVisibility(View.GONE);
         SharedPrefsUtils.putBoolean(this, "auto_login", false);
         boolean wasLoggedIn = GlobalState.isLoggedIn;
+        GlobalState.isLoggedIn = false;
 
         Intent intent = new Intent();
         intent.setAction("remote_logged_out");
