@@ -57,6 +57,7 @@ public class BSDCalibrationAreaActivity extends BaseActivity {
         if (areaModels == null || areaModels.size() <= 0) {
             LogUtils.logError(TAG, "areaModels == null");
             finish();
+            return;
         }
 
         int cameraWidth = ScreenUtils.getScreenWidth(this);
