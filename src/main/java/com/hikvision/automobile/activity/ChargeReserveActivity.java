@@ -236,12 +236,17 @@ public class ChargeReserveActivity extends BaseActivity {
     }
 
     /**
-     * Both texts are rebuilt even if only one time was edited. For example, hour 7 and minute 5
-     * give "07:05".
+     * Only the text of the time being edited is rebuilt; the other is kept from its view. For
+     * example, hour 7 and minute 5 give "07:05".
      */
     private void onConfirmClick(View view) {
-        startTimeText = String.format("%02d:%02d", new Object[]{startHour, startMinute});
-        endTimeText = String.format("%02d:%02d", new Object[]{Integer.valueOf(endHour), Integer.valueOf(endMinute)});
+        if (isStartTimeSelected) {
+            startTimeText = String.format("%02d:%02d", new Object[]{startHour, startMinute});
+            endTimeText = endTimeView.getText().toString();
+        } else {
+            startTimeText = startTimeView.getText().toString();
+            endTimeText = String.format("%02d:%02d", new Object[]{Integer.valueOf(endHour), Integer.valueOf(endMinute)});
+        }
         updateTimeViews();
         bottomSheetDialog.dismiss();
     }

@@ -3,6 +3,9 @@ package com.hikvision.automobile.drive;
 import com.hikvision.automobile.ConsentGiven;
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +38,19 @@ public class ChargerTest {
 
     private static int rows(AppDriver app, String list) {
         return ((RecyclerView) app.find(list)).getAdapter().getItemCount();
+    }
+
+    /** Turns the picker {@code picker} on by one, as a finger drags it up by a row. */
+    private static void turn(AppDriver app, String picker) {
+        View v = app.find(picker);
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f, row = v.getHeight() / 3f;
+        float[] ys = {y, y - 40, y - 40 - row, y - 40 - row};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 * i, actions[i], x, ys[i], 0));
+        }
+        app.settle(300);
     }
 
     @Test
@@ -74,9 +90,17 @@ public class ChargerTest {
         app.until("the station's settings", () -> phone.shown("rl_reserve_charge"), 10000);
         app.tap("rl_reserve_charge");
         app.settle(1000);
+        // a start time turned but closed without OK is dropped, also once the end time is then set
+        app.tapText("Start time");
+        turn(app, "start_time_np");
+        app.tap("close_btn");
+        app.tapText("End time");
+        turn(app, "end_time_np");
+        app.tap("confirm_button");
         app.tap("cb_charge_saturday");
         app.tap("btn_submit");
         app.until("charging on Saturdays", () -> "[\"Sat\"]".equals(station.schedule.getJSONArray("repeat").toJSONString()), 5000);
+        assertEquals("22:00-06:01", station.schedule.getString("startChargingTime") + "-" + station.schedule.getString("stopChargingTime"));
         app.shot("schedule");
         app.back();
 
