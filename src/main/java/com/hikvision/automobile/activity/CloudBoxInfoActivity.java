@@ -176,7 +176,7 @@ public class CloudBoxInfoActivity extends BaseActivity {
                     }
                 }
                 standardStatusText.setText(ParamTextUtils.localizeSettingValue(CloudBoxInfoActivity.this, model.getStandard()));
-                String simStatus = model.getSimStatus();
+                String simStatus = model.getSimStatus() == null ? "" : model.getSimStatus();
                 // An unrecognised SIM value keeps this empty string, so the row is blanked rather
                 // than left stale.
                 String simStatusLabel = "";
@@ -199,7 +199,7 @@ public class CloudBoxInfoActivity extends BaseActivity {
                     }
                 }
                 CloudBoxInfoActivity.this.simStatusText.setText(simStatusLabel);
-                String modelStatus = model.getStatus();
+                String modelStatus = model.getStatus() == null ? "" : model.getStatus();
                 // "notDetected" maps to the absent label. Any value not listed blanks the row.
                 String modelStatusLabel = "";
                 switch (modelStatus) {
