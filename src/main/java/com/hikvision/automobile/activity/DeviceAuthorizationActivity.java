@@ -661,6 +661,10 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
 
             @Override
             public void onSuccess(String result) {
+                if (!isActivityAlive()) {
+                    return;
+                }
+
                 GetDeviceInfoBO getDeviceDetailsBO = new GetDeviceInfoBO();
                 getDeviceDetailsBO.setInfo("get device info");
                 getDeviceDetailsBO.resolve(result);
@@ -683,6 +687,10 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (!isActivityAlive()) {
+                    return;
+                }
+
                 LogUtils.logError("httpUtils", "get device info error = " + ex.getMessage());
                 showToast(DeviceAuthorizationActivity.this,
                         ErrorMessages.getHttpErrorMessage("network.error"));
