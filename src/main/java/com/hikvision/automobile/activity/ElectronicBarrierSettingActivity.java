@@ -106,7 +106,7 @@ public class ElectronicBarrierSettingActivity extends BaseElectronicBarrierSetti
     @Override
     protected void setCenterEnabled(boolean enable) {
         if (isMapFragmentAttached()) {
-            mapFragment.setEditMode(true);
+            mapFragment.setEditMode(enable);
         }
     }
 
