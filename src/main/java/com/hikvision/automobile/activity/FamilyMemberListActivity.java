@@ -122,6 +122,7 @@ public class FamilyMemberListActivity extends BaseActivity {
      */
     private void enterDeleteMode() {
         titleView.setText(getString(R.string.family_delete_member_count, 0));
+        deleteButton.setEnabled(false);
         backButton.setVisibility(View.GONE);
         settingButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.VISIBLE);
@@ -213,6 +214,10 @@ public class FamilyMemberListActivity extends BaseActivity {
      */
     private void onMenuAction(View view) {
         int id = view.getId();
+        if (memberList == null) {
+            menuDialog.dismissAllowingStateLoss();
+            return;
+        }
         if (R.id.btn_add_member == id) {
             // The 10-member cap counts the loaded list, creator included.
             if (memberList.size() < 10) {
