@@ -154,6 +154,9 @@ public class FamilyQRCodeActivity extends BaseActivity {
     @Override
     protected void onStorageGranted() {
         super.onStorageGranted();
+        if (qrCodeBitmap == null) {
+            return;
+        }
         String qrCodePath;
         // Debug builds write to the app file path under the temp directory; other builds write
         // under AppConfig.rootDir. Both save at quality 100.
