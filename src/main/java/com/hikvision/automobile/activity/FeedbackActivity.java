@@ -262,6 +262,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (uploadExecutor != null) {
+            uploadExecutor.shutdown();
+        }
         // Only type 1 queries the upload result when the screen is destroyed, and the answer is
         // ignored.
         if (LOG_TYPE_AVM_1 == logType) {
@@ -934,6 +937,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onError(int errorCode) {
                             // An error on any single file closes the whole screen.
+                            closeDownloadOutput();
                             dismissLoading();
                             showToast(FeedbackActivity.this, getString(R.string.toast_failure_avm_data_download_failed));
                             finish();
@@ -962,6 +966,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onFinished() {
+                            closeDownloadOutput();
                             // The success toast and the zipping of the avm folder into avm.zip run
                             // only in the callback of the last entry in logFileList.
                             if (finalI == logFileList.size() - 1) {
@@ -978,6 +983,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     FileDownloadThread downloadThread = new FileDownloadThread(new FileDownloadThread.Listener() {
                         @Override
                         public void onError(int errorCode) {
+                            closeDownloadOutput();
                             dismissLoading();
                             showToast(FeedbackActivity.this, getString(R.string.toast_failure_avm_data_download_failed));
                             finish();
@@ -1006,6 +1012,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onFinished() {
+                            closeDownloadOutput();
                             if (finalI == logFileList.size() - 1) {
                                 dismissLoading();
                                 showToastReplaced(FeedbackActivity.this, getString(R.string.toast_success_avm_data_download_success));
@@ -1051,6 +1058,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 showToast(FeedbackActivity.this, getString(R.string.toast_failure_device_log_download_failed));
                 // On error the box is unticked so a later submit does not try to attach the log.
                 uploadLogCheckBox.setChecked(false);
+                closeDownloadOutput();
             }
 
             @Override
@@ -1066,6 +1074,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFinished() {
+                closeDownloadOutput();
                 dismissLoading();
                 showToastReplaced(FeedbackActivity.this, getString(R.string.toast_success_device_log_download_success));
             }
@@ -1103,6 +1112,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         dismissLoading();
                         showToast(FeedbackActivity.this, getString(R.string.toast_failure_device_log_download_failed));
                         uploadLogCheckBox.setChecked(false);
+                        closeDownloadOutput();
                     }
 
                     @Override
@@ -1118,6 +1128,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFinished() {
+                        closeDownloadOutput();
                         // Only the callback for the last history key zips the yyy folder into
                         // yyy.zip. That is the file submitFeedback picks when historyKeys is
                         // non-empty.
@@ -1140,5 +1151,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private String getDeviceLogSavePath() {
         // This is the same log.bin path that submitFeedback checks and uploads.
         return MediaFileUtils.getAppFilePath(FeedbackActivity.this, DEVICE_LOG_FILE_NAME);
+    }
+
+    private void closeDownloadOutput() {
+        if (downloadOutput != null) {
+            try {
+                downloadOutput.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            downloadOutput = null;
+        }
     }
 }
