@@ -226,10 +226,12 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
         if (extraPlayerFragment != null && extraPlayerFragment.isAdded()) {
             extraPlayerFragment.dismiss();
         }
-        // This overwrites any pending CELLULAR_ACTION_GPS. onResult has no case for
+        // A pending CELLULAR_ACTION_GPS is kept. onResult has no case for
         // CELLULAR_ACTION_DELETE.
         if (!FirmwareUtil.isHighEndDevice(this)) {
-            pendingCellularAction = CELLULAR_ACTION_DELETE;
+            if (pendingCellularAction != CELLULAR_ACTION_GPS) {
+                pendingCellularAction = CELLULAR_ACTION_DELETE;
+            }
             NetworkUtils.bringUpCellularNetwork(this, this);
         }
     }
@@ -290,6 +292,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
         // Only CELLULAR_ACTION_GPS leads to work.
         switch (this.pendingCellularAction) {
             case CELLULAR_ACTION_GPS:
+                this.pendingCellularAction = 0;
                 setFragmentControlsEnabled(true);
                 parseGpsData();
                 break;
@@ -372,11 +375,14 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
         String logTag = TAG;
         LogUtils.logInfo(logTag, "prepareGPSDataDevice...");
         // gpsLoaded is set before any download starts. A second request during the download
-        // therefore takes this early path. It goes back to false only in refreshAfterDelete.
+        // therefore takes this early path. It goes back to false in refreshAfterDelete or when
+        // the download fails.
         if (gpsLoaded) { // 已加载过GPS数据，无需重新读取
             setFragmentControlsEnabled(true);
             if (playAfterGps) {
                 playCurrentFragment();
+            } else {
+                requestCellularNetwork();
             }
             return;
         }
@@ -433,6 +439,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.logInfo("httpUtils", "gps onError " + ex.getMessage());
+                gpsLoaded = false;
                 // A failed GPS fetch still re-enables the controls and starts playback when asked,
                 // so a missing track never blocks the video.
                 resetMapPanel();
@@ -477,6 +484,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             @Override
             public void onError(int error) {
                 LogUtils.logInfo("private", "downloadGPSByPrivate onDataFailed " + error);
+                gpsLoaded = false;
                 resetMapPanel();
                 setFragmentControlsEnabled(true);
                 if (playAfterGps) {
@@ -592,10 +600,9 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
                 int i = 0;
                 while (true) {
                     int from = i * 48;
-                    // The loop stops only when a record's start passes the end. A trailing record
-                    // shorter than 39 bytes makes arraycopy throw, so the catch resets the map
-                    // panel after the earlier points were already shown.
-                    if (from >= gpsBytes.length) {
+                    // The loop stops at the first record that does not fit whole, so a trailing
+                    // partial record is skipped.
+                    if (from + 48 > gpsBytes.length) {
                         break;
                     }
                     byte[] gpsByte1 = new byte[4];
