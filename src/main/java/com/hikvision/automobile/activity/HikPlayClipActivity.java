@@ -168,6 +168,13 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(filePath) || !MediaFileUtils.fileExists(filePath)) {
             return;
         }
+        if (metadataRetriever != null) {
+            try {
+                metadataRetriever.release();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
         metadataRetriever = new MediaMetadataRetriever();
         createThumbnailsFromVideo();
     }
@@ -891,6 +898,9 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             if (DeviceUtils.isFastClick()) {
                 return;
             }
+            if (totalTime <= 0) {
+                return;
+            }
             thumbRecycler.stopScroll();
             durationDialog = new ClipDurationDialogFragment();
             //加载选择剪辑时长dialog
@@ -1039,9 +1049,9 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                 // Cleared so message 226 does not rebuild playback.
                 seekPending = false;
                 releasePlayer();
-                // Returning false means the TextureView does not release the SurfaceTexture
+                // Returning true lets the TextureView release the SurfaceTexture
                 // itself.
-                return false;
+                return true;
             }
 
             @Override
@@ -1226,6 +1236,14 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             LogUtils.logInfo(TAG, "mThumbThread mAdapter notifyDataSetChanged");
         }
 
+        private void addThumb(String path) {
+            if (!isRunning || clipLength != clipDuration) {
+                return;
+            }
+            videoThumbs.add(path);
+            notifyAdapterChanged();
+        }
+
 
         void stopThread() {
             LogUtils.logInfo(TAG, "stopData");
@@ -1277,8 +1295,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 // The path is added even when no bitmap could be saved.
-                videoThumbs.add(saveThumbFilePath);
-                runOnUiThread(this::notifyAdapterChanged);
+                runOnUiThread(() -> addThumb(saveThumbFilePath));
                 i++;
             }
         }
