@@ -208,7 +208,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
     private void parseGpsRecords() {
 
         // 以48个BYTE为一组
-        for (int i = 0; i * 48 < this.gpsData.length; i++) {
+        for (int i = 0; (i + 1) * 48 <= this.gpsData.length; i++) {
             String latDirection, lonDirection;
             int posSize = 4;
             // 取经度
