@@ -355,22 +355,22 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
             horizontalValueView.setText(getString(R.string.progress_number_with_percent, ++horizontalValue));
             // The preview point takes the vertical value first, then the horizontal, both on the
             // displayed scale.
-            lineFragment.setPointFromPercent(verticalValue, horizontalValue);
+            if (lineFragment != null) lineFragment.setPointFromPercent(verticalValue, horizontalValue);
         } else if (id == R.id.ib_minus) { // 减少水平线百分比
             // Minus stops at 100 - max, the lower end of the mirrored range.
             if (horizontalValue <= 100 - horizontalMax) return;
             horizontalValueView.setText(getString(R.string.progress_number_with_percent, --horizontalValue));
-            lineFragment.setPointFromPercent(verticalValue, horizontalValue);
+            if (lineFragment != null) lineFragment.setPointFromPercent(verticalValue, horizontalValue);
         } else if (id == R.id.ib_right) { // 增加垂直线百分比
             // The vertical value is not mirrored and is bounded directly by verticalMin and
             // verticalMax.
             if (verticalValue >= verticalMax) return;
             verticalValueView.setText(getString(R.string.progress_number_with_percent, ++verticalValue));
-            lineFragment.setPointFromPercent(verticalValue, horizontalValue);
+            if (lineFragment != null) lineFragment.setPointFromPercent(verticalValue, horizontalValue);
         } else if (id == R.id.ib_left) { // 减少垂直线百分比
             if (verticalValue <= verticalMin) return;
             verticalValueView.setText(getString(R.string.progress_number_with_percent, --verticalValue));
-            lineFragment.setPointFromPercent(verticalValue, horizontalValue);
+            if (lineFragment != null) lineFragment.setPointFromPercent(verticalValue, horizontalValue);
         } else if (id == R.id.btn_commit) { // 保存
             // There are three save paths. The new protocol or a connected session sends one
             // combined request. An AES key leads to per-setting commands. Otherwise a legacy type
