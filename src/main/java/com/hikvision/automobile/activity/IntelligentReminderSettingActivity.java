@@ -215,6 +215,7 @@ public class IntelligentReminderSettingActivity extends BaseActivity implements 
             @Override
             public void onFailure(BaseResponseBO error) {
                 dismissLoading();
+                showToast(IntelligentReminderSettingActivity.this, ErrorMessages.getDeviceError(error.getResult()));
             }
         };
 
@@ -248,6 +249,14 @@ public class IntelligentReminderSettingActivity extends BaseActivity implements 
             case "fatigue_driving_tip":
             case "fatiguedDrivingAlert":
                 return fatigueDrivingTipToggle;
+            case "collisionPreventionAlert":
+                return forwardCollisionWarningToggle;
+            case "laneDeviationWarning":
+                return laneDeviationWarningToggle;
+            case "pedestrianCollisionWarning":
+                return pedestrianCollisionWarningToggle;
+            case "headwayMonitoringWarning":
+                return headwayMonitoringWarningToggle;
             case "epidemicAreaWarning":
                 return epidemicAreaWarningToggle;
             case "weatherReport":
@@ -497,8 +506,9 @@ public class IntelligentReminderSettingActivity extends BaseActivity implements 
         int type = msg.what;
         String result = String.valueOf(msg.obj == null ? "" : msg.obj.toString());
         // A null payload is checked as "". Only a failed set (type 2) restores the toggle; any
-        // other failed reply returns here without further handling.
+        // other failed reply only hides the loading indicator and returns here.
         if (!checkResponseSuccess(result)) {
+            dismissLoading();
             if (2 == type && pendingToggleView != null
                     && pendingToggleView instanceof ToggleButton) {
                 ((ToggleButton) pendingToggleView).setChecked(pendingCheckedState);
