@@ -113,6 +113,7 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
             @Override
             public void onFailure(BaseResponseBO result) {
                 dismissLoading();
+                showToast(IntelligentVoiceSettingActivity.this, ErrorMessages.getDeviceError(result.getResult()));
             }
 
             @Override
@@ -267,9 +268,8 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
 
     /**
      * Maps a command key back to its toggle so a failed set can undo the click. Keys not listed
-     * here, such as kwsLockVideo, kwsHotspot, kwsFormat, kwsRecStart and voiceRecording, return
-     * null, and the failure handlers then leave that toggle as clicked. Null or empty keys also
-     * return null.
+     * here return null, and the failure handlers then leave that toggle as clicked. Null or empty
+     * keys also return null.
      */
     private View findToggleForKey(String key) {
         if (TextUtils.isEmpty(key)) return null;
@@ -288,6 +288,16 @@ public class IntelligentVoiceSettingActivity extends BaseActivity implements
                 return kwsRecordingToggle;
             case "kwsEvent":
                 return recLockToggle;
+            case "kwsLockVideo":
+                return kwsLockVideoToggle;
+            case "kwsHotspot":
+                return hotspotToggle;
+            case "kwsFormat":
+                return formatToggle;
+            case "kwsRecStart":
+                return recStartToggle;
+            case "voiceRecording":
+                return voiceAudioRecordToggle;
             default:
                 return null;
         }

@@ -108,6 +108,7 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(BaseResponseBO baseResponse) {
                 dismissLoading();
+                showToast(NetworkGPSSettingActivity.this, ErrorMessages.getDeviceError(baseResponse.getResult()));
             }
 
             @Override

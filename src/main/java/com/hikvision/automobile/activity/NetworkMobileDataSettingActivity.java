@@ -129,6 +129,7 @@ public class NetworkMobileDataSettingActivity extends BaseActivity implements Vi
             @Override
             public void onFailure(BaseResponseBO baseResponseBO) {
                 dismissLoading();
+                showToast(NetworkMobileDataSettingActivity.this, ErrorMessages.getDeviceError(baseResponseBO.getResult()));
             }
 
             @Override

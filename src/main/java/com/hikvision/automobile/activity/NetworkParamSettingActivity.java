@@ -153,6 +153,7 @@ public class NetworkParamSettingActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(BaseResponseBO result) {
                 dismissLoading();
+                showToast(NetworkParamSettingActivity.this, ErrorMessages.getDeviceError(result.getResult()));
             }
 
             @Override

@@ -93,6 +93,7 @@ public class SettingListActivity extends BaseActivity {
             @Override
             public void onFailure(BaseResponseBO bo) {
                 dismissLoading();
+                showToast(SettingListActivity.this, ErrorMessages.getDeviceError(bo.getResult()));
             }
 
             @Override

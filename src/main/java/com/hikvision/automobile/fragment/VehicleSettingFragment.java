@@ -1783,6 +1783,7 @@ public class VehicleSettingFragment extends BaseFragment {
             @Override
             public void onFailure(BaseResponseBO result) {
                 dismissLoading();
+                showToast(mActivity, ErrorMessages.getDeviceError(result.getResult()));
             }
 
             @Override
