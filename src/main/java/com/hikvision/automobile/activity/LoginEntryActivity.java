@@ -61,8 +61,8 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
     private boolean loginViaWechat;
     /**
      * Set to true only when a WeChat auth request goes out. onResume reads it to start the server
-     * login on return from WeChat. It is cleared only when WeChat is tapped without the agreement
-     * checked.
+     * login on return from WeChat. It is cleared when onResume consumes it, or when WeChat is
+     * tapped without the agreement checked.
      */
     private boolean wechatAuthPending;
 
@@ -212,7 +212,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent);
             } else {
                 if ("ES".equalsIgnoreCase(getResources().getConfiguration().locale.getCountry())) {
-                    Intent intent = PDFViewActivity.createIntent(this, getString(R.string.user_privacy), "user_agreement_es.pdf");
+                    Intent intent = PDFViewActivity.createIntent(this, getString(R.string.user_agreement), "user_agreement_es.pdf");
                     startActivity(intent);
                 } else {
                     Intent intent = WebViewActivity.newIntent(this, 2);
@@ -281,6 +281,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
         // onResume runs on return from the WeChat app. loginViaWechat is reset so that a later
         // privacy-dialog confirmation defaults to account login.
         if (wechatAuthPending) {
+            wechatAuthPending = false;
             fetchPlatformUrlThenLogin();
             loginViaWechat = false;
         }

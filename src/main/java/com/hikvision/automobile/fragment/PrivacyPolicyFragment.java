@@ -169,12 +169,12 @@ public class PrivacyPolicyFragment extends BaseDialogFragment {
       public void onClick(@NonNull View widget) {
         if (!AppBuildConfig.enableLogging) {
           startActivity(PDFViewActivity.createIntent(getActivity()
-              , getString(R.string.user_privacy)
+              , getString(R.string.user_agreement)
               , "user_agreement.pdf"));
         } else {
           if ("ES".equalsIgnoreCase(getResources().getConfiguration().locale.getCountry())) {
             startActivity(PDFViewActivity.createIntent(getActivity()
-                , getString(R.string.user_privacy)
+                , getString(R.string.user_agreement)
                 , "user_agreement_es.pdf"));
           } else {
             startActivity(WebViewActivity.newIntent(getActivity()
