@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         }
         if (AppBuildConfig.secondaryConnectType) {
             DeviceClient.getInstance().setConnectType(AppConfig.CONNECT_TYPE_SECONDARY);
-        } else {
+        } else if (!AppBuildConfig.extraConnectType) {
             DeviceClient.getInstance().setConnectType(AppConfig.CONNECT_TYPE_PRIMARY);
         }
         // The CameraClient session is opened only after DeviceClient reports success on this
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
 
     private void notifyConnectSuccess() {
         // connect_success and the fragment refresh wait until the protocol parameters arrive. On
-        // failure nothing is broadcast.
+        // failure loading is dismissed and connect_error is broadcast.
         SessionCommands.sendStartSession(new ResultCallback<ProtocolParam>() {
             @Override
             public void onSuccess(ProtocolParam response) {
@@ -476,7 +476,8 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
 
             @Override
             public void onFailure(BaseResponseBO error) {
-
+                dismissLoading();
+                broadcastConnectError();
             }
         });
     }
@@ -559,7 +560,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
             // With multiple storage, an entry whose driver is "TF" only shows the toast and
             // returns, leaving GlobalState.recordingMode unchanged. Otherwise the state becomes "no
             // card".
-            for (int i = 0; i < jsonArray.size(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                 if (jsonArray.getJSONObject(i).containsKey("driver")) {
                     if (GlobalState.hasMultipleStorage && jsonArray.getJSONObject(i).getString("driver").equals("TF")) {
                         showToast(this, getString(R.string.toast_warning_sd_remove));
@@ -808,7 +809,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
 
     @Override
     protected void onNotificationDenied() {
-        super.onNotificationGranted();
+        super.onNotificationDenied();
         SharedPrefsUtils.putBoolean(this, "notification_switch", false);
     }
 
