@@ -579,10 +579,9 @@ public class NetworkAPNSettingActivity extends BaseActivity implements View.OnCl
         request.setUsername(usernameInput.getText().toString());
         request.setPassword(passwordInput.getText().toString());
         request.setMtu(mtu);
-        // verifyType and bandType are turned into wire strings here, so both must be non-null to
-        // avoid the switch throwing.
-        request.setVerify(verifyTypeToString(verifyType));
-        request.setBand(bandTypeToString(bandType));
+        // verifyType and bandType are turned into wire strings here; a null value is sent as null.
+        request.setVerify(verifyType == null ? null : verifyTypeToString(verifyType));
+        request.setBand(bandType == null ? null : bandTypeToString(bandType));
 
         if (GlobalState.isConnectedAndReady()) {
             DeviceHttpUtils.sendRequest(getSessionId(), request, ParamBaseBO.class, requestCallback);
