@@ -74,6 +74,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
         if (TextUtils.isEmpty(paramType)) return;
         switch (paramType) {
             case "type_wifi_frequency":
+                if (!DeviceClient.getInstance().isNewProtocol() && wifiSsid2 == null) break;
                 selectedFrequency = frequencyOptions.get(index);
                 // The new protocol sets only the band. The older path resends SSID, password and
                 // band together, using what loadWifiCredentials stored.
@@ -123,11 +124,11 @@ public class NetworkWifiSettingActivity extends BaseActivity {
 
             @Override
             public void onSuccess(WifiConfig result) {
-                // SSID and password are stored only when the reply carries a frequency;
-                // saveWifiSettings sends whatever these fields hold.
+                // SSID and password are stored from every reply; saveWifiSettings sends whatever
+                // these fields hold.
+                wifiSsid2 = result.getSsid();
+                wifiPassword = result.getPasswd();
                 if (result.getFrequency() != null) {
-                    wifiSsid2 = result.getSsid();
-                    wifiPassword = result.getPasswd();
                     frequencyText.setText(result.getFrequency().getDescription());
                 }
             }
@@ -165,7 +166,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
 
     /**
      * Each option's value is the band type. The current option is found by comparing the shown
-     * text to the localized description; if none matches, index 0 is preselected.
+     * text to the raw description; if none matches, index 0 is preselected.
      */
     private void showFrequencyPicker() {
         ArrayList<SingleSettingModel> options = new ArrayList<>();
@@ -175,7 +176,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
             model.setOption(String.valueOf(frequencyOptions.get(i).getType()));
             String displayName = ParamTextUtils.localizeSettingValue(this, frequencyOptions.get(i).getDescription());
             model.setOptionName(displayName);
-            if (frequencyText.getText().toString().equals(displayName)) {
+            if (frequencyText.getText().toString().equals(frequencyOptions.get(i).getDescription())) {
                 model.setSelected(true);
                 selectedIndex = i;
             } else {
@@ -256,6 +257,8 @@ public class NetworkWifiSettingActivity extends BaseActivity {
         SettingsApi.sendWifiCommand(wifiConfig, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO result) {
+                dismissLoading();
+                frequencyText.setText(selectedFrequency.getDescription());
                 refreshWifiStatus();
             }
 
@@ -282,6 +285,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
             @Override
             public void onSuccess(ParamBaseBO result) {
                 dismissLoading();
+                frequencyText.setText(selectedFrequency.getDescription());
             }
         });
     }
