@@ -111,6 +111,7 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
                 baseHttpBO.setInfo("open wechat push");
                 baseHttpBO.resolve(response);
                 if (baseHttpBO.isSuccess()) {
+                    SharedPrefsUtils.putBoolean(NotificationSettingActivity.this, "wechat_push", wechatPushToggle.isChecked());
                     showToastReplaced(NotificationSettingActivity.this, getString(R.string.toast_success_set_param));
                 } else {
                     // Undoes the toggle's own switch so it shows the value held before the tap
@@ -174,6 +175,7 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
         super.onLoginSuccess();
         // Only a login triggered by a rejected WeChat push request sends that request again.
         if (1 == statusCode) {
+            wechatPushToggle.setChecked(!wechatPushToggle.isChecked());
             requestWechatPush();
         }
     }
