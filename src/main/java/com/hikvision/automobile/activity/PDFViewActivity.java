@@ -189,10 +189,11 @@ public class PDFViewActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             InputStream is = null;
             FileOutputStream fos = null;
+            HttpURLConnection conn = null;
             try {
                 //1.获取地址
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setRequestMethod("GET");
                 //获取URL的文件名
@@ -242,6 +243,9 @@ public class PDFViewActivity extends BaseActivity {
                         is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
             return resultPath;
