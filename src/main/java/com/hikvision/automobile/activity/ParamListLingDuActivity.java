@@ -89,6 +89,9 @@ public class ParamListLingDuActivity extends BaseActivity {
                 LingDuClient.setCmd2002(StringUtils.parseIntSafe(param), new LingDuCallback<LingDuBaseBO>() {
                     @Override
                     public void onSuccess(LingDuBaseBO bo) {
+                        if (!isActivityAlive()) {
+                            return;
+                        }
                         dismissLoading();
                         showToastReplaced(ParamListLingDuActivity.this, getString(R.string.toast_success_set_param));
                         returnResult(paramType);
@@ -110,6 +113,9 @@ public class ParamListLingDuActivity extends BaseActivity {
                 LingDuClient.setCmd2003(StringUtils.parseIntSafe(param), new LingDuCallback<LingDuBaseBO>() {
                     @Override
                     public void onSuccess(LingDuBaseBO bo) {
+                        if (!isActivityAlive()) {
+                            return;
+                        }
                         dismissLoading();
                         showToastReplaced(ParamListLingDuActivity.this, getString(R.string.toast_success_set_param));
                         returnResult(paramType);
@@ -129,6 +135,9 @@ public class ParamListLingDuActivity extends BaseActivity {
                 LingDuClient.setCmd2011(StringUtils.parseIntSafe(param), new LingDuCallback<LingDuBaseBO>() {
                     @Override
                     public void onSuccess(LingDuBaseBO bo) {
+                        if (!isActivityAlive()) {
+                            return;
+                        }
                         dismissLoading();
                         showToastReplaced(ParamListLingDuActivity.this, getString(R.string.toast_success_set_param));
                         returnResult(paramType);
@@ -148,6 +157,9 @@ public class ParamListLingDuActivity extends BaseActivity {
                 LingDuClient.setCmd9552(StringUtils.parseIntSafe(param), new LingDuCallback<LingDuBaseBO>() {
                     @Override
                     public void onSuccess(LingDuBaseBO bo) {
+                        if (!isActivityAlive()) {
+                            return;
+                        }
                         dismissLoading();
                         showToastReplaced(ParamListLingDuActivity.this, getString(R.string.toast_success_set_param));
                         returnResult(paramType);
@@ -167,6 +179,9 @@ public class ParamListLingDuActivity extends BaseActivity {
                 LingDuClient.setCmd3103(StringUtils.parseIntSafe(param), new LingDuCallback<LingDuBaseBO>() {
                     @Override
                     public void onSuccess(LingDuBaseBO bo) {
+                        if (!isActivityAlive()) {
+                            return;
+                        }
                         dismissLoading();
                         showToastReplaced(ParamListLingDuActivity.this, getString(R.string.toast_success_set_param));
                         returnResult(paramType);
@@ -186,6 +201,9 @@ public class ParamListLingDuActivity extends BaseActivity {
                 LingDuClient.setCmd9967(StringUtils.parseIntSafe(param), new LingDuCallback<LingDuBaseBO>() {
                     @Override
                     public void onSuccess(LingDuBaseBO bo) {
+                        if (!isActivityAlive()) {
+                            return;
+                        }
                         dismissLoading();
                         showToastReplaced(ParamListLingDuActivity.this, getString(R.string.toast_success_set_param));
                         returnResult(paramType);
@@ -205,6 +223,9 @@ public class ParamListLingDuActivity extends BaseActivity {
                 LingDuClient.setCmd9968(StringUtils.parseIntSafe(param), new LingDuCallback<LingDuBaseBO>() {
                     @Override
                     public void onSuccess(LingDuBaseBO bo) {
+                        if (!isActivityAlive()) {
+                            return;
+                        }
                         dismissLoading();
                         showToastReplaced(ParamListLingDuActivity.this, getString(R.string.toast_success_set_param));
                         returnResult(paramType);
