@@ -110,6 +110,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private CountDownTimer countDownTimer;
 
+    /**
+     * True while a code request is in flight. The account watcher checks this as well.
+     */
+    private boolean smsRequestPending;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -363,6 +368,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         getCodeView.setEnabled(false);
+        smsRequestPending = true;
         String mobile = mobileEdit.getText().toString();
         GetSMSCodeDTO getSMSCodeDTO = new GetSMSCodeDTO();
         getSMSCodeDTO.setPhoneNo(mobile);
@@ -387,7 +393,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFinished() {
-
+                smsRequestPending = false;
             }
 
             @Override
@@ -520,7 +526,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // re-enables it only if the field is non-empty at that moment.
                 if (s.length() > 0) {
                     hasMobileInput = true;
-                    if (countDownTimer == null) {
+                    if (countDownTimer == null && !smsRequestPending) {
                         getCodeView.setEnabled(true);
                     }
                 } else {
