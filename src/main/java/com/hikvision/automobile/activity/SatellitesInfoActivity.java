@@ -101,7 +101,7 @@ public class SatellitesInfoActivity extends BaseActivity {
         TextView tv40 = findViewById(R.id.tv_ratio_40);
         Paint paint40 = new Paint();
         paint40.setTextSize(tv40.getTextSize());
-        float tv40W = paint30.measureText(tv40.getText().toString());
+        float tv40W = paint40.measureText(tv40.getText().toString());
         RelativeLayout.LayoutParams lp40 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // This uses the same formula at 40%. With the numbers above, 936 / 100 * 40 - 20 = 354.4,
         // so the margin is 354.
