@@ -224,6 +224,17 @@ public class ScreenSaverListActivity extends BaseActivity implements PermissionC
 
     private FileOutputStream fileOutputStream = null;
 
+    private void closeWallpaperStream() {
+        if (fileOutputStream != null) {
+            try {
+                fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            fileOutputStream = null;
+        }
+    }
+
     private void downloadWallpaper() {
         // The file is saved in the app's storage under WALLPAPER_FILE_NAME, the same name that is
         // passed to the download thread.
@@ -232,6 +243,7 @@ public class ScreenSaverListActivity extends BaseActivity implements PermissionC
 
             @Override
             public void onError(int i) {
+                closeWallpaperStream();
                 dismissLoading();
                 // This keeps option "3" blocked in selectOption.
                 isWallpaperReady = false;
@@ -251,6 +263,7 @@ public class ScreenSaverListActivity extends BaseActivity implements PermissionC
 
             @Override
             public void onFinished() {
+                closeWallpaperStream();
                 dismissLoading();
                 // This marks the wallpaper as usable, which unlocks option "3". The path is set
                 // before the preview reads it.
