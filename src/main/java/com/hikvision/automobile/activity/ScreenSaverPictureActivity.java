@@ -168,9 +168,12 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
     private void downloadWallpaper() {
         final String targetPath = MediaFileUtils.getAppFilePath(this, WALLPAPER_FILE_NAME);
         FileDownloadThread fileDownloadThread = new FileDownloadThread(new FileDownloadThread.Listener() {
+            private boolean writeFailed;
+
             @Override
             public void onError(int errorCode) {
                 dismissLoading();
+                closeOutputStream();
             }
 
             @Override
@@ -180,6 +183,8 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
                         outputStream.write(data);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        writeFailed = true;
+                        closeOutputStream();
                     }
                 }
             }
@@ -187,6 +192,10 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
             @Override
             public void onFinished() {
                 dismissLoading();
+                closeOutputStream();
+                if (writeFailed) {
+                    return;
+                }
                 // Setting wallpaperPath here means commit re-uploads the downloaded picture even
                 // if the user picks nothing new.
                 wallpaperPath = targetPath;
@@ -206,6 +215,17 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
             }
         }, WALLPAPER_FILE_NAME);
         fileDownloadThread.start();
+    }
+
+    private void closeOutputStream() {
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            outputStream = null;
+        }
     }
 
     /**
@@ -498,11 +518,9 @@ public class ScreenSaverPictureActivity extends BaseActivity implements View.OnC
         canvas.drawBitmap(originB, null, new RectF(0, 0, targetWidth, targetHeight), null);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         desB.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        try {
-            FileOutputStream fos = new FileOutputStream(targetFile);
+        try (FileOutputStream fos = new FileOutputStream(targetFile)) {
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
