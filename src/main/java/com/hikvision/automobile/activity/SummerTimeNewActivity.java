@@ -268,6 +268,9 @@ public class SummerTimeNewActivity extends BaseActivity {
 
             @Override
             public void onSuccess(DstSettingBO dstSettingBO) {
+                if (!isActivityAlive()) {
+                    return;
+                }
                 System.out.println("----> " + dstSettingBO.getDstSetting());
                 enableToggle.setChecked(dstSettingBO.getDstSetting().isDstEnable());
 
