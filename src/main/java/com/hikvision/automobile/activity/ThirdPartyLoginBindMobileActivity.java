@@ -71,6 +71,7 @@ public class ThirdPartyLoginBindMobileActivity extends BaseActivity {
     private EditText codeInput;
     private TextView getCodeButton;
     private CountDownTimer smsCountDownTimer;
+    private boolean smsRequestPending;
     private Button loginButton;
     private boolean mobileFilled;
     private boolean codeFilled;
@@ -229,6 +230,7 @@ public class ThirdPartyLoginBindMobileActivity extends BaseActivity {
             return;
         }
         getCodeButton.setEnabled(false);
+        smsRequestPending = true;
         String mobileNumber = mobileInput.getText().toString();
         GetSMSCodeDTO getSMSCodeDTO = new GetSMSCodeDTO();
         getSMSCodeDTO.setPhoneNo(mobileNumber);
@@ -265,7 +267,7 @@ public class ThirdPartyLoginBindMobileActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                smsRequestPending = false;
             }
         });
     }
@@ -338,7 +340,7 @@ public class ThirdPartyLoginBindMobileActivity extends BaseActivity {
                 // code button. The button comes back when onFinish clears the timer.
                 if (s.length() > 0) {
                     mobileFilled = true;
-                    if (smsCountDownTimer == null) {
+                    if (smsCountDownTimer == null && !smsRequestPending) {
                         getCodeButton.setEnabled(true);
                     }
                 } else {
@@ -560,6 +562,15 @@ public class ThirdPartyLoginBindMobileActivity extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(this::onRegisterTypeChanged);
         addInputWatchers();
         loadCountryList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsCountDownTimer != null) {
+            smsCountDownTimer.cancel();
+            smsCountDownTimer = null;
+        }
+        super.onDestroy();
     }
 
 
