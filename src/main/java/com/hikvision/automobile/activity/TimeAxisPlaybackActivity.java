@@ -180,7 +180,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                     // Each GPS record is 48 bytes: a 4-byte longitude at offset 16, a 4-byte
                     // latitude at offset 20 and a validity byte at offset 36. The loop only reads
                     // records whose whole 48-byte block lies before the end of the buffer.
-                    while ((index + 1) * 48 < gpsBytes.length) {
+                    while ((index + 1) * 48 <= gpsBytes.length) {
                         byte[] longitudeBytes = new byte[4];
                         System.arraycopy(gpsBytes, index * 48 + 16, longitudeBytes, 0, 4);
                         int longitudeRaw = ByteUtils.bytesToInt(longitudeBytes, 0);
@@ -348,6 +348,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
 
             @Override
             public void onFailure(BaseResponseBO response) {
+                dismissLoading();
                 dateText.setEnabled(true);
                 showToast(TimeAxisPlaybackActivity.this, ErrorMessages.getDeviceError(response.getResult()));
             }
@@ -466,7 +467,8 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     }
 
     private void takeSnapshot() {
-        if (player != null) {
+        final PlaybackController snapshotPlayer = player;
+        if (snapshotPlayer != null) {
             // Locale.US keeps the digits ASCII, and millisecond precision keeps successive capture
             // names distinct.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US);
@@ -475,7 +477,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
 
             rightTime = "SC_" + time + ".jpg";
             captureFilePath = AppConfig.cacheDir + rightTime;
-            player.captureImage(captureFilePath);
+            snapshotPlayer.captureImage(captureFilePath);
         }
     }
 
@@ -530,6 +532,18 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
 
                     @Override
                     public void onFailure(BaseResponseBO response) {
+                        showToast(TimeAxisPlaybackActivity.this, ErrorMessages.getDeviceError(response.getResult()));
+                        // Same fallback as a failed GPS download.
+                        mapRequested = false;
+                        mapPendingLoad = true;
+                        if (MODE_PLAYBACK == operationMode) {
+                            isMapLoaded = true;
+                            showSrDetail();
+                        } else {
+                            updatePlayControls(true);
+                            showNoGps();
+                        }
+                        timeAxisView.setTouchable(true);
                     }
                 });
             }
@@ -553,7 +567,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                 // When the first two bytes read as hex "5678", the buffer is parsed as 48-byte
                 // binary records. Any other header is treated as text.
                 if ("5678".equalsIgnoreCase(mapType)) {//新私有协议，经纬度数据
-                    for (int i = 0; i * 48 < gpsBytes.length; ++i) {
+                    for (int i = 0; (i + 1) * 48 <= gpsBytes.length; ++i) {
 
                         byte[] longitude = new byte[4];
                         System.arraycopy(gpsBytes, i * 48 + 16, longitude, 0, 4);
@@ -692,6 +706,8 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
 
                     @Override
                     public void onFailure(BaseResponseBO response) {
+                        showToast(TimeAxisPlaybackActivity.this, ErrorMessages.getDeviceError(response.getResult()));
+                        updatePlayControls(true);
                     }
                 });
             }
@@ -777,6 +793,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
 
                 @Override
                 public void onFailure(BaseResponseBO response) {
+                    showToast(TimeAxisPlaybackActivity.this, ErrorMessages.getDeviceError(response.getResult()));
                 }
             });
         } else {
@@ -981,7 +998,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
         } catch (Exception e) {
             LogUtils.logError(logTag, e.getMessage());
             selectedYear = Calendar.getInstance().get(Calendar.YEAR);
-            selectedMonth = Calendar.getInstance().get(Calendar.MONTH);
+            selectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
             selectedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         }
         // The new protocol loads the day through the time-segment query instead of the record-time
