@@ -129,11 +129,13 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
             if (downloadMode) {
                 if (lastPlayedSeconds != i) {
                     lastPlayedSeconds = i;
-                    currentTime = DateTimeUtils.formatDateTime(new Date(DateTimeUtils.parseDateTime(currentTime).getTime() + 1000));
-
-                    progressSeconds += 1;
                     if (isActivityAlive()) {
-                        runOnUiThread(() -> refreshProgress());
+                        runOnUiThread(() -> {
+                            currentTime = DateTimeUtils.formatDateTime(new Date(DateTimeUtils.parseDateTime(currentTime).getTime() + 1000));
+
+                            progressSeconds += 1;
+                            refreshProgress();
+                        });
                     }
                 }
             } else {
@@ -310,12 +312,13 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     }
 
     private void takeSnapshot() {
-        if (player != null) {
+        final PlaybackController snapshotPlayer = player;
+        if (snapshotPlayer != null) {
             // 保存图片的名字
             rightTime = "SC_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS",
                     Locale.US).format(new Date(System.currentTimeMillis())) + ".jpg";
             captureFilePath = AppConfig.cacheDir + rightTime;
-            player.captureImage(captureFilePath);
+            snapshotPlayer.captureImage(captureFilePath);
         }
     }
 
@@ -411,7 +414,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                     }
                 } else {
                     if (ErrorMessages.isUserNotLogin(aBo.getCode())) {
-                        // After login, showMapLoading reissues this with forPlayback false.
+                        // After login, onLoginSuccess reissues this with the same forPlayback value.
                         authErrorType = 4;
                         autoLogin();
                     } else {
@@ -813,7 +816,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
             selectedYear = Calendar.getInstance().get(Calendar.YEAR);
-            selectedMonth = Calendar.getInstance().get(Calendar.MONTH);
+            selectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
             selectedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         }
         aDto.setDate(selectedDate);
@@ -937,9 +940,11 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                     allParts.addAll(timeLapseParts);
 
                     // The axis opens at the end of the latest normal segment. With no normal
-                    // segments, lastEndTime keeps its earlier value.
+                    // segments, it opens at the end of the latest segment.
                     if (!normalPartList.isEmpty()) {
                         maxTime = ((VideoTimeRangeModel) normalPartList.get(normalPartList.size() - 1)).getEndTime();
+                    } else {
+                        maxTime = ((VideoTimeRangeModel) partList.get(partList.size() - 1)).getEndTime();
                     }
                     initNormalAndTimeLapseList();
                     try {
@@ -1055,7 +1060,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
                 requestThumbnail();
                 break;
             case 4:
-                requestGpsInfo();
+                requestGpsData(gpsForPlayback);
                 break;
             case 5:
                 requestDownloadUrl();
