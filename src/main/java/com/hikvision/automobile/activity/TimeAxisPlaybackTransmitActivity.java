@@ -210,7 +210,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                     // byte 16, longitude at byte 20 (4 bytes each) and the validity flag at byte
                     // 36. For a 96-byte file the records start at 0 and 48, so latitudes come from
                     // bytes 16–19 and 64–67.
-                    for (int i = 0; i * 48 < gpsBytes.length; i += 1) {
+                    for (int i = 0; (i + 1) * 48 <= gpsBytes.length; i += 1) {
                         byte[] latitude = new byte[4];
                         System.arraycopy(gpsBytes, i * 48 + 16, latitude, 0, 4);
                         double lat = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(latitude, 0));
@@ -405,14 +405,15 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
      * written from that thread.
      */
     private void takeSnapshot() {
-        if (player != null) {
+        final PlaybackController snapshotPlayer = player;
+        if (snapshotPlayer != null) {
             String format = "yyyyMMdd_HHmmssSSS";
             // Locale.US keeps the digits ASCII whatever the device locale is. The result is a name
             // such as SC_yyyyMMdd_HHmmssSSS.jpg, down to milliseconds.
             SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
             rightTime = "SC_" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
             captureFilePath = AppConfig.cacheDir + rightTime;
-            player.captureImage(captureFilePath);
+            snapshotPlayer.captureImage(captureFilePath);
         }
     }
 
@@ -465,6 +466,17 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
 
                         @Override
                         public void onFailure(BaseResponseBO result) {
+                            mapRequested = false;
+                            mapPendingLoad = true;
+                            gpsBytes = null;
+                            if (PLAYER_EVENT == mEventTrigger) {
+                                isMapLoaded = true;
+                                showSrDetail();
+                            } else {
+                                updatePlayControls(true);
+                                showNoGps();
+                            }
+                            timeAxisView.setTouchable(true);
                         }
                     });
         }
@@ -485,7 +497,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                 // A first two bytes that read "5678" in hex select the 48-byte binary records. Any
                 // other content is parsed as text.
                 if ("5678".equalsIgnoreCase(ss)) {
-                    for (int start = 0; start * 48 < gpsBytes.length; start += 1) {
+                    for (int start = 0; (start + 1) * 48 <= gpsBytes.length; start += 1) {
                         byte[] latitude = new byte[4];
                         System.arraycopy(gpsBytes, start * 48 + 16, latitude, 0, 4);
                         double lat = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(latitude, 0));
@@ -725,7 +737,7 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
             LogUtils.logError(LOG_TAG, e.getMessage());
 
             selectedYear = Calendar.getInstance().get(Calendar.YEAR);
-            selectedMonth = Calendar.getInstance().get(Calendar.MONTH);
+            selectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
             selectedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         }
 
@@ -1094,6 +1106,9 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
             DeviceHttpUtils.getFileUrls(getServerUrl(), list, new DeviceHttpUtils.FileCallback() {
                 @Override
                 public void onFileUrls(Map<String, String> response) {
+                    if (player == null) {
+                        return;
+                    }
                     nextPartTime = response.get(fileUrlModel.getFileName());
                     videoModel.setUrl(nextPartTime);
 
