@@ -2,6 +2,7 @@ package com.hikvision.automobile.activity;
 
 import com.hikvision.automobile.fragment.DownloadFragment2;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
+import com.hikvision.automobile.utils.ErrorMessages;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -22,6 +23,10 @@ class UrlMapCallback extends DeviceHttpUtils.FileCallback {
 
     @Override
     public void onFailure(String errorCode, String errorMsg) {
+        if (!listCallback.activity.isActivityAlive()) {
+            return;
+        }
+        listCallback.activity.showToast(listCallback.activity, ErrorMessages.getHttpErrorMessage(errorCode));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.calverel.library.model.bean.BaseResponseBO;
 import com.calverel.library.model.bo2.FileList;
 import com.hikvision.automobile.model.FileUrlModel;
 import com.hikvision.automobile.utils.DeviceHttpUtils;
+import com.hikvision.automobile.utils.ErrorMessages;
 import com.hikvision.automobile.utils.MediaFileUtils;
 
 import java.util.ArrayList;
@@ -42,6 +43,10 @@ class VideoListCallback implements net.ResultCallback<FileList> {
 
     @Override
     public void onFailure(BaseResponseBO responseBO) {
+        if (!activity.isActivityAlive()) {
+            return;
+        }
+        activity.showToast(activity, ErrorMessages.getDeviceError(responseBO.getResult()));
     }
 
     @Override
