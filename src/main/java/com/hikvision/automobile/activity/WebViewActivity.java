@@ -328,6 +328,8 @@ public class WebViewActivity extends BaseActivity {
                             return false;
                         }
                     });
+                } else {
+                    showToast(WebViewActivity.this, ErrorMessages.getHttpErrorMessage(responseInfo.getCode()));
                 }
             }
 
@@ -367,7 +369,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setDomStorageEnabled(true);
         settings.setBlockNetworkImage(false);
         settings.setSavePassword(false);
@@ -524,7 +526,7 @@ public class WebViewActivity extends BaseActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     } else {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
