@@ -58,6 +58,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
 
         if (selectionMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setChecked(selectedIds.contains(member.getUserId()));
         } else {
             holder.checkBox.setVisibility(View.GONE);
             // Leaving selection mode unchecks recycled rows, so they show no stale tick when
