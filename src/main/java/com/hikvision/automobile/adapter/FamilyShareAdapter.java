@@ -91,6 +91,7 @@ public class FamilyShareAdapter extends RecyclerView.Adapter<FamilyShareAdapter.
             animation.setRepeatCount(-1);
             liveView.startAnimation(animation);
         } else {
+            liveView.clearAnimation();
             liveView.setVisibility(View.INVISIBLE);
         }
 
