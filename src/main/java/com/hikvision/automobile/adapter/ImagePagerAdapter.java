@@ -163,7 +163,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         // for it.
         currentPhotoView = this.photoViews.get(position);
         if (!TextUtils.isEmpty(this.imagePath)) {
-            new Thread(() -> loadFileWhenViewReady(position, context, options)).start();
+            final String filePath = this.imagePath;
+            new Thread(() -> loadFileWhenViewReady(position, context, options, filePath)).start();
         } else {
             LogUtils.logInfo("private", "start load image private " + path);
             FileStreamDownloader downloadTask = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
@@ -180,6 +181,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 @Override
                 public void onError(int errorCode) {
                     LogUtils.logInfo("private", "onDataFailed");
+                    imageBytes = null;
                     if (context == null) {
                         return;
                     }
@@ -220,8 +222,12 @@ public class ImagePagerAdapter extends PagerAdapter {
                         public void run() {
                             // Polls every 100 ms until instantiateItem has registered the view for
                             // this position.
-                            while (currentPhotoView == null) {
-                                currentPhotoView = photoViews.get(position);
+                            ImageView view = photoViews.get(position);
+                            while (view == null) {
+                                if (cannotShow(position, context)) {
+                                    return;
+                                }
+                                view = photoViews.get(position);
                                 LogUtils.logInfo("private", "null sleep");
                                 try {
                                     Thread.sleep(100);
@@ -229,12 +235,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                                     e1.printStackTrace();
                                 }
                             }
+                            final ImageView target = view;
                             // Glide's into() must run on the main thread, so the draw is posted
                             // there.
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    currentPhotoView = target;
                                     if (currentPhotoView == null) {
                                         LogUtils.logInfo("private", "null mCurrentPhotoView");
                                     } else {
@@ -289,9 +297,17 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     private void loadFileWhenViewReady(int position, Context context, RequestOptions options) {
-        // Polls every 100 ms until the page view for this position exists.
-        while (currentPhotoView == null) {
-            currentPhotoView = photoViews.get(position);
+        loadFileWhenViewReady(position, context, options, imagePath);
+    }
+
+    private void loadFileWhenViewReady(int position, Context context, RequestOptions options, String filePath) {
+        // Polls every 100 ms until the page view for this position exists, or until it never can.
+        ImageView view = photoViews.get(position);
+        while (view == null) {
+            if (cannotShow(position, context)) {
+                return;
+            }
+            view = photoViews.get(position);
             LogUtils.logInfo("private", "null sleep");
             try {
                 Thread.sleep(100);
@@ -299,9 +315,29 @@ public class ImagePagerAdapter extends PagerAdapter {
                 e.printStackTrace();
             }
         }
+        final ImageView target = view;
         Handler handler = new Handler(Looper.getMainLooper());
         // Posted to the main looper because Glide's into() must be called there.
-        handler.post(() -> loadFromFile(context, options));
+        handler.post(() -> {
+            imagePath = filePath;
+            currentPhotoView = target;
+            loadFromFile(context, options);
+        });
+    }
+
+    private boolean cannotShow(int position, Context context) {
+        // Only cache pages with a path are registered, and nothing is drawn once the screen closes.
+        if (loadType != TYPE_CACHE && loadType != TYPE_CACHE_ALT) {
+            return true;
+        }
+        if (position < 0 || position >= paths.size() || TextUtils.isEmpty(paths.get(position))) {
+            return true;
+        }
+        if (context instanceof BaseActivity) {
+            BaseActivity activity = (BaseActivity) context;
+            return activity.isDestroyed() || activity.isFinishing();
+        }
+        return false;
     }
 
     /**
@@ -323,8 +359,12 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     private void loadUrlWhenViewReady(int position, Context context, String imagePath, String resourceType, RequestOptions options) {
-        while (currentPhotoView == null) {
-            currentPhotoView = photoViews.get(position);
+        ImageView view = photoViews.get(position);
+        while (view == null) {
+            if (cannotShow(position, context)) {
+                return;
+            }
+            view = photoViews.get(position);
             LogUtils.logInfo("private", "null sleep");
             try {
                 Thread.sleep(100);
@@ -332,8 +372,12 @@ public class ImagePagerAdapter extends PagerAdapter {
                 e.printStackTrace();
             }
         }
+        final ImageView target = view;
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> loadUrlOrFile(context, imagePath, resourceType, options));
+        handler.post(() -> {
+            currentPhotoView = target;
+            loadUrlOrFile(context, imagePath, resourceType, options);
+        });
     }
 
     private void loadUrlOrFile(Context context, String imagePath, String resourceType, RequestOptions options) {
