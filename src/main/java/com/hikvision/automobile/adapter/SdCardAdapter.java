@@ -123,8 +123,8 @@ public class SdCardAdapter extends RecyclerView.Adapter<SdCardAdapter.SdCardView
                 holder.totalSpaceView.setText("--");
                 holder.freeSpaceView.setText("--");
                 holder.statusView.setText(context.getString(R.string.sd_card_status_absent));
-                // Text colour is set only for "no card", "normal" and "card error". "unlocked" and
-                // "locked" keep the colour from an earlier bind.
+                // Text colour is set for every known status. An unknown status keeps the colour
+                // from an earlier bind.
                 holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.color_fd4858));
                 //灰显并屏蔽操作：锁定、重置
                 holder.lockLayout.setEnabled(false);
@@ -140,6 +140,7 @@ public class SdCardAdapter extends RecyclerView.Adapter<SdCardAdapter.SdCardView
                 holder.totalSpaceView.setText(ParamTextUtils.formatGigabytes(info.getTotalSpace()));
                 holder.freeSpaceView.setText(ParamTextUtils.formatGigabytes(info.getFreeSpace()));
                 holder.statusView.setText(context.getString(R.string.sd_card_status_normal));
+                holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.color_000000_50));
                 holder.lockLayout.setEnabled(true);
                 holder.lockLayout.setAlpha(1f);
                 // An unlocked card can be locked but not reset, so only reset is disabled.
@@ -152,6 +153,7 @@ public class SdCardAdapter extends RecyclerView.Adapter<SdCardAdapter.SdCardView
                 holder.totalSpaceView.setText(ParamTextUtils.formatGigabytes(info.getTotalSpace()));
                 holder.freeSpaceView.setText(ParamTextUtils.formatGigabytes(info.getFreeSpace()));
                 holder.statusView.setText(context.getString(R.string.sd_card_status_normal));
+                holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.color_000000_50));
                 holder.lockLayout.setEnabled(true);
                 holder.lockLayout.setAlpha(1f);
                 holder.lockView.setText(context.getString(R.string.sd_card_locked));
