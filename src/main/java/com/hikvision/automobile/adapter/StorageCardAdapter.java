@@ -91,6 +91,11 @@ public class StorageCardAdapter extends RecyclerView.Adapter<StorageCardAdapter.
                 }
                 holder.statusText.setText(this.context.getString(R.string.sd_card_status_normal));
                 holder.statusText.setTextColor(ContextCompat.getColor(this.context, R.color.color_000000_50));
+                holder.lockRow.setEnabled(true);
+                holder.lockRow.setAlpha(1.0F);
+                holder.lockText.setText(holder.lockLabel);
+                holder.resetRow.setEnabled(true);
+                holder.resetRow.setAlpha(1.0F);
                 break;
             }
             // An absent card shows "--" for both capacities. Lock and reset are disabled and
@@ -161,6 +166,7 @@ public class StorageCardAdapter extends RecyclerView.Adapter<StorageCardAdapter.
         TextView hintText;
 
         TextView lockText;
+        CharSequence lockLabel;
 
         StorageCardViewHolder(View itemView) {
             super(itemView);
@@ -171,6 +177,7 @@ public class StorageCardAdapter extends RecyclerView.Adapter<StorageCardAdapter.
             this.formatRow = itemView.findViewById(R.id.rl_sd_format);
             this.lockRow = itemView.findViewById(R.id.rl_sd_lock);
             this.lockText = itemView.findViewById(R.id.tv_sd_lock);
+            this.lockLabel = this.lockText.getText();
             this.resetRow = itemView.findViewById(R.id.rl_sd_reset);
             this.hintText = itemView.findViewById(R.id.tv_hint);
         }
