@@ -325,7 +325,10 @@ public abstract class AlbumBaseFragment extends BaseFragment {
         List<MediaFileModel> fileList = getSelectedFiles();
 
         if (fileList.size() <= 0) {
-            showToast(mActivity, getString(R.string.toast_failure_delete_failed));
+            mActivity.runOnUiThread(() -> {
+                dismissLoading();
+                showToast(mActivity, getString(R.string.toast_failure_delete_failed));
+            });
             return;
         }
 
@@ -358,7 +361,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
      */
     private void onDeleteFinished(List fileList) {
         dismissLoading();
-        PageLauncher.openLink(mActivity, "A_delete", "4_" + fileList.size());
+        PageLauncher.openLink(mActivity, "A_delete", mediaType + "_" + fileList.size());
 
         switch (mediaType) {
             case 4:
@@ -437,6 +440,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
             showFileList(deviceFileModels);
         } catch (DbException e) {
             LogUtils.logError("dbUtils", e.getMessage());
+            showEmptyFragment();
         }
     }
 
