@@ -563,7 +563,8 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     private void deleteNextBatch() {
         int pageSize;
 
-        if (FirmwareUtil.isHighEndDevice(mActivity) || DeviceClient.getInstance().isNewProtocol()) {
+        if (FirmwareUtil.isHighEndDevice(mActivity) || DeviceClient.getInstance().isNewProtocol()
+                || FirmwareUtil.isMidRangeDevice(mActivity) || FirmwareUtil.isH6K3H8Device(mActivity)) {
             pageSize = 1;
         } else {
             pageSize = 5;
@@ -642,7 +643,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
         if (currentPage == 0) {
             dismissLoading();
             hideSelectionUi();
-            PageLauncher.openPageWithParam(mActivity, "A_delete", "1_" + selectedPaths.size());
+            PageLauncher.openPageWithParam(mActivity, "A_delete", mediaType + "_" + selectedPaths.size());
             if (1 == mediaType) {
                 showToastMessage(mActivity, getString(R.string.toast_success_delete_photo_success));
             } else {
@@ -1142,7 +1143,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
                     if (0 == i) {
                         button.setChecked(true);
                     }
-                    text = getString(R.string.channel_with_number, i);
+                    text = getString(R.string.channel_with_number, i + 1);
                 }
 
                 button.setText(text);
