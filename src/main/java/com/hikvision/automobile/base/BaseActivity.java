@@ -1062,8 +1062,10 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
                         getString(R.string.sure),
                         getString(R.string.cancel),
                         (dialog, which) -> onNotificationDialogResult(permissions, retryKey, dialog, which));
-            } else {
+            } else if (EasyPermissions.hasPermissions(this, permissions)) {
 				onNotificationGranted();
+			} else {
+				onNotificationDenied();
 			}
 		}
 	}
@@ -1078,7 +1080,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 				break;
 			case R.id.dialog_cancel:
 				dialog.dismiss();
-				onLocationDenied();
+				onNotificationDenied();
 				RetryCounter.incrementRetryCount(this, retryKey);
 				break;
 			default:
