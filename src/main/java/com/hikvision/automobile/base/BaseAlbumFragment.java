@@ -114,9 +114,9 @@ public abstract class BaseAlbumFragment extends BaseFragment {
                 } else if (i == 1) {
                     buttonText = getString(R.string.backsight);
                 } else {
-                    // The label receives the zero-based index i, so the third button is formatted
-                    // with 2.
-                    buttonText = getString(R.string.channel_with_number, i);
+                    // The label receives the one-based channel i + 1, so the third button is
+                    // formatted with 3.
+                    buttonText = getString(R.string.channel_with_number, i + 1);
                 }
                 rb.setText(buttonText);
                 int[] colors = new int[]{Color.parseColor("#FFFFFF"), ContextCompat.getColor(mActivity, R.color.color_0eb4ff)};
