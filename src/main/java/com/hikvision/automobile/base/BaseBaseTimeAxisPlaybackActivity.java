@@ -1446,11 +1446,14 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         if (!TextUtils.isEmpty(startSystemTime) && !"0-00-00 00:00:00".equals(startSystemTime)) {
             startSystemTimeMs = DateTimeUtils.parseDateTimeMillis(startSystemTime);
         }
-        if (!downloadMode) {
+        if (!downloadMode && !TextUtils.isEmpty(startSystemTime) && !"0-00-00 00:00:00".equals(startSystemTime)) {
             // The axis value is in microseconds: parsed milliseconds times 1000.
             timeAxisView.setValue(DateTimeUtils.parseDateTimeMillis(startSystemTime) * 1000L);
         }
         restoreTimeAxis();
+        if (overtimeHandler != null) {
+            overtimeHandler.removeCallbacks(overtimeRunnable);
+        }
         overtimeHandler = null;
     }
 
@@ -2729,6 +2732,10 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         clearSrInfo();
         timeAxisView.resetPlayedTime();
         disableCaptureButtons();
+        if (overtimeHandler != null) {
+            overtimeHandler.removeCallbacks(overtimeRunnable);
+            overtimeHandler = null;
+        }
     }
 
     /**
