@@ -168,16 +168,16 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
 
 
     /**
-     * With any failure this reports totalCount minus failedCount, never below 0, which also counts
-     * files not yet attempted. For example, 5 files with 1 failed reports 4. Without failures it
-     * reports finishedCount.
+     * With any failure this reports finishedCount minus failedCount, never below 0, so files not
+     * yet attempted are left out. For example, 5 files with 3 dealt with and 1 failed reports 2.
+     * Without failures it reports finishedCount.
      */
     private void broadcastCanceled() {
         if (!isActivityAlive()) {
             return;
         }
         if (failedCount != 0) {
-            int success = Math.max(totalCount - failedCount, 0);
+            int success = Math.max(finishedCount - failedCount, 0);
             Intent intent = new Intent();
             intent.setAction("multi_download_canceled");
             intent.putExtra("multi_download_finished_count", success);
@@ -559,6 +559,7 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
         fileName = "";
         progressMode = 0;
         fakeProgress = 0.0d;
+        progressPercent = 0;
         if (fileUrls != null && fileUrls.size() > finishedCount) {
             fileUrl = fileUrls.get(finishedCount);
         }
