@@ -2,6 +2,8 @@ package com.hikvision.automobile.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -352,8 +354,8 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
             pollTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer's own background thread, not the main thread.
-                    loadFamilyShareList();
+                    // Runs on the Timer's own background thread, so the load is handed to the main thread.
+                    new Handler(Looper.getMainLooper()).post(() -> loadFamilyShareList());
                 }
             };
             pollTimer.schedule(pollTask, TIMER_PERIOD, TIMER_PERIOD);
@@ -545,8 +547,11 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 dismissLoading();
-                // Runs whatever the outcome, so the share page always opens, using whatever flags
-                // were set.
+                if (!isFragmentActive() || selectedShare == null) {
+                    return;
+                }
+                // Runs whatever the outcome, so the share page opens while the fragment is active,
+                // using whatever flags were set.
                 startActivity(FamilyShareActivity.createIntent(mActivity, selectedShare.getShareDeviceCode(),
                         selectedShare.isShareVideo(), selectedShare.isSharePosition(), supportsPreview, supportsPosition));
             }
@@ -616,8 +621,8 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
      * 返回：无。
      */
     private void openShareWebView() {
-        // An empty or null URL opens nothing and shows no message.
-        if (TextUtils.isEmpty(videoUrl)) {
+        // An empty or null URL, or a detached fragment, opens nothing and shows no message.
+        if (TextUtils.isEmpty(videoUrl) || !isFragmentActive()) {
             return;
         }
         startActivity(WebViewActivity.newIntentWithExtraAndTitle(mActivity, 5, videoUrl, shareName));
