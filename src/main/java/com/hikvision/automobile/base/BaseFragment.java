@@ -867,6 +867,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
      */
     @Override
     public void onDestroyView() {
+        this.dismissLoading();
         super.onDestroyView();
         if (requestMsgNos != null && requestMsgNos.size() > 0) {
             for (int i = 0; i < requestMsgNos.size(); ++i) {
