@@ -120,7 +120,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity {
             // Only events that carry a location reach showLocationOnMap.
             if (null != bo.getEventInfo() && null != bo.getEventInfo().getLocation()) {
                 final GetMessageDetailEventInfoBO.Location location = bo.getEventInfo().getLocation();
-                if (location.getLatitude() == 0 && location.getLatitude() == 0) {
+                if (location.getLatitude() == 0 && location.getLongitude() == 0) {
                     return;
                 }
                 showLocationOnMap(location);
