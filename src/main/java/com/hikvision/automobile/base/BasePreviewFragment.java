@@ -668,6 +668,11 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
             player.stopPreview();
         }
 
+        if (loadingPending) {
+            dismissLoading();
+            loadingPending = false;
+        }
+
         // The player is stopped even when detached. Only the view updates and timeout removal need
         // an active fragment.
         if (!isFragmentActive()) {
