@@ -253,7 +253,7 @@ public abstract class BaseVehicleOfflineLocationActivity extends BaseActivity im
         // showLocation.
         String destination = locationText.getText().toString();
         String uriString = "baidumap://map/navi?location=" + latitude + "," + longitude +
-                "&query=" + destination + "&src=com.example.app";
+                "&query=" + Uri.encode(destination) + "&src=com.example.app";
         Intent baiduIntent = new Intent();
         baiduIntent.setData(Uri.parse(uriString));
         startActivity(baiduIntent);
@@ -272,7 +272,7 @@ public abstract class BaseVehicleOfflineLocationActivity extends BaseActivity im
                 "?sourceApplication=amap" +
                 "&lat=" + latAndLon[0] +
                 "&lon=" + latAndLon[1] +
-                "&keywords=" + destination +
+                "&keywords=" + Uri.encode(destination) +
                 "&dev=0" +
                 "&style=2";
         Intent gaodeIntent = new Intent("android.intent.action.VIEW", Uri.parse(uriString));
