@@ -252,6 +252,7 @@ public abstract class ElectronicBarrierListFragment extends BaseFragment {
 				@Override
 				public void onFailure(BaseResponseBO response) {
 					showToast(mActivity, ErrorMessages.getDeviceError(response.getResult()));
+					adapter.notifyDataSetChanged();
 				}
 			});
 			return;
@@ -284,6 +285,7 @@ public abstract class ElectronicBarrierListFragment extends BaseFragment {
 			@Override
 			public void onFailure(BaseResponseBO response) {
 				showToast(mActivity, ErrorMessages.getDeviceError(response.getResult()));
+				adapter.notifyDataSetChanged();
 			}
 		};
 
