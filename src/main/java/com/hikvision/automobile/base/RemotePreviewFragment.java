@@ -204,7 +204,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                         GlobalState.supportedFrameRates = new ArrayList<>();
 
                         for (int l = 0; l < replayList.size(); l++) {
-                            GlobalState.supportedFrameRates.addAll(replayList);
+                            GlobalState.supportedFrameRates.add(replayList.get(l));
                         }
 
                         // A replay list that contains 1 but none of 10, 11 or 12 turns time-axis
@@ -431,6 +431,10 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
      * PARAM_DEVICE_INFO having been parsed in initViews.
      */
     private void checkFirmwareUpdate() {
+        if (deviceInfo == null) {
+            return;
+        }
+
         startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
 
         FirmwareUtil
@@ -632,7 +636,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         Intent intent = new Intent();
         intent.setData(Uri.parse("baidumap://map/navi?location="
                 + location[0] + "," + location[1]
-                + "&query=" + name + "&src=com.example.app"));
+                + "&query=" + Uri.encode(name) + "&src=com.example.app"));
         startActivity(intent);
     }
 
@@ -1246,7 +1250,6 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     return;
                 }
 
-                fragments.clear();
                 // channelInfoList is replaced by an empty list on every successful response.
                 GlobalState.channelInfoList = new ArrayList<>();
 
@@ -1255,6 +1258,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 // channel, numbered 1..n. The count is stored so that setupViewPager starts with
                 // it the next time the page opens.
                 if (result.getChannels() != null && result.getChannels().size() > 0) {
+                    fragments.clear();
                     for (int i = 0; i < result.getChannels().size(); i++) {
                         number++;
                         Fragment fragment = new com.hikvision.automobile.fragment.RemotePreviewFragment();
