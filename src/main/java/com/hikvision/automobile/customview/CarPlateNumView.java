@@ -154,6 +154,10 @@ public class CarPlateNumView extends LinearLayout implements View.OnClickListene
             // An empty string is a blank placeholder cell with no background.
             if (TextUtils.isEmpty(key)) {
                 holder.itemView.setBackgroundResource(0);
+                holder.label.setVisibility(View.VISIBLE);
+                holder.deleteIcon.setVisibility(View.GONE);
+                holder.itemView.setLayoutParams(new RelativeLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(getContext(), 42)));
             } else if (key.equals("Del")) {
                 holder.itemView.setBackgroundResource(R.drawable.bg_corner_rectangle_solid_969ba2);
                 holder.label.setVisibility(View.GONE);
