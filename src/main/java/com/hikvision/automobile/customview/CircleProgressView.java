@@ -146,6 +146,7 @@ public class CircleProgressView extends View {
         progPaint.setColor(ContextCompat.getColor(getContext(), color));
         // The shader is cleared because it would otherwise override the solid colour.
         progPaint.setShader(null);
+        this.colors = null;
         invalidate();
     }
 
