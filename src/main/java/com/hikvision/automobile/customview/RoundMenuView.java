@@ -84,7 +84,7 @@ public class RoundMenuView extends View {
 
     /**
      * Angle of (x, y) around (cx, cy) in degrees, measured clockwise from straight up.
-     * A point level with the center on either side gives 0.
+     * A point level with the center gives 90 on the right and 270 on the left.
      *
      * @param cx start point's x
      * @param cy start point's y
@@ -116,12 +116,16 @@ public class RoundMenuView extends View {
             //upper left
             beta = 270 + theta;
         } else {
-            // Points level with the center land here because neither strict comparison holds. Both
-            // sides give 0, and so does the center itself.
+            // Points level with the center land here because neither strict comparison holds. The
+            // right side gives 90, the left 270, and the center itself gives 0.
             if (x == cx && y < cy) {
                 beta = 0;
             } else if (x == cx && y > cy) {
                 beta = 180;
+            } else if (x > cx && y == cy) {
+                beta = 90;
+            } else if (x < cx && y == cy) {
+                beta = 270;
             } else {
                 beta = 0;
             }
@@ -226,12 +230,12 @@ public class RoundMenuView extends View {
             } else {
                 paint.setColor(coreMenu.coreNormalColor);
             }
-            canvas.drawArc(rectF, 0, 360, true, paint);
+            canvas.drawCircle(centerX, centerY, coreRadius, paint);
             paint.setAntiAlias(true);
             paint.setStrokeWidth(coreMenu.coreStrokeWidth);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(coreMenu.coreStrokeColor);
-            canvas.drawArc(rectF, 0, 360, true, paint);
+            canvas.drawCircle(centerX, centerY, coreRadius, paint);
             if (coreMenu.centerIcon != null) {
                 canvas.drawBitmap(coreMenu.centerIcon,
                         centerX - coreMenu.centerIcon.getWidth() / 2f,
