@@ -362,6 +362,9 @@ public class TimeAxisView extends View {
             }
         }
         duration = 0;
+        if (normalSegments.size() > 0) {
+            selectionEnd = new TimeValue(normalSegments.get(normalSegments.size() - 1).getEndTime());
+        }
         for (int i = 0; i < normalSegments.size(); i++) { //重置结束时间
 
             duration += segmentDurations[i];
@@ -641,9 +644,12 @@ public class TimeAxisView extends View {
                             - normalSegments.get(j).getStartValue().getMillis())
                             * secondWidth;
                 }
-                float mLeft = (int) (durationM + (motionSegments.get(i).getStartValue().getMillis()
-                        - normalSegments.get(motionParentIndex[i]).getStartValue().getMillis())
-                        * secondWidth);
+                float mLeft = durationM;
+                if (motionParentIndex[i] < normalSegments.size()) {
+                    mLeft = (int) (durationM + (motionSegments.get(i).getStartValue().getMillis()
+                            - normalSegments.get(motionParentIndex[i]).getStartValue().getMillis())
+                            * secondWidth);
+                }
                 float mRight = mLeft + (motionSegments.get(i).getEndValue().getMillis()
                         - motionSegments.get(i).getStartValue().getMillis()) * secondWidth;
                 RectF duration = new RectF(mLeft, rulerTop, mRight, viewHeight - rulerTop);
@@ -715,6 +721,11 @@ public class TimeAxisView extends View {
         if (motionEvent.getPointerCount() > 1) {
 
             float span = Math.abs(motionEvent.getX(1) - motionEvent.getX(0));
+            if (secondTouchX == lastTouchX) {
+                lastTouchX = motionEvent.getX(0);
+                secondTouchX = motionEvent.getX(1);
+                return;
+            }
 
 
             float scale = (span - Math.abs((secondTouchX - lastTouchX))) / Math
@@ -829,7 +840,7 @@ public class TimeAxisView extends View {
         // download mode the delta moves the cursor along the strip instead.
         int sec = 0;
         if (MINUTE == getScaleMode()) {
-            sec = Math.round(move);
+            sec = Math.round(move / secondWidth);
         } else {
             sec = (int) (move / secondWidth);
         }
@@ -1251,8 +1262,9 @@ public class TimeAxisView extends View {
                 VideoSegment v = this.videoList.get(i);
                 if (v.getType() == 0) {
                     normalSegments.add(v);
-                    segmentDurations[i] = (v.getEndTime() - v.getStartTime()) / 1000 / 1000;
-                    totalVideoSeconds += segmentDurations[i];
+                    segmentDurations[normalSegments.size() - 1] =
+                            (v.getEndTime() - v.getStartTime()) / 1000 / 1000;
+                    totalVideoSeconds += segmentDurations[normalSegments.size() - 1];
                 } else if (1 == v.getType()) {
                     alarmSegments.add(v);
                 } else if (7 == v.getType()) {
