@@ -148,6 +148,9 @@ public class AlbumImageFragment extends AlbumContainerFragment {
                 }
                 showToast(mActivity, errorBo.getErrorMsg());
                 showFailedFragment();
+                if (isActivityOfClass(mActivity, AlbumDeviceActivity.class)) {
+                    ((AlbumDeviceActivity) mActivity).enableTabs();
+                }
             }
         });
     }
