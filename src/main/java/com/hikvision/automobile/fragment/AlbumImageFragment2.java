@@ -82,6 +82,9 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
     private int channelIndex = 0;
 
     private void requestThumbnailList(List<MediaFileModel> imageList) {
+        if (imageList.isEmpty()) {
+            return;
+        }
         final GetThmListDTO getThmListDTO = new GetThmListDTO();
         getThmListDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         getThmListDTO.setDeviceCode(GlobalState.firmwareVersion);
@@ -214,11 +217,13 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
             startIndex = 0;
             deviceFileList.clear();
             displayList.clear();
+            adapter.notifyDataSetChanged();
             ((AlbumImageFragment) getParentFragment()).openDeviceAlbum(startIndex);
         } else if (isFragmentOfClass(getParentFragment(), RemotePhotoListFragment.class) && getParentFragment() != null) {
             startIndex = 0;
             deviceFileList.clear();
             displayList.clear();
+            adapter.notifyDataSetChanged();
             ((RemotePhotoListFragment) getParentFragment()).openAlbumAt(startIndex);
         }
     }
@@ -663,8 +668,8 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
 
                 @Override
                 public void onError(int result) {
-                    downloadNextThumbnail();
                     thumbBytes = null;
+                    downloadNextThumbnail();
                 }
             }, url, DeviceClient.getInstance().isNewProtocol());
             MyApplication.getInstance().getExecutor().execute(task);
