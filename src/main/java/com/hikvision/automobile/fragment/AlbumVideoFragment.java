@@ -87,8 +87,8 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
     }
 
     /**
-     * Tabs stay disabled while the device switches mode. They are enabled again only when
-     * loadLingDuFileList succeeds or fails.
+     * Tabs stay disabled while the device switches mode. They are enabled again when the mode
+     * switch fails or when loadLingDuFileList succeeds or fails.
      */
     private void prepareLingDuPage(final int index) {
         if (isActivityOfClass(this.mActivity, AlbumDeviceActivity.class)) {
@@ -109,6 +109,9 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
                     AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, result.getErrorMsg());
                     AlbumVideoFragment.this.showFailedFragment();
+                    if (AlbumVideoFragment.this.isActivityOfClass(AlbumVideoFragment.this.mActivity, AlbumDeviceActivity.class)) {
+                        ((AlbumDeviceActivity) AlbumVideoFragment.this.mActivity).enableTabs();
+                    }
                 }
             }
         });
@@ -163,7 +166,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
                             mediaFile.setOriginPath(fileModel.getPath());
                             mediaFile.setThumbPath(LingDuClient.buildFileCmdUrl(fileModel.getPath()));
                             // The shown name ends in ".mp4" in place of ".TS".
-                            mediaFile.setFileName(fileModel.getName().replaceAll(".TS", ".mp4"));
+                            mediaFile.setFileName(fileModel.getName().replace(".TS", ".mp4"));
                             mediaFile.setStartTime(fileModel.getTime());
                             mediaFile.setTime(MediaFileUtils.parseTimeMillis(fileModel.getTime()));
                             mediaFile.setFileSize(fileModel.getSize());
