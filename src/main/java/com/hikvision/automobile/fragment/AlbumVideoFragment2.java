@@ -165,8 +165,8 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
      * 陵都设备：先切换模式，成功后加载文件列表
      */
     private void checkLingDuMode(int index) {
-        // The tabs stay disabled from here until the file-list request in loadLingDuFileList
-        // returns. Its success and failure paths both re-enable them.
+        // The tabs stay disabled from here until the mode switch fails or the file-list request in
+        // loadLingDuFileList returns. Those paths all re-enable them.
         if (isActivityOfClass(mActivity, AlbumDeviceActivity.class)) {
             ((AlbumDeviceActivity)mActivity).disableTabs();
         }
@@ -188,6 +188,9 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
                 }
                 showToast(mActivity, data.getErrorMsg());
                 showFailedFragment();
+                if (isActivityOfClass(mActivity, AlbumDeviceActivity.class)) {
+                    ((AlbumDeviceActivity)mActivity).enableTabs();
+                }
             }
         });
     }
@@ -247,7 +250,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
                         file.setThumbPath(LingDuClient.buildFileCmdUrl(item.getPath()));
                         // Only the display name is changed to .mp4. Path, originPath and thumbPath
                         // keep the name the device reported.
-                        file.setFileName(item.getName().replaceAll(".TS", ".mp4"));
+                        file.setFileName(item.getName().replace(".TS", ".mp4"));
                         file.setStartTime(item.getTime());
                         file.setTime(MediaFileUtils.parseTimeMillis(item.getTime()));
                         file.setFileSize(item.getSize());
