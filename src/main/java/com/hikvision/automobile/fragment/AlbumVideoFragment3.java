@@ -139,16 +139,19 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
             loadOffset = 0;
             mediaList.clear();
             displayList.clear();
+            mediaAdapter.notifyDataSetChanged();
             ((AlbumVideoFragment) getParentFragment()).openDeviceAlbum(loadOffset);
         } else if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment2.class) && getParentFragment() != null) {
             loadOffset = 0;
             mediaList.clear();
             displayList.clear();
+            mediaAdapter.notifyDataSetChanged();
             ((AlbumVideoFragment2) getParentFragment()).openDeviceAlbum(loadOffset);
         } else if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
             loadOffset = 0;
             mediaList.clear();
             displayList.clear();
+            mediaAdapter.notifyDataSetChanged();
             ((AlbumRemoteFragment) getParentFragment()).openAlbumAt(loadOffset);
         }
     }
@@ -351,12 +354,12 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
     }
 
     /**
-     * When connected, one batch request covers the given files. Otherwise the remote path ignores
+     * When connected and given a list, one batch request covers the given files. Otherwise the remote path ignores
      * fileList and goes on one file at a time from remoteThumbIndex, which is why the chain can
      * pass null.
      */
     private void dispatchThumbRequest(List<MediaFileModel> fileList) {
-        if (GlobalState.isConnectedAndReady()) {
+        if (GlobalState.isConnectedAndReady() && fileList != null) {
             requestLocalThumbs(fileList);
         } else {
             requestRemoteThumb();
@@ -406,9 +409,15 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
                     if (getThmListBO.isSuccess()) {
                         // Only one file name was sent, so only the first entry is read.
                         String thumbnail = getThmListBO.getThmList().get(0).getThmUrl();
-                        mediaList.get(remoteThumbIndex).setThumbPath(thumbnail);
+                        if (remoteThumbIndex >= mediaList.size() || mediaList.get(remoteThumbIndex) != model) {
+                            return;
+                        }
+                        model.setThumbPath(thumbnail);
                         updateThumbInDb(fileName, thumbnail);
-                        mediaAdapter.notifyItemChanged(remoteThumbIndex);
+                        int position = displayList.indexOf(model);
+                        if (position >= 0) {
+                            mediaAdapter.notifyItemChanged(position);
+                        }
 
                         // The stop index is one lower while the footer entry is present. Example:
                         // 21 entries with no further page give maxIndex 19.
@@ -526,9 +535,9 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
 
                     @Override
                     public void onError(int connectStatue) {
-                        advanceThumbDownload();
                         // Dropping the partial bytes keeps them out of the next file.
                         thumbBytes = null;
+                        advanceThumbDownload();
                     }
 
                     @Override
