@@ -83,7 +83,7 @@ public class ApkDownloadDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                if (!isActivityAlive()) {
+                if (!isActivityAlive() || total <= 0) {
                     return;
                 }
                 int percent = (int) ((current / (float) total) * 100);
@@ -167,7 +167,7 @@ public class ApkDownloadDialogFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (downloading && downloadHandle != null) {
+        if (downloadHandle != null) {
             downloadHandle.cancel();
         }
     }

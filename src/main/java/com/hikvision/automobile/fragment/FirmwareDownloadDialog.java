@@ -221,7 +221,7 @@ public class FirmwareDownloadDialog extends BaseDialogFragment {
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                if (!isAdded()) {
+                if (!isAdded() || total <= 0) {
                     return;
                 }
                 // The float division keeps fractions, e.g. current 512 and total 2048 give 25.
