@@ -215,6 +215,13 @@ public class BarrierMapFragment extends BaseFragment {
             @Override
             public void onLocationChanged(Location location) {
                 LogUtils.logInfo(TAG, "LocationListener callback");
+                if (newBarrier) {
+                    newBarrier = false;
+                    barrierCenter = new HikLatLng(location.getLatitude(), location.getLongitude());
+                    requestAddress();
+                    moveCameraToBarrier();
+                    updateBarrierMarker();
+                }
                 // 更新当前设备的位置信息
                 currentLocation = new HikLatLng(location.getLatitude(), location.getLongitude());
                 updateCarMarker();
