@@ -307,6 +307,8 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
             } else {
                 CameraClient.getInstance().unregisterListener(TAG);
             }
+        } else if (2 == previewType && !DeviceClient.getInstance().hasAesKeySet()) {
+            CameraClient.getInstance().unregisterListener(TAG);
         }
         if (player != null) {
             player.release();
