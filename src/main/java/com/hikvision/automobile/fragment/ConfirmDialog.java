@@ -374,12 +374,10 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onDetach() {
         super.onDetach();
-        // Dropping the listener here means clicks after this point are ignored. Clearing empties
-        // the shared bundle.
+        // Dropping the listener here means clicks after this point are ignored. Only the reference
+        // to the shared bundle is dropped; its contents are kept.
         listener = null;
-        if (null != args) {
-            args.clear();
-        }
+        args = null;
     }
 
     @Override
