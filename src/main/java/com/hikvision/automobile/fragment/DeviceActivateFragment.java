@@ -261,8 +261,8 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
     private void onPasswordChanged() {
         dismissLoading();
         GlobalState.isWifiConnected = false;
-        // Read untrimmed here, although the submit paths send trimmed text.
-        String passwordStr = etPwd.getText().toString();
+        // Read trimmed here, matching the text the submit paths send.
+        String passwordStr = etPwd.getText().toString().trim();
         DbManager dbUtils = DbHelper.getDb();
         try {
             List<DeviceInfoDBModel> dbModelList = null;
