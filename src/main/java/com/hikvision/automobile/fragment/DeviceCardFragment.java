@@ -331,8 +331,8 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             case R.id.dialog_confirm:
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivityForResult(intent, REQUEST_LOCATION_SETTINGS);
-                // The settings result only comes back to onActivityResult as RESULT_OK; any other
-                // result code is dropped there.
+                // The settings result comes back to onActivityResult, which checks the location
+                // state whatever the result code.
                 dialog.dismiss();
                 break;
 
@@ -659,8 +659,8 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every non-OK result is dropped, whatever the request code.
-        if (resultCode != Activity.RESULT_OK) {
+        // Every non-OK result is dropped, except the location settings result.
+        if (resultCode != Activity.RESULT_OK && requestCode != REQUEST_LOCATION_SETTINGS) {
             return;
         }
         switch (requestCode) {

@@ -54,9 +54,9 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
 
-        // Only result code -1 (Activity.RESULT_OK) is handled. Any other result, including a
-        // cancelled settings screen, is ignored.
-        if(i2 != -1){
+        // Only result code -1 (Activity.RESULT_OK) is handled, except the location settings
+        // result, which the settings screen returns as cancelled.
+        if(i2 != -1 && i != REQUEST_LOCATION_SETTINGS){
             return;
         }
 
