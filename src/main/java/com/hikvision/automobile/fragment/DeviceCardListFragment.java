@@ -617,6 +617,9 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                         // when the login was started from here.
                         loadState = STATE_AUTO_LOGIN;
                         autoLogin();
+                    } else {
+                        dismissLoading();
+                        mIsInitializing = false;
                     }
                 }
             }
@@ -688,6 +691,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     private void setupViewPager() {
         FragmentStateListAdapter adapter = new FragmentStateListAdapter(getChildFragmentManager(), 1, mFragments);
         mViewPager.setAdapter(adapter);
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
