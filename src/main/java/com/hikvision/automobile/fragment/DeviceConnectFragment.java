@@ -85,8 +85,8 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
      * failures in total across them trigger the disconnect.
      */
     private int failureCount = 0;
-    private Socket tcpSocket;
-    private boolean tcpStopped;
+    private volatile Socket tcpSocket;
+    private volatile boolean tcpStopped;
     private OdmBindSerialDialogFragment odmBindFragment;
     private String pendingMessage;
 
@@ -596,6 +596,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
 
     private void startTcpListener() {
         LogUtils.logInfo("camlink", "tcpreceiver startUDPListener");
+        tcpStopped = false;
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -603,7 +604,13 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                     // An existing socket is reused. The connect blocks, which is why this runs off
                     // the main thread.
                     if (tcpSocket == null) {
-                        tcpSocket = new Socket(app.config.DeviceAddresses.host("192.168.1.254"), 3333);
+                        Socket socket = new Socket(app.config.DeviceAddresses.host("192.168.1.254"), 3333);
+                        tcpSocket = socket;
+                        if (tcpStopped) {
+                            socket.close();
+                            tcpSocket = null;
+                            return;
+                        }
                     }
                 } catch (SocketException e) {
                     LogUtils.logError("camlink", "tcpreceiver new Socket SocketException:" + e.getMessage());
@@ -643,15 +650,20 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
 
                         String data = new String(subData, StandardCharsets.UTF_8);
                         LogUtils.logInfo("camlink", "tcpreceiver camlink receive : " + data);
-                        if (isAlive()) {
+                        if (isFragmentActive()) {
                             // handleTcpMessage touches views and toasts, so it runs on the UI
                             // thread.
-                            mActivity.runOnUiThread(() -> handleTcpMessage(data));
+                            mActivity.runOnUiThread(() -> {
+                                if (isFragmentActive()) {
+                                    handleTcpMessage(data);
+                                }
+                            });
                         }
                     } catch (IOException e) {
-                        // A read error does not end the loop; only tcpStopped or a null socket or
-                        // stream does.
+                        // A read error ends the loop, as do tcpStopped and a null socket or
+                        // stream.
                         LogUtils.logError("camlink", "tcpreceiver receive IOException:" + e.getMessage());
+                        break;
                     }
                 }
 
