@@ -831,6 +831,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
      */
     private void startUdpListener() {
         LogUtils.logInfo("ouli", "udpreceiver startUDPListener");
+        stopListening = false;
         new Thread(){
             private void dispatchMessage(String message) {
                 handleUdpMessage(message);
@@ -848,6 +849,10 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                     }
                 } catch (SocketException se) {
                     LogUtils.logError("ouli", "udp receiver startUDPListener SocketException:" + se.getMessage());
+                    if (udpSocket != null) {
+                        udpSocket.close();
+                        udpSocket = null;
+                    }
                 }
                 // Datagrams longer than 1024 bytes are cut to the buffer size. Only the received
                 // length is decoded, so stale bytes from an earlier, longer packet are not
@@ -866,8 +871,12 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                                 , StandardCharsets.UTF_8);
                         LogUtils.logInfo("ouli", "udp receiver OULI UDP RECEIVER: " + reply);
                         String message = reply;
-                        if (isAlive()) {
-                            mActivity.runOnUiThread(() -> dispatchMessage(message));
+                        if (isFragmentActive()) {
+                            mActivity.runOnUiThread(() -> {
+                                if (isFragmentActive()) {
+                                    dispatchMessage(message);
+                                }
+                            });
                         }
                     } catch (IOException ioe) {
                         LogUtils.logError("ouli", "udp receiver startUDPListener IOException:" + ioe.getMessage());
