@@ -340,9 +340,9 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 radioButton.setChecked(true);
             }
             int channelNo = ((CameraPreviewFragment) pageFragments.get(i)).getChannelNo();
-            // Channels 0 and 41 get their own labels; any other channel is labelled with its page
-            // index i, not its channel number.
-            radioButton.setText(0 == channelNo ? getString(R.string.avm_channel_0) : 41 == channelNo ? getString(R.string.avm_channel_41) : getString(R.string.channel_with_number, i));
+            // Channels 0 and 41 get their own labels; any other channel is labelled with its
+            // channel number.
+            radioButton.setText(0 == channelNo ? getString(R.string.avm_channel_0) : 41 == channelNo ? getString(R.string.avm_channel_41) : getString(R.string.channel_with_number, channelNo));
             int colors[] = {Color.parseColor("#FFFFFF"), ContextCompat.getColor(mActivity, R.color.color_0eb4ff)};
             // The first matching state wins, so the checked state must come before the empty
             // catch-all.
@@ -554,7 +554,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 }
                 try {
                     long sn = Long.parseLong(serialNum);
-                    if (TextUtils.isEmpty(version) && sn >= 641378304L && sn <= 641378473L) {
+                    if (TextUtils.isEmpty(deviceInfoJson.getLanguage()) && sn >= 641378304L && sn <= 641378473L) {
                         version = "EN";
                     }
                 } catch (Exception e) {
@@ -794,6 +794,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
 
             @Override
             public void onError(int errorReason) {
+                privateResponse = null;
                 advanceDownloadQueue();
             }
 
@@ -805,18 +806,21 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                         MediaFileUtils.writeBytesToFile(privateResponse, photoPath);
                     } catch (Exception e) {
                         LogUtils.logError(TAG, e.getMessage());
-                        // On an out-of-space write, the buffer is dropped, the queue moves on, and
-                        // both the thumbnail and the partial image are deleted before returning,
+                        // On a failed write, the buffer is dropped, both the thumbnail and the
+                        // partial image are deleted, and the queue moves on before returning,
                         // so nothing goes to the album.
                         if (StringUtils.isOutOfSpace(e.getMessage())) {
                             showToast(mActivity,
                                     getString(R.string.toast_failure_download_with_no_space));
-                            privateResponse = null;
-                            advanceDownloadQueue();
-                            MediaFileUtils.deleteLocalFile(thumbPath);
-                            MediaFileUtils.deleteLocalFile(photoPath);
-                            return;
+                        } else {
+                            showToast(mActivity,
+                                    getString(R.string.toast_failure_download_photo_count_zero));
                         }
+                        privateResponse = null;
+                        MediaFileUtils.deleteLocalFile(thumbPath);
+                        MediaFileUtils.deleteLocalFile(photoPath);
+                        advanceDownloadQueue();
+                        return;
                     }
                 }
                 privateResponse = null;
@@ -961,6 +965,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             @Override
             public void onError(int errorReason) {
                 // A failed thumbnail does not stop the capture; the full image is still fetched.
+                privateResponse = null;
                 downloadImageByPrivateProtocol();
             }
 
