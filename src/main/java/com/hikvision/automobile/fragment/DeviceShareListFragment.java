@@ -246,6 +246,9 @@ public class DeviceShareListFragment extends BaseFragment {
         x.http().post(entity, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (!isFragmentActive()) {
+                    return;
+                }
                 GetDeviceCapabilitiesBO getDeviceCapabilitiesBO = new GetDeviceCapabilitiesBO();
                 getDeviceCapabilitiesBO.setInfo("get device capabilities");
                 getDeviceCapabilitiesBO.resolve(result);
@@ -283,6 +286,9 @@ public class DeviceShareListFragment extends BaseFragment {
 
             @Override
             public void onFinished() {
+                if (!isFragmentActive()) {
+                    return;
+                }
                 if (!supportsShare && !supportsPosition) {
                     showToast(mActivity, getString(R.string.toast_failure_share_not_supported));
                 } else {
@@ -314,6 +320,9 @@ public class DeviceShareListFragment extends BaseFragment {
         x.http().post(entity, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (!isFragmentActive()) {
+                    return;
+                }
                 GetDeviceInfoBO getDeviceInfoBO = new GetDeviceInfoBO();
                 getDeviceInfoBO.setInfo("get device info");
                 getDeviceInfoBO.resolve(result);
