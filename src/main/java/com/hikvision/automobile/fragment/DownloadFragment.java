@@ -65,6 +65,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
      */
     private FileStreamDownloader downloader = null;
     private FileOutputStream fileOutputStream;
+    private boolean writeFailed;
     private OutputStream outputStream;
     /**
      * Collects thumbnail chunks in arrival order. It is reset after each thumbnail finishes.
@@ -134,6 +135,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
             @Override
             public void onError(int errorCode) {
                 LogUtils.i("download", "downloadThumbByPrivate onDataFailed " + errorCode);
+                thumbBytes = null;
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -202,6 +204,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
         // cannot be opened, partial files are deleted and nothing is downloaded.
         filePath = AppConfig.cacheDir + MediaFileUtils.getFileNameFromPath(fileName);
         MediaFileUtils.prepareFile(filePath);
+        writeFailed = false;
 
         try {
             fileOutputStream = new FileOutputStream(new File(filePath));
@@ -226,6 +229,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
             @Override
             public void onError(int errorCode) {
                 LogUtils.e("download", "downloadFileByPrivate onDataFailed " + errorCode);
+                closeFileOutputStream();
                 if (!canceled) {
                     // finishing is set only by the out-of-space check in onFileSize. That error is
                     // reported as "multi_download_no_space" and the flag is cleared. Every other
@@ -260,18 +264,23 @@ public class DownloadFragment extends PhotoDownloadDialog {
                     progressPercent = progress;
                 }
                 try {
-                    // A failed write is logged and the transfer continues.
+                    // A failed write is logged and the transfer stopped.
                     fileOutputStream.write(bytes);
                 } catch (IOException e) {
+                    writeFailed = true;
                     LogUtils.e("download", e.getMessage());
+                    if (null != downloader) {
+                        downloader.cancel();
+                    }
                 }
             }
 
             @Override
             public void onFinished() {
                 LogUtils.i("download", "downloadFileByPrivate onDataFinished");
+                closeFileOutputStream();
                 // Progress is forced to 100 and the downloader stopped. Success is reported only
-                // if not canceled.
+                // if not canceled and no write failed.
                 progressPercent = 100;
 
                 if (null != downloader) {
@@ -279,7 +288,11 @@ public class DownloadFragment extends PhotoDownloadDialog {
                 }
 
                 if (!canceled) {
-                    onDownloadSuccess();
+                    if (writeFailed) {
+                        onDownloadFailed("");
+                    } else {
+                        onDownloadSuccess();
+                    }
                 }
             }
 
@@ -307,6 +320,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
                         downloader.cancel();
                     }
 
+                    closeFileOutputStream();
                     deleteIncompleteFiles();
                     finishing = true;
                 }
@@ -314,6 +328,16 @@ public class DownloadFragment extends PhotoDownloadDialog {
         }, fileUrl, DeviceClient.getInstance().isNewProtocol());
         if (NetworkUtils.isDeviceWifiConnected(activity)) {
             MyApplication.getInstance().getExecutor().execute(downloader);
+        }
+    }
+
+    private void closeFileOutputStream() {
+        if (null != fileOutputStream) {
+            try {
+                fileOutputStream.close();
+            } catch (IOException e) {
+                LogUtils.e("download", e.getMessage());
+            }
         }
     }
 
