@@ -55,6 +55,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
     private FileOutputStream dataOutputStream;
     private FileInputStream transformInputStream;
     private FileOutputStream videoOutputStream;
+    private boolean writeFailed;
     private OutputStream outputStream;
 
     public DownloadFragment2() {
@@ -105,8 +106,9 @@ public class DownloadFragment2 extends VideoDownloadDialog {
     }
 
     private void downloadVideoByPrivate() {
-        // With no video URL nothing is downloaded, and neither success nor failure is reported.
+        // With no video URL nothing is downloaded, and a failure is reported.
         if (TextUtils.isEmpty(fileUrl)) {
+            onDownloadFailed("");
             return;
         }
 
@@ -124,6 +126,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         filePath = MediaFileUtils.getAppFilePath(activity, fileName);
         // filePath is recomputed from fileName for each file before the stream is opened.
         MediaFileUtils.prepareFile(filePath);
+        writeFailed = false;
         try {
             videoOutputStream = new FileOutputStream(new File(filePath));
         } catch (FileNotFoundException e) {
@@ -161,6 +164,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                         canceled = false;
                         downloader.cancel();
                     }
+                    closeVideoStream();
                     deleteIncompleteFiles();
                     finishing = true;
                 }
@@ -200,9 +204,10 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                 }
                 try {
                     // Data is written after the progress update. A failed write is logged and the
-                    // chunk is dropped while the transfer continues.
+                    // download is reported as failed when the transfer ends.
                     videoOutputStream.write(responseBody);
                 } catch (IOException e) {
+                    writeFailed = true;
                     LogUtils.logError("download", e.getMessage());
                 }
             }
@@ -225,15 +230,21 @@ public class DownloadFragment2 extends VideoDownloadDialog {
                 if (downloader != null) {
                     downloader.cancel();
                 }
+                closeVideoStream();
                 // A cancelled download ends here without a result.
                 if (!canceled) {
-                    onDownloadSuccess();
+                    if (writeFailed) {
+                        onDownloadFailed("");
+                    } else {
+                        onDownloadSuccess();
+                    }
                 }
             }
 
             @Override
             public void onError(int errorCode) {
                 LogUtils.logError("download", "downloadFileByPrivate onDataFailed " + errorCode);
+                closeVideoStream();
                 if (!canceled) {
                     // finishing is consumed once, so the next failure reports an empty reason
                     // again.
@@ -251,6 +262,16 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         // fire. The same holds for the thumbnail and GPS steps.
         if (NetworkUtils.isDeviceWifiConnected(activity)) {
             MyApplication.getInstance().getExecutor().execute(downloader);
+        }
+    }
+
+    private void closeVideoStream() {
+        if (videoOutputStream != null) {
+            try {
+                videoOutputStream.close();
+            } catch (IOException e) {
+                LogUtils.logError("download", e.getMessage());
+            }
         }
     }
 
@@ -275,6 +296,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
             @Override // com.hikvision.playerlibrary.FileStreamDownloader.DownloadCallback
             public void onError(int errorCode) {
                 LogUtils.logInfo("download", "downloadGPSByPrivate onDataFailed " + errorCode);
+                gpsData = null;
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -327,7 +349,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
 
     private void downloadThumbByPrivate() {
         if (TextUtils.isEmpty(this.thumbUrl)) {
-            downloadVideoByPrivate();
+            downloadGpsByPrivate();
             return;
         }
         // 准备缩略图保存地址
@@ -346,6 +368,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
             @Override // com.hikvision.playerlibrary.FileStreamDownloader.DownloadCallback
             public void onError(int errorCode) {
                 LogUtils.logInfo("download", "downloadThumbByPrivate onDataFailed " + errorCode);
+                thumbData = null;
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -442,8 +465,13 @@ public class DownloadFragment2 extends VideoDownloadDialog {
             FFmpegCommand.runAsync(FFmpegUtils.transformVideo(src, dest, isNoLogin), new ICallBack() {
                 @Override
                 public void onError(Throwable throwable) {
-                    // An FFmpeg error is only logged.
+                    // An FFmpeg error is logged, the source is removed and a failure is reported.
                     LogUtils.logError("download", "FFmpegCommand runAsync onError " + throwable.getMessage());
+                    new File(src).delete();
+                    if (!isActivityAlive()) {
+                        return;
+                    }
+                    onDownloadFailed("");
                 }
 
                 @Override
