@@ -257,7 +257,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
                         @Override
                         public void onLoginFailed() {
-
+                            retryDownload();
                         }
                     });
                 } else {
@@ -320,12 +320,12 @@ public class DownloadFragment3 extends VideoDownloadDialog {
                     autoLogin(new LoginCallback() {
                         @Override
                         public void onLoginSuccess() {
-                            requestThumbList();
+                            requestVideoThumb();
                         }
 
                         @Override
                         public void onLoginFailed() {
-
+                            retryDownload();
                         }
                     });
                 } else {
@@ -399,7 +399,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
                         @Override
                         public void onLoginFailed() {
-
+                            onDownloadFailed("");
                         }
                     });
                 } else {
@@ -472,7 +472,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
                         @Override
                         public void onLoginFailed() {
-
+                            onDownloadFailed("");
                         }
                     });
                 } else {
@@ -565,12 +565,12 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
                             @Override
                             public void onLoginFailed() {
-
+                                retryDownload();
                             }
                         });
+                    } else {
+                        retryDownload();
                     }
-
-                    retryDownload();
                 }
             }
 
@@ -630,9 +630,11 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
                         @Override
                         public void onLoginFailed() {
-
+                            retryDownload();
                         }
                     });
+                } else {
+                    retryDownload();
                 }
             }
         });
@@ -685,6 +687,8 @@ public class DownloadFragment3 extends VideoDownloadDialog {
                         fileUrl = bo.getUrl();
                         downloadedBytes = bo.getSize();
                         downloadVideoByHttp();
+                    } else {
+                        onDownloadFailed("");
                     }
                 } else if (ErrorMessages.isUserNotLogin(bo.getCode())) {
                     autoLogin(new LoginCallback() {
@@ -695,7 +699,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
                         @Override
                         public void onLoginFailed() {
-
+                            onDownloadFailed("");
                         }
                     });
                 } else {
@@ -773,7 +777,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
 
                         @Override
                         public void onLoginFailed() {
-
+                            onDownloadFailed("");
                         }
                     });
                 } else {
