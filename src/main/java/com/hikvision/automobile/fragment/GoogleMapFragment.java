@@ -74,7 +74,11 @@ public class GoogleMapFragment extends BaseFragment {
         map.setTrafficEnabled(true);
         map.setIndoorEnabled(true);
         LogUtils.logInfo("GoogleMap", "on map ready");
-        map.setOnCameraMoveListener(() -> onCameraMoveStarted());
+        map.setOnCameraMoveStartedListener(reason -> {
+            if (reason == com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+                onCameraMoveStarted();
+            }
+        });
         map.setOnCameraIdleListener(() -> startResumeTimer());
     }
 
@@ -116,6 +120,7 @@ public class GoogleMapFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        marker = null;
         if (mapFragment != null) {
             mapFragment.onStop();
             mapFragment.onDestroyView();

@@ -26,12 +26,20 @@ public final class GoogleMap {
     final List<Circle> circles = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
+    private OnCameraMoveStartedListener cameraMoveStartedListener;
     private OnCameraMoveListener cameraMoveListener;
     private OnCameraIdleListener cameraIdleListener;
     private OnMarkerClickListener markerClickListener;
     View view;
 
     GoogleMap() {
+    }
+
+    public interface OnCameraMoveStartedListener {
+        int REASON_GESTURE = 1;
+        int REASON_DEVELOPER_ANIMATION = 3;
+
+        void onCameraMoveStarted(int reason);
     }
 
     public interface OnCameraMoveListener {
@@ -82,11 +90,15 @@ public final class GoogleMap {
     }
 
     /**
-     * The move and idle listeners are called afterwards on the main thread, as for a real move.
+     * The move-started, move and idle listeners are called afterwards on the main thread, as for a
+     * real move.
      */
     public void moveCamera(CameraUpdate update) {
         moveTo(update.position.target, update.position.zoom);
         mainHandler.post(() -> {
+            if (cameraMoveStartedListener != null) {
+                cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+            }
             if (cameraMoveListener != null) {
                 cameraMoveListener.onCameraMove();
             }
@@ -102,6 +114,10 @@ public final class GoogleMap {
     }
 
     public void setIndoorEnabled(boolean enabled) {
+    }
+
+    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
+        cameraMoveStartedListener = listener;
     }
 
     public void setOnCameraMoveListener(OnCameraMoveListener listener) {
@@ -125,10 +141,14 @@ public final class GoogleMap {
     }
 
     /**
-     * A drag on the view: the camera follows it and the move listener hears each step.
+     * A drag on the view: the camera follows it and the move-started and move listeners hear each
+     * step.
      */
     void dragTo(LatLng target) {
         moveTo(target, cameraPosition.zoom);
+        if (cameraMoveStartedListener != null) {
+            cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
+        }
         if (cameraMoveListener != null) {
             cameraMoveListener.onCameraMove();
         }
