@@ -175,8 +175,14 @@ public class GoogleMapFragment2 extends BaseFragment {
     }
 
     private void fetchAddress(final LatLng point) {
+        // The result is handled on the UI thread and only while this point is still the one the
+        // current chain is waiting for.
         GoogleMapHelper.reverseGeocodeAddress(mActivity,
-                this::onAddressReceived, point.latitude, point.longitude);
+                result -> mActivity.runOnUiThread(() -> {
+                    if (selectedIndex < pointList.size() && pointList.get(selectedIndex) == point) {
+                        onAddressReceived(result);
+                    }
+                }), point.latitude, point.longitude);
     }
 
     /**
@@ -196,7 +202,7 @@ public class GoogleMapFragment2 extends BaseFragment {
     }
 
     private void setupLocationListener() {
-        locationListener = new LocationListener() {
+        locationListener = locationListener != null ? locationListener : new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 LogUtils.logInfo(BaseFragment.TAG, "LocationListener callback");
@@ -265,6 +271,9 @@ public class GoogleMapFragment2 extends BaseFragment {
             return;
         }
         // The permission check and the update registration run on a worker thread.
+        if (locationListener == null) {
+            locationListener = new MapLocationListener(this);
+        }
         new Thread(this::requestLocationUpdates).start();
     }
 
@@ -282,7 +291,7 @@ public class GoogleMapFragment2 extends BaseFragment {
             // update (minimum 10000 ms, that is 10 s, and 0 m between updates).
             mLocation = locationManager.getLastKnownLocation(providerName);
             // this worker thread has no looper, so updates are delivered on the main thread
-            locationManager.requestLocationUpdates(providerName, 10000, 0, new MapLocationListener(this),
+            locationManager.requestLocationUpdates(providerName, 10000, 0, locationListener,
                     Looper.getMainLooper());
             // Marker and camera changes must run on the UI thread.
             mActivity.runOnUiThread(() -> onLocationFound(mLocation));
@@ -322,6 +331,8 @@ public class GoogleMapFragment2 extends BaseFragment {
         Glide.with(mActivity).asBitmap()
                 .load(url)
                 .into(new BitmapImageViewTarget(pointView) {
+                    private Marker marker;
+
                     @Override
                     protected void setResource(Bitmap resource) {
                         if (!isFragmentActive()) {
@@ -339,7 +350,11 @@ public class GoogleMapFragment2 extends BaseFragment {
                         BitmapDescriptor icon = createMarkerIcon(getActivity(), markerView);
                         // The tag is the share list index, which handleMarkerClick hands to
                         // markerClickListener.
-                        map.addMarker(new MarkerOptions().position(point).icon(icon)).setTag(position);
+                        if (marker != null) {
+                            marker.remove();
+                        }
+                        marker = map.addMarker(new MarkerOptions().position(point).icon(icon));
+                        marker.setTag(position);
                     }
                 });
 
