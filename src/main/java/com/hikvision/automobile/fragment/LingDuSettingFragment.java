@@ -147,6 +147,7 @@ public class LingDuSettingFragment extends BaseFragment {
                     return;
                 }
                 // The chain stops here; later steps run only after startMode1 succeeds.
+                dismissLoading();
                 showToast(mActivity, bo.getErrorMsg());
             }
         });
@@ -832,6 +833,7 @@ public class LingDuSettingFragment extends BaseFragment {
                 if (!isFragmentActive()) {
                     return;
                 }
+                dismissLoading();
                 showToast(mActivity, bo.getErrorMsg());
             }
         });
@@ -898,7 +900,7 @@ public class LingDuSettingFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The loading dialog stays up until applyStatus runs or the status query fails.
+        // The loading dialog stays up until applyStatus runs or a step that ends the chain fails.
         startLoadingWithDefaultTimeout(getString(R.string.loading_get_param));
         loadDeviceParams();
     }
