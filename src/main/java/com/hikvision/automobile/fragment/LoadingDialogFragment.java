@@ -100,6 +100,9 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         // show is called only when isAdded() returns false.
         if (!isAdded()) {
             show(manager, TAG);
+        } else if (getView() != null) {
+            ((TextView) getView().findViewById(com.luck.picture.lib.R.id.tv_content))
+                    .setText(content);
         }
     }
 
@@ -139,6 +142,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         if (b != null) {
             b.clear();
         }
+        onKeyListener = null;
         // 回收到pool中
         synchronized (sPoolLock) {
             if (sPoolSize < MAX_POOL_SIZE) {
