@@ -162,6 +162,7 @@ public class MapLocationFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        marker = null;
         if (mapFragment != null) {
             mapFragment.onStop();
             mapFragment.onDestroyView();
