@@ -92,6 +92,7 @@ public class MapRouteFragment extends BaseFragment {
             mapFragment.onDestroyView();
             mapFragment.onDestroy();
         }
+        marker = null;
 
     }
 
