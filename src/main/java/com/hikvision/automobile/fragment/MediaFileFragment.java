@@ -48,7 +48,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
 
     /**
      * Gets the download URL for fileName from the server. If the session has expired, it logs in
-     * again and retries after each successful login. If that login fails, nothing further happens.
+     * again and retries after each successful login. If that login fails, the download ends as failed.
      * Other errors end as a failed download with an empty message.
      */
     private void requestImageUrl() {
@@ -104,6 +104,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
 
                             @Override
                             public void onLoginFailed() {
+                                onDownloadFailed("");
                             }
                         });
                     } else {
@@ -135,7 +136,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
 
     /**
      * Used on the device-connected path. Only the thumbnail path is requested, so index 0 is its
-     * entry. An empty URL stops the chain here. A failure skips the thumbnail and goes to the
+     * entry. An empty URL or a failure skips the thumbnail and goes to the
      * image URL request.
      */
     private void loadFileUrls() {
@@ -154,6 +155,8 @@ public class MediaFileFragment extends PhotoDownloadDialog {
                 if (!TextUtils.isEmpty(url)) {
                     thumbUrl = url;
                     downloadThumbByHttp();
+                } else {
+                    requestImageUrl();
                 }
             }
 
@@ -240,7 +243,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
 
                             @Override
                             public void onLoginFailed() {
-
+                                onDownloadFailed("");
                             }
                         });
                     } else {
