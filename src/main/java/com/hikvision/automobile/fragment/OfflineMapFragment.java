@@ -164,16 +164,21 @@ public class OfflineMapFragment extends BaseFragment {
                 return;
             }
             Location location = locationManager.getLastKnownLocation(locationProvider);
-            // Kept so that the updates can be removed in onDestroyView(); this worker thread has no Looper of its own
+            // Kept so that the updates can be removed in onDestroyView(); registered on the UI thread only while the view exists
             locationListener = new OfflineMapLocationListener(this);
-            // Asks for an update at most every 10 * 1000 = 10 000 ms (10 s), with a minimum
-            // distance of 0 m.
-            locationManager.requestLocationUpdates(locationProvider, 10 * 1000, 0, locationListener, Looper.getMainLooper());
             // Posted to the UI thread because onLocationReceived changes map markers.
-            mActivity.runOnUiThread(() -> onLocationReceived(location));
+            mActivity.runOnUiThread(() -> {
+                if (getView() == null) {
+                    return;
+                }
+                // Asks for an update at most every 10 * 1000 = 10 000 ms (10 s), with a minimum
+                // distance of 0 m.
+                locationManager.requestLocationUpdates(locationProvider, 10 * 1000, 0, locationListener, Looper.getMainLooper());
+                onLocationReceived(location);
+            });
         } catch (Exception e) {
-            // Any exception, such as a SecurityException from the location calls, is only logged
-            // and never retried.
+            // Any exception on this thread, such as a SecurityException from getLastKnownLocation,
+            // is only logged and never retried.
             LogUtils.logError("GoogleMap", "mLocation == null " + e.getMessage());
         }
 
@@ -261,6 +266,7 @@ public class OfflineMapFragment extends BaseFragment {
         super.onDestroyView();
         if (googleMap != null) {
             googleMap.clear();
+            carMarker = null;
         }
 
         if (mapFragment != null) {
