@@ -1261,12 +1261,13 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    * status 237 (failed).
    */
   private void captureRecordPicture() {
-    if (mRecordPlayer != null) {
+    final PlaybackController player = mRecordPlayer;
+    if (player != null) {
       int time;
-      if (mRecordPlayer.isTotalTimeFromHeader()) {
-        time = mRecordPlayer.getPlayedFrames();
+      if (player.isTotalTimeFromHeader()) {
+        time = player.getPlayedFrames();
       } else {
-        time = mRecordPlayer.getPlayedTime();
+        time = player.getPlayedTime();
       }
       LogUtils.logInfo(TAG, "captureVideoImage at time " + time);
       // Locale.US keeps the file name digits ASCII in any locale.
@@ -1277,7 +1278,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       } else {
         capturePath = AppConfig.rootDir + captureFileName;
       }
-      mRecordPlayer.captureImage(capturePath);
+      player.captureImage(capturePath);
     }
   }
 
