@@ -743,6 +743,7 @@ public class RemotePreviewFragment extends BaseFragment
                     autoLogin();
                 } else {
                     showToast(mActivity, ErrorMessages.getHttpErrorMessage(bo.getCode()));
+                    isPreviewing = false;
                     playButton.setVisibility(View.VISIBLE);
                     dismissLoading();
                 }
@@ -752,6 +753,7 @@ public class RemotePreviewFragment extends BaseFragment
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.logError("httpUtils", "get share video url" + " error: " + ex.getMessage());
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
+                isPreviewing = false;
                 playButton.setVisibility(View.VISIBLE);
                 dismissLoading();
             }
