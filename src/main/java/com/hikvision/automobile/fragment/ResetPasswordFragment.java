@@ -66,6 +66,9 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
             @Override
             public void onSuccess(String result) {
                 dismissLoading();
+                if (!isFragmentActive()) {
+                    return;
+                }
 
                 BaseHttpBO bo = new BaseHttpBO();
                 bo.setInfo("get sms code");
@@ -82,6 +85,9 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.logError("httpUtils", "get sms code" + " error " + ex.getMessage());
+                if (!isFragmentActive()) {
+                    return;
+                }
                 tv_get_code.setEnabled(true);
                 tv_get_code.setText(getString(R.string.send_sms_code));
                 showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
@@ -203,6 +209,9 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
     }
 
     private void startCountDown() {
+        if (countDownTimer3 != null) {
+            countDownTimer3.cancel();
+        }
         countDownTimer3 = new CountDownTimer(45000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
