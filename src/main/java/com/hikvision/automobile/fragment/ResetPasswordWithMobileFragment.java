@@ -69,6 +69,9 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
             @Override
             public void onSuccess(final String result) {
                 dismissLoading();
+                if (!isFragmentActive()) {
+                    return;
+                }
                 BaseHttpBO info = new BaseHttpBO();
                 info.setInfo("get sms code");
                 info.resolve(result);
@@ -85,6 +88,9 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (!isFragmentActive()) {
+                    return;
+                }
                 LogUtils.logError("httpUtils", "get sms code" + " error " + ex
                         .getMessage());
                 getCodeButton.setEnabled(true);
