@@ -541,13 +541,13 @@ public class SettingFragment extends BaseFragment {
             pendingView = null;
             switch (v.getId()) {
                 case R.id.rl_pre_record_time:
-                    // Pre-record and post-record both open the input screen with type 21. The
-                    // value in the result, not the row that was tapped, decides which key is
+                    // Pre-record opens the input screen with type 21 and post-record with type 22.
+                    // The value in the result, not the row that was tapped, decides which key is
                     // updated.
                     startActivityForResult(ParamInputActivity.createIntent(mActivity, 21, preRecordText.getText().toString()), REQUEST_PARAM_INPUT);
                     break;
                 case R.id.rl_post_record_time:
-                    startActivityForResult(ParamInputActivity.createIntent(mActivity, 21, postRecordText.getText().toString()), REQUEST_PARAM_INPUT);
+                    startActivityForResult(ParamInputActivity.createIntent(mActivity, 22, postRecordText.getText().toString()), REQUEST_PARAM_INPUT);
                     break;
                 case R.id.rl_standby_screen:
                     startActivityForResult(ScreenSaverListActivity.createIntent(mActivity, ParamTextUtils.localizeSettingValue(mActivity, standbyScreenText.getText().toString())), REQUEST_SCREEN_SAVER);
@@ -830,6 +830,8 @@ public class SettingFragment extends BaseFragment {
         SystemCommands.sendSystemRequest(resetRequest, new ResultCallback<BaseResponseBO>() {
             @Override
             public void onSuccess(BaseResponseBO baseResponseBO) {
+                if (!isFragmentActive())
+                    return;
                 onResetSuccess();
             }
 
@@ -1024,7 +1026,7 @@ public class SettingFragment extends BaseFragment {
             }
 
             if (sensorCapabilities.hasParkingSurveillanceCollisionAlert()) {
-                internetSectionTitle.setVisibility(VISIBLE);
+                parkingSectionTitle.setVisibility(VISIBLE);
                 ((View) collisionAlertToggle.getParent()).setVisibility(VISIBLE);
                 collisionAlertToggle.setChecked(cameraSettings.getParkingSurveillanceCollisionAlert());
             }
