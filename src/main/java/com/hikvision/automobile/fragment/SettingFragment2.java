@@ -365,6 +365,7 @@ public class SettingFragment2 extends BaseFragment
                 return sensorText;
             case "language":
                 return languageText;
+            case "plateNumber":
             case "car_plate_num":
                 return carPlateText;
             case "time_zone":
@@ -394,6 +395,7 @@ public class SettingFragment2 extends BaseFragment
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                pendingView = null;
                 int progress = seekBar.getProgress();
                 // F1 devices use a range scaled by 0.7, with the fraction dropped: bar 100 sends
                 // 70, and bar 3 sends 2. The reverse scaling in applyAllParams maps 2 back to 2,
