@@ -167,9 +167,10 @@ public class SettingListFragment extends BaseFragment {
     }
 
     private void loadSettings() {
-        // Cleared before the request, but the adapter is notified only in onSuccess. On error the
+        // Cleared before the request, and the adapter is notified at once. On error the
         // list stays empty.
         settingList.clear();
+        settingAdapter.notifyDataSetChanged();
         SettingParamCommands.sendMediaSettingsRequest(new ConfigureTableRequest(), new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO settings) {
@@ -225,6 +226,7 @@ public class SettingListFragment extends BaseFragment {
             @Override
             public void onFailure(BaseResponseBO error) {
                 dismissLoading();
+                showToast(mActivity, ErrorMessages.getDeviceError(error.getResult()));
             }
         });
     }
