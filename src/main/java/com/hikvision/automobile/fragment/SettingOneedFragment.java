@@ -198,6 +198,9 @@ public class SettingOneedFragment extends BaseFragment {
         CameraConfigClient.getMirrorFlip(new ResultCallback2<OneedMirrorFlipBO>() {
             @Override
             public void onSuccess(OneedMirrorFlipBO info) {
+                if (!isFragmentActive()) {
+                    return;
+                }
                 // An empty value leaves the row as it is. A code outside the four cases below
                 // still makes the row visible but keeps its current text.
                 if (TextUtils.isEmpty(info.getMirrorFlip())) {
