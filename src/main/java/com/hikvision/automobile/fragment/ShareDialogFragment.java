@@ -130,7 +130,8 @@ public class ShareDialogFragment extends DialogFragment {
             nicknameText.setText(getArguments().getString(USER_NICKNAME_KEY));
             TextView modelText = view.findViewById(R.id.tv_model);
             modelText.setText(getArguments().getString(DEVICE_MODEL_KEY));
-            String address = getArguments().getString(ADDRESS_KEY);
+            String address = getArguments().getBoolean(IS_SHARE_POSITION_KEY)
+                    ? getArguments().getString(ADDRESS_KEY) : null;
             // An empty or missing address falls back to share_location_empty before being
             // formatted into message_position.
             String shareMessage = getString(R.string.message_position, TextUtils.isEmpty(address)
