@@ -366,6 +366,9 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onSuccess(String result) {
+                if (!isFragmentActive()) {
+                    return;
+                }
                 GetShareVideoUrlBO bo = new GetShareVideoUrlBO();
                 bo.setInfo("get share video url");
                 bo.resolve(result);
