@@ -190,6 +190,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
     public void reloadSdInfo() {
         startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         sdInfoList.clear();
+        storageAdapter.notifyDataSetChanged();
         GlobalState.isSyncing = false;
         CameraClient.getInstance().sendCommand(100, null, null);
     }
@@ -210,6 +211,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
     public void onDestroyView() {
         super.onDestroyView();
         CameraClient.getInstance().unregisterListener(TAG54);
+        handler.removeCallbacksAndMessages(null);
     }
 
 
