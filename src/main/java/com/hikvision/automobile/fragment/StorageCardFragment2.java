@@ -102,6 +102,7 @@ public class StorageCardFragment2 extends BaseFragment {
         // The list is emptied before the request and refilled only by loadSdCardInfo, so it holds
         // at most one entry per completed load.
         sdInfoList.clear();
+        adapter.notifyDataSetChanged();
         CameraConfigClient.getSdInfo(new ResultCallback2<OneedSDInfoBO>() {
             @Override
             public void onSuccess(OneedSDInfoBO data) {
