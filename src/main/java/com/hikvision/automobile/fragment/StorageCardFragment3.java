@@ -224,8 +224,8 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
 
     private void requestFormat() {
         StorageMediumRequest stordageParamRequest = new StorageMediumRequest();
-        // Uses cardNo from the last format-row click. When reached through the "format_sd" result,
-        // it is whatever was last set, which is 0 after a reload.
+        // Uses cardNo from the last format-row or lock-row click. When reached through the
+        // "format_sd" result, it is the card whose lock row was clicked.
         stordageParamRequest.setIndex(cardNo);
         stordageParamRequest.setUseFormat(true);
         ResultCallback<ParamBaseBO> resultCallback = new ResultCallback<ParamBaseBO>() {
@@ -262,23 +262,23 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
         ResultCallback<StorageList> resultCallback = new ResultCallback<StorageList>() {
             @Override
             public void onSuccess(StorageList t) {
+                loading = false;
                 if (!isFragmentActive()) {
                     return;
                 }
                 cardList.addAll(t.getEntries());
-                loading = false;
                 dismissLoading();
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(BaseResponseBO baseResponseBO) {
+                loading = false;
                 if (!isFragmentActive()) {
                     return;
                 }
                 // On failure the list stays empty, because loadCards cleared it, and the adapter
                 // shows that empty state.
-                loading = false;
                 dismissLoading();
                 adapter.notifyDataSetChanged();
             }
@@ -321,6 +321,7 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
                 break;
             }
             case R.id.rl_sd_lock: {
+                cardNo = cardList.get(position).getIndex();
                 // Status values other than "unlocked" or "locked" open nothing.
                 if ("unlocked".equals(cardList.get(position).getStatus())) {
                     startActivityForResult(ParamMultiInputActivity
