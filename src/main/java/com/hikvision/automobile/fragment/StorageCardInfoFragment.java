@@ -42,7 +42,7 @@ public class StorageCardInfoFragment extends BaseFragment {
     /**
      * True from the start of loadSdStatus until the chain ends. While it is set, further calls to
      * loadSdStatus return at once. A reply that arrives after the fragment is inactive returns
-     * early and leaves it true.
+     * early and clears it.
      */
     private boolean loading;
 
@@ -132,6 +132,7 @@ public class StorageCardInfoFragment extends BaseFragment {
             @Override
             public void onSuccess(LingDuGetCardFreeSpaceBO info) {
                 if (!isFragmentActive()) {
+                    loading = false;
                     return;
                 }
 
@@ -158,6 +159,7 @@ public class StorageCardInfoFragment extends BaseFragment {
             public void onFailure(LingDuBaseBO meta) {
                 // 错误则显示--
                 if (!isFragmentActive()) {
+                    loading = false;
                     return;
                 }
 
@@ -184,13 +186,15 @@ public class StorageCardInfoFragment extends BaseFragment {
 
         startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
 
-        // The old row is removed before the request. The adapter is notified only when the new row
-        // is added.
+        // The old row is removed before the request, and the adapter is notified at once so the
+        // view matches the empty list.
         sdInfoList.clear();
+        storageAdapter.notifyDataSetChanged();
         LingDuClient.getCardStatus(new LingDuCallback<LingDuGetCardStatusBO>() {
             @Override
             public void onSuccess(LingDuGetCardStatusBO data) {
                 if (!isFragmentActive()) {
+                    loading = false;
                     return;
                 }
 
@@ -206,6 +210,7 @@ public class StorageCardInfoFragment extends BaseFragment {
             @Override
             public void onFailure(LingDuBaseBO info) {
                 if (!isFragmentActive()) {
+                    loading = false;
                     return;
                 }
 

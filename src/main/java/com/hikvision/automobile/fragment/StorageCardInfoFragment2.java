@@ -220,6 +220,7 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
             public void onFailure(BaseResponseBO errorBO) {
                 // A detached fragment ends the chain here, without adding an entry or advancing.
                 if (!isFragmentActive()) {
+                    loading = false;
                     return;
                 }
                 SDInfoModel sdInfoModel = new SDInfoModel();
@@ -238,6 +239,7 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
             @Override
             public void onSuccess(StorageStatusParam deviceBO) {
                 if (!isFragmentActive()) {
+                    loading = false;
                     return;
                 }
                 SDInfoModel sdInfoModel = new SDInfoModel();
