@@ -25,7 +25,7 @@ public class AvmTest {
     @Rule
     public DriveCamera cam = new DriveCamera();
 
-    /** The car is chosen, sized and calibrated; a view point, the radar and the display area are moved. */
+    /** The car is chosen, sized and calibrated; a view point, the radar and the display area are moved; a trace type is picked. */
     @Test
     public void choosesTheCarCalibratesAndAdjustsTheView() throws Exception {
         AppDriver app = cam.settings(CameraServer.Family.AE, "avm", "rl_avm");
@@ -74,18 +74,7 @@ public class AvmTest {
         app.hold("ib_top_plus", 1200);
         app.shot("display area");
         assertNotEquals(0, avm.displayArea.getIntValue("top"));
-    }
-
-    /** A trace type picked on the trace page is the one the camera then keeps, as the page shows it. */
-    @Test
-    public void picksTheTraceType() throws Exception {
-        AppDriver app = cam.settings(CameraServer.Family.AE, "avm trace", "rl_avm");
-        AvmHandler avm = cam.phone.handler(AvmHandler.class);
-        app.tap("dialog_confirm");
-        app.settle(500);
-        app.item("rv_car_brand", 0);
-        app.item("rv_car_brand", 0);
-        app.settle(500);
+        app.back();
 
         app.tap("rl_trace");
         String type1 = app.current().getString(R.string.avm_trace_type_1);

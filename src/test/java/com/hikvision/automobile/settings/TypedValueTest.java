@@ -46,19 +46,12 @@ public class TypedValueTest {
             app.settle(800);
             assertEquals("12", phone.handler(CameraSettingsHandler.class).ae.getString("preRecordTime"));
             assertTrue(app.current() instanceof SettingContainerActivity);
-        }
-    }
 
-    @Test
-    public void aPostRecordTimeIsSetAsThePostRecordTime() throws Exception {
-        try (CameraPhone phone = new CameraPhone(CameraServer.Family.AE, 1, 1, 1, new File("target/screens/typed-value"))) {
-            AppDriver app = phone.settings();
-            CameraSettingsHandler camera = phone.handler(CameraSettingsHandler.class);
             app.tap("rl_post_record_time");
             app.type("et_input", "8"); // in both ranges (pre-record 0..15, post-record 0..30)
             app.tap("btn_commit");
-            app.until("the post-record time on the camera", () -> "8".equals(camera.ae.getString("postRecordTime")), 5000);
-            assertEquals("5", camera.ae.getString("preRecordTime")); // the pre-record time is left as it was
+            app.until("the post-record time on the camera", () -> "8".equals(phone.handler(CameraSettingsHandler.class).ae.getString("postRecordTime")), 5000);
+            assertEquals("12", phone.handler(CameraSettingsHandler.class).ae.getString("preRecordTime")); // left as it was
         }
     }
 }
