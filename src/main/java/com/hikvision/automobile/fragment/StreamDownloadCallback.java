@@ -75,8 +75,11 @@ class StreamDownloadCallback implements EZOpenSDKListener.EZStreamDownloadCallba
             }
         }
         LogUtils.logInfo("download", "file generated now");
-        // There is no alive check after the wait, so requireContext below needs the fragment to
-        // still be attached.
+        // The context is taken once after the wait; if the fragment is no longer attached, stop here.
+        android.content.Context context = fragment.getContext();
+        if (context == null || !fragment.isActivityAlive()) {
+            return;
+        }
         fragment.endTime = System.currentTimeMillis();
         fragment.logBuilder.append(MediaFileUtils.formatTime(fragment.endTime, "yyyy-MM-dd HH:mm:ss"))
                 .append(" onSuccess")
@@ -86,7 +89,7 @@ class StreamDownloadCallback implements EZOpenSDKListener.EZStreamDownloadCallba
                 .append((fragment.endTime - fragment.startTime) / 1000)
                 .append("s")
                 .append("\n");
-        fragment.filePath = MediaFileUtils.saveVideo2Album(fragment.requireContext(), url, fragment.thumbPath, fragment.gpsPath, fragment.startTimeText);
+        fragment.filePath = MediaFileUtils.saveVideo2Album(context, url, fragment.thumbPath, fragment.gpsPath, fragment.startTimeText);
         fragment.onFileProcessed();
     }
 }
