@@ -601,6 +601,7 @@ public class VehicleSettingFragment extends BaseFragment {
         networkInfoLayout.setOnClickListener(navigationClickListener);
         unitLayout.setOnClickListener(settingClickListener);
         languageLayout.setOnClickListener(settingClickListener);
+        timezoneLayout.setOnClickListener(navigationClickListener);
         summerTimeLayout.setOnClickListener(navigationClickListener);
         carPlateLayout.setOnClickListener(navigationClickListener);
         resetLayout.setOnClickListener(navigationClickListener);
@@ -1119,8 +1120,11 @@ public class VehicleSettingFragment extends BaseFragment {
                 case R.id.dialog_confirm:
                     Intent intent;
                     dialog.dismiss();
+                    // Read from the file cache, as SettingFragment and the AVM pages do; null when none is cached.
+                    calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity,
+                            FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "calibration_capabilities");
                     List<GetCalibrationCapabilitiesBO.AdaptationInfo> adaptationInfoList
-                            = calibrationCapabilities.getAdaptationInfoList();
+                            = calibrationCapabilities != null ? calibrationCapabilities.getAdaptationInfoList() : null;
                     // A non-empty adaptation list leads to the car-brand list first. Otherwise
                     // AVMSettingActivity opens directly with -1 for both arguments.
                     if (adaptationInfoList != null && adaptationInfoList.size() > 0) {
@@ -1380,6 +1384,9 @@ public class VehicleSettingFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ParamBaseBO paramBaseBO) {
+                if (!isFragmentActive()) {
+                    return;
+                }
                 onResetSuccess();
             }
         });
@@ -1672,7 +1679,7 @@ public class VehicleSettingFragment extends BaseFragment {
         SettingContentRequest entity = new SettingContentRequest();
         entity.setParamName("clearTotalCharged");
         entity.setParamType("dialog");
-        entity.setContent("cancel");
+        entity.setContent("confirm");
         sendParam(entity, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO paramBaseBO) {
@@ -1681,7 +1688,10 @@ public class VehicleSettingFragment extends BaseFragment {
 
             @Override
             public void onFailure(BaseResponseBO result) {
-
+                if (!isFragmentActive()) {
+                    return;
+                }
+                showToast(mActivity, ErrorMessages.getDeviceError(result.getResult()));
             }
         });
     }
