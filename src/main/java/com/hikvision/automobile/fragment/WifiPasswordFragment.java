@@ -330,7 +330,7 @@ public class WifiPasswordFragment extends BaseFragment implements ParamMultiInpu
         dismissLoading();
         GlobalState.isWifiConnected = false;
         final String ssid = NetworkUtils.getCurrentSsid(mActivity);
-        String password = wifiPasswordEdit.getText().toString();
+        String password = wifiPasswordEdit.getText().toString().trim();
         DbManager dbUtils = DbHelper.getDb();
         try {
             List<DeviceInfoDBModel> list = null;
