@@ -61,7 +61,7 @@ public class BaseHttpBO {
 
         mCode = json.getString("code");
         mMsg = json.getString("msg");
-        isSuccess = json.getBoolean("success");
+        isSuccess = json.getBooleanValue("success");
         mData = json.getJSONObject("data");
     }
 
