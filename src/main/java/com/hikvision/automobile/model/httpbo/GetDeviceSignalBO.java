@@ -35,10 +35,10 @@ public class GetDeviceSignalBO extends BaseHttpBO {
             return;
         }
 
-        mSignalSystem = mData.getInteger("signalSystem");
+        mSignalSystem = mData.getInteger("signalSystem") != null ? mData.getInteger("signalSystem") : 0;
 
-        mSignalStrength = mData.getInteger("signalStrength");
+        mSignalStrength = mData.getInteger("signalStrength") != null ? mData.getInteger("signalStrength") : 0;
 
-        mSignalLevel = mData.getInteger("signalLevel");
+        mSignalLevel = mData.getInteger("signalLevel") != null ? mData.getInteger("signalLevel") : 0;
     }
 }
