@@ -117,6 +117,7 @@ public class QuerySimOrderBO extends BaseHttpBO implements Parcelable{
         dest.writeString(this.mCommodityName);
         dest.writeString(this.mCommodityDetail);
         dest.writeString(this.mCreateDate);
+        dest.writeString(this.mMobile);
         dest.writeString(this.mPayDate);
         dest.writeInt(this.mPayStatus);
         dest.writeString(this.mPayType);
@@ -137,6 +138,7 @@ public class QuerySimOrderBO extends BaseHttpBO implements Parcelable{
         this.mCommodityName = in.readString();
         this.mCommodityDetail = in.readString();
         this.mCreateDate = in.readString();
+        this.mMobile = in.readString();
         this.mPayDate = in.readString();
         this.mPayStatus = in.readInt();
         this.mPayType = in.readString();
