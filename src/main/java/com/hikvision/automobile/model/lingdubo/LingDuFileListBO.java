@@ -35,11 +35,15 @@ public class LingDuFileListBO extends LingDuBaseBO {
                         break;
 
                     case "TIMECODE":
-                        mCurrentLingDuFileModel.setTimeCode(Long.parseLong(data));
+                        try {
+                            mCurrentLingDuFileModel.setTimeCode(Long.parseLong(data));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         break;
 
                     case "SIZE":
-                        mCurrentLingDuFileModel.setSize(Integer.parseInt(data));
+                        mCurrentLingDuFileModel.setSize(StringUtils.parseIntSafe(data));
                         break;
 
                     case "NAME":

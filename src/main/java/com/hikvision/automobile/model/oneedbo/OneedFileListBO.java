@@ -1,5 +1,7 @@
 package com.hikvision.automobile.model.oneedbo;
 
+import com.hikvision.automobile.utils.StringUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -58,14 +60,13 @@ public class OneedFileListBO extends OneedBaseBO {
 				String data = new String(ch, start, length);
 				switch (mTagName) {
 				case "amount":
-					// parseInt throws on non-digit text, which ends the whole parse.
-					mAmount = Integer.parseInt(data);
+					mAmount = StringUtils.parseIntSafe(data);
 					break;
 				case "name":
 					mCurrentOneedFileModel.setName(data);
 					break;
 				case "size":
-					mCurrentOneedFileModel.setSize(Integer.parseInt(data));
+					mCurrentOneedFileModel.setSize(StringUtils.parseIntSafe(data));
 					break;
 				case "time":
 					mCurrentOneedFileModel.setTime(data);
