@@ -98,7 +98,7 @@ public class LingDuGetCardFreeSpaceBO extends LingDuBaseBO {
                     // 判断是不是想要的节点
                     if ("Cmd".equals(childElement.getNodeName())) {
                         mCmd = Integer.parseInt(childElement.getFirstChild().getNodeValue());
-                    } else if ("mStatus".equals(childElement.getNodeName())) {
+                    } else if ("Status".equals(childElement.getNodeName())) {
                         mStatus = Integer.parseInt(childElement.getFirstChild().getNodeValue());
                     } else if ("Value".equals(childElement.getNodeName())) {
                         mFreeSpace = Long.parseLong(childElement.getFirstChild().getNodeValue());
