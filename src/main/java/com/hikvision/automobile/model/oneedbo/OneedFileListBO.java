@@ -35,16 +35,23 @@ public class OneedFileListBO extends OneedBaseBO {
 	 * SAX读取XML
 	 */
 	public void readXmlBySAX(InputStream is) {
-		// Failures are only printed, and the stream is not closed then; the list holds whatever
+		// Failures are only printed; the list holds whatever
 		// was built before the error, or stays null if the document never started.
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
 			XMLContentHandler mXMLContentHandler = new XMLContentHandler();
 			parser.parse(is, mXMLContentHandler);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
