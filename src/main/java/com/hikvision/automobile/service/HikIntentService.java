@@ -49,12 +49,12 @@ public class HikIntentService extends GTIntentService {
     public static final String LAUNCH_FROM_NOTIFICATION = "launchFromNotification";
 
     /**
-     * From API 31 a PendingIntent must declare its mutability, so IMMUTABLE is used there. Below
-     * that, CANCEL_CURRENT replaces any existing intent with the same request code.
+     * From API 31 a PendingIntent must declare its mutability, so IMMUTABLE is added there. On
+     * every level, CANCEL_CURRENT replaces any existing intent with the same request code.
      */
     private int getPendingIntentFlags() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-            return PendingIntent.FLAG_IMMUTABLE;
+            return PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT;
         } else {
             return PendingIntent.FLAG_CANCEL_CURRENT;
         }

@@ -82,8 +82,10 @@ public class MessagesTest extends CloudDeviceTest {
         app.settle(1000);
         app.stack.get(app.stack.size() - 1).pause().stop();
         JSONObject payload = event("Collision");
+        JSONObject later = event("Overspeed");
 
         PushManager.getInstance().sendPayload(payload.toJSONString().getBytes(StandardCharsets.UTF_8));
+        PushManager.getInstance().sendPayload(later.toJSONString().getBytes(StandardCharsets.UTF_8));
         Intent delivered;
         while ((delivered = Shadows.shadowOf((Application) context).getNextStartedService()) != null) {
             Robolectric.buildService(HikIntentService.class, delivered).create().startCommand(0, 1);
@@ -96,5 +98,9 @@ public class MessagesTest extends CloudDeviceTest {
         app.start(Shadows.shadowOf(shown.contentIntent).getSavedIntent());
         app.until("the pushed message", () -> "Collision".equals(text("tv_message_title")), 10000);
         assertEquals("Collision was recorded", text("tv_message_content"));
+
+        // the later notification opens its own message, not the first one's
+        app.start(Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(later.getString("messageId"), 1).contentIntent).getSavedIntent());
+        app.until("the later message", () -> "Overspeed".equals(text("tv_message_title")), 10000);
     }
 }
