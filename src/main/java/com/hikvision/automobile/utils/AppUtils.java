@@ -164,7 +164,7 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PackageManager pm = context.getPackageManager();
             try {
-                PackageInfo info = pm.getPackageInfo(packageName, 0x00002000);
+                PackageInfo info = pm.getPackageInfo(packageName, 0);
                 return info != null;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
