@@ -182,9 +182,10 @@ public class CameraClient {
         if (!"amba_connect_failed".equals(body) && !"amba_send_failed".equalsIgnoreCase(body)) {
             resetBeatTime();
         }
-        // A fragment left over from the previous read is joined in front of this one before any
-        // parsing.
-        if (!TextUtils.isEmpty(pendingData)) {
+        // A fragment left over from the previous read is joined in front of the next reply read
+        // from the camera before any parsing; the client's own failure markers leave it in place.
+        if (!TextUtils.isEmpty(pendingData) && !"amba_connect_failed".equals(body)
+                && !"amba_send_failed".equalsIgnoreCase(body)) {
             body = pendingData + body;
             pendingData = "";
         }
@@ -1019,6 +1020,8 @@ public class CameraClient {
                     socketClient = null;
                 }
 
+                // A fragment from the old link must not be joined to the new session's first reply.
+                pendingData = "";
                 rwLock.writeLock().unlock();
                 LogUtils.logInfo(TAG, "InitThread rwl.writeLock().unlock()");
                 LogUtils.logInfo(TAG, "change local port " + useAltPort);
