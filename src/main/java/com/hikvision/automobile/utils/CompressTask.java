@@ -56,10 +56,10 @@ public class CompressTask implements Runnable {
                 LogUtils.logInfo(TAG, "no compress log " + file);
                 tempFiles.add(file);
             } else {
-                // The target name is the prefix plus the base name, with every ".JPG" turned into
-                // ".jpg". For example, "/x/A.JPG" becomes "automobileblack_feedback_comp_A.jpg" in
-                // the app file directory.
-                final String target = MediaFileUtils.getAppFilePath(MyApplication.getAppContext(), FILE_PREFIX + file.substring(file.lastIndexOf(File.separator) + 1).replace(".JPG", ".jpg"));
+                // The target name is the prefix plus the input index and the base name, with every
+                // ".JPG" turned into ".jpg". For example, "/x/A.JPG" at index 0 becomes
+                // "automobileblack_feedback_comp_0_A.jpg" in the app file directory.
+                final String target = MediaFileUtils.getAppFilePath(MyApplication.getAppContext(), FILE_PREFIX + i + "_" + file.substring(file.lastIndexOf(File.separator) + 1).replace(".JPG", ".jpg"));
                 if (PhotoUtil.compressAndSave(file, target, 4 * 1024 * 1024, 1 * 1024 * 1024, Bitmap.CompressFormat.JPEG)) {
                     LogUtils.logInfo(TAG, "compress true " + target);
                     tempFiles.add(target);
