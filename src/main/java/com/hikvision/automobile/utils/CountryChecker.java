@@ -51,6 +51,9 @@ public class CountryChecker {
         COUNTRY_CODES.add("SI"); // Slovenia
         COUNTRY_CODES.add("ES"); // Spain
         COUNTRY_CODES.add("SE"); // Sweden
+        COUNTRY_CODES.add("IS"); // Iceland
+        COUNTRY_CODES.add("LI"); // Liechtenstein
+        COUNTRY_CODES.add("NO"); // Norway
     }
 
     /**
