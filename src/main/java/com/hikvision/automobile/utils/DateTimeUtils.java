@@ -154,11 +154,12 @@ public class DateTimeUtils {
         Calendar checktody = Calendar.getInstance();
         checktody.setTimeInMillis(time);
 
-        // Only days in the same calendar year as now are compared, so a difference of exactly one
-        // day of the year counts.
+        // Today is moved back one day, so the time counts when it falls on that year and day of
+        // the year.
+        today.add(Calendar.DAY_OF_YEAR, -1);
         if (checktody.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
             int diff = today.get(Calendar.DAY_OF_YEAR) - checktody.get(Calendar.DAY_OF_YEAR);
-            if (diff == 1) {
+            if (diff == 0) {
                 return true;
             }
             else {
@@ -198,6 +199,7 @@ public class DateTimeUtils {
             d = sdf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
         sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss",
                 DeviceUtils.isArabicLocale() ? Locale.US : Locale.getDefault());
@@ -224,6 +226,7 @@ public class DateTimeUtils {
             d = sdf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 DeviceUtils.isArabicLocale() ? Locale.US : Locale.getDefault());
@@ -537,10 +540,10 @@ public class DateTimeUtils {
         builder.append(':');
 
         String minutesString = Integer.toString(offsetMinutes % 60);
-        builder.append(minutesString);
         for (int i = 0; i < (2 - minutesString.length()); i++) {
             builder.append('0');
         }
+        builder.append(minutesString);
 
         return builder.toString();
     }
