@@ -45,10 +45,9 @@ public class DbHelper {
             return;
         }
         try {
-            // Two separate deletes remove rows matching the serial or the SSID, not both together.
-            // If the first throws, the second is skipped.
-            db.delete(DeviceInfoDBModel.class, WhereBuilder.b("serial_num", "=", serialNum));
-            db.delete(DeviceInfoDBModel.class, WhereBuilder.b("ssid", "=", ssid));
+            // A single delete removes only rows matching both the serial and the SSID.
+            db.delete(DeviceInfoDBModel.class, WhereBuilder.b("serial_num", "=", serialNum)
+                    .and("ssid", "=", ssid));
         } catch (DbException e) {
             LogUtils.logError(TAG, "DbException :" + e.getMessage());
         }
