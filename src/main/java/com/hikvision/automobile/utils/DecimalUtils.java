@@ -65,7 +65,7 @@ public class DecimalUtils {
      * @return
      */
     public static String formatTwoDecimals(double v1) {
-        BigDecimal b1 = new BigDecimal(v1);
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
         b1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP);
         return String.valueOf(b1.doubleValue());
     }

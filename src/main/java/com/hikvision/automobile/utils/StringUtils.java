@@ -85,8 +85,9 @@ public class StringUtils {
      * @return 返回格式化后的数字
      */
     public static String formatDouble(double d, int scale) {
-        // Rounds the exact binary value of d half up: 0.125 with scale 2 gives "0.13".
-        BigDecimal bg = new BigDecimal(d);
+        // Rounds the shortest decimal form of d half up: 0.125 and 1.005 with scale 2 give "0.13"
+        // and "1.01".
+        BigDecimal bg = new BigDecimal(Double.toString(d));
         return String.valueOf(bg.setScale(scale, BigDecimal.ROUND_HALF_UP));
     }
 
