@@ -61,7 +61,7 @@ public class DeviceHttpUtils {
             public void onFailure(String code, String msg) {
                 T result = newResult(resultClass);
                 result.setResult(-1);
-                result.setErrorMsg(code);
+                result.setErrorMsg(msg);
                 callback.onFailure(result);
             }
         });

@@ -72,12 +72,12 @@ public class RelayTest extends CloudDeviceTest {
         assertEquals("0 not supported", relay(unknown, ParamBaseBO.class));
 
         device.online = false;
-        assertEquals("-1 device.notOnline", relay(new DeviceInfoRequest(), DeviceInfo.class));
+        assertEquals("-1 device not online", relay(new DeviceInfoRequest(), DeviceInfo.class));
 
         device.owner = null;
         assertEquals("-1 device.bindError", relay(new DeviceInfoRequest(), DeviceInfo.class));
 
         cloud.stop();
-        assertEquals("-1 network.error", relay(new DeviceInfoRequest(), DeviceInfo.class));
+        assertEquals("-1 Connection refused", relay(new DeviceInfoRequest(), DeviceInfo.class));
     }
 }
