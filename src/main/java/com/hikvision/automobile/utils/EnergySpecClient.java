@@ -65,14 +65,20 @@ public class EnergySpecClient {
                 if (getEnergySpecificationBO.isSuccess()) {
                     // Called without a null check, so setCallback must run before a successful
                     // response arrives. Only responses that resolve as successful are forwarded;
-                    // errors and cancellations produce no callback.
+                    // other answers and errors are reported through onFailed, and cancellations
+                    // produce no callback.
                     callback.onSpecReceived(getEnergySpecificationBO);
+                } else if (callback != null) {
+                    callback.onFailed(getEnergySpecificationBO.getMsg());
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                LogUtils.logInfo("httpUtils", "get NewEnergy error: " + throwable);
+                if (callback != null) {
+                    callback.onFailed(throwable != null ? throwable.getMessage() : null);
+                }
             }
 
             @Override
