@@ -43,6 +43,7 @@ public class FileUploader implements UploadCallback {
     private List<String> imageUrls = new ArrayList<>();
     private List<String> videoUrls = new ArrayList<>();
     private String remoteFileName;
+    private String logUrl = "";
     private String fileType;
     private List<String> pathList = new ArrayList<>();
     /**
@@ -242,9 +243,8 @@ public class FileUploader implements UploadCallback {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logInfo("httpUtils", "onSuccess " + result);
-                // logUrl is local to this callback, so onSubmitFeedback carries a log name only
-                // when the last path is a log file.
-                String logUrl = "";
+                // logUrl is a field reset in startUpload, so onSubmitFeedback carries the log name
+                // wherever the log file sits in the batch.
                 if ("image".equalsIgnoreCase(fileType)) {
                     imageUrls.add(remoteFileName);
                 } else if ("video".equalsIgnoreCase(fileType)) {
@@ -276,10 +276,13 @@ public class FileUploader implements UploadCallback {
             }
             return;
         }
-        // Each run resets the results, the index and the executor.
+        // Each run resets the results and the index. The executor is created once and reused.
         imageUrls = new ArrayList<>();
         videoUrls = new ArrayList<>();
-        uploadExecutor = new PriorityExecutor(1, false);
+        logUrl = "";
+        if (uploadExecutor == null) {
+            uploadExecutor = new PriorityExecutor(1, false);
+        }
         pathList = new ArrayList<>();
         pathList.addAll(files);
         currentPathIndex = 0;
