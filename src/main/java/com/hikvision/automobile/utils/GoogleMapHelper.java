@@ -3,6 +3,7 @@ package com.hikvision.automobile.utils;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -100,8 +101,8 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
     public static void reverseGeocodeCity(Context context, final AddressAndCityCallback callback, double latitude, double longitude) {
         // The Geocoder lookup is synchronous, so this method blocks its caller until it returns.
         // Only the first of up to five matches is used. The result is posted to the main looper,
-        // so the callback may touch views. On an exception the callback gets two empty strings. A
-        // null or empty match list posts nothing.
+        // so the callback may touch views. On an exception or a null or empty match list the
+        // callback gets two empty strings.
         LogUtils.logInfo(TAG, "getGeoCoderAddress latitude = " + latitude + " longitude = " + longitude);
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         try {
@@ -120,6 +121,13 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
                         }
                     });
                 }
+            } else if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onAddressAndCity("", "");
+                    }
+                });
             }
         } catch (Exception e) {
             LogUtils.logError(TAG, "getGeoCoderAddress Exception : " + e.toString());
@@ -139,7 +147,7 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
      */
     public static void reverseGeocodeAddress(Context context, final AddressCallback callback, double latitude, double longitude) {
         // Same lookup and threading as reverseGeocodeCity, but only the first address line is
-        // reported. Failures post an empty string.
+        // reported. Failures and a null or empty match list post an empty string.
         LogUtils.logInfo(TAG, "getGeoCoderAddress latitude = " + latitude + " longitude = " + longitude);
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         try {
@@ -158,6 +166,13 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
                         }
                     });
                 }
+            } else if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onAddress("");
+                    }
+                });
             }
         } catch (Exception e) {
             LogUtils.logError(TAG, "getGeoCoderAddress Exception : " + e.toString());
@@ -190,8 +205,7 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
                 try {
                     JSONObject jsonObject = JSON.parseObject(result);
                     // Only formatted_address of the first result is used. A missing or empty
-                    // results array throws inside the try and is only logged, so the callback is
-                    // not called in that case.
+                    // results array throws inside the try, is logged and reports an empty string.
                     String address = jsonObject.getJSONArray("results").getJSONObject(0).getString("formatted_address");
                     LogUtils.logInfo(TAG, address);
                     if (callback != null) {
@@ -199,6 +213,9 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
                     }
                 } catch (Exception e) {
                     LogUtils.logError(TAG, e.getMessage());
+                    if (callback != null) {
+                        callback.onAddress("");
+                    }
                 }
             }
 
@@ -577,7 +594,8 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
     public void drawCircle(double latitude, double longitude, double distance, int border, int fill, float borderWidth) {
         if (googleMap != null) {
             // Only one circle is tracked at a time; the earlier one is handled before the new one
-            // is stored.
+            // is stored. border fills the circle and fill strokes it: BarrierMapFragment passes the
+            // half-transparent 0x80... fill colour as border and the opaque stroke colour as fill.
             if (circle != null) {
                 circle.remove();
             }
@@ -600,8 +618,8 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
      */
     public void fetchAddressAndCity(final AddressAndCityCallback callback, final double latitude, final double longitude) {
         // City is the long_name of the last address component whose types include "locality", and
-        // an empty string if none does. As in fetchAddress, a parse failure is only logged, and
-        // transport errors report two empty strings.
+        // an empty string if none does. As in fetchAddress, parse failures and transport errors
+        // report two empty strings.
         LogUtils.logInfo(TAG, "getGoogleAddress latitude = " + latitude + " longitude = " + longitude);
 
         String add = mapsHost("https://maps.google.com") + "/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true&language=en&" + "key=" + GLOBAL_GOOGLE_SERVICE_KEY;
@@ -626,6 +644,9 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
                     }
                 } catch (Exception e) {
                     LogUtils.logError(TAG, e.getMessage());
+                    if (callback != null) {
+                        callback.onAddressAndCity("", "");
+                    }
                 }
             }
 
@@ -721,19 +742,27 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
 
         String url = mapsHost("https://maps.googleapis.com") + "/maps/api/place/details/json?placeid=" + placeId + "&key=" + GLOBAL_GOOGLE_SERVICE_KEY;
         RequestParams params = new RequestParams(url);
+        final List<SuggestionAddressModel> list = suggestions;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (list != suggestions) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = JSON.parseObject(result);
-                    // A null parse or a missing "result" returns without appending an entry or
-                    // calling back.
+                    // A null parse returns without appending an entry or calling back. A missing
+                    // "result" is dropped from the expected count.
                     if (jsonObject == null) {
                         return;
                     }
 
                     JSONObject resultObject = jsonObject.getJSONObject("result");
                     if (resultObject == null) {
+                        expectedCount--;
+                        if (suggestions.size() == expectedCount && callback != null) {
+                            callback.onPlacesFound(suggestions);
+                        }
                         return;
                     }
                     SuggestionAddressModel model = new SuggestionAddressModel();
@@ -789,17 +818,21 @@ public class GoogleMapHelper implements OnMapReadyCallback, GoogleApiClient.Conn
         expectedCount = 0;
         LogUtils.logInfo(TAG, "keyword = " + keyword + " city = " + city);
 
-        // Keyword and city are appended as given, e.g. "cafe" and "Paris" give
+        // Keyword and city are percent-encoded, e.g. "cafe" and "Paris" give
         // input=cafe+near+Paris.
         String url = mapsHost("https://maps.googleapis.com") + "/maps/api/place/queryautocomplete/json?&key=" +
                 GLOBAL_GOOGLE_SERVICE_KEY +
                 "&input=" +
-                keyword +
-                "+near+" + city;
+                Uri.encode(keyword) +
+                "+near+" + Uri.encode(city);
         RequestParams params = new RequestParams(url);
+        final List<SuggestionAddressModel> list = suggestions;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (list != suggestions) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = JSON.parseObject(result);
                     JSONArray addressList = jsonObject.getJSONArray("predictions");

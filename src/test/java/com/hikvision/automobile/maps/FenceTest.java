@@ -99,11 +99,15 @@ public class FenceTest {
         assertEquals("N", fence.getString("divisionNS"));
         assertEquals(2, fence.getIntValue("alarmType"));
 
+        // a place searched with a space in its name
+        maps.add("Wien Mitte", "Landstrasse 1, 1030 Wien, Austria", "Wien", 48.20611, 16.385);
         app.tap("ib_edit");
+        center(app, "Wien Mitte");
         input(app, "rl_radius", "8");
         app.tap("btn_save");
         app.until("the radius changed on the camera", () -> FenceHandler.fences(cam.camera).fences.get(0).getIntValue("radius") == 8, 10000);
         app.settle(500);
+        assertEquals((long) (48.20611 * 360000), FenceHandler.fences(cam.camera).fences.get(0).getLongValue("latitude"));
 
         app.tap("ib_delete");
         app.tap("dialog_confirm");
