@@ -1148,6 +1148,7 @@ public class LingDuClient {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				mode1Active = false;
 				LogUtils.logInfo("lingdu", "onError " + ex.getMessage());
 				dispatchError(ex.getMessage(), apiCallback);
 			}
@@ -1258,6 +1259,7 @@ public class LingDuClient {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				mode0Active = false;
 				LogUtils.logInfo("lingdu", "onError " + ex.getMessage());
 				dispatchError(ex.getMessage(), apiCallback);
 			}
@@ -1300,6 +1302,7 @@ public class LingDuClient {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				mode2Active = false;
 				LogUtils.logInfo("lingdu", "onError " + ex.getMessage());
 				dispatchError(ex.getMessage(), apiCallback);
 			}
@@ -1703,9 +1706,9 @@ public class LingDuClient {
 	 */
 	public static String computeChecksum(String version) {
 		byte [] content=MediaFileUtils.readFileBytes(version);
-		int sum=content[0];
-		int xor_sum=content[0];
-		for (int i=1;i<content.length;i++) {
+		int sum=0;
+		int xor_sum=0;
+		for (int i=0;i<content.length;i++) {
 			xor_sum = xor_sum ^ (content[i]&0xff);
 			sum=sum+(content[i]&0xff);
 		}
