@@ -38,7 +38,11 @@ public class LogUtils {
             int maxStrLength = 4000;
             //大于4000时
             while (content.length() > maxStrLength) {
-                Log.e(tag, content.substring(0, maxStrLength));
+                String temp = content.substring(0, maxStrLength);
+                Log.e(tag, temp);
+                if (fileOutputEnabled) {
+                    writeToFile(tag, temp);
+                }
                 content = content.substring(maxStrLength);
             }
             Log.e(tag, content);//输出日志
