@@ -22,7 +22,7 @@ public class MediaFileComparator implements Comparator<MediaFileModel> {
             return 1;
         } else {
             if (TextUtils.isEmpty(o1.getPath())) {
-                return 1;
+                return TextUtils.isEmpty(o2.getPath()) ? 0 : 1;
             }
             if (TextUtils.isEmpty(o2.getPath())) {
                 return -1;
