@@ -104,14 +104,15 @@ public class MediaFileUtils {
     }
 
     /**
-     * Copies src into dstUri, then deletes src. The delete sits in finally, so it also runs after
-     * a failed copy.
+     * Copies src into dstUri, then deletes src. The delete sits in finally, but runs only after a
+     * complete copy.
      */
     public static void moveFileToUri(Context context, String src, Uri dstUri) {
         if (dstUri == null) {
             return;
         }
 
+        boolean copied = false;
         FileInputStream inputStream = null;
         BufferedInputStream bufferedInputStream = null;
         OutputStream outputStream = null;
@@ -139,6 +140,7 @@ public class MediaFileUtils {
                     bufferedOutputStream.write(buf, 0, i);
                 }
                 bufferedOutputStream.flush();
+                copied = true;
             }
 
 
@@ -176,7 +178,9 @@ public class MediaFileUtils {
                 }
             }
 
-            deleteLocalFile(src);
+            if (copied) {
+                deleteLocalFile(src);
+            }
         }
 
     }
@@ -251,6 +255,8 @@ public class MediaFileUtils {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Downloads.DATA));
             }
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -461,6 +467,8 @@ public class MediaFileUtils {
                     path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 }
 
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -544,11 +552,13 @@ public class MediaFileUtils {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = Uri.parse("content://media/external/video/media");
             uri = Uri.withAppendedPath(baseUri, "" + id);
-            cursor.close();
         } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, filePath);
             uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return uri;
@@ -564,7 +574,6 @@ public class MediaFileUtils {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = Uri.parse("content://media/external/images/media");
             uri = Uri.withAppendedPath(baseUri, "" + id);
-            cursor.close();
         } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
@@ -581,6 +590,9 @@ public class MediaFileUtils {
             }
             uri = context.getContentResolver().insert(imageUri, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return uri;
     }
@@ -595,11 +607,13 @@ public class MediaFileUtils {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = Uri.parse("content://media/external/audio/media");
             uri = Uri.withAppendedPath(baseUri, "" + id);
-            cursor.close();
         } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, filePath);
             uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return uri;
@@ -618,11 +632,13 @@ public class MediaFileUtils {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = Uri.parse("content://media/external/downloads");
             uri = Uri.withAppendedPath(baseUri, "" + id);
-            cursor.close();
         } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, filePath);
             uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return uri;
@@ -1291,6 +1307,9 @@ public class MediaFileUtils {
                 timeStr = strings[1];
                 dateStr = strings[0];
             } else if (strings[0].equals("event")) {
+                if (strings.length < 4) {
+                    return "";
+                }
                 timeStr = strings[3];
                 dateStr = strings[2];
             } else if ("video".equals(strings[0]) && strings.length == 9) {
@@ -1450,6 +1469,8 @@ public class MediaFileUtils {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
             }
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -1894,6 +1915,7 @@ public class MediaFileUtils {
      * name. A missing dir returns before to is touched. Failures are only logged.
      */
     public static void zipDirectory(File dir, File to) {
+        ZipOutputStream zos = null;
         try {
 
             if (!dir.exists()) {
@@ -1906,7 +1928,7 @@ public class MediaFileUtils {
 
             FileOutputStream fileOutputStream = new FileOutputStream(to);
             CheckedOutputStream checkedOutputStream = new CheckedOutputStream(fileOutputStream, new CRC32());
-            ZipOutputStream zos = new ZipOutputStream(checkedOutputStream);
+            zos = new ZipOutputStream(checkedOutputStream);
 
             File[] files = dir.listFiles();
             List<File> fileList = null;
@@ -1928,11 +1950,14 @@ public class MediaFileUtils {
 
                     zos.putNextEntry(new ZipEntry(fileName));
                     FileInputStream in = new FileInputStream(path);
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        zos.write(buffer, 0, len);
+                    try {
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            zos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                     zos.flush();
                 }
             }
@@ -1940,6 +1965,14 @@ public class MediaFileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError(TAG, "zip failed");
+        } finally {
+            if (zos != null) {
+                try {
+                    zos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -2143,10 +2176,10 @@ public class MediaFileUtils {
         }
 
         for (int j = 0; j < framesize / 2; j += 2) {
-            nv21[j + framesize - 1] = nv12[j + framesize];
+            nv21[j + framesize + 1] = nv12[j + framesize];
         }
         for (int j = 0; j < framesize / 2; j += 2) {
-            nv21[j + framesize] = nv12[j + framesize - 1];
+            nv21[j + framesize] = nv12[j + framesize + 1];
         }
     }
 
@@ -2167,10 +2200,10 @@ public class MediaFileUtils {
         }
 
         for (int j = 0; j < framesize / 2; j += 2) {
-            nv12[j + framesize] = nv21[j + framesize - 1];
+            nv12[j + framesize] = nv21[j + framesize + 1];
         }
         for (int j = 0; j < framesize / 2; j += 2) {
-            nv12[j + framesize - 1] = nv21[j + framesize];
+            nv12[j + framesize + 1] = nv21[j + framesize];
         }
     }
 
@@ -2270,7 +2303,8 @@ public class MediaFileUtils {
     /**
      * Moves a finished video into the album and saves its record. Debug builds on Android 11 and
      * later copy through MediaStore and read back the stored path. Otherwise the file is copied to
-     * BASE_DIR and the media scanner is told. The source is deleted in both cases.
+     * BASE_DIR and the media scanner is told. The source is deleted in both cases, unless the
+     * plain copy fails; the record then keeps the original path.
      */
     public static String saveVideo2Album(Context context, String videoPath, String thumbPath, String gpsPath, String startTime) {
         LogUtils.logInfo(TAG, "saveVideo2Album, filePath: " + videoPath + "\nthumbPath: " + thumbPath);
@@ -2287,14 +2321,18 @@ public class MediaFileUtils {
             newVideoPath = MediaFileUtils.getFilePathFromUri(context, uri);
         } else {
             newVideoPath = AppConfig.rootDir + fileName;
-            MediaFileUtils.copyFile(videoFile, new File(newVideoPath));
+            if (!MediaFileUtils.copyFile(videoFile, new File(newVideoPath))) {
+                newVideoPath = videoPath;
+            }
 
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             intent.setData(Uri.fromFile(new File(newVideoPath)));
             context.sendBroadcast(intent);
         }
 
-        videoFile.delete();
+        if (!videoPath.equals(newVideoPath)) {
+            videoFile.delete();
+        }
         LogUtils.logInfo(TAG, "saveVideo2Album path: " + newVideoPath);
 
         DbManager dbUtils = DbHelper.getDb();
@@ -2338,14 +2376,18 @@ public class MediaFileUtils {
             newBitmapPath = MediaFileUtils.getFilePathFromUri(context, uri);
         } else {
             newBitmapPath = AppConfig.rootDir + fileName;
-            MediaFileUtils.copyFile(imageFile, new File(newBitmapPath));
+            if (!MediaFileUtils.copyFile(imageFile, new File(newBitmapPath))) {
+                newBitmapPath = bitmapPath;
+            }
 
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             intent.setData(Uri.fromFile(new File(newBitmapPath)));
             context.sendBroadcast(intent);
         }
 
-        imageFile.delete();
+        if (!bitmapPath.equals(newBitmapPath)) {
+            imageFile.delete();
+        }
         LogUtils.logInfo(TAG, "savePicture2Album path: " + newBitmapPath);
 
         if (!TextUtils.isEmpty(thumbPath)) {
@@ -2554,7 +2596,7 @@ public class MediaFileUtils {
 
                         // Uses the same filter as scanFilesToDatabase, so only records that the
                         // scan could have created are repointed.
-                        if (isVideoFile(filePath) || (isJpegFile(filePath) && !filePath.contains("SC_PREVIEW"))) {
+                        if (result && (isVideoFile(filePath) || (isJpegFile(filePath) && !filePath.contains("SC_PREVIEW")))) {
                             updateDbFilePath(filePath, newFilePath);
                         }
                     }
