@@ -340,7 +340,7 @@ public class ParamTextUtils {
                 localized = cxt.getString(R.string.water_mark_date);
                 break;
             case "2304*1926 30p 16:9":
-                localized = "1926P@25fps";
+                localized = "1926P@30fps";
                 break;
             case "gSensorSensitity":
             case "GSensor":
