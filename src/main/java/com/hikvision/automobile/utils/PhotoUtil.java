@@ -61,7 +61,7 @@ public class PhotoUtil {
         // 压缩图片
         while (baos.toByteArray().length > maxFileSize && quality >= 0) {
             baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            bitmap.compress(format, quality, baos);
             quality -= 10;
         }
 
@@ -135,8 +135,8 @@ public class PhotoUtil {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         // aspectX aspectY 是宽高的比例
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", height / width);
+        intent.putExtra("aspectX", width);
+        intent.putExtra("aspectY", height);
         // outputX outputY 是裁剪图片宽高
         intent.putExtra("outputX", width);
         intent.putExtra("outputY", height);
