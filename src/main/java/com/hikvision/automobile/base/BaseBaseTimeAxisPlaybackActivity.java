@@ -2499,6 +2499,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      * stopNetSpeedMonitor.
      */
     protected void startNetSpeedMonitor() {
+        stopNetSpeedMonitor();
         netSpeedPoller = new PollTimer(this, new NetworkSpeedMonitor(), messageHandler)
                 .setDelay(0L)
                 .setPeriod(1000L);

@@ -630,6 +630,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
     protected void startSpeedTimer() {
         // The first sample is taken at once, then one every 1000 ms. Results are delivered through
         // weakHandler.
+        stopSpeedTimer();
         speedTimer = new PollTimer(mActivity, new NetworkSpeedMonitor(), weakHandler).setDelay(0).setPeriod(1000);
         speedTimer.start();
         netSpeedView.setVisibility(View.VISIBLE);

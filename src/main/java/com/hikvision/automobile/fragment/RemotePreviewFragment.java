@@ -522,6 +522,7 @@ public class RemotePreviewFragment extends BaseFragment
     private void startNetSpeedTimer() {
         // Polls immediately and then every 1000 ms. Results come back to handleMessage on the same
         // handler as the Ezviz messages.
+        stopNetSpeedTimer();
         netSpeedTimer = new PollTimer(mActivity, new NetworkSpeedMonitor(), handler).setDelay(0L).setPeriod(1000L);
         netSpeedTimer.start();
         netSpeedView.setVisibility(View.VISIBLE);

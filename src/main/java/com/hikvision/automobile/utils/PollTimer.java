@@ -26,6 +26,8 @@ public class PollTimer {
 
     /** 网络轮询任务 */
     private PollTask timerTask;
+    /** 轮询Timer */
+    private Timer timer;
     /** Context */
     private final Context context;
 
@@ -56,9 +58,10 @@ public class PollTimer {
 
     /** 执行轮询网络任务 */
     public void start() {
-        // Each start() makes a new Timer and task, and timerTask keeps only the latest one, so
-        // cancel() stops just that task.
-        Timer timer = new Timer();
+        // Each start() first stops any previous Timer and task, then makes new ones that
+        // cancel() stops.
+        cancel();
+        timer = new Timer();
         timerTask = new PollTask(context, listener, handler, what);
         // Fixed-delay scheduling: run() executes on the Timer thread, so results reach callers
         // through the Handler.
@@ -68,6 +71,9 @@ public class PollTimer {
     public void cancel() {
         if (timerTask != null) {
             timerTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
