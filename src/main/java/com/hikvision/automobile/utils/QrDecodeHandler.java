@@ -26,10 +26,12 @@ public final class QrDecodeHandler extends Handler {
     private boolean running = true;
     private final com.google.zxing.MultiFormatReader reader;
     private final OdmSerialScanActivity activity;
+    private final Map<DecodeHintType, Object> hints;
 
     QrDecodeHandler(OdmSerialScanActivity activity, Map<DecodeHintType, Object> hints) {
         reader = new com.google.zxing.MultiFormatReader();
         reader.setHints(hints);
+        this.hints = hints;
         this.activity = activity;
     }
 
@@ -60,6 +62,9 @@ public final class QrDecodeHandler extends Handler {
             try {
                 // 尝试做解码操作
                 Hashtable tempHashtable = new Hashtable();
+                if (hints != null) {
+                    tempHashtable.putAll(hints);
+                }
                 tempHashtable.put(DecodeHintType.TRY_HARDER, true);
 
                 com.google.zxing.Result[] result2 = new com.google.zxing.multi.GenericMultipleBarcodeReader(reader).decodeMultiple(bitmap, tempHashtable);
