@@ -94,9 +94,11 @@ public class ScreenUtils {
 
     public static double getScreenInches(Context context) {
         int width = getScreenWidth(context);
+        int height = getScreenHeight(context);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         double x = width / dm.xdpi;
-        return x * 2.54;
+        double y = height / dm.ydpi;
+        return Math.sqrt(x * x + y * y);
     }
 
     /**
