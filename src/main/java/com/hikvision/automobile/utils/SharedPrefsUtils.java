@@ -143,15 +143,15 @@ public class SharedPrefsUtils {
         if (context == null) {
             return;
         }
-        // This writes a marshalled null Parcelable under file and key "login_session". Reading it
+        // This writes a marshalled null Parcelable under file and key "login_user_session". Reading it
         // back with readParcelable yields null.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("login_session",
+        SharedPreferences sharedPreferences = context.getSharedPreferences("login_user_session",
                 Context.MODE_PRIVATE);
         Parcel parcel = Parcel.obtain();
         try {
             parcel.writeParcelable(null, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             String base64 = Base64.encodeToString(parcel.marshall(), Base64.DEFAULT);
-            sharedPreferences.edit().putString("login_session", base64).apply();
+            sharedPreferences.edit().putString("login_user_session", base64).apply();
         } finally {
             parcel.recycle();
         }
