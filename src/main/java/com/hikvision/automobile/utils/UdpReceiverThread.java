@@ -42,7 +42,13 @@ public class UdpReceiverThread extends Thread {
             socket.setReuseAddress(true);
             socket.setSoTimeout(TIMEOUT_MS);
             socket.bind(new InetSocketAddress(PORT));
+            long deadline = System.nanoTime() + TIMEOUT_MS * 1_000_000L;
             while (verified == null) {
+                int remaining = (int) ((deadline - System.nanoTime()) / 1_000_000L);
+                if (remaining <= 0) {
+                    break;
+                }
+                socket.setSoTimeout(remaining);
                 DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
                 socket.receive(packet);
                 JSONObject json = JSON.parseObject(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
