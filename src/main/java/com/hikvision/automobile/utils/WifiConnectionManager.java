@@ -106,7 +106,7 @@ public class WifiConnectionManager {
 
     // On Android Q and above, requests a network matching the SSID prefix; otherwise connects through a WifiConfiguration.
     public void connectDeviceWifi(String wifiSSID, String wifiPwd) {
-        if (AppBuildConfig.enableLogging) {
+        if (AppBuildConfig.enableLogging || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // A prefix pattern matches any SSID that begins with wifiSSID, e.g. "CAM" also
                 // matches "CAM_0123".
