@@ -53,7 +53,7 @@ public class FileDownloadThread extends Thread {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean useSimpleRequest;
     private int contentOffset = 0;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public FileDownloadThread(Listener listener, String fileName) {
         this.listener = listener;
@@ -169,6 +169,7 @@ public class FileDownloadThread extends Thread {
                 sendRequest();
             } catch (IOException e) {
                 PlayerLog.info(TAG, "writeRequestData second");
+                closeSocket();
                 PlayerLog.info(TAG, "new Socket");
                 socket = new Socket(host, DEVICE_PORT);
                 sendRequest();
@@ -177,6 +178,10 @@ public class FileDownloadThread extends Thread {
             buf = new byte[64 * 1024];
             while (running) {
                 read = in.read(buf);
+                if (isFirstPackage && read > 0 && read < 16) {
+                    in.readFully(buf, read, 16 - read);
+                    read = 16;
+                }
                 PlayerLog.info(TAG, "read = " + read);
                 // read is -1 at end of stream. With counters reset by sendRequest, a total of -1
                 // means the stream ended before any byte arrived on this connection.
@@ -191,6 +196,7 @@ public class FileDownloadThread extends Thread {
                     }
                     hasReconnected = true;
                     PlayerLog.info(TAG, "writeRequestData third");
+                    closeSocket();
                     PlayerLog.info(TAG, "new Socket");
                     socket = new Socket(host, DEVICE_PORT);
                     sendRequest();
@@ -346,8 +352,12 @@ public class FileDownloadThread extends Thread {
                                 // headData[0..9] and the other 6 come from the next read.
                                 System.arraycopy(content, read - currentDataSize, headData, 0, currentDataSize);
                                 PlayerLog.info(TAG, "total less than 16 mCurrentDataSize = " + currentDataSize);
+                                if (isFirstPackage) {
+                                    contentOffset = 16;
+                                    isFirstPackage = false;
+                                }
                                 if (isFirstNull) {
-                                    contentThree = Arrays.copyOfRange(content, 0, read - currentDataSize);
+                                    contentThree = Arrays.copyOfRange(content, contentOffset, read - currentDataSize);
                                     notifyData(contentThree);
                                     receivedFileSize += contentThree.length;
                                     PlayerLog.info(TAG, "total less than 16 content = " + contentThree.length);
@@ -395,21 +405,33 @@ public class FileDownloadThread extends Thread {
             PlayerLog.info(TAG, "UnknownHostException " + e.getMessage());
             PlayerLog.info(TAG, "1 socket = null");
             notifyError(102);
+            closeSocket();
             socket = null;
         } catch (IOException e) {
             PlayerLog.info(TAG, "IOException " + e.getMessage());
             PlayerLog.info(TAG, "2 socket = null");
             notifyError(101);
+            closeSocket();
             socket = null;
         } catch (Exception e) {
             PlayerLog.info(TAG, "Exception " + e.getMessage());
             PlayerLog.info(TAG, "3 socket = null");
             notifyError(100);
+            closeSocket();
             socket = null;
         } finally {
             PlayerLog.info(TAG, "interrupt");
             resetCounters();
             interrupt();
+        }
+    }
+
+    private static void closeSocket() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
