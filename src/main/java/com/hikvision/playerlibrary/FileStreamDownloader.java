@@ -27,10 +27,6 @@ public class FileStreamDownloader extends Thread {
     private final DownloadCallback listener;
     private String host = DeviceAddresses.HOTSPOT_IP;
 
-    /**
-     * Static, so all instances share it. Each run() sets it from newProtocol before connecting.
-     */
-    private static int port = 7881;
     private Socket socket; //通讯用的套接字
     private InputStream inputStream; //读取数据流
     private OutputStream outputStream; //写入数据流
@@ -77,7 +73,7 @@ public class FileStreamDownloader extends Thread {
     private int offset = 0; // 用于处理分包的偏移
 
     private boolean newProtocol = false;
-    private boolean running = true;
+    private volatile boolean running = true;
     private FileInfoCallback infoCallback;
 
     public FileStreamDownloader(DownloadCallback listener, String fileName) {
@@ -300,9 +296,20 @@ public class FileStreamDownloader extends Thread {
         }
     }
 
+    private void closeSocket() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     @Override
     public void run() {
         try {
+            int port;
             if (newProtocol) {
                 port = 9821;
             } else {
@@ -323,6 +330,7 @@ public class FileStreamDownloader extends Thread {
             } catch (IOException e) {
                 PlayerLog.info(TAG, "writeRequestData second");
                 PlayerLog.info(TAG, "new Socket");
+                closeSocket();
                 socket = new Socket(host, port);
                 sendRequest();
             }
@@ -333,6 +341,10 @@ public class FileStreamDownloader extends Thread {
             readLoop:
             while (running) {
                 int len = dataInputStream.read(buffer);
+                if (firstPacket && len > 0 && len < 16) {
+                    dataInputStream.readFully(buffer, len, 16 - len);
+                    len = 16;
+                }
                 totalRead += len;
                 // Nothing was ever received. One reconnect with a fresh request is tried, then a
                 // 500 ms wait. A second empty stream leaves the loop.
@@ -342,6 +354,7 @@ public class FileStreamDownloader extends Thread {
                         // 尝试重连一次
                         PlayerLog.info(TAG, "writeRequestData third");
                         PlayerLog.info(TAG, "new Socket");
+                        closeSocket();
                         socket = new Socket(host, port);
 
                         sendRequest();
@@ -367,8 +380,8 @@ public class FileStreamDownloader extends Thread {
                     pendingSize += len;
 
                     // The first read must start with the response header. Bytes 4-8 hold the
-                    // status, 8-12 the packet size and 12-16 the file size. copyOfRange pads with
-                    // zeros if fewer than 16 bytes arrived.
+                    // status, 8-12 the packet size and 12-16 the file size. A shorter first read
+                    // was completed to 16 bytes above.
                     if (firstPacket) {
                         byte[] header = Arrays.copyOfRange(data, 0, 16);
                         PlayerLog.info(TAG, "first package header: " + ByteUtils
@@ -407,6 +420,7 @@ public class FileStreamDownloader extends Thread {
                                 finished = true;
                                 PlayerLog.info(TAG, "first package no data error");
                                 reportError(ERROR_END_CODE);
+                                break;
                             }
                         }
                     }
@@ -419,14 +433,19 @@ public class FileStreamDownloader extends Thread {
                                 0);
                         PlayerLog.info(TAG, "split mHeadData package retVal == " + retVal);
 
-                        if (retVal > 1) {
+                        if (retVal > 1 && retVal != ERROR_END_CODE) {
                             finished = true;
                             PlayerLog.info(TAG, "split mHeadData package retVal error");
                             reportError(retVal);
                             break;
                         } else {
-                            packetSize = ByteUtils.bytesToInt(Arrays.copyOfRange(headBuffer, 8, 12),
-                                    0);
+                            // Status 99 with an unknown size marks the end, as below.
+                            if (retVal == ERROR_END_CODE && fileSize == -1) {
+                                fileSize = receivedSize;
+                            } else {
+                                packetSize = ByteUtils.bytesToInt(Arrays.copyOfRange(headBuffer, 8, 12),
+                                        0);
+                            }
                             PlayerLog.info(TAG, "split mHeadData package mPacketSize = " + packetSize);
                             headBuffer = null;
                             // Payload in this read starts after the bytes that completed the
@@ -462,19 +481,8 @@ public class FileStreamDownloader extends Thread {
                                     break readLoop;
                                 } else {
 
-                                    // Status 99 with an unknown size marks the end. The size
-                                    // becomes what was received so far, and the loop re-checks
-                                    // without dispatching.
-                                    if (retVal == ERROR_END_CODE && fileSize == -1) {
-                                        fileSize = receivedSize;
-                                        continue;
-                                    }
-
-                                    packetSize = ByteUtils.bytesToInt(Arrays.copyOfRange(headData, 8, 12),
-                                            0);
-                                    PlayerLog.info(TAG, "total greater than packet mPacketSize = " + packetSize);
-
-                                    if (fileSize == -1) {
+                                    // The size is told before the tail below is dispatched.
+                                    if (fileSize == -1 && retVal != ERROR_END_CODE) {
                                         fileSize = ByteUtils.bytesToInt(Arrays.copyOfRange(headData, 12, 16),
                                                 0);
                                         PlayerLog.info(TAG, "total greater than packet mFileSize = " + fileSize);
@@ -500,6 +508,18 @@ public class FileStreamDownloader extends Thread {
                                         b = false;
                                     }
 
+                                    // Status 99 with an unknown size marks the end. The size
+                                    // becomes what was received so far, and the loop re-checks
+                                    // without dispatching anything after the marker.
+                                    if (retVal == ERROR_END_CODE && fileSize == -1) {
+                                        fileSize = receivedSize;
+                                        continue;
+                                    }
+
+                                    packetSize = ByteUtils.bytesToInt(Arrays.copyOfRange(headData, 8, 12),
+                                            0);
+                                    PlayerLog.info(TAG, "total greater than packet mPacketSize = " + packetSize);
+
                                     // This is the payload after the new header. Math.min stops it
                                     // at the end of the read when the packet continues in the next
                                     // read.
@@ -516,11 +536,16 @@ public class FileStreamDownloader extends Thread {
                                 headBuffer = new byte[16];
                                 System.arraycopy(data, len - pendingSize, headBuffer, 0,
                                         pendingSize);
+                                if (firstPacket) {
+                                    offset = 16;
+                                    firstPacket = false;
+                                }
                                 if (b) {
-                                    byte[] content = Arrays.copyOfRange(data, 0,
+                                    byte[] content = Arrays.copyOfRange(data, offset,
                                             len - pendingSize);
                                     dispatchData(content);
                                     receivedSize += content.length;
+                                    parseFileHeader(content);
                                 }
                                 break;
                             }
@@ -535,6 +560,7 @@ public class FileStreamDownloader extends Thread {
                             receivedSize += content.length;
                             PlayerLog.info(TAG, "first package total less than packet content = " + content.length);
                             PlayerLog.info(TAG, "first package total less than packet mReceivedFileSize = " + receivedSize);
+                            parseFileHeader(content);
                             firstPacket = false;
                         } else {
                             byte[] content = Arrays.copyOfRange(data, headLength, len);
@@ -581,16 +607,19 @@ public class FileStreamDownloader extends Thread {
             PlayerLog.info(TAG, "UnknownHostException " + e.getMessage());
             PlayerLog.info(TAG, "1 socket = null");
             reportError(102);
+            closeSocket();
             socket = null;
         } catch (IOException e) {
             PlayerLog.info(TAG, "IOException " + e.getMessage());
             PlayerLog.info(TAG, "2 socket = null");
             reportError(101);
+            closeSocket();
             socket = null;
         } catch (Exception e) {
             PlayerLog.info(TAG, "Exception " + e.getMessage());
             PlayerLog.info(TAG, "3 socket = null");
             reportError(100);
+            closeSocket();
             socket = null;
         } finally {
             PlayerLog.info(TAG, "interrupt");

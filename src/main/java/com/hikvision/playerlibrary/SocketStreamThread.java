@@ -51,7 +51,7 @@ public class SocketStreamThread extends Thread {
     private final SocketCallback callback;
 
     private static Socket socket;
-    private static int socketPort = 9801;
+    private int socketPort = 9801;
 
     private String host = "";
     private OutputStream outputStream;
@@ -213,6 +213,19 @@ public class SocketStreamThread extends Thread {
         socket = null;
     }
 
+    /**
+     * Closes the socket this thread last wrote its request to, through its output stream, and not
+     * the static field, which a newer thread may hold already.
+     */
+    private void closeOwnSocket() {
+        try {
+            if (outputStream != null) {
+                outputStream.close();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
     public void setRequestJson(String requestJson) {
         this.requestJson = requestJson;
     }
@@ -221,7 +234,7 @@ public class SocketStreamThread extends Thread {
         this.host = host;
     }
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     @Override
     public void run() {
@@ -241,6 +254,7 @@ public class SocketStreamThread extends Thread {
                     } catch (IOException e) {
                         PlayerLog.info(TAG, "writeRequestData second");
                         PlayerLog.info(TAG, "new Socket");
+                        closeOwnSocket();
                         socket = new Socket(host, socketPort);
                         writeRequest();
                     }
@@ -257,6 +271,7 @@ public class SocketStreamThread extends Thread {
                                 retried = true;
                                 PlayerLog.info(TAG, "writeRequestData third");
                                 PlayerLog.info(TAG, "new Socket");
+                                closeOwnSocket();
                                 socket = new Socket(host, socketPort);
                                 writeRequest();
                                 dataInputStream = new DataInputStream(inputStream);
@@ -340,18 +355,21 @@ public class SocketStreamThread extends Thread {
                     PlayerLog.info(TAG, "UnknownHostException " + e.getMessage());
                     PlayerLog.info(TAG, "1 socket = null");
                     notifyError(102);
+                    closeOwnSocket();
                     socket = null;
                     return;
                 } catch (IOException e) {
                     PlayerLog.info(TAG, "IOException " + e.getMessage());
                     PlayerLog.info(TAG, "2 socket = null");
                     notifyError(101);
+                    closeOwnSocket();
                     socket = null;
                     return;
                 } catch (Exception e) {
                     PlayerLog.info(TAG, "Exception " + e.getMessage());
                     PlayerLog.info(TAG, "3 socket = null");
                     notifyError(100);
+                    closeOwnSocket();
                     socket = null;
                     return;
                 }
