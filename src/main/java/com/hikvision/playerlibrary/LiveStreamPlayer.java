@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -950,6 +951,9 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
     }
 
     public void setSoundEnabled(boolean isSoundEnabled) {
+        if (player == null) {
+            return;
+        }
         if (isSoundEnabled) {
             if (!player.playSound(port)) {
                 final int error = lastError();
@@ -968,6 +972,9 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
     }
 
     public void setVolume(int volume) {
+        if (player == null) {
+            return;
+        }
         if (!player.adjustWaveAudio(port, volume)) {
             final int error = lastError();
             final String errorMsg = "player adjustWaveAudio error with " + error;
@@ -1076,6 +1083,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
                     notifyError(237, "PLAYER_CAPTURE_FAIL", error);
                     return;
                 }
+                image = Arrays.copyOf(image, pSize.value);
             } catch (Exception e) {
                 PlayerLog.error(TAG, "soft captureVideoImage ex = " + e.getMessage());
                 final int error = lastError();
@@ -1244,6 +1252,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
             }
 
             // FileOutputStream truncates an existing file.
+            closeStream(preRecordStream);
             preRecordStream = new FileOutputStream(file);
             PlayerLog.info(TAG, "isH265 = " + isH265);
             PlayerLog.info(TAG, "length = " + head.length);
@@ -1311,6 +1320,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
 
     public void stopPreRecord() {
         if (player == null) {
+            closeStream(preRecordStream);
             return;
         }
 
@@ -1319,7 +1329,9 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
             final String errorMsg = "player setPreRecordFlag error with " + error;
             PlayerLog.error(TAG, errorMsg);
             notifyError(232, "PLAYER_PRE_RECORD_STOP_FAIL", error);
+            return;
         }
+        closeStream(preRecordStream);
 
         PlayerLog.info(TAG, "player pre record stop success");
         notifyStatus(235, "PLAYER_PRE_RECORD_STOP_SUCCESS");
@@ -1347,6 +1359,9 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
      * the header.
      */
     private void writeDumpFrame(final byte[] data, final int length) {
+        if (dumpStream == null) {
+            return;
+        }
         try {
             final byte[] lenBytes = ByteUtils.intToBytes(length);
             dumpStream.write(lenBytes);
@@ -1368,6 +1383,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
                 return;
             }
 
+            closeStream(dumpStream);
             dumpStream = new FileOutputStream(file);
         } catch (final IOException e) {
             PlayerLog.error(TAG, e.getMessage());
@@ -1376,6 +1392,17 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
 
         try {
             dumpStream.write(data);
+        } catch (final IOException e) {
+            PlayerLog.error(TAG, e.getMessage());
+        }
+    }
+
+    private void closeStream(final FileOutputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
         } catch (final IOException e) {
             PlayerLog.error(TAG, e.getMessage());
         }
