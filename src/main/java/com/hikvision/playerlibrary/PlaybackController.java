@@ -677,9 +677,10 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
                     return;
                 }
                 // For the RTP file protocol the reader stops too, so records stay in the file
-                // until resume.
+                // until resume, unless the reader itself requests this pause, since only it ends
+                // buffering.
                 if (PROTOCOL_RTP_FILE == protocolType) {
-                    if (readThread != null) {
+                    if (readThread != null && Thread.currentThread() != readThread) {
                         readThread.pauseReading();
                     }
                 }
@@ -701,6 +702,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
             inputStream.read(payload);
         } catch (Exception exception) {
             PlayerLog.error(TAG, "readFileSdcardFile exception: " + exception.getMessage());
+            payload = null;
         }
         return payload;
     }
@@ -1485,6 +1487,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
                     return;
                 }
                 noSpaceWarned = false;
+                closeTempStreams();
                 // The reader stream is opened before the writer. The writer truncates the file,
                 // and both then share it, with the reader consuming what the writer appends.
                 inputStream = new FileInputStream(tempFilePath);
@@ -1717,6 +1720,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
                     return;
                 }
                 noSpaceWarned = false;
+                closeTempStreams();
                 inputStream = new FileInputStream(tempFilePath);
                 outputStream = new FileOutputStream(tempFilePath);
             } catch (IOException e) {
@@ -1860,6 +1864,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
                 handlerThread.quit();
                 handlerThread = null;
             }
+            closeTempStreams();
         }
     }
 
@@ -1969,6 +1974,19 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
         }
     }
 
+    private void closeTempStreams() {
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (outputStream != null) {
+                outputStream.close();
+            }
+        } catch (IOException e) {
+            PlayerLog.error(TAG, e.getMessage());
+        }
+    }
+
     private void notifyError(int errorCode, String message, int extra) {
         if (listener != null) {
             listener.onStatus(errorCode, message, extra);
@@ -1990,8 +2008,9 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
      * 0 to 2 calls slow twice, and going from 2 to -1 then calls fast three times. Failed steps
      * are logged but still counted as applied.
      */
-    private void adjustSpeed() {
-        if (speed == 0 && appliedSpeed == 0) {
+    private synchronized void adjustSpeed() {
+        Player current = player;
+        if (current == null || speed == 0 && appliedSpeed == 0) {
             return;
         }
         if (speed > appliedSpeed) {
@@ -1999,7 +2018,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
             PlayerLog.info(TAG, "speed slow " + speed + " " + appliedSpeed + " " + delta);
             for (int i = 0; i < delta; i++) {
                 PlayerLog.info(TAG, "speed slow " + i + " " + delta);
-                if (!player.slow(playerPort)) {
+                if (!current.slow(playerPort)) {
                     PlayerLog.error(TAG, "speed slow error " + getLastError());
                 } else {
                     PlayerLog.info(TAG, "speed slow success");
@@ -2011,7 +2030,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
             PlayerLog.info(TAG, "speed fast " + speed + " " + appliedSpeed + " " + delta);
             for (int i = 0; i < delta; i++) {
                 PlayerLog.info(TAG, "speed fast " + i + " " + delta);
-                if (!player.fast(playerPort)) {
+                if (!current.fast(playerPort)) {
                     PlayerLog.error(TAG, "speed fast error " + getLastError());
                 } else {
                     PlayerLog.info(TAG, "speed fast success");
@@ -2049,7 +2068,9 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
         private void waitForResume() {
             try {
                 synchronized (this) {
-                    this.wait();
+                    while (keepRunning && (readPaused || player == null)) {
+                        this.wait();
+                    }
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -2069,15 +2090,16 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
             this.notify();
         }
 
-        void requestStop() {
+        synchronized void requestStop() {
             this.keepRunning = false;
+            this.notify();
         }
 
         @Override
         public void run() {
             while(keepRunning) {
                 // With no player, or with reading paused, the thread waits until resumeReading
-                // notifies it.
+                // or requestStop notifies it.
                 if (player != null && !readPaused) {
                     byte[] data;
                     if (PROTOCOL_RTP_FILE == protocolType) {
