@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -405,6 +406,7 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
             privateClient.start();
         } catch (Exception e) {
             PlayerLog.error(TAG, "openPrivateProtocol " + e.getMessage());
+            return;
         }
 
         PlayerLog.info(TAG, "private protocol open success");
@@ -431,6 +433,17 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
                           -1);
             }
             return false;
+        }
+    }
+
+    private void closeRecordStream() {
+
+        if (recordStream != null) {
+            try {
+                recordStream.close();
+            } catch (IOException e) {
+                PlayerLog.error(TAG, e.getMessage());
+            }
         }
     }
 
@@ -509,6 +522,7 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
                               "PLAYER_CAPTURE_FAIL", nErrorCode);
                     return;
                 }
+                picBuf = Arrays.copyOf(picBuf, stSize.value);
             } catch (Exception e) {
                 PlayerLog.error(TAG, "soft captureVideoImage ex = " + e.getMessage());
                 postError(237,
@@ -516,7 +530,7 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
                 return;
             }
         }
-        // The whole buffer is written to the file.
+        // The picture, cut to the size the player returned, is written to the file.
         FileUtils.writeBytesToFile(picBuf, fileName);
         postEvent(236, "PLAYER_CAPTURE_SUCCESS");
         // Requests a collection once the large picture buffer is no longer needed.
@@ -622,6 +636,7 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
                           "FILE_CREATE_FAILED", -1);
                 return;
             }
+            closeRecordStream();
             recordStream = new FileOutputStream(file);
             PlayerLog.info(TAG, "isH265 = " + isH265);
             PlayerLog.info(TAG, "length = " + header.length);
@@ -694,6 +709,7 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
     public void stopPreRecord() {
 
         if (player == null) {
+            closeRecordStream();
             return;
         }
         if (!player.setPreRecordFlag(port, false)) {
@@ -701,7 +717,9 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
             PlayerLog.error(TAG, "player setPreRecordFlag error with " + error);
             postError(232,
                       "PLAYER_PRE_RECORD_STOP_FAIL", error);
+            return;
         }
+        closeRecordStream();
         PlayerLog.info(TAG, "player pre record stop success");
         postEvent(235,
                   "PLAYER_PRE_RECORD_STOP_SUCCESS");
@@ -879,6 +897,9 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
             }
 
             final Player localPlayer = owner.player;
+            if (localPlayer == null) {
+                return;
+            }
             final TextureView view = owner.textureView;
             // Passing null detaches the current window before the new surface is attached.
             if (!localPlayer.setVideoWindowEx(owner.port, 0, null)) {
@@ -1034,8 +1055,8 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
             // Cleared first so inputStreamData drops socket data while the player is torn down.
             player.started = false;
 
-            // On the socket path clientID stays 0. portIds has no entry for it, and get(0) falls
-            // back to 0.
+            // On the socket path clientID stays 0 and portIds has no entry for it; the port is the
+            // one the start stored.
             int clientID = 0;
 
             if (player.streamType == 0) {
@@ -1073,7 +1094,7 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
             // Teardown order is resetBuffer, stop, closeStream, freePort. Each failure is reported
             // and the next step still runs.
             final Player localPlayer = player.player;
-            int port = portIds.get(clientID);
+            int port = player.streamType == 0 ? portIds.get(clientID) : player.port;
             if (localPlayer != null) {
                 /* 停止播放 */
                 if (!localPlayer.resetBuffer(port, RESET_BUFFER_FLAG)) {
@@ -1124,8 +1145,15 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
      */
     private final class ReleaseTask implements Runnable {
 
+        private boolean released;
+
         @Override
         public void run() {
+
+            if (released) {
+                return;
+            }
+            released = true;
 
             // refCount counts live StreamPlayer instances in the process. Only the release that
             // brings it to 0 stops the shared thread and drops the static id maps. After that,
