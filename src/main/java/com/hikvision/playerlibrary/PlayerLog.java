@@ -25,6 +25,7 @@ public class PlayerLog {
     }
 
     public static void error(String tag, String msg) {
+        final String fullMsg = msg;
         if (debugEnabled && !TextUtils.isEmpty(msg)) {
             /** 日志长度，应该小于4000  */
             int segmentSize = 4000;
@@ -41,11 +42,12 @@ public class PlayerLog {
             }
         }
         if(fileLogEnabled){
-            writeToFile(tag, msg);
+            writeToFile(tag, fullMsg);
         }
     }
 
     public static void info(String tag, String msg) {
+        final String fullMsg = msg;
         if (debugEnabled && !TextUtils.isEmpty(msg)) {
             /** 日志长度，应该小于4000  */
             int segmentSize = 4000;
@@ -62,7 +64,7 @@ public class PlayerLog {
             }
         }
         if(fileLogEnabled){
-            writeToFile(tag, msg);
+            writeToFile(tag, fullMsg);
         }
     }
 

@@ -20,6 +20,7 @@ public class AppLogger {
     }
 
     public static void logError(String tag, String msg) {
+        final String fullMsg = msg;
         if (logEnabled && !TextUtils.isEmpty(msg)) {
             // Splits long messages into 4000-character pieces to stay under logcat's per-entry
             // limit: 9000 characters log as 4000, 4000 and 1000.
@@ -32,11 +33,12 @@ public class AppLogger {
         // File logging ignores logEnabled and the empty check; setFileLogging must first supply a
         // non-null stream.
         if (fileLogEnabled) {
-            writeToFile(tag, msg);
+            writeToFile(tag, fullMsg);
         }
     }
 
     public static void logInfo(String tag, String msg) {
+        final String fullMsg = msg;
         if (logEnabled && !TextUtils.isEmpty(msg)) {
             while (msg.length() > 4000) {
                 Log.i(tag, msg.substring(0, 4000));
@@ -45,7 +47,7 @@ public class AppLogger {
             Log.i(tag, msg);
         }
         if (fileLogEnabled) {
-            writeToFile(tag, msg);
+            writeToFile(tag, fullMsg);
         }
     }
 
