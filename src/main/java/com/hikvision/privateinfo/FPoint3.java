@@ -10,9 +10,10 @@ public class FPoint3 {
 
     @Override
     public String toString() {
-        return "FPoint{" +
+        return "FPoint3{" +
                 "x=" + x +
                 ", y=" + y +
+                ", z=" + z +
                 '}';
     }
 }
