@@ -12,9 +12,11 @@ public class FSegment {
 
     @Override
     public String toString() {
-        return "FPoint{" +
-                "x=" + startX +
-                ", y=" + startY +
+        return "FSegment{" +
+                "startX=" + startX +
+                ", startY=" + startY +
+                ", endX=" + endX +
+                ", endY=" + endY +
                 '}';
     }
 }
