@@ -113,7 +113,7 @@ public class RoadBarrier {
                 " coordinate[3] = " + coordinates[3].y +
                 " velRel.x = " + velRel.x +
                 " velRel.y = " + velRel.y +
-                " accRel.y = " + accRel.y +
+                " accRel.x = " + accRel.x +
                 " accRel.y = " + accRel.y +
                 " motionState = " + motionState +
                 " direction = " + direction +
