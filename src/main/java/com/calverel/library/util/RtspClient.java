@@ -189,9 +189,10 @@ public class RtspClient extends Thread implements SocketEventListener {
     @Override
     public void write2() throws IOException {
         AppLog.i(TAG, "write");
-        if (isConnected2()) {
+        SocketChannel channel = socketChannel;
+        if (channel != null && isConnected2()) {
             while (writeBuffer.hasRemaining()) {
-                int ret = socketChannel.write(writeBuffer);
+                int ret = channel.write(writeBuffer);
                 AppLog.i(TAG, "write ret : " + ret);
             }
         } else {

@@ -178,10 +178,11 @@ public class RtspClient extends Thread implements SocketEventListener {
         LogUtils.logInfo(TAG, "write");
         // A single non-blocking write may send fewer bytes than remain in sendBuffer, so it is
         // repeated until the buffer is empty.
-        if (isConnected3()) {
+        SocketChannel channel = this.socketChannel;
+        if (channel != null && isConnected3()) {
             // 将内存中发送缓存数据发送至网络
             while (this.sendBuffer.hasRemaining()) {
-                int ret = this.socketChannel.write(this.sendBuffer);
+                int ret = channel.write(this.sendBuffer);
                 LogUtils.logInfo(TAG, "write ret : " + ret);
             }
         } else {
