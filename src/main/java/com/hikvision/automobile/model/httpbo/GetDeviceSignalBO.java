@@ -35,10 +35,10 @@ public class GetDeviceSignalBO extends BaseHttpBO {
             return;
         }
 
-        mSignalSystem = mData.getInteger("signalSystem") != null ? mData.getInteger("signalSystem") : 0;
+        mSignalSystem = mData.getIntValue("signalSystem");
 
-        mSignalStrength = mData.getInteger("signalStrength") != null ? mData.getInteger("signalStrength") : 0;
+        mSignalStrength = mData.getIntValue("signalStrength");
 
-        mSignalLevel = mData.getInteger("signalLevel") != null ? mData.getInteger("signalLevel") : 0;
+        mSignalLevel = mData.getIntValue("signalLevel");
     }
 }

@@ -35,11 +35,7 @@ public class LingDuFileListBO extends LingDuBaseBO {
                         break;
 
                     case "TIMECODE":
-                        try {
-                            mCurrentLingDuFileModel.setTimeCode(Long.parseLong(data));
-                        } catch (NumberFormatException e) {
-                            e.printStackTrace();
-                        }
+                        mCurrentLingDuFileModel.setTimeCode(StringUtils.parseLongSafe(data));
                         break;
 
                     case "SIZE":

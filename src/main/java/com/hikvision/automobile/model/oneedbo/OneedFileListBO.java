@@ -35,8 +35,8 @@ public class OneedFileListBO extends OneedBaseBO {
 	 * SAX读取XML
 	 */
 	public void readXmlBySAX(InputStream is) {
-		// Failures are only printed; the list holds whatever
-		// was built before the error, or stays null if the document never started.
+		// Failures are only printed; the list holds whatever was built before the error, or stays
+		// null if the document never started.
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
