@@ -150,7 +150,7 @@ public final class Recordings {
     public static byte[] cut(byte[] video, int fromSec, int lengthSec) {
         ByteBuffer h = ByteBuffer.wrap(Arrays.copyOf(video, 40)).order(ByteOrder.LITTLE_ENDIAN);
         long start = (h.getInt(24) & 0xffffffffL) + fromSec;
-        long end = Math.min(h.getInt(28) & 0xffffffffL, start + (long) lengthSec);
+        long end = Math.min(h.getInt(28) & 0xffffffffL, start + lengthSec);
         long lastFrame = (fromSec + Math.max(0, end - start)) * Recording.FPS;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int at = 40;

@@ -65,7 +65,7 @@ public final class UserHandler implements CloudServer.Group {
         if (session == null || (long) session[1] < System.currentTimeMillis()) {
             return null;
         }
-        return accounts(cloud).get((String) session[0]);
+        return accounts(cloud).get(session[0]);
     }
 
     /** Opens a session for an account: {sessionId}. */
