@@ -102,13 +102,13 @@ public final class TimeHandler {
     }
 
     private void setDates(JSONObject p, boolean mondayFirst, String on, String bias) {
-        String s = mondayFirst ? "startDate" : "start_date";
-        String e = mondayFirst ? "endDate" : "end_date";
+        String startDateKey = mondayFirst ? "startDate" : "start_date";
+        String endDateKey = mondayFirst ? "endDate" : "end_date";
         int[] start;
         int[] end;
         try {
-            start = slot(p.getString(s), p.getString(mondayFirst ? "startTime" : "start_time"), mondayFirst);
-            end = slot(p.getString(e), p.getString(mondayFirst ? "endTime" : "end_time"), mondayFirst);
+            start = slot(p.getString(startDateKey), p.getString(mondayFirst ? "startTime" : "start_time"), mondayFirst);
+            end = slot(p.getString(endDateKey), p.getString(mondayFirst ? "endTime" : "end_time"), mondayFirst);
         } catch (RuntimeException bad) {
             throw new DrivingAssistHandler.Refused(1, "no such summer time rule");
         }
