@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.google.zxing.ResultPoint;
 import com.yzq.zxinglibrary.bean.ZxingConfig;
-import com.yzq.zxinglibrary.camera.c_2;
+import com.yzq.zxinglibrary.camera.CameraManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class ViewfinderView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<ResultPoint> possiblePoints = new ArrayList<>();
-    private c_2 cameraManager;
+    private CameraManager cameraManager;
     private ZxingConfig config;
     private boolean scanning = true;
 
@@ -41,7 +41,7 @@ public final class ViewfinderView extends View {
         this.config = config;
     }
 
-    public void setCameraManager(c_2 cameraManager) {
+    public void setCameraManager(CameraManager cameraManager) {
         this.cameraManager = cameraManager;
     }
 
@@ -99,8 +99,8 @@ public final class ViewfinderView extends View {
         paint.setColor(Color.YELLOW);
         synchronized (possiblePoints) {
             for (ResultPoint point : possiblePoints) {
-                float x = frame.left + point.getX() * frame.width() / c_2.PREVIEW_HEIGHT;
-                float y = frame.top + point.getY() * frame.height() / c_2.PREVIEW_WIDTH;
+                float x = frame.left + point.getX() * frame.width() / CameraManager.PREVIEW_HEIGHT;
+                float y = frame.top + point.getY() * frame.height() / CameraManager.PREVIEW_WIDTH;
                 canvas.drawCircle(x, y, 6, paint);
             }
         }

@@ -35,10 +35,10 @@ import com.hikvision.automobile.utils.LogUtils;
 import com.hikvision.automobile.utils.NetworkUtils;
 import com.hikvision.automobile.utils.ZxingCaptureActivityHandler;
 import com.hikvision.dashcam.foreignlite.R;
-import com.yzq.zxinglibrary.android.b_2;
+import com.yzq.zxinglibrary.android.FinishListener;
 import com.yzq.zxinglibrary.bean.ZxingConfig;
-import com.yzq.zxinglibrary.decode.f_2;
-import com.yzq.zxinglibrary.decode.i_2;
+import com.yzq.zxinglibrary.decode.DecodeImgThread;
+import com.yzq.zxinglibrary.decode.ImageUtil;
 import com.yzq.zxinglibrary.view.ViewfinderView;
 
 import java.io.IOException;
@@ -59,11 +59,11 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
     public static final String RESULT_PARAM_SERIAL = "result_param_serial";
     private final static String TAG = OdmSerialScanActivity.class.getSimpleName();
 
-    private com.yzq.zxinglibrary.android.c_2 inactivityTimer;
-    private com.yzq.zxinglibrary.android.a_2 beepManager;
+    private com.yzq.zxinglibrary.android.InactivityTimer inactivityTimer;
+    private com.yzq.zxinglibrary.android.BeepManager beepManager;
 
     private ZxingCaptureActivityHandler captureHandler;
-    private com.yzq.zxinglibrary.camera.c_2 cameraManager;
+    private com.yzq.zxinglibrary.camera.CameraManager cameraManager;
     public ZxingConfig zxingConfig;
 
     private boolean hasSurface;
@@ -95,10 +95,10 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("\u626b\u4e00\u626b");
         builder.setMessage(getString(R.string.msg_camera_framework_bug));
-        // OK and cancel each get a b_2 bound to this activity, so both ways of leaving the dialog
+        // OK and cancel each get a FinishListener bound to this activity, so both ways of leaving the dialog
         // are handled alike.
-        builder.setPositiveButton(R.string.button_ok, new b_2(this));
-        builder.setOnCancelListener(new b_2(this));
+        builder.setPositiveButton(R.string.button_ok, new FinishListener(this));
+        builder.setOnCancelListener(new FinishListener(this));
         builder.show();
     }
 
@@ -145,8 +145,8 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
         // Starts false so the first surfaceCreated triggers the permission request.
         hasSurface = false;
 
-        inactivityTimer = new com.yzq.zxinglibrary.android.c_2(this);
-        beepManager = new com.yzq.zxinglibrary.android.a_2(this);
+        inactivityTimer = new com.yzq.zxinglibrary.android.InactivityTimer(this);
+        beepManager = new com.yzq.zxinglibrary.android.BeepManager(this);
         //播放音效与震动
         beepManager.c(zxingConfig.isPlayBeep());
         beepManager.d(zxingConfig.isShake());
@@ -328,7 +328,7 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
     }
 
 
-    public com.yzq.zxinglibrary.camera.c_2 getCameraManager() {
+    public com.yzq.zxinglibrary.camera.CameraManager getCameraManager() {
         return cameraManager;
     }
 
@@ -337,7 +337,7 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
         super.onResume();
         // A new manager is built on every resume and given to the viewfinder. The one used before
         // the pause is not reused.
-        cameraManager = new com.yzq.zxinglibrary.camera.c_2(getApplication(), zxingConfig);
+        cameraManager = new com.yzq.zxinglibrary.camera.CameraManager(getApplication(), zxingConfig);
         viewfinderView.setCameraManager(cameraManager);
         captureHandler = null;
         surfaceHolder = previewView.getHolder();
@@ -409,8 +409,8 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == RESULT_OK) {
-            String path = i_2.b(this, data.getData());
-            f_2 runnable = new f_2(path, new com.yzq.zxinglibrary.decode.e_2() {
+            String path = ImageUtil.b(this, data.getData());
+            DecodeImgThread runnable = new DecodeImgThread(path, new com.yzq.zxinglibrary.decode.DecodeImgCallback() {
                 @Override
                 public void b(Result result) {
                     handleScanResult(result);

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.ResultPointCallback;
 import com.hikvision.automobile.activity.OdmSerialScanActivity;
-import com.yzq.zxinglibrary.decode.b_2;
+import com.yzq.zxinglibrary.decode.DecodeFormatManager;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -36,11 +36,11 @@ public final class DecodeThread extends Thread {
         Vector decodeFormats = new Vector<>();
 
         if (activity.zxingConfig.isDecodeBarCode()) {
-            decodeFormats.addAll(b_2.d);
+            decodeFormats.addAll(DecodeFormatManager.d);
         }
 
-        decodeFormats.addAll(b_2.f);
-        decodeFormats.addAll(b_2.e);
+        decodeFormats.addAll(DecodeFormatManager.f);
+        decodeFormats.addAll(DecodeFormatManager.e);
 
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");

@@ -16,7 +16,7 @@ public final class ZxingCaptureActivityHandler extends Handler {
     private final OdmSerialScanActivity activity;
     private final DecodeThread decodeThread;
     private State state;
-    private final com.yzq.zxinglibrary.camera.c_2 cameraManager;
+    private final com.yzq.zxinglibrary.camera.CameraManager cameraManager;
 
     private enum State {
         PREVIEW,
@@ -24,9 +24,9 @@ public final class ZxingCaptureActivityHandler extends Handler {
         DONE
     }
 
-    public ZxingCaptureActivityHandler(OdmSerialScanActivity activity, com.yzq.zxinglibrary.camera.c_2 cameraManager) {
+    public ZxingCaptureActivityHandler(OdmSerialScanActivity activity, com.yzq.zxinglibrary.camera.CameraManager cameraManager) {
         this.activity = activity;
-        decodeThread = new DecodeThread(activity, new com.yzq.zxinglibrary.view.a_2(activity.getViewfinderView()));//新建 decode 解码类
+        decodeThread = new DecodeThread(activity, new com.yzq.zxinglibrary.view.ViewfinderResultPointCallback(activity.getViewfinderView()));//新建 decode 解码类
         decodeThread.start();// 开始执行
         state = State.SUCCESS;//当前状态
         this.cameraManager = cameraManager;//camera  管理

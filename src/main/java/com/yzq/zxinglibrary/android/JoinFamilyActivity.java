@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.google.zxing.Result;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.dashcam.foreignlite.R;
-import com.yzq.zxinglibrary.decode.e_2;
-import com.yzq.zxinglibrary.decode.f_2;
-import com.yzq.zxinglibrary.decode.i_2;
+import com.yzq.zxinglibrary.decode.DecodeImgCallback;
+import com.yzq.zxinglibrary.decode.DecodeImgThread;
+import com.yzq.zxinglibrary.decode.ImageUtil;
 
 /**
  * Scans a family's invite QR code from a picture the user picks, through the scanner's picture
@@ -36,7 +36,7 @@ public class JoinFamilyActivity extends BaseActivity {
         if (requestCode != REQUEST_PICTURE || resultCode != RESULT_OK || data == null) {
             return;
         }
-        new f_2(i_2.b(this, data.getData()), new e_2() {
+        new DecodeImgThread(ImageUtil.b(this, data.getData()), new DecodeImgCallback() {
             @Override
             public void b(Result result) {
                 runOnUiThread(() -> {

@@ -1,6 +1,6 @@
-// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.decode.f_2, its picture decoder), not served,
+// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.decode.DecodeImgThread, its picture decoder), not served,
 // under the name the app uses: decodes the picture at a path through ZXing core (QR, Data Matrix and the
-// one-dimensional formats) and reports to its e_2 callback.
+// one-dimensional formats) and reports to its DecodeImgCallback callback.
 package com.yzq.zxinglibrary.decode;
 
 import android.graphics.Bitmap;
@@ -23,13 +23,13 @@ import java.util.EnumSet;
 import java.util.Map;
 import java.util.Set;
 
-public class f_2 extends Thread {
+public class DecodeImgThread extends Thread {
     private static final int MAX_SIDE = 1024;
 
     private final String imgPath;
-    private final e_2 callback;
+    private final DecodeImgCallback callback;
 
-    public f_2(String imgPath, e_2 callback) {
+    public DecodeImgThread(String imgPath, DecodeImgCallback callback) {
         this.imgPath = imgPath;
         this.callback = callback;
     }
@@ -64,9 +64,9 @@ public class f_2 extends Thread {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         LuminanceSource source = new RGBLuminanceSource(width, height, pixels);
 
-        Set<BarcodeFormat> formats = EnumSet.copyOf(b_2.d);
-        formats.addAll(b_2.e);
-        formats.addAll(b_2.f);
+        Set<BarcodeFormat> formats = EnumSet.copyOf(DecodeFormatManager.d);
+        formats.addAll(DecodeFormatManager.e);
+        formats.addAll(DecodeFormatManager.f);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");

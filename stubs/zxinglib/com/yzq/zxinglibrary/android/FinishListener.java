@@ -1,14 +1,14 @@
-// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.android.b_2, its finish listener), not served,
+// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.android.FinishListener, its finish listener), not served,
 // under the name the app uses: closing the dialog it is given to, by a button or by cancel, finishes the activity.
 package com.yzq.zxinglibrary.android;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 
-public final class b_2 implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+public final class FinishListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     private final Activity activity;
 
-    public b_2(Activity activity) {
+    public FinishListener(Activity activity) {
         this.activity = activity;
     }
 

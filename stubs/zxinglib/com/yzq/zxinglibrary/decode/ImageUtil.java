@@ -1,4 +1,4 @@
-// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.decode.i_2, its image-path helper), not served,
+// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.decode.ImageUtil, its image-path helper), not served,
 // under the name the app uses: b gives a file path for a picked picture's Uri (a file Uri's path, the media
 // store's data column, or else a copy of the content in the cache directory).
 package com.yzq.zxinglibrary.decode;
@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class i_2 {
-    private i_2() {
+public final class ImageUtil {
+    private ImageUtil() {
     }
 
     public static String b(Context context, Uri uri) {

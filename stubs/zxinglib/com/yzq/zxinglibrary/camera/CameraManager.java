@@ -1,4 +1,4 @@
-// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.camera.c_2, its camera manager), not served,
+// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.camera.CameraManager, its camera manager), not served,
 // under the name the app uses. The camera is a device and is not rebuilt: this plain stand-in "opens" on the
 // preview surface and draws nothing on it; each frame it is asked for is a blank grey frame of
 // PREVIEW_WIDTH x PREVIEW_HEIGHT (YUV 4:2:0), sent one frame interval later as the camera would.
@@ -16,7 +16,7 @@ import com.yzq.zxinglibrary.bean.ZxingConfig;
 import java.io.IOException;
 import java.util.Arrays;
 
-public final class c_2 {
+public final class CameraManager {
     public static final int PREVIEW_WIDTH = 640;
     public static final int PREVIEW_HEIGHT = 480;
     private static final long FRAME_INTERVAL_MS = 200;
@@ -27,7 +27,7 @@ public final class c_2 {
     private boolean previewing;
     private boolean torch;
 
-    public c_2(Context context, ZxingConfig config) {
+    public CameraManager(Context context, ZxingConfig config) {
     }
 
     public synchronized boolean f() {

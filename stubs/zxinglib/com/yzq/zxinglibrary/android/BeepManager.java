@@ -1,4 +1,4 @@
-// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.android.a_2, its beep manager), not served,
+// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.android.BeepManager, its beep manager), not served,
 // under the name the app uses: c/d switch the beep and the vibration, e prepares the tone, b beeps and/or
 // vibrates after a scan, close releases the tone.
 package com.yzq.zxinglibrary.android;
@@ -9,7 +9,7 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Vibrator;
 
-public final class a_2 {
+public final class BeepManager {
     private static final int BEEP_MS = 150;
     private static final long VIBRATE_MS = 200L;
 
@@ -18,7 +18,7 @@ public final class a_2 {
     private boolean playBeep;
     private boolean vibrate;
 
-    public a_2(Activity activity) {
+    public BeepManager(Activity activity) {
         this.activity = activity;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.android.c_2, its inactivity timer), not served,
+// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.android.InactivityTimer, its inactivity timer), not served,
 // under the name the app uses: the scan screen finishes after five minutes without a scan while it is shown.
 // e: a scan happened (restart), f: paused (stop), g: resumed (restart), h: shut down (stop).
 package com.yzq.zxinglibrary.android;
@@ -7,13 +7,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class c_2 {
+public final class InactivityTimer {
     private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable finisher;
 
-    public c_2(Activity activity) {
+    public InactivityTimer(Activity activity) {
         finisher = activity::finish;
         e();
     }

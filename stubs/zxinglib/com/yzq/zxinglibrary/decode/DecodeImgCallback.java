@@ -1,10 +1,10 @@
-// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.decode.e_2, the picture-decode callback),
+// Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.decode.DecodeImgCallback, the picture-decode callback),
 // not served, under the names the app uses: b gets the decoded result, a is told that nothing was found.
 package com.yzq.zxinglibrary.decode;
 
 import com.google.zxing.Result;
 
-public interface e_2 {
+public interface DecodeImgCallback {
     void b(Result result);
 
     void a();
