@@ -1,6 +1,6 @@
 // Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.android.BeepManager, its beep manager), not served,
-// under the name the app uses: c/d switch the beep and the vibration, e prepares the tone, b beeps and/or
-// vibrates after a scan, close releases the tone.
+// under the name the app uses: setPlayBeep/setVibrate switch the beep and the vibration, updatePrefs prepares the tone,
+// playBeepSoundAndVibrate beeps and/or vibrates after a scan, close releases the tone.
 package com.yzq.zxinglibrary.android;
 
 import android.app.Activity;
@@ -23,17 +23,17 @@ public final class BeepManager {
     }
 
     /** Beep after a scan. */
-    public void c(boolean playBeep) {
+    public void setPlayBeep(boolean playBeep) {
         this.playBeep = playBeep;
     }
 
     /** Vibrate after a scan. */
-    public void d(boolean vibrate) {
+    public void setVibrate(boolean vibrate) {
         this.vibrate = vibrate;
     }
 
     /** Prepares the beep (on resume). */
-    public synchronized void e() {
+    public synchronized void updatePrefs() {
         if (playBeep && toneGenerator == null) {
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
@@ -41,7 +41,7 @@ public final class BeepManager {
     }
 
     /** Beeps and/or vibrates, as set. */
-    public synchronized void b() {
+    public synchronized void playBeepSoundAndVibrate() {
         if (playBeep && toneGenerator != null) {
             toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, BEEP_MS);
         }

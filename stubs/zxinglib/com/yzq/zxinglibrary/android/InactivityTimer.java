@@ -1,6 +1,6 @@
 // Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.android.InactivityTimer, its inactivity timer), not served,
 // under the name the app uses: the scan screen finishes after five minutes without a scan while it is shown.
-// e: a scan happened (restart), f: paused (stop), g: resumed (restart), h: shut down (stop).
+// onActivity: a scan happened (restart), onPause: stop, onResume: restart, shutdown: stop.
 package com.yzq.zxinglibrary.android;
 
 import android.app.Activity;
@@ -15,23 +15,23 @@ public final class InactivityTimer {
 
     public InactivityTimer(Activity activity) {
         finisher = activity::finish;
-        e();
+        onActivity();
     }
 
-    public void e() {
+    public void onActivity() {
         handler.removeCallbacks(finisher);
         handler.postDelayed(finisher, INACTIVITY_DELAY_MS);
     }
 
-    public void f() {
+    public void onPause() {
         handler.removeCallbacks(finisher);
     }
 
-    public void g() {
-        e();
+    public void onResume() {
+        onActivity();
     }
 
-    public void h() {
-        f();
+    public void shutdown() {
+        onPause();
     }
 }

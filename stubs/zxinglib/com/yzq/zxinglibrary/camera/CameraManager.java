@@ -2,8 +2,8 @@
 // under the name the app uses. The camera is a device and is not rebuilt: this plain stand-in "opens" on the
 // preview surface and draws nothing on it; each frame it is asked for is a blank grey frame of
 // PREVIEW_WIDTH x PREVIEW_HEIGHT (YUV 4:2:0), sent one frame interval later as the camera would.
-// f: is open, g: open on a surface, k/l: start/stop preview, h: request one frame (arg1 width, arg2 height,
-// obj data), m: switch the torch (tells the handler 8 on / 9 off), b: close.
+// isOpen, openDriver (on a surface), startPreview/stopPreview, requestPreviewFrame (one frame: arg1 width, arg2 height,
+// obj data), switchFlashLight (the torch; tells the handler 8 on / 9 off), closeDriver.
 package com.yzq.zxinglibrary.camera;
 
 import android.content.Context;
@@ -30,32 +30,32 @@ public final class CameraManager {
     public CameraManager(Context context, ZxingConfig config) {
     }
 
-    public synchronized boolean f() {
+    public synchronized boolean isOpen() {
         return open;
     }
 
-    public synchronized void g(SurfaceHolder holder) throws IOException {
+    public synchronized void openDriver(SurfaceHolder holder) throws IOException {
         if (holder == null) {
             throw new IOException("No preview surface");
         }
         open = true;
     }
 
-    public synchronized void k() {
+    public synchronized void startPreview() {
         previewing = open;
     }
 
-    public synchronized void l() {
+    public synchronized void stopPreview() {
         previewing = false;
     }
 
-    public synchronized void b() {
+    public synchronized void closeDriver() {
         open = false;
         previewing = false;
         torch = false;
     }
 
-    public synchronized void h(Handler handler, int what) {
+    public synchronized void requestPreviewFrame(Handler handler, int what) {
         if (handler != null && previewing) {
             byte[] frame = new byte[PREVIEW_WIDTH * PREVIEW_HEIGHT * 3 / 2];
             Arrays.fill(frame, (byte) 0x80);
@@ -63,7 +63,7 @@ public final class CameraManager {
         }
     }
 
-    public synchronized void m(Handler handler) {
+    public synchronized void switchFlashLight(Handler handler) {
         if (!open) {
             return;
         }

@@ -38,9 +38,9 @@ public class DecodeImgThread extends Thread {
     public void run() {
         Result result = TextUtils.isEmpty(imgPath) ? null : decode(imgPath);
         if (result != null) {
-            callback.b(result);
+            callback.onImageDecodeSuccess(result);
         } else {
-            callback.a();
+            callback.onImageDecodeFailed();
         }
     }
 
@@ -64,9 +64,9 @@ public class DecodeImgThread extends Thread {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         LuminanceSource source = new RGBLuminanceSource(width, height, pixels);
 
-        Set<BarcodeFormat> formats = EnumSet.copyOf(DecodeFormatManager.d);
-        formats.addAll(DecodeFormatManager.e);
-        formats.addAll(DecodeFormatManager.f);
+        Set<BarcodeFormat> formats = EnumSet.copyOf(DecodeFormatManager.ONE_D_FORMATS);
+        formats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
+        formats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");

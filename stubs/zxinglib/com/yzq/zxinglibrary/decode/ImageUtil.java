@@ -1,5 +1,5 @@
 // Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.decode.ImageUtil, its image-path helper), not served,
-// under the name the app uses: b gives a file path for a picked picture's Uri (a file Uri's path, the media
+// under the name the app uses: getImageAbsolutePath gives a file path for a picked picture's Uri (a file Uri's path, the media
 // store's data column, or else a copy of the content in the cache directory).
 package com.yzq.zxinglibrary.decode;
 
@@ -18,7 +18,7 @@ public final class ImageUtil {
     private ImageUtil() {
     }
 
-    public static String b(Context context, Uri uri) {
+    public static String getImageAbsolutePath(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }

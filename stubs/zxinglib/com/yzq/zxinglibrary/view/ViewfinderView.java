@@ -1,7 +1,7 @@
 // Stand-in for the yzq QR scanner library (com.yzq.zxinglibrary.view.ViewfinderView), not served: the scan
 // overlay. It shades the view around a centred square frame, draws the frame and a scan line, and marks the
-// possible result points the decoder reports. i: start a new viewfinder (clears the points), l: stop the
-// scan line.
+// possible result points the decoder reports. drawViewfinder: start a new viewfinder (clears the points),
+// stopAnimator: stop the scan line.
 package com.yzq.zxinglibrary.view;
 
 import android.content.Context;
@@ -45,7 +45,7 @@ public final class ViewfinderView extends View {
         this.cameraManager = cameraManager;
     }
 
-    public void i() {
+    public void drawViewfinder() {
         synchronized (possiblePoints) {
             possiblePoints.clear();
         }
@@ -53,7 +53,7 @@ public final class ViewfinderView extends View {
         invalidate();
     }
 
-    public void l() {
+    public void stopAnimator() {
         scanning = false;
         invalidate();
     }

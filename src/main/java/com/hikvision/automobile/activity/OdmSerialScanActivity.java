@@ -148,8 +148,8 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
         inactivityTimer = new com.yzq.zxinglibrary.android.InactivityTimer(this);
         beepManager = new com.yzq.zxinglibrary.android.BeepManager(this);
         //播放音效与震动
-        beepManager.c(zxingConfig.isPlayBeep());
-        beepManager.d(zxingConfig.isShake());
+        beepManager.setPlayBeep(zxingConfig.isPlayBeep());
+        beepManager.setVibrate(zxingConfig.isShake());
     }
 
     private void initViews() {
@@ -297,11 +297,11 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
-        if (cameraManager.f()) {
+        if (cameraManager.isOpen()) {
             return;
         }
         try {
-            cameraManager.g(surfaceHolder);
+            cameraManager.openDriver(surfaceHolder);
             // onResume and onPause both null the handler, so each camera manager gets a fresh
             // handler bound to it.
             if (captureHandler == null) {
@@ -349,8 +349,8 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
             // 重置callback，等待surfaceCreated()来初始化camera
             surfaceHolder.addCallback(this);
         }
-        beepManager.e();
-        inactivityTimer.g();
+        beepManager.updatePrefs();
+        inactivityTimer.onResume();
     }
 
     @Override
@@ -360,9 +360,9 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
             captureHandler.quitSynchronously();
             captureHandler = null;
         }
-        inactivityTimer.f();
+        inactivityTimer.onPause();
         beepManager.close();
-        cameraManager.b();
+        cameraManager.closeDriver();
         if (!hasSurface) {
             // Mirrors the condition under which onResume added the callback.
             surfaceHolder.removeCallback(this);
@@ -372,8 +372,8 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
 
     @Override
     protected void onDestroy() {
-        inactivityTimer.h();
-        viewfinderView.l();
+        inactivityTimer.shutdown();
+        viewfinderView.stopAnimator();
         super.onDestroy();
     }
 
@@ -386,12 +386,12 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
     }
 
     public void refreshViewfinder() {
-        viewfinderView.i();
+        viewfinderView.drawViewfinder();
     }
 
     public void handleScanResult(Result result) {
-        inactivityTimer.e();
-        beepManager.b();
+        inactivityTimer.onActivity();
+        beepManager.playBeepSoundAndVibrate();
         // Replaces any typed text. The TextWatcher then enables the confirm button if the decoded
         // text is non-empty.
         serialEditText.setText(result.getText());
@@ -409,15 +409,15 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == RESULT_OK) {
-            String path = ImageUtil.b(this, data.getData());
+            String path = ImageUtil.getImageAbsolutePath(this, data.getData());
             DecodeImgThread runnable = new DecodeImgThread(path, new com.yzq.zxinglibrary.decode.DecodeImgCallback() {
                 @Override
-                public void b(Result result) {
+                public void onImageDecodeSuccess(Result result) {
                     handleScanResult(result);
                 }
 
                 @Override
-                public void a() {
+                public void onImageDecodeFailed() {
                     Toast.makeText(OdmSerialScanActivity.this, R.string.scan_failed_tip, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -454,7 +454,7 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
             setResult(RESULT_OK, resultIntent);
             finish();
         } else if (id == R.id.ib_flash) {
-            cameraManager.m(captureHandler);
+            cameraManager.switchFlashLight(captureHandler);
         }  else if (id == R.id.tv_help) {
             helpFragment = new OdmBindSerialDialogFragment();
             helpFragment.setArguments(OdmBindSerialDialogFragment.newArguments(false));

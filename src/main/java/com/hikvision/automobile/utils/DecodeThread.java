@@ -36,11 +36,11 @@ public final class DecodeThread extends Thread {
         Vector decodeFormats = new Vector<>();
 
         if (activity.zxingConfig.isDecodeBarCode()) {
-            decodeFormats.addAll(DecodeFormatManager.d);
+            decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS);
         }
 
-        decodeFormats.addAll(DecodeFormatManager.f);
-        decodeFormats.addAll(DecodeFormatManager.e);
+        decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
+        decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
 
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");

@@ -30,7 +30,7 @@ public final class ZxingCaptureActivityHandler extends Handler {
         decodeThread.start();// 开始执行
         state = State.SUCCESS;//当前状态
         this.cameraManager = cameraManager;//camera  管理
-        cameraManager.k();
+        cameraManager.startPreview();
 
         restartPreviewAndDecode();//预览与解码
     }
@@ -41,7 +41,7 @@ public final class ZxingCaptureActivityHandler extends Handler {
         switch (message.what) {
             case 2:
                 state = State.PREVIEW;
-                cameraManager.h(decodeThread.getHandler(), 1);
+                cameraManager.requestPreviewFrame(decodeThread.getHandler(), 1);
                 break;
             case 3:
                 state = State.SUCCESS;//进入成功状态
@@ -65,7 +65,7 @@ public final class ZxingCaptureActivityHandler extends Handler {
 
     public void quitSynchronously() {
         state = State.DONE;//当前状态
-        cameraManager.l();
+        cameraManager.stopPreview();
         Message quit = Message.obtain(decodeThread.getHandler(), 5);
         quit.sendToTarget();
         try {
@@ -80,7 +80,7 @@ public final class ZxingCaptureActivityHandler extends Handler {
     public void restartPreviewAndDecode() {
         if (state == State.SUCCESS) {
             state = State.PREVIEW;
-            cameraManager.h(decodeThread.getHandler(), 1);
+            cameraManager.requestPreviewFrame(decodeThread.getHandler(), 1);
             activity.refreshViewfinder();//刷新 屏幕遮罩层 回到最初状态
         }
     }

@@ -36,9 +36,9 @@ public class JoinFamilyActivity extends BaseActivity {
         if (requestCode != REQUEST_PICTURE || resultCode != RESULT_OK || data == null) {
             return;
         }
-        new DecodeImgThread(ImageUtil.b(this, data.getData()), new DecodeImgCallback() {
+        new DecodeImgThread(ImageUtil.getImageAbsolutePath(this, data.getData()), new DecodeImgCallback() {
             @Override
-            public void b(Result result) {
+            public void onImageDecodeSuccess(Result result) {
                 runOnUiThread(() -> {
                     Intent intent = new Intent();
                     intent.putExtra("result_param_invite_code", result.getText());
@@ -48,7 +48,7 @@ public class JoinFamilyActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onImageDecodeFailed() {
                 runOnUiThread(() -> Toast.makeText(JoinFamilyActivity.this, R.string.scan_failed_tip, Toast.LENGTH_SHORT).show());
             }
         }).start();
