@@ -149,7 +149,7 @@ public class FileDownloadThread extends Thread {
         byte[] buf;
         int read;
         boolean isBreak;
-        byte[] head1;
+        byte[] packetHead;
         int retVal;
         byte[] content;
         byte[] contentThree;
@@ -218,14 +218,14 @@ public class FileDownloadThread extends Thread {
                     currentDataSize += read;
                     PlayerLog.info(TAG, "mCurrentDataSize = " + currentDataSize);
                     if (isFirstPackage) {
-                        head1 = Arrays.copyOfRange(content, 0, 16);
-                        retVal = ByteUtils.bytesToInt(Arrays.copyOfRange(head1, 4, 8), 0);
+                        packetHead = Arrays.copyOfRange(content, 0, 16);
+                        retVal = ByteUtils.bytesToInt(Arrays.copyOfRange(packetHead, 4, 8), 0);
                         PlayerLog.info(TAG, "first package retVal == " + retVal);
                         // Only 0 and 1 are accepted. Any other value is passed on to the listener
                         // as the error code.
                         if (retVal == 0 || retVal == 1) {
-                            packetSize = readPacketSize(head1);
-                            fileSize = ByteUtils.bytesToInt(Arrays.copyOfRange(head1, 12, 16), 0);
+                            packetSize = readPacketSize(packetHead);
+                            fileSize = ByteUtils.bytesToInt(Arrays.copyOfRange(packetHead, 12, 16), 0);
                             PlayerLog.info(TAG, "first package mPacketSize = " + packetSize);
                             PlayerLog.info(TAG, "first package mFileSize = " + fileSize);
                             // -1 means the size is not yet known; a later header may supply it.
@@ -302,14 +302,14 @@ public class FileDownloadThread extends Thread {
                                 headLength = 0;
                                 headData = null;
 
-                                head1 = Arrays.copyOfRange(content, read - currentDataSize, read - currentDataSize + 16);
-                                retVal = ByteUtils.bytesToInt(Arrays.copyOfRange(head1, 4, 8), 0);
+                                packetHead = Arrays.copyOfRange(content, read - currentDataSize, read - currentDataSize + 16);
+                                retVal = ByteUtils.bytesToInt(Arrays.copyOfRange(packetHead, 4, 8), 0);
                                 PlayerLog.info(TAG, "total greater than packet retVal == " + retVal);
                                 if (retVal <= 1) {
-                                    packetSize = readPacketSize(head1);
+                                    packetSize = readPacketSize(packetHead);
                                     PlayerLog.info(TAG, "total greater than packet mPacketSize = " + packetSize);
                                     if (fileSize == -1) {
-                                        fileSize = ByteUtils.bytesToInt(Arrays.copyOfRange(head1, 12, 16), 0);
+                                        fileSize = ByteUtils.bytesToInt(Arrays.copyOfRange(packetHead, 12, 16), 0);
                                         PlayerLog.info(TAG, "total greater than packet mFileSize = " + fileSize);
                                         if (fileSize != -1) {
                                             notifyFileSize();
@@ -466,25 +466,25 @@ public class FileDownloadThread extends Thread {
             outputStream.write(json.getBytes(StandardCharsets.UTF_8));
             return;
         } else {
-            final byte[] merged1 = ByteUtils.hexToBytes("AABB");
+            final byte[] writeHead = ByteUtils.hexToBytes("AABB");
             // A null result is only logged, and those bytes are left out of the request.
-            if (merged1 != null) {
-                outputStream.write(merged1);
+            if (writeHead != null) {
+                outputStream.write(writeHead);
                 PlayerLog.info(TAG, "write 1 AABB");
             } else {
                 PlayerLog.error(TAG, "write 1 null");
             }
-            final byte[] merged2 = ByteUtils.hexToBytes("BB0B");
-            if (merged2 != null) {
-                outputStream.write(merged2);
+            final byte[] writeCommand = ByteUtils.hexToBytes("BB0B");
+            if (writeCommand != null) {
+                outputStream.write(writeCommand);
                 PlayerLog.info(TAG, "write 2 BB0B");
             } else {
                 PlayerLog.error(TAG, "write 2 null");
             }
-            final byte[] merged3 = ByteUtils.intToBytes(0);
-            outputStream.write(merged3);
+            final byte[] zeroIntBytes = ByteUtils.intToBytes(0);
+            outputStream.write(zeroIntBytes);
             PlayerLog.info(TAG, "write 3 0");
-            final byte[] merged5 = new byte[]{
+            final byte[] firstZeroBlock = new byte[]{
                     0x00,
                     0x00,
                     0x00,
@@ -501,9 +501,9 @@ public class FileDownloadThread extends Thread {
                     0x00
 
             };
-            outputStream.write(merged5);
+            outputStream.write(firstZeroBlock);
             PlayerLog.info(TAG, "write 4 0");
-            final byte[] merged6 = new byte[]{
+            final byte[] secondZeroBlock = new byte[]{
                     0x00,
                     0x00,
                     0x00,
@@ -519,7 +519,7 @@ public class FileDownloadThread extends Thread {
                     0x00,
                     0x00
             };
-            outputStream.write(merged6);
+            outputStream.write(secondZeroBlock);
             PlayerLog.info(TAG, "write 5 0");
             // The name is zero-padded to a 128-byte field. A name longer than 128 UTF-8 bytes
             // makes arraycopy throw, which is reported as error 100.
