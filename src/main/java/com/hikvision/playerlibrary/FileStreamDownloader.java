@@ -462,7 +462,7 @@ public class FileStreamDownloader extends Thread {
                     if (pendingSize > packetSize + 16) {
                         // Ensures the tail of the previous packet, before the first new header, is
                         // dispatched only once per read.
-                        boolean b = true;
+                        boolean tailPending = true;
                         while (pendingSize > packetSize + 16) {
                             pendingSize = pendingSize - packetSize - 16;
                             if (pendingSize >= 16) {
@@ -498,14 +498,14 @@ public class FileStreamDownloader extends Thread {
                                         firstPacket = false;
                                     }
 
-                                    if (b) {
+                                    if (tailPending) {
                                         byte[] content = Arrays.copyOfRange(data, offset,
                                                 len - pendingSize);
                                         dispatchData(content);
                                         receivedSize += content.length;
                                         offset = 0;
                                         parseFileHeader(content);
-                                        b = false;
+                                        tailPending = false;
                                     }
 
                                     // Status 99 with an unknown size marks the end. The size
@@ -540,7 +540,7 @@ public class FileStreamDownloader extends Thread {
                                     offset = 16;
                                     firstPacket = false;
                                 }
-                                if (b) {
+                                if (tailPending) {
                                     byte[] content = Arrays.copyOfRange(data, offset,
                                             len - pendingSize);
                                     dispatchData(content);
