@@ -302,20 +302,20 @@ public class GetCalibrationCapabilitiesBO extends BaseResponseBO implements Seri
                     mMoveSideList.add(lMoveSide);
                 }
             }
-            JSONArray jsonArray1 = jsonObject.optJSONArray("rotate");
-            if (jsonArray1 != null && jsonArray1.length() > 0) {
+            JSONArray rotateArray = jsonObject.optJSONArray("rotate");
+            if (rotateArray != null && rotateArray.length() > 0) {
                 mRotateList = new ArrayList<>();
-                for (int lIndex = 0; lIndex < jsonArray1.length(); lIndex++) {
-                    Rotate lMoveSide = new Rotate().resolve(jsonArray1.optJSONObject(lIndex));
-                    mRotateList.add(lMoveSide);
+                for (int lIndex = 0; lIndex < rotateArray.length(); lIndex++) {
+                    Rotate lRotate = new Rotate().resolve(rotateArray.optJSONObject(lIndex));
+                    mRotateList.add(lRotate);
                 }
             }
-            JSONArray jsonArray2 = jsonObject.optJSONArray("scale");
-            if (jsonArray2 != null && jsonArray2.length() > 0) {
+            JSONArray scaleArray = jsonObject.optJSONArray("scale");
+            if (scaleArray != null && scaleArray.length() > 0) {
                 mScaleList = new ArrayList<>();
-                for (int lIndex = 0; lIndex < jsonArray2.length(); lIndex++) {
-                    Scale lMoveSide = new Scale().resolve(jsonArray2.optJSONObject(lIndex));
-                    mScaleList.add(lMoveSide);
+                for (int lIndex = 0; lIndex < scaleArray.length(); lIndex++) {
+                    Scale lScale = new Scale().resolve(scaleArray.optJSONObject(lIndex));
+                    mScaleList.add(lScale);
                 }
             }
             return this;
@@ -492,21 +492,21 @@ public class GetCalibrationCapabilitiesBO extends BaseResponseBO implements Seri
                     mType[lIndex] = jsonArray.optInt(lIndex);
                 }
             }
-            JSONArray jsonArray1 = jsonObject.optJSONArray("typeName");
-            if (jsonArray1 != null && jsonArray1.length() > 0) {
-                mTypeName = new String[jsonArray1.length()];
-                for (int lIndex = 0; lIndex < jsonArray1.length(); lIndex++) {
-                    mTypeName[lIndex] = jsonArray1.optString(lIndex);
+            JSONArray typeNameArray = jsonObject.optJSONArray("typeName");
+            if (typeNameArray != null && typeNameArray.length() > 0) {
+                mTypeName = new String[typeNameArray.length()];
+                for (int lIndex = 0; lIndex < typeNameArray.length(); lIndex++) {
+                    mTypeName[lIndex] = typeNameArray.optString(lIndex);
                 }
             }
             // Only the exact value 1 enables custom colour. A missing key or any other number
             // reads as false.
             isSupportCustomColor = jsonObject.optInt("customColor") == 1;
-            JSONArray jsonArray2 = jsonObject.optJSONArray("solidColor");
-            if (jsonArray2 != null && jsonArray2.length() > 0) {
-                mSolidColor = new int[jsonArray2.length()];
-                for (int lIndex = 0; lIndex < jsonArray2.length(); lIndex++) {
-                    mSolidColor[lIndex] = jsonArray2.optInt(lIndex);
+            JSONArray solidColorArray = jsonObject.optJSONArray("solidColor");
+            if (solidColorArray != null && solidColorArray.length() > 0) {
+                mSolidColor = new int[solidColorArray.length()];
+                for (int lIndex = 0; lIndex < solidColorArray.length(); lIndex++) {
+                    mSolidColor[lIndex] = solidColorArray.optInt(lIndex);
                 }
             }
             return this;
@@ -566,41 +566,41 @@ public class GetCalibrationCapabilitiesBO extends BaseResponseBO implements Seri
                 }
             }
 
-            JSONArray jsonArray1 = jsonObject.optJSONArray("lengthControl");
-            if (jsonArray1 != null && jsonArray1.length() > 0) {
+            JSONArray lengthControlArray = jsonObject.optJSONArray("lengthControl");
+            if (lengthControlArray != null && lengthControlArray.length() > 0) {
                 mLengthControlList = new ArrayList<>();
                 LengthControl lLengthControl;
                 // Each entry is added whatever resolve returns, so this list never holds null. An
                 // element that is not an object still yields an entry, but its lengthType and step
                 // stay 0 rather than -1, because resolve returns before reading any key.
-                for (int lIndex = 0; lIndex < jsonArray1.length(); lIndex++) {
+                for (int lIndex = 0; lIndex < lengthControlArray.length(); lIndex++) {
                     lLengthControl = new LengthControl();
-                    lLengthControl.resolve(jsonArray1.optJSONObject(lIndex));
+                    lLengthControl.resolve(lengthControlArray.optJSONObject(lIndex));
                     mLengthControlList.add(lLengthControl);
                 }
             }
 
-            JSONArray jsonArray2 = jsonObject.optJSONArray("widthControl");
-            if (jsonArray2 != null && jsonArray2.length() > 0) {
+            JSONArray widthControlArray = jsonObject.optJSONArray("widthControl");
+            if (widthControlArray != null && widthControlArray.length() > 0) {
                 mWidthControlList = new ArrayList<>();
                 WidthControl lWidthControl;
                 // As with lengthControl, an element that is not an object still adds an entry,
                 // here with widthType 0 and step 0, so the list holds no nulls.
-                for (int lIndex = 0; lIndex < jsonArray2.length(); lIndex++) {
+                for (int lIndex = 0; lIndex < widthControlArray.length(); lIndex++) {
                     lWidthControl = new WidthControl();
-                    lWidthControl.resolve(jsonArray2.optJSONObject(lIndex));
+                    lWidthControl.resolve(widthControlArray.optJSONObject(lIndex));
                     mWidthControlList.add(lWidthControl);
                 }
             }
-            JSONArray jsonArray3 = jsonObject.optJSONArray("panoramaScaleType");
-            if (jsonArray3 != null && jsonArray3.length() > 0) {
+            JSONArray panoramaScaleTypeArray = jsonObject.optJSONArray("panoramaScaleType");
+            if (panoramaScaleTypeArray != null && panoramaScaleTypeArray.length() > 0) {
                 mPanoramaControlList = new ArrayList<>();
                 PanoramaScaleType lPanoramaControl;
-                for (int lIndex = 0; lIndex < jsonArray3.length(); lIndex++) {
+                for (int lIndex = 0; lIndex < panoramaScaleTypeArray.length(); lIndex++) {
                     // As with the other control lists, no null entries reach this list; an element
                     // that is not an object gives an entry with type 0 and step 0.
                     lPanoramaControl = new PanoramaScaleType();
-                    lPanoramaControl.resolve(jsonArray3.optJSONObject(lIndex));
+                    lPanoramaControl.resolve(panoramaScaleTypeArray.optJSONObject(lIndex));
                     mPanoramaControlList.add(lPanoramaControl);
                 }
             }
@@ -951,73 +951,73 @@ public class GetCalibrationCapabilitiesBO extends BaseResponseBO implements Seri
             // the other single nested objects are null when absent.
             mVehicleSize = new VehicleSize().resolve(paramObject.optJSONObject("vehicleSize"));
             mAVMArea = new AVMArea().resolve(paramObject.optJSONObject("AVMArea"));
-            JSONArray jsonArray1 = paramObject.optJSONArray("AVMPoint");
-            if (jsonArray1 != null && jsonArray1.length() > 0) {
+            JSONArray avmPointArray = paramObject.optJSONArray("AVMPoint");
+            if (avmPointArray != null && avmPointArray.length() > 0) {
                 mAVMPointList = new ArrayList<>();
-                for (int lIndex = 0; lIndex < jsonArray1.length(); lIndex++) {
-                    AVMPoint lAVMPoint = new AVMPoint().resolve(jsonArray1.optJSONObject(lIndex));
+                for (int lIndex = 0; lIndex < avmPointArray.length(); lIndex++) {
+                    AVMPoint lAVMPoint = new AVMPoint().resolve(avmPointArray.optJSONObject(lIndex));
                     mAVMPointList.add(lAVMPoint);
                 }
             }
-            JSONArray jsonArray2 = paramObject.optJSONArray("viewPoint");
-            if (jsonArray2 != null && jsonArray2.length() > 0) {
+            JSONArray viewPointArray = paramObject.optJSONArray("viewPoint");
+            if (viewPointArray != null && viewPointArray.length() > 0) {
                 mViewPointList = new ArrayList<>();
-                for (int lIndex = 0; lIndex < jsonArray2.length(); lIndex++) {
-                    ViewPoint lViewPoint = new ViewPoint().resolve(jsonArray2.optJSONObject(lIndex));
+                for (int lIndex = 0; lIndex < viewPointArray.length(); lIndex++) {
+                    ViewPoint lViewPoint = new ViewPoint().resolve(viewPointArray.optJSONObject(lIndex));
                     mViewPointList.add(lViewPoint);
                 }
             }
             mCarModel = new CarModel().resolve(paramObject.optJSONObject("carModel"));
             mBottomBlindArea = new BottomBlindArea().resolve(paramObject.optJSONObject("bottomBlindArea"));
-            JSONArray jsonArray3 = paramObject.optJSONArray("displayArea");
-            if (jsonArray3 != null && jsonArray3.length() > 0) {
+            JSONArray displayAreaArray = paramObject.optJSONArray("displayArea");
+            if (displayAreaArray != null && displayAreaArray.length() > 0) {
                 mDisplayAreaList = new ArrayList<>();
-                for (int lIndex = 0; lIndex < jsonArray3.length(); lIndex++) {
-                    DisplayArea lDisplayArea = new DisplayArea().resolve(jsonArray3.optJSONObject(lIndex));
+                for (int lIndex = 0; lIndex < displayAreaArray.length(); lIndex++) {
+                    DisplayArea lDisplayArea = new DisplayArea().resolve(displayAreaArray.optJSONObject(lIndex));
                     mDisplayAreaList.add(lDisplayArea);
                 }
             }
             mTrace = new Trace().resolve(paramObject.optJSONObject("trace"));
-            JSONArray jsonArray4 = paramObject.optJSONArray("radar");
-            if (jsonArray4 != null && jsonArray4.length() > 0) {
+            JSONArray radarArray = paramObject.optJSONArray("radar");
+            if (radarArray != null && radarArray.length() > 0) {
                 mRadarList = new ArrayList<>();
-                for (int lIndex = 0; lIndex < jsonArray4.length(); lIndex++) {
-                    Radar lRadar = new Radar().resolve(jsonArray4.optJSONObject(lIndex));
+                for (int lIndex = 0; lIndex < radarArray.length(); lIndex++) {
+                    Radar lRadar = new Radar().resolve(radarArray.optJSONObject(lIndex));
                     mRadarList.add(lRadar);
                 }
             }
-            JSONArray jsonArray5 = paramObject.optJSONArray("logFile");
-            if (jsonArray5 != null && jsonArray5.length() > 0) {
+            JSONArray logFileArray = paramObject.optJSONArray("logFile");
+            if (logFileArray != null && logFileArray.length() > 0) {
                 mLogFileList = new ArrayList<>();
-                for (int lIndex = 0; lIndex < jsonArray5.length(); lIndex++) {
-                    LogFile lLogFile = new LogFile().resolve(jsonArray5.optJSONObject(lIndex));
+                for (int lIndex = 0; lIndex < logFileArray.length(); lIndex++) {
+                    LogFile lLogFile = new LogFile().resolve(logFileArray.optJSONObject(lIndex));
                     mLogFileList.add(lLogFile);
                 }
             }
             // Order follows the reply. Elements that are not numbers are stored as 0 rather than
             // skipped.
-            JSONArray jsonArray6 = paramObject.optJSONArray("installView");
-            if (jsonArray6 != null && jsonArray6.length() > 0) {
+            JSONArray installViewArray = paramObject.optJSONArray("installView");
+            if (installViewArray != null && installViewArray.length() > 0) {
                 mInstallViewList = new ArrayList<>();
-                for (int lIndex = 0; lIndex < jsonArray6.length(); lIndex++) {
-                    mInstallViewList.add(jsonArray6.optInt(lIndex));
+                for (int lIndex = 0; lIndex < installViewArray.length(); lIndex++) {
+                    mInstallViewList.add(installViewArray.optInt(lIndex));
                 }
             }
-            JSONArray jsonArray7 = paramObject.optJSONArray("cameraType");
-            if (jsonArray7 != null && jsonArray7.length() > 0) {
-                mCameraType = new String[jsonArray7.length()];
-                for (int lIndex = 0; lIndex < jsonArray7.length(); lIndex++) {
-                    mCameraType[lIndex] = jsonArray7.optString(lIndex);
+            JSONArray cameraTypeArray = paramObject.optJSONArray("cameraType");
+            if (cameraTypeArray != null && cameraTypeArray.length() > 0) {
+                mCameraType = new String[cameraTypeArray.length()];
+                for (int lIndex = 0; lIndex < cameraTypeArray.length(); lIndex++) {
+                    mCameraType[lIndex] = cameraTypeArray.optString(lIndex);
                 }
             }
             // Only the key's presence is tested, so {"turnViewSwitch":0} or
             // {"turnViewSwitch":false} still sets the flag to true.
             hasTurnViewSwitch = paramObject.has("turnViewSwitch");
-            JSONArray jsonArray8 = paramObject.optJSONArray("turnViewType");
-            if (jsonArray8 != null && jsonArray8.length() > 0) {
-                mTurnViewType = new String[jsonArray8.length()];
-                for (int lIndex = 0; lIndex < jsonArray8.length(); lIndex++) {
-                    mTurnViewType[lIndex] = jsonArray8.optString(lIndex);
+            JSONArray turnViewTypeArray = paramObject.optJSONArray("turnViewType");
+            if (turnViewTypeArray != null && turnViewTypeArray.length() > 0) {
+                mTurnViewType = new String[turnViewTypeArray.length()];
+                for (int lIndex = 0; lIndex < turnViewTypeArray.length(); lIndex++) {
+                    mTurnViewType[lIndex] = turnViewTypeArray.optString(lIndex);
                 }
             }
         }
