@@ -20,8 +20,8 @@ public class ImageInfo {
     public void read(DataInputStream input) {
         try {
             input.readFully(header, 0, header.length);
-            width = (int) input.readUnsignedByte();
-            height = (int) input.readUnsignedByte();
+            width = input.readUnsignedByte();
+            height = input.readUnsignedByte();
 
             rect.x = Float.intBitsToFloat(Integer.reverseBytes(input.readInt()));
             rect.y = Float.intBitsToFloat(Integer.reverseBytes(input.readInt()));

@@ -17,8 +17,8 @@ public class LaneInfo {
     public void read(DataInputStream input) {
         try {
             input.readFully(header, 0, header.length);
-            count = (int) input.readUnsignedByte();
-            status = (int) input.readUnsignedByte();
+            count = input.readUnsignedByte();
+            status = input.readUnsignedByte();
             for (int i = 0; i < lines.length; i++) {
                 FPoint tmp = new FPoint();
                 // Reversing undoes DataInputStream's big-endian read of little-endian floats.

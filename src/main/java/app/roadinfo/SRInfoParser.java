@@ -207,7 +207,7 @@ public class SRInfoParser {
                 AppLogger.logInfo(TAG_INFO1, "imageSize = " + imageSize);
 
                 debugInfo.parse(buffer);
-                int count = (int) debugInfo.kind;
+                int count = debugInfo.kind;
                 AppLogger.logInfo(TAG_INFO1, "mHATAdDebugInfo.num = " + debugInfo.kind);
                 // Debug counts outside 0 to 8 end parsing here, keeping debugTypes and debugData
                 // from any earlier call.
@@ -301,7 +301,7 @@ public class SRInfoParser {
                     if (speedInfo.speed == 0) {
                         speedInfo.speed = -1;
                     }
-                    AppLogger.logInfo(TAG_INFO2, "speed: " + (int) speedInfo.speed + " " + speedInfo.accelX);
+                    AppLogger.logInfo(TAG_INFO2, "speed: " + speedInfo.speed + " " + speedInfo.accelX);
                 }
                 break;
             }

@@ -18,6 +18,6 @@ public class StartInfo {
 
     @Override
     public String toString() {
-        return "startId = " + (int) startId + " startType = " + startType;
+        return "startId = " + startId + " startType = " + startType;
     }
 }

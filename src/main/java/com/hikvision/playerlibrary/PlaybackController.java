@@ -297,7 +297,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
      */
     private void onHeaderInfo(int time, int flag, int source) {
         if (1 == headerType && time != 0) { // 从文件头取到的时长
-            totalTime = (long) time;
+            totalTime = time;
             totalTimeSource = source;
             PlayerLog.info(TAG, "reset total time from header = " + time);
         }
@@ -1352,7 +1352,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
     public long getTotalTime() {
         if (player != null) {
             if (2 == playState && 1 == packageFormat || playState == 0) {
-                totalTime = (long) player.getFileTime(playerPort);
+                totalTime = player.getFileTime(playerPort);
                 PlayerLog.info(TAG, "total time 1 = " + totalTime);
             }
         }
@@ -1466,7 +1466,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
             }
 
             // Read after playEx, from the opened file.
-            totalTime = (long) player.getFileTime(playerPort);
+            totalTime = player.getFileTime(playerPort);
         }
     }
 
