@@ -264,24 +264,24 @@ public final class PDF417Detector {
         int patternLength = source.length;
         int total = 0;
         int totalPattern = 0;
-        int totalSourceWidth = 0;
-        while (totalSourceWidth < patternLength) {
-            total += source[totalSourceWidth];
-            totalPattern += template[totalSourceWidth];
-            totalSourceWidth++;
+        int index = 0;
+        while (index < patternLength) {
+            total += source[index];
+            totalPattern += template[index];
+            index++;
         }
         // Fewer pixels than modules means some module would be narrower than one pixel.
         if (total < totalPattern) {
             return Float.POSITIVE_INFINITY;
         }
         float unitBarWidth = (float) total / totalPattern;
-        float maxIndividualVariance2 = maxIndividualVariance * unitBarWidth;
+        float scaledMaxVariance = maxIndividualVariance * unitBarWidth;
         float totalVariance = 0.0f;
         for (int i = 0; i < patternLength; i++) {
             int counter = source[i];
             float scaledPattern = template[i] * unitBarWidth;
             float variance = counter > scaledPattern ? counter - scaledPattern : scaledPattern - counter;
-            if (variance > maxIndividualVariance2) {
+            if (variance > scaledMaxVariance) {
                 return Float.POSITIVE_INFINITY;
             }
             totalVariance += variance;
