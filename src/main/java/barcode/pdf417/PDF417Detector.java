@@ -221,9 +221,8 @@ public final class PDF417Detector {
             // Steps back to the last matching row. Example: last match at row 100, misses on rows
             // 101 to 126, break at 127 with 26 misses, and 127 - 27 = 100.
             bottomY -= extraBottomMisses + 1;
-            float f = bottomY;
-            points[2] = new ResultPoint(lastRange[0], f);
-            points[3] = new ResultPoint(lastRange[1], f);
+            points[2] = new ResultPoint(lastRange[0], bottomY);
+            points[3] = new ResultPoint(lastRange[1], bottomY);
         }
         // Drops columns spanning fewer than MIN_ROW_HEIGHT rows. When nothing was found, scanY is
         // at least the height and the difference is 1, so the points stay null.
