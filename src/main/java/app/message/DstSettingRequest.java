@@ -28,23 +28,23 @@ public class DstSettingRequest extends BaseRequest {
             jsonObject.put("mainType", "timing");
             jsonObject.put("paramName", "dst");
 
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject paramData = new JSONObject();
             // Values are copied as the model returns them, with no range checks. The model must
             // already hold values the device accepts.
             if (null != dstSetting) {
-                jsonObject2.put("dstEnable", dstSetting.isDstEnable());
-                jsonObject2.put("endDay", dstSetting.getEndDay());
-                jsonObject2.put("endHour", dstSetting.getEndHour());
-                jsonObject2.put("endMonth", dstSetting.getEndMonth());
-                jsonObject2.put("endWeekNo", dstSetting.getEndWeekNo());
-                jsonObject2.put("startDay", dstSetting.getStartDay());
-                jsonObject2.put("startHour", dstSetting.getStartHour());
-                jsonObject2.put("startMonth", dstSetting.getStartMonth());
-                jsonObject2.put("startWeekNo", dstSetting.getStartWeekNo());
-                jsonObject2.put("offsetTime", dstSetting.getOffsetTime());
+                paramData.put("dstEnable", dstSetting.isDstEnable());
+                paramData.put("endDay", dstSetting.getEndDay());
+                paramData.put("endHour", dstSetting.getEndHour());
+                paramData.put("endMonth", dstSetting.getEndMonth());
+                paramData.put("endWeekNo", dstSetting.getEndWeekNo());
+                paramData.put("startDay", dstSetting.getStartDay());
+                paramData.put("startHour", dstSetting.getStartHour());
+                paramData.put("startMonth", dstSetting.getStartMonth());
+                paramData.put("startWeekNo", dstSetting.getStartWeekNo());
+                paramData.put("offsetTime", dstSetting.getOffsetTime());
             }
 
-            jsonObject.put("paramData", jsonObject2);
+            jsonObject.put("paramData", paramData);
 
             return jsonObject.toString();
         } catch (JSONException e) {

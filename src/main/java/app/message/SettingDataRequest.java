@@ -39,11 +39,11 @@ public class SettingDataRequest extends BaseRequest {
                 jsonObject.put("paramType", paramType);
             }
 
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject paramData = new JSONObject();
             // A null array drops the key, so paramData becomes {}. An empty array is sent as [].
-            jsonObject2.put("data", data);
+            paramData.put("data", data);
 
-            jsonObject.put("paramData", jsonObject2);
+            jsonObject.put("paramData", paramData);
             return jsonObject.toString();
         } catch (JSONException e) {
             AppLog.e2(DeviceClient.TAG, e.getMessage());

@@ -33,14 +33,14 @@ public class DayScheduleModel {
      */
     public DayScheduleModel resolve(JSONObject jsonObject) {
         day = jsonObject.optInt("day");
-        JSONArray JSONArray = jsonObject.optJSONArray("timeslots");
-        if (JSONArray != null) {
+        JSONArray timeslotArray = jsonObject.optJSONArray("timeslots");
+        if (timeslotArray != null) {
             timeslots = new ArrayList<>();
-            for (int i = 0; i < JSONArray.length(); i++) {
-                JSONObject jsonObject1 = JSONArray.optJSONObject(i);
-                if (jsonObject1 != null) {
+            for (int i = 0; i < timeslotArray.length(); i++) {
+                JSONObject slotObject = timeslotArray.optJSONObject(i);
+                if (slotObject != null) {
                     TimeSlotModel timeSlotModel = new TimeSlotModel();
-                    timeSlotModel.resolve(jsonObject1);
+                    timeSlotModel.resolve(slotObject);
                     timeslots.add(timeSlotModel);
                 }
             }
@@ -65,11 +65,11 @@ public class DayScheduleModel {
         try {
             jsonObject.put("day", day);
             if (timeslots != null) {
-                JSONArray JSONArray = new JSONArray();
+                JSONArray timeslotArray = new JSONArray();
                 for (int i = 0; i < timeslots.size(); i++) {
-                    JSONArray.put(i, timeslots.get(i).toJSONObject());
+                    timeslotArray.put(i, timeslots.get(i).toJSONObject());
                 }
-                jsonObject.put("timeslots", JSONArray);
+                jsonObject.put("timeslots", timeslotArray);
             }
             return jsonObject;
         } catch (JSONException e) {

@@ -63,7 +63,7 @@ public class FileListModel extends BaseFileModel {
             json.put("type", getType());
             json.put("param", getParam());
             if (files != null) {
-                JSONArray JSONArray = new JSONArray();
+                JSONArray listingArray = new JSONArray();
                 for (int i = 0; i < files.size(); i++) {
                     JSONObject item = new JSONObject();
                     item.put("name", files.get(i).getName());
@@ -79,9 +79,9 @@ public class FileListModel extends BaseFileModel {
                     // Uses each file's own channel field. videoType, createTime, updateTime and
                     // the base-class fields of this list are not sent.
                     item.put("channel", files.get(i).getChannel());
-                    JSONArray.put(i, item);
+                    listingArray.put(i, item);
                 }
-                json.put("listing", JSONArray);
+                json.put("listing", listingArray);
             }
         } catch (JSONException e) {
             AppLog.e2(DeviceClient.TAG, e.getMessage());

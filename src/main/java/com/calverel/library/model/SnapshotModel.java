@@ -52,11 +52,11 @@ public class SnapshotModel implements Serializable {
         // mInterval stays null unless "interval" is a non-empty array. Non-numeric entries become
         // 0.
         if (jsonObject.has("interval")) {
-            JSONArray JSONArray = jsonObject.optJSONArray("interval");
-            if (JSONArray != null && JSONArray.length() > 0) {
-                mInterval = new int[JSONArray.length()];
-                for (int i = 0; i < JSONArray.length(); i++) {
-                    mInterval[i] = JSONArray.optInt(i);
+            JSONArray intervalArray = jsonObject.optJSONArray("interval");
+            if (intervalArray != null && intervalArray.length() > 0) {
+                mInterval = new int[intervalArray.length()];
+                for (int i = 0; i < intervalArray.length(); i++) {
+                    mInterval[i] = intervalArray.optInt(i);
                 }
             }
         }

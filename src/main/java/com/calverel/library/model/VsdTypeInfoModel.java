@@ -43,11 +43,11 @@ public class VsdTypeInfoModel implements Serializable {
         // enable keeps the switch values as ints. It stays null unless "enable" is a non-empty
         // array.
         if (jsonObject.has("enable")) {
-            JSONArray JSONArray = jsonObject.optJSONArray("enable");
-            if (JSONArray != null && JSONArray.length() > 0) {
-                enable = new int[JSONArray.length()];
-                for (int i = 0; i < JSONArray.length(); i++) {
-                    enable[i] = JSONArray.optInt(i);
+            JSONArray enableArray = jsonObject.optJSONArray("enable");
+            if (enableArray != null && enableArray.length() > 0) {
+                enable = new int[enableArray.length()];
+                for (int i = 0; i < enableArray.length(); i++) {
+                    enable[i] = enableArray.optInt(i);
                 }
             }
         }

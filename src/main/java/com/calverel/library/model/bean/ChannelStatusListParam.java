@@ -59,12 +59,12 @@ public class ChannelStatusListParam extends BaseResponseBO {
             // omitting the key.
             if (listing != null && listing.size() > 0) {
                 for (int i = 0; i < listing.size(); i++) {
-                    JSONObject object1 = new JSONObject();
-                    object1.put("chanNo", listing.get(i).getChannel());
-                    object1.put("connStat", listing.get(i).getWidth());
-                    object1.put("recordStatus", listing.get(i).getHeight());
-                    object1.put("subRecStatus", listing.get(i).getDuration());
-                    array.put(i, object1);
+                    JSONObject statusObject = new JSONObject();
+                    statusObject.put("chanNo", listing.get(i).getChannel());
+                    statusObject.put("connStat", listing.get(i).getWidth());
+                    statusObject.put("recordStatus", listing.get(i).getHeight());
+                    statusObject.put("subRecStatus", listing.get(i).getDuration());
+                    array.put(i, statusObject);
                 }
             }
             object.put("listing", array);

@@ -46,29 +46,29 @@ public class FileListParam extends BaseResponseBO {
             } else {
                 listing = new ArrayList<>();
                 for (int i = 0; i < listingArray.length(); i++) {
-                    JSONObject jsonObject1 = listingArray.optJSONObject(i);
+                    JSONObject fileObject = listingArray.optJSONObject(i);
                     // Non-object entries are skipped, so listing.size() can be less than the array
                     // length.
-                    if (jsonObject1 != null) {
+                    if (fileObject != null) {
                         MediaFileModel2 mediaFileModel = new MediaFileModel2();
-                        mediaFileModel.setName(jsonObject1.optString("name"));
-                        mediaFileModel.setThumbnail(jsonObject1.optString("thumbnail"));
-                        mediaFileModel.setGps(jsonObject1.optString("gps"));
-                        mediaFileModel.setStartTime(jsonObject1.optString("startTime"));
-                        mediaFileModel.setDuration(jsonObject1.optInt("duration"));
-                        mediaFileModel.setFileSize(jsonObject1.optInt("fileSize"));
+                        mediaFileModel.setName(fileObject.optString("name"));
+                        mediaFileModel.setThumbnail(fileObject.optString("thumbnail"));
+                        mediaFileModel.setGps(fileObject.optString("gps"));
+                        mediaFileModel.setStartTime(fileObject.optString("startTime"));
+                        mediaFileModel.setDuration(fileObject.optInt("duration"));
+                        mediaFileModel.setFileSize(fileObject.optInt("fileSize"));
                         // locked is true only for exactly 1.
-                        mediaFileModel.setLocked(jsonObject1.optInt("locked") == 1);
-                        mediaFileModel.setChannel(jsonObject1.optInt("chanNo"));
+                        mediaFileModel.setLocked(fileObject.optInt("locked") == 1);
+                        mediaFileModel.setChannel(fileObject.optInt("chanNo"));
                         // "startLon" and "startLat" are read as longs into createTime and
                         // updateTime. They are written back from the same getters, so the pair
                         // round-trips.
-                        mediaFileModel.setCreateTime(jsonObject1.optLong("startLon"));
-                        mediaFileModel.setUpdateTime(jsonObject1.optLong("startLat"));
+                        mediaFileModel.setCreateTime(fileObject.optLong("startLon"));
+                        mediaFileModel.setUpdateTime(fileObject.optLong("startLat"));
                         // The video type is set only when the key exists. An absent type therefore
                         // leaves the model's default rather than the lookup of 0.
-                        if (jsonObject1.has("type")) {
-                            mediaFileModel.setVideoType(VideoType.getValue(jsonObject1.optInt("type")));
+                        if (fileObject.has("type")) {
+                            mediaFileModel.setVideoType(VideoType.getValue(fileObject.optInt("type")));
                         }
                         listing.add(mediaFileModel);
                     }

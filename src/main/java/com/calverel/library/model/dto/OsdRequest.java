@@ -32,10 +32,10 @@ public class OsdRequest extends ChannelRequest {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < osdItems.size(); i++) {
           OsdText text = osdItems.get(i);
-          JSONObject jsonObject1 = new JSONObject();
-          jsonObject1.put("index", text.getIndex());
-          jsonObject1.put("str", text.getStr());
-          jsonArray.put(i, jsonObject1);
+          JSONObject textObject = new JSONObject();
+          textObject.put("index", text.getIndex());
+          textObject.put("str", text.getStr());
+          jsonArray.put(i, textObject);
         }
         param.put("OSDName", jsonArray);
       }
