@@ -224,10 +224,10 @@ public class GetCapabilitiesSettingBO extends SettingBO implements Serializable{
             if ("horizon".equals(key)){
                 JSONObject detail = paramData.optJSONObject("detail");
                 if (detail != null){
-                    Iterator<String> iterator2 = detail.keys();
-                    while (iterator2.hasNext()){
-                        String key2 = iterator2.next();
-                        JSONObject curr = detail.optJSONObject(key2);
+                    Iterator<String> subKeys = detail.keys();
+                    while (subKeys.hasNext()){
+                        String subKey = subKeys.next();
+                        JSONObject curr = detail.optJSONObject(subKey);
                         if (curr != null){
                             ParamModel model = new ParamModel();
                             model.setParamType(curr.optString("paramType"));
@@ -246,7 +246,7 @@ public class GetCapabilitiesSettingBO extends SettingBO implements Serializable{
                             maxAndMinModel.setMax(max);
                             maxAndMinModel.setMin(content.optInt("minimum"));
                             model.setMaxAndMin(maxAndMinModel);
-                            mCapabilitiesSettingMap.put(key2, model);
+                            mCapabilitiesSettingMap.put(subKey, model);
                         }
                     }
                 }
