@@ -1155,7 +1155,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
             return;
         }
         switch (dataType) {
-            case 0:
+            case DATA_TYPE_SDP:
                 PlayerLog.info(TAG, "NPC_DATA_SDP nDataLen=" + length);
                 openRtspStream(bytes, length);
                 break;
@@ -1177,7 +1177,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
                     feedData(bytes, length);
                 }
                 break;
-            case 3:
+            case DATA_TYPE_MULTI:
                 PlayerLog.info(TAG, "NPC_DATA_MULTI nDataLen=" + length + ", data length: " + bytes.length);
                 // Without a player, multi data is dropped.
                 if (player == null) {
@@ -1212,7 +1212,7 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
             // any head not yet fed. The first four bytes are reversed before a big-endian read, so
             // they are taken as little-endian: 02 00 00 00 becomes 2, which is posted as event
             // 109.
-            case 4:
+            case DATA_TYPE_HEAD:
                 PlayerLog.info(TAG, "NPC_DATA_HEAD nDataLen=" + length);
                 headBuffer = new byte[2 * 1024 * 1024];
                 headLength = 0;
@@ -1230,20 +1230,20 @@ public class PlaybackController implements NPClientCB.NPCDataCB, NPClientCB.NPCM
                 break;
             // Starts the real-time transform, whose output reaches the temp file through
             // onTransformData. This packet is then its first input.
-            case 5:
+            case DATA_TYPE_RTMP:
                 PlayerLog.info(TAG, "NPC_RTMP_INFO nDataLen=" + length);
                 PackageTransform.startRealTimeTransform(KIND_STREAM, KIND_RTP, MODE_DEFAULT, this::onTransformData);
                 feedData(bytes, length);
                 break;
-            case 6:
+            case DATA_TYPE_VIDEO_PARA:
                 PlayerLog.info(TAG, "NPC_DATA_VIDEOPARA nDataLen=" + length);
                 feedData(bytes, length);
                 break;
-            case 7:
+            case DATA_TYPE_AUDIO_PARA:
                 PlayerLog.info(TAG, "NPC_DATA_AUDIOPARA nDataLen=" + length);
                 feedData(bytes, length);
                 break;
-            case 8:
+            case DATA_TYPE_AGGREGATE:
                 PlayerLog.info(TAG, "NPC_DATA_AGGREGATE nDataLen=" + length);
                 feedData(bytes, length);
                 break;
