@@ -873,7 +873,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
     private final PlayerCallBack.PlayerDisplayCB displayCallback = new PlayerCallBack.PlayerDisplayCB() {
 
         @Override
-        public void onDisplay(final int param1, final byte[] param2, final int param3, final int param4, final int param5, final int param6, final int param7, final int param8) {
+        public void onDisplay(final int port, final byte[] data, final int dataLength, final int width, final int height, final int frameTime, final int dataType, final int reserved) {
             if (!displayedFlag) {
                 PlayerLog.info(TAG, "display success");
                 notifyStatus(216, "PLAYER_START_PLAY_SUCCESS");
@@ -891,7 +891,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
      */
     private final PlayerCallBack.PlayerPreRecordCB preRecordCallback = new PlayerCallBack.PlayerPreRecordCB() {
         @Override
-        public void onPreRecord(int param1, byte[] data, final int dataLen) {
+        public void onPreRecord(int port, byte[] data, final int dataLen) {
             PlayerLog.info(TAG, "PlayerPreRecordCB nDataLen = " + dataLen);
             writePreRecord(data);
         }
