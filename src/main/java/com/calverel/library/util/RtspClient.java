@@ -69,8 +69,8 @@ public class RtspClient extends Thread implements SocketEventListener {
         System.arraycopy(head, 0, header, 0, 4);
         byte[] msgId = ByteUtils.intToBytes(id);
         System.arraycopy(msgId, 0, header, 4, 4);
-        byte[] l = ByteUtils.intToBytes(len);
-        System.arraycopy(l, 0, header, 8, 4);
+        byte[] lenBytes = ByteUtils.intToBytes(len);
+        System.arraycopy(lenBytes, 0, header, 8, 4);
         return header;
     }
 
