@@ -266,9 +266,9 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
          * 传递短连接相关信息(以0结尾的地址字节),
          * 如果ＮＡＴ无映射可直接通过ＩＰ链接请忽略此参数
          */
-        byte[] b = rtspUrl.getBytes();
-        byte[] ipAddr = new byte[b.length + 1];
-        System.arraycopy(b, 0, ipAddr, 0, b.length);
+        byte[] urlBytes = rtspUrl.getBytes();
+        byte[] ipAddr = new byte[urlBytes.length + 1];
+        System.arraycopy(urlBytes, 0, ipAddr, 0, urlBytes.length);
         ipAddr[ipAddr.length - 1] = 0;
         /*
          * 设置回调用户，可接收调试信息、异常通知、exception通知、接收私有数据三种通知
