@@ -17,13 +17,13 @@ public class StringUtils {
         // A null array throws here; an empty array gives "".
         for (byte bit : buffer) {
             // Masking with 0xFF drops sign extension, so byte -1 gives "ff", not "ffffffff".
-            String str = Integer.toHexString(0x00FF & bit);
+            String hex = Integer.toHexString(0x00FF & bit);
             // Pads to two digits, e.g. 0x0A gives "0A", so every byte takes exactly two
             // characters.
-            if (str.length() == 1) {
-                str = "0" + str;
+            if (hex.length() == 1) {
+                hex = "0" + hex;
             }
-            sb.append(str.toUpperCase(Locale.US));
+            sb.append(hex.toUpperCase(Locale.US));
         }
         return sb.toString();
     }
@@ -31,24 +31,24 @@ public class StringUtils {
     /**
      * 以 ":" 为分隔符，拼成时分秒格式
      *
-     * @param i 若 i 为负数，则转为0处理
+     * @param totalSeconds 若 totalSeconds 为负数，则转为0处理
      * @return
      */
-    public static String formatSeconds(int i) {
+    public static String formatSeconds(int totalSeconds) {
         int hour = 0;
         int minute = 0;
         int second = 0;
 
-        if (i < 0) {
-            i = 0;
+        if (totalSeconds < 0) {
+            totalSeconds = 0;
         }
 
         // Example: 3725 gives 01:02:05. Hours are not capped, so 360000 gives 100:00:00.
-        if (i >= 60) {
-            minute = i / 60;
-            second = i % 60;
+        if (totalSeconds >= 60) {
+            minute = totalSeconds / 60;
+            second = totalSeconds % 60;
         } else {
-            second = i;
+            second = totalSeconds;
         }
         if (minute >= 60) {
             hour = minute / 60;
@@ -60,19 +60,19 @@ public class StringUtils {
     }
 
     // 以 ":" 为分隔符，拼成分秒格式
-    public static String formatMinutesSeconds(Long second) {
+    public static String formatMinutesSeconds(Long totalSeconds) {
 
         int minute = 0;
         // A null argument throws, and intValue truncates values outside int range.
-        int i = second.intValue();
+        int seconds = totalSeconds.intValue();
 
-        if (i < 0) {
-            i = 0;
+        if (seconds < 0) {
+            seconds = 0;
         }
 
-        if (i >= 60) {
-            minute = i / 60;
-            i = i % 60;
+        if (seconds >= 60) {
+            minute = seconds / 60;
+            seconds = seconds % 60;
         }
         // Hours are dropped: 3725 gives minute 62, then 62 % 60 = 2, so the result is "02:05".
         if (minute >= 60) {
@@ -80,7 +80,7 @@ public class StringUtils {
         }
 
         DecimalFormat format = new DecimalFormat("00");
-        return format.format(minute) + ":" + format.format(i);
+        return format.format(minute) + ":" + format.format(seconds);
 
     }
 
