@@ -14,27 +14,27 @@ public class ErrorMessageLocalizer {
      */
     public static String getErrorDescription(int type) {
         String country = DeviceClient.getInstance().getCountry();
-        String str = "";
+        String description = "";
         if ("CN".equalsIgnoreCase(country)) {
-            str = CalverelErrorCodesEnum.getDescriptionByType(type);
+            description = CalverelErrorCodesEnum.getDescriptionByType(type);
         }else if ("HK".equalsIgnoreCase(country) || "TW".equalsIgnoreCase(country) || "MO"
                 .equalsIgnoreCase(country)) {
-            str = CalverelErrorCodesEnum.getDescriptionHkByType(type);
+            description = CalverelErrorCodesEnum.getDescriptionHkByType(type);
         }else if("JP".equalsIgnoreCase(country)){
-            str = CalverelErrorCodesEnum.getDescriptionJpByType(type);
+            description = CalverelErrorCodesEnum.getDescriptionJpByType(type);
         }else if("VN".equalsIgnoreCase(country)){
-            str = CalverelErrorCodesEnum.getDescriptionVnByType(type);
+            description = CalverelErrorCodesEnum.getDescriptionVnByType(type);
         }else if ("RU".equalsIgnoreCase(country)){
-            str = CalverelErrorCodesEnum.getDescriptionRuByType(type);
+            description = CalverelErrorCodesEnum.getDescriptionRuByType(type);
         }else if ("IT".equalsIgnoreCase(country)){
-            str = CalverelErrorCodesEnum.getDescriptionItByType(type);
+            description = CalverelErrorCodesEnum.getDescriptionItByType(type);
         }else if ("ES".equalsIgnoreCase(country)){
-            str = CalverelErrorCodesEnum.getDescriptionEsByType(type);
+            description = CalverelErrorCodesEnum.getDescriptionEsByType(type);
         }else if ("PL".equalsIgnoreCase(country)){
-            str = CalverelErrorCodesEnum.getDescriptionPlByType(type);
+            description = CalverelErrorCodesEnum.getDescriptionPlByType(type);
         } else {
-            str = CalverelErrorCodesEnum.getDescriptionEnByType(type);
+            description = CalverelErrorCodesEnum.getDescriptionEnByType(type);
         }
-        return str;
+        return description;
     }
 }
