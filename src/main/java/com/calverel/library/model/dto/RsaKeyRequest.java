@@ -18,9 +18,9 @@ public class RsaKeyRequest extends BaseRequest {
 
             json.put("msg_id", 257);
 
-            String str = DeviceClient.getInstance().getRsaKey();
+            String rsaKey = DeviceClient.getInstance().getRsaKey();
 
-            json.put("rsaKey", str);
+            json.put("rsaKey", rsaKey);
 
             return json.toString();
         } catch (JSONException e) {
