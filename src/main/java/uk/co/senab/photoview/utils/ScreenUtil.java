@@ -40,11 +40,11 @@ public class ScreenUtil {
         int screenHeight = 0;
         Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
-        Class<?> c;
+        Class<?> displayClass;
         try {
             // Reached through reflection; any failure is printed and 0 is returned.
-            c = Class.forName("android.view.Display");
-            Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
+            displayClass = Class.forName("android.view.Display");
+            Method method = displayClass.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(defaultDisplay, dm);
             screenHeight = dm.heightPixels;
         } catch (Exception e) {
@@ -72,11 +72,11 @@ public class ScreenUtil {
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
-        int heigth = dm.heightPixels;
+        int height = dm.heightPixels;
         float density =dm.density;
         // Truncates rather than rounds, unlike pxToDp.
         int widthDp = (int) (width / density);
-        int heightDp = (int) (heigth/density);
+        int heightDp = (int) (height/density);
         Log.e("123",widthDp+"======"+heightDp);
     }
 
@@ -86,8 +86,8 @@ public class ScreenUtil {
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
-            int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(height);
+            int resourceId = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
