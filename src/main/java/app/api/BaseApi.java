@@ -23,12 +23,12 @@ public class BaseApi {
      * Returns true only when the caller should go on to parse the reply. On false, onFailure has
      * already run unless the callback was null.
      */
-    public static boolean checkResponse(JSONObject jsonObject, BaseResponseBO responseBo, CalverelConstantsEnum responseId, ResultCallback l) {
-        if (l == null) {
+    public static boolean checkResponse(JSONObject jsonObject, BaseResponseBO responseBo, CalverelConstantsEnum responseId, ResultCallback callback) {
+        if (callback == null) {
             AppLog.i("BaseApi", "initBaseBO listener is null");
             return false;
         } else if (!TextUtils.isEmpty(jsonObject.optString("protocol"))) {
-            return checkProtocolResponse(jsonObject, responseBo, l);
+            return checkProtocolResponse(jsonObject, responseBo, callback);
         } else {
             // A missing rval reads as -1, so it falls into the negative branch below.
             int result = jsonObject.optInt("rval", -1);
@@ -38,7 +38,7 @@ public class BaseApi {
             // A positive rval fires the failure callback and stops parsing.
             if (result > 0) {
                 responseBo.setErrorMsg(ErrorMessageLocalizer.getErrorDescription(result));
-                l.onFailure(responseBo);
+                callback.onFailure(responseBo);
                 return false;
             } else if (result >= 0) {
                 return true;
@@ -49,8 +49,8 @@ public class BaseApi {
         }
     }
 
-    public static boolean checkProtocolResponse(JSONObject jsonObject, BaseResponseBO responseBo, ResultCallback l) {
-        if (l == null) {
+    public static boolean checkProtocolResponse(JSONObject jsonObject, BaseResponseBO responseBo, ResultCallback callback) {
+        if (callback == null) {
             AppLog.i("BaseApi", "initBaseBO listener is null");
             return false;
         }
@@ -70,12 +70,12 @@ public class BaseApi {
             if (code == 200) {
                 return true;
             }
-            l.onFailure(responseBo);
+            callback.onFailure(responseBo);
             return false;
         }
         responseBo.setResult(-1);
         responseBo.setMsgNo(msgNo);
-        l.onFailure(responseBo);
+        callback.onFailure(responseBo);
         return false;
     }
 

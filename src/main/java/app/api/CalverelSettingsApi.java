@@ -287,145 +287,145 @@ public class CalverelSettingsApi extends BaseApi {
         callback.onSuccess(resp);
     }
 
-    // Each request method: sendRequest(...) / sendTokenMessageById(id, l) -> int result
+    // Each request method: sendRequest(...) / sendTokenMessageById(id, callback) -> int result
 
-    public static int sendVehicleDistanceConfig(VehicleDistanceConfig vehicleDistanceConfig, ResultCallback<BaseResponseBO> l) {
+    public static int sendVehicleDistanceConfig(VehicleDistanceConfig vehicleDistanceConfig, ResultCallback<BaseResponseBO> callback) {
         // Senders return DeviceClient's request result, or -1 when the request serializes to an
         // empty string and nothing is sent. The callback's type parameter names the reply object
         // the caller expects.
-        return sendRequest(vehicleDistanceConfig, l);
+        return sendRequest(vehicleDistanceConfig, callback);
     }
 
-    public static int sendAdasParamConfig(AdasParamConfig adasParamConfig, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(adasParamConfig, l);
+    public static int sendAdasParamConfig(AdasParamConfig adasParamConfig, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(adasParamConfig, callback);
     }
 
-    public static int sendAreaListRequest(AreaListRequest areaListRequest, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(areaListRequest, l);
+    public static int sendAreaListRequest(AreaListRequest areaListRequest, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(areaListRequest, callback);
     }
 
-    public static int sendBsdParamConfig(BsdParamConfig bsdParamConfig, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(bsdParamConfig, l);
+    public static int sendBsdParamConfig(BsdParamConfig bsdParamConfig, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(bsdParamConfig, callback);
     }
 
-    public static int sendVolumeConfig(VolumeConfig volumeConfig, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(volumeConfig, l);
+    public static int sendVolumeConfig(VolumeConfig volumeConfig, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(volumeConfig, callback);
     }
 
-    public static int sendMessage918(ResultCallback<BaseResponseBO> l) {
+    public static int sendMessage918(ResultCallback<BaseResponseBO> callback) {
         // Token-only message that carries the session id and message id 918 and no other fields.
         // It returns -1 if the JSON cannot be built.
-        return sendTokenMessageById(918, l);
+        return sendTokenMessageById(918, callback);
     }
 
-    public static int sendElectronicBarrierListRequest(ElectronicBarrierListRequest electronicBarrierListRequest, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(electronicBarrierListRequest, l);
+    public static int sendElectronicBarrierListRequest(ElectronicBarrierListRequest electronicBarrierListRequest, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(electronicBarrierListRequest, callback);
     }
 
-    public static int sendMessage907(ResultCallback<BaseResponseBO> l) {
-        return sendTokenMessageById(907, l);
+    public static int sendMessage907(ResultCallback<BaseResponseBO> callback) {
+        return sendTokenMessageById(907, callback);
     }
 
-    public static int sendFaceInfoRequest(FaceInfoRequest faceInfoParam, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(faceInfoParam, l);
+    public static int sendFaceInfoRequest(FaceInfoRequest faceInfoParam, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(faceInfoParam, callback);
     }
 
-    public static int sendCalculateRequest(CalculateRequest calculateRequest, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(calculateRequest, l);
+    public static int sendCalculateRequest(CalculateRequest calculateRequest, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(calculateRequest, callback);
     }
 
-    public static int sendHandOffConfigRequest(HandOffConfigRequest handOffConfigRequest, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(handOffConfigRequest, l);
+    public static int sendHandOffConfigRequest(HandOffConfigRequest handOffConfigRequest, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(handOffConfigRequest, callback);
     }
 
-    public static int sendMessage903(ResultCallback<GetAdasCalibrationBO> l) {
+    public static int sendMessage903(ResultCallback<GetAdasCalibrationBO> callback) {
         // The callback is typed for GetAdasCalibrationBO, the type getAdasCalibration delivers.
-        return sendTokenMessageById(903, l);
+        return sendTokenMessageById(903, callback);
     }
 
-    public static int sendDrivingTimeConfig(DrivingTimeConfig drivingTimeConfig, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(drivingTimeConfig, l);
+    public static int sendDrivingTimeConfig(DrivingTimeConfig drivingTimeConfig, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(drivingTimeConfig, callback);
     }
 
-    public static int sendAdasRequest(AdasRequest adasRequest, ResultCallback<AdasParam> l) {
+    public static int sendAdasRequest(AdasRequest adasRequest, ResultCallback<AdasParam> callback) {
         // The callback is typed for AdasParam, the type getAdasSetting delivers.
-        return sendRequest(adasRequest, l);
+        return sendRequest(adasRequest, callback);
     }
 
-    public static int sendCalibrationRequest(com.calverel.library.model.dto.CalibrationConfig calibrationRequest, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(calibrationRequest, l);
+    public static int sendCalibrationRequest(com.calverel.library.model.dto.CalibrationConfig calibrationRequest, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(calibrationRequest, callback);
     }
 
-    public static int sendAreaTypeRequest(AreaTypeRequest areaTypeRequest, ResultCallback<AreaConfig> l) {
+    public static int sendAreaTypeRequest(AreaTypeRequest areaTypeRequest, ResultCallback<AreaConfig> callback) {
         // The callback is typed for AreaConfig, the type getAreaSetting delivers.
-        return sendRequest(areaTypeRequest, l);
+        return sendRequest(areaTypeRequest, callback);
     }
 
-    public static int sendQueryStatusRequest(QueryStatusRequest queryStatusRequest, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(queryStatusRequest, l);
+    public static int sendQueryStatusRequest(QueryStatusRequest queryStatusRequest, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(queryStatusRequest, callback);
     }
 
-    public static int sendBsdTypeRequest(BsdTypeRequest bsdTypeRequest, ResultCallback<BsdParam> l) {
+    public static int sendBsdTypeRequest(BsdTypeRequest bsdTypeRequest, ResultCallback<BsdParam> callback) {
         // The callback is typed for BsdParam, the type getBsdSetting delivers.
-        return sendRequest(bsdTypeRequest, l);
+        return sendRequest(bsdTypeRequest, callback);
     }
 
-    public static int sendChannelQueryRequest(ChannelQueryRequest channelQueryRequest, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(channelQueryRequest, l);
+    public static int sendChannelQueryRequest(ChannelQueryRequest channelQueryRequest, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(channelQueryRequest, callback);
     }
 
-    public static int sendMessage911(ResultCallback<BrakeCornerLampParam> l) {
+    public static int sendMessage911(ResultCallback<BrakeCornerLampParam> callback) {
         // Message 911 is typed for BrakeCornerLampParam, the type getCarStatus delivers.
-        return sendTokenMessageById(911, l);
+        return sendTokenMessageById(911, callback);
     }
 
-    public static int sendSpeedRequest(SpeedRequest speedRequest, ResultCallback<BaseResponseBO> l) {
-        return sendRequest(speedRequest, l);
+    public static int sendSpeedRequest(SpeedRequest speedRequest, ResultCallback<BaseResponseBO> callback) {
+        return sendRequest(speedRequest, callback);
     }
 
-    public static int sendDbaTypeRequest(DbaTypeRequest dbaTypeRequest, ResultCallback<AudioConfig2> l) {
+    public static int sendDbaTypeRequest(DbaTypeRequest dbaTypeRequest, ResultCallback<AudioConfig2> callback) {
         // The callback is typed for AudioConfig2, the type getDbaSetting delivers.
-        return sendRequest(dbaTypeRequest, l);
+        return sendRequest(dbaTypeRequest, callback);
     }
 
-    public static int sendMessage917(ResultCallback<BaseResponseBO> l) {
-        return sendTokenMessageById(917, l);
+    public static int sendMessage917(ResultCallback<BaseResponseBO> callback) {
+        return sendTokenMessageById(917, callback);
     }
 
-    public static int sendIndexRequest(IndexRequest2 indexRequest, ResultCallback<BarrierListBO> l) {
+    public static int sendIndexRequest(IndexRequest2 indexRequest, ResultCallback<BarrierListBO> callback) {
         // The callback is typed for BarrierListBO, the type getElectronicBarrier delivers.
-        return sendRequest(indexRequest, l);
+        return sendRequest(indexRequest, callback);
     }
 
-    public static int sendMediaPageRequest(MediaPageRequest mediaPageRequest, ResultCallback<FileListBO> l) {
-        return sendRequest(mediaPageRequest, l);
+    public static int sendMediaPageRequest(MediaPageRequest mediaPageRequest, ResultCallback<FileListBO> callback) {
+        return sendRequest(mediaPageRequest, callback);
     }
 
-    public static int sendHandOffTypeRequest(HandOffTypeRequest handOffTypeRequest, ResultCallback<HandOffParam> l) {
+    public static int sendHandOffTypeRequest(HandOffTypeRequest handOffTypeRequest, ResultCallback<HandOffParam> callback) {
         // The callback is typed for HandOffParam, the type getHandoffSetting delivers.
-        return sendRequest(handOffTypeRequest, l);
+        return sendRequest(handOffTypeRequest, callback);
     }
 
-    public static int sendChannelRequest(ChannelRequest channelRequest, ResultCallback<DrivingTimeLimit> l) {
+    public static int sendChannelRequest(ChannelRequest channelRequest, ResultCallback<DrivingTimeLimit> callback) {
         // Message id 924 is set on the caller's request before sendRequest serializes it, so this
         // call must stay ahead of the send. The callback is typed for DrivingTimeLimit, the type
         // getOvertimeDrivingSetting delivers.
         channelRequest.setMsgId(924);
-        return sendRequest(channelRequest, l);
+        return sendRequest(channelRequest, callback);
     }
 
-    public static int sendMessage915(ResultCallback<CalibrationConfig> l) {
+    public static int sendMessage915(ResultCallback<CalibrationConfig> callback) {
         // Message 915 is typed for CalibrationConfig, the type getSpeedCalibration delivers.
-        return sendTokenMessageById(915, l);
+        return sendTokenMessageById(915, callback);
     }
 
-    public static int sendMessage910(ResultCallback<StatusInfo> l) {
+    public static int sendMessage910(ResultCallback<StatusInfo> callback) {
         // Message 910 is typed for StatusInfo, the type getSpeedCalibrationStatus delivers.
-        return sendTokenMessageById(910, l);
+        return sendTokenMessageById(910, callback);
     }
 
-    public static int sendMessage912(ResultCallback<AudioConfig> l) {
+    public static int sendMessage912(ResultCallback<AudioConfig> callback) {
         // Message 912 is typed for AudioConfig, the type getVsdSetting delivers.
-        return sendTokenMessageById(912, l);
+        return sendTokenMessageById(912, callback);
     }
 }
