@@ -170,7 +170,7 @@ public class SocketStreamThread extends Thread {
         }
         int streamType = 0;
         int packageFormat = 1;
-        int PlaybackProtocol = 0;
+        int playbackProtocol = 0;
 
         byte[] intBuf = ByteUtils.intToBytes(streamType);
         outputStream.write(intBuf);
@@ -180,9 +180,9 @@ public class SocketStreamThread extends Thread {
         outputStream.write(intBuf);
         PlayerLog.info(TAG, "write 4 " + packageFormat);
 
-        intBuf = ByteUtils.intToBytes(PlaybackProtocol);
+        intBuf = ByteUtils.intToBytes(playbackProtocol);
         outputStream.write(intBuf);
-        PlayerLog.info(TAG, "write 5 " + PlaybackProtocol);
+        PlayerLog.info(TAG, "write 5 " + playbackProtocol);
 
         outputStream.flush();
         PlayerLog.info(TAG, "after write to server");
