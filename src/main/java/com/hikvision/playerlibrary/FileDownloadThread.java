@@ -152,7 +152,7 @@ public class FileDownloadThread extends Thread {
         byte[] packetHead;
         int retVal;
         byte[] content;
-        byte[] contentThree;
+        byte[] payload;
 
         try {
             // Reuses a socket left open by an earlier download. If the first request write fails
@@ -271,17 +271,17 @@ public class FileDownloadThread extends Thread {
                     // delivered after the 16-byte header.
                     if (currentDataSize <= packetSize + 16) {
                         if (isFirstPackage) {
-                            contentThree = Arrays.copyOfRange(content, 16, read);
-                            notifyData(contentThree);
-                            receivedFileSize += contentThree.length;
-                            PlayerLog.info(TAG, "first package total less than packet content = " + contentThree.length);
+                            payload = Arrays.copyOfRange(content, 16, read);
+                            notifyData(payload);
+                            receivedFileSize += payload.length;
+                            PlayerLog.info(TAG, "first package total less than packet content = " + payload.length);
                             PlayerLog.info(TAG, "first package total less than packet mReceivedFileSize = " + receivedFileSize);
                             isFirstPackage = false;
                         } else {
-                            contentThree = Arrays.copyOfRange(content, headLength, read);
-                            notifyData(contentThree);
-                            receivedFileSize += contentThree.length;
-                            PlayerLog.info(TAG, "not first package total less than packet content = " + contentThree.length);
+                            payload = Arrays.copyOfRange(content, headLength, read);
+                            notifyData(payload);
+                            receivedFileSize += payload.length;
+                            PlayerLog.info(TAG, "not first package total less than packet content = " + payload.length);
                             PlayerLog.info(TAG, "not first package total less than packet mReceivedFileSize = " + receivedFileSize);
                             headLength = 0;
                         }
@@ -324,19 +324,19 @@ public class FileDownloadThread extends Thread {
                                     // The tail of the previous packet, before the first boundary,
                                     // is delivered only once per read.
                                     if (isFirstNull) {
-                                        contentThree = Arrays.copyOfRange(content, contentOffset, read - currentDataSize);
-                                        notifyData(contentThree);
-                                        receivedFileSize += contentThree.length;
-                                        PlayerLog.info(TAG, "total greater than packet content = " + contentThree.length);
+                                        payload = Arrays.copyOfRange(content, contentOffset, read - currentDataSize);
+                                        notifyData(payload);
+                                        receivedFileSize += payload.length;
+                                        PlayerLog.info(TAG, "total greater than packet content = " + payload.length);
                                         contentOffset = 0;
                                         isFirstNull = false;
                                     }
                                     // Clamped to the end of the read when this payload continues
                                     // in later reads.
-                                    contentThree = Arrays.copyOfRange(content, read - currentDataSize + 16, Math.min(read, read - currentDataSize + 16 + packetSize));
-                                    notifyData(contentThree);
-                                    receivedFileSize += contentThree.length;
-                                    PlayerLog.info(TAG, "total greater than packet content2 = " + contentThree.length);
+                                    payload = Arrays.copyOfRange(content, read - currentDataSize + 16, Math.min(read, read - currentDataSize + 16 + packetSize));
+                                    notifyData(payload);
+                                    receivedFileSize += payload.length;
+                                    PlayerLog.info(TAG, "total greater than packet content2 = " + payload.length);
                                 } else {
                                     hasError = true;
                                     isBreak = true;
@@ -357,10 +357,10 @@ public class FileDownloadThread extends Thread {
                                     isFirstPackage = false;
                                 }
                                 if (isFirstNull) {
-                                    contentThree = Arrays.copyOfRange(content, contentOffset, read - currentDataSize);
-                                    notifyData(contentThree);
-                                    receivedFileSize += contentThree.length;
-                                    PlayerLog.info(TAG, "total less than 16 content = " + contentThree.length);
+                                    payload = Arrays.copyOfRange(content, contentOffset, read - currentDataSize);
+                                    notifyData(payload);
+                                    receivedFileSize += payload.length;
+                                    PlayerLog.info(TAG, "total less than 16 content = " + payload.length);
                                 }
                                 break;
                             }
