@@ -22,14 +22,14 @@ public class BsdTypeRequest extends ChannelRequest {
         try {
             json.put("msgId", 920);
 
-            JSONObject json1 = new JSONObject();
+            JSONObject param = new JSONObject();
 
-            json1.put("chanNo", chanNo);
+            param.put("chanNo", chanNo);
             // bsdType must be set first; null throws a NullPointerException, which the catch does
             // not handle.
-            json1.put("type", bsdType.getType());
+            param.put("type", bsdType.getType());
 
-            fillEnvelope(json, json1);
+            fillEnvelope(json, param);
 
             return json.toString();
         } catch (JSONException e) {

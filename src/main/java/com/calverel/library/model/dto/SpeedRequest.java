@@ -19,11 +19,11 @@ public class SpeedRequest extends BaseRequest {
         try {
             json.put("msgId", 909);
 
-            JSONObject json1 = new JSONObject();
+            JSONObject param = new JSONObject();
 
-            json1.put("speed", speed);
+            param.put("speed", speed);
 
-            fillEnvelope(json, json1);
+            fillEnvelope(json, param);
 
             return json.toString();
         } catch (JSONException e) {

@@ -26,15 +26,15 @@ public class VehicleDistanceConfig extends BaseRequest {
         try {
             json.put("msgId", 904);
 
-            JSONObject json1 = new JSONObject();
+            JSONObject param = new JSONObject();
 
-            json1.put("verticalDistance", verticalDistance);
-            json1.put("headerDistance", headerDistance);
-            json1.put("headerLinePercent", headerLinePercent);
-            json1.put("leftWheelDistance", leftWheelDistance);
-            json1.put("rightWheelDistance", rightWheelDistance);
+            param.put("verticalDistance", verticalDistance);
+            param.put("headerDistance", headerDistance);
+            param.put("headerLinePercent", headerLinePercent);
+            param.put("leftWheelDistance", leftWheelDistance);
+            param.put("rightWheelDistance", rightWheelDistance);
 
-            fillEnvelope(json, json1);
+            fillEnvelope(json, param);
 
             return json.toString();
         } catch (JSONException e) {

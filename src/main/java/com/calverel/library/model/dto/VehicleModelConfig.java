@@ -29,22 +29,22 @@ public class VehicleModelConfig extends BaseRequest {
         try {
             json.put("msgId", 1209);
 
-            JSONObject json1 = new JSONObject();
+            JSONObject param = new JSONObject();
 
             // The send order differs from the field order; a JSON reader matches these by key name
             // only.
-            json1.put("lengthRate", lengthRate);
-            json1.put("widthRate", widthRate);
-            json1.put("heightRate", heightRate);
-            json1.put("modelLength", modelLength);
-            json1.put("modelWidth", modelWidth);
-            json1.put("modelHeight", modelHeight);
-            json1.put("type", type);
+            param.put("lengthRate", lengthRate);
+            param.put("widthRate", widthRate);
+            param.put("heightRate", heightRate);
+            param.put("modelLength", modelLength);
+            param.put("modelWidth", modelWidth);
+            param.put("modelHeight", modelHeight);
+            param.put("type", type);
             // A null typeName drops the key, since put removes null mappings, so the message
             // carries no typeName at all.
-            json1.put("typeName", typeName);
+            param.put("typeName", typeName);
 
-            fillEnvelope(json, json1);
+            fillEnvelope(json, param);
 
             return json.toString();
         } catch (JSONException e) {
