@@ -277,12 +277,12 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
         npcHandle = handleResult;
 
         // null-terminated copy of the address, passed as user data
-        final byte p[] = new byte[rtspUrl.getBytes().length + 1];
-        System.arraycopy(rtspUrl.getBytes(), 0, p, 0, rtspUrl.getBytes().length);
-        p[p.length - 1] = 0;
+        final byte ipAddr[] = new byte[rtspUrl.getBytes().length + 1];
+        System.arraycopy(rtspUrl.getBytes(), 0, ipAddr, 0, rtspUrl.getBytes().length);
+        ipAddr[ipAddr.length - 1] = 0;
 
         //set msg callback
-        final int setMsgCBResult  = npClient.npcSetMsgCallBack(npcHandle, this, p);
+        final int setMsgCBResult  = npClient.npcSetMsgCallBack(npcHandle, this, ipAddr);
         if (setMsgCBResult != 0) {
             final String errorMsg = "npclient npcSetMsgCallBack error with " + setMsgCBResult ;
             PlayerLog.error(TAG, errorMsg);
@@ -291,7 +291,7 @@ public class LiveStreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
         }
 
         //open
-        final int openResult = npClient.npcOpen(npcHandle, this, p);
+        final int openResult = npClient.npcOpen(npcHandle, this, ipAddr);
         if (openResult != 0) {
             final String errorMsg = "npclient npcOpen error with " + openResult;
             PlayerLog.error(TAG, errorMsg);
