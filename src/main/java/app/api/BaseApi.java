@@ -56,12 +56,12 @@ public class BaseApi {
         }
         // Here rval must be an object. A plain-number rval yields null and ends as a failure with
         // result -1.
-        JSONObject jo = jsonObject.optJSONObject("rval");
+        JSONObject rval = jsonObject.optJSONObject("rval");
         int msgNo = jsonObject.optInt("msgNo", -1);
-        if (jo != null) {
-            int code = jo.optInt("code");
-            int subCode = jo.optInt("subCode");
-            String msg = jo.optString("msg");
+        if (rval != null) {
+            int code = rval.optInt("code");
+            int subCode = rval.optInt("subCode");
+            String msg = rval.optString("msg");
             // subCode, not code, becomes the result the caller sees.
             responseBo.setResult(subCode);
             responseBo.setErrorMsg(msg);
