@@ -390,9 +390,9 @@ public class StreamPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCDataCB {
                 }
 
                 @Override
-                public void onData(byte[] b) {
+                public void onData(byte[] data) {
 
-                    inputStreamData(b, b.length);
+                    inputStreamData(data, data.length);
                 }
 
                 @Override
