@@ -82,9 +82,9 @@ public class AppLog {
     private static void writeToFile(String tag, String msg) {
         try {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault()).format(new Date());
-            String s = time + " " + tag + " " + msg + "\n";
+            String line = time + " " + tag + " " + msg + "\n";
             // getBytes uses the platform default charset.
-            logFile.write(s.getBytes());
+            logFile.write(line.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         }
