@@ -11,13 +11,13 @@ import org.json.JSONObject;
  */
 public class ChannelValueSetting extends ChannelSetting
 {
-    private String type2;
+    private String type;
     private int intValue;
 
     @Override
     public void setType (String type)
     {
-        this.type2 = type;
+        this.type = type;
     }
 
     public void setIntValue (int intValue)
@@ -35,7 +35,7 @@ public class ChannelValueSetting extends ChannelSetting
 
             JSONObject param = new JSONObject ();
             param.put ("chanNo", this.chanNo);
-            param.put ("type", this.type2);
+            param.put ("type", this.type);
             // value goes out as a JSON number, not a string.
             param.put ("value", this.intValue);
             fillEnvelope (object, param);
