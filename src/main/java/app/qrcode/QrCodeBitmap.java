@@ -26,49 +26,49 @@ public class QrCodeBitmap {
         // test below never matches.
         int offsetWidth = width / 2;
         int offsetHeight = height / 2;
-        Bitmap bitmap = null;
+        Bitmap scaledLogo = null;
 
         //logo不为空，计算logo缩放的比例
         if (logo != null) {
-            Matrix m = new Matrix();
+            Matrix matrix = new Matrix();
             // Fits the logo inside one fifth of the code on each side and keeps its aspect ratio.
             // For a 500x400 code and a 200x100 logo, scale is min(0.5, 0.8) = 0.5, which gives a
             // 100x50 logo.
             float scale = Math.min(width * 1.0F / 5.0F / logo.getWidth(), height * 1.0F / 5.0F / logo.getHeight());
-            m.postScale(scale, scale);// 设置缩放比例
-            bitmap = Bitmap.createBitmap(logo, 0, 0, logo.getWidth(), logo.getHeight(), m, true);
+            matrix.postScale(scale, scale);// 设置缩放比例
+            scaledLogo = Bitmap.createBitmap(logo, 0, 0, logo.getWidth(), logo.getHeight(), matrix, true);
         }
 
         int logoWidth = 0, logoHeight = 0;
-        if (bitmap != null) {
-            logoWidth = bitmap.getWidth();
-            logoHeight = bitmap.getHeight();
+        if (scaledLogo != null) {
+            logoWidth = scaledLogo.getWidth();
+            logoHeight = scaledLogo.getHeight();
             // Centres the scaled logo. In the example above it starts at x 200, y 175.
             offsetWidth = (width - logoWidth) / 2;
             offsetHeight = (height - logoHeight) / 2;
         }
 
-        Hashtable<EncodeHintType, Object> hsts = new Hashtable<EncodeHintType, Object>();
-        hsts.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         // The highest error correction level lets modules hidden under the logo still be recovered
         // when the code is scanned.
-        hsts.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-        hsts.put(EncodeHintType.MARGIN, 3);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.MARGIN, 3);
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
-            BitMatrix bm = writer.encode(data, BarcodeFormat.QR_CODE, width, height, hsts);
+            BitMatrix bitMatrix = writer.encode(data, BarcodeFormat.QR_CODE, width, height, hints);
             // Pixels are stored row by row: row i, column j sits at i * width + j, matching the
             // stride passed to setPixels.
             int[] arrayColor = new int[width * height];
             for (int i = 0; i < height; i++) {
                 for (int j = 0; j < width; j++) {
                     if (j >= offsetWidth && j < offsetWidth + logoWidth && i >= offsetHeight && i < offsetHeight + logoHeight) {
-                        int color = bitmap.getPixel(j - offsetWidth, i - offsetHeight);
+                        int color = scaledLogo.getPixel(j - offsetWidth, i - offsetHeight);
                         // A fully transparent logo pixel (ARGB 0) lets the QR module beneath show
                         // through. Any other value, even a partly transparent one, is copied as it
                         // is.
                         if (color == 0) {
-                            if (bm.get(j, i)) {
+                            if (bitMatrix.get(j, i)) {
                                 color = Color.BLACK;
                             } else {
                                 color = Color.WHITE;
@@ -76,7 +76,7 @@ public class QrCodeBitmap {
                         }
                         arrayColor[i * width + j] = color;
                     } else {
-                        if (bm.get(j, i)) {
+                        if (bitMatrix.get(j, i)) {
                             arrayColor[i * width + j] = Color.BLACK;
                         } else {
                             arrayColor[i * width + j] = Color.WHITE;
