@@ -17,8 +17,8 @@ class UrlMapCallback extends DeviceHttpUtils.FileCallback {
      */
     final VideoListCallback listCallback;
 
-    UrlMapCallback(VideoListCallback videolistcallback) {
-        listCallback = videolistcallback;
+    UrlMapCallback(VideoListCallback listCallback) {
+        this.listCallback = listCallback;
     }
 
     @Override
@@ -40,29 +40,25 @@ class UrlMapCallback extends DeviceHttpUtils.FileCallback {
         ArrayList fileUrlList = new ArrayList();
         ArrayList thumbList = new ArrayList();
         ArrayList gpsUrlList = new ArrayList();
-        Object aobj1[] = listCallback.fileNames.toArray();
-        int i = aobj1.length;
-        for (int j = 0; j < i; j++) {
-            fileUrlList.add((String) response.get((String) aobj1[j]));
+        Object[] fileNames = listCallback.fileNames.toArray();
+        for (int i = 0; i < fileNames.length; i++) {
+            fileUrlList.add(response.get(fileNames[i]));
         }
 
-        Object aobj2[] = listCallback.thumbUrls.toArray();
-        int k = aobj2.length;
-        for (int l = 0; l < k; l++) {
-            thumbList.add((String) response.get((String) aobj2[l]));
+        Object[] thumbNames = listCallback.thumbUrls.toArray();
+        for (int i = 0; i < thumbNames.length; i++) {
+            thumbList.add(response.get(thumbNames[i]));
         }
 
-        Object aobj3[] = listCallback.gpsUrls.toArray();
-        int i1 = aobj3.length;
-        for (int j1 = 0; j1 < i1; j1++) {
-            gpsUrlList.add((String) response.get((String) aobj3[j1]));
+        Object[] gpsNames = listCallback.gpsUrls.toArray();
+        for (int i = 0; i < gpsNames.length; i++) {
+            gpsUrlList.add(response.get(gpsNames[i]));
         }
 
         // The fragment is stored on the activity, so exitPage, onPause and downloadAllVideos check
         // this instance.
         listCallback.activity.downloadFragment = new DownloadFragment2();
-        DownloadFragment2 downloadfragment = listCallback.activity.downloadFragment;
-        downloadfragment.setArguments(DownloadFragment2.createDownloadArgsWithSize(false, fileUrlList, thumbList, gpsUrlList,
+        listCallback.activity.downloadFragment.setArguments(DownloadFragment2.createDownloadArgsWithSize(false, fileUrlList, thumbList, gpsUrlList,
                 listCallback.startTimes, listCallback.displayNames, listCallback.fileSizes));
         listCallback.activity.downloadFragment.showDialog(listCallback.activity.getSupportFragmentManager());
     }
