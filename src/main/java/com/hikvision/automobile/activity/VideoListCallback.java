@@ -62,18 +62,16 @@ class VideoListCallback implements net.ResultCallback<FileList> {
                 fileItem = (FileList.FileEntry) iterator.next();
                 fileNames.add(fileItem.getName());
                 String thumb = fileItem.getThumbnail();
-                ArrayList arraylist = thumbUrls;
                 // Missing thumbnail and GPS names are derived from the video name.
                 if (TextUtils.isEmpty(thumb)) {
                     thumb = MediaFileUtils.toThumbPath(fileItem.getName());
                 }
-                arraylist.add(thumb);
+                thumbUrls.add(thumb);
                 String gps = fileItem.getGps();
-                ArrayList arraylist1 = gpsUrls;
                 if (TextUtils.isEmpty(gps)) {
                     gps = MediaFileUtils.toGpsPath(fileItem.getName());
                 }
-                arraylist1.add(gps);
+                gpsUrls.add(gps);
                 startTimes.add(fileItem.getStartTime());
                 displayNames.add(fileItem.getName());
             }
