@@ -79,21 +79,21 @@ class VideoListCallback implements net.ResultCallback<FileList> {
             // Three entries per file, in the order video, thumbnail, GPS. Two files give six
             // models.
             for (i = 0; i < fileNames.size(); i++) {
-                FileUrlModel fileUrlModel1 = new FileUrlModel();
-                fileUrlModel1.setFileName((String) fileNames.get(i));
+                FileUrlModel videoModel = new FileUrlModel();
+                videoModel.setFileName((String) fileNames.get(i));
                 // A size of -1 is sent as 0; any other size is sent as is.
                 if ((Integer) fileSizes.get(i) == -1) {
-                    fileUrlModel1.setFileSize(0);
+                    videoModel.setFileSize(0);
                 } else {
-                    fileUrlModel1.setFileSize((Integer) fileSizes.get(i));
+                    videoModel.setFileSize((Integer) fileSizes.get(i));
                 }
-                list.add(fileUrlModel1);
-                FileUrlModel fileUrlModel2 = new FileUrlModel();
-                fileUrlModel2.setFileName((String) thumbUrls.get(i));
-                list.add(fileUrlModel2);
-                FileUrlModel fileUrlModel3 = new FileUrlModel();
-                fileUrlModel3.setFileName((String) gpsUrls.get(i));
-                list.add(fileUrlModel3);
+                list.add(videoModel);
+                FileUrlModel thumbModel = new FileUrlModel();
+                thumbModel.setFileName((String) thumbUrls.get(i));
+                list.add(thumbModel);
+                FileUrlModel gpsModel = new FileUrlModel();
+                gpsModel.setFileName((String) gpsUrls.get(i));
+                list.add(gpsModel);
             }
 
             DeviceHttpUtils.getFileUrls(activity
