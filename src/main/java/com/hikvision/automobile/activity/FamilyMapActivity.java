@@ -282,7 +282,7 @@ public class FamilyMapActivity extends BaseActivity {
      * Asks for camera permission. When it is granted, onCameraGranted opens JoinFamilyActivity to
      * scan a code.
      */
-    public void requestLocationPermission2() {
+    public void requestCameraPermissionForJoin() {
         requestCameraPermissionWithCheck(getString(R.string.dialog_content_permission_request_camera_family),
                 "permission_camera_family");
     }

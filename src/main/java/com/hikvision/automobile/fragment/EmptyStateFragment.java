@@ -179,7 +179,7 @@ public class EmptyStateFragment extends BaseFragment {
 
     private void onJoinFamilyClicked(View v) {
         if (isActivityOfClass(mActivity, FamilyMapActivity.class)) {
-            ((FamilyMapActivity) mActivity).requestLocationPermission2();
+            ((FamilyMapActivity) mActivity).requestCameraPermissionForJoin();
         }
     }
 
