@@ -98,7 +98,7 @@ public class FamilyQRCodeActivity extends BaseActivity {
      * Sharing waits for storage permission; the file is written and shared in onStorageGranted.
      */
     private void onShareClick(View view) {
-        requestStoragePermission2();
+        requestStoragePermissionForShare();
     }
 
     private void showQrCode(String codeStr) {
@@ -113,7 +113,7 @@ public class FamilyQRCodeActivity extends BaseActivity {
                 .into(mIvQrCode);
     }
 
-    private void requestStoragePermission2() {
+    private void requestStoragePermissionForShare() {
         requestStoragePermissionWithCheck(getString(R.string.dialog_content_permission_request_storage_device_file),
                 "permission_storage_device_file");
     }

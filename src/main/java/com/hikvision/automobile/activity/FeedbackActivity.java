@@ -250,7 +250,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (PERMISSION_CAMERA == pendingPermissionType) {
             cameraImageFile = takePhoto();
         } else if (PERMISSION_GALLERY == pendingPermissionType) {
-            openGallery2();
+            openGalleryPicker();
         }
     }
 
@@ -888,7 +888,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         return null;
     }
 
-    private void openGallery2() {
+    private void openGalleryPicker() {
         // The current selection is passed in so it opens preselected. The picker result replaces
         // the whole list. minSelectNum(0) lets an empty confirm clear it.
         PictureSelector.create(this)

@@ -129,7 +129,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     private final WeakReferenceHandler<ImageViewActivity> handler = new WeakReferenceHandler<>(this);
 
     // 返回按钮的监听
-    private void onBackClick2(View view) {
+    private void onBackClick(View view) {
         // RESULT_OK is reported only after a delete was confirmed. onBackPressed follows the same
         // rule.
         if (deleted) setResult(RESULT_OK);
@@ -393,7 +393,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     private void bindBackButton() {
         // initData calls this each time. Setting the listener again just replaces the previous
         // one.
-        findViewById(R.id.ib_back).setOnClickListener(this::onBackClick2);
+        findViewById(R.id.ib_back).setOnClickListener(this::onBackClick);
     }
 
     private void showDeleteDialog() {
