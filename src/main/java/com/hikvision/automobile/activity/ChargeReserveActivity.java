@@ -209,22 +209,22 @@ public class ChargeReserveActivity extends BaseActivity {
     }
 
     /**
-     * i1 is the new value. It is stored at once, so closing without confirming still leaves it in
+     * newVal is the new value. It is stored at once, so closing without confirming still leaves it in
      * the fields, and the next open shows it.
      */
-    private void onHourChanged(NumberPicker numberPicker, int i, int i1) {
+    private void onHourChanged(NumberPicker picker, int oldVal, int newVal) {
         if (isStartTimeSelected) {
-            startHour = i1;
+            startHour = newVal;
         } else {
-            endHour = i1;
+            endHour = newVal;
         }
     }
 
-    private void onMinuteChanged(NumberPicker numberPicker, int i, int i1) {
+    private void onMinuteChanged(NumberPicker picker, int oldVal, int newVal) {
         if (isStartTimeSelected) {
-            startMinute = i1;
+            startMinute = newVal;
         } else {
-            endMinute = i1;
+            endMinute = newVal;
         }
     }
 
@@ -275,10 +275,10 @@ public class ChargeReserveActivity extends BaseActivity {
             inflate.findViewById(R.id.close_btn).setOnClickListener(view -> onCloseButtonClick(view));
             startTimePicker.setMaxValue(23);
             startTimePicker.setMinValue(0);
-            startTimePicker.setOnValueChangedListener((numberPicker, i, i1) -> onHourChanged(numberPicker, i, i1));
+            startTimePicker.setOnValueChangedListener((picker, oldVal, newVal) -> onHourChanged(picker, oldVal, newVal));
             endTimePicker.setMaxValue(59);
             endTimePicker.setMinValue(0);
-            endTimePicker.setOnValueChangedListener((numberPicker, i, i1) -> onMinuteChanged(numberPicker, i, i1));
+            endTimePicker.setOnValueChangedListener((picker, oldVal, newVal) -> onMinuteChanged(picker, oldVal, newVal));
             endTimePicker.setFormatter(i -> formatTwoDigits(i));
             // This view must exist in the inflated layout under this id, or the lookup returns
             // null.

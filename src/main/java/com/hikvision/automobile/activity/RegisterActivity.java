@@ -590,10 +590,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The countdown lasts 45 000 ms with a tick every 1000 ms.
         countDownTimer = new CountDownTimer(45 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Remaining milliseconds are rounded to whole seconds. For example, 44 987 ms
                 // shows 45 and 1 012 ms shows 1.
-                getCodeView.setText(getString(R.string.send_sms_code_again, Math.round((double) l / 1000)));
+                getCodeView.setText(getString(R.string.send_sms_code_again, Math.round((double) millisUntilFinished / 1000)));
             }
 
             @Override
