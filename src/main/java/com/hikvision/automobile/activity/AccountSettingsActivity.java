@@ -242,11 +242,11 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         RequestParams requestParams = logoutDTO.toRequestParams();
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 dismissLoading();
                 BaseHttpBO baseHttpBO = new BaseHttpBO();
                 baseHttpBO.setInfo("user logout");
-                baseHttpBO.resolve(s);
+                baseHttpBO.resolve(result);
                 if (baseHttpBO.isSuccess()) {
                     finishWithLogout(0);
                 } else {
@@ -255,7 +255,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 LogUtils.logError("httpUtils", "user logout" + " error " + throwable.getMessage());
                 finishWithLogout(0);
             }
@@ -309,10 +309,10 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         RequestParams requestParams = dto.toRequestParams();
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 BaseHttpBO baseHttpBO = new BaseHttpBO();
                 baseHttpBO.setInfo("third party bind user");
-                baseHttpBO.resolve(s);
+                baseHttpBO.resolve(result);
                 if (baseHttpBO.isSuccess()) {
                     GlobalState.isDeviceBound = true;
                     loadUserInfo();
@@ -325,7 +325,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 LogUtils.logError("httpUtils", "third party bind user" + " error " + throwable.getMessage());
                 showToast(AccountSettingsActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }
@@ -357,10 +357,10 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         RequestParams requestParams = dto.toRequestParams();
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 BaseHttpBO baseHttpBO = new BaseHttpBO();
                 baseHttpBO.setInfo("third party unbind user");
-                baseHttpBO.resolve(s);
+                baseHttpBO.resolve(result);
                 if (baseHttpBO.isSuccess()) {
                     GlobalState.isDeviceBound = false;
                     wechatAccountView.setText(getString(R.string.thrid_party_account_unbound));
@@ -373,7 +373,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 LogUtils.logError("httpUtils", "third party unbind user" + " error " + throwable.getMessage());
                 showToast(AccountSettingsActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
             }

@@ -136,13 +136,13 @@ public class DeviceDetailActivity extends BaseActivity implements
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 LogUtils.logError("httpUtils", throwable.getMessage());
             }
 
             @Override
-            public void onSuccess(final String s) {
-                LogUtils.logInfo("httpUtils", "delete device from platform result: " + s);
+            public void onSuccess(final String result) {
+                LogUtils.logInfo("httpUtils", "delete device from platform result: " + result);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class DeviceDetailActivity extends BaseActivity implements
         RequestParams parameter = jsonDTO.toRequestParams();
         x.http().post(parameter, new Callback.CommonCallback<String>() {
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -204,13 +204,13 @@ public class DeviceDetailActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 if (!isActivityAlive()) {
                     return;
                 }
                 GetOdmDeviceBindInfoBO bo = new GetOdmDeviceBindInfoBO();
                 bo.setInfo("get odm device bind info");
-                bo.resolve(s);
+                bo.resolve(result);
                 if (bo.isSuccess()) {
                     if (bo.getData() != null) {
                         // Warranty is queried only when bind data came back. On any failure the
@@ -400,7 +400,7 @@ public class DeviceDetailActivity extends BaseActivity implements
         RequestParams parameter = jsonDTO.toRequestParams();
         x.http().post(parameter, new Callback.CommonCallback<String>() {
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -410,14 +410,14 @@ public class DeviceDetailActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 if (!isActivityAlive()) {
                     return;
                 }
                 dismissLoading();
                 QuerySimFlowBO bo = new QuerySimFlowBO();
                 bo.setInfo("query sim flow");
-                bo.resolve(s);
+                bo.resolve(result);
                 // Re-enabled on every successful response, because a non-IoT card result disables
                 // the row.
                 if (flowLayout != null) {
@@ -490,7 +490,7 @@ public class DeviceDetailActivity extends BaseActivity implements
         RequestParams parameter = jsonDTO.toRequestParams();
         x.http().post(parameter, new Callback.CommonCallback<String>() {
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -500,13 +500,13 @@ public class DeviceDetailActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 if (!isActivityAlive()) {
                     return;
                 }
                 QueryWarrantyTimeBO bo = new QueryWarrantyTimeBO();
                 bo.setInfo("query warranty time");
-                bo.resolve(s);
+                bo.resolve(result);
                 // An expiry of 0 counts as no warranty, and the whole row is hidden just as on
                 // error.
                 if (bo.isSuccess() && bo.getExpire() != 0) {
@@ -547,7 +547,7 @@ public class DeviceDetailActivity extends BaseActivity implements
         RequestParams parameter = jsonDTO.toRequestParams();
         x.http().post(parameter, new Callback.CommonCallback<String>() {
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // The error is logged even if the activity is already gone; only the toast needs a
                 // live activity.
                 LogUtils.logError("httpUtils", "unbind device" + " error " + throwable.getMessage());
@@ -558,13 +558,13 @@ public class DeviceDetailActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 if (!isActivityAlive()) {
                     return;
                 }
                 BaseHttpBO bo = new BaseHttpBO();
                 bo.setInfo("unbind device");
-                bo.resolve(s);
+                bo.resolve(result);
                 if (bo.isSuccess()) {
                     showToastReplaced(DeviceDetailActivity.this, getString(R.string.toast_success_unbind_device));
                     clearLocalDeviceData();

@@ -119,10 +119,10 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 GetFileUploadInfoBO bo = new GetFileUploadInfoBO();
                 bo.setInfo("get file upload info");
-                bo.resolve(s);
+                bo.resolve(result);
                 // uploadInfo stays null until this succeeds. uploadAvatarFile treats null as a
                 // failure and closes the screen.
                 if (bo.isSuccess()) {
@@ -136,7 +136,7 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 LogUtils.logError("httpUtils", "get file upload info" + " error " + throwable.getMessage());
                 showToast(ModifyUserAvatarActivity.this, ErrorMessages.getHttpErrorMessage("network.error"));
                 finish();
@@ -635,7 +635,7 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -644,7 +644,7 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
 
                 SetUserInfoBO bo = new SetUserInfoBO();
                 bo.setInfo("set user info");
-                bo.resolve(s);
+                bo.resolve(result);
                 if (bo.isSuccess()) {
                     Intent data = new Intent();
                     data.putExtra(RESULT_AVATAR_URL_KEY, bo.getHeadImageUrl());
@@ -660,7 +660,7 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (!isActivityAlive()) {
                     return;
                 }
