@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
     private void checkWriteSettingPermission() {
         // This applies to exactly API 23, not 23 and above. Every other level goes straight to the
         // notification check.
-        if (android.os.Build.VERSION.SDK_INT == 23) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 showWriteSettingDialog();
             } else {
@@ -878,7 +878,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         if (REQUEST_CODE_PERMISSION == requestCode) {
             // The write-setting result is checked only on API 23. The notification check follows
             // either way.
-            if (android.os.Build.VERSION.SDK_INT == 23) {
+            if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(this)) {
                     showToast(this, getString(R.string.permission_modify_system_setting_denied));
                 }

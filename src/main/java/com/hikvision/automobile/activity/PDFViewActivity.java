@@ -200,7 +200,7 @@ public class PDFViewActivity extends BaseActivity {
                 String tempName = fileName;
                 // Only HTTP 200 produces a file; any other status returns null, and onPostExecute
                 // then does nothing, with no message to the user.
-                if (200 == conn.getResponseCode()) {
+                if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                     //文件名没有扩展名时根据Content-Type补全
                     if (!fileName.contains(".")) {
                         String fileFormat = MimeTypeMap.getSingleton().getExtensionFromMimeType(conn.getHeaderField("Content-Type"));
