@@ -39,8 +39,7 @@ public class AlbumLocalActivity extends BaseAlbumActivity {
      * fragment class, the action does nothing.
      */
     private boolean isPhotoFragmentActive() {
-        boolean isPhotoFragmentActive = isFragmentShowing(currentFragment, AlbumListFragment.class);
-        return isPhotoFragmentActive;
+        return isFragmentShowing(currentFragment, AlbumListFragment.class);
     }
 
     private boolean isVideoFragmentActive() {

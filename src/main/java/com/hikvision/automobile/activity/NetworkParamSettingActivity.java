@@ -94,10 +94,9 @@ public class NetworkParamSettingActivity extends BaseActivity implements View.On
     @Override
     public void handleMessage(@NonNull Message msg) {
         int what = msg.what;
-        Object obj = msg.obj;
         // A message with no obj is treated as an empty response, so checkResponseSuccess always
         // gets a string.
-        String response = obj == null ? "" : obj.toString();
+        String response = msg.obj == null ? "" : msg.obj.toString();
         if (!checkResponseSuccess(response)) {
             dismissLoading();
             // Only a failed set (command 2) rolls the toggle back; a failed read (command 3) just

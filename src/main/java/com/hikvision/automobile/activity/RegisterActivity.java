@@ -491,8 +491,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean isEmailInputValid() {
         RadioButton radioButton=findViewById(R.id.rb_email);
-        boolean result = !radioButton.isChecked() || mobileEdit.getText().toString().contains("@");
-        return result;
+        return !radioButton.isChecked() || mobileEdit.getText().toString().contains("@");
     }
 
     private void onAgreementChecked(CompoundButton buttonView, boolean isChecked) {

@@ -103,13 +103,12 @@ public class TimezoneActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void handleMessage(@NonNull Message msg) {
         int what = msg.what;
-        Object obj = msg.obj;
         String result = "";
         // A null payload becomes an empty string before the success check.
-        if (obj == null) {
+        if (msg.obj == null) {
             result = "";
         } else {
-            result = obj.toString();
+            result = msg.obj.toString();
         }
         if (!checkResponseSuccess(result)) {
             return;
