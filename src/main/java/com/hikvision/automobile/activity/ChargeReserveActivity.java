@@ -268,11 +268,11 @@ public class ChargeReserveActivity extends BaseActivity {
         LogUtils.logInfo(BaseActivity.TAG, "showChargingOrderTimeDialog");
         if (bottomSheetDialog == null) {
             bottomSheetDialog = new BottomSheetDialog(this);
-            View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_charging_order_time, null);
-            bottomSheetDialog.setContentView(inflate);
-            startTimePicker = (NumberPicker) inflate.findViewById(R.id.start_time_np);
-            endTimePicker = (NumberPicker) inflate.findViewById(R.id.end_time_np);
-            inflate.findViewById(R.id.close_btn).setOnClickListener(view -> onCloseButtonClick(view));
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_charging_order_time, null);
+            bottomSheetDialog.setContentView(dialogView);
+            startTimePicker = (NumberPicker) dialogView.findViewById(R.id.start_time_np);
+            endTimePicker = (NumberPicker) dialogView.findViewById(R.id.end_time_np);
+            dialogView.findViewById(R.id.close_btn).setOnClickListener(view -> onCloseButtonClick(view));
             startTimePicker.setMaxValue(23);
             startTimePicker.setMinValue(0);
             startTimePicker.setOnValueChangedListener((picker, oldVal, newVal) -> onHourChanged(picker, oldVal, newVal));
@@ -282,7 +282,7 @@ public class ChargeReserveActivity extends BaseActivity {
             endTimePicker.setFormatter(i -> formatTwoDigits(i));
             // This view must exist in the inflated layout under this id, or the lookup returns
             // null.
-            inflate.findViewById(com.luck.picture.lib.R.id.confirm_button).setOnClickListener(this::onConfirmClick);
+            dialogView.findViewById(com.luck.picture.lib.R.id.confirm_button).setOnClickListener(this::onConfirmClick);
         }
         // the pickers are shared by the start and end time
         if (isStartTimeSelected) {

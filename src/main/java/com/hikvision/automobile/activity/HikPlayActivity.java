@@ -663,19 +663,19 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
                     // comma field is latitude and the second is longitude. Each value is the text
                     // after the first ':', and it must parse as a plain int or the catch below
                     // takes over.
-                    String[] arrayList = gpsStr.split("\\},\\{");
-                    for (String s : arrayList) {
-                        String[] item = s.split(",");
+                    String[] entries = gpsStr.split("\\},\\{");
+                    for (String entry : entries) {
+                        String[] item = entry.split(",");
                         String lat = item[0];
                         String lon = item[1];
                         LogUtils.logInfo("GaodeMap", lat + " " + lon);
                         latitude = Integer.parseInt(lat.substring(lat.indexOf(":") + 1));
                         longitude = Integer.parseInt(lon.substring(lon.indexOf(":") + 1));
                         LogUtils.logInfo("GaodeMap", latitude + " " + longitude);
-                        double latitude2 = CoordinateConverter.toDegrees(latitude);
-                        double longitude2 = CoordinateConverter.toDegrees(longitude);
-                        LogUtils.logInfo("GaodeMap", latitude2 + " " + longitude2);
-                        showLocation(latitude2, longitude2);
+                        double latDegrees = CoordinateConverter.toDegrees(latitude);
+                        double lonDegrees = CoordinateConverter.toDegrees(longitude);
+                        LogUtils.logInfo("GaodeMap", latDegrees + " " + lonDegrees);
+                        showLocation(latDegrees, lonDegrees);
                     }
                 }
             }

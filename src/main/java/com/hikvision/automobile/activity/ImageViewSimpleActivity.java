@@ -71,8 +71,8 @@ public class ImageViewSimpleActivity extends BaseActivity implements ViewPager.O
         // unscaled. Each child is cast to PhotoView.
         int count = imageViewPager.getChildCount();
         for (int i = 0; i < count; i++) {
-            PhotoView childAt = (PhotoView) imageViewPager.getChildAt(i);
-            childAt.setScale(1);  // 还原操作
+            PhotoView photoView = (PhotoView) imageViewPager.getChildAt(i);
+            photoView.setScale(1);  // 还原操作
         }
         // position indexes filePaths, which is the same list handed to the adapter.
         currentFilePath = filePaths.get(position);
