@@ -498,20 +498,20 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                 // other content is parsed as text.
                 if ("5678".equalsIgnoreCase(ss)) {
                     for (int start = 0; (start + 1) * 48 <= gpsBytes.length; start += 1) {
-                        byte[] latitude = new byte[4];
-                        System.arraycopy(gpsBytes, start * 48 + 16, latitude, 0, 4);
-                        double lat = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(latitude, 0));
                         byte[] longitude = new byte[4];
-                        System.arraycopy(gpsBytes, start * 48 + 20, longitude, 0, 4);
+                        System.arraycopy(gpsBytes, start * 48 + 16, longitude, 0, 4);
                         double lng = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(longitude, 0));
+                        byte[] latitude = new byte[4];
+                        System.arraycopy(gpsBytes, start * 48 + 20, latitude, 0, 4);
+                        double lat = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(latitude, 0));
                         byte[] valid = new byte[1];
                         System.arraycopy(gpsBytes, start * 48 + 36, valid, 0, 1);
                         String v = Arrays.toString(valid).replaceAll("\\[", "").replaceAll("]", "");
                         // Unlike the bounds pass in downloadGpsFile, invalid records are not
                         // skipped here; they are passed on as 0,0.
                         if (!"1".equalsIgnoreCase(v)) {
-                            lat = 0;
                             lng = 0;
+                            lat = 0;
                         }
                         byte[] ewnsb = new byte[1];
                         System.arraycopy(gpsBytes, start * 48 + 37, ewnsb, 0, 1);
@@ -520,18 +520,18 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                         // to an int and cast to char before the letter test.
                         String ewns = String.valueOf((char) Integer.parseInt(ewnsbS));
                         if ("W".equalsIgnoreCase(ewns)) {
-                            lat = 0 - lat;
+                            lng = 0 - lng;
                         }
                         byte[] nsnsb = new byte[1];
                         System.arraycopy(gpsBytes, start * 48 + 38, nsnsb, 0, 1);
                         String nsnsbS = Arrays.toString(nsnsb).replaceAll("\\[", "").replaceAll("]", "");
                         String nsns = String.valueOf((char) Integer.parseInt(nsnsbS));
                         if ("S".equalsIgnoreCase(nsns)) {
-                            lng = 0 - lng;
+                            lat = 0 - lat;
                         }
-                        LogUtils.logInfo("GaodeMap", start + " " + v + " " + lng + " " + nsns + " " + lat + " " + ewns);
+                        LogUtils.logInfo("GaodeMap", start + " " + v + " " + lat + " " + nsns + " " + lng + " " + ewns);
 
-                        setLocation(lng, lat);
+                        setLocation(lat, lng);
                     }
                 } else {
 
