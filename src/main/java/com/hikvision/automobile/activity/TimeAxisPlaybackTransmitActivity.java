@@ -203,20 +203,20 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                 gpsBytes = MediaFileUtils.readFileBytes(result.getAbsolutePath());
                 if (null != gpsBytes && gpsBytes.length > 0) {
                     LogUtils.logInfo("private", "onDataFinished mGPSBytes length = " + gpsBytes.length);
-                    List<Double> latList = new ArrayList<>();
                     List<Double> longList = new ArrayList<>();
+                    List<Double> latList = new ArrayList<>();
                     hasGpsPoint = false;
-                    // The file is read as fixed 48-byte records. In each record, latitude is at
-                    // byte 16, longitude at byte 20 (4 bytes each) and the validity flag at byte
-                    // 36. For a 96-byte file the records start at 0 and 48, so latitudes come from
+                    // The file is read as fixed 48-byte records. In each record, longitude is at
+                    // byte 16, latitude at byte 20 (4 bytes each) and the validity flag at byte
+                    // 36. For a 96-byte file the records start at 0 and 48, so longitudes come from
                     // bytes 16–19 and 64–67.
                     for (int i = 0; (i + 1) * 48 <= gpsBytes.length; i += 1) {
-                        byte[] latitude = new byte[4];
-                        System.arraycopy(gpsBytes, i * 48 + 16, latitude, 0, 4);
-                        double lat = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(latitude, 0));
                         byte[] longitude = new byte[4];
-                        System.arraycopy(gpsBytes, i * 48 + 20, longitude, 0, 4);
+                        System.arraycopy(gpsBytes, i * 48 + 16, longitude, 0, 4);
                         double lng = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(longitude, 0));
+                        byte[] latitude = new byte[4];
+                        System.arraycopy(gpsBytes, i * 48 + 20, latitude, 0, 4);
+                        double lat = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(latitude, 0));
                         byte[] valid = new byte[1];
                         System.arraycopy(gpsBytes, i * 48 + 36, valid, 0, 1);
                         // Arrays.toString of one byte gives "[1]"; with the brackets stripped, the
@@ -227,35 +227,35 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                             // earlier file never take part in min and max.
                             if (!hasGpsPoint) {
                                 hasGpsPoint = true;
-                                minLongitude = lng;
-                                maxLongitude = lng;
                                 minLatitude = lat;
                                 maxLatitude = lat;
+                                minLongitude = lng;
+                                maxLongitude = lng;
                             }
-                            minLongitude = Math.min(lng, minLongitude);
-                            maxLongitude = Math.max(lng, maxLongitude);
                             minLatitude = Math.min(lat, minLatitude);
                             maxLatitude = Math.max(lat, maxLatitude);
-                            latList.add(lat);
+                            minLongitude = Math.min(lng, minLongitude);
+                            maxLongitude = Math.max(lng, maxLongitude);
                             longList.add(lng);
+                            latList.add(lat);
                         }
                     }
                     // A file without one valid point hides the route layout.
-                    if (0 == latList.size() || 0 == longList.size()) {
+                    if (0 == longList.size() || 0 == latList.size()) {
                         LogUtils.logInfo("SRRouteView", "no valid point");
                         srGpsLayout.setVisibility(View.INVISIBLE);
                     } else {
-                        LogUtils.logInfo("SRRouteView", minLongitude + " " + maxLongitude + " " + minLatitude
-                                + " " + maxLatitude);
+                        LogUtils.logInfo("SRRouteView", minLatitude + " " + maxLatitude + " " + minLongitude
+                                + " " + maxLongitude);
                         // The spans feed only the log lines below. A zero span divides to Infinity
                         // or NaN on doubles and does not throw.
-                        double latDiff = maxLatitude - minLatitude;
                         double lngDiff = maxLongitude - minLongitude;
+                        double latDiff = maxLatitude - minLatitude;
 
-                        if (latDiff > lngDiff) {
-                            LogUtils.logInfo("SRRouteView", "horizontal " + (latDiff / lngDiff));
+                        if (lngDiff > latDiff) {
+                            LogUtils.logInfo("SRRouteView", "horizontal " + (lngDiff / latDiff));
                         } else {
-                            LogUtils.logInfo("SRRouteView", "vertical " + (lngDiff / latDiff));
+                            LogUtils.logInfo("SRRouteView", "vertical " + (latDiff / lngDiff));
                         }
                         srGpsLayout.setVisibility(View.VISIBLE);
                     }
