@@ -566,7 +566,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
         // of these two bytes chooses the binary record format.
         byte[] bytes = new byte[2];
         System.arraycopy(gpsBytes, 0, bytes, 0, 2);
-        String tmp = ByteUtils.bytesToHex(bytes);
+        String headHex = ByteUtils.bytesToHex(bytes);
         try {
             List<GetVideoGPSByTimeBO> list;
             // NMEA lines are split on "\r". Invalid lines before the first fix are counted and
@@ -595,7 +595,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
                         }
                     }
                 }
-            } else if ("5678".equalsIgnoreCase(tmp)) {
+            } else if ("5678".equalsIgnoreCase(headHex)) {
                 // 每条记录48字节
                 int i = 0;
                 while (true) {
@@ -605,33 +605,33 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
                     if (from + 48 > gpsBytes.length) {
                         break;
                     }
-                    byte[] gpsByte1 = new byte[4];
-                    System.arraycopy(gpsBytes, from + 16, gpsByte1, 0, 4);
-                    double longitude = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(gpsByte1, 0));
+                    byte[] fieldBytes = new byte[4];
+                    System.arraycopy(gpsBytes, from + 16, fieldBytes, 0, 4);
+                    double longitude = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(fieldBytes, 0));
 
-                    gpsByte1 = new byte[4];
-                    System.arraycopy(gpsBytes, from + 20, gpsByte1, 0, 4);
-                    double latitude = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(gpsByte1, 0));
+                    fieldBytes = new byte[4];
+                    System.arraycopy(gpsBytes, from + 20, fieldBytes, 0, 4);
+                    double latitude = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(fieldBytes, 0));
 
-                    gpsByte1 = new byte[1];
-                    System.arraycopy(gpsBytes, from + 36, gpsByte1, 0, 1);
+                    fieldBytes = new byte[1];
+                    System.arraycopy(gpsBytes, from + 36, fieldBytes, 0, 1);
                     // Arrays.toString of one byte gives "[1]", and stripping the brackets leaves
                     // "1". Records whose flag is not 1 are still drawn, at 0, 0.
-                    String valid = Arrays.toString(gpsByte1).replaceAll("\\[", "").replaceAll("\\]", "");
+                    String valid = Arrays.toString(fieldBytes).replaceAll("\\[", "").replaceAll("\\]", "");
                     if (!"1".equalsIgnoreCase(valid)) { // valid = 1 坐标是可用的
                         longitude = 0;
                         latitude = 0;
                     }
-                    gpsByte1 = new byte[1];
-                    System.arraycopy(gpsBytes, from + 37, gpsByte1, 0, 1);
-                    String leftRight = String.valueOf((char) Integer.parseInt(Arrays.toString(gpsByte1).replaceAll("\\[", "").replaceAll("\\]", "")));
+                    fieldBytes = new byte[1];
+                    System.arraycopy(gpsBytes, from + 37, fieldBytes, 0, 1);
+                    String leftRight = String.valueOf((char) Integer.parseInt(Arrays.toString(fieldBytes).replaceAll("\\[", "").replaceAll("\\]", "")));
                     if ("W".equalsIgnoreCase(leftRight)) {
                         longitude = -longitude;
                     }
 
-                    gpsByte1 = new byte[1];
-                    System.arraycopy(gpsBytes, from + 38, gpsByte1, 0, 1);
-                    String upDown = String.valueOf((char) Integer.parseInt(Arrays.toString(gpsByte1).replaceAll("\\[", "").replaceAll("\\]", "")));
+                    fieldBytes = new byte[1];
+                    System.arraycopy(gpsBytes, from + 38, fieldBytes, 0, 1);
+                    String upDown = String.valueOf((char) Integer.parseInt(Arrays.toString(fieldBytes).replaceAll("\\[", "").replaceAll("\\]", "")));
                     if ("S".equalsIgnoreCase(upDown)) {
                         latitude = -latitude;
                     }

@@ -489,14 +489,14 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
         // The map is prepared before any point is set.
         clearSrInfo();
         if (null != gpsBytes && gpsBytes.length > 0) {
-            byte[] tmp = new byte[2];
-            System.arraycopy(gpsBytes, 0, tmp, 0, 2);
-            String ss = ByteUtils.bytesToHex(tmp);
-            LogUtils.logInfo("GaodeMap", "prepareMapData " + ss);
+            byte[] headBytes = new byte[2];
+            System.arraycopy(gpsBytes, 0, headBytes, 0, 2);
+            String headHex = ByteUtils.bytesToHex(headBytes);
+            LogUtils.logInfo("GaodeMap", "prepareMapData " + headHex);
             try {
                 // A first two bytes that read "5678" in hex select the 48-byte binary records. Any
                 // other content is parsed as text.
-                if ("5678".equalsIgnoreCase(ss)) {
+                if ("5678".equalsIgnoreCase(headHex)) {
                     for (int start = 0; (start + 1) * 48 <= gpsBytes.length; start += 1) {
                         byte[] longitude = new byte[4];
                         System.arraycopy(gpsBytes, start * 48 + 16, longitude, 0, 4);
@@ -539,18 +539,18 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                     // fields are "key:value", and the text after the first colon must parse as an
                     // int. For "a:311234567,b:1211234567" those are 311234567 and 1211234567
                     // before conversion.
-                    String BDLocation = new String(gpsBytes, StandardCharsets.UTF_8).trim();
-                    LogUtils.logInfo("GaodeMap", BDLocation);
-                    String[] allPoints = BDLocation.split("},\\{");
-                    for (String allPoint : allPoints) {
-                        String[] temp = allPoint.split(",");
-                        String tmp2 = temp[0];
-                        String tmp3 = temp[1];
-                        LogUtils.logInfo("GaodeMap", tmp2 + " " + tmp3);
-                        tmp2 = tmp2.substring(tmp2.indexOf(":") + 1);
-                        tmp3 = tmp3.substring(tmp3.indexOf(":") + 1);
-                        int latI = Integer.parseInt(tmp2);
-                        int lngI = Integer.parseInt(tmp3);
+                    String gpsText = new String(gpsBytes, StandardCharsets.UTF_8).trim();
+                    LogUtils.logInfo("GaodeMap", gpsText);
+                    String[] allPoints = gpsText.split("},\\{");
+                    for (String point : allPoints) {
+                        String[] fields = point.split(",");
+                        String latText = fields[0];
+                        String lngText = fields[1];
+                        LogUtils.logInfo("GaodeMap", latText + " " + lngText);
+                        latText = latText.substring(latText.indexOf(":") + 1);
+                        lngText = lngText.substring(lngText.indexOf(":") + 1);
+                        int latI = Integer.parseInt(latText);
+                        int lngI = Integer.parseInt(lngText);
                         LogUtils.logInfo("GaodeMap", latI + " " + lngI);
                         double lat = CoordinateConverter.toDegrees(latI);
                         double lng = CoordinateConverter.toDegrees(lngI);
