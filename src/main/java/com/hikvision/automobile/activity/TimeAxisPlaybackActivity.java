@@ -581,34 +581,34 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                         System.arraycopy(gpsBytes, i * 48 + 36, gpsValid, 0, 1);
                         String temp = Arrays.toString(gpsValid);
                         String gpsValidValue = temp.replaceAll("\\[", "").replaceAll("]", "");
-                        boolean mValid = "1".equalsIgnoreCase(gpsValidValue);
+                        boolean isValid = "1".equalsIgnoreCase(gpsValidValue);
                         double longitudeValue = CoordinateConverter.toDegrees(longitudeInt);
                         double latitudeValue = CoordinateConverter.toDegrees(latitudeInt);
                         // Invalid points are still passed to setLocation, but as 0,0, so the point
                         // count matches the record count.
-                        if (!mValid) {//track invalid
+                        if (!isValid) {//track invalid
                             latitudeValue = 0;
                             longitudeValue = 0;
                         }
-                        byte[] mLongitude_ = new byte[1];
-                        System.arraycopy(gpsBytes, i * 48 + 37, mLongitude_, 0, 1);
-                        String mLongitude_Value = Arrays.toString(mLongitude_);
-                        mLongitude_Value = mLongitude_Value.replaceAll("\\[", "").replaceAll("]", "");
+                        byte[] lonHemisphereByte = new byte[1];
+                        System.arraycopy(gpsBytes, i * 48 + 37, lonHemisphereByte, 0, 1);
+                        String lonHemisphere = Arrays.toString(lonHemisphereByte);
+                        lonHemisphere = lonHemisphere.replaceAll("\\[", "").replaceAll("]", "");
                         // The hemisphere byte is read as a character code. For example, byte 87
                         // gives 'W' and flips the longitude sign, and 'S' flips the latitude sign.
-                        mLongitude_Value = String.valueOf((char) Integer.parseInt(mLongitude_Value));
-                        if ("W".equalsIgnoreCase(mLongitude_Value)) {
+                        lonHemisphere = String.valueOf((char) Integer.parseInt(lonHemisphere));
+                        if ("W".equalsIgnoreCase(lonHemisphere)) {
                             longitudeValue = -longitudeValue;
                         }
-                        byte[] mLatitude_ = new byte[1];
-                        System.arraycopy(gpsBytes, i * 48 + 38, mLatitude_, 0, 1);
-                        String mLatitude_Value = Arrays.toString(mLatitude_);
-                        mLatitude_Value = mLatitude_Value.replaceAll("\\[", "").replaceAll("]", "");
-                        mLatitude_Value = String.valueOf((char) Integer.parseInt(mLatitude_Value));
-                        if ("S".equalsIgnoreCase(mLatitude_Value)) {
+                        byte[] latHemisphereByte = new byte[1];
+                        System.arraycopy(gpsBytes, i * 48 + 38, latHemisphereByte, 0, 1);
+                        String latHemisphere = Arrays.toString(latHemisphereByte);
+                        latHemisphere = latHemisphere.replaceAll("\\[", "").replaceAll("]", "");
+                        latHemisphere = String.valueOf((char) Integer.parseInt(latHemisphere));
+                        if ("S".equalsIgnoreCase(latHemisphere)) {
                             latitudeValue = -latitudeValue;
                         }
-                        String result = i + ", " + gpsValidValue + ", " + latitudeValue + ", " + mLatitude_Value + ", " + longitudeValue + ", " + mLongitude_Value;
+                        String result = i + ", " + gpsValidValue + ", " + latitudeValue + ", " + latHemisphere + ", " + longitudeValue + ", " + lonHemisphere;
                         LogUtils.logInfo("GaodeMap", result);
                         setLocation(latitudeValue, longitudeValue);
                     }
@@ -624,13 +624,13 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
                         String latitude = values[0];
                         String longitude = values[1];
                         LogUtils.logInfo("GaodeMap", latitude + " " + longitude);
-                        int mLatitude = Integer.parseInt(latitude.substring(latitude.indexOf(":") + 1));
-                        int mLongitude = Integer.parseInt(longitude.substring(longitude.indexOf(":") + 1));
-                        LogUtils.logInfo("GaodeMap", mLatitude + " " + mLongitude);
-                        double mLatitude_Value = CoordinateConverter.toDegrees(mLatitude);
-                        double mLongitude_Value = CoordinateConverter.toDegrees(mLongitude);
-                        LogUtils.logInfo("GaodeMap", mLatitude_Value + " " + mLongitude_Value);
-                        setLocation(mLatitude_Value, mLongitude_Value);
+                        int latRaw = Integer.parseInt(latitude.substring(latitude.indexOf(":") + 1));
+                        int lngRaw = Integer.parseInt(longitude.substring(longitude.indexOf(":") + 1));
+                        LogUtils.logInfo("GaodeMap", latRaw + " " + lngRaw);
+                        double latDegrees = CoordinateConverter.toDegrees(latRaw);
+                        double lngDegrees = CoordinateConverter.toDegrees(lngRaw);
+                        LogUtils.logInfo("GaodeMap", latDegrees + " " + lngDegrees);
+                        setLocation(latDegrees, lngDegrees);
                     }
                 }
             } catch (Exception e) {

@@ -106,8 +106,8 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     private int getPlayedTime() {
         int playPosition = 0;
         if (ezPlayer != null && ezPlayer.getOSDTime() != null) {
-            double mPopupInterval = (ezPlayer.getOSDTime().getTimeInMillis() - startTimeMillis) / 1000.0;
-            BigDecimal bd = new BigDecimal(mPopupInterval);
+            double popupInterval = (ezPlayer.getOSDTime().getTimeInMillis() - startTimeMillis) / 1000.0;
+            BigDecimal bd = new BigDecimal(popupInterval);
             bd = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
             playPosition = bd.intValue();
         }
