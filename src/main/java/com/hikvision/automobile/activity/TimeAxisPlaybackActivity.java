@@ -579,8 +579,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
 
                         byte[] gpsValid = new byte[1];
                         System.arraycopy(gpsBytes, i * 48 + 36, gpsValid, 0, 1);
-                        String temp = Arrays.toString(gpsValid);
-                        String gpsValidValue = temp.replaceAll("\\[", "").replaceAll("]", "");
+                        String gpsValidValue = Arrays.toString(gpsValid).replaceAll("\\[", "").replaceAll("]", "");
                         boolean isValid = "1".equalsIgnoreCase(gpsValidValue);
                         double longitudeValue = CoordinateConverter.toDegrees(longitudeInt);
                         double latitudeValue = CoordinateConverter.toDegrees(latitudeInt);
