@@ -100,8 +100,8 @@ public class AdvertisementActivity extends Activity {
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        String temp = link.substring(0, link.indexOf(".html"));
-        String skuId = temp.substring(temp.lastIndexOf("/") + 1);
+        String pagePath = link.substring(0, link.indexOf(".html"));
+        String skuId = pagePath.substring(pagePath.lastIndexOf("/") + 1);
         intent.setData(Uri.parse("openapp.jdmobile://virtual?params=%7B%22sourceValue%22:%220_productDetail_97%22,%22des%22:%22productDetail%22,%22skuId%22:%22" + skuId + "%22,%22category%22:%22jump%22,%22sourceType%22:%22PCUBE_CHANNEL%22%7D"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

@@ -266,11 +266,11 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
         } else {
             // maxSelectNum is 1, so only the first entry is read. An empty or null list counts as
             // a failed pick.
-            List<LocalMedia> tmp = PictureSelector.obtainMultipleResult(intent);
-            if (tmp != null && tmp.size() > 0) {
+            List<LocalMedia> picked = PictureSelector.obtainMultipleResult(intent);
+            if (picked != null && picked.size() > 0) {
                 // Only the compressed path is used, because the picker is opened with
                 // compress(true). An empty path counts as a failed pick.
-                String path = tmp.get(0).getCompressPath();
+                String path = picked.get(0).getCompressPath();
                 if (TextUtils.isEmpty(path)) {
                     showToast(ModifyUserAvatarActivity.this, getString(R.string.toast_feedback_image_picker_failure));
                 } else {

@@ -81,9 +81,9 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
     }
 
     private void getAllSettings() {
-        ChannelRequest temp = new ChannelRequest();
-        temp.setChanNo(1);
-        SettingCommands.getAllCurrentSettingsRequest(temp, new ResultCallback<CameraSettings>() {
+        ChannelRequest request = new ChannelRequest();
+        request.setChanNo(1);
+        SettingCommands.getAllCurrentSettingsRequest(request, new ResultCallback<CameraSettings>() {
             @Override
             public void onFailure(BaseResponseBO baseResponse) {
                 if (isActivityAlive()) {
@@ -155,9 +155,9 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
     }
 
     private void getSatellites() {
-        SatelliteTypeRequest temp = new SatelliteTypeRequest();
-        temp.setSatelliteType(SatelliteType.ALL);
-        SettingCommands.getSatelliteInfoRequest(temp, new ResultCallback<GpsInfo>() {
+        SatelliteTypeRequest request = new SatelliteTypeRequest();
+        request.setSatelliteType(SatelliteType.ALL);
+        SettingCommands.getSatelliteInfoRequest(request, new ResultCallback<GpsInfo>() {
             @Override
             public void onFailure(BaseResponseBO baseResponse) {
                 if (isActivityAlive()) {
@@ -286,11 +286,11 @@ public class NetworkGPSSettingActivity extends BaseActivity implements View.OnCl
      * set param to camera
      */
     private void setParam(int channel, String param, String value) {
-        ChannelSetting temp = new ChannelSetting();
-        temp.setChanNo(channel);
-        temp.setType(param);
-        temp.setValue(value);
-        SettingCommands.sendSetSetting(temp, new ResultCallback<ChannelInfo>() {
+        ChannelSetting setting = new ChannelSetting();
+        setting.setChanNo(channel);
+        setting.setType(param);
+        setting.setValue(value);
+        SettingCommands.sendSetSetting(setting, new ResultCallback<ChannelInfo>() {
             @Override
             public void onFailure(BaseResponseBO baseResponse) {
                 if (isActivityAlive()) {

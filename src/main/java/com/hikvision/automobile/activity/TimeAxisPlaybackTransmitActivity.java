@@ -221,8 +221,8 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                         System.arraycopy(gpsBytes, i * 48 + 36, valid, 0, 1);
                         // Arrays.toString of one byte gives "[1]"; with the brackets stripped, the
                         // test matches a flag byte whose value is 1.
-                        String v = Arrays.toString(valid).replaceAll("\\[", "").replaceAll("]", "");
-                        if ("1".equalsIgnoreCase(v)) {
+                        String validFlag = Arrays.toString(valid).replaceAll("\\[", "").replaceAll("]", "");
+                        if ("1".equalsIgnoreCase(validFlag)) {
                             // The first valid point seeds all four bounds, so values left from an
                             // earlier file never take part in min and max.
                             if (!hasGpsPoint) {
@@ -506,30 +506,30 @@ public class TimeAxisPlaybackTransmitActivity extends BaseTimeAxisPlaybackActivi
                         double lat = CoordinateConverter.toDegrees(ByteUtils.bytesToInt(latitude, 0));
                         byte[] valid = new byte[1];
                         System.arraycopy(gpsBytes, start * 48 + 36, valid, 0, 1);
-                        String v = Arrays.toString(valid).replaceAll("\\[", "").replaceAll("]", "");
+                        String validFlag = Arrays.toString(valid).replaceAll("\\[", "").replaceAll("]", "");
                         // Unlike the bounds pass in downloadGpsFile, invalid records are not
                         // skipped here; they are passed on as 0,0.
-                        if (!"1".equalsIgnoreCase(v)) {
+                        if (!"1".equalsIgnoreCase(validFlag)) {
                             lng = 0;
                             lat = 0;
                         }
-                        byte[] ewnsb = new byte[1];
-                        System.arraycopy(gpsBytes, start * 48 + 37, ewnsb, 0, 1);
-                        String ewnsbS = Arrays.toString(ewnsb).replaceAll("\\[", "").replaceAll("]", "");
+                        byte[] lonHemisphereByte = new byte[1];
+                        System.arraycopy(gpsBytes, start * 48 + 37, lonHemisphereByte, 0, 1);
+                        String lonHemisphereCode = Arrays.toString(lonHemisphereByte).replaceAll("\\[", "").replaceAll("]", "");
                         // Bytes 37 and 38 are single characters. The decimal string is parsed back
                         // to an int and cast to char before the letter test.
-                        String ewns = String.valueOf((char) Integer.parseInt(ewnsbS));
-                        if ("W".equalsIgnoreCase(ewns)) {
+                        String lonHemisphere = String.valueOf((char) Integer.parseInt(lonHemisphereCode));
+                        if ("W".equalsIgnoreCase(lonHemisphere)) {
                             lng = 0 - lng;
                         }
-                        byte[] nsnsb = new byte[1];
-                        System.arraycopy(gpsBytes, start * 48 + 38, nsnsb, 0, 1);
-                        String nsnsbS = Arrays.toString(nsnsb).replaceAll("\\[", "").replaceAll("]", "");
-                        String nsns = String.valueOf((char) Integer.parseInt(nsnsbS));
-                        if ("S".equalsIgnoreCase(nsns)) {
+                        byte[] latHemisphereByte = new byte[1];
+                        System.arraycopy(gpsBytes, start * 48 + 38, latHemisphereByte, 0, 1);
+                        String latHemisphereCode = Arrays.toString(latHemisphereByte).replaceAll("\\[", "").replaceAll("]", "");
+                        String latHemisphere = String.valueOf((char) Integer.parseInt(latHemisphereCode));
+                        if ("S".equalsIgnoreCase(latHemisphere)) {
                             lat = 0 - lat;
                         }
-                        LogUtils.logInfo("GaodeMap", start + " " + v + " " + lat + " " + nsns + " " + lng + " " + ewns);
+                        LogUtils.logInfo("GaodeMap", start + " " + validFlag + " " + lat + " " + latHemisphere + " " + lng + " " + lonHemisphere);
 
                         setLocation(lat, lng);
                     }
