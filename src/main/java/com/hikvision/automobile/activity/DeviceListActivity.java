@@ -57,8 +57,7 @@ public class DeviceListActivity extends BaseActivity {
             for (int i = 0; i < deviceDBList.size(); i++) {
                 // Each database row is wrapped in a DeviceInfoPO for the list fragment, keeping
                 // the query order.
-                DeviceInfoPO temp = new DeviceInfoPO(deviceDBList.get(i));
-                listDevices.add(temp);
+                listDevices.add(new DeviceInfoPO(deviceDBList.get(i)));
             }
             showDeviceListFragment(listDevices);
         } else {
