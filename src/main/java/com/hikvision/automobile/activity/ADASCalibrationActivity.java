@@ -27,7 +27,7 @@ import net.ResultCallback;
  */
 public class ADASCalibrationActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG2 = ADASCalibrationActivity.class.getSimpleName();
+    private static final String TAG = ADASCalibrationActivity.class.getSimpleName();
 
     private TextView verticalDistanceText;  //垂直距离
     private TextView headerDistanceText; //车头到图像下方有效车道线中心点的距离
@@ -101,7 +101,7 @@ public class ADASCalibrationActivity extends BaseActivity implements View.OnClic
 
         // Without cached capabilities no row is made visible here.
         if (adasCapabilitiesBO == null) {
-            LogUtils.logInfo(TAG2, "adasCapabilitiesBO == null");
+            LogUtils.logInfo(TAG, "adasCapabilitiesBO == null");
             return;
         }
 

@@ -39,7 +39,7 @@ import net.ResultCallback;
  * decides which submit button is shown and what follows once the device accepts the sizes.
  */
 public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, DeviceEventListener {
-    private static final String TAG3 = AVMAreaInfoActivity.class.getSimpleName();
+    private static final String TAG = AVMAreaInfoActivity.class.getSimpleName();
 
     private static final String PARAM_CAR_BRAND = "param_car_brand";
     private static final String PARAM_CAR_TYPE = "param_car_type";
@@ -155,7 +155,7 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
         final GetCalibrationCapabilitiesBO calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(this
                 , FirmwareUtil.getInstance(this).getModelLanguageKey(), "calibration_capabilities");
         if (calibrationCapabilities == null) {
-            LogUtils.d(TAG3, "calibrationCapabilities == null");
+            LogUtils.d(TAG, "calibrationCapabilities == null");
             finish();
             return;
         }
@@ -451,12 +451,12 @@ public class AVMAreaInfoActivity extends BaseActivity implements TextWatcher, De
                 paramArr = JSON.parseArray(fileListModel.getParam());
             } catch (Exception e) {
                 dismissLoading();
-                LogUtils.d(TAG3, e.getMessage());
+                LogUtils.d(TAG, e.getMessage());
                 return;
             }
             if (paramArr == null || paramArr.size() <= 0) {
                 dismissLoading();
-                LogUtils.d(TAG3, "paramArr null");
+                LogUtils.d(TAG, "paramArr null");
                 return;
             }
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * PanoramaConfig through setDisplayArea.
  */
 public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouchListener {
-    private static final String TAG4 = AVMBottomBlindActivity.class.getSimpleName();
+    private static final String TAG = AVMBottomBlindActivity.class.getSimpleName();
     private static final int INITIAL_VALUE = 1;
 
     private TextView blindTypeText;
@@ -127,13 +127,13 @@ public class AVMBottomBlindActivity extends BaseActivity implements View.OnTouch
         // Both the cached capabilities and the bottom blind entry are required; without either the
         // screen closes.
         if (calibrationCapabilities == null) {
-            LogUtils.d(TAG4, "calibrationCapabilities == null");
+            LogUtils.d(TAG, "calibrationCapabilities == null");
             finish();
             return;
         }
         GetCalibrationCapabilitiesBO.BottomBlindArea bottomBlindArea = calibrationCapabilities.getBottomBlindArea();
         if (bottomBlindArea == null) {
-            LogUtils.d(TAG4, "bottomBlindArea == null");
+            LogUtils.d(TAG, "bottomBlindArea == null");
             finish();
             return;
         }

@@ -31,7 +31,7 @@ public class AVMDisplayAreaActivity extends BaseActivity implements View.OnTouch
     /**
      * Log tag for this screen.
      */
-    private static final String TAG8 = AVMDisplayAreaActivity.class.getSimpleName(); // 初始化TAG
+    private static final String TAG = AVMDisplayAreaActivity.class.getSimpleName(); // 初始化TAG
 
     /**
      * 是否正在按压
@@ -84,14 +84,14 @@ public class AVMDisplayAreaActivity extends BaseActivity implements View.OnTouch
                         .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "calibration_capabilities");
 
         if (calibrationCapabilities == null) {
-            LogUtils.logError(TAG8, "calibrationCapabilities == null");
+            LogUtils.logError(TAG, "calibrationCapabilities == null");
             finish();
             return;
         }
         displayAreaList = calibrationCapabilities.getDisplayArea();
         // An empty list is treated the same as a missing one.
         if (displayAreaList == null || displayAreaList.size() <= 0) {
-            LogUtils.logError(TAG8, "displayAreaList == null");
+            LogUtils.logError(TAG, "displayAreaList == null");
             finish();
             return;
         }

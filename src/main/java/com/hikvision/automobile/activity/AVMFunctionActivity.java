@@ -41,7 +41,7 @@ public class AVMFunctionActivity extends BaseActivity {
     /**
      * Log tag for this screen.
      */
-    private static final String TAG9 = "AVMFunctionActivity";
+    private static final String TAG = "AVMFunctionActivity";
     private static final int REQUEST_CODE_OPTION_LIST = 1;
     private static final int REQUEST_CODE_CAR_PLATE = 2;
     private static final String EXTRA_RETURN_CAR_PLATE = "return_param_car_plate";
@@ -92,7 +92,7 @@ public class AVMFunctionActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (DeviceUtils.isFastClick()) {
-                LogUtils.logInfo(TAG9, "fast click");
+                LogUtils.logInfo(TAG, "fast click");
                 return;
             }
             // Clearing pendingView stops a late failure from an earlier switch request from
@@ -211,7 +211,7 @@ public class AVMFunctionActivity extends BaseActivity {
         deviceCapabilities = (GetDeviceCapabilitiesBO) SharedPrefsUtils
                 .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "device_capabilities");
         if (deviceCapabilities == null) {
-            LogUtils.logInfo(TAG9, "mDeviceCapabilities == null");
+            LogUtils.logInfo(TAG, "mDeviceCapabilities == null");
         } else {
             // 时间格式 hourFormat
             hourFormatView = (TextView) findViewById(R.id.tv_hour_format);
@@ -274,7 +274,7 @@ public class AVMFunctionActivity extends BaseActivity {
         calibrationCapabilities = (GetCalibrationCapabilitiesBO) SharedPrefsUtils
                 .getObjectFromFile(this, FirmwareUtil.getInstance(this).getModelLanguageKey(), "calibration_capabilities");
         if (calibrationCapabilities == null) {
-            LogUtils.logInfo(TAG9, "mCalibrationCapabilities == null");
+            LogUtils.logInfo(TAG, "mCalibrationCapabilities == null");
         } else {
             //---Camera Type 摄像头种类
             cameraTypeView = (TextView) findViewById(R.id.tv_camera_type);

@@ -33,7 +33,7 @@ public class AVMInstallViewActivity extends BaseActivity {
     /**
      * Log tag for this screen.
      */
-    private static final String TAG10 = "AVMInstallViewActivity"; // 初始化TAG
+    private static final String TAG = "AVMInstallViewActivity"; // 初始化TAG
 
     /**
      * Tells the device the install view step is finished. Success needs no feedback; failure shows
@@ -76,14 +76,14 @@ public class AVMInstallViewActivity extends BaseActivity {
         // Without the cached calibration capabilities there are no channels to offer, so the
         // screen closes.
         if (calibrationCapabilities == null) {
-            LogUtils.logError(TAG10, "calibrationCapabilities == null");
+            LogUtils.logError(TAG, "calibrationCapabilities == null");
             finish();
             return;
         }
         List<Integer> installViewList = calibrationCapabilities.getInstallViewList();
         // An empty channel list also closes the screen.
         if (installViewList == null || installViewList.size() <= 0) {
-            LogUtils.logError(TAG10, "displayAreaList == null");
+            LogUtils.logError(TAG, "displayAreaList == null");
             finish();
             return;
         }

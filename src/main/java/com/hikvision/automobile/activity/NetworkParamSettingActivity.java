@@ -63,7 +63,7 @@ import app.config.GlobalState;
 public class NetworkParamSettingActivity extends BaseActivity implements View.OnClickListener,
         MessageCallback, WeakReferenceHandler.HandlerCallback {
 
-    private final static String TAG33 = NetworkParamSettingActivity.class.getSimpleName();
+    private final static String TAG = NetworkParamSettingActivity.class.getSimpleName();
 
     private RelativeLayout wifiConfigLayout;
     private ToggleButton mobileDataToggle;
@@ -308,7 +308,7 @@ public class NetworkParamSettingActivity extends BaseActivity implements View.On
         // Same condition as the registration in onCreate, so the listener is removed only when it
         // was added.
         if (!DeviceClient.getInstance().hasAesKeySet()) {
-            CameraClient.getInstance().unregisterListener(TAG33);
+            CameraClient.getInstance().unregisterListener(TAG);
         }
     }
 
@@ -443,13 +443,13 @@ public class NetworkParamSettingActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Registers for command 3 (read all) and 2 (set) replies under TAG33; onDestroy removes it.
+     * Registers for command 3 (read all) and 2 (set) replies under TAG; onDestroy removes it.
      */
     private void requestParamList() {
         List<Integer> commandIds = new ArrayList<>();
         commandIds.add(3);
         commandIds.add(2);
-        CameraClient.getInstance().registerListener(TAG33, commandIds, this);
+        CameraClient.getInstance().registerListener(TAG, commandIds, this);
     }
 
     /**

@@ -41,7 +41,7 @@ import java.util.List;
 public class SummerTimeActivity extends BaseActivity implements MessageCallback,
         WeakReferenceHandler.HandlerCallback {
 
-    private static final String TAG40 = "SummerTimeActivity";
+    private static final String TAG = "SummerTimeActivity";
 
     /**
      * Result extras: KEY_TYPE is always "daylight_DST" and KEY_PARAM is the on/off label.
@@ -84,7 +84,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
         List<Integer> codes = new ArrayList<>();
         codes.add(105);
         codes.add(112);
-        CameraClient.getInstance().registerListener(TAG40, codes, this);
+        CameraClient.getInstance().registerListener(TAG, codes, this);
     }
 
     /**
@@ -193,7 +193,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
                 endDateView.setText(formatDateTime(endYear - 1, endMonth - 1, endDay, endHour, endMinute));
             }
         } catch (Exception e) {
-            LogUtils.logError(TAG40, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
         }
     }
 
@@ -350,7 +350,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
                             object.getString("end_date").replace("m", ""),
                             object.getString("end_time").replace("m", ""));
                 } catch (Exception e) {
-                    LogUtils.logError(TAG40, e.getMessage());
+                    LogUtils.logError(TAG, e.getMessage());
                 }
             }
             break;
@@ -405,7 +405,7 @@ public class SummerTimeActivity extends BaseActivity implements MessageCallback,
         // Register and unregister must test the same condition so they pair up. The device is
         // re-queried with 105 on every resume.
         if (!DeviceClient.getInstance().hasAesKeySet()) {
-            CameraClient.getInstance().unregisterListener(TAG40);
+            CameraClient.getInstance().unregisterListener(TAG);
         }
     }
 
