@@ -53,7 +53,7 @@ public class MessageListActivity extends BaseActivity implements PermissionCallb
     /**
      * 手动管理 resumed 状态
      */
-    private boolean resumed2;
+    private boolean resumedBefore;
 
     private Button readAllButton;
 
@@ -312,11 +312,11 @@ public class MessageListActivity extends BaseActivity implements PermissionCallb
         super.onResume();
         // The first onResume only sets the flag. Later ones close the screen if the user logged
         // out while it was in the background.
-        if (resumed2 && isNotLoggedIn()) {
+        if (resumedBefore && isNotLoggedIn()) {
             finish();
         }
 
-        resumed2 = true;
+        resumedBefore = true;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
 
     private TextView frequencyText;
     private RelativeLayout frequencyLayout;
-    private String wifiSsid2;
+    private String wifiSsid;
     private String wifiPassword;
     private List<FrequencyType> frequencyOptions;
     private FrequencyType selectedFrequency;
@@ -74,7 +74,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
         if (TextUtils.isEmpty(paramType)) return;
         switch (paramType) {
             case "type_wifi_frequency":
-                if (!DeviceClient.getInstance().isNewProtocol() && wifiSsid2 == null) break;
+                if (!DeviceClient.getInstance().isNewProtocol() && wifiSsid == null) break;
                 selectedFrequency = frequencyOptions.get(index);
                 // The new protocol sets only the band. The older path resends SSID, password and
                 // band together, using what loadWifiCredentials stored.
@@ -126,7 +126,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
             public void onSuccess(WifiConfig result) {
                 // SSID and password are stored from every reply; saveWifiSettings sends whatever
                 // these fields hold.
-                wifiSsid2 = result.getSsid();
+                wifiSsid = result.getSsid();
                 wifiPassword = result.getPasswd();
                 if (result.getFrequency() != null) {
                     frequencyText.setText(result.getFrequency().getDescription());
@@ -248,7 +248,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
     private void saveWifiSettings() {
         showLoadingDefault(getString(R.string.loading_set_param));
         com.calverel.library.model.dto.WifiConfig wifiConfig = new com.calverel.library.model.dto.WifiConfig();
-        wifiConfig.setSsid(wifiSsid2);
+        wifiConfig.setSsid(wifiSsid);
         wifiConfig.setPasswd(wifiPassword);
         // Without a chosen band the config is sent with no frequency set.
         if (selectedFrequency != null) {
