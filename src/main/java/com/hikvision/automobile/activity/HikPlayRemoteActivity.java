@@ -399,7 +399,6 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
         if (null != this.overlayFragment && this.overlayFragment.isAdded()) {
             this.overlayFragment.dismiss();
         }
-        int mediaType = this.mediaType;
         // Only media types 7 and 8 close the page after logout; other types stay open.
         if (7 == mediaType ||
                 8 == mediaType) {

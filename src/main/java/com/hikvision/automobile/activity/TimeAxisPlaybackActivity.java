@@ -951,12 +951,11 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     @Override
     protected void onStorageGranted() {
         super.onStorageGranted();
-        int action = this.pendingAction;
         // Action 1 continues the video lookup and action 2 starts a download once storage is
         // granted.
-        if (1 == action) {
+        if (1 == pendingAction) {
             onNoVideoFound();
-        } else if (2 == action) {
+        } else if (2 == pendingAction) {
             operationMode = MODE_DOWNLOAD;
             NetworkUtils.bringUpHttpNetwork(this, this);
         }
