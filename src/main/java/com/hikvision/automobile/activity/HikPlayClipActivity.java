@@ -193,11 +193,11 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         }
         try {
             metadataRetriever.setDataSource(filePath);
-            String has_audio = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            String hasAudioText = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             // Any non-empty value other than the literal "null" counts as having audio. If
             // setDataSource throws, hasAudio keeps its previous value.
-            hasAudio = !TextUtils.isEmpty(has_audio) && !"null".equalsIgnoreCase(has_audio);
-            LogUtils.logInfo(TAG, "METADATA_KEY_HAS_AUDIO " + has_audio);
+            hasAudio = !TextUtils.isEmpty(hasAudioText) && !"null".equalsIgnoreCase(hasAudioText);
+            LogUtils.logInfo(TAG, "METADATA_KEY_HAS_AUDIO " + hasAudioText);
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
         }
@@ -380,32 +380,32 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
      * 生成缩略图
      */
     private void generateThumbnail(String thumbPath) {
-        MediaMetadataRetriever metadataRetriever1 = new MediaMetadataRetriever();
+        MediaMetadataRetriever clipRetriever = new MediaMetadataRetriever();
         // The retriever is created before the check, so the early return must release it.
         if (TextUtils.isEmpty(cutDestPath) || !MediaFileUtils.fileExists(cutDestPath)) {
             LogUtils.logError(TAG, "generateThumbnailInBackground error return " + cutDestPath + " " + MediaFileUtils.fileExists(cutDestPath));
             try {
-                metadataRetriever1.release();
+                clipRetriever.release();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
             return;
         }
         try {
-            metadataRetriever1.setDataSource(cutDestPath);
+            clipRetriever.setDataSource(cutDestPath);
             // Frame at time 0 of the cut file, snapped to the nearest sync frame.
-            Bitmap bitmap1 = metadataRetriever1.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            if (bitmap1 == null) {
+            Bitmap firstFrame = clipRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (firstFrame == null) {
                 LogUtils.logError(TAG, "clip saveBitmap null");
             } else {
-                MediaFileUtils.saveBitmap(bitmap1, AppConfig.rootDir, thumbPath, 100);
+                MediaFileUtils.saveBitmap(firstFrame, AppConfig.rootDir, thumbPath, 100);
                 LogUtils.logInfo(TAG, "clip saveBitmap " + MediaFileUtils.toThumbPath(cutDestPath));
             }
         } catch (Exception e) {
             LogUtils.logError(TAG, e.getMessage());
         } finally {
             try {
-                metadataRetriever1.release();
+                clipRetriever.release();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -417,23 +417,23 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
      * 保存缩略图到媒体库
      */
     private void saveThumbnailToMediaStore() {
-        MediaMetadataRetriever metadataRetriever1 = new MediaMetadataRetriever();
+        MediaMetadataRetriever clipRetriever = new MediaMetadataRetriever();
         // Stays empty unless the move to Downloads succeeds. The database row is then written with
         // an empty thumbnail path.
         String galleryThumbPath = "";
         if (TextUtils.isEmpty(cutDestPath) || !MediaFileUtils.fileExists(cutDestPath)) {
             LogUtils.logError(TAG, "generateThumbnailInBackground error return " + cutDestPath + " " + MediaFileUtils.fileExists(cutDestPath));
             try {
-                metadataRetriever1.release();
+                clipRetriever.release();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
             return;
         }
         try {
-            metadataRetriever1.setDataSource(cutDestPath);
-            Bitmap bitmap1 = metadataRetriever1.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            if (bitmap1 == null) {
+            clipRetriever.setDataSource(cutDestPath);
+            Bitmap firstFrame = clipRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (firstFrame == null) {
                 LogUtils.logError(TAG, "clip saveBitmap null");
                 // Returning here still runs the finally block, so the database row is saved even
                 // without a thumbnail.
@@ -441,7 +441,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             }
             String thumbFileName = MediaFileUtils.toThumbPath(MediaFileUtils.getFileNameFromPath(cutDestPath));
             String thumbTmpPath = MediaFileUtils.getAppFilePath(HikPlayClipActivity.this, thumbFileName);
-            MediaFileUtils.saveBitmap(bitmap1, MediaFileUtils.getTempDirPath(HikPlayClipActivity.this), thumbTmpPath, 100);
+            MediaFileUtils.saveBitmap(firstFrame, MediaFileUtils.getTempDirPath(HikPlayClipActivity.this), thumbTmpPath, 100);
             Uri galleryThumbUri = MediaFileUtils.getDownloadsFileUri(HikPlayClipActivity.this, thumbFileName);
             if (galleryThumbUri != null) {
                 MediaFileUtils.moveFileToUri(HikPlayClipActivity.this, thumbTmpPath, galleryThumbUri);
@@ -452,7 +452,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             LogUtils.logError(TAG, e.getMessage());
         } finally {
             try {
-                metadataRetriever1.release();
+                clipRetriever.release();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
