@@ -147,9 +147,9 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
      * getIntValue yields 0 for an absent key, so a body without "rval" counts as success. A parse
      * failure dismisses loading but shows no toast.
      */
-    protected boolean checkResponseOk(final String str)
+    protected boolean checkResponseOk(final String response)
     {
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(response))
         {
             dismissLoading();
             showToast(mActivity, "Message is null!");
@@ -158,7 +158,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
 
         try
         {
-            final int rval = JSON.parseObject(str).getIntValue("rval");
+            final int rval = JSON.parseObject(response).getIntValue("rval");
             if (rval != 0)
             {
                 dismissLoading();
@@ -204,7 +204,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         this.countDownTimer = new CountDownTimer(this.timeoutMillis, 1000)
         {
             @Override
-            public void onTick(final long n)
+            public void onTick(final long millisUntilFinished)
             {
             }
 
@@ -391,24 +391,24 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
     @Override
     public void onDataRefresh() {}
 
-    public ConfirmDialog showDialogForResult(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, final CharSequence charSequence4, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
-        return ConfirmDialog.newInstance().showWithButtons(this.getChildFragmentManager(), charSequence, charSequence2, charSequence3, charSequence4, onDialogButtonListener);
+    public ConfirmDialog showDialogForResult(@Nullable final CharSequence title, @Nullable final CharSequence content, @Nullable final CharSequence positive, final CharSequence negative, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
+        return ConfirmDialog.newInstance().showWithButtons(this.getChildFragmentManager(), title, content, positive, negative, onDialogButtonListener);
     }
 
-    public void showConfirmDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
-        ConfirmDialog.newInstance().showWithButtons(this.getChildFragmentManager(), charSequence, charSequence2, this.getString(R.string.sure), this.getString(R.string.cancel), onDialogButtonListener);
+    public void showConfirmDialog(@Nullable final CharSequence title, @Nullable final CharSequence content, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
+        ConfirmDialog.newInstance().showWithButtons(this.getChildFragmentManager(), title, content, this.getString(R.string.sure), this.getString(R.string.cancel), onDialogButtonListener);
     }
 
-    public void showFullConfirmDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, final CharSequence charSequence4, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
-        ConfirmDialog.newInstance().showConfirmLeftAligned(this.getChildFragmentManager(), charSequence, charSequence2, charSequence3, charSequence4, onDialogButtonListener);
+    public void showFullConfirmDialog(@Nullable final CharSequence title, @Nullable final CharSequence content, @Nullable final CharSequence positive, final CharSequence negative, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
+        ConfirmDialog.newInstance().showConfirmLeftAligned(this.getChildFragmentManager(), title, content, positive, negative, onDialogButtonListener);
     }
 
-    public void showCustomDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
-        ConfirmDialog.newInstance().showConfirmWithTitle(this.getChildFragmentManager(), charSequence, charSequence2, charSequence3, onDialogButtonListener);
+    public void showCustomDialog(@Nullable final CharSequence content, @Nullable final CharSequence positive, @Nullable final CharSequence negative, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
+        ConfirmDialog.newInstance().showConfirmWithTitle(this.getChildFragmentManager(), content, positive, negative, onDialogButtonListener);
     }
 
-    public void showCustomConfirmDialog(@Nullable final CharSequence charSequence, @Nullable final CharSequence charSequence2, @Nullable final CharSequence charSequence3, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
-        ConfirmDialog.newInstance().showLeftAlignedMessage(this.getChildFragmentManager(), charSequence, charSequence2, charSequence3, onDialogButtonListener);
+    public void showCustomConfirmDialog(@Nullable final CharSequence title, @Nullable final CharSequence content, @Nullable final CharSequence positive, @Nullable final ConfirmDialog.ButtonClickListener onDialogButtonListener) {
+        ConfirmDialog.newInstance().showLeftAlignedMessage(this.getChildFragmentManager(), title, content, positive, onDialogButtonListener);
     }
 
     public void showPrivacyPolicyDialog() {
@@ -531,22 +531,22 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
             list.add("android.permission.READ_EXTERNAL_STORAGE");
             list.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        final String[] strings = list.toArray(new String[list.size()]);
-        if (EasyPermissions.hasPermissions(this.mActivity, strings)) {
+        final String[] permissions = list.toArray(new String[list.size()]);
+        if (EasyPermissions.hasPermissions(this.mActivity, permissions)) {
             this.onStorageGranted();
         }
         else {
             // The explanatory dialog is shown first; the system prompt, with request code 2,
             // appears only after confirm.
-            this.showFullConfirmDialog(this.getString(R.string.dialog_title_permission_request_storage), this.getString(R.string.dialog_content_permission_request_storage), this.getString(R.string.sure), this.getString(R.string.cancel), (dialog, id) -> handleStorageDialogAction(strings, dialog, id));
+            this.showFullConfirmDialog(this.getString(R.string.dialog_title_permission_request_storage), this.getString(R.string.dialog_content_permission_request_storage), this.getString(R.string.sure), this.getString(R.string.cancel), (dialog, id) -> handleStorageDialogAction(permissions, dialog, id));
         }
     }
 
-    private void handleStorageDialogAction(final String[] array, final ConfirmDialog confirmDialogFragment, final int n) {
-        switch (n) {
+    private void handleStorageDialogAction(final String[] permissions, final ConfirmDialog confirmDialogFragment, final int clickedId) {
+        switch (clickedId) {
             case R.id.dialog_confirm: {
                 confirmDialogFragment.dismiss();
-                EasyPermissions.requestPermissions(this, this.getString(R.string.permission_write_storage_denied_forever), 2, array);
+                EasyPermissions.requestPermissions(this, this.getString(R.string.permission_write_storage_denied_forever), 2, permissions);
                 break;
             }
             case R.id.dialog_cancel: {
@@ -563,7 +563,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
      * key is true, so the hint still shows once even when access is already granted. Directories
      * are initialised first in every case.
      */
-    public void requestStoragePermissionWithHint(final String s, final String s2) {
+    public void requestStoragePermissionWithHint(final String hintText, final String confirmedKey) {
         if (!this.isFragmentActive()) {
             return;
         }
@@ -588,29 +588,29 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
             list.add("android.permission.READ_EXTERNAL_STORAGE");
             list.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        final String[] strings = list.toArray(new String[list.size()]);
-        if (EasyPermissions.hasPermissions(this.mActivity, strings) && SharedPrefsUtils.getBooleanWithDefault(this.mActivity, s2, false)) {
+        final String[] permissions = list.toArray(new String[list.size()]);
+        if (EasyPermissions.hasPermissions(this.mActivity, permissions) && SharedPrefsUtils.getBooleanWithDefault(this.mActivity, confirmedKey, false)) {
             this.onStorageGranted();
         }
         else {
-            this.showFullConfirmDialog(this.getString(R.string.dialog_title_permission_request_storage), s, this.getString(R.string.sure), this.getString(R.string.cancel), (dialog, id) -> handleStorageSettingDialogAction(strings, s2, dialog, id));
+            this.showFullConfirmDialog(this.getString(R.string.dialog_title_permission_request_storage), hintText, this.getString(R.string.sure), this.getString(R.string.cancel), (dialog, id) -> handleStorageSettingDialogAction(permissions, confirmedKey, dialog, id));
         }
     }
 
-    private void handleStorageSettingDialogAction(final String[] array, final String s, final ConfirmDialog confirmDialogFragment, final int n) {
-        switch (n) {
+    private void handleStorageSettingDialogAction(final String[] permissions, final String confirmedKey, final ConfirmDialog confirmDialogFragment, final int clickedId) {
+        switch (clickedId) {
             case R.id.dialog_confirm: {
                 confirmDialogFragment.dismiss();
-                EasyPermissions.requestPermissions(this, this.getString(R.string.permission_write_storage_denied_forever), 2, array);
+                EasyPermissions.requestPermissions(this, this.getString(R.string.permission_write_storage_denied_forever), 2, permissions);
                 // Stored as true on confirm, before the system result is known. A later call skips
                 // the hint once the OS has granted access.
-                SharedPrefsUtils.putBoolean(this.mActivity, s, true);
+                SharedPrefsUtils.putBoolean(this.mActivity, confirmedKey, true);
                 break;
             }
             case R.id.dialog_cancel: {
                 confirmDialogFragment.dismiss();
                 this.onStorageDialogCancelled();
-                SharedPrefsUtils.putBoolean(this.mActivity, s, false);
+                SharedPrefsUtils.putBoolean(this.mActivity, confirmedKey, false);
                 break;
             }
         }
@@ -628,20 +628,20 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         if (!this.isFragmentActive()) {
             return;
         }
-        final String[] array = {
+        final String[] permissions = {
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION"
         };
-        if (EasyPermissions.hasPermissions(this.mActivity, array)) {
+        if (EasyPermissions.hasPermissions(this.mActivity, permissions)) {
             this.onLocationPermissionGranted();
         }
         else {
-            this.showFullConfirmDialog(this.getString(R.string.dialog_title_permission_request_location), this.getString(R.string.dialog_content_permission_request_location), this.getString(R.string.sure), this.getString(R.string.cancel), (dialog, id) -> handleLocationDialogAction(array, dialog, id));
+            this.showFullConfirmDialog(this.getString(R.string.dialog_title_permission_request_location), this.getString(R.string.dialog_content_permission_request_location), this.getString(R.string.sure), this.getString(R.string.cancel), (dialog, id) -> handleLocationDialogAction(permissions, dialog, id));
         }
     }
 
-    private void handleLocationDialogAction(final String[] array, final ConfirmDialog confirmDialogFragment, final int n) {
-        switch (n) {
+    private void handleLocationDialogAction(final String[] permissions, final ConfirmDialog confirmDialogFragment, final int clickedId) {
+        switch (clickedId) {
             case R.id.dialog_cancel: {
                 confirmDialogFragment.dismiss();
                 this.onLocationPermissionCancelled();
@@ -649,13 +649,13 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
             }
             case R.id.dialog_confirm: {
                 confirmDialogFragment.dismiss();
-                EasyPermissions.requestPermissions(this, this.getString(R.string.permission_location_denied_forever), 1, array);
+                EasyPermissions.requestPermissions(this, this.getString(R.string.permission_location_denied_forever), 1, permissions);
                 break;
             }
         }
     }
 
-    public void requestLocationPermissionWithHint(final String s, final String s2) {
+    public void requestLocationPermissionWithHint(final String hintText, final String confirmedKey) {
         if (!this.isFragmentActive()) {
             return;
         }
@@ -663,53 +663,53 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
             this.requestLocationPermission();
             return;
         }
-        final String[] array = {
+        final String[] permissions = {
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION"
         };
-        if (EasyPermissions.hasPermissions(this.mActivity, array) && SharedPrefsUtils.getBooleanWithDefault(this.mActivity, s2, false)) {
+        if (EasyPermissions.hasPermissions(this.mActivity, permissions) && SharedPrefsUtils.getBooleanWithDefault(this.mActivity, confirmedKey, false)) {
             this.onLocationPermissionGranted();
         }
         else {
             // Reset every time the hint is about to show, including when the OS permission is held
             // but the stored key is still false.
             GlobalState.locationPermissionChecked = false;
-            this.showFullConfirmDialog(this.getString(R.string.dialog_title_permission_request_location), s, this.getString(R.string.sure), this.getString(R.string.cancel), (dialog, id) -> handleLocationSettingDialogAction(array, s2, dialog, id));
+            this.showFullConfirmDialog(this.getString(R.string.dialog_title_permission_request_location), hintText, this.getString(R.string.sure), this.getString(R.string.cancel), (dialog, id) -> handleLocationSettingDialogAction(permissions, confirmedKey, dialog, id));
         }
     }
 
-    private void handleLocationSettingDialogAction(final String[] array, final String s, final ConfirmDialog confirmDialogFragment, final int n) {
-        switch (n) {
+    private void handleLocationSettingDialogAction(final String[] permissions, final String confirmedKey, final ConfirmDialog confirmDialogFragment, final int clickedId) {
+        switch (clickedId) {
             case R.id.dialog_confirm: {
                 confirmDialogFragment.dismiss();
-                EasyPermissions.requestPermissions(this, this.getString(R.string.permission_location_denied_forever), 1, array);
-                SharedPrefsUtils.putBoolean(this.mActivity, s, true);
+                EasyPermissions.requestPermissions(this, this.getString(R.string.permission_location_denied_forever), 1, permissions);
+                SharedPrefsUtils.putBoolean(this.mActivity, confirmedKey, true);
                 break;
             }
             case R.id.dialog_cancel: {
                 confirmDialogFragment.dismiss();
                 this.onLocationPermissionCancelled();
-                SharedPrefsUtils.putBoolean(this.mActivity, s, false);
+                SharedPrefsUtils.putBoolean(this.mActivity, confirmedKey, false);
                 break;
             }
         }
     }
 
     public void requestCameraPermission() {
-        final String[] array = {"android.permission.CAMERA"};
-        if (EasyPermissions.hasPermissions(this.mActivity, array)) {
+        final String[] permissions = {"android.permission.CAMERA"};
+        if (EasyPermissions.hasPermissions(this.mActivity, permissions)) {
             this.onCameraPermissionGranted();
         }
         else {
-            this.showFullConfirmDialog(this.getString(R.string.dialog_title_permission_request_camera), this.getString(R.string.dialog_content_permission_request_camera), this.getString(R.string.sure), this.getString(R.string.cancel), (dialog, id) -> handleCameraDialogAction(array, dialog, id));
+            this.showFullConfirmDialog(this.getString(R.string.dialog_title_permission_request_camera), this.getString(R.string.dialog_content_permission_request_camera), this.getString(R.string.sure), this.getString(R.string.cancel), (dialog, id) -> handleCameraDialogAction(permissions, dialog, id));
         }
     }
 
-    private void handleCameraDialogAction(final String[] array, final ConfirmDialog confirmDialogFragment, final int n) {
-        switch (n) {
+    private void handleCameraDialogAction(final String[] permissions, final ConfirmDialog confirmDialogFragment, final int clickedId) {
+        switch (clickedId) {
             case R.id.dialog_confirm: {
                 confirmDialogFragment.dismiss();
-                EasyPermissions.requestPermissions(this, this.getString(R.string.permission_camera_denied_forever), 3, array);
+                EasyPermissions.requestPermissions(this, this.getString(R.string.permission_camera_denied_forever), 3, permissions);
                 break;
             }
             case R.id.dialog_cancel: {
@@ -778,26 +778,26 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
                 BaseFragment.this.showToast(BaseFragment.this.mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
             }
 
-            public void onSuccess(final String s) {
+            public void onSuccess(final String result) {
                 if (!BaseFragment.this.isFragmentActive()) {
                     return;
                 }
                 BaseFragment.this.dismissLoading();
                 final AutoLoginBO autoLoginBO = new AutoLoginBO();
                 autoLoginBO.setInfo("user auto login");
-                autoLoginBO.resolve(s);
+                autoLoginBO.resolve(result);
                 if (autoLoginBO.isSuccess()) {
                     // The new session keeps the stored token and account and takes only the
                     // session id from the response.
-                    final UserSession obj = new UserSession();
-                    obj.setAutoLoginToken(userSession.getAutoLoginToken());
-                    obj.setSessionId(autoLoginBO.getSessionId());
-                    obj.setAccount(userSession.getAccount());
+                    final UserSession newSession = new UserSession();
+                    newSession.setAutoLoginToken(userSession.getAutoLoginToken());
+                    newSession.setSessionId(autoLoginBO.getSessionId());
+                    newSession.setAccount(userSession.getAccount());
                     // The session must be saved before updateAppSign, because that request reads
                     // the session id back from preferences.
-                    SharedPrefsUtils.saveUserSession(BaseFragment.this.mActivity, obj);
+                    SharedPrefsUtils.saveUserSession(BaseFragment.this.mActivity, newSession);
                     SharedPrefsUtils.putBoolean(BaseFragment.this.mActivity, "auto_login", true);
-                    SharedPrefsUtils.putString2(BaseFragment.this.mActivity, "mobile_num", obj.getAccount());
+                    SharedPrefsUtils.putString2(BaseFragment.this.mActivity, "mobile_num", newSession.getAccount());
                     GlobalState.isLoggedIn = true;
                     BaseFragment.this.updateAppSign();
                     BaseFragment.this.onAutoLoginSuccess();
@@ -851,8 +851,8 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
                 LogUtils.logError("httpUtils", "bind device error " + t.getMessage());
             }
 
-            public void onSuccess(final String s) {
-                LogUtils.logInfo("httpUtils", "update app sign result: " + s);
+            public void onSuccess(final String result) {
+                LogUtils.logInfo("httpUtils", "update app sign result: " + result);
             }
 
             public void onCancelled(final CancelledException ex) {}
