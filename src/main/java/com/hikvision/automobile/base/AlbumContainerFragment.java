@@ -110,7 +110,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     protected ArrayList<String> selectedPaths = new ArrayList<>();
     protected ArrayList<String> selectedOriginPaths = new ArrayList<>();
     protected List<String> sharePaths = new ArrayList<>();
-    protected boolean sdCardRemoved = false;
+    protected boolean fileListLoaded = false;
     private int listenerId;
     private int currentPage;
     private int storageAction;  // 哪种操作请求的存储权限
@@ -123,7 +123,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
             // The receiver only handles these three actions, which match the filter built in
             // registerSdReceiver.
             if ("oneed_sd_removed".equalsIgnoreCase(action)) {
-                sdCardRemoved = false;
+                fileListLoaded = false;
                 showNoCardFragment();
             } else if ("oneed_sd_inserted".equalsIgnoreCase(action)) {
                 showDeviceListFragment();
@@ -826,7 +826,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     public void onDeviceEvent(FileListModel event) {
         if ("SDRemove".equalsIgnoreCase(event.getType()) ||
                 "sdPullout".equalsIgnoreCase(event.getType())) {
-            sdCardRemoved = false;
+            fileListLoaded = false;
             // With several drivers, the list is reloaded instead of showing the no-card page.
             if (hasMultipleDrivers) {
                 showDeviceListFragment();
@@ -893,7 +893,7 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
                 // card-error, list or empty-state page.
                 OldNotificationJson notice = CameraClient.parseOldNotification(json);
                 if ("SD_rm".equalsIgnoreCase(notice.getType())) {
-                    sdCardRemoved = false;
+                    fileListLoaded = false;
                     showNoCardFragment();
                 } else if (CameraClient.isSdCardError(notice.getType())) {
                     showSdErrorFragment();
@@ -1041,9 +1041,9 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     public void onResume() {
         super.onResume();
 
-        // When sdCardRemoved is false the list is reloaded. Otherwise, only the select button is
+        // When fileListLoaded is false the list is reloaded. Otherwise, only the select button is
         // updated: it is shown when the last loaded file info has a total above zero.
-        if (!sdCardRemoved) {
+        if (!fileListLoaded) {
             showDeviceListFragment();
         } else {
             if (isActivityOfClass(mActivity, AlbumDeviceActivity.class)) {

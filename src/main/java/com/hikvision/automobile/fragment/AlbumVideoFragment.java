@@ -152,7 +152,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             @Override
             public void onSuccess(LingDuFileListBO result) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.sdCardRemoved = true;
+                    AlbumVideoFragment.this.fileListLoaded = true;
                     // Each page builds a new DeviceFileModel that replaces the old one.
                     // refreshFileView reads only this field.
                     AlbumVideoFragment.this.deviceFileInfo = new DeviceFileModel();
@@ -248,7 +248,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             public void onSuccess(FileListParam result) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
                     AlbumVideoFragment.this.dismissLoading();
-                    AlbumVideoFragment.this.sdCardRemoved = true;
+                    AlbumVideoFragment.this.fileListLoaded = true;
                     AlbumVideoFragment.this.deviceFileInfo = new DeviceFileModel();
                     List<MediaFileModel> mediaList = new ArrayList();
                     AlbumVideoFragment.this.deviceFileInfo.setTotal(result.getTotalFileNum());
@@ -309,7 +309,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             @Override
             public void onSuccess(ParamBaseBO res) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.sdCardRemoved = true;
+                    AlbumVideoFragment.this.fileListLoaded = true;
                     FileList fileList = (FileList) res;
                     AlbumVideoFragment.this.deviceFileInfo = new DeviceFileModel();
                     List<MediaFileModel> mediaList = new ArrayList();
@@ -370,7 +370,7 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             @Override
             public void onSuccess(OneedFileListBO result) {
                 if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.sdCardRemoved = true;
+                    AlbumVideoFragment.this.fileListLoaded = true;
                     AlbumVideoFragment.this.deviceFileInfo = new DeviceFileModel();
                     List<MediaFileModel> mediaList = new ArrayList();
                     // The total is rebuilt from a page size of 20. Above 20, the amount is used as

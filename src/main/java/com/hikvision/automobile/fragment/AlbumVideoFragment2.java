@@ -235,7 +235,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
                 if (!isFragmentActive()) {
                     return;
                 }
-                sdCardRemoved = true;
+                fileListLoaded = true;
                 deviceFileInfo = new DeviceFileModel();
                 List<MediaFileModel> list = new ArrayList<>();
                 deviceFileInfo.setCurrIndex(index);
@@ -347,7 +347,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
                 if (!isFragmentActive()) {
                     return;
                 }
-                sdCardRemoved = true;
+                fileListLoaded = true;
                 deviceFileInfo = new DeviceFileModel();
                 List<MediaFileModel> list = new ArrayList<>();
                 // The total and current index are taken from the response here, while the other
@@ -418,7 +418,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
                 if (!isFragmentActive()) {
                     return;
                 }
-                sdCardRemoved = true;
+                fileListLoaded = true;
                 FileList fileList = (FileList)result;
                 deviceFileInfo = new DeviceFileModel();
                 List<MediaFileModel> list = new ArrayList<>();
@@ -486,7 +486,7 @@ public class AlbumVideoFragment2 extends AlbumContainerFragment {
                 if (!isFragmentActive()) {
                     return;
                 }
-                sdCardRemoved = true;
+                fileListLoaded = true;
                 deviceFileInfo = new DeviceFileModel();
                 List<MediaFileModel> list = new ArrayList<>();
 
