@@ -155,8 +155,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
                     currentPath = MediaFileUtils.getFilePathForPlayback(context, currentModel.getFileName());
                     setDownloadedState();
                     if (pendingAction == ACTION_CLIP) {
-                        boolean b = isVideoClippable(currentPath);
-                        if (b) {
+                        if (isVideoUnreadable(currentPath)) {
                             showToast(BaseBaseHikPlayActivity.this, getString(R.string.toast_warning_video_edit_not_support));
                         } else {
                             startActivity(HikPlayClipActivity.createIntent(BaseBaseHikPlayActivity.this, currentPath));
@@ -535,8 +534,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
             requestStoragePermissionWithCheck(getString(R.string.dialog_content_permission_request_storage_device_file), "permission_storage_device_file");
         } else {
             stopCurrentPlayer();
-            boolean b = isVideoClippable(currentPath);
-            if (b) {
+            if (isVideoUnreadable(currentPath)) {
                 showToast(BaseBaseHikPlayActivity.this, getString(R.string.toast_warning_video_edit_not_support));
             } else {
                 startActivity(HikPlayClipActivity.createIntent(BaseBaseHikPlayActivity.this, currentPath));
@@ -549,7 +547,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
      * callers show the edit-not-supported toast on true and open the clip screen on false. The
      * retriever is released on both paths, and a release failure is rethrown unchecked.
      */
-    private boolean isVideoClippable(String filePath) {
+    private boolean isVideoUnreadable(String filePath) {
         LogUtils.logInfo(TAG, "isVideoClippable " + filePath);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -1023,8 +1021,7 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
         // Playback is stopped before the album screen opens.
         snackbar.dismiss();
         stopCurrentPlayer();
-        Intent intent2 = AlbumLocalActivity.createIntent(this, 1);
-        startActivity(intent2);
+        startActivity(AlbumLocalActivity.createIntent(this, 1));
     }
 
     @Override
