@@ -83,12 +83,12 @@ public abstract class BaseHikPlayActivity extends BaseBaseHikPlayActivity {
 
     /**
      * Records a GPS location update during playback.
-     * @param d The latitude
-     * @param d2 The longitude
+     * @param latitude The latitude
+     * @param longitude The longitude
      */
     @Override
-    protected void showLocation(double d, double d2) {
-        LatLng latLng = new LatLng(d, d2);
+    protected void showLocation(double latitude, double longitude) {
+        LatLng latLng = new LatLng(latitude, longitude);
         // Points are kept in arrival order, so a progress tick's index selects the matching point.
         pathPoints.add(latLng);
     }
