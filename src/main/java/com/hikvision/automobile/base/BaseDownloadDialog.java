@@ -184,10 +184,10 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             return;
         }
-        Intent intent2 = new Intent();
-        intent2.setAction("multi_download_canceled");
-        intent2.putExtra("multi_download_finished_count", finishedCount);
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+        Intent intent = new Intent();
+        intent.setAction("multi_download_canceled");
+        intent.putExtra("multi_download_finished_count", finishedCount);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     /**
@@ -232,11 +232,11 @@ public abstract class BaseDownloadDialog extends BaseDialogFragment {
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             return;
         }
-        Intent intent2 = new Intent();
-        intent2.setAction("multi_download_finished");
-        intent2.putExtra("multi_download_finished_count", finishedCount);
-        intent2.putExtra("multi_download_total_count", totalCount);
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+        Intent intent = new Intent();
+        intent.setAction("multi_download_finished");
+        intent.putExtra("multi_download_finished_count", finishedCount);
+        intent.putExtra("multi_download_total_count", totalCount);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     public static void setSaveLogEnabled(boolean enabled) {
