@@ -119,16 +119,16 @@ public class LingDuClient {
 
 	private static boolean mode0Active, mode1Active, mode2Active;
 
-	private static void dispatchResult(LingDuBaseBO o, LingDuCallback apiCallback) {
+	private static void dispatchResult(LingDuBaseBO bo, LingDuCallback apiCallback) {
 		if (apiCallback == null) {
 			AppLog.i("lingdu", "initErrorBO listener is null");
 			return;
 		}
-		if (o.getStatus() == 0) {
-			apiCallback.onSuccess(o);
+		if (bo.getStatus() == 0) {
+			apiCallback.onSuccess(bo);
 		} else {
-			o.setErrorMsg(errorMessage(o.getStatus()));
-			apiCallback.onFailure(o);
+			bo.setErrorMsg(errorMessage(bo.getStatus()));
+			apiCallback.onFailure(bo);
 		}
 	}
 
@@ -868,8 +868,8 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd9967(int str, final LingDuCallback<LingDuBaseBO> apiCallback) {
-		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_9967 + "&par=" + str);
+	public static void setCmd9967(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
+		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_9967 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
 			@Override
@@ -900,8 +900,8 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd9968(int str, final LingDuCallback<LingDuBaseBO> apiCallback) {
-		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_9968 + "&par=" + str);
+	public static void setCmd9968(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
+		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_9968 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
 			@Override
@@ -932,8 +932,8 @@ public class LingDuClient {
 		pendingRequests.add(addRes);
 	}
 
-	public static void setCmd9552(int str, final LingDuCallback<LingDuBaseBO> apiCallback) {
-		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_9552 + "&par=" + str);
+	public static void setCmd9552(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
+		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_9552 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
 			@Override
