@@ -486,7 +486,7 @@ public class LingDuClient {
 	}
 
 	public static void setCmd2003(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
-		RequestParams mySendRequest = new RequestParams(COMMAND_URL + 2003 + "&par=" + par);
+		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_2003 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
 			@Override
@@ -518,7 +518,7 @@ public class LingDuClient {
 	}
 
 	public static void setCmd3005(String str, final LingDuCallback<LingDuBaseBO> apiCallback) {
-		RequestParams mySendRequest = new RequestParams(COMMAND_URL + 3005 + "&str=" + str);
+		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_3005 + "&str=" + str);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
 			@Override
@@ -582,7 +582,7 @@ public class LingDuClient {
 	}
 
 	public static void setCmd2011(int par, final LingDuCallback<LingDuBaseBO> apiCallback) {
-		RequestParams mySendRequest = new RequestParams(COMMAND_URL + 2011 + "&par=" + par);
+		RequestParams mySendRequest = new RequestParams(COMMAND_URL + CMD_2011 + "&par=" + par);
 		LogUtils.logInfo("lingdu", mySendRequest.toString());
 		final Callback.Cancelable addRes = x.http().get(mySendRequest, new Callback.CommonCallback<String>() {
 			@Override
