@@ -89,7 +89,7 @@ public class CameraConfigClient {
         LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
@@ -108,9 +108,9 @@ public class CameraConfigClient {
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 OneedBaseBO oneedBaseBO = new OneedBaseBO();
-                if (!checkResponse(arg0, oneedBaseBO, callback)) return;
+                if (!checkResponse(result, oneedBaseBO, callback)) return;
 
                 callback.onSuccess(oneedBaseBO);
             }
@@ -284,7 +284,7 @@ public class CameraConfigClient {
         LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -304,9 +304,9 @@ public class CameraConfigClient {
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 OneedBaseBO oneedBaseBO = new OneedBaseBO();
-                if (!checkResponse(arg0, oneedBaseBO, callback)) return;
+                if (!checkResponse(result, oneedBaseBO, callback)) return;
                 callback.onSuccess(oneedBaseBO);
             }
         });
@@ -362,7 +362,7 @@ public class CameraConfigClient {
         LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -382,9 +382,9 @@ public class CameraConfigClient {
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 OneedBaseBO oneedBaseBO = new OneedBaseBO();
-                if (!checkResponse(arg0, oneedBaseBO, callback)) return;
+                if (!checkResponse(result, oneedBaseBO, callback)) return;
                 callback.onSuccess(oneedBaseBO);
             }
         });
@@ -487,7 +487,7 @@ public class CameraConfigClient {
         LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -507,9 +507,9 @@ public class CameraConfigClient {
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 OneedBaseBO oneedBaseBO = new OneedBaseBO();
-                if (!checkResponse(arg0, oneedBaseBO, callback)) return;
+                if (!checkResponse(result, oneedBaseBO, callback)) return;
 
                 callback.onSuccess(oneedBaseBO);
             }
@@ -826,10 +826,10 @@ public class CameraConfigClient {
         LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 OneedDeviceUUIDBO oneedBaseBO = new OneedDeviceUUIDBO();
-                if (!checkResponse(arg0, oneedBaseBO, callback)) return;
-                oneedBaseBO.resolve(arg0);
+                if (!checkResponse(result, oneedBaseBO, callback)) return;
+                oneedBaseBO.resolve(result);
 
                 callback.onSuccess(oneedBaseBO);
             }
@@ -870,10 +870,10 @@ public class CameraConfigClient {
         LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
-                LogUtils.logInfo("devcfg", "getFileList " + arg0);
+            public void onSuccess(String result) {
+                LogUtils.logInfo("devcfg", "getFileList " + result);
                 OneedFileListBO oneedBaseBO = new OneedFileListBO();
-                oneedBaseBO.readXmlBySAX(new ByteArrayInputStream(arg0.getBytes()));
+                oneedBaseBO.readXmlBySAX(new ByteArrayInputStream(result.getBytes()));
                 if (callback != null)  {
                     callback.onSuccess(oneedBaseBO);
                 }
@@ -909,10 +909,10 @@ public class CameraConfigClient {
         LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 OneedFirmwareVersionBO oneedFirmwareVersionBO = new OneedFirmwareVersionBO();
-                if (!checkResponse(arg0, oneedFirmwareVersionBO, callback)) return;
-                oneedFirmwareVersionBO.resolve(arg0);
+                if (!checkResponse(result, oneedFirmwareVersionBO, callback)) return;
+                oneedFirmwareVersionBO.resolve(result);
 
                 callback.onSuccess(oneedFirmwareVersionBO);
 
@@ -952,7 +952,7 @@ public class CameraConfigClient {
         LogUtils.logInfo("devcfg", params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -971,10 +971,10 @@ public class CameraConfigClient {
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 OneedMirrorFlipBO oneedBaseBO = new OneedMirrorFlipBO();
-                if (!checkResponse(arg0, oneedBaseBO, callback)) return;
-                oneedBaseBO.resolve(arg0);
+                if (!checkResponse(result, oneedBaseBO, callback)) return;
+                oneedBaseBO.resolve(result);
 
                 callback.onSuccess(oneedBaseBO);
             }
