@@ -135,7 +135,7 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
 
     protected abstract HikLatLng resolveCurrentLocation();
 
-    protected abstract void setCenterEnabled(boolean b);
+    protected abstract void setCenterEnabled(boolean enabled);
 
     /**
      * Fills the views from the passed-in barrier model, in edit or

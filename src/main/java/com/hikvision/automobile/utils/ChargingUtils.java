@@ -400,11 +400,11 @@ public class ChargingUtils {
         });
     }
 
-    public static void setChargingSwitch(boolean b, ResultCallback<ParamBaseBO> callback) {
+    public static void setChargingSwitch(boolean enabled, ResultCallback<ParamBaseBO> callback) {
         SettingContentRequest request = new SettingContentRequest();
         request.setParamName("chargingSwitch");
         request.setParamType("switch");
-        request.setContent(b?"1":"0");
+        request.setContent(enabled?"1":"0");
 
         ParamQueries.startParamQuery(request, callback);
     }

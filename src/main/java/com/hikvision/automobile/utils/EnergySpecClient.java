@@ -56,11 +56,11 @@ public class EnergySpecClient {
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                LogUtils.logInfo("httpUtils", "get NewEnergy result: " + s);
+            public void onSuccess(String result) {
+                LogUtils.logInfo("httpUtils", "get NewEnergy result: " + result);
 
                 GetEnergySpecificationBO getEnergySpecificationBO = new GetEnergySpecificationBO();
-                getEnergySpecificationBO.resolve(s);
+                getEnergySpecificationBO.resolve(result);
 
                 if (getEnergySpecificationBO.isSuccess()) {
                     // Called without a null check, so setCallback must run before a successful
@@ -74,7 +74,7 @@ public class EnergySpecClient {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 LogUtils.logInfo("httpUtils", "get NewEnergy error: " + throwable);
                 if (callback != null) {
                     callback.onFailed(throwable != null ? throwable.getMessage() : null);

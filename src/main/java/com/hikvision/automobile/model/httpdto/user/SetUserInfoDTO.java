@@ -16,20 +16,20 @@ public class SetUserInfoDTO extends BaseDeviceDTO {
     private String mNickname;
     private String mPhoneNo;
 
-    public void setEmail(String str) {
-        this.mEmail = str;
+    public void setEmail(String email) {
+        this.mEmail = email;
     }
 
-    public void setHeadImageUrl(String str) {
-        this.mHeadImageUrl = str;
+    public void setHeadImageUrl(String headImageUrl) {
+        this.mHeadImageUrl = headImageUrl;
     }
 
-    public void setNickname(String str) {
-        this.mNickname = str;
+    public void setNickname(String nickname) {
+        this.mNickname = nickname;
     }
 
-    public void setPhoneNo(String str) {
-        this.mPhoneNo = str;
+    public void setPhoneNo(String phoneNo) {
+        this.mPhoneNo = phoneNo;
     }
 
     @Override
