@@ -1697,7 +1697,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 				queryPlatformShareBO.resolve(result);
 
 				if (queryPlatformShareBO.isSuccess()) {
-					startActivity(WebViewActivity.newIntentWithExtra(BaseActivity.this, 8, queryPlatformShareBO.getH5Link()));
+					startActivity(WebViewActivity.newIntentWithExtra(BaseActivity.this, WebViewActivity.PageType.TYPE_FLOW_EZVIZ, queryPlatformShareBO.getH5Link()));
 				} else if (ErrorMessages.isUserNotLogin(queryPlatformShareBO.getCode())) {
 					// authErrorType is set to 3 before autoLogin. The SIM flow query is not
 					// repeated here.

@@ -625,7 +625,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
         if (TextUtils.isEmpty(videoUrl) || !isFragmentActive()) {
             return;
         }
-        startActivity(WebViewActivity.newIntentWithExtraAndTitle(mActivity, 5, videoUrl, shareName));
+        startActivity(WebViewActivity.newIntentWithExtraAndTitle(mActivity, WebViewActivity.PageType.TYPE_SHARE_VIDEO, videoUrl, shareName));
     }
 
     protected abstract void bindAdapterViews();

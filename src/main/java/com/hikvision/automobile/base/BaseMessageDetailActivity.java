@@ -82,7 +82,7 @@ public abstract class BaseMessageDetailActivity extends BaseActivity {
         // Other type-1 messages are shown here as text.
         if (1 == bo.getMessageType()) {
             if (1 == bo.getEventType()) {
-                Intent intent = WebViewActivity.newIntentWithExtraAndTitle(this, 11, bo.getH5Url(), bo.getTitle());
+                Intent intent = WebViewActivity.newIntentWithExtraAndTitle(this, WebViewActivity.PageType.TYPE_TEST_URL, bo.getH5Url(), bo.getTitle());
                 startActivity(intent);
                 finish();
             } else {

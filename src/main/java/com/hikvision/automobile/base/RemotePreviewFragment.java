@@ -749,7 +749,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                 resultBO.resolve(result);
                 if (resultBO.isSuccess()) {
                     Intent intent = WebViewActivity.newIntentWithExtra(mActivity
-                            , 8
+                            , WebViewActivity.PageType.TYPE_FLOW_EZVIZ
                             , resultBO.getH5Link());
                     startActivity(intent);
                 } else if (ErrorMessages.isUserNotLogin(resultBO.getCode())) {

@@ -153,7 +153,7 @@ public class HikIntentService extends GTIntentService {
                             msgObj.getString("content"), pendingIntent);
                 } else if (2 == eventType){
                     Intent intent = WebViewActivity.newIntentWithExtra(MyApplication.getAppContext(),
-                            12, msgObj.getString("deviceCode"));
+                            WebViewActivity.PageType.TYPE_SIM_FLOW, msgObj.getString("deviceCode"));
                     PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getAppContext(), 0, intent, getPendingIntentFlags());
                     showNotification(context, msgObj.getString("messageId"), msgObj.getString("title"),
                             msgObj.getString("content"), pendingIntent);
