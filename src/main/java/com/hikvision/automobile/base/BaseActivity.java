@@ -1692,19 +1692,19 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 				}
 				dismissLoading();
 
-				QuerySimFlowBO queryPlatformShareBO = new QuerySimFlowBO();
-				queryPlatformShareBO.setInfo("query sim flow");
-				queryPlatformShareBO.resolve(result);
+				QuerySimFlowBO querySimFlowBO = new QuerySimFlowBO();
+				querySimFlowBO.setInfo("query sim flow");
+				querySimFlowBO.resolve(result);
 
-				if (queryPlatformShareBO.isSuccess()) {
-					startActivity(WebViewActivity.newIntentWithExtra(BaseActivity.this, WebViewActivity.PageType.TYPE_FLOW_EZVIZ, queryPlatformShareBO.getH5Link()));
-				} else if (ErrorMessages.isUserNotLogin(queryPlatformShareBO.getCode())) {
+				if (querySimFlowBO.isSuccess()) {
+					startActivity(WebViewActivity.newIntentWithExtra(BaseActivity.this, WebViewActivity.PageType.TYPE_FLOW_EZVIZ, querySimFlowBO.getH5Link()));
+				} else if (ErrorMessages.isUserNotLogin(querySimFlowBO.getCode())) {
 					// authErrorType is set to 3 before autoLogin. The SIM flow query is not
 					// repeated here.
 					authErrorType = 3;
 					autoLogin();
 				} else {
-					showToast(BaseActivity.this, ErrorMessages.getHttpErrorMessage(queryPlatformShareBO.getCode()));
+					showToast(BaseActivity.this, ErrorMessages.getHttpErrorMessage(querySimFlowBO.getCode()));
 				}
 			}
 
