@@ -309,13 +309,13 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
      */
     protected BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context2, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             LogUtils.logInfo(TAG, "mReceiver: " + action);
             refreshDownloadState();
             if ("multi_download_finished".equalsIgnoreCase(action)) {
                 if (intent.getIntExtra("multi_download_finished_count", 0) == 0) {
-                    showToast(context2, getString(R.string.toast_failure_download_video_count_zero));
+                    showToast(context, getString(R.string.toast_failure_download_video_count_zero));
                 } else {
                     showDownloadFinishedDialog();
                 }
@@ -323,9 +323,9 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             if ("multi_download_canceled".equalsIgnoreCase(action)) {
                 int downloadFinishedCount = intent.getIntExtra("multi_download_finished_count", 0);
                 if (downloadFinishedCount == 0) {
-                    showToast(context2, getString(R.string.toast_failure_download_cancel));
+                    showToast(context, getString(R.string.toast_failure_download_cancel));
                 } else {
-                    showDownloadToast(context2, getString(R.string.toast_success_download_with_video_count, downloadFinishedCount));
+                    showDownloadToast(context, getString(R.string.toast_success_download_with_video_count, downloadFinishedCount));
                 }
             }
             if ("multi_download_failed".equalsIgnoreCase(action)) {
@@ -337,21 +337,21 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                         // exactly (ignoring case) against the no-space action name. Anything else
                         // gets the generic failure text.
                         if (downloadMultipleErrorMsg.contains("Forbidden")) {
-                            showToast(context2, getString(R.string.toast_failure_download_video_count_zero_not_exits));
+                            showToast(context, getString(R.string.toast_failure_download_video_count_zero_not_exits));
                         } else if (downloadMultipleErrorMsg.equalsIgnoreCase("multi_download_no_space")) {
-                            showToast(context2, getString(R.string.toast_failure_download_with_no_space));
+                            showToast(context, getString(R.string.toast_failure_download_with_no_space));
                         } else {
-                            showToast(context2, getString(R.string.toast_failure_download_video_count_zero));
+                            showToast(context, getString(R.string.toast_failure_download_video_count_zero));
                         }
                     } else {
-                        showToast(context2, getString(R.string.toast_failure_download_video_count_zero));
+                        showToast(context, getString(R.string.toast_failure_download_video_count_zero));
                     }
                 } else {
-                    showDownloadToast(context2, getString(R.string.toast_success_download_with_video_count, downloadFinishedCount));
+                    showDownloadToast(context, getString(R.string.toast_success_download_with_video_count, downloadFinishedCount));
                 }
             }
             if ("multi_download_no_space".equalsIgnoreCase(action)) {
-                showToast(context2, getString(R.string.toast_failure_download_with_no_space));
+                showToast(context, getString(R.string.toast_failure_download_with_no_space));
             }
         }
     };
@@ -1562,11 +1562,11 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                 String nextPartEndTime;
                 if (i < partList.size() - 1) {
                     partIndex = i + 1;
-                    VideoTimeRangeModel part2 = partList.get(partIndex);
-                    if (VideoType.NORMAL_VIDEO == part2.getType()) {
-                        nextPartStartTime = part2.getStartTime();
+                    VideoTimeRangeModel nextPart = partList.get(partIndex);
+                    if (VideoType.NORMAL_VIDEO == nextPart.getType()) {
+                        nextPartStartTime = nextPart.getStartTime();
                         LogUtils.logInfo(TAG, "mNextPartStartTime 111 " + nextPartStartTime);
-                        nextPartEndTime = part2.getEndTime();
+                        nextPartEndTime = nextPart.getEndTime();
                     } else {
                         nextPartStartTime = "";
                         nextPartEndTime = "";
@@ -1661,9 +1661,9 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
                 // Only a normal recording may follow directly; any other type ends playback after
                 // this span.
                 if (partIndex < partList.size() - 1) {
-                    VideoTimeRangeModel part2 = partList.get(partIndex + 1);
-                    if (VideoType.NORMAL_VIDEO == part2.getType()) {
-                        nextPartStartTime = part2.getStartTime();
+                    VideoTimeRangeModel nextPart = partList.get(partIndex + 1);
+                    if (VideoType.NORMAL_VIDEO == nextPart.getType()) {
+                        nextPartStartTime = nextPart.getStartTime();
                         LogUtils.logInfo(TAG, "mNextPartStartTime 555 " + nextPartStartTime);
                     } else {
                         nextPartStartTime = "";
@@ -2321,28 +2321,28 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             srLayout.setLayoutParams(layoutParams);
 
             // 修改角标位置
-            int dimension = ParamTextUtils.dpToPx(this, 108.0f);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(dimension, dimension);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_END);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            int speedSize = ParamTextUtils.dpToPx(this, 108.0f);
+            RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(speedSize, speedSize);
+            overlayParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            overlayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             int margin = ParamTextUtils.dpToPx(this, 8.0f);
-            layoutParams2.setMargins(0, 0, margin, margin);
-            srSpeedLayout.setLayoutParams(layoutParams2);
+            overlayParams.setMargins(0, 0, margin, margin);
+            srSpeedLayout.setLayoutParams(overlayParams);
             srSpeedView.setType(1);
 
-            int dimension2 = ParamTextUtils.dpToPx(this, 56.0f);
-            layoutParams2 = new RelativeLayout.LayoutParams(dimension2, dimension2);
-            srSensorView.setLayoutParams(layoutParams2);
+            int sensorSize = ParamTextUtils.dpToPx(this, 56.0f);
+            overlayParams = new RelativeLayout.LayoutParams(sensorSize, sensorSize);
+            srSensorView.setLayoutParams(overlayParams);
 
             updateMarginsForControls();
 
             // 修改地图线路图大小
-            int dimension3 = ParamTextUtils.dpToPx(this, 84.0f);
-            layoutParams2 = new RelativeLayout.LayoutParams(dimension3, dimension3);
-            layoutParams2.addRule(RelativeLayout.BELOW, R.id.tv_sr_route);
-            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            srRouteLayout.setLayoutParams(layoutParams2);
-            srRouteView.scalePoints(dimension3, dimension3);
+            int routeSize = ParamTextUtils.dpToPx(this, 84.0f);
+            overlayParams = new RelativeLayout.LayoutParams(routeSize, routeSize);
+            overlayParams.addRule(RelativeLayout.BELOW, R.id.tv_sr_route);
+            overlayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            srRouteLayout.setLayoutParams(overlayParams);
+            srRouteView.scalePoints(routeSize, routeSize);
 
             // 修改角标字体大小
             srAdasLightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
@@ -2350,36 +2350,36 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
             srAdasSpeedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
             srAdasSpeedText2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
         } else {
-            int screenWidth2 = ScreenUtils.getScreenWidth(this);
-            int adjustedHeight2 = screenWidth2 * 9 / 16;
-            surfaceLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, adjustedHeight2));
+            int screenWidth = ScreenUtils.getScreenWidth(this);
+            int adjustedHeight = screenWidth * 9 / 16;
+            surfaceLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, adjustedHeight));
 
-            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(screenWidth2, adjustedHeight2);
-            coverImage.setLayoutParams(layoutParams3);
-            playerView.setLayoutParams(layoutParams3);
-            srLayout.setLayoutParams(layoutParams3);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, adjustedHeight);
+            coverImage.setLayoutParams(layoutParams);
+            playerView.setLayoutParams(layoutParams);
+            srLayout.setLayoutParams(layoutParams);
 
-            int dimension5 = ParamTextUtils.dpToPx(this, 64.0f);
-            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(dimension5, dimension5);
-            layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_END);
-            layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            int margin3 = ParamTextUtils.dpToPx(this, 10.0f);
-            layoutParams4.setMargins(0, 0, margin3, margin3);
-            srSpeedLayout.setLayoutParams(layoutParams4);
+            int speedSize = ParamTextUtils.dpToPx(this, 64.0f);
+            RelativeLayout.LayoutParams speedParams = new RelativeLayout.LayoutParams(speedSize, speedSize);
+            speedParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            speedParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            int margin = ParamTextUtils.dpToPx(this, 10.0f);
+            speedParams.setMargins(0, 0, margin, margin);
+            srSpeedLayout.setLayoutParams(speedParams);
             srSpeedView.setType(0);
 
-            int dimension6 = ParamTextUtils.dpToPx(this, 40.0f);
-            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(dimension6, dimension6);
-            srSensorView.setLayoutParams(layoutParams5);
+            int sensorSize = ParamTextUtils.dpToPx(this, 40.0f);
+            RelativeLayout.LayoutParams sensorParams = new RelativeLayout.LayoutParams(sensorSize, sensorSize);
+            srSensorView.setLayoutParams(sensorParams);
 
             updateMarginsForControls();
 
-            int dimension7 = ParamTextUtils.dpToPx(this, 42.0f);
-            RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(dimension7, dimension7);
-            layoutParams6.addRule(RelativeLayout.BELOW, R.id.tv_sr_route);
-            layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            srRouteLayout.setLayoutParams(layoutParams6);
-            srRouteView.scalePoints(dimension7, dimension7);
+            int routeSize = ParamTextUtils.dpToPx(this, 42.0f);
+            RelativeLayout.LayoutParams routeParams = new RelativeLayout.LayoutParams(routeSize, routeSize);
+            routeParams.addRule(RelativeLayout.BELOW, R.id.tv_sr_route);
+            routeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            srRouteLayout.setLayoutParams(routeParams);
+            srRouteView.scalePoints(routeSize, routeSize);
 
             srAdasLightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
             srAdasCarText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
