@@ -412,10 +412,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // If the whole section is selected, every item in it is deselected; otherwise every item
         // in it is selected. selectedCount changes only for image items whose state actually
         // flips, so it stays equal to the number of selected images.
-        int value = sectionTotals.get(section);
-        int value2 = sectionSelectedCounts.get(section);
+        int sectionTotal = sectionTotals.get(section);
+        int selectedInSection = sectionSelectedCounts.get(section);
         int isCheck;
-        if (value == value2) {
+        if (sectionTotal == selectedInSection) {
             Iterator<MediaFileModel> it = mediaList.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -438,12 +438,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 CalverelConstants.CHECKED_FLAGS.put(focusPosition, true);
             }
         } else {
-            for (MediaFileModel info2 : mediaList) {
-                if (info2.getSection() == section) {
-                    if (!info2.isSelected() && info2.getItemType() == 0) {
+            for (MediaFileModel info : mediaList) {
+                if (info.getSection() == section) {
+                    if (!info.isSelected() && info.getItemType() == 0) {
                         selectedCount++;
                     }
-                    info2.setSelected(true);
+                    info.setSelected(true);
                 }
             }
             isCheck = 1;

@@ -2277,21 +2277,21 @@ public class MediaFileUtils {
      * locale and time zone, and text that fails to parse returns 0. dateStr must not be null.
      */
     public static long parseTimeMillis(String dateStr) {
-        Date myFmt2 = null;
+        Date parsed = null;
         try {
             if (dateStr.length() == 23) {
                 SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
-                myFmt2 = fmt2.parse(dateStr);
+                parsed = fmt2.parse(dateStr);
             } else if (dateStr.length() == 19) {
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                myFmt2 = sdf1.parse(dateStr);
+                parsed = sdf1.parse(dateStr);
             } else {
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-                myFmt2 = sdf2.parse(dateStr);
+                parsed = sdf2.parse(dateStr);
             }
 
-            if (myFmt2 != null) {
-                return myFmt2.getTime();
+            if (parsed != null) {
+                return parsed.getTime();
             }
 
         } catch (ParseException e) {

@@ -67,19 +67,19 @@ public final class QrDecodeHandler extends Handler {
                 }
                 tempHashtable.put(DecodeHintType.TRY_HARDER, true);
 
-                com.google.zxing.Result[] result2 = new com.google.zxing.multi.GenericMultipleBarcodeReader(reader).decodeMultiple(bitmap, tempHashtable);
-                LogUtils.logInfo("zxing", "results size = " + result2.length);
-                if (result2.length > 0) {
-                    for (com.google.zxing.Result k : result2) {
-                        LogUtils.logInfo("zxing", "result = " + k.getText());
+                com.google.zxing.Result[] results = new com.google.zxing.multi.GenericMultipleBarcodeReader(reader).decodeMultiple(bitmap, tempHashtable);
+                LogUtils.logInfo("zxing", "results size = " + results.length);
+                if (results.length > 0) {
+                    for (com.google.zxing.Result candidate : results) {
+                        LogUtils.logInfo("zxing", "result = " + candidate.getText());
                         // Only numeric texts are kept, and the longest one wins; on equal length
                         // the first decoded is kept.
-                        if (StringUtils.isNumeric(k.getText())) {
+                        if (StringUtils.isNumeric(candidate.getText())) {
                             if (result == null || TextUtils.isEmpty(result.getText())) {
-                                result = k;
-                            } else if (k.getText().length() > result.getText().length()) {
+                                result = candidate;
+                            } else if (candidate.getText().length() > result.getText().length()) {
                                 // 选取最长字串作为解码结果
-                                result = k;
+                                result = candidate;
                             }
                         }
                     }

@@ -81,29 +81,29 @@ public class GetDeviceCapabilitiesBO extends BaseHttpBO {
 
         // Each list below stays null, not empty, when its array is missing or has no elements.
         // Callers must null-check the getters.
-        JSONArray jsonArray1 = mData.getJSONArray("enableYSAbility");
-        if (jsonArray1 != null && jsonArray1.size() > 0) {
+        JSONArray ezvizTypes = mData.getJSONArray("enableYSAbility");
+        if (ezvizTypes != null && ezvizTypes.size() > 0) {
             mSupportEzvizTypeList = new ArrayList<>();
-            for (int i = 0; i < jsonArray1.size(); i++) {
+            for (int i = 0; i < ezvizTypes.size(); i++) {
                 // fastjson getIntValue turns a null or missing element into 0, so such elements
                 // are added as 0.
-                mSupportEzvizTypeList.add(jsonArray1.getIntValue(i));
+                mSupportEzvizTypeList.add(ezvizTypes.getIntValue(i));
             }
         }
 
-        JSONArray jsonArray2 = mData.getJSONArray("streamType");
-        if (jsonArray2 != null && jsonArray2.size() > 0) {
+        JSONArray streamTypes = mData.getJSONArray("streamType");
+        if (streamTypes != null && streamTypes.size() > 0) {
             mSupportStreamTypeList = new ArrayList<>();
-            for (int i = 0; i < jsonArray2.size(); i++) {
-                mSupportStreamTypeList.add(jsonArray2.getIntValue(i));
+            for (int i = 0; i < streamTypes.size(); i++) {
+                mSupportStreamTypeList.add(streamTypes.getIntValue(i));
             }
         }
 
-        JSONArray jsonArray3 = mData.getJSONArray("replayType");
-        if (jsonArray3 != null && jsonArray3.size() > 0) {
+        JSONArray replayTypes = mData.getJSONArray("replayType");
+        if (replayTypes != null && replayTypes.size() > 0) {
             mSupportReplayTypeList = new ArrayList<>();
-            for (int i = 0; i < jsonArray3.size(); i++) {
-                mSupportReplayTypeList.add(jsonArray3.getIntValue(i));
+            for (int i = 0; i < replayTypes.size(); i++) {
+                mSupportReplayTypeList.add(replayTypes.getIntValue(i));
             }
         }
 
