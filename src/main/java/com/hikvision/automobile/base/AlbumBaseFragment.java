@@ -67,7 +67,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
      * When hosted by AlbumLocalActivity after an earlier denial, this goes straight to the empty
      * state without asking for storage permission again.
      */
-    private void requestStoragePermission3() {
+    private void requestLocalStoragePermission() {
         if (isActivityOfClass(mActivity, AlbumLocalActivity.class)
                 && mActivity.isPermissionDenied()) {
             onStorageDialogCancelled();
@@ -214,7 +214,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
         currentFragment = new LoadingFragment();
         getChildFragmentManager().beginTransaction().replace(R.id.fl_container, currentFragment, currentFragment.getClass().getSimpleName()).commit();
 
-        requestStoragePermission3();
+        requestLocalStoragePermission();
     }
 
     /**
