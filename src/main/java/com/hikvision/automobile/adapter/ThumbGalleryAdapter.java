@@ -78,8 +78,7 @@ public class ThumbGalleryAdapter extends RecyclerView.Adapter<ThumbGalleryAdapte
             return new ThumbViewHolder(footerView, TYPE_FOOTER);
         }
         View view = LayoutInflater.from(context).inflate(R.layout.item_thumb_gallery, parent, false);
-        ThumbViewHolder holder = new ThumbViewHolder(view, TYPE_ITEM);
-        return holder;
+        return new ThumbViewHolder(view, TYPE_ITEM);
     }
 
     @Override

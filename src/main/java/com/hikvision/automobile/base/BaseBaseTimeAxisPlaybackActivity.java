@@ -1500,9 +1500,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
         calendar.set(Calendar.MILLISECOND, 999);
-        Date date = calendar.getTime();
-        long time = date.getTime();
-        return time;
+        return calendar.getTime().getTime();
     }
 
     protected long startOfDayMillis(int startYear, int startMonth, int startDay) {
@@ -1514,9 +1512,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        Date date = calendar.getTime();
-        long time = date.getTime();
-        return time;
+        return calendar.getTime().getTime();
     }
 
     /**

@@ -172,7 +172,6 @@ public class DateTimeUtils {
 
     public static int strToSeconds(String str) {
         Date d;
-        int timeDifference;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 DeviceUtils.isArabicLocale() ? Locale.US : Locale.getDefault());
         try {
@@ -180,8 +179,7 @@ public class DateTimeUtils {
 
             // Epoch milliseconds are truncated to whole seconds; any failure returns INVALID_TIME
             // (-1).
-            timeDifference = (int) (d.getTime() / 1000);
-            return timeDifference;
+            return (int) (d.getTime() / 1000);
         } catch (Exception e) {
             LogUtils.logError(TAG,"str2Sec error with " + e.getMessage());
             return INVALID_TIME;

@@ -102,8 +102,7 @@ public class FirmwareUtil {
             // code shorter than six characters, or a null argument, throws and the catch returns
             // "".
             String houSi4Wei = deviceCode.substring(2, 6);
-            String deviceName = deviceNamePrefix + houSi4Wei;
-            return deviceName;
+            return deviceNamePrefix + houSi4Wei;
         } catch (Exception ex) {
             return "";
         }

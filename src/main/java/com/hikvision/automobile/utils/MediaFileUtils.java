@@ -2217,8 +2217,7 @@ public class MediaFileUtils {
             sysageFile = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         StatFs fs = new StatFs(sysageFile);
-        long size = fs.getAvailableBlocksLong() * fs.getBlockSizeLong();
-        return size;
+        return fs.getAvailableBlocksLong() * fs.getBlockSizeLong();
     }
 
     /**
