@@ -158,17 +158,17 @@ public class WifiConnectionManager {
     // removeNetwork is just the same as forget WiFi in the System Settings.
     // false for failure to removeNetwork; true for removing network successfully or when no such network exists.
     public boolean removeConfiguredNetwork(String wifi) {
-        WifiConfiguration wifiConfigurationISExist = findConfiguredNetwork(wifi);
-        if (wifiConfigurationISExist != null) {
+        WifiConfiguration existingConfig = findConfiguredNetwork(wifi);
+        if (existingConfig != null) {
             // Steps run in the order remove, save, disable; only the remove result is returned.
-            boolean rs1 = wifiManager.removeNetwork(wifiConfigurationISExist.networkId);
-            boolean rs2 = wifiManager.saveConfiguration();
-            boolean rs3 = wifiManager.disableNetwork(wifiConfigurationISExist.networkId);
-            LogUtils.logInfo("wifi", wifi + " " + wifiConfigurationISExist.networkId + "\n" +
-                    "remove result is " + rs1 + "\n" +
-                    "save result is " + rs2 + "\n" +
-                    "disable result is " + rs3);
-            return rs1;
+            boolean removed = wifiManager.removeNetwork(existingConfig.networkId);
+            boolean saved = wifiManager.saveConfiguration();
+            boolean disabled = wifiManager.disableNetwork(existingConfig.networkId);
+            LogUtils.logInfo("wifi", wifi + " " + existingConfig.networkId + "\n" +
+                    "remove result is " + removed + "\n" +
+                    "save result is " + saved + "\n" +
+                    "disable result is " + disabled);
+            return removed;
         }
         LogUtils.logInfo("wifi", "tempConfig == null");
         return true;
@@ -207,18 +207,18 @@ public class WifiConnectionManager {
             String currentWifi = connLastInfo.getSSID().toUpperCase(
                     Locale.US).replace("\"", "");
             if (NetworkUtils.matchesWifiPrefix(currentWifi)) {//  是设备热点
-                boolean rs1 = wifiManager.removeNetwork(connLastInfo.getNetworkId());
-                boolean rs2 = wifiManager.saveConfiguration();
-                boolean rs3 = wifiManager.disableNetwork(connLastInfo.getNetworkId());
-                boolean rs4 = wifiManager.disconnect();//  断开连接
+                boolean removed = wifiManager.removeNetwork(connLastInfo.getNetworkId());
+                boolean saved = wifiManager.saveConfiguration();
+                boolean disabled = wifiManager.disableNetwork(connLastInfo.getNetworkId());
+                boolean disconnected = wifiManager.disconnect();//  断开连接
                 LogUtils.logInfo("wifi", currentWifi + "\n" +
-                        "remove result is " + rs1 + "\n" +
-                        "save result is " + rs2 + "\n" +
-                        "disable result is " + rs3 + "\n" +
-                        "disconnect result is " + rs4);
+                        "remove result is " + removed + "\n" +
+                        "save result is " + saved + "\n" +
+                        "disable result is " + disabled + "\n" +
+                        "disconnect result is " + disconnected);
 
                 // True if any one of the four calls succeeded.
-                ret = rs1 || rs2 || rs3 || rs4;
+                ret = removed || saved || disabled || disconnected;
             }
         }
 
@@ -313,15 +313,15 @@ public class WifiConnectionManager {
         if (connLastInfo != null) {
             String currentWifi = connLastInfo.getSSID().toUpperCase(
                     Locale.US).replace("\"", "");
-            boolean rs1 = wifiManager.removeNetwork(connLastInfo.getNetworkId());
-            boolean rs2 = wifiManager.saveConfiguration();
-            boolean rs4 = wifiManager.disableNetwork(connLastInfo.getNetworkId());
-            boolean rs3 = wifiManager.disconnect();//  断开连接
+            boolean removed = wifiManager.removeNetwork(connLastInfo.getNetworkId());
+            boolean saved = wifiManager.saveConfiguration();
+            boolean disabled = wifiManager.disableNetwork(connLastInfo.getNetworkId());
+            boolean disconnected = wifiManager.disconnect();//  断开连接
             LogUtils.logInfo("wifi", currentWifi + "\n" +
-                    "remove result is " + rs1 + "\n" +
-                    "save result is " + rs2 + "\n" +
-                    "disable result is " + rs4 + "\n" +
-                    "disconnect result is " + rs3);
+                    "remove result is " + removed + "\n" +
+                    "save result is " + saved + "\n" +
+                    "disable result is " + disabled + "\n" +
+                    "disconnect result is " + disconnected);
         }
     }
 
@@ -357,9 +357,9 @@ public class WifiConnectionManager {
                 LogUtils.logInfo("wifi", "Android M enabled " + enabled);
                 return null;
             } else {
-                boolean rs1 = wifiManager.removeNetwork(tempConfig.networkId);
-                boolean rs2 = wifiManager.saveConfiguration();
-                LogUtils.logInfo("wifi", "remove result is " + rs1 + " save result is " + rs2);
+                boolean removed = wifiManager.removeNetwork(tempConfig.networkId);
+                boolean saved = wifiManager.saveConfiguration();
+                LogUtils.logInfo("wifi", "remove result is " + removed + " save result is " + saved);
             }
         } else {
             LogUtils.logInfo("wifi", "isExist is null.");
