@@ -975,10 +975,10 @@ public class TimeAxisView extends View {
                 LogUtils.logInfo(TAG, "computeScrollOffset equal DELAY_MOVE_TO_NEARBY_VIDEO");
 
             } else {
-                int tmp = (int) ((lastScrollX - scroller.getCurrX()) / secondWidth);
+                int scrolledSeconds = (int) ((lastScrollX - scroller.getCurrX()) / secondWidth);
                 LogUtils.logInfo(TAG, "computeScrollOffset not equal (mLastX - xPosition) / mSecondWidth = "
                         + ((lastScrollX - scroller.getCurrX()) / secondWidth));
-                if (tmp == 0) {
+                if (scrolledSeconds == 0) {
                     delayMovePending = true;
                     handler.sendEmptyMessageDelayed(DELAY_MOVE_TO_NEARBY_VIDEO, 1000);
                     LogUtils.logInfo(TAG, "computeScrollOffset not equal DELAY_MOVE_TO_NEARBY_VIDEO");

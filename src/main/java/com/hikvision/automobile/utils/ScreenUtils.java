@@ -70,14 +70,14 @@ public class ScreenUtils {
      * @return 1: being off, 2: being on, 3: being dozed, 4: being dozed suspended
      */
     public static int getDisplayState(Context context) {
-        int b = 0;
+        int state = 0;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         //获取屏幕信息
         if (windowManager != null) {
-            b = windowManager.getDefaultDisplay().getState();
+            state = windowManager.getDefaultDisplay().getState();
         }
-        return b;
+        return state;
     }
 
     // 获取屏幕的宽度

@@ -56,8 +56,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         int offset = 0;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            int p = parent.getChildAdapterPosition(child);
-            if (p > position && headerPositions.contains(p) && child.getTop() < view.getHeight()) {
+            int childPosition = parent.getChildAdapterPosition(child);
+            if (childPosition > position && headerPositions.contains(childPosition) && child.getTop() < view.getHeight()) {
                 offset = Math.min(0, child.getTop() - view.getHeight());
                 break;
             }
