@@ -269,16 +269,15 @@ public class NetworkUtils {
             // The first line from the server is read before any file bytes are sent. The body goes
             // out only if that line contains "OK"; otherwise onFailure receives the line, which
             // may be null.
-            String str = reader.readLine();
-            response = str;
+            response = reader.readLine();
             LogUtils.logInfo("httpUtils", "response = " + response);
             if (!TextUtils.isEmpty(response) && response.contains("OK")) {
                 input = new FileInputStream(file);
-                byte[] b = new byte[1024 * 256];
+                byte[] chunk = new byte[1024 * 256];
                 long len;
                 long current = 0;
-                while ((len = input.read(b, 0, 1024 * 256)) != -1) {
-                    out.write(b, 0, (int) len);
+                while ((len = input.read(chunk, 0, 1024 * 256)) != -1) {
+                    out.write(chunk, 0, (int) len);
                     current += len;
                     // Progress is reported after every chunk of up to 256 KiB. With a 600 KiB
                     // file, current goes 262144, 524288, 614400.
@@ -348,11 +347,11 @@ public class NetworkUtils {
             out.write(ByteUtils.intToBytes(0));
             out.write(ByteUtils.intToBytes((int) length));
             FileInputStream input = new FileInputStream(file);
-            byte[] b = new byte[1024 * 256];
+            byte[] chunk = new byte[1024 * 256];
             long len;
             long current = 0;
-            while ((len = input.read(b, 0, 1024 * 256)) != -1) {
-                out.write(b, 0, (int) len);
+            while ((len = input.read(chunk, 0, 1024 * 256)) != -1) {
+                out.write(chunk, 0, (int) len);
                 current += len;
                 listener.onProgress(current, file.length());
                 LogUtils.logInfo("private", "len:" + len + ",current:" + current + " / " + file.length());
@@ -425,11 +424,11 @@ public class NetworkUtils {
             Socket socket = new Socket(ip, port);
             OutputStream out = socket.getOutputStream();
             FileInputStream input = new FileInputStream(file);
-            byte[] b = new byte[1024 * 256];
+            byte[] chunk = new byte[1024 * 256];
             long len;
             long current = 0;
-            while ((len = input.read(b, 0, 1024 * 256)) != -1) {
-                out.write(b, 0, (int) len);
+            while ((len = input.read(chunk, 0, 1024 * 256)) != -1) {
+                out.write(chunk, 0, (int) len);
                 current += len;
                 listener.onProgress(current, file.length());
                 LogUtils.logInfo("private", "len:" + len + ",current:" + current + " / " + file.length());
