@@ -67,11 +67,11 @@ public class StringUtils {
         StringBuilder sb = new StringBuilder();
         for (byte b : data) {
             int digital = b & 0xff;
-            String str = Integer.toHexString(digital);
-            if (str.length() == 1) {
-                str = "0" + str;
+            String hex = Integer.toHexString(digital);
+            if (hex.length() == 1) {
+                hex = "0" + hex;
             }
-            sb.append(str.toUpperCase(Locale.US));
+            sb.append(hex.toUpperCase(Locale.US));
         }
 
         return sb.toString();
