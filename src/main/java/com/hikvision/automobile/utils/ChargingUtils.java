@@ -368,10 +368,10 @@ public class ChargingUtils {
 
     private static void reportTimeZone(){
 
-        String tmp = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+        String zoneName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
         String tz;
-        if(tmp.contains("GMT") && !"GMT".equalsIgnoreCase(tmp)) {
-            tz = tmp;
+        if(zoneName.contains("GMT") && !"GMT".equalsIgnoreCase(zoneName)) {
+            tz = zoneName;
         } else {
             tz = DateTimeUtils.getGmtOffsetString(false);
         }

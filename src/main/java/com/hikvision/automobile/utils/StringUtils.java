@@ -326,14 +326,14 @@ public class StringUtils {
         if (TextUtils.isEmpty(str)) {
             return 0;
         }
-        int k = 0;
+        int value = 0;
         try {
-            k = Integer.parseInt(str);
+            value = Integer.parseInt(str);
         } catch (Exception e) {
             LogUtils.logError(TAG, "convert to int error: str is " + str);
         }
 
-        return k;
+        return value;
     }
 
     /**
@@ -350,16 +350,16 @@ public class StringUtils {
             return defaultValue;
         }
         // Like parseIntSafe, but empty or unparsable input returns defaultValue.
-        int k = defaultValue;
+        int value = defaultValue;
         try {
             // 尝试解析字符串为整数
-            k = Integer.parseInt(str);
+            value = Integer.parseInt(str);
         } catch (Exception e) {
             // 解析失败时记录错误日志
             LogUtils.logError(TAG, "convert to int error: str is " + str);
         }
 
-        return k;
+        return value;
     }
 
     /**
@@ -374,14 +374,14 @@ public class StringUtils {
         if (TextUtils.isEmpty(str)) {
             return 0L;
         }
-        long k = 0;
+        long value = 0;
         try {
             // Empty or unparsable input returns 0L, the same as a parsed "0".
-            k = Long.parseLong(str);
+            value = Long.parseLong(str);
         } catch (Exception e) {
             LogUtils.logError(TAG, "convert to int error: str is " + str);
         }
 
-        return k;
+        return value;
     }
 }
