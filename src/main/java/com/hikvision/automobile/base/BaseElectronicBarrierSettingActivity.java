@@ -257,14 +257,14 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are handled here. The programmatic setProgress calls in
                 // bindModel, resetToDefaults and onActivityResult report fromUser as false, so
                 // they do not call onRadiusChanged twice.
                 if (fromUser) {
                     // Progress runs from 0 to radiusMax - radiusMin, so adding radiusMin gives the
                     // radius. With min 1 and max 100, progress 0 to 99 maps to radius 1 to 100.
-                    radius = i + radiusMin;
+                    radius = progress + radiusMin;
                     radiusText.setText(String.valueOf(radius));
                     onRadiusChanged();
                 }
@@ -302,16 +302,16 @@ public abstract class BaseElectronicBarrierSettingActivity extends BaseActivity 
      * Handles the GPS dialog buttons.
      * Cancel dismisses the dialog; confirm opens the location settings.
      */
-    private void handleDialogClick(ConfirmDialog q, int i) {
-        switch (i) {
+    private void handleDialogClick(ConfirmDialog dialog, int clickedId) {
+        switch (clickedId) {
             case R.id.dialog_cancel:
-                q.dismiss();
+                dialog.dismiss();
                 break;
             case R.id.dialog_confirm:
                 // The request code makes the return from system location settings re-run the GPS
                 // check in onActivityResult.
                 startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_LOCATION_SETTINGS);
-                q.dismiss();
+                dialog.dismiss();
                 break;
         }
     }

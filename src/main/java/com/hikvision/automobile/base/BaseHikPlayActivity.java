@@ -103,19 +103,19 @@ public abstract class BaseHikPlayActivity extends BaseBaseHikPlayActivity {
     /**
      * Called when the video playback progress updates.
      * Updates the map with the current position.
-     * @param i The progress value
+     * @param seconds The progress value
      */
     @Override
-    protected void onProgressTick(int i) {
+    protected void onProgressTick(int seconds) {
         // Ticks past the recorded points are ignored, and (0, 0) points are skipped, as in
         // loadValidPoints.
-        if (i >= pathPoints.size()) return;
-        LatLng point = pathPoints.get(i);
+        if (seconds >= pathPoints.size()) return;
+        LatLng point = pathPoints.get(seconds);
         if (point.latitude == 0.0d && point.longitude == 0.0d) return;
         if (mapFragment != null && mapFragment.isFragmentActive()) {
             // The fragment gets the full path and the shared processedPoints list, which
             // pausePlayback clears.
-            mapFragment.updateTrajectory(i, point, processedPoints, pathPoints);
+            mapFragment.updateTrajectory(seconds, point, processedPoints, pathPoints);
         }
     }
 
