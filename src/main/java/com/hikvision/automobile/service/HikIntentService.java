@@ -122,16 +122,16 @@ public class HikIntentService extends GTIntentService {
                     getString(R.string.notification_firmware_upgrade_content, msgObj.getString("version")), pendingIntent);
             EventBus.getDefault().post(new MessagePushEvent(messageType, eventType));
         } else if (1 == messageType && notificationSwitch) {
-            long messageId1 = msgObj.getLongValue("messageId");
+            long messageId = msgObj.getLongValue("messageId");
             String title = msgObj.getString("title");
-            Intent intent = MessageDetailActivity.createIntent(MyApplication.getAppContext(), messageId1, title);
+            Intent intent = MessageDetailActivity.createIntent(MyApplication.getAppContext(), messageId, title);
             PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getAppContext(), 0, intent, getPendingIntentFlags());
             showNotification(context, msgObj.getString("messageId"), msgObj.getString("title"), msgObj.getString("content"), pendingIntent);
             EventBus.getDefault().post(new MessagePushEvent(messageType, eventType));
         } else if ((2 == messageType || 4 == messageType) && notificationSwitch) {
             boolean isAppOnForeground = ((BaseApplication) MyApplication.getInstance()).hasVisibleActivity();
             LogUtils.logInfo("getui", "isAppOnForeground = " + isAppOnForeground);
-            long messageId1 = msgObj.getLongValue("messageId");
+            long messageId = msgObj.getLongValue("messageId");
             String title = msgObj.getString("title");
             if (isAppOnForeground) {
                 Intent intent = new Intent();
@@ -159,7 +159,7 @@ public class HikIntentService extends GTIntentService {
                             msgObj.getString("content"), pendingIntent);
                 }
             } else {
-                Intent intent = MessageDetailActivity.createIntent(MyApplication.getAppContext(), messageId1, title);
+                Intent intent = MessageDetailActivity.createIntent(MyApplication.getAppContext(), messageId, title);
                 PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getAppContext(), 0, intent, getPendingIntentFlags());
                 showNotification(context, msgObj.getString("messageId"), msgObj.getString("title"), msgObj.getString("content"), pendingIntent);
             }
