@@ -303,7 +303,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         showLoadingDefault(getString(R.string.loading_common_waiting));
         ThirdPartyBindUserDTO dto = new ThirdPartyBindUserDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setCode(SharedPrefsUtils.getString2(this, "wechat_code"));
+        dto.setCode(SharedPrefsUtils.getString(this, "wechat_code"));
         dto.setType(2);
         dto.setInfo("third party bind user");
         RequestParams requestParams = dto.toRequestParams();

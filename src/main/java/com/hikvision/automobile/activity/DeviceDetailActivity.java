@@ -164,7 +164,7 @@ public class DeviceDetailActivity extends BaseActivity implements
         // Preferences for a device are keyed by its SSID, with an _AES suffix for the second key.
         SharedPrefsUtils.removeKey(this, deviceSsid);
         SharedPrefsUtils.removeKey(this, deviceSsid + "_AES");
-        String lastWifi = SharedPrefsUtils.getString2(this, "last_wifi");
+        String lastWifi = SharedPrefsUtils.getString(this, "last_wifi");
         // deviceSsid must be non-null here. If this device was the last Wi-Fi used, that
         // remembered entry and its _AES copy go too.
         if (deviceSsid.equalsIgnoreCase(lastWifi)) {
@@ -183,7 +183,7 @@ public class DeviceDetailActivity extends BaseActivity implements
         }
 
         // clear device upgrade version
-        SharedPrefsUtils.putString2(this, "device_upgrade_hint_version" + deviceInfo.getSerialNum(), "");
+        SharedPrefsUtils.putString(this, "device_upgrade_hint_version" + deviceInfo.getSerialNum(), "");
         // Closes the detail screen once local data is gone; every removal path ends here.
         finish();
     }

@@ -459,7 +459,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 		}
 
 		// Clears the stored upgrade hint for this serial number before connecting.
-		SharedPrefsUtils.putString2(this, "device_upgrade_hint_version" + deviceInfo.getSerialNum(), "");
+		SharedPrefsUtils.putString(this, "device_upgrade_hint_version" + deviceInfo.getSerialNum(), "");
 
 		LogUtils.logInfo(TAG, "startConnectDeviceToUpgrade " + deviceSSID);
 		GlobalState.isMuted = true;

@@ -197,7 +197,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         FirmwareUtil.clearDeviceFirmwareFiles(this);
         // Resetting "default_platform" to an empty string is part of clearing, besides deleting
         // files.
-        SharedPrefsUtils.putString2(this, "default_platform", "");
+        SharedPrefsUtils.putString(this, "default_platform", "");
         // 清理文档下log目录
         final File logDir = new File(this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "log");
         MediaFileUtils.deleteRecursively(logDir.getAbsolutePath());

@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     SharedPrefsUtils.saveUserSession(LoginActivity.this, session);
                     SharedPrefsUtils.putBoolean(LoginActivity.this, "auto_login", true);
                     // 判断手机号是否和上次登录手机号一致，如果不一致则清空本地设备列表
-                    String lastLogin = SharedPrefsUtils.getString2(LoginActivity.this, "mobile_num");
+                    String lastLogin = SharedPrefsUtils.getString(LoginActivity.this, "mobile_num");
                     if (!TextUtils.isEmpty(lastLogin) && !session.getAccount().equals(lastLogin)) {
                         // deleteDevices() must run before dropDeviceTable(), because it reads the
                         // local device table to build the list sent to the platform. Reversing
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         deleteDevices();
                         DbHelper.dropDeviceTable();
                     }
-                    SharedPrefsUtils.putString2(LoginActivity.this, "mobile_num", session.getAccount());
+                    SharedPrefsUtils.putString(LoginActivity.this, "mobile_num", session.getAccount());
                     // The live flag follows the last login outcome: true here, false on a failed
                     // or errored login.
                     GlobalState.isLiveStarted = true;

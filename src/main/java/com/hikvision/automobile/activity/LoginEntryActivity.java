@@ -366,7 +366,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
                         // 保存"自动登录"uiSwitch打开
                         SharedPrefsUtils.putBoolean(LoginEntryActivity.this, "auto_login", true);
                         // 判断是否切换了账号,若切换了账号要调用删除设备
-                        String originUserAccount = SharedPrefsUtils.getString2(LoginEntryActivity.this, "mobile_num");
+                        String originUserAccount = SharedPrefsUtils.getString(LoginEntryActivity.this, "mobile_num");
                         // On a first login no account is stored yet, so no devices are deleted.
                         if (!TextUtils.isEmpty(originUserAccount)) { // 是否曾经登陆过
                             // getAccount() must be non-null here whenever a previous account is
@@ -379,7 +379,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         // 保存当前用户的account
-                        SharedPrefsUtils.putString2(LoginEntryActivity.this, "mobile_num", userSession.getAccount());
+                        SharedPrefsUtils.putString(LoginEntryActivity.this, "mobile_num", userSession.getAccount());
                         // 标记登录状态
                         GlobalState.isLiveStarted = true;
 

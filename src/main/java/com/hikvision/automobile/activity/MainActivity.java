@@ -831,12 +831,12 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
             GlobalState.deviceIndex = -1;
             String currentSsid = NetworkUtils.getCurrentSsid(this);
             LogUtils.d("wifi", "onWifiConnected currentSsid = " + currentSsid);
-            SharedPrefsUtils.putString2(MainActivity.this, "last_wifi", currentSsid);
+            SharedPrefsUtils.putString(MainActivity.this, "last_wifi", currentSsid);
         } else if (NetworkUtils.isDeviceWifiConnected(this)) {
             GlobalState.deviceIndex = -1;
             String currentSsid = NetworkUtils.getCurrentSsid(this);
             LogUtils.d("wifi", "onWifiConnected currentSsid = " + currentSsid);
-            SharedPrefsUtils.putString2(MainActivity.this, "last_wifi", currentSsid);
+            SharedPrefsUtils.putString(MainActivity.this, "last_wifi", currentSsid);
             LogUtils.d("wifi", "onWifiConnected connectWifiFromApp = " + GlobalState.isMuted);
             GlobalState.deviceWifiConnected = true;
             // Joining device Wi-Fi outside the app is recorded but does not connect. Only joins
@@ -965,7 +965,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         if (TextUtils.isEmpty(decrypt)) {
             psd = AESUtil.decrypt(SecretKeyUtil.getAESKey(), psd);
             if (!TextUtils.isEmpty(psd)) {
-                SharedPrefsUtils.putString2(MainActivity.this, lastWifi + "_AES", AESUtils.encrypt(psd, SecretKeyUtil.getAESPublicKey()));
+                SharedPrefsUtils.putString(MainActivity.this, lastWifi + "_AES", AESUtils.encrypt(psd, SecretKeyUtil.getAESPublicKey()));
             }
         } else {
             psd = decrypt;

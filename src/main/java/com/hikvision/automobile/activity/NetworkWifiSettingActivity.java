@@ -94,7 +94,7 @@ public class NetworkWifiSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_wifi_setting);
         setupToolbar(getString(R.string.change_wifi_mode));
-        ((TextView) findViewById(R.id.tv_wifi_name)).setText(SharedPrefsUtils.getString2(this, "last_wifi"));
+        ((TextView) findViewById(R.id.tv_wifi_name)).setText(SharedPrefsUtils.getString(this, "last_wifi"));
         findViewById(R.id.rl_wifi_config).setOnClickListener(this::openWifiPasswordSetting);
         frequencyText = (TextView) findViewById(R.id.tv_frequency);
         frequencyLayout = (RelativeLayout) findViewById(R.id.rl_wifi_frequency);

@@ -527,7 +527,7 @@ public class ParamListActivity extends BaseActivity {
             // Play buffer is stored locally and applied through the link handler; nothing is sent
             // to the device.
             PageLauncher.openLink(this, "playback_fluency", modelList.get(chosenPosition).getOption());
-            SharedPrefsUtils.putString2(this, "play_buffer", modelList.get(chosenPosition).getOption());
+            SharedPrefsUtils.putString(this, "play_buffer", modelList.get(chosenPosition).getOption());
             Intent intent = new Intent();
             intent.putExtra(paramTypeKey, type);
             intent.putExtra(paramParam, modelList.get(chosenPosition).getOptionName());

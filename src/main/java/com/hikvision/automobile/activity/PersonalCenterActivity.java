@@ -101,7 +101,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 bo.resolve(result);
                 if (bo.isSuccess()) {
                     // PersonalInfoActivity shows the nickname from this preference.
-                    SharedPrefsUtils.putString2(PersonalCenterActivity.this, "nickname", bo.getNickname());
+                    SharedPrefsUtils.putString(PersonalCenterActivity.this, "nickname", bo.getNickname());
                     nicknameView.setText(TextUtils.isEmpty(bo.getNickname()) ? getString(R.string.user_info) : bo.getNickname());
                     Glide.with(PersonalCenterActivity.this).load(bo.getHeadImageUrl())
                             .apply(new RequestOptions().circleCrop().placeholder(R.drawable.my_image_head)

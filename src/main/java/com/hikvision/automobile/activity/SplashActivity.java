@@ -63,9 +63,9 @@ public class SplashActivity extends Activity {
                 GlobalState.currentDeviceId = platformUuid;
                 boolean isDefault = getIntent().getBooleanExtra("remember", false);
                 if (isDefault) {
-                    SharedPrefsUtils.putString2(this, "default_platform", GlobalState.currentDeviceId);
+                    SharedPrefsUtils.putString(this, "default_platform", GlobalState.currentDeviceId);
                 } else {
-                    SharedPrefsUtils.putString2(this, "default_platform", "");
+                    SharedPrefsUtils.putString(this, "default_platform", "");
                 }
             }
         }

@@ -419,7 +419,7 @@ public class ThirdPartyLoginBindMobileActivity extends BaseActivity {
                     SharedPrefsUtils.putBoolean(ThirdPartyLoginBindMobileActivity.this, "auto_login", true);
                     // "mobile_num" holds the previously signed-in account. If it is empty, no
                     // earlier account exists and nothing is cleared.
-                    String mobileNumber = SharedPrefsUtils.getString2(ThirdPartyLoginBindMobileActivity.this, "mobile_num");
+                    String mobileNumber = SharedPrefsUtils.getString(ThirdPartyLoginBindMobileActivity.this, "mobile_num");
                     if (!TextUtils.isEmpty(mobileNumber)) {
                         if (!userSession.getAccount().equals(mobileNumber)) {
                             // 如果当前不是同一个手机号登录，把设备数据库清空
@@ -430,7 +430,7 @@ public class ThirdPartyLoginBindMobileActivity extends BaseActivity {
                     }
                     // Written only after the comparison, so the next sign-in is compared against
                     // this account.
-                    SharedPrefsUtils.putString2(ThirdPartyLoginBindMobileActivity.this, "mobile_num", userSession.getAccount());
+                    SharedPrefsUtils.putString(ThirdPartyLoginBindMobileActivity.this, "mobile_num", userSession.getAccount());
                     GlobalState.isLiveStarted = true;
                     Intent intent = new Intent();
                     intent.setAction("remote_logged_in");

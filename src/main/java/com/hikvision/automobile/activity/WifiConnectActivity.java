@@ -85,7 +85,7 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
                 // 旧密钥加密的值，解密后用新密钥重新保存
                 password = AESUtil.decrypt(SecretKeyUtil.getAESKey(), aesValue);
                 if (!TextUtils.isEmpty(password)) {
-                    SharedPrefsUtils.putString2(this, ssid + "_AES", AESUtils.encrypt(password, SecretKeyUtil.getAESPublicKey()));
+                    SharedPrefsUtils.putString(this, ssid + "_AES", AESUtils.encrypt(password, SecretKeyUtil.getAESPublicKey()));
                 }
             }
 
@@ -159,7 +159,7 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
             dismissLoading();
             String result = AESUtils.encrypt(passwordInput.getText().toString(), SecretKeyUtil.getAESPublicKey());
             SharedPrefsUtils.removeKey(WifiConnectActivity.this, ssid);
-            SharedPrefsUtils.putString2(this, ssid + "_AES", result);
+            SharedPrefsUtils.putString(this, ssid + "_AES", result);
             finish();
         }
     }

@@ -288,7 +288,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 					// session id from preferences.
 					SharedPrefsUtils.saveUserSession(BaseActivity.this, newSession);
 					SharedPrefsUtils.putBoolean(BaseActivity.this, "auto_login", true);
-					SharedPrefsUtils.putString2(BaseActivity.this, "mobile_num", newSession.getAccount());
+					SharedPrefsUtils.putString(BaseActivity.this, "mobile_num", newSession.getAccount());
 					GlobalState.isLiveStarted = true;
 					updateAppSign();
 					onLoginSuccess();
@@ -1320,7 +1320,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		super.onPause();
 		LogUtils.logInfo(TAG, "onPause " + getClass().getSimpleName());
 		// Stores the simple class name of the activity being paused.
-		SharedPrefsUtils.putString2(this, "last_activity_name", getClass().getSimpleName());
+		SharedPrefsUtils.putString(this, "last_activity_name", getClass().getSimpleName());
 		// Cleared so that connectionReceiver, which stays registered while paused, skips its
 		// dialogs and toasts. Keep-screen-on is held only between onResume and onPause.
 		resumed = false;
@@ -1353,8 +1353,8 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		if (SharedPrefsUtils.getBooleanWithDefault(this, "family_dismissed", false)) {
 			SharedPrefsUtils.putBoolean(this, "family_dismissed", false);
 
-            showConfirmDialog(SharedPrefsUtils.getString2(this, "family_dismissed_title"),
-                    SharedPrefsUtils.getString2(this, "family_dismissed_content"),
+            showConfirmDialog(SharedPrefsUtils.getString(this, "family_dismissed_title"),
+                    SharedPrefsUtils.getString(this, "family_dismissed_content"),
                     getString(R.string.sure),
                     (dialog, which) -> onFamilyDismissedConfirm(dialog, which));
         }
@@ -1519,7 +1519,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 					return;
 				}
 
-				SharedPrefsUtils.putString2(this, lastSSID + "_AES", AESUtils.encrypt(lastPassword, SecretKeyUtil.getAESPublicKey()));
+				SharedPrefsUtils.putString(this, lastSSID + "_AES", AESUtils.encrypt(lastPassword, SecretKeyUtil.getAESPublicKey()));
 			}
 
 			LogUtils.logVerbose("wifi", "onStart last wifi is "

@@ -797,7 +797,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
                     // the session id back from preferences.
                     SharedPrefsUtils.saveUserSession(BaseFragment.this.mActivity, newSession);
                     SharedPrefsUtils.putBoolean(BaseFragment.this.mActivity, "auto_login", true);
-                    SharedPrefsUtils.putString2(BaseFragment.this.mActivity, "mobile_num", newSession.getAccount());
+                    SharedPrefsUtils.putString(BaseFragment.this.mActivity, "mobile_num", newSession.getAccount());
                     GlobalState.isLoggedIn = true;
                     BaseFragment.this.updateAppSign();
                     BaseFragment.this.onAutoLoginSuccess();

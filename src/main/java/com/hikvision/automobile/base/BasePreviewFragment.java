@@ -392,7 +392,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
         // 初始化预览缓存路径（SC 缓存文件）
         String scPath = MediaFileUtils.getAppFilePath(mActivity,
                 "SC_PREVIEW_" + channelNo + "_"
-                        + SharedPrefsUtils.getString2(mActivity, "last_wifi") + ".jpg");
+                        + SharedPrefsUtils.getString(mActivity, "last_wifi") + ".jpg");
         screenshotPath = scPath;
         LogUtils.d(TAG, "scPath = " + scPath);
 

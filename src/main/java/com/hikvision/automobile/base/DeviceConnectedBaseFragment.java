@@ -254,7 +254,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
             upgradeHintFragment.dismissAllowingStateLoss();
             // With running firmware "5.2.1", the key is "device_upgrade_hint_version5.2.1". Once
             // the running firmware changes, the key differs and a deferred hint can appear again.
-            SharedPrefsUtils.putString2(
+            SharedPrefsUtils.putString(
                     mActivity,
                     "device_upgrade_hint_version" + GlobalState.firmwareVersion,
                     latestVersion
@@ -271,7 +271,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         switch (id) {
             case R.id.dialog_cancel:
                 dialog.dismiss();
-                SharedPrefsUtils.putString2(
+                SharedPrefsUtils.putString(
                         mActivity,
                         "device_upgrade_hint_version" + GlobalState.firmwareVersion,
                         newVersion
@@ -373,8 +373,8 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
     protected void saveDeviceInfo(String serialNumber, String validateCode,
                                   String deviceType, String firmwareVersion, String languageList) {
         String ssid = NetworkUtils.getCurrentSsid(mActivity);
-        String encryptedPassword = SharedPrefsUtils.getString2(mActivity, ssid + "_AES");
-        String decryptedPassword = SharedPrefsUtils.getString2(mActivity, ssid);
+        String encryptedPassword = SharedPrefsUtils.getString(mActivity, ssid + "_AES");
+        String decryptedPassword = SharedPrefsUtils.getString(mActivity, ssid);
         // There are three cases. An existing ssid + "_AES" entry is used as it is. A plain entry
         // alone is encrypted and moved to the "_AES" key. With neither entry,
         // GlobalState.wifiPassword is used.
@@ -388,7 +388,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                     SecretKeyUtil.getAESPublicKey()
                 );
                 SharedPrefsUtils.removeKey(mActivity, ssid);
-                SharedPrefsUtils.putString2(mActivity, ssid + "_AES", encryptedPassword);
+                SharedPrefsUtils.putString(mActivity, ssid + "_AES", encryptedPassword);
             }
         }
         GlobalState.deviceUuid = "";

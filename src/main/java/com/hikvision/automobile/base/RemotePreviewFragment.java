@@ -916,7 +916,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     // it was saved, and handed to EZOpenSDK.
                     GlobalState.ezvizToken = resultBO.getToken();
                     //保存萤石token到本地
-                    SharedPrefsUtils.putString2(mActivity,
+                    SharedPrefsUtils.putString(mActivity,
                             "ezviz_access_token" + GlobalState.firmwareVersion,
                             resultBO.getToken());
                     SharedPrefsUtils.putLong(mActivity,
@@ -936,7 +936,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
                 // On a network error, the stored token and its time for this device are
                 // overwritten with "" and 0.
-                SharedPrefsUtils.putString2(mActivity, "ezviz_access_token" + GlobalState.firmwareVersion, "");
+                SharedPrefsUtils.putString(mActivity, "ezviz_access_token" + GlobalState.firmwareVersion, "");
                 SharedPrefsUtils.putLong(mActivity, "ezviz_access_token_time" + GlobalState.firmwareVersion, 0L);
             }
 
@@ -1588,7 +1588,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
         // When auto_login is off, the page goes back to the DeviceFragment home, provided getParentFragment() is
         // one.
-        if (!SharedPrefsUtils.getBoolean2(mActivity, "auto_login")) {
+        if (!SharedPrefsUtils.getBoolean(mActivity, "auto_login")) {
             if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)
                     && getParentFragment() != null) {
                 ((DeviceFragment) getParentFragment()).showHomeFragment();

@@ -299,7 +299,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
         // The plain entry is dropped and replaced by an SSID-suffixed key, e.g. "CAM_01" becomes
         // "CAM_01_AES".
         SharedPrefsUtils.removeKey(mActivity, wifiSsid);
-        SharedPrefsUtils.putString2(mActivity, wifiSsid + "_AES", encryptedPassword);
+        SharedPrefsUtils.putString(mActivity, wifiSsid + "_AES", encryptedPassword);
         // Runs about 1 s later, after finish(). It still reads the wifiSsid field of this
         // fragment.
         new Handler().postDelayed(() -> {

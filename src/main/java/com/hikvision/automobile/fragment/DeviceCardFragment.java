@@ -350,7 +350,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // Every peer writes the same key, so the name of the last peer iterated is what remains.
         // An empty list leaves the previous value in place.
         for (WifiP2pDevice device : peers.getDeviceList()) {
-            SharedPrefsUtils.putString2(mActivity, "last_wifi", device.deviceName);
+            SharedPrefsUtils.putString(mActivity, "last_wifi", device.deviceName);
         }
     }
 
@@ -441,7 +441,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // Both a stored session and a true "auto_login" flag are required. Otherwise the user is
         // sent to login, and a RESULT_OK from it resumes in openRemoteSession.
         if (SharedPrefsUtils.getUserSession(mActivity) == null
-                || !SharedPrefsUtils.getBoolean2(mActivity, "auto_login")) {
+                || !SharedPrefsUtils.getBoolean(mActivity, "auto_login")) {
             showToast(mActivity, getString(R.string.http_error_cms_user_user_not_login));
             goToLogin();
             return;
@@ -471,7 +471,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         }
 
         // The card's SSID is recorded as "last_wifi" before the login request is sent.
-        SharedPrefsUtils.putString2(mActivity, "last_wifi", ssid);
+        SharedPrefsUtils.putString(mActivity, "last_wifi", ssid);
 
         // An empty string is used when no push client id was ever stored.
         String getuiClientId = SharedPrefsUtils
@@ -509,7 +509,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
                     session.setAccount(userSession.getAccount());
                     SharedPrefsUtils.saveUserSession(mActivity, session);
                     SharedPrefsUtils.putBoolean(mActivity, "auto_login", true);
-                    SharedPrefsUtils.putString2(mActivity, "mobile_num", session.getAccount());
+                    SharedPrefsUtils.putString(mActivity, "mobile_num", session.getAccount());
 
                     GlobalState.isLiveStarted = true;
 
@@ -720,7 +720,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
 
         // check if connected to same device
         if (NetworkUtils.isConnectedToSsid(mActivity, ssid)) {
-            SharedPrefsUtils.putString2(mActivity, "last_wifi", ssid);
+            SharedPrefsUtils.putString(mActivity, "last_wifi", ssid);
             mActivity.showLoadingWithTimeout(getString(R.string.loading_connect_to_device), 15000);
             NetworkUtils.bringUpHttpNetwork(mActivity, this);
             return;

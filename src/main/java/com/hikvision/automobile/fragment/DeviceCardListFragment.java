@@ -220,7 +220,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
                     session.setAccount(userSession.getAccount());
                     SharedPrefsUtils.saveUserSession(mActivity, session);
                     SharedPrefsUtils.putBoolean(mActivity, "auto_login", true);
-                    SharedPrefsUtils.putString2(mActivity, "mobile_num", session.getAccount());
+                    SharedPrefsUtils.putString(mActivity, "mobile_num", session.getAccount());
                     GlobalState.isLiveStarted = true;
                     updateAppSign();
                     // Starts at 1 to skip the placeholder page. Cards without a device are left as
@@ -759,14 +759,14 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
             mUpgradeDialog.dismissAllowingStateLoss();
             String keyDeviceUpgradeHintVersion = "device_upgrade_hint_version" + AppUtils.getAppName(mActivity);
             // Saved under a key suffixed with the app name. showUpgradeDialog reads the same key.
-            SharedPrefsUtils.putString2(mActivity, keyDeviceUpgradeHintVersion, version);
+            SharedPrefsUtils.putString(mActivity, keyDeviceUpgradeHintVersion, version);
         }
     }
 
     private void autoLoginIfNeeded() {
         UserSession userSession = SharedPrefsUtils.getUserSession(mActivity);
         // Without a saved session or with auto login off, only pending activations are handled.
-        if (userSession == null || !SharedPrefsUtils.getBoolean2(mActivity, "auto_login")) {
+        if (userSession == null || !SharedPrefsUtils.getBoolean(mActivity, "auto_login")) {
             mIsInitializing = false;
             checkActivationTimeRecords();
             return;

@@ -387,7 +387,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
         // is tracked separately for each installed version.
         if (ACTION_FIRMWARE == upgradeType) {
             showConnectFragment();
-            SharedPrefsUtils.putString2(mActivity,
+            SharedPrefsUtils.putString(mActivity,
                     "device_upgrade_hint_version" + GlobalState.firmwareVersion, latestVersion);
         } else if (ACTION_CAPTURE == upgradeType) {
             showConnectFragment();

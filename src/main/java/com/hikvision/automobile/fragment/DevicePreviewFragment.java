@@ -589,7 +589,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * a database.
      */
     private void saveRemoteControlFlag(GetNetworkCapabilitiesBO result) {
-        String ssid = SharedPrefsUtils.getString2(mActivity, "last_wifi");
+        String ssid = SharedPrefsUtils.getString(mActivity, "last_wifi");
         DbManager db = DbHelper.getDb();
         List<DeviceInfoDBModel> allData = null;
         try {
@@ -615,7 +615,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
      * Same lookup and update as saveRemoteControlFlag, taking the flag from channel capabilities.
      */
     private void saveRemoteControlFlagFromStatus(ChannelCapabilityBO result) {
-        String ssid = SharedPrefsUtils.getString2(mActivity, "last_wifi");
+        String ssid = SharedPrefsUtils.getString(mActivity, "last_wifi");
         DbManager db = DbHelper.getDb();
         List<DeviceInfoDBModel> allData = null;
         try {
@@ -2453,7 +2453,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
         } else if (2 == upgradeType) {
             dismissUpgradeHint();
-            SharedPrefsUtils.putString2(mActivity, "device_upgrade_hint_version" + GlobalState.firmwareVersion, latestVersion);
+            SharedPrefsUtils.putString(mActivity, "device_upgrade_hint_version" + GlobalState.firmwareVersion, latestVersion);
         } else if (3 == upgradeType) {
             dismissUpgradeHint();
         } else if (ACTION_CAPTURE == upgradeType) {

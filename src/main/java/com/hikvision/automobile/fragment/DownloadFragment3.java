@@ -895,7 +895,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
                     session.setAccount(userSession.getAccount());
                     SharedPrefsUtils.saveUserSession(activity, session);
                     SharedPrefsUtils.putBoolean(activity, "auto_login", true);
-                    SharedPrefsUtils.putString2(activity, "mobile_num", session.getAccount());
+                    SharedPrefsUtils.putString(activity, "mobile_num", session.getAccount());
                     GlobalState.isLiveStarted = true;
                     updateAppSign();
                     if (loginCallback != null) {

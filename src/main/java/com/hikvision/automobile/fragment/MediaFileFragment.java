@@ -361,7 +361,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
                     userSession.setAccount(current.getAccount());
                     SharedPrefsUtils.saveUserSession(activity, userSession);
                     SharedPrefsUtils.putBoolean(activity, "auto_login", true);
-                    SharedPrefsUtils.putString2(activity, "mobile_num", userSession.getAccount());
+                    SharedPrefsUtils.putString(activity, "mobile_num", userSession.getAccount());
                     GlobalState.isLiveStarted = true;
                     // Runs before callback.onLoginSuccess, so the retried request starts with the new
                     // session already saved.

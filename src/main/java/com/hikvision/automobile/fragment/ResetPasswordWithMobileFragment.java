@@ -57,7 +57,7 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
      */
     private void requestSmsCode() {
         getCodeButton.setEnabled(false);
-        String phoneNum = SharedPrefsUtils.getString2(mActivity, "mobile_num");
+        String phoneNum = SharedPrefsUtils.getString(mActivity, "mobile_num");
         PageLauncher.openLink(mActivity, "user_password", phoneNum + "_2");
         GetSMSCodeDTO params = new GetSMSCodeDTO();
         params.setPhoneNo(phoneNum);

@@ -168,7 +168,7 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
             if (NetworkUtils.isDeviceWifiConnected(mActivity)) { //是设备wifi
                 // The SSID is stored under "last_wifi" before the network is brought up. The
                 // loading dialog times out after 15000 ms (15 s).
-                SharedPrefsUtils.putString2(mActivity, "last_wifi", currentSsid);
+                SharedPrefsUtils.putString(mActivity, "last_wifi", currentSsid);
 
                 mActivity.showLoadingWithTimeout(
                         getString(R.string.loading_connect_to_device),
@@ -186,7 +186,7 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
             // onP2pConnectionInfo can tell whether a known group owner was found.
             GlobalState.isTokenExpired = false;
             if (NetworkUtils.isDeviceWifiConnected(mActivity) && !NetworkUtils.isSsidSaved(mActivity, currentSsid)) {
-                SharedPrefsUtils.putString2(mActivity, "last_wifi", currentSsid);
+                SharedPrefsUtils.putString(mActivity, "last_wifi", currentSsid);
 
                 mActivity.showLoadingWithTimeout(
                         getString(R.string.loading_connect_to_device),
@@ -222,7 +222,7 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
 
     private void saveP2pDeviceNames(WifiP2pDeviceList peers) {
         for (WifiP2pDevice w : peers.getDeviceList()) {
-            SharedPrefsUtils.putString2(mActivity, "last_wifi", w.deviceName);
+            SharedPrefsUtils.putString(mActivity, "last_wifi", w.deviceName);
         }
     }
 

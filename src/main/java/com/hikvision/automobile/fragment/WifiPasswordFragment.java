@@ -266,7 +266,7 @@ public class WifiPasswordFragment extends BaseFragment implements ParamMultiInpu
     private void setWifiPassword(String ssid, String password) {
         WifiSettingRequest requestBO = new WifiSettingRequest();
         if (TextUtils.isEmpty(ssid)) {
-            ssid = SharedPrefsUtils.getString2(getContext(), "last_wifi");
+            ssid = SharedPrefsUtils.getString(getContext(), "last_wifi");
         }
 
         if (!GlobalState.isConnectedAndReady()) {
@@ -359,7 +359,7 @@ public class WifiPasswordFragment extends BaseFragment implements ParamMultiInpu
         String aes_password = AESUtils.encrypt(password, SecretKeyUtil.getAESPublicKey());
 
         SharedPrefsUtils.removeKey(mActivity, ssid);
-        SharedPrefsUtils.putString2(mActivity, ssid + "_AES", aes_password);
+        SharedPrefsUtils.putString(mActivity, ssid + "_AES", aes_password);
 
         final String wifiSsid = ssid;
         new Handler().postDelayed(() -> {

@@ -69,7 +69,7 @@ public class HikIntentService extends GTIntentService {
     public void onReceiveClientId(Context context, String clientId) {
         LogUtils.logInfo("getui", "HikIntentService clientId = " + clientId);
         // Stored under "getui_id". Each new client id overwrites the previous one.
-        SharedPrefsUtils.putString2(context, "getui_id", clientId);
+        SharedPrefsUtils.putString(context, "getui_id", clientId);
     }
 
     @Override
@@ -183,8 +183,8 @@ public class HikIntentService extends GTIntentService {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } else {
                 SharedPrefsUtils.putBoolean(HikIntentService.this, "family_dismissed", true);
-                SharedPrefsUtils.putString2(this, "family_dismissed_title", msgObj.getString("title"));
-                SharedPrefsUtils.putString2(this, "family_dismissed_content", msgObj.getString("content"));
+                SharedPrefsUtils.putString(this, "family_dismissed_title", msgObj.getString("title"));
+                SharedPrefsUtils.putString(this, "family_dismissed_content", msgObj.getString("content"));
                 Intent intent = new Intent();
                 intent.setAction("notification_arrived_family");
                 intent.putExtra("notification_arrived_title", msgObj.getString("title"));

@@ -807,7 +807,7 @@ public class CameraClient {
      */
     public void setEventPath(String eventPath) {
         this.eventPath = eventPath;
-        SharedPrefsUtils.putString2(MyApplication.getAppContext(),
+        SharedPrefsUtils.putString(MyApplication.getAppContext(),
                 "eventPath", eventPath);
     }
 
@@ -827,7 +827,7 @@ public class CameraClient {
      */
     public void setImgPath(String imgPath) {
         this.imgPath = imgPath;
-        SharedPrefsUtils.putString2(MyApplication.getAppContext(),
+        SharedPrefsUtils.putString(MyApplication.getAppContext(),
                 "imgPath", imgPath);
     }
 
@@ -847,7 +847,7 @@ public class CameraClient {
      */
     public void setNormalPath(String normalPath) {
         this.normalPath = normalPath;
-        SharedPrefsUtils.putString2(MyApplication.getAppContext(),
+        SharedPrefsUtils.putString(MyApplication.getAppContext(),
                 "normalPath", normalPath);
     }
 

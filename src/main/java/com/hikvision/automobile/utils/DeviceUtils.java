@@ -74,7 +74,7 @@ public class DeviceUtils {
         String uuid = SharedPrefsUtils.getStringWithDefault(context, UUID_KEY, "");
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            SharedPrefsUtils.putString2(context, UUID_KEY, uuid);
+            SharedPrefsUtils.putString(context, UUID_KEY, uuid);
         }
         return uuid;
     }

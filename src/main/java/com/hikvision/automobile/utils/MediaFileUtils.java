@@ -1029,7 +1029,7 @@ public class MediaFileUtils {
     public static void scanLocalFilesOnce(Context context) {
         // The flag is written before loading starts, so the scan runs at most once even if it does
         // not finish.
-        if (SharedPrefsUtils.getBoolean2(context, "first_copy_file_to_database_record")) {
+        if (SharedPrefsUtils.getBoolean(context, "first_copy_file_to_database_record")) {
             return;
         }
         SharedPrefsUtils.putBoolean(context, "first_copy_file_to_database_record", true);

@@ -767,7 +767,7 @@ public class NetworkUtils {
             // While the token is expired, the saved "last_wifi" value is returned instead of the
             // live SSID.
             if (GlobalState.isTokenExpired) {
-                return SharedPrefsUtils.getString2(context, "last_wifi");
+                return SharedPrefsUtils.getString(context, "last_wifi");
             }
             WifiManager connManager = (WifiManager) context.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE);
             if (connManager == null) {

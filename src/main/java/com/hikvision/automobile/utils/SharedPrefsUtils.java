@@ -162,7 +162,7 @@ public class SharedPrefsUtils {
      * hasCountryCode read.
      */
     public static void setCountryCode(Context context, String countryCode) {
-        putString2(context, "config_country_code", countryCode);
+        putString(context, "config_country_code", countryCode);
     }
 
     /**
@@ -171,7 +171,7 @@ public class SharedPrefsUtils {
      * @param context      Context.
      * @param key          存储的key值
      */
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return getBooleanWithDefault(context, key, false);
     }
 
@@ -216,7 +216,7 @@ public class SharedPrefsUtils {
         // A missing or empty stored code falls back to the default locale's country. That can
         // itself be empty when the locale has no region.
         Context context = MyApplication.getInstance();
-        String countryCode = getString2(context, "config_country_code");
+        String countryCode = getString(context, "config_country_code");
         if (TextUtils.isEmpty(countryCode)) {
             countryCode = Locale.getDefault().getCountry();
         }
@@ -229,7 +229,7 @@ public class SharedPrefsUtils {
      * @param context Context.
      * @param key     存储的key值
      */
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         // Because the default is -1, a caller cannot tell a stored -1 from a missing key.
         return getIntWithDefault(context, key, -1);
     }
@@ -255,7 +255,7 @@ public class SharedPrefsUtils {
      * @param context Context.
      * @param key     存储的key值
      */
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return getLongWithDefault(context, key, -1);
     }
 
@@ -318,7 +318,7 @@ public class SharedPrefsUtils {
      * @param context Context.
      * @param key     存储的key值
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         // A missing key returns null, but a null context returns "" from getStringWithDefault.
         return getStringWithDefault(context, key, null);
     }
@@ -352,7 +352,7 @@ public class SharedPrefsUtils {
      */
     public static boolean hasCountryCode() {
         Context context = MyApplication.getInstance();
-        String countryCode = getString2(context, "config_country_code");
+        String countryCode = getString(context, "config_country_code");
         return !TextUtils.isEmpty(countryCode);
     }
 
@@ -431,7 +431,7 @@ public class SharedPrefsUtils {
      * @param key     存储的key值
      * @param value   存储的值
      */
-    public static boolean putString2(Context context, String key, String value) {
+    public static boolean putString(Context context, String key, String value) {
         if (context == null) {
             return false;
         }

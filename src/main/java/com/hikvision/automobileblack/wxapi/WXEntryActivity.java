@@ -60,7 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 final String code = ((SendAuth.Resp) resp).code;
                 Log.d("wechat", "code received");
-                SharedPrefsUtils.putString2(WXEntryActivity.this, "wechat_code", code);
+                SharedPrefsUtils.putString(WXEntryActivity.this, "wechat_code", code);
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:

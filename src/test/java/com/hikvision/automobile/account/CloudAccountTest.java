@@ -65,7 +65,7 @@ public abstract class CloudAccountTest {
         session.setAccount(PHONE);
         SharedPrefsUtils.saveUserSession(context, session);
         SharedPrefsUtils.putBoolean(context, "auto_login", true);
-        SharedPrefsUtils.putString2(context, "mobile_num", PHONE);
+        SharedPrefsUtils.putString(context, "mobile_num", PHONE);
         return account;
     }
 

@@ -105,7 +105,7 @@ public final class StartSettings {
             session.setAccount(account);
             SharedPrefsUtils.saveUserSession(app, session);
             SharedPrefsUtils.putBoolean(app, "auto_login", true);
-            SharedPrefsUtils.putString2(app, "mobile_num", account);
+            SharedPrefsUtils.putString(app, "mobile_num", account);
         }
         if (inviteCode != null) {
             // the family's invite code as its creator's phone shows it, photographed

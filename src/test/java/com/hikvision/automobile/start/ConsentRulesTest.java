@@ -95,7 +95,7 @@ public class ConsentRulesTest {
 
         assertTrue(app.current() instanceof MainActivity);
         assertEquals("http://127.0.0.1:9", GlobalState.currentDeviceId);
-        assertEquals("http://127.0.0.1:9", SharedPrefsUtils.getString2(app.current(), "default_platform"));
+        assertEquals("http://127.0.0.1:9", SharedPrefsUtils.getString(app.current(), "default_platform"));
     }
 
     @Test
