@@ -187,7 +187,7 @@ public class RtspClient extends Thread implements SocketEventListener {
     }
 
     @Override
-    public void write2() throws IOException {
+    public void write() throws IOException {
         AppLog.i(TAG, "write");
         SocketChannel channel = socketChannel;
         if (channel != null && isConnected2()) {
@@ -437,7 +437,7 @@ public class RtspClient extends Thread implements SocketEventListener {
                     writeBuffer.put(value);
                     writeBuffer.flip();
                     try {
-                        write2();
+                        write();
                         // The 100 ms pause spaces packets out. It also returns control between
                         // writes.
                         Thread.sleep(100);

@@ -36,7 +36,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
 
 
     /**
-     * Single consumer thread that drains the queue and writes each packet through write2, pausing
+     * Single consumer thread that drains the queue and writes each packet through write, pausing
      * 100 ms after every write. The queue is a stack, so the newest waiting packet goes out first.
      */
     private class SendThread extends Thread {
@@ -113,7 +113,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
                 }
                 writeBuffer.put(bytes);
                 try {
-                    write2();
+                    write();
                     Thread.sleep(100);
                 } catch (IOException e) {
                     // A failed write reports the packet id to the listener, and the loop moves on
@@ -362,7 +362,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
     }
 
     @Override
-    public void write2() throws IOException {
+    public void write() throws IOException {
         AppLog.i(TAG, "write");
         if (!isConnected()) {
             AppLog.e2(TAG, "socket is null or device not connected");

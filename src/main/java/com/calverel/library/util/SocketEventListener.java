@@ -13,7 +13,7 @@ public interface SocketEventListener {
     /**
      * Writes the pending output buffer. It is called from the send thread.
      */
-    void write2() throws IOException;
+    void write() throws IOException;
 
     void onRead(SelectionKey selectionKey) throws IOException;
 

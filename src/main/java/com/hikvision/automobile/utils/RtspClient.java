@@ -174,7 +174,7 @@ public class RtspClient extends Thread implements SocketEventListener {
     }
 
     @Override
-    public void write2() throws IOException {
+    public void write() throws IOException {
         LogUtils.logInfo(TAG, "write");
         // A single non-blocking write may send fewer bytes than remain in sendBuffer, so it is
         // repeated until the buffer is empty.
@@ -528,7 +528,7 @@ public class RtspClient extends Thread implements SocketEventListener {
                     sendBuffer.put(data);
                     ((Buffer) sendBuffer).flip();
                     try {
-                        write2();
+                        write();
                         // Leaves at least 100 ms between consecutive sends; an interrupt during
                         // the pause ends the thread.
                         Thread.sleep(100L);
