@@ -168,14 +168,14 @@ public class DeviceClient {
             client.setListener((result, type) -> onSocketResult(client, result, type));
             client.start();
             long deadline = System.currentTimeMillis() + waitMs;
-            while (!client.isConnected2() && System.currentTimeMillis() < deadline) {
+            while (!client.isConnected() && System.currentTimeMillis() < deadline) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     break;
                 }
             }
-            final boolean linked = client.isConnected2();
+            final boolean linked = client.isConnected();
             mainHandler.post(() -> {
                 if (attempt != connectAttempt) {
                     client.close();
@@ -854,7 +854,7 @@ public class DeviceClient {
 
     public boolean isRtspConnected() {
         RtspClient client = rtspClient;
-        return client != null && client.isConnected2();
+        return client != null && client.isConnected();
     }
 
     public boolean isLoggedIn() {

@@ -82,7 +82,7 @@ public class RtspClient extends Thread implements SocketEventListener {
     private byte[] receive() {
         AppLog.i(TAG, "receive");
         byte[] bytes = null;
-        if (isConnected2()) {
+        if (isConnected()) {
             try {
                 synchronized (readBuffer) {
                     readBuffer.clear();
@@ -190,7 +190,7 @@ public class RtspClient extends Thread implements SocketEventListener {
     public void write() throws IOException {
         AppLog.i(TAG, "write");
         SocketChannel channel = socketChannel;
-        if (channel != null && isConnected2()) {
+        if (channel != null && isConnected()) {
             while (writeBuffer.hasRemaining()) {
                 int ret = channel.write(writeBuffer);
                 AppLog.i(TAG, "write ret : " + ret);
@@ -292,7 +292,7 @@ public class RtspClient extends Thread implements SocketEventListener {
     }
 
     /**
-     * The write lock keeps reads, connect checks and isConnected2 from seeing the channel while it
+     * The write lock keeps reads, connect checks and isConnected from seeing the channel while it
      * is closed and set to null.
      */
     public void close() {
@@ -325,7 +325,7 @@ public class RtspClient extends Thread implements SocketEventListener {
         }
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         boolean result;
         // The read lock keeps close() from setting the channel to null in the middle of this
         // check.

@@ -478,7 +478,7 @@ public class CameraClient {
      * @return true表示已连接，false表示未连接或Socket为空
      */
     public boolean isConnected() {
-        return socketClient != null && socketClient.isConnected3();
+        return socketClient != null && socketClient.isConnected();
     }
 
     /**
@@ -561,7 +561,7 @@ public class CameraClient {
         object.put("type", type);
         String json = JSON.toJSONString(object);
         LogUtils.logInfo(TAG, "send json is " + json);
-        if (socketClient != null && socketClient.isConnected3()) {
+        if (socketClient != null && socketClient.isConnected()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         } else {
             // Not connected: the failure goes through handleResult synchronously, so matching
@@ -585,7 +585,7 @@ public class CameraClient {
         object.put("type", type);
         String json = JSON.toJSONString(object);
         LogUtils.logInfo(TAG, "send json is " + json);
-        if (socketClient != null && socketClient.isConnected3()) {
+        if (socketClient != null && socketClient.isConnected()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         } else {
             resultCallback.onResult("amba_send_failed", msgId);
@@ -609,7 +609,7 @@ public class CameraClient {
         LogUtils.logInfo(TAG, "send json is " + json);
         // Unlike sendJson and sendCommand, nothing is reported when not connected; the request is
         // dropped. The same holds for the other senders below that have no else branch.
-        if (socketClient != null && socketClient.isConnected3()) {
+        if (socketClient != null && socketClient.isConnected()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -627,7 +627,7 @@ public class CameraClient {
         String json = JSON.toJSONString(object);
         // 日志中不输出密码
         LogUtils.logInfo(TAG, "send json is msg_id 104");
-        if (socketClient != null && socketClient.isConnected3()) {
+        if (socketClient != null && socketClient.isConnected()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -645,7 +645,7 @@ public class CameraClient {
         object.put("param", paramArray);
         String json = JSON.toJSONString(object);
         LogUtils.logInfo(TAG, "send json is " + json);
-        if (socketClient != null && socketClient.isConnected3()) {
+        if (socketClient != null && socketClient.isConnected()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         } else {
             resultCallback.onResult("amba_send_failed", 802);
@@ -671,7 +671,7 @@ public class CameraClient {
         object.put("id", id);
         String json = JSON.toJSONString(object);
         LogUtils.logInfo(TAG, "send json is " + json);
-        if (socketClient != null && socketClient.isConnected3())
+        if (socketClient != null && socketClient.isConnected())
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -690,7 +690,7 @@ public class CameraClient {
         String json = JSON.toJSONString(object);
         // 日志中不输出密码
         LogUtils.logInfo(TAG, "send json is msg_id 1552, ssid " + ssid);
-        if (socketClient != null && socketClient.isConnected3()) {
+        if (socketClient != null && socketClient.isConnected()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -709,7 +709,7 @@ public class CameraClient {
         object.put("format", format);
         String json = JSON.toJSONString(object);
         LogUtils.logInfo(TAG, "send json is " + json);
-        if (socketClient != null && socketClient.isConnected3()) {
+        if (socketClient != null && socketClient.isConnected()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -737,7 +737,7 @@ public class CameraClient {
         object.put("DST_Bias", dstBias);
         String json = JSON.toJSONString(object);
         LogUtils.logInfo(TAG, "send json is " + json);
-        if (socketClient != null && socketClient.isConnected3()) {
+        if (socketClient != null && socketClient.isConnected()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -754,7 +754,7 @@ public class CameraClient {
         object.put("time_zone", timeZone);
         String json = JSON.toJSONString(object);
         LogUtils.logInfo(TAG, "send json is " + json);
-        if (socketClient != null && socketClient.isConnected3()) {
+        if (socketClient != null && socketClient.isConnected()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -774,7 +774,7 @@ public class CameraClient {
         String json = JSON.toJSONString(object);
         // 日志中不输出密码
         LogUtils.logInfo(TAG, "send json is msg_id 1554, ssid " + ssid);
-        if (socketClient != null && socketClient.isConnected3()) {
+        if (socketClient != null && socketClient.isConnected()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -795,7 +795,7 @@ public class CameraClient {
         object.put("param", param);
         String json = JSON.toJSONString(object);
         LogUtils.logInfo(TAG, "send json is " + json);
-        if (socketClient != null && socketClient.isConnected3()) {
+        if (socketClient != null && socketClient.isConnected()) {
             socketClient.sendData(json.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -1036,7 +1036,7 @@ public class CameraClient {
                 client.setListener(resultCallback);
                 client.start();
                 LogUtils.logInfo(TAG, "InitThread run");
-                while (CameraClient.this.running && !client.isConnected3()) {
+                while (CameraClient.this.running && !client.isConnected()) {
                     initRetryCount++;
                     // Giving up sends a disconnect without reconnecting and reports
                     // "amba_connect_failed" as msg -9 to every listener registered for -9.

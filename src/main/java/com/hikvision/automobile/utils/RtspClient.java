@@ -179,7 +179,7 @@ public class RtspClient extends Thread implements SocketEventListener {
         // A single non-blocking write may send fewer bytes than remain in sendBuffer, so it is
         // repeated until the buffer is empty.
         SocketChannel channel = this.socketChannel;
-        if (channel != null && isConnected3()) {
+        if (channel != null && isConnected()) {
             // 将内存中发送缓存数据发送至网络
             while (this.sendBuffer.hasRemaining()) {
                 int ret = channel.write(this.sendBuffer);
@@ -216,7 +216,7 @@ public class RtspClient extends Thread implements SocketEventListener {
         // on the eleventh, the count is reset and finishConnect runs again.
         LogUtils.logInfo(TAG, "connect");
         // 是否已经连接
-        boolean connected = isConnected3();
+        boolean connected = isConnected();
         // 已连接时，忽略前 SELECT_TIMEOUT_MS 次连接事件
         if (connected && connectRetryCount++ < SELECT_TIMEOUT_MS) return;
 
@@ -323,7 +323,7 @@ public class RtspClient extends Thread implements SocketEventListener {
         } catch (IOException e) {
             LogUtils.logError(TAG, "IOException : " + e.toString());
         } finally {
-            // Nulled even if close fails, so isConnected3 reports false afterwards.
+            // Nulled even if close fails, so isConnected reports false afterwards.
             this.socketChannel = null;
             LogUtils.logInfo(TAG, "finish close socket");
             // 释放写锁
@@ -337,7 +337,7 @@ public class RtspClient extends Thread implements SocketEventListener {
      *
      * @return true：是
      */
-    public boolean isConnected3() {
+    public boolean isConnected() {
         boolean result = false;
         LogUtils.logInfo(TAG, "isConnected() rwl.readLock().lock()");
         // The read lock is reentrant, so this also works when called from receiveData while that
@@ -364,7 +364,7 @@ public class RtspClient extends Thread implements SocketEventListener {
      */
     public byte[] receiveData() {
         LogUtils.logInfo(TAG, "receive");
-        if (!isConnected3()) {
+        if (!isConnected()) {
             LogUtils.logError(TAG, "socket is null or device not connected");
             return null;
         }
@@ -382,7 +382,7 @@ public class RtspClient extends Thread implements SocketEventListener {
                     // stream). Example: reads of 3000, 1200, then 0 give totalLen 4200; flip sets
                     // the limit to 4200, so get copies exactly those bytes. Any extra data stays
                     // in the socket for the next readable event.
-                    while (isConnected3()) {
+                    while (isConnected()) {
                         int ret = this.socketChannel.read(this.receiveBuffer);
                         if (ret > 0) {
                             totalLen += ret;
