@@ -279,7 +279,7 @@ public class CameraClient {
             rwLock.writeLock().lock();
             if (socketClient != null) {
                 LogUtils.logInfo(TAG, "AMBA_STOP_SESSION close rtsp");
-                socketClient.closeRtsp2();
+                socketClient.closeRtsp();
                 socketClient = null;
             }
             rwLock.writeLock().unlock();
@@ -1016,7 +1016,7 @@ public class CameraClient {
                 rwLock.writeLock().lock();
                 if (socketClient != null) {
                     LogUtils.logInfo(TAG, "close rtsp in init thread");
-                    socketClient.closeRtsp2();
+                    socketClient.closeRtsp();
                     socketClient = null;
                 }
 

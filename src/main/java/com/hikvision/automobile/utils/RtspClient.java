@@ -224,7 +224,7 @@ public class RtspClient extends Thread implements SocketEventListener {
         connectRetryCount = 0;
         // 设置为读锁，防止其他线程修改
         LogUtils.logInfo(TAG, "connect() rwl.readLock().lock()");
-        // The read lock keeps closeRtsp2 from closing the channel during finishConnect. It is
+        // The read lock keeps closeRtsp from closing the channel during finishConnect. It is
         // released even if finishConnect throws.
         rwLock.readLock().lock();
         try {
@@ -288,7 +288,7 @@ public class RtspClient extends Thread implements SocketEventListener {
     /**
      * 关闭RTSPClient线程
      */
-    public void closeRtsp2() {
+    public void closeRtsp() {
         // 设置为写锁，防止其他线程读写
         LogUtils.logInfo(TAG, "closeRtsp() rwl.readLock().lock()");
         // The write lock waits until no thread holds the read lock, so the channel is not closed
@@ -440,7 +440,7 @@ public class RtspClient extends Thread implements SocketEventListener {
         // thread.
         LogUtils.logInfo(TAG, "close rtsp in RTSPClient thread");
         // 关闭RTSP连接
-        closeRtsp2();
+        closeRtsp();
     }
 
     /**
