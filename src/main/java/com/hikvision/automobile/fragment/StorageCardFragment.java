@@ -61,7 +61,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
         startLoadingWithTimeout(getString(R.string.loading_sd_format), 30000);
         if (FirmwareUtil.isF1ToF3OrCsDevice()) {
             // 格式化SD卡，暂停心跳保活
-            CameraClient.getInstance().stopHeartBeat2();
+            CameraClient.getInstance().stopHeartBeat();
         }
         CameraClient.getInstance().sendCommand(4, "D:", null);
     }

@@ -897,14 +897,14 @@ public class CameraClient {
      */
     public void stopClient2() {
         LogUtils.logInfo(TAG, "stopClient()");
-        stopHeartBeat2();
+        stopHeartBeat();
         endClient();
     }
 
     /**
      * 停止心跳线程并释放资源
      */
-    public void stopHeartBeat2() {
+    public void stopHeartBeat() {
         LogUtils.logInfo(TAG, "stopHeartBeat()");
         if (heartBeatThread != null) {
             heartBeatThread.interrupt();
@@ -918,7 +918,7 @@ public class CameraClient {
     public void reset() {
         listeners.clear();
         initRetryCount = 0;
-        stopHeartBeat2();
+        stopHeartBeat();
         destroyClient();
     }
 
