@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         } else if (DeviceClient.getInstance().isConnected()) {
             loginCalverel();
         } else {
-            CameraClient.getInstance().stopClient2();
+            CameraClient.getInstance().stopClient();
         }
         setHomeFragmentVisible(0);
     }

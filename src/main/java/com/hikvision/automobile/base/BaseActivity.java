@@ -1567,7 +1567,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 
 			// Device cleanup runs only while the phone is still on the device's Wi-Fi. Each device
 			// family releases its link differently. Every path ends in disconnectIfDeviceNetwork,
-			// whether the release call succeeds or fails, except two: the stopClient2 path, and a
+			// whether the release call succeeds or fails, except two: the stopClient path, and a
 			// denied bringUpHttpNetwork.
 			if (NetworkUtils.isDeviceWifiConnected(this)) {
 				sendDisconnectShutdown();
@@ -1579,12 +1579,12 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 				} else if (GlobalState.isWifiConnected) {
 					// GlobalState.isRecording is set before the reconnect starts. When
 					// DeviceClient has no AES key set, the session is not stopped and only
-					// stopClient2 runs.
+					// stopClient runs.
 					GlobalState.isRecording = true;
 					if (DeviceClient.getInstance().hasAesKeySet()) {
 						reconnectCalverel();
 					} else {
-						CameraClient.getInstance().stopClient2();
+						CameraClient.getInstance().stopClient();
 					}
 				} else {
 					WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();

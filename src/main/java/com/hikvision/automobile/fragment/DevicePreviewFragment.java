@@ -2210,7 +2210,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             registerPlayerCallbacks();
         } else {
             GlobalState.connected = false;
-            CameraClient.getInstance().stopClient2();
+            CameraClient.getInstance().stopClient();
             if (isFragmentOfClass(getParentFragment(), DeviceFragment.class)) {
                 if (getParentFragment() != null) {
                     ((DeviceFragment) getParentFragment()).onWifiDisconnected();

@@ -895,7 +895,7 @@ public class CameraClient {
     /**
      * 停止客户端，停止心跳并终止连接（不完全重置）
      */
-    public void stopClient2() {
+    public void stopClient() {
         LogUtils.logInfo(TAG, "stopClient()");
         stopHeartBeat();
         endClient();
