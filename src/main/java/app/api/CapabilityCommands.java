@@ -32,7 +32,7 @@ public class CapabilityCommands extends BaseApi {
      * @brief
      * 获取所有Capabilities属性值
      */
-    static public int submitRequest2(SettingsQueryRequest request, ResultCallback<SettingBO> resultCallback)
+    static public int submitRequest(SettingsQueryRequest request, ResultCallback<SettingBO> resultCallback)
     {
         return sendRequest(request, resultCallback);
     }

@@ -62,7 +62,7 @@ public class SettingListActivity extends BaseActivity {
         // Reloads on every resume so values changed in ParamListActivity show up. Capabilities are
         // fetched first, and the configure table is requested only after, because loadSettingList
         // looks names up in paramMap.
-        CapabilityCommands.submitRequest2(new SettingsQueryRequest(), new ResultCallback<SettingBO>() {
+        CapabilityCommands.submitRequest(new SettingsQueryRequest(), new ResultCallback<SettingBO>() {
             @Override
             public void onFailure(BaseResponseBO bo) {
                 dismissLoading();

@@ -355,7 +355,7 @@ public class SettingListFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Capabilities must arrive first, because loadSettings filters and types rows by paramMap.
-        CapabilityCommands.submitRequest2(new SettingsQueryRequest(), new ResultCallback<SettingBO>() {
+        CapabilityCommands.submitRequest(new SettingsQueryRequest(), new ResultCallback<SettingBO>() {
             @Override
             public void onSuccess(SettingBO settings) {
                 capabilitiesSetting = (GetCapabilitiesSettingBO) settings;

@@ -1737,11 +1737,11 @@ public class VehicleSettingFragment extends BaseFragment {
         } else {
             // This branch repeats the success handling of the HTTP path above. A change to one
             // must also be made in the other, and in loadEvc2Capabilities.
-            CapabilityCommands.submitRequest2(requestInfo,
+            CapabilityCommands.submitRequest(requestInfo,
                                      new ResultCallback<SettingBO>() {
                                          @Override
                                          public void onSuccess(SettingBO bo) {
-                                             // The cast assumes submitRequest2 delivers a
+                                             // The cast assumes submitRequest delivers a
                                              // GetCapabilitiesSettingBO. Any other SettingBO
                                              // subtype throws ClassCastException.
                                              capabilities = (GetCapabilitiesSettingBO) bo;

@@ -154,7 +154,7 @@ public class ChargingUtils {
     private static void loadCapabilities() {
         GlobalState.capabilityParams.clear();
         SettingsQueryRequest settingsQueryRequest = new SettingsQueryRequest();
-        CapabilityCommands.submitRequest2(settingsQueryRequest, new ResultCallback<SettingBO>() {
+        CapabilityCommands.submitRequest(settingsQueryRequest, new ResultCallback<SettingBO>() {
             @Override
             public void onSuccess(SettingBO settingBO) {
                 GlobalState.capabilityParams.clear();
