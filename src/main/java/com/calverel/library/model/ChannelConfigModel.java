@@ -50,7 +50,7 @@ public class ChannelConfigModel {
     private ClipParamModel clip;
 
     /**
-     * Filled by resolve2 or by the setters. toJSONObject writes the same keys that resolve2 reads.
+     * Filled by resolve or by the setters. toJSONObject writes the same keys that resolve reads.
      */
     public ChannelConfigModel() {
         super();
@@ -95,7 +95,7 @@ public class ChannelConfigModel {
     /**
      * Expects a non-null object. Missing numbers read as 0, and a flag is true only for exactly 1.
      */
-    public ChannelConfigModel resolve2(JSONObject jsonObject) {
+    public ChannelConfigModel resolve(JSONObject jsonObject) {
         chanNo = jsonObject.optInt("chanNo");
         type = jsonObject.optInt("type");
         enable = jsonObject.optInt("enable") == 1;
@@ -152,7 +152,7 @@ public class ChannelConfigModel {
     }
 
     /**
-     * Flags are written as 1 or 0 to match resolve2. Nested objects are written only when set, and
+     * Flags are written as 1 or 0 to match resolve. Nested objects are written only when set, and
      * a nested model that returns null drops its key. Returns null if the library rejects a value.
      */
     public JSONObject toJSONObject() {

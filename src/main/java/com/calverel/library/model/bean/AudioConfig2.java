@@ -92,7 +92,7 @@ public class AudioConfig2 extends BaseResponseBO
                 {
                     continue;
                 }
-                channels[i] = new ChannelConfigModel().resolve2(jsonObject);
+                channels[i] = new ChannelConfigModel().resolve(jsonObject);
             }
         }
     }

@@ -65,7 +65,7 @@ public class VolumeConfig extends ChannelRequest
                 // Entries that are not objects leave null slots in info.
                 if (data != null)
                 {
-                    info[i] = new ChannelConfigModel ().resolve2 (data);
+                    info[i] = new ChannelConfigModel ().resolve (data);
                 }
             }
         }
