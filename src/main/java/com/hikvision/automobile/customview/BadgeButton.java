@@ -40,7 +40,7 @@ public final class BadgeButton extends AppCompatButton {
         a.recycle();
         badge = new BadgeDrawable(badgeSize, badgeColor);
         badge.setBadgeVisible(badgeVisible);
-        badge.setText2(badgeText);
+        badge.setText(badgeText);
         // Passing the existing top drawable back through setTopDrawable gives it bounds if it has
         // none, because a compound drawable without bounds is not drawn.
         setTopDrawable(getCompoundDrawablesRelative()[1]);
@@ -51,7 +51,7 @@ public final class BadgeButton extends AppCompatButton {
      */
     public BadgeButton setBadgeText(String text) {
         // Only resizes the badge. Its position is recomputed in the next onMeasure.
-        badge.setText2(text);
+        badge.setText(text);
         return this;
     }
 
@@ -135,7 +135,7 @@ public final class BadgeButton extends AppCompatButton {
             invalidateSelf();
         }
 
-        public void setText2(String text) {
+        public void setText(String text) {
             this.text = text;
             if (TextUtils.isEmpty(this.text)) {
                 // With no text the badge is a dot 65% of badgeSize. With text it is text width
