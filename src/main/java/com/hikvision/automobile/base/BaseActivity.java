@@ -1857,9 +1857,9 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		// the wait and removes that network's saved configuration. For any other load no key
 		// listener is set.
 		if (NetworkUtils.matchesWifiPrefix(wifiSsid)) {
-			loadingDialog.setOnKeyListener2((dialog, keyCode, event) -> onLoadingKeyDown(dialog, keyCode, event));
+			loadingDialog.setOnKeyListener((dialog, keyCode, event) -> onLoadingKeyDown(dialog, keyCode, event));
 		} else {
-			loadingDialog.setOnKeyListener2(null);
+			loadingDialog.setOnKeyListener(null);
 		}
 	}
 

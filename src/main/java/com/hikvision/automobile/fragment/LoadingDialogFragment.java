@@ -66,14 +66,14 @@ public class LoadingDialogFragment extends BaseDialogFragment {
             realView = inflater.inflate(R.layout.fragment_loading, container, false);
         }
         // The key listener reaches the dialog only if it was set before this runs; a later
-        // setOnKeyListener2 is not applied to an existing dialog.
+        // setOnKeyListener is not applied to an existing dialog.
         if (onKeyListener != null && getDialog() != null) {
             getDialog().setOnKeyListener(onKeyListener);
         }
         return realView;
     }
 
-    public void setOnKeyListener2(DialogInterface.OnKeyListener onKeyListener) {
+    public void setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
         this.onKeyListener = onKeyListener;
     }
 
