@@ -350,7 +350,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 	protected void updateAppSign() {
 		UpdateAppSignDTO updateAppSignDTO = new UpdateAppSignDTO();
 		updateAppSignDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
-		String packageName = AppUtils.getPackageName2();
+		String packageName = AppUtils.getPackageName();
 
 		// Unknown package names send an empty app sign.
 		if ("com.hikvision.dashcam.foreign".equalsIgnoreCase(packageName)) {

@@ -824,7 +824,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         }
         final UpdateAppSignDTO updateAppSignDTO = new UpdateAppSignDTO();
         updateAppSignDTO.setSessionId(SharedPrefsUtils.getSessionId(this.mActivity));
-        final String packageName = AppUtils.getPackageName2();
+        final String packageName = AppUtils.getPackageName();
         if ("com.hikvision.dashcam.foreign".equalsIgnoreCase(packageName)) {
             updateAppSignDTO.setAppSign("APP_HUIYAN_OVERSEAS");
         }

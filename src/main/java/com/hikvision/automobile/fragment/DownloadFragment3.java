@@ -1110,7 +1110,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         }
         UpdateAppSignDTO dto = new UpdateAppSignDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(activity));
-        String appName = AppUtils.getPackageName2();
+        String appName = AppUtils.getPackageName();
         if ("com.hikvision.dashcam.foreign".equalsIgnoreCase(appName)) {
             dto.setAppSign("APP_HUIYAN_OVERSEAS");
         } else if ("com.hikvision.dashcam.neutral".equalsIgnoreCase(appName)) {

@@ -282,7 +282,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
         String sessionId = SharedPrefsUtils.getSessionId(activity);
         dto.setSessionId(sessionId);
 
-        String packageName = AppUtils.getPackageName2();
+        String packageName = AppUtils.getPackageName();
         if ("com.hikvision.dashcam.foreign".equalsIgnoreCase(packageName)) {
             dto.setAppSign("APP_HUIYAN_OVERSEAS");
         } else if ("com.hikvision.dashcam.neutral".equalsIgnoreCase(packageName)) {

@@ -121,7 +121,7 @@ public class AppUtils {
     /**
      * Uses the application context, so no Context argument is needed.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return MyApplication.getAppContext().getPackageName();
     }
 

@@ -94,7 +94,7 @@ public class FirmwareUpdater {
         // 设备类型
         params.addBodyParameter("deviceType", DEVICE_TYPE);
 
-        String appPackageName = AppUtils.getPackageName2();
+        String appPackageName = AppUtils.getPackageName();
         // The package name decides which deviceModel and language the server sees. Matching
         // ignores case, and any other package falls back to DEVICE_TYPE with "CN".
         if ("com.hikvision.calverel.foreign".equalsIgnoreCase(appPackageName)) {
