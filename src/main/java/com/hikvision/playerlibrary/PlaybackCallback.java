@@ -8,5 +8,5 @@ import app.roadinfo.SRInfoParser;
 public interface PlaybackCallback {
     void onInfo(SRInfoParser dataParser, int what, int extra);
 
-    void onError2(int errorCode);
+    void onError(int errorCode);
 }

@@ -2846,7 +2846,7 @@ public abstract class BaseBaseTimeAxisPlaybackActivity extends BaseActivity impl
     protected abstract void showSrDetail();
 
     @Override
-    public void onError2(int event) {
+    public void onError(int event) {
 
     }
 

@@ -1323,7 +1323,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  public void onError2(int errorCode) {
+  public void onError(int errorCode) {
 
   }
 
