@@ -10,7 +10,7 @@ public class DecimalUtils {
      * @param scale:表示需要精确到小数点后有效数字的计数
      * @return 当发生除不尽的情况时会选择四舍五入的方式
      */
-    public static double divide2(double v1, double v2, int scale) {
+    public static double divide(double v1, double v2, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException("Parameter error");
         }
@@ -26,7 +26,7 @@ public class DecimalUtils {
      * @param v2
      * @return
      */
-    public static double multiply2(double v1, double v2) {
+    public static double multiply(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.multiply(b2).doubleValue();
@@ -39,7 +39,7 @@ public class DecimalUtils {
      * @param v2
      * @return
      */
-    public static double subtract2(double v1, double v2) {
+    public static double subtract(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.subtract(b2).doubleValue();
@@ -52,7 +52,7 @@ public class DecimalUtils {
      * @param v2
      * @return
      */
-    public static double add2(double v1, double v2) {
+    public static double add(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.add(b2).doubleValue();
