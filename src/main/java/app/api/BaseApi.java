@@ -89,7 +89,7 @@ public class BaseApi {
             String json = jso.toString();
             return DeviceClient.getInstance().sendRequest(json, resultCallback);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, "JSONException : " + e.getMessage());
+            AppLog.e(DeviceClient.TAG, "JSONException : " + e.getMessage());
             return -1;
         }
     }
@@ -112,7 +112,7 @@ public class BaseApi {
             String json = jso.toString();
             return DeviceClient.getInstance().sendRequest(json, resultCallback);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, "JSONException : " + e.getMessage());
+            AppLog.e(DeviceClient.TAG, "JSONException : " + e.getMessage());
             return -1;
         }
     }

@@ -22,7 +22,7 @@ public class ActiveRequest extends SystemParamRequest {
             jsonObject.put("paramName", "active");
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

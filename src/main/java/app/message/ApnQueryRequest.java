@@ -25,7 +25,7 @@ public class ApnQueryRequest extends SettingParamRequest {
             return jsonObject.toString();
 
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
 
         }

@@ -18,7 +18,7 @@ public class CapabilityRequest extends BaseRequest {
             jsonObject.put("mainType", "capability");
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }
@@ -35,7 +35,7 @@ public class CapabilityRequest extends BaseRequest {
             jsonObject.put("mainType", "capability");
             return jsonObject;
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return null;
         }
     }

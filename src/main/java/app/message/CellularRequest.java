@@ -22,7 +22,7 @@ public class CellularRequest extends SystemParamRequest {
             jsonObject.put("paramName", "cellular");
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

@@ -41,7 +41,7 @@ public class ChannelRequest extends BaseRequest {
             }
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

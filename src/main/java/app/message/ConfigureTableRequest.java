@@ -24,7 +24,7 @@ public class ConfigureTableRequest extends BaseRequest {
             jsonObject.put("paramName", "configureTable");
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         // An empty string is returned only if building the JSON fails.

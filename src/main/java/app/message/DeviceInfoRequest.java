@@ -22,7 +22,7 @@ public class DeviceInfoRequest extends SystemParamRequest {
             jsonObject.put("paramName", "deviceInfo");
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

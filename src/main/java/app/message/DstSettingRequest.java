@@ -48,7 +48,7 @@ public class DstSettingRequest extends BaseRequest {
 
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

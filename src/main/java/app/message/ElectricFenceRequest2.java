@@ -23,7 +23,7 @@ public class ElectricFenceRequest2 extends SettingParamRequest {
             jsonObject.put("paramName", "electricFence");
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

@@ -30,7 +30,7 @@ public class GenericRequest extends BaseRequest {
             }
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

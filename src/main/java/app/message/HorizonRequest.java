@@ -23,7 +23,7 @@ public class HorizonRequest extends SettingParamRequest {
             jsonObject.put("paramName", "horizon");
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

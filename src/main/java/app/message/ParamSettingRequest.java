@@ -30,7 +30,7 @@ public class ParamSettingRequest extends BaseRequest {
             }
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         // Reached only when a put fails. The caller gets an empty string, not JSON.

@@ -20,7 +20,7 @@ public class RsaKeyRequest extends BaseRequest {
             jsonObject.put("rsaKey", DeviceClient.getInstance().getRsaKey());
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

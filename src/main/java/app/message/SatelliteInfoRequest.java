@@ -19,7 +19,7 @@ public class SatelliteInfoRequest extends SystemParamRequest {
             jsonObject.put("paramName", "satelliteInfo");
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

@@ -39,7 +39,7 @@ public class SettingContentRequest extends BaseRequest {
             jsonObject.put("paramData", paramDataJson);
             return jsonObject.toString();
         } catch (JSONException ex) {
-            AppLog.e2(DeviceClient.TAG, ex.getMessage());
+            AppLog.e(DeviceClient.TAG, ex.getMessage());
             return "";
         }
     }

@@ -46,7 +46,7 @@ public class SettingDataRequest extends BaseRequest {
             jsonObject.put("paramData", paramData);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

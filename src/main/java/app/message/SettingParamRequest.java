@@ -31,7 +31,7 @@ public class SettingParamRequest extends BaseRequest {
             }
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

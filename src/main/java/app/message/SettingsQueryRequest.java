@@ -24,7 +24,7 @@ public class SettingsQueryRequest extends BaseRequest {
             jsonObject.put("mainType", "setting");
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

@@ -52,7 +52,7 @@ public class StorageMediumRequest extends SystemParamRequest {
             jsonObject.put("paramData", paramDataJson);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

@@ -38,7 +38,7 @@ public class StreamChannelRequest extends BaseRequest {
             jsonObject.put("paramData", dataObj);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

@@ -32,7 +32,7 @@ public class SystemParamRequest extends BaseRequest {
         } catch (JSONException e) {
             // On JSONException every request here logs the message and returns an empty string
             // instead of a payload.
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

@@ -74,7 +74,7 @@ public class TimeSegmentRequest extends BaseRequest {
             jsonObject.put("paramData", jsonData);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
     }

@@ -51,7 +51,7 @@ public class UpgradePackageRequest extends BaseRequest {
             jsonObject.put("paramData", dataObj);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

@@ -23,7 +23,7 @@ public class WifiRequest extends SettingParamRequest {
             jsonObject.put("paramName", "Wi-Fi");
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

@@ -124,7 +124,7 @@ public class DeviceClient {
                 return;
             }
             if (missedHeartbeats >= MAX_MISSED_HEARTBEATS) {
-                AppLog.e2(TAG, "heartbeat lost");
+                AppLog.e(TAG, "heartbeat lost");
                 onLinkLost();
                 return;
             }
@@ -135,7 +135,7 @@ public class DeviceClient {
                 jso.put("msgId", 3);
                 send(jso, null, true);
             } catch (JSONException e) {
-                AppLog.e2(TAG, e.getMessage());
+                AppLog.e(TAG, e.getMessage());
             }
             mainHandler.postDelayed(this, HEARTBEAT_INTERVAL_MS);
         }
@@ -205,7 +205,7 @@ public class DeviceClient {
         try {
             return send(new JSONObject(json), callback, false);
         } catch (JSONException e) {
-            AppLog.e2(TAG, "JSONException : " + e.getMessage());
+            AppLog.e(TAG, "JSONException : " + e.getMessage());
             return -1;
         }
     }
@@ -221,7 +221,7 @@ public class DeviceClient {
     private int send(JSONObject jso, ResultCallback<?> callback, boolean heartbeat) throws JSONException {
         RtspClient client = rtspClient;
         if (client == null || !connected) {
-            AppLog.e2(TAG, "not connected");
+            AppLog.e(TAG, "not connected");
             return -1;
         }
         if (jso.optInt("msgId") == 258) {
@@ -317,7 +317,7 @@ public class DeviceClient {
             }
             send(new JSONObject(request.toJsonString()), null, false);
         } catch (ParseException | JSONException e) {
-            AppLog.e2(TAG, e.getMessage());
+            AppLog.e(TAG, e.getMessage());
         }
     }
 
@@ -340,7 +340,7 @@ public class DeviceClient {
                 });
             }
         } else {
-            AppLog.e2(TAG, "link error " + type + " " + result);
+            AppLog.e(TAG, "link error " + type + " " + result);
             mainHandler.post(() -> {
                 if (client == rtspClient) {
                     onLinkLost();
@@ -382,13 +382,13 @@ public class DeviceClient {
             String text = body == null ? "" : new String(body, Charset.forName("UTF-8"));
             String json = frameId == 1 ? text : decrypt(text);
             if (TextUtils.isEmpty(json)) {
-                AppLog.e2(TAG, "frame " + frameId + " could not be read");
+                AppLog.e(TAG, "frame " + frameId + " could not be read");
                 continue;
             }
             try {
                 messages.add(new JSONObject(json));
             } catch (JSONException e) {
-                AppLog.e2(TAG, "frame " + frameId + " is no JSON: " + e.getMessage());
+                AppLog.e(TAG, "frame " + frameId + " is no JSON: " + e.getMessage());
             }
         }
     }
@@ -441,7 +441,7 @@ public class DeviceClient {
             try {
                 dispatch(request.msgId, message, request.callback);
             } catch (RuntimeException e) {
-                AppLog.e2(TAG, "reply " + request.msgId + " failed: " + e);
+                AppLog.e(TAG, "reply " + request.msgId + " failed: " + e);
             }
         }
         if (request.msgId == 257 && !hasAesKeySet()) {
@@ -973,7 +973,7 @@ public class DeviceClient {
             if (!open) {
                 return;
             }
-            AppLog.e2(TAG, "no reply to " + msgId);
+            AppLog.e(TAG, "no reply to " + msgId);
             fail();
             if (msgId == 257 && rtspClient != null) {
                 fallBackToLegacy();

@@ -84,7 +84,7 @@ public class FileListModel extends BaseFileModel {
                 json.put("listing", listingArray);
             }
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return json.toString();

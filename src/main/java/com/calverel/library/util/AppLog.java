@@ -22,7 +22,7 @@ public class AppLog {
         throw new UnsupportedOperationException("cannot be instantiated");
     }
 
-    public static void e2(String tag, String msg) {
+    public static void e(String tag, String msg) {
         if (logcatEnabled) {
             if (!TextUtils.isEmpty(msg)) {
                 // Long messages go to logcat in 4000-character pieces so no single entry is cut

@@ -89,7 +89,7 @@ public class ByteUtils {
             }
             return byteArray;
         } catch (Exception e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return null;
     }

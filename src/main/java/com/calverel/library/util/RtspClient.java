@@ -49,7 +49,7 @@ public class RtspClient extends Thread implements SocketEventListener {
             try {
                 selector = Selector.open();
             } catch (IOException e) {
-                AppLog.e2(TAG, "IOException : " + e);
+                AppLog.e(TAG, "IOException : " + e);
             }
         }
         connect();
@@ -104,15 +104,15 @@ public class RtspClient extends Thread implements SocketEventListener {
                     if (bytes.length > 0) {
                         readBuffer.get(bytes);
                     } else {
-                        AppLog.e2(TAG, "receiver buffer is empty");
+                        AppLog.e(TAG, "receiver buffer is empty");
                         bytes = null;
                     }
                 }
             } catch (IOException e) {
-                AppLog.e2(TAG, "IOException : " + e);
+                AppLog.e(TAG, "IOException : " + e);
             }
         } else {
-            AppLog.e2(TAG, "socket is null or device not connected");
+            AppLog.e(TAG, "socket is null or device not connected");
         }
 
         return bytes;
@@ -177,13 +177,13 @@ public class RtspClient extends Thread implements SocketEventListener {
             socketChannel.register(selector, keys, this);
             AppLog.i(TAG, "socket open success");
         } catch (IOException e) {
-            AppLog.e2(TAG, "IOException : " + e);
+            AppLog.e(TAG, "IOException : " + e);
         }
     }
 
     @Override
     public void onError(Exception e) {
-        AppLog.e2(TAG, "error() " + e.toString());
+        AppLog.e(TAG, "error() " + e.toString());
     }
 
     @Override
@@ -196,7 +196,7 @@ public class RtspClient extends Thread implements SocketEventListener {
                 AppLog.i(TAG, "write ret : " + ret);
             }
         } else {
-            AppLog.e2(TAG, "socket is null or device not connected");
+            AppLog.e(TAG, "socket is null or device not connected");
             throw new IOException("socket is null or device not connected");
         }
     }
@@ -257,7 +257,7 @@ public class RtspClient extends Thread implements SocketEventListener {
             packet.setData(bytes);
             sendThread.enqueue(packet);
         } else {
-            AppLog.e2(TAG, "addSendData null");
+            AppLog.e(TAG, "addSendData null");
         }
     }
 
@@ -305,7 +305,7 @@ public class RtspClient extends Thread implements SocketEventListener {
             try {
                 selector.close();
             } catch (IOException e) {
-                AppLog.e2(TAG, "IOException : " + e);
+                AppLog.e(TAG, "IOException : " + e);
             }
         }
         if (socketChannel != null) {
@@ -313,7 +313,7 @@ public class RtspClient extends Thread implements SocketEventListener {
                 socketChannel.close();
                 AppLog.i(TAG, "socket close success");
             } catch (IOException e) {
-                AppLog.e2(TAG, "IOException : " + e);
+                AppLog.e(TAG, "IOException : " + e);
             } finally {
                 socketChannel = null;
                 AppLog.i(TAG, "finish close socket");
@@ -331,10 +331,10 @@ public class RtspClient extends Thread implements SocketEventListener {
         // check.
         readWriteLock.readLock().lock();
         if (socketChannel == null) {
-            AppLog.e2(TAG, "socket channel is null");
+            AppLog.e(TAG, "socket channel is null");
         }
         if (socketChannel != null && !socketChannel.isConnected()) {
-            AppLog.e2(TAG, "socket is not connected!");
+            AppLog.e(TAG, "socket is not connected!");
         }
         result = socketChannel != null && socketChannel.isConnected() && socketChannel.socket().isConnected();
         readWriteLock.readLock().unlock();
@@ -358,7 +358,7 @@ public class RtspClient extends Thread implements SocketEventListener {
                 try {
                     Thread.sleep(50);
                 } catch (Exception e) {
-                    AppLog.e2(TAG, e.toString());
+                    AppLog.e(TAG, e.toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -431,7 +431,7 @@ public class RtspClient extends Thread implements SocketEventListener {
                     // logged and skipped.
                     writeBuffer.clear();
                     if (value.length > writeBuffer.capacity()) {
-                        AppLog.e2(TAG, "packet larger than buffer, skipped");
+                        AppLog.e(TAG, "packet larger than buffer, skipped");
                         continue;
                     }
                     writeBuffer.put(value);
@@ -442,7 +442,7 @@ public class RtspClient extends Thread implements SocketEventListener {
                         // writes.
                         Thread.sleep(100);
                     } catch (IOException e) {
-                        AppLog.e2(TAG, "write data failed");
+                        AppLog.e(TAG, "write data failed");
                         e.printStackTrace();
                         // The listener gets a send failure as the marker string, with the failed
                         // message id as the type.

@@ -108,7 +108,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
                 byte[] bytes = packet.getData();
                 writeBuffer.clear();
                 if (bytes.length > writeBuffer.capacity()) {
-                    AppLog.e2(TAG, "packet larger than buffer, skipped");
+                    AppLog.e(TAG, "packet larger than buffer, skipped");
                     continue;
                 }
                 writeBuffer.put(bytes);
@@ -118,7 +118,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
                 } catch (IOException e) {
                     // A failed write reports the packet id to the listener, and the loop moves on
                     // to the next packet.
-                    AppLog.e2(TAG, "write data failed");
+                    AppLog.e(TAG, "write data failed");
                     e.printStackTrace();
                     listener.onResult("amba_send_failed", lastMsgId);
                 } catch (InterruptedException e) {
@@ -180,7 +180,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
             try {
                 selector = Selector.open();
             } catch (IOException e) {
-                AppLog.e2(TAG, "IOException : " + e);
+                AppLog.e(TAG, "IOException : " + e);
             }
         }
         openSocket();
@@ -230,7 +230,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
                 AppLog.i("test",input.readLine());
                 AppLog.i("test","finish read");
             } catch (IOException e) {
-                AppLog.e2("test",e.getMessage());
+                AppLog.e("test",e.getMessage());
             }
         }
     }
@@ -248,7 +248,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
 
     @Override
     public void onError(Exception error) {
-        AppLog.e2(TAG, "error() " + error.toString());
+        AppLog.e(TAG, "error() " + error.toString());
 
     }
 
@@ -267,7 +267,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
     private byte[] receive() {
         AppLog.i(TAG, "receive");
         if (!isConnected()) {
-            AppLog.e2(TAG, "socket is null or device not connected");
+            AppLog.e(TAG, "socket is null or device not connected");
             return null;
         }
         return null;
@@ -347,17 +347,17 @@ public class RtspClient2 extends Thread implements SocketEventListener {
             sslSocket.getOutputStream().write("hello".getBytes(StandardCharsets.UTF_8));
             AppLog.i(TAG, "socket open success");
         } catch (IOException e) {
-            AppLog.e2(TAG, "IOException : " + e);
+            AppLog.e(TAG, "IOException : " + e);
         } catch (NoSuchAlgorithmException e) {
-            AppLog.e2(TAG, "NoSuchAlgorithmException : " + e);
+            AppLog.e(TAG, "NoSuchAlgorithmException : " + e);
         } catch (KeyStoreException e) {
-            AppLog.e2(TAG, "KeyStoreException : " + e);
+            AppLog.e(TAG, "KeyStoreException : " + e);
         } catch (KeyManagementException e) {
-            AppLog.e2(TAG, "KeyManagementException : " + e);
+            AppLog.e(TAG, "KeyManagementException : " + e);
         } catch (CertificateException e) {
-            AppLog.e2(TAG, "CertificateException : " + e);
+            AppLog.e(TAG, "CertificateException : " + e);
         } catch (UnrecoverableKeyException e) {
-            AppLog.e2(TAG, "UnrecoverableKeyException : " + e);
+            AppLog.e(TAG, "UnrecoverableKeyException : " + e);
         }
     }
 
@@ -365,7 +365,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
     public void write() throws IOException {
         AppLog.i(TAG, "write");
         if (!isConnected()) {
-            AppLog.e2(TAG, "socket is null or device not connected");
+            AppLog.e(TAG, "socket is null or device not connected");
             throw new IOException("socket is null or device not connected");
         }
         sslSocket.getOutputStream().write(toByteArray(writeBuffer));
@@ -381,7 +381,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
      */
     public void addSendData(int id, byte[] bytes) {
         if (bytes == null || bytes.length < 1) {
-            AppLog.e2(TAG, "addSendData null");
+            AppLog.e(TAG, "addSendData null");
             return;
         }
 
@@ -446,7 +446,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
             try {
                 selector.close();
             } catch (IOException e) {
-                AppLog.e2(TAG, "IOException : " + e);
+                AppLog.e(TAG, "IOException : " + e);
             }
         }
         if (sslSocket == null) {
@@ -459,7 +459,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
             sslSocket.close();
             AppLog.i(TAG, "socket close success");
         } catch (IOException e) {
-            AppLog.e2(TAG, "IOException : " + e);
+            AppLog.e(TAG, "IOException : " + e);
         } finally {
             // Nulled even when close fails, so isConnected reports false afterwards.
             sslSocket = null;
@@ -498,7 +498,7 @@ public class RtspClient2 extends Thread implements SocketEventListener {
                 try {
                     Thread.sleep(50);
                 } catch (Exception e) {
-                    AppLog.e2(TAG, e.toString());
+                    AppLog.e(TAG, e.toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

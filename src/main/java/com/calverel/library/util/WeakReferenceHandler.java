@@ -28,7 +28,7 @@ public class WeakReferenceHandler<C extends WeakReferenceHandler.HandlerCallback
         if (callback != null) {
             callback.handleMessage(msg);
         } else {
-            AppLog.e2("WeakReferenceHandler", "WeakReferenceHandler callback is null");
+            AppLog.e("WeakReferenceHandler", "WeakReferenceHandler callback is null");
         }
     }
 

@@ -48,7 +48,7 @@ public class AccelerationParam extends BaseResponseBO {
             paramJson.put("accZ", accZ);
             addParamObject(jsonObject, paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             // A JSON error yields an empty string rather than a partial object.
             return "";
         }

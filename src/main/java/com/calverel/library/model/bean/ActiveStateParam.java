@@ -35,7 +35,7 @@ public class ActiveStateParam extends BaseResponseBO {
             paramJson.put("active", active ? "1" : "0");
             addParamObject(jsonObject, paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return jsonObject.toString();

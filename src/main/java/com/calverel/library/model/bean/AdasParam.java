@@ -82,7 +82,7 @@ public class AdasParam extends BaseResponseBO {
             paramJson.put("info",jsonArray);
             addParamObject(jsonObject,paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             // A JSON error yields an empty string rather than a partial object.
             return "";
         }

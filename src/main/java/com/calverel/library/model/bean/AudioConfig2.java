@@ -132,7 +132,7 @@ public class AudioConfig2 extends BaseResponseBO
         }
         catch (JSONException e)
         {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

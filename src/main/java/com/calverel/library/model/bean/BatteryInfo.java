@@ -38,7 +38,7 @@ public class BatteryInfo extends BaseResponseBO {
             this.addParamObject(jsonObject, obj);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

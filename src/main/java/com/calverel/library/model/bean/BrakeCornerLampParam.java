@@ -42,7 +42,7 @@ public class BrakeCornerLampParam extends BaseResponseBO {
             object.put("break", brake);
             addParamObject(jsonObject, object);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return jsonObject.toString();

@@ -45,7 +45,7 @@ public class CalibrationConfig extends BaseResponseBO
         }
         catch (JSONException e)
         {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

@@ -66,7 +66,7 @@ public class ChannelFileNumParam extends BaseResponseBO {
             paramJson.put("fileNum", fileNumJsonArray);
             addParamObject(jsonObject, paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return jsonObject.toString();

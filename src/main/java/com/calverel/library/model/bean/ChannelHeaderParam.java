@@ -37,7 +37,7 @@ public class ChannelHeaderParam extends ChannelBO {
             object.put("headerSize", headerSize);
             addParamObject(json, object);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return json.toString();

@@ -49,7 +49,7 @@ public class ChannelInfo extends BaseResponseBO {
             this.addParamObject(jsonObject, obj);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

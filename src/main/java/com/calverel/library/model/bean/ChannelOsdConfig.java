@@ -89,7 +89,7 @@ public class ChannelOsdConfig extends ChannelBO {
             addParamObject(configJSONObject, paramJSONObject);
             return configJSONObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

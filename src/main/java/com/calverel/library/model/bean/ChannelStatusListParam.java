@@ -70,7 +70,7 @@ public class ChannelStatusListParam extends BaseResponseBO {
             object.put("listing", array);
             addParamObject(json, object);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return json.toString();

@@ -51,7 +51,7 @@ public class ClipMicrophoneBO extends BaseResponseBO {
             addParamObject(json, object);
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

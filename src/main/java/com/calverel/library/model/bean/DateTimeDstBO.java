@@ -95,7 +95,7 @@ public class DateTimeDstBO extends BaseResponseBO {
             addParamObject(json, object);
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

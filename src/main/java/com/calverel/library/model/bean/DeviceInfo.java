@@ -184,7 +184,7 @@ public class DeviceInfo extends BaseResponseBO
         }
         catch (JSONException e)
         {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

@@ -56,7 +56,7 @@ public class DriverAlertConfig extends BaseResponseBO {
             addParamObject(configJSONObject, paramJSONObject);
             return configJSONObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

@@ -88,7 +88,7 @@ public class DstTimeConfig extends BaseResponseBO
         }
         catch (JSONException e)
         {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         // Only reached when building the JSON fails.
         return "";

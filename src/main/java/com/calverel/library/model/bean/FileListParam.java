@@ -110,7 +110,7 @@ public class FileListParam extends BaseResponseBO {
             paramJson.put("listing", listConfigJsonArray);
             addParamObject(jsonObject, paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return jsonObject.toString();

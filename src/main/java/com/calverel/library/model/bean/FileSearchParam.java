@@ -49,7 +49,7 @@ public class FileSearchParam extends BaseResponseBO {
             paramJson.put("stopTime", stopTime);
             addParamObject(jsonObject, paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             // A JSON error yields an empty string.
             return "";
         }

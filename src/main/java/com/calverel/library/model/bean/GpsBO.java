@@ -139,7 +139,7 @@ public class GpsBO extends BaseResponseBO {
             addParamObject(json, object);
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

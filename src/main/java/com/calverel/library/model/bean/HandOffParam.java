@@ -82,7 +82,7 @@ public class HandOffParam extends BaseResponseBO {
             paramJson.put("info",jsonArray);
             addParamObject(jsonObject,paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return jsonObject.toString();

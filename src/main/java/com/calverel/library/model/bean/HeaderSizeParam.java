@@ -35,7 +35,7 @@ public class HeaderSizeParam extends BaseResponseBO {
             object.put("headerSize", headerSize);
             addParamObject(json, object);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             // An empty string signals a build failure to the caller.
             return "";
         }

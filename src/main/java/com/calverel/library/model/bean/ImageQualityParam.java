@@ -124,7 +124,7 @@ public class ImageQualityParam extends BaseResponseBO {
             paramJson.put("subRec", subRec ? "1" : 0);
             addParamObject(jsonObject, paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             // A JSON error yields an empty string rather than a partial object.
             return "";
         }

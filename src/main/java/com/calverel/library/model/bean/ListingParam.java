@@ -66,7 +66,7 @@ public class ListingParam extends BaseResponseBO {
             addParamObject(jsonObject, paramJSONObject);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

@@ -53,7 +53,7 @@ public class NetworkParam extends BaseResponseBO {
             paramJson.put("wifiMode", wifiMode);
             addParamObject(jsonObject, paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return jsonObject.toString();

@@ -66,7 +66,7 @@ public class OverlayItem extends BaseResponseBO
         }
         catch (JSONException e)
         {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         // Reached only when building the JSON fails, so callers get "" instead of an object.
         return "";

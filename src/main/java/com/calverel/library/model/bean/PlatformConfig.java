@@ -111,7 +111,7 @@ public class PlatformConfig extends BaseResponseBO {
             this.addParamObject(jsonObject, obj);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

@@ -53,7 +53,7 @@ public class ProtocolParam extends BaseResponseBO {
                 aesKey = AesCrypto.decrypt(json.optString("aesCode"), DeviceClient.getInstance().getSecretKey());
             } catch (Exception e) {
                 aesKey = "";
-                AppLog.e2(DeviceClient.TAG, e.getMessage());
+                AppLog.e(DeviceClient.TAG, e.getMessage());
             }
             AppLog.i(DeviceClient.TAG, "aes key received");
         } else {
@@ -73,7 +73,7 @@ public class ProtocolParam extends BaseResponseBO {
             object.put("aesCode", aesKey);
             addParamObject(json, object);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return json.toString();

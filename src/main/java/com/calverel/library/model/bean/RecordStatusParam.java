@@ -33,7 +33,7 @@ public class RecordStatusParam extends BaseResponseBO {
             object.put("recordStatus", recordStatus);
             addParamObject(jsonObject, object);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return jsonObject.toString();

@@ -30,7 +30,7 @@ public class StoragePathParam extends BaseResponseBO {
             paramJson.put("path", path);
             addParamObject(jsonObject, paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             // A JSON error yields an empty string, never a partial object.
             return "";
         }

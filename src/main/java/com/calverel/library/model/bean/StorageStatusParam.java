@@ -64,7 +64,7 @@ public class StorageStatusParam extends BaseResponseBO {
             object.put("sdStatus", sdStatus);
             addParamObject(json, object);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return json.toString();

@@ -50,7 +50,7 @@ public class StringListParam extends BaseResponseBO {
             object.put("list", array);
             addParamObject(json, object);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return json.toString();

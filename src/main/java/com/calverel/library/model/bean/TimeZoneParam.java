@@ -31,7 +31,7 @@ public class TimeZoneParam extends BaseResponseBO {
             paramJson.put("timeZone", timeZone);
             addParamObject(jsonObject, paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             // A JSON error yields an empty string, never a partial object.
             return "";
         }

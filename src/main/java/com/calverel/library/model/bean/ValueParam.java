@@ -33,7 +33,7 @@ public class ValueParam extends BaseResponseBO {
             object.put("value", value);
             addParamObject(jsonObject, object);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             return "";
         }
         return jsonObject.toString();

@@ -156,7 +156,7 @@ public class VideoImageSettings extends BaseResponseBO {
             addParamObject(configJSON, paramJSON);
             return configJSON.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

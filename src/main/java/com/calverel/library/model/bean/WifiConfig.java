@@ -49,7 +49,7 @@ public class WifiConfig extends BaseResponseBO {
             // The sent param object holds only ssid and passwd.
             addParamObject(jsonObject, paramJson);
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
             // On a JSON error callers get an empty string, not a partial object.
             return "";
         }

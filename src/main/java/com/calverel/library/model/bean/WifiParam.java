@@ -41,7 +41,7 @@ public class WifiParam extends BaseResponseBO {
         object.put("passwd", passwd);
         addParamObject(jsonObject, object);
     } catch (JSONException e) {
-        AppLog.e2(DeviceClient.TAG, e.getMessage());
+        AppLog.e(DeviceClient.TAG, e.getMessage());
         return "";
     }
         return jsonObject.toString();

@@ -42,7 +42,7 @@ public class AuthInfo extends BaseResponseBO {
                 aesKey = AesCrypto.decrypt(object.optString("aesCode"), DeviceClient.getInstance().getSecretKey());
             } catch (Exception e) {
                 aesKey = "";
-                AppLog.e2(DeviceClient.TAG, e.getMessage());
+                AppLog.e(DeviceClient.TAG, e.getMessage());
             }
             AppLog.i(DeviceClient.TAG, "aes key received");
         } else {

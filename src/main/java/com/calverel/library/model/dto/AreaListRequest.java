@@ -43,7 +43,7 @@ public class AreaListRequest extends ChannelRequest {
             fillEnvelope(json, param);
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

@@ -30,7 +30,7 @@ public class AudioRequest extends ChannelRequest {
             fillEnvelope(root, header);
             return root.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

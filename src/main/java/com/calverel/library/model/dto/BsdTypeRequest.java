@@ -33,7 +33,7 @@ public class BsdTypeRequest extends ChannelRequest {
 
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

@@ -26,7 +26,7 @@ public class ButtonIndexRequest extends BaseRequest {
             fillEnvelope(root, header);
             return root.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         // An empty string means serialization failed and the error was logged.
         return "";

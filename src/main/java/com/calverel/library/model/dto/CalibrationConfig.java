@@ -32,7 +32,7 @@ public class CalibrationConfig extends BaseRequest
             return object.toString ();
         } catch (JSONException e)
         {
-            AppLog.e2 (DeviceClient.TAG, e.getMessage ());
+            AppLog.e (DeviceClient.TAG, e.getMessage ());
         }
 
         return "";

@@ -47,7 +47,7 @@ public class CameraPointList extends BaseRequest {
             fillEnvelope(root, header);
             return root.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

@@ -97,7 +97,7 @@ public class CellularConfig extends  BaseRequest
             return object.toString ();
         } catch (JSONException e)
         {
-            AppLog.e2 (DeviceClient.TAG, e.getMessage ());
+            AppLog.e (DeviceClient.TAG, e.getMessage ());
         }
         return "";
     }

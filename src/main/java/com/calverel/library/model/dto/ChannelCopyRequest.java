@@ -35,7 +35,7 @@ public class ChannelCopyRequest extends BaseRequest{
       fillEnvelope(jsonObject, param);
       return jsonObject.toString();
     } catch (JSONException e) {
-      AppLog.e2(DeviceClient.TAG, e.getMessage());
+      AppLog.e(DeviceClient.TAG, e.getMessage());
     }
     return "";
   }

@@ -24,7 +24,7 @@ public class ChannelRequest extends BaseRequest {
       fillEnvelope(jsonObject, param);
       return jsonObject.toString();
     } catch (JSONException e) {
-      AppLog.e2(DeviceClient.TAG, e.getMessage());
+      AppLog.e(DeviceClient.TAG, e.getMessage());
     }
     return "";
   }

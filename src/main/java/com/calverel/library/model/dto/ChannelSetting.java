@@ -43,7 +43,7 @@ public class ChannelSetting extends ChannelRequest
             return object.toString ();
         } catch (JSONException e)
         {
-            AppLog.e2 (DeviceClient.TAG, e.getMessage ());
+            AppLog.e (DeviceClient.TAG, e.getMessage ());
         }
         return "";
     }

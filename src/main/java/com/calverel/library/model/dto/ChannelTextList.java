@@ -44,7 +44,7 @@ public class ChannelTextList extends ChannelRequest
             return object.toString ();
         } catch (JSONException e)
         {
-            AppLog.e2 (DeviceClient.TAG, e.getMessage ());
+            AppLog.e (DeviceClient.TAG, e.getMessage ());
         }
         return "";
     }

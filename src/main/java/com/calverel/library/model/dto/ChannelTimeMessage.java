@@ -32,7 +32,7 @@ public class ChannelTimeMessage extends BaseRequest {
             fillEnvelope(jsonObject, bodyJsonObject);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         // An empty string means the body could not be built.
         return "";

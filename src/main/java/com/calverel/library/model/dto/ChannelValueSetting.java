@@ -42,7 +42,7 @@ public class ChannelValueSetting extends ChannelSetting
             return object.toString ();
         } catch (JSONException e)
         {
-            AppLog.e2 (DeviceClient.TAG, e.getMessage ());
+            AppLog.e (DeviceClient.TAG, e.getMessage ());
         }
         return "";
     }

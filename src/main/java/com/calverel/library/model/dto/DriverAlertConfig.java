@@ -74,7 +74,7 @@ public class DriverAlertConfig extends BaseRequest {
             fillEnvelope(root, header);
             return root.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

@@ -23,7 +23,7 @@ public class DriverRequest extends BaseRequest {
       fillEnvelope(jsonObject, param);
       return jsonObject.toString();
     } catch (JSONException e) {
-      AppLog.e2(DeviceClient.TAG, e.getMessage());
+      AppLog.e(DeviceClient.TAG, e.getMessage());
     }
     return "";
   }

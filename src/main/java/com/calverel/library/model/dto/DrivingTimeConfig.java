@@ -65,7 +65,7 @@ public class DrivingTimeConfig extends BaseRequest {
             fillEnvelope(root, header);
             return root.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         // An empty string signals a JSONException, which has already been logged.
         return "";

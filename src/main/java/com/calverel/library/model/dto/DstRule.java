@@ -93,7 +93,7 @@ public class DstRule extends BaseRequest
             return root.toString ();
         } catch (JSONException e)
         {
-            AppLog.e2 (DeviceClient.TAG, e.getMessage ());
+            AppLog.e (DeviceClient.TAG, e.getMessage ());
         }
         return "";
     }

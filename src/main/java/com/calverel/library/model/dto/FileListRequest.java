@@ -31,7 +31,7 @@ public class FileListRequest extends BaseRequest {
       fillEnvelope(jsonObject, param);
       return jsonObject.toString();
     } catch (JSONException e) {
-      AppLog.e2(DeviceClient.TAG, e.getMessage());
+      AppLog.e(DeviceClient.TAG, e.getMessage());
     }
     return "";
   }

@@ -30,7 +30,7 @@ public class FileNameListRequest extends BaseRequest {
       fillEnvelope(jsonObject,param);
       return jsonObject.toString();
     } catch (JSONException e) {
-      AppLog.e2(DeviceClient.TAG,e.getMessage());
+      AppLog.e(DeviceClient.TAG,e.getMessage());
     }
     return "";
   }

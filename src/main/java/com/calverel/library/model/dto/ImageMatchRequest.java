@@ -58,7 +58,7 @@ public class ImageMatchRequest extends ChannelRequest
             return root.toString ();
         } catch (JSONException e)
         {
-            AppLog.e2 (DeviceClient.TAG, e.getMessage ());
+            AppLog.e (DeviceClient.TAG, e.getMessage ());
         }
         return "";
     }

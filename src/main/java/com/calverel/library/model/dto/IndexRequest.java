@@ -26,7 +26,7 @@ public class IndexRequest extends BaseRequest {
             fillEnvelope(root, header);
             return root.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         // An empty string is returned after a JSONException has been logged.
         return "";

@@ -46,7 +46,7 @@ public class ListingRequest extends BaseRequest {
             fillEnvelope(json, param);
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

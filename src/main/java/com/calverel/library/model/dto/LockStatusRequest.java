@@ -32,7 +32,7 @@ public class LockStatusRequest extends ChannelRequest {
 
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

@@ -34,7 +34,7 @@ public class MoveMessage extends BaseRequest {
             fillEnvelope(jsonObject, bodyJsonObject);
             return jsonObject.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         // Callers get an empty string when the JSON cannot be built.
         return "";

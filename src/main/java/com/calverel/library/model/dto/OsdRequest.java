@@ -43,7 +43,7 @@ public class OsdRequest extends ChannelRequest {
       fillEnvelope(jsonObject, param);
       return jsonObject.toString();
     } catch (JSONException e) {
-      AppLog.e2(DeviceClient.TAG, e.getMessage());
+      AppLog.e(DeviceClient.TAG, e.getMessage());
     }
     return "";
   }

@@ -31,7 +31,7 @@ public class RecordPageRequest extends ChannelRequest {
 
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

@@ -24,7 +24,7 @@ public class RsaKeyRequest extends BaseRequest {
 
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
         return "";
     }

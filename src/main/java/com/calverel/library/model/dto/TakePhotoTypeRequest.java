@@ -31,7 +31,7 @@ public class TakePhotoTypeRequest extends ChannelRequest {
             fillEnvelope(json, param);
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";

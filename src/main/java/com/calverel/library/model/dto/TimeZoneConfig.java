@@ -32,7 +32,7 @@ public class TimeZoneConfig extends  BaseRequest
             return obj.toString ();
         } catch (JSONException e)
         {
-           AppLog.e2 (DeviceClient.TAG, e.getMessage ());
+           AppLog.e (DeviceClient.TAG, e.getMessage ());
         }
 
         return "";

@@ -38,7 +38,7 @@ public class VehicleDistanceConfig extends BaseRequest {
 
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         // Reached only when building the JSON throws; callers get an empty string, not null.

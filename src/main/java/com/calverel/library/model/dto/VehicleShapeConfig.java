@@ -96,7 +96,7 @@ public class VehicleShapeConfig extends BaseRequest
             return root.toString ();
         } catch (JSONException e)
         {
-            AppLog.e2 (DeviceClient.TAG, e.getMessage ());
+            AppLog.e (DeviceClient.TAG, e.getMessage ());
         }
         return "";
     }

@@ -33,7 +33,7 @@ public class VehicleSizeRequest extends BaseRequest{
       fillEnvelope(jsonObject,param);
       return jsonObject.toString();
     } catch (JSONException e) {
-      AppLog.e2(DeviceClient.TAG,e.getMessage());
+      AppLog.e(DeviceClient.TAG,e.getMessage());
     }
     return "";
   }

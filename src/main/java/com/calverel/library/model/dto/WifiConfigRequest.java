@@ -38,7 +38,7 @@ public class WifiConfigRequest extends BaseRequest {
             fillEnvelope(json, param);
             return json.toString();
         } catch (JSONException e) {
-            AppLog.e2(DeviceClient.TAG, e.getMessage());
+            AppLog.e(DeviceClient.TAG, e.getMessage());
         }
 
         return "";
