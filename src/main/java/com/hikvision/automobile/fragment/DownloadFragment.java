@@ -75,7 +75,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
      * Bytes received for the current file. The inherited downloadedBytes holds the size reported
      * in onFileSize.
      */
-    private int downloadedBytes2;
+    private int receivedBytes;
 
     @Override
     @Nullable
@@ -249,13 +249,13 @@ public class DownloadFragment extends PhotoDownloadDialog {
                     return;
                 }
 
-                downloadedBytes2 += bytes.length;
+                receivedBytes += bytes.length;
 
                 // The guard skips progress until a size is known. Float division keeps small
                 // ratios: 512 of 2048 bytes gives 25. The value is capped at 100 in case more
                 // bytes arrive than reported.
                 if (0L != downloadedBytes) {
-                    int progress = (int) (downloadedBytes2 / (float) downloadedBytes * 100);
+                    int progress = (int) (receivedBytes / (float) downloadedBytes * 100);
                     LogUtils.i("download", "downloadFileByPrivate onDataReceived " + getString(R.string.progress_number_with_percent, progress));
                     progress = Math.min(progress, 100);
                     valueView.setText(getString(R.string.progress_number_with_percent, progress));
@@ -307,7 +307,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
                 logBuilder.append(MediaFileUtils.formatTime(startTime, "yyyy-MM-dd HH:mm:ss"));
                 logBuilder.append(" start").append("\n");
 
-                downloadedBytes2 = 0;
+                receivedBytes = 0;
                 downloadedBytes = fileSize;
 
                 // When the file would not fit, the transfer is stopped and partial files deleted.

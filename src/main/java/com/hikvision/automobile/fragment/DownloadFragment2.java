@@ -289,7 +289,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         // 开始下载GPS至指定目录
         downloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override
-            public void onFileSize(long j) {
+            public void onFileSize(long fileSize) {
                 LogUtils.logInfo("download", "downloadGPSByPrivate onDataStarted");
             }
 
@@ -362,7 +362,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         resetProgress();
         downloader = new FileStreamDownloader(new FileStreamDownloader.DownloadCallback() {
             @Override // com.hikvision.playerlibrary.FileStreamDownloader.DownloadCallback
-            public void onFileSize(long j) {
+            public void onFileSize(long fileSize) {
             }
 
             @Override // com.hikvision.playerlibrary.FileStreamDownloader.DownloadCallback
@@ -415,15 +415,15 @@ public class DownloadFragment2 extends VideoDownloadDialog {
         }
     }
 
-    private void feedInputData(byte[] bArr, int i) {
+    private void feedInputData(byte[] data, int length) {
         // The Thread is used only as a Runnable. It runs on the shared executor and is never
         // started itself.
-        MyApplication.getInstance().getExecutor().execute(new Thread(() -> pushPackageData(bArr, i))
+        MyApplication.getInstance().getExecutor().execute(new Thread(() -> pushPackageData(data, length))
         );
     }
 
-    private static void pushPackageData(byte[] bArr, int i) {
-        PackageTransform.inputData(bArr, i);
+    private static void pushPackageData(byte[] data, int length) {
+        PackageTransform.inputData(data, length);
     }
 
     private void transformAndFinish(String src, String dest, String suffix) {
