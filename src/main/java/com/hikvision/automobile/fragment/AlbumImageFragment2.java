@@ -108,12 +108,12 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
         params.addHeader("connection", "Close");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtils.logError("httpUtils", "get thm list" + " error " + arg0.getMessage());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtils.logError("httpUtils", "get thm list" + " error " + ex.getMessage());
             }
 
             @Override
@@ -121,7 +121,7 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 // The reply can arrive after the fragment is gone, so nothing is touched unless it
                 // is still active.
                 if (!isFragmentActive()) {
@@ -129,7 +129,7 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
                 }
                 GetThmListBO bo = new GetThmListBO();
                 bo.setInfo("get thm list");
-                bo.resolve(arg0);
+                bo.resolve(result);
                 if (bo.isSuccess()) {
                     List<GetThmBO> thmList = bo.getThmList();
                     // Each display row takes the first returned entry whose name equals its file

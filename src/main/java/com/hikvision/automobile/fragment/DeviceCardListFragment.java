@@ -498,11 +498,11 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
         });
     }
@@ -563,11 +563,11 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
         });
@@ -987,12 +987,12 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtils.logError("httpUtils", "upload device to platform ex: " + arg0.getMessage());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtils.logError("httpUtils", "upload device to platform ex: " + ex.getMessage());
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
         });
 

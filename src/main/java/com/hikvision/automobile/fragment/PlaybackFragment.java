@@ -978,14 +978,14 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       }
 
       @Override
-      public void onError(Throwable arg0, boolean arg1) {
-        LogUtils.logError("httpUtils", "get video url error " + arg0.getMessage());
+      public void onError(Throwable ex, boolean isOnCallback) {
+        LogUtils.logError("httpUtils", "get video url error " + ex.getMessage());
         showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
         stopPlayback();
       }
 
       @Override
-      public void onCancelled(CancelledException arg0) {
+      public void onCancelled(CancelledException cex) {
 
       }
 
@@ -1058,17 +1058,17 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       }
 
       @Override
-      public void onError(Throwable arg0, boolean arg1) {
+      public void onError(Throwable ex, boolean isOnCallback) {
         if (!isFragmentActive()) {
           return;
         }
-        LogUtils.logError("httpUtils", "get video download url error " + arg0.getMessage());
+        LogUtils.logError("httpUtils", "get video download url error " + ex.getMessage());
         showToast(mActivity, ErrorMessages.getHttpErrorMessage("network.error"));
         stopPlayback();
       }
 
       @Override
-      public void onCancelled(CancelledException arg0) {
+      public void onCancelled(CancelledException cex) {
 
       }
 

@@ -201,14 +201,14 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         //创建连接
         x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
 
                 LogUtils.logInfo("httpUtils", "onCancelled");
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtils.logInfo("httpUtils", "onError " + arg0.getMessage());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtils.logInfo("httpUtils", "onError " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -222,8 +222,8 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onLoading(long arg0, long arg1, boolean arg2) {
-                LogUtils.logInfo("httpUtils", "onLoading " + arg1 + " / " + arg0);
+            public void onLoading(long total, long current, boolean isUploading) {
+                LogUtils.logInfo("httpUtils", "onLoading " + current + " / " + total);
             }
 
             @Override
@@ -237,7 +237,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 LogUtils.logInfo("httpUtils", "onSuccess");
                 if (!isActivityAlive()) {
                     return;
@@ -270,13 +270,13 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         params.addBodyParameter("file", new File(firmwarePath));
         x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 LogUtils.logInfo("httpUtils", "onCancelled");
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtils.logInfo("httpUtils", "onError " + arg0.getMessage());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtils.logInfo("httpUtils", "onError " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -290,8 +290,8 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onLoading(long arg0, long arg1, boolean arg2) {
-                LogUtils.logInfo("httpUtils", "onLoading " + arg1 + " / " + arg0);
+            public void onLoading(long total, long current, boolean isUploading) {
+                LogUtils.logInfo("httpUtils", "onLoading " + current + " / " + total);
             }
 
             @Override
@@ -305,7 +305,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 LogUtils.logInfo("httpUtils", "onSuccess");
                 if (!isActivityAlive()) {
                     return;
@@ -332,13 +332,13 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         params.addBodyParameter("file", new File(firmwarePath));
         x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 LogUtils.logInfo("httpUtils", "onCancelled");
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                LogUtils.logInfo("httpUtils", "onError " + arg0.getMessage());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtils.logInfo("httpUtils", "onError " + ex.getMessage());
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -352,8 +352,8 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onLoading(long arg0, long arg1, boolean arg2) {
-                LogUtils.logInfo("httpUtils", "onLoading " + arg1 + " / " + arg0);
+            public void onLoading(long total, long current, boolean isUploading) {
+                LogUtils.logInfo("httpUtils", "onLoading " + current + " / " + total);
             }
 
             @Override
@@ -367,7 +367,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 LogUtils.logInfo("httpUtils", "onSuccess");
                 if (!isActivityAlive()) {
                     return;
@@ -497,14 +497,14 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (!isActivityAlive()) {
                     return;
                 }
-                LogUtils.logInfo("httpUtils", "firmware onError " + arg0.getMessage());
+                LogUtils.logInfo("httpUtils", "firmware onError " + ex.getMessage());
                 downloading = false;
                 if (isActivityAlive()) {
-                    String message = arg0.getMessage();
+                    String message = ex.getMessage();
                     // Lack of space is recognised only from the exception text ("ENOSPC" or "can
                     // not create"). Any other text, or a null message, gets the generic failure
                     // toast.
@@ -523,7 +523,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onLoading(long total, long current, boolean arg2) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -546,7 +546,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onSuccess(File arg0) {
+            public void onSuccess(File result) {
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -555,7 +555,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 // Step one is marked done before the digest check. On a mismatch the dialog is
                 // dismissed anyway.
                 setStepState(stepOneView, 2);
-                String newfirmwaremd5=MediaFileUtils.getFileSha256(arg0);
+                String newfirmwaremd5=MediaFileUtils.getFileSha256(result);
                 LogUtils.logInfo(TAG,newfirmwaremd5+" "+sha256);
 
                 // Only an exact, case-sensitive match with the supplied digest counts. An empty
