@@ -137,11 +137,11 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
     private List<String> packageList = new ArrayList<>();
 
     public static Bundle createArguments(String firmwareUrl, String firmwarePath,
-                                         String firmwareMd5) {
+                                         String firmwareSha256) {
         Bundle bundle = new Bundle();
         bundle.putString(FIRMWARE_URL_KEY, firmwareUrl);//固件文件链接
         bundle.putString(FIRMWARE_PATH_KEY, firmwarePath);//固件文件保存地址
-        bundle.putString(FIRMWARE_SHA256_KEY, firmwareMd5);//固件文件摘要
+        bundle.putString(FIRMWARE_SHA256_KEY, firmwareSha256);//固件文件摘要
         return bundle;
     }
 
@@ -555,12 +555,12 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 // Step one is marked done before the digest check. On a mismatch the dialog is
                 // dismissed anyway.
                 setStepState(stepOneView, 2);
-                String newfirmwaremd5=MediaFileUtils.getFileSha256(result);
-                LogUtils.logInfo(TAG,newfirmwaremd5+" "+sha256);
+                String localSha256=MediaFileUtils.getFileSha256(result);
+                LogUtils.logInfo(TAG,localSha256+" "+sha256);
 
                 // Only an exact, case-sensitive match with the supplied digest counts. An empty
                 // computed digest always fails.
-                if (!TextUtils.isEmpty(newfirmwaremd5)&& newfirmwaremd5.equals(sha256)) {
+                if (!TextUtils.isEmpty(localSha256)&& localSha256.equals(sha256)) {
                     if (isActivityAlive()) {
                         ((BaseActivity) activity).showToastReplaced(activity, getString(R.string.toast_success_firmware_downloaded));
                         NetworkUtils.bringUpHttpNetwork(activity, UpgradeDialogFragment.this);
@@ -1088,15 +1088,15 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
         firmwareUrl = getArguments().getString(FIRMWARE_URL_KEY);//固件下载链接
         firmwarePath = getArguments().getString(FIRMWARE_PATH_KEY);//本地保存路径
         firmwareSha256 = getArguments().getString(FIRMWARE_SHA256_KEY);//固件摘要
-        String newfirmwaremd5 = MediaFileUtils.getFileSha256(new File(firmwarePath));
+        String localSha256 = MediaFileUtils.getFileSha256(new File(firmwarePath));
         // The H6K3H8 branch and the general branch lead to the same result. A present file with a
         // matching digest skips the download and goes straight to the HTTP network.
         if (MediaFileUtils.fileExists(firmwarePath) && FirmwareUtil.isH6K3H8Device(activity)
-                && !TextUtils.isEmpty(newfirmwaremd5) && newfirmwaremd5.equals(firmwareSha256)) {
+                && !TextUtils.isEmpty(localSha256) && localSha256.equals(firmwareSha256)) {
             setStepState(stepOneView, 2);
             // 无需下载
             NetworkUtils.bringUpHttpNetwork(activity, this);
-        } else if(MediaFileUtils.fileExists(firmwarePath) && newfirmwaremd5.equals(firmwareSha256)){
+        } else if(MediaFileUtils.fileExists(firmwarePath) && localSha256.equals(firmwareSha256)){
             setStepState(stepOneView, 2);//本地已下载升级包
             NetworkUtils.bringUpHttpNetwork(activity, this);
         } else {
