@@ -709,8 +709,8 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
                 try {
 
                     // The reply's "package" value sets the chunk size used to split the file.
-                    int package1 = data.getParamData().getInt(PACKAGE_KEY);
-                    packageList = StringUtils.splitToHex(MediaFileUtils.readFileBytes(firmwarePath), package1);
+                    int chunkSize = data.getParamData().getInt(PACKAGE_KEY);
+                    packageList = StringUtils.splitToHex(MediaFileUtils.readFileBytes(firmwarePath), chunkSize);
                     // An empty split sends nothing and only shows a toast.
                     if (!packageList.isEmpty()) {
                         // Reset so this transfer gets its own single resend.
