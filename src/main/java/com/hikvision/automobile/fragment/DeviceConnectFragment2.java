@@ -145,15 +145,14 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
     }
 
     /**
-     * Called from requestFirmwareVersion with str = device type, str2 = firmware version,
-     * sysTimeSettings = firmware language and othersFun = firmware date.
+     * Called from requestFirmwareVersion.
      */
-    private void saveDeviceInfo(String serial, String s, String str, String str2,
-                                String sysTimeSettings, String othersFun) {
+    private void saveDeviceInfo(String serial, String ssidSuffix, String deviceType, String firmwareVersion,
+                                String firmwareLanguage, String firmwareDate) {
         FirmwareUtil firmwareUtil = FirmwareUtil.getInstance(mActivity);
-        firmwareUtil.setDeviceInfo(str, str2, sysTimeSettings, othersFun);
-        firmwareUtil.saveDeviceInfo(mActivity, str, str2, sysTimeSettings);
-        updateDeviceInfo(serial, s, str, str2, sysTimeSettings);
+        firmwareUtil.setDeviceInfo(deviceType, firmwareVersion, firmwareLanguage, firmwareDate);
+        firmwareUtil.saveDeviceInfo(mActivity, deviceType, firmwareVersion, firmwareLanguage);
+        updateDeviceInfo(serial, ssidSuffix, deviceType, firmwareVersion, firmwareLanguage);
         PageLauncher.openPageWithParam(mActivity, "device_info",
                 firmwareUtil.getFirmwareKey().replaceAll(" ", "") + " " +
                         serial + " " +
@@ -218,14 +217,14 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
         Callback.CommonCallback<String> callback = new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 // The callback can arrive after the fragment has left, so it returns without
                 // touching views.
                 if (!isFragmentActive()) return;
 
                 GetOdmDeviceBindInfoBO eventBO = new GetOdmDeviceBindInfoBO();
                 eventBO.setInfo("get odm device bind info");
-                eventBO.resolve(s);
+                eventBO.resolve(result);
                 // The bind dialog appears only when the server reports success with no bind data
                 // for this serial.
                 if (eventBO.isSuccess() && eventBO.getData() == null) {
@@ -572,14 +571,14 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
      * Each firmware check outcome ends the same way, by switching to the HTTP firmware step.
      */
     @Override
-    public void onNetworkError(String str) {
-        super.onNetworkError(str);
+    public void onNetworkError(String errorMessage) {
+        super.onNetworkError(errorMessage);
         requestHttpAction();
     }
 
     @Override
-    public void onCheckFailed(String str) {
-        super.onCheckFailed(str);
+    public void onCheckFailed(String errorMessage) {
+        super.onCheckFailed(errorMessage);
         requestHttpAction();
     }
 
@@ -590,8 +589,8 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
     }
 
     @Override
-    public void onForceUpdate(String str, String str2) {
-        super.onForceUpdate(str, str2);
+    public void onForceUpdate(String version, String desc) {
+        super.onForceUpdate(version, desc);
         requestHttpAction();
     }
 
