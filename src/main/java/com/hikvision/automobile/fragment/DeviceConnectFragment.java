@@ -691,9 +691,9 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
 
     @Override
     protected void onPageChanged() {
-        CameraPreviewFragment2 fragment2 = getCurrentFragment();
-        if (fragment2 != null) {
-            fragment2.refreshPreviewVisibility();
+        CameraPreviewFragment2 fragment = getCurrentFragment();
+        if (fragment != null) {
+            fragment.refreshPreviewVisibility();
         }
     }
 

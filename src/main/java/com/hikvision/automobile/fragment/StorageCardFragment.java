@@ -200,11 +200,11 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
      * handleMessage on the handler's thread.
      */
     @Override
-    public void postMessage(int what, String msg) {
-        Message msg0 = Message.obtain();
-        msg0.what = what;
-        msg0.obj = msg;
-        handler.sendMessage(msg0);
+    public void postMessage(int what, String content) {
+        Message message = Message.obtain();
+        message.what = what;
+        message.obj = content;
+        handler.sendMessage(message);
     }
 
     @Override
