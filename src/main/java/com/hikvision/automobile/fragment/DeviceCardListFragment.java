@@ -815,8 +815,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         // Pages and database rows are offset by one: page 0 is always the placeholder, so database
         // row j is shown on page j + 1. The cast below relies on every page after index 0 being a
         // DeviceCardFragment.
-        Fragment fragment1 = mFragments.get(position + 1);
-        DeviceCardFragment cardFragment = (DeviceCardFragment) fragment1;
+        DeviceCardFragment cardFragment = (DeviceCardFragment) mFragments.get(position + 1);
         if (cardFragment.getArguments() == null) return;
         DeviceInfoPO devicePO = cardFragment.getDeviceInfoFromArgs();
         if (devicePO == null) return;

@@ -280,8 +280,7 @@ public class RemoteVideoFragment extends BaseAlbumFragment {
         hideRemoteProgress();
         // Only AlbumRemoteActivity has a select button; other hosts skip this step.
         if (isActivityOfClass(mActivity, AlbumRemoteActivity.class)) {
-            AlbumRemoteActivity ac2 = (AlbumRemoteActivity) mActivity;
-            ac2.showSelectButton();
+            ((AlbumRemoteActivity) mActivity).showSelectButton();
         }
         // currentFragment is reassigned, so later pages and selections go to this new instance.
         currentFragment = new AlbumVideoFragment3();
