@@ -39,15 +39,15 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
     private boolean passwordFilled;
     private boolean passwordAgainFilled;
     private boolean codeFilled;
-    private CountDownTimer countDownTimer3;
+    private CountDownTimer countDownTimer;
 
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (countDownTimer3 != null) {
-            countDownTimer3.cancel();
-            countDownTimer3 = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
@@ -209,10 +209,10 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
     }
 
     private void startCountDown() {
-        if (countDownTimer3 != null) {
-            countDownTimer3.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
-        countDownTimer3 = new CountDownTimer(45000, 1000) {
+        countDownTimer = new CountDownTimer(45000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_get_code.setText(getString(R.string.send_sms_code_again, Math.round((double)millisUntilFinished / 1000)));
@@ -224,7 +224,7 @@ public class ResetPasswordFragment extends BaseFragment implements ResetPassword
                 tv_get_code.setText(getString(R.string.send_sms_code));
             }
         };
-        countDownTimer3.start();
+        countDownTimer.start();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
     /**
      * Kept so onDestroyView can cancel the countdown.
      */
-    private CountDownTimer countDownTimer2;
+    private CountDownTimer countDownTimer;
 
     /**
      * The button is disabled at once so repeated taps do not send a second request. It is enabled
@@ -63,9 +63,9 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
         params.setPhoneNo(phoneNum);
         params.setType(3);
         params.setInfo("get sms code");
-        RequestParams params2 = params.toRequestParams();
+        RequestParams requestParams = params.toRequestParams();
 
-        x.http().post(params2, new Callback.CommonCallback<String>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
                 dismissLoading();
@@ -151,9 +151,9 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
         params.setSmsCode(smsCode);
         params.setPasswordLevel(PasswordLevelUtil.getPasswordLevelInt(userSession.getAccount(), password));
         params.setInfo("user reset password");
-        RequestParams params2 = params.toRequestParams();
+        RequestParams requestParams = params.toRequestParams();
 
-        x.http().post(params2, new Callback.CommonCallback<String>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
                 if (!isFragmentActive()) {
@@ -263,7 +263,7 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
     private void startCountDown() {
         // Runs for 45000 ms and ticks every 1000 ms. Each tick shows the rounded seconds left:
         // 44,600 ms shows 45, and 900 ms shows 1.
-        countDownTimer2 = new CountDownTimer(45000, 1000) {
+        countDownTimer = new CountDownTimer(45000, 1000) {
             @Override
             public void onFinish() {
                 getCodeButton.setEnabled(true);
@@ -301,9 +301,9 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Res
     public void onDestroyView() {
         super.onDestroyView();
         // Cancelling stops further onTick and onFinish calls, both of which update getCodeButton.
-        if (countDownTimer2 != null) {
-            countDownTimer2.cancel();
-            countDownTimer2 = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 }

@@ -124,12 +124,12 @@ public class SchedulePickerDialogFragment extends BaseDialogFragment {
 
         View view = inflater.inflate(R.layout.dialog_ok_cancel_with_number_picker_multi, container);
         applyDialogStyle();
-        final NumberPicker np1 = view.findViewById(R.id.number_picker_1);
-        final NumberPicker np2 = view.findViewById(R.id.number_picker_2);
-        final NumberPicker np3 = view.findViewById(R.id.number_picker_3);
-        final NumberPicker np4 = view.findViewById(R.id.number_picker_4);
-        final NumberPicker np5 = view.findViewById(R.id.number_picker_5);
-        view.findViewById(R.id.dialog_confirm).setOnClickListener(v -> onConfirmClicked(np1, np2, np3, np4, np5, v));
+        final NumberPicker monthPicker = view.findViewById(R.id.number_picker_1);
+        final NumberPicker weekPicker = view.findViewById(R.id.number_picker_2);
+        final NumberPicker dayPicker = view.findViewById(R.id.number_picker_3);
+        final NumberPicker hourPicker = view.findViewById(R.id.number_picker_4);
+        final NumberPicker minutePicker = view.findViewById(R.id.number_picker_5);
+        view.findViewById(R.id.dialog_confirm).setOnClickListener(v -> onConfirmClicked(monthPicker, weekPicker, dayPicker, hourPicker, minutePicker, v));
         view.findViewById(R.id.dialog_cancel).setOnClickListener(this::onCancelClicked);
 
         monthNames = new String[]{
@@ -175,35 +175,35 @@ public class SchedulePickerDialogFragment extends BaseDialogFragment {
 
         // Each range must match its displayed array exactly: 1..12 for the 12 month names and 1..6
         // for the 6 week names.
-        np1.setDisplayedValues(monthNames);
-        np1.setMinValue(1);
-        np1.setMaxValue(monthNames.length);
-        np2.setDisplayedValues(weekNames);
-        np2.setMinValue(1);
-        np2.setMaxValue(6);
+        monthPicker.setDisplayedValues(monthNames);
+        monthPicker.setMinValue(1);
+        monthPicker.setMaxValue(monthNames.length);
+        weekPicker.setDisplayedValues(weekNames);
+        weekPicker.setMinValue(1);
+        weekPicker.setMaxValue(6);
         // Monday-first 1..7 versus Sunday-first 0..6. onConfirmClicked depends on these exact
         // bases.
         if (DeviceClient.getInstance().hasAesKeySet()) {
-            np3.setDisplayedValues(weekdayNamesAlt);
-            np3.setMinValue(1);
-            np3.setMaxValue(7);
+            dayPicker.setDisplayedValues(weekdayNamesAlt);
+            dayPicker.setMinValue(1);
+            dayPicker.setMaxValue(7);
         } else {
-            np3.setDisplayedValues(weekdayNames);
-            np3.setMinValue(0);
-            np3.setMaxValue(6);
+            dayPicker.setDisplayedValues(weekdayNames);
+            dayPicker.setMinValue(0);
+            dayPicker.setMaxValue(6);
         }
         // Minimums stay at the NumberPicker default of 0, giving 0..23 and 0..59.
-        np4.setMaxValue(23);
-        np5.setMaxValue(59);
+        hourPicker.setMaxValue(23);
+        minutePicker.setMaxValue(59);
 
         if (null != getArguments()) {
             // A month or week of 0, which is also what a missing key reads as, becomes 1 because
             // these pickers start at 1.
-            np1.setValue(getArguments().getInt(PARAM_MONTH) == 0 ? 1 : getArguments().getInt(PARAM_MONTH));
-            np2.setValue(getArguments().getInt(PARAM_WEEK) == 0 ? 1 : getArguments().getInt(PARAM_WEEK));
-            np3.setValue(getArguments().getInt(PARAM_DAY));
-            np4.setValue(getArguments().getInt(PARAM_HOUR));
-            np5.setValue(getArguments().getInt(PARAM_MINUTE));
+            monthPicker.setValue(getArguments().getInt(PARAM_MONTH) == 0 ? 1 : getArguments().getInt(PARAM_MONTH));
+            weekPicker.setValue(getArguments().getInt(PARAM_WEEK) == 0 ? 1 : getArguments().getInt(PARAM_WEEK));
+            dayPicker.setValue(getArguments().getInt(PARAM_DAY));
+            hourPicker.setValue(getArguments().getInt(PARAM_HOUR));
+            minutePicker.setValue(getArguments().getInt(PARAM_MINUTE));
         }
         return view;
     }
