@@ -408,8 +408,8 @@ public class AlbumImageFragment extends AlbumContainerFragment {
                         if (startIndex == 0 && (data.getFileList() == null || data.getFileList().size() == 0)) {
                             CameraConfigClient.getSdInfo(new ResultCallback2<OneedSDInfoBO>() {
                                 @Override
-                                public void onSuccess(OneedSDInfoBO data2) {
-                                    if ("no card".equalsIgnoreCase(data2.getSDStatus())) {
+                                public void onSuccess(OneedSDInfoBO sdInfo) {
+                                    if ("no card".equalsIgnoreCase(sdInfo.getSDStatus())) {
                                         showNoCardFragment();
                                     } else {
                                         showFormatFragment();

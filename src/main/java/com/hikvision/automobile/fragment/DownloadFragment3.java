@@ -121,12 +121,12 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         EZDeviceRecordFile deviceRecordFile = new EZDeviceRecordFile();
         Calendar startCalendar = Calendar.getInstance();
         // Both time texts must parse, because Calendar.setTime needs a non-null Date.
-        Date date = DateTimeUtils.parseDateTime(startTimeText);
-        startCalendar.setTime(date);
+        Date startDate = DateTimeUtils.parseDateTime(startTimeText);
+        startCalendar.setTime(startDate);
         deviceRecordFile.setStartTime(startCalendar);
         Calendar endCalendar = Calendar.getInstance();
-        Date date1 = DateTimeUtils.parseDateTime(endTimeText);
-        endCalendar.setTime(date1);
+        Date endDate = DateTimeUtils.parseDateTime(endTimeText);
+        endCalendar.setTime(endDate);
         deviceRecordFile.setStopTime(endCalendar);
         LogUtils.logInfo("ezviz", "downloadFileByEzviz mStartTime = " + startTimeText);
         LogUtils.logInfo("ezviz", "downloadFileByEzviz mEndTime = " + endTimeText);

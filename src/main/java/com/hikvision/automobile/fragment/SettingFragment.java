@@ -2017,25 +2017,25 @@ public class SettingFragment extends BaseFragment {
                 break;
             case REQUEST_PARAM_INPUT:
                 int index = data.getIntExtra("param_type", 0);
-                String key1 = "";
+                String inputKey = "";
                 // The index is the input type passed to ParamInputActivity.createIntent. An
-                // unknown index leaves key1 empty, and then setTextValue finds no view and changes
+                // unknown index leaves inputKey empty, and then setTextValue finds no view and changes
                 // nothing.
                 switch (index) {
                     case 21:
-                        key1 = "preRecordTime";
+                        inputKey = "preRecordTime";
                         break;
                     case 22:
-                        key1 = "postRecordTime";
+                        inputKey = "postRecordTime";
                         break;
                     case 1:
-                        key1 = "plateNumber";
+                        inputKey = "plateNumber";
                         break;
                     default:
                         break;
                 }
                 String text = data.getStringExtra("param_param");
-                setTextValue(key1, text);
+                setTextValue(inputKey, text);
                 break;
             case REQUEST_HORIZONTAL_LINE:
                 horizontalValue = data.getStringExtra("param_horizontal_value");

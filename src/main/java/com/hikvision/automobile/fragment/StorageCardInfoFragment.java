@@ -141,11 +141,11 @@ public class StorageCardInfoFragment extends BaseFragment {
                 // Converts bytes to whole MiB, rounding half up. For example, 1,572,864 bytes is
                 // 1.5 MiB, stored as 2, and 1,048,576 bytes is stored as 1.
                 double pfTotalSpace = (double) info.getTotalSpace() / (1024 * 1024);
-                BigDecimal bb1 = new BigDecimal(pfTotalSpace).setScale(0, BigDecimal.ROUND_HALF_UP);
-                sdInfo.setTotalSpace(bb1.intValue());
+                BigDecimal totalMb = new BigDecimal(pfTotalSpace).setScale(0, BigDecimal.ROUND_HALF_UP);
+                sdInfo.setTotalSpace(totalMb.intValue());
                 double pfFreeSpace = (double) info.getFreeSpace() / (1024 * 1024);
-                BigDecimal bb2 = new BigDecimal(pfFreeSpace).setScale(0, BigDecimal.ROUND_HALF_UP);
-                sdInfo.setFreeSpace(bb2.intValue());
+                BigDecimal freeMb = new BigDecimal(pfFreeSpace).setScale(0, BigDecimal.ROUND_HALF_UP);
+                sdInfo.setFreeSpace(freeMb.intValue());
 
                 // This branch and onError are the only places that add a row, so each load adds at
                 // most one.
