@@ -51,18 +51,18 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only result code -1 (Activity.RESULT_OK) is handled, except the location settings
         // result, which the settings screen returns as cancelled.
-        if(i2 != -1 && i != REQUEST_LOCATION_SETTINGS){
+        if(resultCode != -1 && requestCode != REQUEST_LOCATION_SETTINGS){
             return;
         }
 
         // Request code 3 comes from the GPS dialog, so GPS state is rechecked after returning from
         // location settings.
-        switch (i) {
+        switch (requestCode) {
             case REQUEST_LOCATION_SETTINGS:
                 checkLocationEnabled();
                 break;
