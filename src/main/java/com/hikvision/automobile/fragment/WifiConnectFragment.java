@@ -1,6 +1,7 @@
 package com.hikvision.automobile.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pDevice;
@@ -54,9 +55,9 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only result code -1 (Activity.RESULT_OK) is handled, except the location settings
+        // Only Activity.RESULT_OK is handled, except the location settings
         // result, which the settings screen returns as cancelled.
-        if(resultCode != -1 && requestCode != REQUEST_LOCATION_SETTINGS){
+        if(resultCode != Activity.RESULT_OK && requestCode != REQUEST_LOCATION_SETTINGS){
             return;
         }
 
