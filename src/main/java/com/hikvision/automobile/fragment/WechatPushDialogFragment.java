@@ -3,12 +3,15 @@ package com.hikvision.automobile.fragment;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,11 +46,10 @@ public class WechatPushDialogFragment extends DialogFragment {
             Window window = getDialog().getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.dimAmount = 0.6f;
-            // 80 is Gravity.BOTTOM. Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT, so the
-            // dialog spans the width and fits its content.
-            wlp.gravity = 80;
-            wlp.width = -1;
-            wlp.height = -2;
+            // The dialog spans the width and fits its content.
+            wlp.gravity = Gravity.BOTTOM;
+            wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(wlp);
         }
     }
@@ -62,10 +64,10 @@ public class WechatPushDialogFragment extends DialogFragment {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before content is set, which is why
-        // it is done while the dialog is created. The transparent background lets the layout draw
-        // its own shape.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before content is set, which is why it is done
+        // while the dialog is created. The transparent background lets the layout draw its own
+        // shape.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         }
@@ -98,17 +100,16 @@ public class WechatPushDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(@NonNull View widget) {
-                ClipboardManager cm = (ClipboardManager) MyApplication.getInstance().getSystemService("clipboard");
+                ClipboardManager cm = (ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText("Example Service", "Example Service");
                 cm.setPrimaryClip(mClipData);
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(WechatPushDialogFragment.this.getActivity(), WechatPushDialogFragment.this.getString(R.string.copied), 1).show();
+                Toast.makeText(WechatPushDialogFragment.this.getActivity(), WechatPushDialogFragment.this.getString(R.string.copied), Toast.LENGTH_LONG).show();
             }
         };
         if (!(startIndex == -1 || endIndex == -1 || getActivity() == null)) {
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
-            ssb.setSpan(clickableSpan, startIndex, endIndex, 33);
-            ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.color_2ab0e5)), startIndex, endIndex, 33);
+            // With SPAN_EXCLUSIVE_EXCLUSIVE, text inserted at either edge is not styled.
+            ssb.setSpan(clickableSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.color_2ab0e5)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         TextView tv_guide = (TextView) view.findViewById(com.luck.picture.lib.R.id.tv_content);
         // Without LinkMovementMethod the ClickableSpan gets no taps. The transparent highlight
