@@ -34,7 +34,7 @@ import com.hikvision.dashcam.foreignlite.R;
 public class WechatPushDialogFragment extends DialogFragment {
     public static final String TAG = WechatPushDialogFragment.class.getSimpleName();
 
-    private void onCloseClicked(View v2) {
+    private void onCloseClicked(View v) {
         dismiss();
     }
 
@@ -79,8 +79,8 @@ public class WechatPushDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.ib_close).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                WechatPushDialogFragment.this.onCloseClicked(view2);
+            public final void onClick(View v) {
+                WechatPushDialogFragment.this.onCloseClicked(v);
             }
         });
         SpannableStringBuilder ssb = new SpannableStringBuilder();
