@@ -80,11 +80,11 @@ public class WechatPushDialogFragment extends DialogFragment {
         view.findViewById(R.id.ib_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                WechatPushDialogFragment.this.onCloseClicked(v);
+                onCloseClicked(v);
             }
         });
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append((CharSequence) getString(R.string.wechat_push_account_bind_step_1));
+        ssb.append(getString(R.string.wechat_push_account_bind_step_1));
         String spanStep1 = getString(R.string.wechat_push_account_bind_step_1);
         // The link runs from the start marker up to, but not including, the end marker. If either
         // marker is missing (-1) or getActivity() is null, the text shows without a link.
@@ -103,7 +103,7 @@ public class WechatPushDialogFragment extends DialogFragment {
                 ClipboardManager cm = (ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText("Example Service", "Example Service");
                 cm.setPrimaryClip(mClipData);
-                Toast.makeText(WechatPushDialogFragment.this.getActivity(), WechatPushDialogFragment.this.getString(R.string.copied), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.copied), Toast.LENGTH_LONG).show();
             }
         };
         if (!(startIndex == -1 || endIndex == -1 || getActivity() == null)) {
