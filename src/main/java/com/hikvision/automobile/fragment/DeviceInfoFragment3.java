@@ -109,25 +109,25 @@ public class DeviceInfoFragment3 extends BaseFragment {
         this.tvParamVersion.setText(paramVer);
         this.tvSerialNum.setText(serialNum);
         this.tvVerifyCode.setText(verifyCode);
-        // The MCU and DSP rows are only ever made visible here (0), never hidden. The firmware
-        // date and verify code rows switch between visible (0) and gone (8).
+        // The MCU and DSP rows are only ever made visible here, never hidden. The firmware
+        // date and verify code rows switch between visible and gone.
         if (!TextUtils.isEmpty(mcuVer)) {
-            ((View) this.tvMcuVersion.getParent()).setVisibility(0);
+            ((View) this.tvMcuVersion.getParent()).setVisibility(View.VISIBLE);
             this.tvMcuVersion.setText(mcuVer);
         }
         if (!TextUtils.isEmpty(dspVer)) {
-            ((View) this.tvDspVersion.getParent()).setVisibility(0);
+            ((View) this.tvDspVersion.getParent()).setVisibility(View.VISIBLE);
             this.tvDspVersion.setText(dspVer);
         }
         if (TextUtils.isEmpty(firmDate)) {
-            this.firmDateLayout.setVisibility(8);
+            this.firmDateLayout.setVisibility(View.GONE);
         } else {
-            this.firmDateLayout.setVisibility(0);
+            this.firmDateLayout.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(verifyCode)) {
-            this.verifyCodeLayout.setVisibility(8);
+            this.verifyCodeLayout.setVisibility(View.GONE);
         } else {
-            this.verifyCodeLayout.setVisibility(0);
+            this.verifyCodeLayout.setVisibility(View.VISIBLE);
         }
     }
 }
