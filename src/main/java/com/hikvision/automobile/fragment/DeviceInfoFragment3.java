@@ -64,18 +64,18 @@ public class DeviceInfoFragment3 extends BaseFragment {
         ResultCallback<DeviceInfo> callback = new ResultCallback<DeviceInfo>() {
             @Override
             public void onSuccess(DeviceInfo deviceInfo) {
-                if (DeviceInfoFragment3.this.isFragmentActive()) {
+                if (isFragmentActive()) {
                     // The display type is preferred, and the raw device type is used only when it
                     // is empty.
                     String deviceType = TextUtils.isEmpty(deviceInfo.getDisplayDeviceType()) ? deviceInfo.getDeviceType() : deviceInfo.getDisplayDeviceType();
-                    DeviceInfoFragment3.this.fillDeviceInfo(deviceType, deviceInfo.getFirmwareVersion(), deviceInfo.getFirmwareDate(), "", deviceInfo.getSerialNum(), deviceInfo.getVerifyCode(), "", "");
+                    fillDeviceInfo(deviceType, deviceInfo.getFirmwareVersion(), deviceInfo.getFirmwareDate(), "", deviceInfo.getSerialNum(), deviceInfo.getVerifyCode(), "", "");
                 }
             }
 
             @Override
             public void onFailure(BaseResponseBO error) {
-                if (DeviceInfoFragment3.this.isFragmentActive()) {
-                    DeviceInfoFragment3.this.showToast(DeviceInfoFragment3.this.mActivity, ErrorMessages.getDeviceError(error.getResult()));
+                if (isFragmentActive()) {
+                    showToast(mActivity, ErrorMessages.getDeviceError(error.getResult()));
                 }
             }
         };
