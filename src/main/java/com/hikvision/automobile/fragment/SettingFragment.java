@@ -775,10 +775,10 @@ public class SettingFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(BaseResponseBO e) {
+            public void onFailure(BaseResponseBO error) {
                 if (!isFragmentActive())
                     return;
-                showToast(mActivity, ErrorMessages.getDeviceError(e.getResult()));
+                showToast(mActivity, ErrorMessages.getDeviceError(error.getResult()));
             }
         });
     }
@@ -836,10 +836,10 @@ public class SettingFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(BaseResponseBO e) {
+            public void onFailure(BaseResponseBO error) {
                 if (!isFragmentActive())
                     return;
-                showToast(mActivity, ErrorMessages.getDeviceError(e.getResult()));
+                showToast(mActivity, ErrorMessages.getDeviceError(error.getResult()));
             }
         });
     }

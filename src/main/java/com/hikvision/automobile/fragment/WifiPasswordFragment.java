@@ -234,13 +234,13 @@ public class WifiPasswordFragment extends BaseFragment implements ParamMultiInpu
     private void queryWifiInfo() {
         SettingsApi.queryWifiState(new ResultCallback<BaseResponseBO>() {
             @Override
-            public void onSuccess(BaseResponseBO t) {
+            public void onSuccess(BaseResponseBO response) {
                 // success
             }
 
             @Override
-            public void onFailure(BaseResponseBO t) {
-                showToast(mActivity, ErrorMessages.getDeviceError(t.getResult()));
+            public void onFailure(BaseResponseBO error) {
+                showToast(mActivity, ErrorMessages.getDeviceError(error.getResult()));
             }
         });
     }
@@ -251,14 +251,14 @@ public class WifiPasswordFragment extends BaseFragment implements ParamMultiInpu
         wifiConfig.setPasswd(password);
         SettingsApi.sendWifiCommand(wifiConfig, new ResultCallback<BaseResponseBO>() {
             @Override
-            public void onSuccess(BaseResponseBO t) {
+            public void onSuccess(BaseResponseBO response) {
                 onPasswordSaved();
             }
 
             @Override
-            public void onFailure(BaseResponseBO t) {
+            public void onFailure(BaseResponseBO error) {
                 dismissLoading();
-                showToast(mActivity, ErrorMessages.getDeviceError(t.getResult()));
+                showToast(mActivity, ErrorMessages.getDeviceError(error.getResult()));
             }
         });
     }
@@ -281,9 +281,9 @@ public class WifiPasswordFragment extends BaseFragment implements ParamMultiInpu
             }
 
             @Override
-            public void onFailure(BaseResponseBO t) {
+            public void onFailure(BaseResponseBO error) {
                 dismissLoading();
-                showToast(mActivity, ErrorMessages.getDeviceError(t.getResult()));
+                showToast(mActivity, ErrorMessages.getDeviceError(error.getResult()));
             }
         };
 
