@@ -90,8 +90,8 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
             pwdMinLength = 10;
             // Every "8" in the hint is replaced, so the hint text must use that digit only for the
             // length, e.g. "at least 8 characters" becomes "at least 10 characters".
-            final String str = getString(R.string.wifi_password_rule_hint).replaceAll("8", String.valueOf(pwdMinLength));
-            tvRuleHint.setText(str);
+            final String ruleHint = getString(R.string.wifi_password_rule_hint).replaceAll("8", String.valueOf(pwdMinLength));
+            tvRuleHint.setText(ruleHint);
         }
         etPwd = (TextView) view.findViewById(R.id.et_wifi_password);
         etPwd.addTextChangedListener(new TextWatcher() {
@@ -473,8 +473,8 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
         Object msgObj = msg.obj;
         // A null payload becomes "". Responses failing checkResponseOk are dropped without any
         // message to the user.
-        String str = msgObj == null ? "" : msgObj.toString();
-        if (!checkResponseOk(str)) {
+        String response = msgObj == null ? "" : msgObj.toString();
+        if (!checkResponseOk(response)) {
             return;
         }
         switch (msgId) {

@@ -123,7 +123,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 // Logged before the active check, so errors are recorded even after the fragment
                 // has gone.
                 LogUtils.logError("httpUtils", "get photo list no thm" + " error " + ex.getMessage());
