@@ -128,7 +128,7 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device_connected_charging_station, container, false);
         initTitleBar(view);
-        initViews2(view);
+        initChargingViews(view);
         // These keys must match the ones written by newArguments.
         if (null != getArguments()) {
             String sn = getArguments().getString("serialNum");
@@ -205,7 +205,7 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
         return args;
     }
 
-    private void initViews2(final View rootView) {
+    private void initChargingViews(final View rootView) {
         statusText = (TextView) rootView.findViewById(R.id.tv_charge_status);// 充电状态
         statusSecText = (TextView) rootView.findViewById(R.id.tv_charge_status_sec);// 充电状态联动
         statusTipText = (TextView) rootView.findViewById(R.id.tv_charge_status_tip);// 设备状态提示

@@ -432,7 +432,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         if (NetworkUtils.isDeviceWifiConnected(mActivity)) {
             mActivity.runOnUiThread(() -> showDisconnectWifiDialog());
         } else {
-            autoLogin2();
+            autoLoginAndOpenRemote();
         }
     }
 
@@ -455,11 +455,11 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         if (NetworkUtils.isDeviceWifiConnected(mActivity)) {
             new Thread(() -> waitAndCheckNetwork()).start();
         } else {
-            autoLogin2();
+            autoLoginAndOpenRemote();
         }
     }
 
-    private void autoLogin2()
+    private void autoLoginAndOpenRemote()
     {
         final UserSession userSession = SharedPrefsUtils.getUserSession(mActivity);
         if (userSession == null) {

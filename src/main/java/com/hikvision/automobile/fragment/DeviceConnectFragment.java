@@ -160,7 +160,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
         // With mode 1 already active, capture mode is started; otherwise the client waits for the
         // device in mode 1.
         if (LingDuClient.isMode1Active()) {
-            startCapture2();
+            startCaptureMode();
         } else {
             waitForDevice();
         }
@@ -532,7 +532,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
         NetworkUtils.bringUpHttpNetwork(mActivity, this);
     }
 
-    private void startCapture2() {
+    private void startCaptureMode() {
         LingDuClient.startMode0(new LingDuCallback<LingDuBaseBO>() {
             @Override
             public void onSuccess(LingDuBaseBO lingDuBaseBO) {
