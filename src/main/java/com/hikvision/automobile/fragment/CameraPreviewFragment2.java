@@ -38,7 +38,7 @@ import callback.LingDuCallback;
 public class CameraPreviewFragment2 extends BasePreviewFragment {
 
 
-    private static final String TAG74 = CameraPreviewFragment2.class.getSimpleName();
+    private static final String TAG = CameraPreviewFragment2.class.getSimpleName();
 
     /**
      * 是否注册了广播
@@ -237,11 +237,11 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
             return;
         }
 
-        LogUtils.logInfo(TAG74, "onVideoFailure msgID = " + msgId + " msg = " + msg + " errorCode = " + errorCode);
+        LogUtils.logInfo(TAG, "onVideoFailure msgID = " + msgId + " msg = " + msg + " errorCode = " + errorCode);
         // Only 103 is handled here. The failure is counted for the retry check in onMessage, and
         // the preview is stopped after the toast.
         if (103 == msgId) {
-            LogUtils.logInfo(TAG74, "NPCLIENT_OPEN_FAIL");
+            LogUtils.logInfo(TAG, "NPCLIENT_OPEN_FAIL");
             previewFailed = true;
             failureCount++;
 
@@ -306,7 +306,7 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
             // A closed stream only records a failure. Whether to retry is decided when 226
             // arrives.
             case 108:
-                LogUtils.logInfo(TAG74, "NPCLIENT_STREAM_CLOSED");
+                LogUtils.logInfo(TAG, "NPCLIENT_STREAM_CLOSED");
                 previewFailed = true;
                 failureCount++;
                 break;
@@ -316,10 +316,10 @@ public class CameraPreviewFragment2 extends BasePreviewFragment {
                 // Counts 1, 2 and 3 restart the preview; the fourth stops it. A 226 with no
                 // failure recorded goes straight to the stop branch.
                 if (previewFailed && failureCount <= 3) {
-                    LogUtils.logInfo(TAG74, "restart preview " + failureCount);
+                    LogUtils.logInfo(TAG, "restart preview " + failureCount);
                     startPreview();
                 } else {
-                    LogUtils.logInfo(TAG74, "stop preview " + failureCount);
+                    LogUtils.logInfo(TAG, "stop preview " + failureCount);
 
                     // The time-based signature gives each load a new cache key. A screenshot
                     // rewritten at the same path is then read again instead of being served from

@@ -43,7 +43,7 @@ import callback.ResultCallback2;
  */
 public class CameraPreviewFragment3 extends BasePreviewFragment {
 
-    private static final String TAG76 = CameraPreviewFragment3.class.getSimpleName();
+    private static final String TAG = CameraPreviewFragment3.class.getSimpleName();
 
     @Override
     protected void onViewsBound() {
@@ -165,10 +165,10 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
         if (!isFragmentActive()) {
             return;
         }
-        LogUtils.logInfo(TAG76, "onVideoFailure msgID = " + statusMsgId
+        LogUtils.logInfo(TAG, "onVideoFailure msgID = " + statusMsgId
                 + " msg = " + statusString + " errorCode = " + errorNO);
         if (statusMsgId == 103) {// "NPCLIENT_OPEN_FAIL"
-            LogUtils.logInfo(TAG76, "NPCLIENT_OPEN_FAIL");
+            LogUtils.logInfo(TAG, "NPCLIENT_OPEN_FAIL");
             // Counts toward the restart limit checked in the 226 branch.
             previewFailed = true;
             failureCount++;
@@ -187,7 +187,7 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
             // The stream is only marked failed here. Whether to restart is decided when 226
             // arrives.
             case 108: {// "NPCLIENT_STREAM_CLOSED"
-                LogUtils.logInfo(TAG76, "NPCLIENT_STREAM_CLOSED");
+                LogUtils.logInfo(TAG, "NPCLIENT_STREAM_CLOSED");
                 previewFailed = true;
                 failureCount++;
                 break;
@@ -207,10 +207,10 @@ public class CameraPreviewFragment3 extends BasePreviewFragment {
                 // Restarts while failureCount is at most 3. Failures one to three restart; the
                 // fourth shows the last screenshot with the play button instead.
                 if (previewFailed && failureCount <= 3) {
-                    LogUtils.logInfo(TAG76, "restart preview " + failureCount);
+                    LogUtils.logInfo(TAG, "restart preview " + failureCount);
                     startPreview();
                 } else {
-                    LogUtils.logInfo(TAG76, "stop preview " + failureCount);
+                    LogUtils.logInfo(TAG, "stop preview " + failureCount);
                     RequestOptions options = new RequestOptions()
                             .placeholder(R.drawable.preview_image_vcr)
                             .fallback(R.drawable.preview_image_vcr)

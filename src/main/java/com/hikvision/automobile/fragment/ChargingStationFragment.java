@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ChargingStationFragment extends DeviceConnectedBaseFragment implements View.OnClickListener {
 
-    private static final String TAG64 = ChargingStationFragment.class.getSimpleName();
+    private static final String TAG = ChargingStationFragment.class.getSimpleName();
 
     /**
      * 未充电

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
  */
 public class ElectronicBarrierFragment extends ElectronicBarrierListFragment {
 
-    private static final String TAG56 = ElectronicBarrierFragment.class.getSimpleName();
+    private static final String TAG = ElectronicBarrierFragment.class.getSimpleName();
 
     public static Bundle newInstance(ArrayList<ElectronicBarrierModel> electronicFences) {
         Bundle args = new Bundle();
@@ -58,7 +58,7 @@ public class ElectronicBarrierFragment extends ElectronicBarrierListFragment {
             return;
         }
 
-        LogUtils.logInfo(TAG56, currentPage + " " + address);
+        LogUtils.logInfo(TAG, currentPage + " " + address);
         ElectronicBarrierModel barrier = barrierList.get(currentPage);
         barrier.setAddress(address);
 
@@ -67,7 +67,7 @@ public class ElectronicBarrierFragment extends ElectronicBarrierListFragment {
             loadBarriers();
         }
         else {
-            LogUtils.logInfo(TAG56, currentPage + " notifyDataSetChanged");
+            LogUtils.logInfo(TAG, currentPage + " notifyDataSetChanged");
             adapter.notifyDataSetChanged();
         }
     }

@@ -56,7 +56,7 @@ import androidx.annotation.Nullable;
  */
 public class SettingOneedFragment extends BaseFragment {
     
-    private static final String TAG49 = SettingOneedFragment.class.getSimpleName();
+    private static final String TAG = SettingOneedFragment.class.getSimpleName();
     
     /**
      * Request code for the option list; onActivityResult handles only this code.
@@ -284,7 +284,7 @@ public class SettingOneedFragment extends BaseFragment {
             // Repeated taps within the fast-click window are dropped, so the option list is not
             // opened twice.
             if(DeviceUtils.isFastClick()) {
-            	LogUtils.logInfo(TAG49, "fast click");
+            	LogUtils.logInfo(TAG, "fast click");
             	return;
             }
             

@@ -35,13 +35,13 @@ import callback.MessageCallback;
  */
 public class StorageCardFragment extends BaseFragment implements MessageCallback, WeakReferenceHandler.HandlerCallback {
 
-    private static final String TAG54 = StorageCardFragment.class.getSimpleName();
+    private static final String TAG = StorageCardFragment.class.getSimpleName();
     private final WeakReferenceHandler<StorageCardFragment> handler = new WeakReferenceHandler<>(this);
     private final List<SDInfoModel> sdInfoList = new ArrayList<>();
     private SdCardAdapter storageAdapter;
 
     /**
-     * Subscribes under TAG54 to responses for commands 100, 4 and 7 (card info, format,
+     * Subscribes under TAG to responses for commands 100, 4 and 7 (card info, format,
      * notifications as handled below). Unsubscribed in onDestroyView.
      */
     private void requestSdInfo() {
@@ -49,7 +49,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
         commandList.add(100);
         commandList.add(4);
         commandList.add(7);
-        CameraClient.getInstance().registerListener(TAG54, commandList, this);
+        CameraClient.getInstance().registerListener(TAG, commandList, this);
     }
 
     /**
@@ -210,7 +210,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CameraClient.getInstance().unregisterListener(TAG54);
+        CameraClient.getInstance().unregisterListener(TAG);
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -57,7 +57,7 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
      * Lists the SD card of each storage driver and drives format, lock, unlock and reset on the
      * selected one. Device events arrive through onDeviceEvent.
      */
-    private static final String TAG75 = StorageCardInfoFragment2.class.getSimpleName();
+    private static final String TAG = StorageCardInfoFragment2.class.getSimpleName();
 
     private static final int PARAM_REQUEST_CODE = 1;
     /**
@@ -496,7 +496,7 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
             // remove and error events below.
             paramArray = JSON.parseArray(commandResponse.getParam());
         } catch (Exception e) {
-            LogUtils.logError(TAG75, e.getMessage());
+            LogUtils.logError(TAG, e.getMessage());
             return;
         }
         // The type is matched case-insensitively. Every array element that has "status" triggers
