@@ -47,8 +47,7 @@ public class PrivacyDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_navigator_login_privacy, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_navigator_login_privacy, container, false);
     }
 
 
