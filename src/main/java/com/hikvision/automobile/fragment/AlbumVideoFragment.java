@@ -99,18 +99,18 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             public void onSuccess(LingDuBaseBO result) {
                 // A reply can arrive after the fragment has left the screen. Each callback checks
                 // isFragmentActive before it touches the host activity or the views.
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.requestLingDuPage(index);
+                if (isFragmentActive()) {
+                    requestLingDuPage(index);
                 }
             }
 
             @Override
             public void onFailure(LingDuBaseBO result) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, result.getErrorMsg());
-                    AlbumVideoFragment.this.showFailedFragment();
-                    if (AlbumVideoFragment.this.isActivityOfClass(AlbumVideoFragment.this.mActivity, AlbumDeviceActivity.class)) {
-                        ((AlbumDeviceActivity) AlbumVideoFragment.this.mActivity).enableTabs();
+                if (isFragmentActive()) {
+                    showToast(mActivity, result.getErrorMsg());
+                    showFailedFragment();
+                    if (isActivityOfClass(mActivity, AlbumDeviceActivity.class)) {
+                        ((AlbumDeviceActivity) mActivity).enableTabs();
                     }
                 }
             }
@@ -131,8 +131,8 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
         LingDuClient.setDate(type, index, 20, new LingDuCallback<LingDuBaseBO>() {
             @Override
             public void onSuccess(LingDuBaseBO ret) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.loadLingDuFileList(index);
+                if (isFragmentActive()) {
+                    loadLingDuFileList(index);
                 }
             }
 
@@ -140,8 +140,8 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
             // listing.
             @Override
             public void onFailure(LingDuBaseBO result) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.loadLingDuFileList(index);
+                if (isFragmentActive()) {
+                    loadLingDuFileList(index);
                 }
             }
         });
@@ -151,13 +151,13 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
         LingDuClient.getFileList(new LingDuCallback<LingDuFileListBO>() {
             @Override
             public void onSuccess(LingDuFileListBO result) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.fileListLoaded = true;
+                if (isFragmentActive()) {
+                    fileListLoaded = true;
                     // Each page builds a new DeviceFileModel that replaces the old one.
                     // refreshFileView reads only this field.
-                    AlbumVideoFragment.this.deviceFileInfo = new DeviceFileModel();
+                    deviceFileInfo = new DeviceFileModel();
                     List<MediaFileModel> mediaList = new ArrayList();
-                    AlbumVideoFragment.this.deviceFileInfo.setCurrIndex(index);
+                    deviceFileInfo.setCurrIndex(index);
                     if (result.getFileList() != null) {
                         for (int i = 0; i < result.getFileList().size(); i++) {
                             LingDuFileModel fileModel = (LingDuFileModel) result.getFileList().get(i);
@@ -175,22 +175,22 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
                     }
                     // A total of 0 makes refreshFileView show the format screen in place of an
                     // empty list.
-                    AlbumVideoFragment.this.deviceFileInfo.setTotal(result.getAmount());
-                    AlbumVideoFragment.this.deviceFileInfo.setFileList(mediaList);
-                    AlbumVideoFragment.this.refreshFileView();
-                    if (AlbumVideoFragment.this.isActivityOfClass(AlbumVideoFragment.this.mActivity, AlbumDeviceActivity.class)) {
-                        ((AlbumDeviceActivity) AlbumVideoFragment.this.mActivity).enableTabs();
+                    deviceFileInfo.setTotal(result.getAmount());
+                    deviceFileInfo.setFileList(mediaList);
+                    refreshFileView();
+                    if (isActivityOfClass(mActivity, AlbumDeviceActivity.class)) {
+                        ((AlbumDeviceActivity) mActivity).enableTabs();
                     }
                 }
             }
 
             @Override
             public void onFailure(LingDuBaseBO result) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, result.getErrorMsg());
-                    AlbumVideoFragment.this.showFailedFragment();
-                    if (AlbumVideoFragment.this.isActivityOfClass(AlbumVideoFragment.this.mActivity, AlbumDeviceActivity.class)) {
-                        ((AlbumDeviceActivity) AlbumVideoFragment.this.mActivity).enableTabs();
+                if (isFragmentActive()) {
+                    showToast(mActivity, result.getErrorMsg());
+                    showFailedFragment();
+                    if (isActivityOfClass(mActivity, AlbumDeviceActivity.class)) {
+                        ((AlbumDeviceActivity) mActivity).enableTabs();
                     }
                 }
             }
@@ -201,16 +201,16 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
         CameraConfigClient.setPlaybackMode("enter", new ResultCallback2<OneedBaseBO>() {
             @Override
             public void onSuccess(OneedBaseBO result) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.loadOneedFileList(index);
+                if (isFragmentActive()) {
+                    loadOneedFileList(index);
                 }
             }
 
             @Override
             public void onFailure(OneedBaseBO response) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, response.getErrorMsg());
-                    AlbumVideoFragment.this.showFailedFragment();
+                if (isFragmentActive()) {
+                    showToast(mActivity, response.getErrorMsg());
+                    showFailedFragment();
                 }
             }
         });
@@ -246,15 +246,15 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
         FileApi.sendVideoListQuery(videoListReq, new ResultCallback<FileListParam>() {
             @Override
             public void onSuccess(FileListParam result) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.dismissLoading();
-                    AlbumVideoFragment.this.fileListLoaded = true;
-                    AlbumVideoFragment.this.deviceFileInfo = new DeviceFileModel();
+                if (isFragmentActive()) {
+                    dismissLoading();
+                    fileListLoaded = true;
+                    deviceFileInfo = new DeviceFileModel();
                     List<MediaFileModel> mediaList = new ArrayList();
-                    AlbumVideoFragment.this.deviceFileInfo.setTotal(result.getTotalFileNum());
+                    deviceFileInfo.setTotal(result.getTotalFileNum());
                     // This path takes the current index from the reply. The other loaders echo the
                     // index that was requested.
-                    AlbumVideoFragment.this.deviceFileInfo.setCurrIndex(result.getIndex());
+                    deviceFileInfo.setCurrIndex(result.getIndex());
                     if (result.getListing() != null) {
                         for (int i = 0; i < result.getListing().size(); i++) {
                             MediaFileModel2 fileModel = (MediaFileModel2) result.getListing().get(i);
@@ -270,17 +270,17 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
                             mediaList.add(mediaFile);
                         }
                     }
-                    AlbumVideoFragment.this.deviceFileInfo.setFileList(mediaList);
-                    AlbumVideoFragment.this.refreshFileView();
+                    deviceFileInfo.setFileList(mediaList);
+                    refreshFileView();
                 }
             }
 
             @Override
             public void onFailure(BaseResponseBO result) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.dismissLoading();
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, ErrorMessages.getDeviceError(result.getResult()));
-                    AlbumVideoFragment.this.showFailedFragment();
+                if (isFragmentActive()) {
+                    dismissLoading();
+                    showToast(mActivity, ErrorMessages.getDeviceError(result.getResult()));
+                    showFailedFragment();
                 }
             }
         });
@@ -308,13 +308,13 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
         SettingParamCommands.sendChannelRequest(mediaList, new ResultCallback<ParamBaseBO>() {
             @Override
             public void onSuccess(ParamBaseBO res) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.fileListLoaded = true;
+                if (isFragmentActive()) {
+                    fileListLoaded = true;
                     FileList fileList = (FileList) res;
-                    AlbumVideoFragment.this.deviceFileInfo = new DeviceFileModel();
+                    deviceFileInfo = new DeviceFileModel();
                     List<MediaFileModel> mediaList = new ArrayList();
-                    AlbumVideoFragment.this.deviceFileInfo.setTotal(fileList.getTotal());
-                    AlbumVideoFragment.this.deviceFileInfo.setCurrIndex(index);
+                    deviceFileInfo.setTotal(fileList.getTotal());
+                    deviceFileInfo.setCurrIndex(index);
                     List<FileList.FileEntry> list = fileList.getEntries();
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
@@ -341,16 +341,16 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
                             mediaList.add(mediaFile);
                         }
                     }
-                    AlbumVideoFragment.this.deviceFileInfo.setFileList(mediaList);
-                    AlbumVideoFragment.this.refreshFileView();
+                    deviceFileInfo.setFileList(mediaList);
+                    refreshFileView();
                 }
             }
 
             @Override
             public void onFailure(BaseResponseBO response) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, ErrorMessages.getDeviceError(response.getResult()));
-                    AlbumVideoFragment.this.showFailedFragment();
+                if (isFragmentActive()) {
+                    showToast(mActivity, ErrorMessages.getDeviceError(response.getResult()));
+                    showFailedFragment();
                 }
             }
         });
@@ -369,22 +369,22 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
         CameraConfigClient.getFileList("Event", index, fileType, new ResultCallback2<OneedFileListBO>() {
             @Override
             public void onSuccess(OneedFileListBO result) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.fileListLoaded = true;
-                    AlbumVideoFragment.this.deviceFileInfo = new DeviceFileModel();
+                if (isFragmentActive()) {
+                    fileListLoaded = true;
+                    deviceFileInfo = new DeviceFileModel();
                     List<MediaFileModel> mediaList = new ArrayList();
                     // The total is rebuilt from a page size of 20. Above 20, the amount is used as
                     // is. At exactly 20, for example index 40 with 20 files, the total becomes 61,
                     // one more than loaded, so another page looks available. Below 20, for example
                     // amount 7 at index 40, the total becomes 47.
                     if (result.getAmount() > 20) {
-                        AlbumVideoFragment.this.deviceFileInfo.setTotal(result.getAmount());
+                        deviceFileInfo.setTotal(result.getAmount());
                     } else if (result.getAmount() == 20) {
-                        AlbumVideoFragment.this.deviceFileInfo.setTotal((result.getFileList().size() + index) + 1);
+                        deviceFileInfo.setTotal((result.getFileList().size() + index) + 1);
                     } else {
-                        AlbumVideoFragment.this.deviceFileInfo.setTotal(result.getAmount() + index);
+                        deviceFileInfo.setTotal(result.getAmount() + index);
                     }
-                    AlbumVideoFragment.this.deviceFileInfo.setCurrIndex(index);
+                    deviceFileInfo.setCurrIndex(index);
                     // Only an empty first page asks for the SD state. An empty later page falls
                     // through and gives an empty list. The return skips refreshFileView, so the SD
                     // status alone picks the screen.
@@ -396,15 +396,15 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
                                 // The status is compared without regard to case. Any other status,
                                 // or an error, shows the format screen.
                                 if ("no card".equalsIgnoreCase(result.getSDStatus())) {
-                                    AlbumVideoFragment.this.showNoCardFragment();
+                                    showNoCardFragment();
                                 } else {
-                                    AlbumVideoFragment.this.showFormatFragment();
+                                    showFormatFragment();
                                 }
                             }
 
                             @Override
                             public void onFailure(OneedBaseBO response) {
-                                AlbumVideoFragment.this.showFormatFragment();
+                                showFormatFragment();
                             }
                         });
                         return;
@@ -430,16 +430,16 @@ public class AlbumVideoFragment extends AlbumContainerFragment {
                             mediaList.add(mediaFile);
                         }
                     }
-                    AlbumVideoFragment.this.deviceFileInfo.setFileList(mediaList);
-                    AlbumVideoFragment.this.refreshFileView();
+                    deviceFileInfo.setFileList(mediaList);
+                    refreshFileView();
                 }
             }
 
             @Override
             public void onFailure(OneedBaseBO response) {
-                if (AlbumVideoFragment.this.isFragmentActive()) {
-                    AlbumVideoFragment.this.showToast(AlbumVideoFragment.this.mActivity, response.getErrorMsg());
-                    AlbumVideoFragment.this.showFailedFragment();
+                if (isFragmentActive()) {
+                    showToast(mActivity, response.getErrorMsg());
+                    showFailedFragment();
                 }
             }
         });
