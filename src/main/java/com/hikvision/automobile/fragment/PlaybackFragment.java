@@ -1532,7 +1532,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // Axes are scaled by 0.001 and the horizontal magnitude is shown with 2 decimals. E.g. 300
       // and 400 give 0.50, with centre offsets -15 and 20.
       double gravity = Math.sqrt(
-          Math.pow((double) roadInfo.first * 0.001, 2) + Math.pow((double) roadInfo.second * 0.001, 2));
+          Math.pow(roadInfo.first * 0.001, 2) + Math.pow(roadInfo.second * 0.001, 2));
       mSrSensorView.setCenterDiff((float) (roadInfo.first * -1 * 0.05),
           (float) (roadInfo.second * 0.05), (float) gravity);
       mSrSensorText.setText(getString(R.string.number_with_gravity, StringUtils.formatDouble(gravity, 2)));
