@@ -131,22 +131,22 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
     private void showConnectPrompt(){
         // The disconnect call runs even when the fragment is no longer active. Only the UI that
         // follows is skipped.
-        boolean b = WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
+        boolean disconnected = WifiConnectionManager.getInstance().disconnectIfDeviceNetwork();
 
         if(isFragmentActive()){
             // A true result opens the Wi-Fi guide. Otherwise the user is asked to confirm, with
             // the current SSID shown in the dialog text.
-            if (b) {
+            if (disconnected) {
                 startActivity(new Intent(mActivity, WifiGuideActivity.class));
             } else {
                 String currentSsid = NetworkUtils.getCurrentSsid(mActivity);
-                String string = getString(R.string.dialog_content_device_wifi_already_connected, currentSsid);
+                String content = getString(R.string.dialog_content_device_wifi_already_connected, currentSsid);
 
                 WifiConnectFragment fragment = WifiConnectFragment.this;
 
                 fragment.showFullConfirmDialog(
                         getString(R.string.dialog_title_sure),
-                        string,
+                        content,
                         getString(R.string.sure),
                         getString(R.string.cancel),
                         (dialogFragment, i) -> fragment.onConnectDialogResult(dialogFragment, i)
