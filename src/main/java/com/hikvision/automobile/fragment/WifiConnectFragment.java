@@ -142,14 +142,12 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
                 String currentSsid = NetworkUtils.getCurrentSsid(mActivity);
                 String content = getString(R.string.dialog_content_device_wifi_already_connected, currentSsid);
 
-                WifiConnectFragment fragment = WifiConnectFragment.this;
-
-                fragment.showFullConfirmDialog(
+                showFullConfirmDialog(
                         getString(R.string.dialog_title_sure),
                         content,
                         getString(R.string.sure),
                         getString(R.string.cancel),
-                        (dialogFragment, i) -> fragment.onConnectDialogResult(dialogFragment, i)
+                        (dialogFragment, i) -> onConnectDialogResult(dialogFragment, i)
                 );
             }
         }
