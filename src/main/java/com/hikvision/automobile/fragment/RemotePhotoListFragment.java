@@ -68,7 +68,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
         params.setReadTimeout(10 * 60 * 1000);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 // The response can arrive after the fragment is gone, so nothing is touched unless
                 // it is still active.
                 if (!isFragmentActive()) {
@@ -79,7 +79,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
                 remoteInitialized = true;
                 GetImageListRemoteBO bo = new GetImageListRemoteBO();
                 bo.setInfo("get photo list no thm");
-                bo.resolve(s);
+                bo.resolve(result);
                 if (bo.isSuccess()) {
                     deviceFileModel = new DeviceFileModel();
                     List<MediaFileModel> bList = new ArrayList<>();
