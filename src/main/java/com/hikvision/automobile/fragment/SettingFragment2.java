@@ -873,7 +873,7 @@ public class SettingFragment2 extends BaseFragment
             case 113:
                 // Skipped once onDestroyView has run, so no text is set on an inactive page.
                 if (isPageActive) {
-                    ArrayList<String> mDatas = DateTimeUtils.getTimezoneList(mActivity);
+                    ArrayList<String> timezones = DateTimeUtils.getTimezoneList(mActivity);
                     JSONObject json = JSON.parseObject(response);
                     String timezone = json.getString("time_zone");
                     try {
@@ -882,7 +882,7 @@ public class SettingFragment2 extends BaseFragment
                         // index out of range clears the text.
                         int i = Integer.parseInt(timezone.split(",")[1]);
                         GlobalState.deviceSsid = String.valueOf(i);
-                        timezoneText.setText(mDatas.get(i));
+                        timezoneText.setText(timezones.get(i));
                     } catch (Exception e) {
                         LogUtils.logError(LOG_TAG, e.getMessage());
                         timezoneText.setText("");

@@ -101,8 +101,8 @@ public class WechatPushDialogFragment extends DialogFragment {
             @Override
             public void onClick(@NonNull View widget) {
                 ClipboardManager cm = (ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("Example Service", "Example Service");
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("Example Service", "Example Service");
+                cm.setPrimaryClip(clipData);
                 Toast.makeText(getActivity(), getString(R.string.copied), Toast.LENGTH_LONG).show();
             }
         };

@@ -194,17 +194,17 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
                 NetworkUtils.bringUpHttpNetwork(mActivity, this);
             } else {
                 GlobalState.isTokenExpired = false;
-                WifiP2pManager mManager = (WifiP2pManager) mActivity.getSystemService(Context.WIFI_P2P_SERVICE);
+                WifiP2pManager p2pManager = (WifiP2pManager) mActivity.getSystemService(Context.WIFI_P2P_SERVICE);
 
-                if (mManager != null) {
+                if (p2pManager != null) {
                     // The channel uses the main looper, so both Wi-Fi Direct callbacks run on the
                     // main thread.
-                    WifiP2pManager.Channel channel = mManager.initialize(mActivity, mActivity.getMainLooper(), null);
+                    WifiP2pManager.Channel channel = p2pManager.initialize(mActivity, mActivity.getMainLooper(), null);
 
                     // Each peer overwrites "last_wifi", so with several peers the last one listed
                     // wins. An empty list writes nothing.
-                    mManager.requestPeers(channel, peers-> saveP2pDeviceNames(peers));
-                    mManager.requestConnectionInfo(channel, info -> onP2pConnectionInfo(info));
+                    p2pManager.requestPeers(channel, peers-> saveP2pDeviceNames(peers));
+                    p2pManager.requestConnectionInfo(channel, info -> onP2pConnectionInfo(info));
                 } else {
                     // Without a Wi-Fi Direct service the user goes straight to the connect prompt.
                     showConnectPrompt();
