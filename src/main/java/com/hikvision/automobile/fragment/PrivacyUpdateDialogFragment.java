@@ -53,12 +53,12 @@ public class PrivacyUpdateDialogFragment extends BaseDialogFragment {
         // Spans are placed on this exact text. The indexes must therefore come from the same
         // resource string, as they do below.
         sp.append(getString(R.string.dialog_content_private_policy_update));
-        String context = getString(R.string.dialog_content_private_policy_update);
+        String text = getString(R.string.dialog_content_private_policy_update);
         // Each link covers text from the start of the first marker up to the start of the second,
         // end exclusive. For example, markers at 10 and 25 link characters 10–24. The second
         // marker must follow the first, or setSpan rejects the range.
-        int index1 = context.indexOf(getString(R.string.dialog_content_private_update_1));
-        int lastIndex1 = context.indexOf(getString(R.string.dialog_content_private_update_2));
+        int firstStart = text.indexOf(getString(R.string.dialog_content_private_update_1));
+        int firstEnd = text.indexOf(getString(R.string.dialog_content_private_update_2));
         ClickableSpan clickableSpan = new ClickableSpan() {
 
             @Override
@@ -88,15 +88,15 @@ public class PrivacyUpdateDialogFragment extends BaseDialogFragment {
             }
         };
         // If either marker is missing or there is no context, the text stays plain with no link.
-        if (index1 != -1 && lastIndex1 != -1 && getActivity() != null) {
-            sp.setSpan(clickableSpan, index1, lastIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (firstStart != -1 && firstEnd != -1 && getActivity() != null) {
+            sp.setSpan(clickableSpan, firstStart, firstEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new ForegroundColorSpan(ContextCompat
-                            .getColor(getActivity(), R.color.color_2ab0e5)), index1, lastIndex1,
+                            .getColor(getActivity(), R.color.color_2ab0e5)), firstStart, firstEnd,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        int index1_2 = context.indexOf(getString(R.string.dialog_content_private_update_3));
-        int lastIndex1_2 = context.indexOf(getString(R.string.dialog_content_private_update_4));
+        int secondStart = text.indexOf(getString(R.string.dialog_content_private_update_3));
+        int secondEnd = text.indexOf(getString(R.string.dialog_content_private_update_4));
         // The second link opens the same documents as the first.
         ClickableSpan clickableSpan1 = new ClickableSpan() {
 
@@ -121,10 +121,10 @@ public class PrivacyUpdateDialogFragment extends BaseDialogFragment {
                 ds.setUnderlineText(false);
             }
         };
-        if (index1_2 != -1 && lastIndex1_2 != -1 && getActivity() != null) {
-            sp.setSpan(clickableSpan1, index1_2, lastIndex1_2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (secondStart != -1 && secondEnd != -1 && getActivity() != null) {
+            sp.setSpan(clickableSpan1, secondStart, secondEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new ForegroundColorSpan(ContextCompat
-                            .getColor(getActivity(), R.color.color_2ab0e5)), index1_2, lastIndex1_2,
+                            .getColor(getActivity(), R.color.color_2ab0e5)), secondStart, secondEnd,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         TextView contentView = (TextView) dialogView.findViewById(com.luck.picture.lib.R.id.tv_content);
