@@ -576,7 +576,7 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onLoading(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isDownloading) {
             }
 
             @Override

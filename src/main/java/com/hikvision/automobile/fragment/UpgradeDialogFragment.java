@@ -222,7 +222,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onLoading(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 LogUtils.logInfo("httpUtils", "onLoading " + current + " / " + total);
             }
 
@@ -290,7 +290,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onLoading(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 LogUtils.logInfo("httpUtils", "onLoading " + current + " / " + total);
             }
 
@@ -352,7 +352,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             }
 
             @Override
-            public void onLoading(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 LogUtils.logInfo("httpUtils", "onLoading " + current + " / " + total);
             }
 

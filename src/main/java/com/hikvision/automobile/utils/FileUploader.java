@@ -206,7 +206,7 @@ public class FileUploader implements UploadCallback {
             }
 
             @Override
-            public void onLoading(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 // no progress is reported for log files
                 if (6 == MediaFileUtils.getFileType(path)) {
                     return;
