@@ -84,7 +84,7 @@ public class GlobalState {
     /**
      * Verify code of the current device.
      */
-    public static String deviceSerial = "";
+    public static String deviceVerifyCode = "";
     /**
      * Serial number of the current device, sent as the device code of cloud requests.
      */

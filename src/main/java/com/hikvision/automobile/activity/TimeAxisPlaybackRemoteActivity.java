@@ -592,7 +592,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
 
         ezPlayer.setSurfaceEx(playerView.getSurfaceTexture());
 
-        ezPlayer.setPlayVerifyCode(GlobalState.deviceSerial);
+        ezPlayer.setPlayVerifyCode(GlobalState.deviceVerifyCode);
 
         Calendar calStart = Calendar.getInstance();
         // startTimeMillis is the zero point that getPlayedTime measures from, so it has to be set

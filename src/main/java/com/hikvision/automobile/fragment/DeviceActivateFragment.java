@@ -375,7 +375,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
                 // activateDevice later sends firmwareVersion as the device code. The
                 // activation-time file is keyed by that value too.
                 GlobalState.firmwareVersion = okBo.getSerialNum();
-                GlobalState.deviceSerial = okBo.getVerifyCode();
+                GlobalState.deviceVerifyCode = okBo.getVerifyCode();
                 String currentTime = DateTimeUtils.formatDateTimeMillis(System.currentTimeMillis());
                 PageLauncher.openPageWithParam(mActivity, "u_device_activate", currentTime);
                 SharedPrefsUtils.putStringToFile(mActivity, "device_activation_time_file", GlobalState.firmwareVersion, currentTime);

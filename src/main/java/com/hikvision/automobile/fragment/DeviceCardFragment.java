@@ -637,7 +637,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         GlobalState.firmwareVersion = serialNum;
         // Falls back to the SSID when the name is null or empty, the same rule as the name label.
         GlobalState.deviceUuid = TextUtils.isEmpty(deviceName) ? deviceInfo.getSsid() : deviceName;
-        GlobalState.deviceSerial = verificationCode;
+        GlobalState.deviceVerifyCode = verificationCode;
 
         requestDeviceInfo();
     }

@@ -145,7 +145,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         // started right after start() returns.
         streamDownload = new EZDeviceStreamDownload(this.filePath, GlobalState.firmwareVersion, chanNo, deviceRecordFile);
         streamDownload.setStreamDownloadCallback(new StreamDownloadCallback(this));
-        streamDownload.setSecretKey(GlobalState.deviceSerial);
+        streamDownload.setSecretKey(GlobalState.deviceVerifyCode);
         streamDownload.start();
         startProgressTimer();
     }

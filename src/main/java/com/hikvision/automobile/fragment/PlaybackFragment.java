@@ -575,7 +575,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     LogUtils.logInfo("ezviz", GlobalState.firmwareVersion + " " + mMediaFileModel.getChanNo());
     mEzPlayer.setHandler(mHandler);
     mEzPlayer.setSurfaceEx(mTextureView.getSurfaceTexture());
-    mEzPlayer.setPlayVerifyCode(GlobalState.deviceSerial);
+    mEzPlayer.setPlayVerifyCode(GlobalState.deviceVerifyCode);
     Calendar startCal = Calendar.getInstance();
     mStartTime = DateTimeUtils.parseDateTimeMillis(mMediaFileModel.getStartTime());
     startCal.setTime(DateTimeUtils.parseDateTime(mMediaFileModel.getStartTime()));

@@ -535,7 +535,7 @@ public class RemotePreviewFragment extends BaseFragment
         // Needs the TextureView's surface to exist. getSurfaceTexture returns null before it
         // becomes available.
         ezPlayer.setSurfaceEx(playerView.getSurfaceTexture());
-        ezPlayer.setPlayVerifyCode(GlobalState.deviceSerial);
+        ezPlayer.setPlayVerifyCode(GlobalState.deviceVerifyCode);
         ezPlayer.startRealPlay();
     }
 
