@@ -88,7 +88,7 @@ public class GlobalState {
     /**
      * Serial number of the current device, sent as the device code of cloud requests.
      */
-    public static String firmwareVersion = "";
+    public static String deviceSerial = "";
     public static String latestFirmwareUrl = "";
     public static int sdCardIndex = 1;
     public static boolean isStorageFull = false;

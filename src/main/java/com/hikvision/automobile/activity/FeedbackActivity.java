@@ -700,12 +700,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(zipFileName)) {
             params.addBodyParameter("fileName", zipFileName);
         }
-        // For any logType other than 99, deviceCodes holds the single current firmwareVersion. For
+        // For any logType other than 99, deviceCodes holds the single current deviceSerial. For
         // 99 it holds the serial numbers of all stored devices, ordered by "last" descending. A
         // database error or no rows leaves the field out.
         if (logType != 99) {
             List<String> deviceCodes = new ArrayList<>();
-            deviceCodes.add(GlobalState.firmwareVersion);
+            deviceCodes.add(GlobalState.deviceSerial);
             String imgString = MediaFileUtils.toJsonArrayString(deviceCodes);
             params.addBodyParameter("deviceCodes", imgString);
         } else {

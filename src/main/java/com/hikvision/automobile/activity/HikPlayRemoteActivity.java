@@ -275,7 +275,7 @@ public class HikPlayRemoteActivity extends BaseHikPlayActivity {
 
         GetVideoGPSByTimeDTO dto = new GetVideoGPSByTimeDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setStartTime(this.currentModel.getStartTime());
         dto.setEndTime(this.currentModel.getEndTime());
         dto.setChannelNo(this.currentModel.getChanNo());

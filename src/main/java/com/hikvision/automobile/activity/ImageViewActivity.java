@@ -923,7 +923,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         String fileName = mediaList.get(currentIndex).getFileName();
         GetImageUrlDTO dto = new GetImageUrlDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(ImageViewActivity.this));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setChannelNo(mediaList.get(currentIndex).getChanNo());
         dto.setName(fileName);
         dto.setInfo("get image url");

@@ -215,7 +215,7 @@ public class OdmSerialScanActivity extends BaseActivity implements SurfaceHolder
         // The loading view stays up for at most 60000 ms.
         showLoadingWithTimeout(getString(R.string.loading_device_binding), 60000);
         SetOdmDeviceBindInfoJsonDTO setOdmDeviceBindInfoJsonDTO = new SetOdmDeviceBindInfoJsonDTO();
-        setOdmDeviceBindInfoJsonDTO.setDeviceSerialNum(GlobalState.firmwareVersion);
+        setOdmDeviceBindInfoJsonDTO.setDeviceSerialNum(GlobalState.deviceSerial);
         setOdmDeviceBindInfoJsonDTO.setSapSerialNum(serialEditText.getText().toString());
         setOdmDeviceBindInfoJsonDTO.setInfo("set odm device bind info");
         RequestParams params = setOdmDeviceBindInfoJsonDTO.toRequestParams();

@@ -160,7 +160,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
         GetVideoDownloadUrlByTimeDTO aDto = new GetVideoDownloadUrlByTimeDTO();
 
         aDto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        aDto.setDeviceCode(GlobalState.firmwareVersion);
+        aDto.setDeviceCode(GlobalState.deviceSerial);
         aDto.setStartTime(currentTime);
         aDto.setEndTime(partEndTime);
         aDto.setChannelNo(channelIndex);
@@ -243,7 +243,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
         GetVideoUrlByTimeDTO aDto = new GetVideoUrlByTimeDTO();
 
         aDto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        aDto.setDeviceCode(GlobalState.firmwareVersion);
+        aDto.setDeviceCode(GlobalState.deviceSerial);
         aDto.setStartTime(currentTime);
         aDto.setEndTime(partEndTime);
         aDto.setChannelNo(channelIndex);
@@ -365,7 +365,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
         GetVideoGPSByTimeDTO aDto = new GetVideoGPSByTimeDTO();
 
         aDto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        aDto.setDeviceCode(GlobalState.firmwareVersion);
+        aDto.setDeviceCode(GlobalState.deviceSerial);
         if (downloadMode) {
             aDto.setStartTime(defaultStartTime);
             aDto.setEndTime(rightSliderTime);
@@ -476,7 +476,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
         GetVideoThmByTimeDTO aDto = new GetVideoThmByTimeDTO();
 
         aDto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        aDto.setDeviceCode(GlobalState.firmwareVersion);
+        aDto.setDeviceCode(GlobalState.deviceSerial);
         if (downloadMode) {
             aDto.setStartTime(defaultStartTime);
         } else {
@@ -585,7 +585,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
 
     private void startEzvizPlayback() {
 
-        ezPlayer = EZOpenSDK.getInstance().createPlayer(GlobalState.firmwareVersion, channelIndex);
+        ezPlayer = EZOpenSDK.getInstance().createPlayer(GlobalState.deviceSerial, channelIndex);
 
         // SDK events arrive through this handler into handleMessage.
         ezPlayer.setHandler(mHandler);
@@ -689,7 +689,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
         GetVideoDateDTO aDto = new GetVideoDateDTO();
 
         aDto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        aDto.setDeviceCode(GlobalState.firmwareVersion);
+        aDto.setDeviceCode(GlobalState.deviceSerial);
         aDto.setChannelNo(channelIndex);
         if (channelMode == 0) {
             aDto.setStreamType(1);
@@ -799,7 +799,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
         GetVideoListByTimeDTO aDto = new GetVideoListByTimeDTO();
 
         aDto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        aDto.setDeviceCode(GlobalState.firmwareVersion);
+        aDto.setDeviceCode(GlobalState.deviceSerial);
         aDto.setChannelNo(channelIndex);
         if (channelMode == 0) {
             aDto.setStreamType(1);

@@ -567,7 +567,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
         // Native mode opens the in-app player straight away with no request; any other value,
         // including null, asks for a web URL.
         if ("native".equals(playMode)) {
-            GlobalState.firmwareVersion = shareDeviceCode;
+            GlobalState.deviceSerial = shareDeviceCode;
             startActivity(ShareOngoingVideoWatchActivity.newIntent(mActivity, shareName, shareDeviceCode));
         } else {
             startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));

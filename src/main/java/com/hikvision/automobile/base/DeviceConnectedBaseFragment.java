@@ -256,7 +256,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
             // the running firmware changes, the key differs and a deferred hint can appear again.
             SharedPrefsUtils.putString(
                     mActivity,
-                    "device_upgrade_hint_version" + GlobalState.firmwareVersion,
+                    "device_upgrade_hint_version" + GlobalState.deviceSerial,
                     latestVersion
             );
         }
@@ -273,7 +273,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                 dialog.dismiss();
                 SharedPrefsUtils.putString(
                         mActivity,
-                        "device_upgrade_hint_version" + GlobalState.firmwareVersion,
+                        "device_upgrade_hint_version" + GlobalState.deviceSerial,
                         newVersion
                 );
                 break;
@@ -329,7 +329,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
             settingButton.setBadgeVisible(true);
         }
         if (latestVersion.equalsIgnoreCase(SharedPrefsUtils.getStringWithDefault(
-                mActivity, "device_upgrade_hint_version" + GlobalState.firmwareVersion, "")
+                mActivity, "device_upgrade_hint_version" + GlobalState.deviceSerial, "")
         )) {
             return;
         }
@@ -396,7 +396,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         // most recently connected match next time.
         long timestamp = System.currentTimeMillis();
         this.serialNumber = serialNumber;
-        GlobalState.firmwareVersion = serialNumber;
+        GlobalState.deviceSerial = serialNumber;
         DbManager dbManager = DbHelper.getDb();
         List<DeviceInfoDBModel> devices = null;
         try {

@@ -151,7 +151,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         body.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceCapabilities");
-        body.setDeviceCode(GlobalState.firmwareVersion);
+        body.setDeviceCode(GlobalState.deviceSerial);
         body.setInfo("get device capabilities");
         RequestParams entity = body.toRequestParams();
 
@@ -317,7 +317,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         // An empty device name is replaced by the device code in GlobalState itself, so other
         // readers also see the code.
         if (TextUtils.isEmpty(GlobalState.deviceUuid)) {
-            GlobalState.deviceUuid = GlobalState.firmwareVersion;
+            GlobalState.deviceUuid = GlobalState.deviceSerial;
         }
 
         titleText.setText(GlobalState.deviceUuid);
@@ -414,7 +414,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
             requestLocationPermissionWithHint(getString(R.string.dialog_content_permission_request_location_online_location), "permission_location_online_location");
         }
 
-        PageLauncher.record(mActivity, "device_info_remote", GlobalState.firmwareVersion + " " + DeviceUtils.getDeviceDescriptor(mActivity));
+        PageLauncher.record(mActivity, "device_info_remote", GlobalState.deviceSerial + " " + DeviceUtils.getDeviceDescriptor(mActivity));
     }
 
     private void onBackClicked(View view) {
@@ -729,7 +729,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setUri(GlobalState.currentDeviceId + "/app/device/querySimFlow");
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setDeviceCode(GlobalState.firmwareVersion);
+        body.setDeviceCode(GlobalState.deviceSerial);
         body.setInfo("query sim flow");
         RequestParams entity = body.toRequestParams();
 
@@ -791,7 +791,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void remoteUpgrade() {
         RemoteUpgradeDTO body = new RemoteUpgradeDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setDeviceCode(GlobalState.firmwareVersion);
+        body.setDeviceCode(GlobalState.deviceSerial);
         body.setInfo("remote upgrade");
         RequestParams entity = body.toRequestParams();
 
@@ -848,7 +848,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         GetUnreadNumDTO body = new GetUnreadNumDTO();
         body.setNotifyClientId(SharedPrefsUtils.getStringWithDefault(getContext(), "getui_id", ""));
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setDeviceCode(GlobalState.firmwareVersion);
+        body.setDeviceCode(GlobalState.deviceSerial);
         // Message type 2 matches the type MessageListActivity is opened with in onClick.
         body.setMessageType(2);
         body.setInfo("get unread num");
@@ -901,7 +901,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         body.setUri(GlobalState.currentDeviceId + "/app/device/getToken");
-        body.setDeviceCode(GlobalState.firmwareVersion);
+        body.setDeviceCode(GlobalState.deviceSerial);
         body.setInfo("get ezviz token");
         RequestParams entity = body.toRequestParams();
 
@@ -917,10 +917,10 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     GlobalState.ezvizToken = resultBO.getToken();
                     //保存萤石token到本地
                     SharedPrefsUtils.putString(mActivity,
-                            "ezviz_access_token" + GlobalState.firmwareVersion,
+                            "ezviz_access_token" + GlobalState.deviceSerial,
                             resultBO.getToken());
                     SharedPrefsUtils.putLong(mActivity,
-                            "ezviz_access_token_time" + GlobalState.firmwareVersion,
+                            "ezviz_access_token_time" + GlobalState.deviceSerial,
                             System.currentTimeMillis());
                     EZOpenSDK.getInstance().setAccessToken(GlobalState.ezvizToken);
                 } else if (ErrorMessages.isUserNotLogin(resultBO.getCode())) {
@@ -936,8 +936,8 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
                 // On a network error, the stored token and its time for this device are
                 // overwritten with "" and 0.
-                SharedPrefsUtils.putString(mActivity, "ezviz_access_token" + GlobalState.firmwareVersion, "");
-                SharedPrefsUtils.putLong(mActivity, "ezviz_access_token_time" + GlobalState.firmwareVersion, 0L);
+                SharedPrefsUtils.putString(mActivity, "ezviz_access_token" + GlobalState.deviceSerial, "");
+                SharedPrefsUtils.putLong(mActivity, "ezviz_access_token_time" + GlobalState.deviceSerial, 0L);
             }
 
             @Override
@@ -953,7 +953,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void fetchSharePosition() {
         GetShareVideoPositionDTO body = new GetShareVideoPositionDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setDeviceCode(GlobalState.firmwareVersion);
+        body.setDeviceCode(GlobalState.deviceSerial);
         // The share position is always asked for channel 1.
         body.setChanNo(1);
         body.setInfo("get share video position");
@@ -1002,7 +1002,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         body.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceRealGps");
-        body.setDeviceCode(GlobalState.firmwareVersion);
+        body.setDeviceCode(GlobalState.deviceSerial);
         body.setInfo("get device real gps");
         RequestParams entity = body.toRequestParams();
 
@@ -1117,7 +1117,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         body.setUri(GlobalState.currentDeviceId + "/app/device/getCameraStatus");
-        body.setDeviceCode(GlobalState.firmwareVersion);
+        body.setDeviceCode(GlobalState.deviceSerial);
         body.setInfo("get camera status");
         RequestParams entity = body.toRequestParams();
 
@@ -1487,7 +1487,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
             startActivity(MessageListActivity.createIntent(
                     mActivity,
                     2,
-                    GlobalState.firmwareVersion,
+                    GlobalState.deviceSerial,
                     GlobalState.deviceUuid,
                     true));
         } else if (R.id.btn_location == id) {
@@ -1634,7 +1634,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void takePhotoRemote() {
         TakePhotoRemoteDTO body = new TakePhotoRemoteDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setDeviceCode(GlobalState.firmwareVersion);
+        body.setDeviceCode(GlobalState.deviceSerial);
         // The channel is the page shown plus one. For example, the second page requests channel 2.
         body.setChannelNo(currentIndex + 1);
         body.setFrequency(1);

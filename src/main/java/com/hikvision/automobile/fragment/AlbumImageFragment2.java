@@ -87,7 +87,7 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
         }
         final GetThmListDTO getThmListDTO = new GetThmListDTO();
         getThmListDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        getThmListDTO.setDeviceCode(GlobalState.firmwareVersion);
+        getThmListDTO.setDeviceCode(GlobalState.deviceSerial);
         // One channel number, taken from the entry at channelIndex, is sent for every file in the
         // request.
         getThmListDTO.setChannelNo(imageList.get(channelIndex).getChanNo());

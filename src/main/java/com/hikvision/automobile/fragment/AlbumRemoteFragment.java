@@ -94,7 +94,7 @@ public class AlbumRemoteFragment extends BaseAlbumFragment {
         com.hikvision.automobile.model.httpdto.GetVideoListRemoteNoThmDTO dto =
                 new com.hikvision.automobile.model.httpdto.GetVideoListRemoteNoThmDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setChannelNo(channel);
         dto.setFileType(2);
         dto.setStreamType(0);

@@ -375,7 +375,7 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
         if (model != null && !TextUtils.isEmpty(model.getFileName())) {
             GetThmListDTO getThmListDTO = new GetThmListDTO();
             getThmListDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-            getThmListDTO.setDeviceCode(GlobalState.firmwareVersion);
+            getThmListDTO.setDeviceCode(GlobalState.deviceSerial);
             getThmListDTO.setChannelNo(model.getChanNo());
 
             List<String> fileNames = new ArrayList<>();

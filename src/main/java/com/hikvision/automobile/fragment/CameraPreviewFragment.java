@@ -101,7 +101,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
     private void requestLivePreviewAddress() {
         GetLivePreviewAddressDTO dto = new GetLivePreviewAddressDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setChannelNo(channelNo);
         dto.setStreamType(1);
         dto.setInfo("get live preview address");
@@ -535,7 +535,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
                 || DeviceClient.getInstance().isNewProtocol()) {
             // The guideline is shown only for channel 1. The preference key is per firmware and
             // defaults to true; closing the guideline in type 1 writes false (see onClick).
-            if (1 == channelNo && SharedPrefsUtils.getBooleanWithDefault(mActivity, "preview_horizontal_line" + GlobalState.firmwareVersion, true)) {
+            if (1 == channelNo && SharedPrefsUtils.getBooleanWithDefault(mActivity, "preview_horizontal_line" + GlobalState.deviceSerial, true)) {
                 restoreSavedPoint();
                 guidelineView.setVisibility(View.VISIBLE);
                 guidelineCloseButton.setVisibility(View.VISIBLE);
@@ -725,7 +725,7 @@ public class CameraPreviewFragment extends BasePreviewFragment implements Messag
             // hidden only for this view.
             if (1 == previewType) {
                 showToastMessage(mActivity, getString(R.string.toast_close_preview_horizontal_line));
-                SharedPrefsUtils.putBoolean(mActivity, "preview_horizontal_line" + GlobalState.firmwareVersion, false);
+                SharedPrefsUtils.putBoolean(mActivity, "preview_horizontal_line" + GlobalState.deviceSerial, false);
             }
         }
     }

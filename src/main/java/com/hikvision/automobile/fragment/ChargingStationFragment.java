@@ -447,7 +447,7 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
         // version. For example, firmware "1.0" uses "device_upgrade_hint_version1.0".
         if (2 == upgradeType) {
             showConnectFragment();
-            SharedPrefsUtils.putString(mActivity, "device_upgrade_hint_version" + GlobalState.firmwareVersion, latestVersion);
+            SharedPrefsUtils.putString(mActivity, "device_upgrade_hint_version" + GlobalState.deviceSerial, latestVersion);
         } else if (3 == upgradeType) {
             showConnectFragment();
         }

@@ -149,7 +149,7 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
      */
     private void activateDevice() {
         final ActivateDeviceDTO activateDeviceDTO = new ActivateDeviceDTO();
-        activateDeviceDTO.setDeviceCode(GlobalState.firmwareVersion);
+        activateDeviceDTO.setDeviceCode(GlobalState.deviceSerial);
         activateDeviceDTO.setInfo("activate device");
         final RequestParams requestParams = activateDeviceDTO.toRequestParams();
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -372,13 +372,13 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
         SettingCommands.getDeviceInfoCode(new ResultCallback<DeviceInfo>() {
             @Override
             public void onSuccess(DeviceInfo okBo) {
-                // activateDevice later sends firmwareVersion as the device code. The
+                // activateDevice later sends deviceSerial as the device code. The
                 // activation-time file is keyed by that value too.
-                GlobalState.firmwareVersion = okBo.getSerialNum();
+                GlobalState.deviceSerial = okBo.getSerialNum();
                 GlobalState.deviceVerifyCode = okBo.getVerifyCode();
                 String currentTime = DateTimeUtils.formatDateTimeMillis(System.currentTimeMillis());
                 PageLauncher.openPageWithParam(mActivity, "u_device_activate", currentTime);
-                SharedPrefsUtils.putStringToFile(mActivity, "device_activation_time_file", GlobalState.firmwareVersion, currentTime);
+                SharedPrefsUtils.putStringToFile(mActivity, "device_activation_time_file", GlobalState.deviceSerial, currentTime);
                 submitPassword();
             }
 

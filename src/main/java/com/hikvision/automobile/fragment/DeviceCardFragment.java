@@ -198,9 +198,9 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        // Reads GlobalState.firmwareVersion, which openRemoteSession sets before requesting device info.
+        // Reads GlobalState.deviceSerial, which openRemoteSession sets before requesting device info.
         PageLauncher.openLink(mActivity, "connect_card_remote",
-                GlobalState.firmwareVersion);
+                GlobalState.deviceSerial);
 
         if (isFragmentOfClass(getParentFragment(), DeviceCardListFragment.class) && getParentFragment() != null) {
             ((DeviceCardListFragment) getParentFragment()).notifyDeviceUpdated(bo.getUpgradeState(),
@@ -633,8 +633,8 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         }
 
         // These globals must be set before requestDeviceInfo, because handleDeviceInfo reads
-        // GlobalState.firmwareVersion.
-        GlobalState.firmwareVersion = serialNum;
+        // GlobalState.deviceSerial.
+        GlobalState.deviceSerial = serialNum;
         // Falls back to the SSID when the name is null or empty, the same rule as the name label.
         GlobalState.deviceUuid = TextUtils.isEmpty(deviceName) ? deviceInfo.getSsid() : deviceName;
         GlobalState.deviceVerifyCode = verificationCode;

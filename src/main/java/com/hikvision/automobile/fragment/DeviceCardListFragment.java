@@ -1010,10 +1010,10 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         List<DeviceInfoDBModel> deviceDBList = null;
         try {
             if (dbManager != null) {
-                // The row is selected where serial_num equals GlobalState.firmwareVersion. Its
+                // The row is selected where serial_num equals GlobalState.deviceSerial. Its
                 // newest match gets the current time as "last".
                 deviceDBList = dbManager.selector(DeviceInfoDBModel.class)
-                        .where("serial_num", "=", GlobalState.firmwareVersion)
+                        .where("serial_num", "=", GlobalState.deviceSerial)
                         .orderBy("last", true).findAll();
             }
             if (deviceDBList != null && deviceDBList.size() > 0) {

@@ -869,7 +869,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
         if (2 == upgradeType) {
             showConnectFragment();
             // The latest version is stored under a key that includes the current firmware version.
-            SharedPrefsUtils.putString(mActivity, "device_upgrade_hint_version" + GlobalState.firmwareVersion, latestVersion);
+            SharedPrefsUtils.putString(mActivity, "device_upgrade_hint_version" + GlobalState.deviceSerial, latestVersion);
         } else if (3 == upgradeType) {
             showConnectFragment();
         }

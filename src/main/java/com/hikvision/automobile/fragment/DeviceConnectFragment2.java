@@ -387,7 +387,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
         if (ACTION_FIRMWARE == upgradeType) {
             showConnectFragment();
             SharedPrefsUtils.putString(mActivity,
-                    "device_upgrade_hint_version" + GlobalState.firmwareVersion, latestVersion);
+                    "device_upgrade_hint_version" + GlobalState.deviceSerial, latestVersion);
         } else if (ACTION_CAPTURE == upgradeType) {
             showConnectFragment();
         }

@@ -66,9 +66,9 @@ public class DeviceInfoFragment2 extends BaseFragment {
                     cameraType = GlobalState.cloudToken;
                 }
                 // The firmware version fills both the firmware and parameter fields, and the
-                // serial number field shows GlobalState.firmwareVersion.
+                // serial number field shows GlobalState.deviceSerial.
                 showDeviceInfo(cameraType, info.getFirmwareVersion(), info.getFirmwareDate(),
-                        info.getFirmwareVersion(), GlobalState.firmwareVersion, verifyCode);
+                        info.getFirmwareVersion(), GlobalState.deviceSerial, verifyCode);
             }
         });
     }

@@ -2398,7 +2398,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             previewPager.setNoScroll(true);
             // The first page gets its touch listener when the horizontal-line preference for this
             // device is on, which it is by default.
-            if (0 == currentPage && SharedPrefsUtils.getBooleanWithDefault(mActivity, "preview_horizontal_line" + GlobalState.firmwareVersion, true)) {
+            if (0 == currentPage && SharedPrefsUtils.getBooleanWithDefault(mActivity, "preview_horizontal_line" + GlobalState.deviceSerial, true)) {
                 CameraPreviewFragment fragment = getChannelFragment(0);
                 if (fragment != null) {
                     fragment.bindTouchListener();
@@ -2416,7 +2416,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             previewPager.setLayoutParams(params);
             previewPager.setNoScroll(false);
-            if (0 == currentPage && SharedPrefsUtils.getBooleanWithDefault(mActivity, "preview_horizontal_line" + GlobalState.firmwareVersion, true)) {
+            if (0 == currentPage && SharedPrefsUtils.getBooleanWithDefault(mActivity, "preview_horizontal_line" + GlobalState.deviceSerial, true)) {
                 CameraPreviewFragment fragment = getChannelFragment(0);
                 if (fragment != null) {
                     fragment.bindTouchListener();
@@ -2453,7 +2453,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             }
         } else if (2 == upgradeType) {
             dismissUpgradeHint();
-            SharedPrefsUtils.putString(mActivity, "device_upgrade_hint_version" + GlobalState.firmwareVersion, latestVersion);
+            SharedPrefsUtils.putString(mActivity, "device_upgrade_hint_version" + GlobalState.deviceSerial, latestVersion);
         } else if (3 == upgradeType) {
             dismissUpgradeHint();
         } else if (ACTION_CAPTURE == upgradeType) {

@@ -143,7 +143,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
     private void startStreamDownload(EZDeviceRecordFile deviceRecordFile) {
         // streamDownload is kept in a field so that cancelTasks can stop it. The progress timer is
         // started right after start() returns.
-        streamDownload = new EZDeviceStreamDownload(this.filePath, GlobalState.firmwareVersion, chanNo, deviceRecordFile);
+        streamDownload = new EZDeviceStreamDownload(this.filePath, GlobalState.deviceSerial, chanNo, deviceRecordFile);
         streamDownload.setStreamDownloadCallback(new StreamDownloadCallback(this));
         streamDownload.setSecretKey(GlobalState.deviceVerifyCode);
         streamDownload.start();
@@ -215,7 +215,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         }
         GetThmListDTO dto = new GetThmListDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(activity));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setChannelNo(chanNo);
         List<String> nameList = new ArrayList<>();
         nameList.add(fileName);
@@ -292,7 +292,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         }
         GetVideoThmByTimeDTO dto = new GetVideoThmByTimeDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(getContext()));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setChannelNo(chanNo);
         dto.setStreamType(0);
         dto.setStartTime(startTimeText);
@@ -365,7 +365,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         }
         GetVideoDownloadSizeByTimeDTO dto = new GetVideoDownloadSizeByTimeDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(getContext()));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setStartTime(startTimeText);
         dto.setEndTime(endTimeText);
         dto.setChannelNo(chanNo);
@@ -438,7 +438,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         }
         GetVideoDownloadSizeByTimeDTO dto = new GetVideoDownloadSizeByTimeDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(getContext()));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setStartTime(startTimeText);
         dto.setEndTime(endTimeText);
         dto.setChannelNo(chanNo);
@@ -522,7 +522,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         LogUtils.logInfo("httpUtils", "mGpsDownloadPath: " + gpsPath);
         GetVideoGPSByTimeDTO dto = new GetVideoGPSByTimeDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(getContext()));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setStartTime(startTimeText);
         dto.setEndTime(endTimeText);
         dto.setChannelNo(chanNo);
@@ -658,7 +658,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         }
         GetVideoDownloadUrlByTimeDTO dto = new GetVideoDownloadUrlByTimeDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(getContext()));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setStartTime(startTimeText);
         dto.setEndTime(endTimeText);
         dto.setChannelNo(chanNo);
@@ -735,7 +735,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
     private void requestVideoUrl() {
         GetVideoDownloadUrlDTO dto = new GetVideoDownloadUrlDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(activity));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setChannelNo(chanNo);
         dto.setName(fileName);
         dto.setSize(fileSizeList.get(finishedCount));

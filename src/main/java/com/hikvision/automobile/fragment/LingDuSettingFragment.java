@@ -626,9 +626,9 @@ public class LingDuSettingFragment extends BaseFragment {
                     }
                     LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
                     for (DeviceInfoDBModel data : deviceDBList) {
-                        // The serial number is compared with GlobalState.firmwareVersion, ignoring
+                        // The serial number is compared with GlobalState.deviceSerial, ignoring
                         // case. If no row matches, nothing opens.
-                        if (GlobalState.firmwareVersion.equalsIgnoreCase(data.getSerialNum())) {
+                        if (GlobalState.deviceSerial.equalsIgnoreCase(data.getSerialNum())) {
                             startActivity(DeviceDetailSettingActivity.createIntent(mActivity, new DeviceInfoPO(data)));
                             return;
                         }

@@ -54,7 +54,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
     private void requestImageUrl() {
         GetImageUrlDTO dto = new GetImageUrlDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(activity));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
 
         dto.setChannelNo(chanNo);
         dto.setName(fileName);
@@ -199,7 +199,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
     private void requestThumbList() {
         GetThmListDTO dto = new GetThmListDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(activity));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
 
         dto.setChannelNo(chanNo);
         List<String> fileNameList = new ArrayList<>();

@@ -571,8 +571,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   private void startEzvizPlayback() {
     // The player is keyed by firmwareVersion and channel. The range runs from the file start for
     // its duration, e.g. 60 s adds 60000 ms.
-    mEzPlayer = EZOpenSDK.getInstance().createPlayer(GlobalState.firmwareVersion, mMediaFileModel.getChanNo());
-    LogUtils.logInfo("ezviz", GlobalState.firmwareVersion + " " + mMediaFileModel.getChanNo());
+    mEzPlayer = EZOpenSDK.getInstance().createPlayer(GlobalState.deviceSerial, mMediaFileModel.getChanNo());
+    LogUtils.logInfo("ezviz", GlobalState.deviceSerial + " " + mMediaFileModel.getChanNo());
     mEzPlayer.setHandler(mHandler);
     mEzPlayer.setSurfaceEx(mTextureView.getSurfaceTexture());
     mEzPlayer.setPlayVerifyCode(GlobalState.deviceVerifyCode);
@@ -918,7 +918,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
     GetVideoUrlDTO dto = new GetVideoUrlDTO();
     dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-    dto.setDeviceCode(GlobalState.firmwareVersion);
+    dto.setDeviceCode(GlobalState.deviceSerial);
     dto.setChannelNo(mMediaFileModel.getChanNo());
     dto.setName(mMediaFileModel.getFileName());
     dto.setSize(mMediaFileModel.getFileSize());
@@ -999,7 +999,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   private void requestVideoDownloadUrl() {
     GetVideoDownloadUrlDTO dto = new GetVideoDownloadUrlDTO();
     dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-    dto.setDeviceCode(GlobalState.firmwareVersion);
+    dto.setDeviceCode(GlobalState.deviceSerial);
     dto.setChannelNo(mMediaFileModel.getChanNo());
     dto.setName(mMediaFileModel.getFileName());
     dto.setSize(mMediaFileModel.getFileSize());

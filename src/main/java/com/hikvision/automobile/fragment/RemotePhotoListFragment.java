@@ -53,7 +53,7 @@ public class RemotePhotoListFragment extends BaseAlbumFragment {
         LogUtils.logInfo(TAG59, "getPhotoListByRemote...");
         GetImageListRemoteNoThmDTO dto = new GetImageListRemoteNoThmDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setChannelNo(channel);
         // Page request: starts at targetPosition, with 20 entries per page.
         dto.setFileType(255);

@@ -174,7 +174,7 @@ public class RemotePreviewFragment extends BaseFragment
         // 请求直播预览地址
         GetLivePreviewAddressDTO dto = new GetLivePreviewAddressDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setChannelNo(chanNo);
         // 请求码流的地址，码流1
         dto.setStreamType(1);
@@ -468,7 +468,7 @@ public class RemotePreviewFragment extends BaseFragment
         // One cover file per channel and device. For example, channel 1 gives "SC_PREVIEW_1_" +
         // firmwareVersion + ".jpg". Every stop overwrites it.
         screenshotPath = MediaFileUtils.getAppFilePath(mActivity,
-                "SC_PREVIEW_" + chanNo + "_" + GlobalState.firmwareVersion + ".jpg");
+                "SC_PREVIEW_" + chanNo + "_" + GlobalState.deviceSerial + ".jpg");
         player = new LiveStreamPlayer();
         player.setEventListener(this);
 
@@ -529,8 +529,8 @@ public class RemotePreviewFragment extends BaseFragment
     }
 
     private void startPlayByEzviz() {
-        LogUtils.logInfo("ezviz", "Preview startPlayByEzviz " + GlobalState.firmwareVersion + " " + chanNo);
-        ezPlayer = EZOpenSDK.getInstance().createPlayer(GlobalState.firmwareVersion, chanNo);
+        LogUtils.logInfo("ezviz", "Preview startPlayByEzviz " + GlobalState.deviceSerial + " " + chanNo);
+        ezPlayer = EZOpenSDK.getInstance().createPlayer(GlobalState.deviceSerial, chanNo);
         ezPlayer.setHandler(handler);
         // Needs the TextureView's surface to exist. getSurfaceTexture returns null before it
         // becomes available.
@@ -719,7 +719,7 @@ public class RemotePreviewFragment extends BaseFragment
         // 请求直播预览地址
         GetShareVideoHlsDTO dto = new GetShareVideoHlsDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         // Always channel 1 here, whatever chanNo holds.
         dto.setChanNo(1);
         dto.setInfo("get share video url");

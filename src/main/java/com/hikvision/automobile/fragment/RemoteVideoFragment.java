@@ -119,7 +119,7 @@ public class RemoteVideoFragment extends BaseAlbumFragment {
         GetVideoListRemoteNoThmDTO videoRequest = new GetVideoListRemoteNoThmDTO();
         String sessionId = SharedPrefsUtils.getSessionId(mActivity);
         videoRequest.setSessionId(sessionId);
-        String dString = GlobalState.firmwareVersion;
+        String dString = GlobalState.deviceSerial;
         videoRequest.setDeviceCode(dString);
         videoRequest.setChannelNo(channel);
         videoRequest.setFileType(1);

@@ -622,7 +622,7 @@ public class SettingFragment extends BaseFragment {
                     PageLauncher.openPage(mActivity, "S_device_information");
 
                     // Rows are ordered by "last" in descending order, and the loop stops at the
-                    // first row whose serial number equals GlobalState.firmwareVersion, ignoring
+                    // first row whose serial number equals GlobalState.deviceSerial, ignoring
                     // case. If nothing matches, the device information page is still opened by
                     // openPage but no detail screen is started.
                     DbManager db = DbHelper.getDb();
@@ -639,7 +639,7 @@ public class SettingFragment extends BaseFragment {
                         for (int i = 0; i < deviceDBList.size(); i++) {
                             DeviceInfoDBModel deviceInfoDBModel = deviceDBList.get(i);
                             String serialNum = deviceInfoDBModel.getSerialNum();
-                            String firmwareVersion = GlobalState.firmwareVersion;
+                            String firmwareVersion = GlobalState.deviceSerial;
                             if (firmwareVersion.equalsIgnoreCase(serialNum)) {
                                 DeviceInfoPO deviceInfoPO = new DeviceInfoPO(deviceInfoDBModel);
                                 startActivity(DeviceDetailSettingActivity.createIntent(mActivity, deviceInfoPO));

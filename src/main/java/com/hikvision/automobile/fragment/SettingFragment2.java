@@ -247,7 +247,7 @@ public class SettingFragment2 extends BaseFragment
                         startActivityForResult(intent, REQUEST_HORIZONTAL_LINE);
                     } else if (R.id.rl_device_info == viewId) {
                         // Opens the detail screen for the first stored device whose serial number
-                        // equals GlobalState.firmwareVersion. Rows are read newest "last" first.
+                        // equals GlobalState.deviceSerial. Rows are read newest "last" first.
                         // If no row matches, or the database is missing or fails, only the
                         // openPage call happens.
                         PageLauncher.openPage(mActivity, "S_device_information");
@@ -264,7 +264,7 @@ public class SettingFragment2 extends BaseFragment
                             LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
                             for (int i = 0; i < deviceDBList.size(); i++) {
                                 DeviceInfoDBModel deviceDBModel = deviceDBList.get(i);
-                                if (GlobalState.firmwareVersion.equalsIgnoreCase(deviceDBModel.getSerialNum())) {
+                                if (GlobalState.deviceSerial.equalsIgnoreCase(deviceDBModel.getSerialNum())) {
                                     DeviceInfoPO deviceInfoPO = new DeviceInfoPO(deviceDBModel);
                                     startActivity(DeviceDetailSettingActivity.createIntent(mActivity, deviceInfoPO));
                                     break;

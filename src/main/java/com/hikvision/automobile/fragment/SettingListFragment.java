@@ -315,8 +315,8 @@ public class SettingListFragment extends BaseFragment {
                                     for (int i = 0; i < deviceDBList.size(); i++) {
                                         DeviceInfoDBModel deviceModel = deviceDBList.get(i);
                                         String dbDeviceVersion = deviceModel.getSerialNum();
-                                        String connectedVersion = GlobalState.firmwareVersion;
-                                        // Compares the connected firmwareVersion with each row's
+                                        String connectedVersion = GlobalState.deviceSerial;
+                                        // Compares the connected deviceSerial with each row's
                                         // serial number, case-insensitively. If nothing matches,
                                         // no screen opens.
                                         if (connectedVersion.equalsIgnoreCase(dbDeviceVersion)) {

@@ -653,12 +653,12 @@ public class SettingOneedFragment extends BaseFragment {
     	        	
     	        	for(int i = 0 ; i < deviceDBList.size(); i++) {
     	        		DeviceInfoDBModel info = deviceDBList.get(i);
-    	        		LogUtils.logInfo("dbUtils", GlobalState.firmwareVersion + " : " + info.getSerialNum());
+    	        		LogUtils.logInfo("dbUtils", GlobalState.deviceSerial + " : " + info.getSerialNum());
     	        		
-    	        		// Compares GlobalState.firmwareVersion with each row's serial number,
+    	        		// Compares GlobalState.deviceSerial with each row's serial number,
     	        		// ignoring case. An empty global value never matches. Only the first
     	        		// matching row builds an intent; if none match, nothing is passed to startActivity.
-    	        		if(!TextUtils.isEmpty(GlobalState.firmwareVersion) && GlobalState.firmwareVersion.equalsIgnoreCase(info.getSerialNum())) {
+    	        		if(!TextUtils.isEmpty(GlobalState.deviceSerial) && GlobalState.deviceSerial.equalsIgnoreCase(info.getSerialNum())) {
     	        			DeviceInfoPO deviceInfo = new DeviceInfoPO(info);
     	                    Intent intent = DeviceDetailSettingActivity.createIntent(mActivity, deviceInfo);
     	    	        	SettingOneedFragment.this.startActivity(intent);

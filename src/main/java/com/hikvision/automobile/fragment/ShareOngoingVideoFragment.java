@@ -351,7 +351,7 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
         // In "native" mode the watch screen opens without any request. Every other mode first
         // fetches a URL.
         if ("native".equals(playMode)) {
-            GlobalState.firmwareVersion = deviceCode;
+            GlobalState.deviceSerial = deviceCode;
             startActivity(ShareOngoingVideoWatchActivity.newIntent(mActivity, shareName, deviceCode));
             return;
         }

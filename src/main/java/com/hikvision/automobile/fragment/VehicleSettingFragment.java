@@ -1042,7 +1042,7 @@ public class VehicleSettingFragment extends BaseFragment {
                             DeviceInfoDBModel model = deviceDBList.get(i);
                             // The comparison ignores case. If no record matches, no detail page
                             // opens, but the PageLauncher call above has already run.
-                            if (GlobalState.firmwareVersion.equalsIgnoreCase(model.getSerialNum())) {
+                            if (GlobalState.deviceSerial.equalsIgnoreCase(model.getSerialNum())) {
                                 DeviceInfoPO deviceInfoPO = new DeviceInfoPO(model);
                                 startActivity(DeviceDetailSettingActivity.createIntent(mActivity, deviceInfoPO));
                                 break;

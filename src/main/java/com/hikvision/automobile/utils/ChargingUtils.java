@@ -65,7 +65,7 @@ public class ChargingUtils {
             DeviceInfoDBModel deviceInfoDBModel;
             try {
                 if(db != null) {
-                    deviceInfoDBModels = db.selector(DeviceInfoDBModel.class).where("serial_num", "=", GlobalState.firmwareVersion).findAll();
+                    deviceInfoDBModels = db.selector(DeviceInfoDBModel.class).where("serial_num", "=", GlobalState.deviceSerial).findAll();
                 }
                 if(deviceInfoDBModels != null && deviceInfoDBModels.size() > 0) {
                     deviceInfoDBModel = deviceInfoDBModels.get(0);
@@ -81,7 +81,7 @@ public class ChargingUtils {
             com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
             jsonObject.put("gtId",SharedPrefsUtils.getStringWithDefault(context, "getui_id", ""));
             jsonObject.put("phoneType","ANDROID");
-            jsonObject.put("deviceCode",GlobalState.firmwareVersion);
+            jsonObject.put("deviceCode",GlobalState.deviceSerial);
             jsonObject.put("deviceType", deviceInfoDBModel.getModel());
             jsonObject.put("firmwareVersion", deviceInfoDBModel.getVersion());
             jsonObject.put("language", deviceInfoDBModel.getLanguage());
@@ -239,7 +239,7 @@ public class ChargingUtils {
                 String language = deviceInfo.getFirmwareLanguage();
                 String publicDate = deviceInfo.getFirmwareDate();
 
-                GlobalState.firmwareVersion = firmwareVersion;
+                GlobalState.deviceSerial = firmwareVersion;
 
                 LogUtils.logInfo(TAG, deviceInfo.toString());
 

@@ -31,7 +31,7 @@ import app.message.TimeSegmentRequest;
 
 /**
  * Talks to the remote device through the cloud. A camera request (the same JSON DeviceClient sends
- * over Wi-Fi) goes to /app/others/getDeviceTransmitParam for the device GlobalState.firmwareVersion
+ * over Wi-Fi) goes to /app/others/getDeviceTransmitParam for the device GlobalState.deviceSerial
  * names; the cloud's data is the camera's reply, checked and parsed as a reply read over Wi-Fi.
  * File addresses come from /app/device/getFileUrlList. Callbacks run on the main thread.
  */
@@ -74,7 +74,7 @@ public class DeviceHttpUtils {
     public static void getFileUrls(String sessionId, List<FileUrlModel> fileList, FileCallback callback) {
         GetFileUrlListDTO dto = new GetFileUrlListDTO();
         dto.setSessionId(sessionId);
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         dto.setFileList(fileList);
         dto.setInfo("get file url list");
         x.http().post(dto.toRequestParams(), new Callback.CommonCallback<String>() {
@@ -176,7 +176,7 @@ public class DeviceHttpUtils {
         }
         GetDeviceTransmitParamDTO dto = new GetDeviceTransmitParamDTO();
         dto.setSessionId(sessionId);
-        dto.setDeviceCode(GlobalState.firmwareVersion);
+        dto.setDeviceCode(GlobalState.deviceSerial);
         try {
             dto.setParam(new JSONObject(json));
         } catch (JSONException e) {

@@ -928,7 +928,7 @@ public class FirmwareUtil {
         params.addBodyParameter("deviceType", DEVICE_TYPE);
         params.addBodyParameter("deviceModel", deviceModel);
         params.addBodyParameter("language", language);
-        params.addBodyParameter("deviceCode", GlobalState.firmwareVersion);
+        params.addBodyParameter("deviceCode", GlobalState.deviceSerial);
         try {
             LogUtils.logInfo("httpUtils", "get firmware upgrade request: " + params.getUri());
             LogUtils.logInfo("httpUtils", "get firmware upgrade request: " + params.toJSONString());

@@ -35,7 +35,7 @@ public class RelayTest extends CloudDeviceTest {
     public void remoteDevice() {
         device.owner = PHONE;
         GlobalState.currentDeviceId = cloud.url();
-        GlobalState.firmwareVersion = SERIAL;
+        GlobalState.deviceSerial = SERIAL;
     }
 
     private <T extends BaseResponseBO> Object relay(BaseRequest request, Class<T> reply) {
