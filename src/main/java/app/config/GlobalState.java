@@ -130,7 +130,7 @@ public class GlobalState {
 
     // --- Sync & State ---
     public static boolean isSyncing = false;
-    public static boolean isUploading = false;
+    public static boolean hasNotch = false;
     /**
      * Home id of the current family, the first one the family list returns.
      */

@@ -415,8 +415,8 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
 
     // 初始化全面屏相关的全局变量
     private static void initDisplayView(View decorView) {
-        // The notch result is stored in GlobalState.isUploading.
-        GlobalState.isUploading = ScreenUtils.hasNotch(decorView);
+        // The notch result is stored in GlobalState.hasNotch.
+        GlobalState.hasNotch = ScreenUtils.hasNotch(decorView);
     }
 
     private void navigateNext() {
