@@ -144,7 +144,7 @@ public class GlobalState {
     public static boolean isGpsEnabled;
 
     // --- User Info ---
-    public static String cloudToken = "";
+    public static String deviceDisplayType = "";
     public static String userPhone = "";
     public static boolean isLoggedIn = false;
     public static boolean isFirstLaunch = false;

@@ -114,7 +114,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
      */
     private void requestDeviceInfo() {
         // Cleared first so that no earlier value remains while the request is pending or failing.
-        GlobalState.cloudToken = "";
+        GlobalState.deviceDisplayType = "";
         CameraConfigClient.getDeviceInfo(new ResultCallback2<OneedDeviceInfoBO>() {
             @Override
             public void onFailure(OneedBaseBO baseBO) {
@@ -129,7 +129,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                 deviceType = infoBO.getDeviceType();
                 // Uses the display type when present, and falls back to the raw device type when
                 // it is empty.
-                GlobalState.cloudToken = TextUtils.isEmpty(infoBO.getDeviceDisplayType()) ? deviceType :
+                GlobalState.deviceDisplayType = TextUtils.isEmpty(infoBO.getDeviceDisplayType()) ? deviceType :
                         infoBO.getDeviceDisplayType();
                 firmwareLanguage = infoBO.getFirmwareLanguage();
                 // The playback mode is used as the preview page count, so the pager is rebuilt

@@ -58,12 +58,12 @@ public class DeviceInfoFragment2 extends BaseFragment {
                 // substring starts at 0.
                 verifyCode = verifyCode.substring(verifyCode.lastIndexOf("-") + 1);
                 String cameraType;
-                // A non-empty cloudToken takes precedence over the model name read from the
+                // A non-empty deviceDisplayType takes precedence over the model name read from the
                 // firmware utility.
-                if (TextUtils.isEmpty(GlobalState.cloudToken)){
+                if (TextUtils.isEmpty(GlobalState.deviceDisplayType)){
                     cameraType = FirmwareUtil.getInstance(mActivity).getDeviceModel();
                 }else {
-                    cameraType = GlobalState.cloudToken;
+                    cameraType = GlobalState.deviceDisplayType;
                 }
                 // The firmware version fills both the firmware and parameter fields, and the
                 // serial number field shows GlobalState.deviceSerial.
