@@ -15,11 +15,11 @@ import java.util.List;
  */
 public class GlobalState {
 
-    public static String deviceSsid = "";
+    public static String timezoneIndex = "";
     public static boolean isWifiConnected;
     /**
      * The cloud platform address that every "/app/..." request starts with. Set from the
-     * platform lookup or by another app's launch intent. Starts null, unlike deviceSsid and
+     * platform lookup or by another app's launch intent. Starts null, unlike timezoneIndex and
      * selectedLanguageCode, which start empty. Calling a String method on it before assignment
      * throws NullPointerException.
      */

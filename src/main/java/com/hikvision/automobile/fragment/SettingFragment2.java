@@ -881,7 +881,7 @@ public class SettingFragment2 extends BaseFragment
                         // local timezone list: "x,5" shows entry 5. A missing field, bad number or
                         // index out of range clears the text.
                         int i = Integer.parseInt(timezone.split(",")[1]);
-                        GlobalState.deviceSsid = String.valueOf(i);
+                        GlobalState.timezoneIndex = String.valueOf(i);
                         timezoneText.setText(timezones.get(i));
                     } catch (Exception e) {
                         LogUtils.logError(LOG_TAG, e.getMessage());
