@@ -33,7 +33,7 @@ public class GlobalState {
      * True when the app was started while on a camera's Wi-Fi; MainActivity clears it on the first
      * Wi-Fi connection.
      */
-    public static boolean isNetworkAvailable;
+    public static boolean launchedOnDeviceWifi;
     public static boolean isConnecting;
     /**
      * Handed to DeviceClient.connect with the camera link; this build has none.

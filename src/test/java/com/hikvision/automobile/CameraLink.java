@@ -76,7 +76,7 @@ public final class CameraLink {
     public static void freshProcess() {
         GlobalState.currentDeviceId = null;
         GlobalState.isShowTips = true;
-        GlobalState.isNetworkAvailable = false;
+        GlobalState.launchedOnDeviceWifi = false;
         GlobalState.isMuted = false;
         GlobalState.isTokenExpired = false;
         GlobalState.isWifiConnected = false;

@@ -156,7 +156,7 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
     }
 
     private void initApp() {
-        GlobalState.isNetworkAvailable = NetworkUtils.isDeviceWifiConnected(this);
+        GlobalState.launchedOnDeviceWifi = NetworkUtils.isDeviceWifiConnected(this);
         GlobalState.isMuted = NetworkUtils.isDeviceWifiConnected(this);
         GlobalState.isAutoRecording = false;
         GlobalState.isFirstLaunch = false;

@@ -825,9 +825,9 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         mWifiConnected = true;
         // The first connection after launching on device Wi-Fi only records the SSID as last_wifi,
         // and no device connection starts.
-        if (GlobalState.isNetworkAvailable) {
+        if (GlobalState.launchedOnDeviceWifi) {
             LogUtils.d("wifi", "onWifiConnected sAppLaunchWithDeviceWiFi true");
-            GlobalState.isNetworkAvailable = false;
+            GlobalState.launchedOnDeviceWifi = false;
             GlobalState.deviceIndex = -1;
             String currentSsid = NetworkUtils.getCurrentSsid(this);
             LogUtils.d("wifi", "onWifiConnected currentSsid = " + currentSsid);

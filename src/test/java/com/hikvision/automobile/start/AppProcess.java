@@ -17,7 +17,7 @@ final class AppProcess {
         GlobalState.isFirstLaunch = false;
         GlobalState.isShowTips = true;
         GlobalState.isMuted = false;
-        GlobalState.isNetworkAvailable = false;
+        GlobalState.launchedOnDeviceWifi = false;
         BaseApplication.wxApi = null;
     }
 }
