@@ -192,7 +192,7 @@ public class GlobalState {
     /**
      * Times the app went to the background.
      */
-    public static int recordingSeconds;
+    public static int backgroundCount;
     public static String timeZone = "";
     public static String secCameraAlive = "";
     public static String ezvizToken;

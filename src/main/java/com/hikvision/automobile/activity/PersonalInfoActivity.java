@@ -232,7 +232,7 @@ public class PersonalInfoActivity extends BaseActivity {
         }
 
         TextView tvAppStatus = findViewById(R.id.tv_app_status);
-        tvAppStatus.setText("APP当前已进入后台 " + GlobalState.recordingSeconds + " 次");
+        tvAppStatus.setText("APP当前已进入后台 " + GlobalState.backgroundCount + " 次");
 
         TextView tvWifiStatus = findViewById(R.id.tv_wifi_status);
         // The last stored network name is shown as is; an empty value shows not collected.

@@ -1561,7 +1561,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		LogUtils.logInfo("lifecycle", "onStop app is on foreground " + hasEnteredBackground + " hasConnectedOnce is " + GlobalState.isWifiConnected);
 
 		if (!hasEnteredBackground) {
-			GlobalState.recordingSeconds++;
+			GlobalState.backgroundCount++;
 			GlobalState.isGpsEnabled = true;
 			GlobalState.isMuted = false;
 
