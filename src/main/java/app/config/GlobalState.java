@@ -58,7 +58,7 @@ public class GlobalState {
      * Set while a join to a camera's Wi-Fi started by the app is under way; MainActivity connects
      * to the camera only when it is set.
      */
-    public static boolean isMuted = false;
+    public static boolean connectWifiFromApp = false;
     public static boolean isAutoRecording = false;
     public static boolean isFileDownloading = false;
     public static int videoQuality = 1;

@@ -77,7 +77,7 @@ public final class CameraLink {
         GlobalState.currentDeviceId = null;
         GlobalState.isShowTips = true;
         GlobalState.launchedOnDeviceWifi = false;
-        GlobalState.isMuted = false;
+        GlobalState.connectWifiFromApp = false;
         GlobalState.isTokenExpired = false;
         GlobalState.isWifiConnected = false;
         GlobalState.selectedPosition = -1;

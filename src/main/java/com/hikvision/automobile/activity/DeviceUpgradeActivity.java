@@ -462,7 +462,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 		SharedPrefsUtils.putString(this, "device_upgrade_hint_version" + deviceInfo.getSerialNum(), "");
 
 		LogUtils.logInfo(TAG, "startConnectDeviceToUpgrade " + deviceSSID);
-		GlobalState.isMuted = true;
+		GlobalState.connectWifiFromApp = true;
 		// The flag is set before connecting. The loading view waits at most 30000 ms (30 s) for
 		// this SSID.
 		showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false, deviceSSID);

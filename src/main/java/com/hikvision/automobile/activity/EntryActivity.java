@@ -157,7 +157,7 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
 
     private void initApp() {
         GlobalState.launchedOnDeviceWifi = NetworkUtils.isDeviceWifiConnected(this);
-        GlobalState.isMuted = NetworkUtils.isDeviceWifiConnected(this);
+        GlobalState.connectWifiFromApp = NetworkUtils.isDeviceWifiConnected(this);
         GlobalState.isAutoRecording = false;
         GlobalState.isFirstLaunch = false;
 

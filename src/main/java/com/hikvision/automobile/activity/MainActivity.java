@@ -837,11 +837,11 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
             String currentSsid = NetworkUtils.getCurrentSsid(this);
             LogUtils.d("wifi", "onWifiConnected currentSsid = " + currentSsid);
             SharedPrefsUtils.putString(MainActivity.this, "last_wifi", currentSsid);
-            LogUtils.d("wifi", "onWifiConnected connectWifiFromApp = " + GlobalState.isMuted);
+            LogUtils.d("wifi", "onWifiConnected connectWifiFromApp = " + GlobalState.connectWifiFromApp);
             GlobalState.deviceWifiConnected = true;
             // Joining device Wi-Fi outside the app is recorded but does not connect. Only joins
             // started by the app proceed.
-            if (!GlobalState.isMuted) {
+            if (!GlobalState.connectWifiFromApp) {
                 return;
             }
             GlobalState.isConnecting = true;
@@ -978,7 +978,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
             showLoadingDefault(getString(R.string.loading_connect_to_device));
             mHandler.sendEmptyMessage(MSG_WIFI_CONNECTED);
         } else {
-            GlobalState.isMuted = true;
+            GlobalState.connectWifiFromApp = true;
             showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false, lastWifi);
             WifiConnectionManager.getInstance().connectDeviceWifi(lastWifi, psd);
         }

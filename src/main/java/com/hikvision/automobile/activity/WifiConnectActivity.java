@@ -112,7 +112,7 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
     private void onSystemWifiDialogResult(ConfirmDialog fragment, int which) {
         switch (which) {
             case R.id.dialog_confirm:
-                GlobalState.isMuted = false;
+                GlobalState.connectWifiFromApp = false;
                 openWifiSettings();
                 fragment.dismiss();
                 break;
@@ -177,7 +177,7 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
             if (passwordInput.getText().toString().length() >= 8) {
                 String connecPassword = passwordInput.getText().toString();
                 GlobalState.wifiPassword = connecPassword;
-                GlobalState.isMuted = true;
+                GlobalState.connectWifiFromApp = true;
                 showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false, ssid);
                 WifiConnectionManager.getInstance().connectDeviceWifi(ssid, connecPassword);
                 connectPending = true;

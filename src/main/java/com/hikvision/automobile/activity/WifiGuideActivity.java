@@ -19,7 +19,7 @@ public class WifiGuideActivity extends BaseActivity {
         setContentView(R.layout.activity_wifi_guide);
         setupToolbar(getString(R.string.wifi_guide_title));
         findViewById(R.id.btn_open_wifi_settings).setOnClickListener(v -> {
-            GlobalState.isMuted = false;
+            GlobalState.connectWifiFromApp = false;
             openWifiSettings();
             finish();
         });

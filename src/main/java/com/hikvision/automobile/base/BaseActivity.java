@@ -1527,7 +1527,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 					+ " hasConnectedOnce is " + GlobalState.isWifiConnected);
 
 			// Reconnects only when the phone is not already on the last device SSID and
-			// GlobalState.isWifiConnected is set. GlobalState.isMuted is set here and reset by the
+			// GlobalState.isWifiConnected is set. GlobalState.connectWifiFromApp is set here and reset by the
 			// back-key handler, by the device-SSID timeout path and by onAppBackground.
 			if (!NetworkUtils.isConnectedToSsid(this, lastSSID)
 					&& !TextUtils.isEmpty(lastSSID)
@@ -1537,7 +1537,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 					disconnectHintDialog.dismiss();
 				}
 
-				GlobalState.isMuted = true;
+				GlobalState.connectWifiFromApp = true;
 				// Passing lastSSID instead of a message lets the timeout and back-key handling in
 				// showLoadingDialog apply when it matches the device prefix.
 				showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false, lastSSID);
@@ -1563,7 +1563,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		if (!hasEnteredBackground) {
 			GlobalState.backgroundCount++;
 			GlobalState.isGpsEnabled = true;
-			GlobalState.isMuted = false;
+			GlobalState.connectWifiFromApp = false;
 
 			// Device cleanup runs only while the phone is still on the device's Wi-Fi. Each device
 			// family releases its link differently. Every path ends in disconnectIfDeviceNetwork,
@@ -1599,12 +1599,12 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 	}
 
 	/**
-	 * Returns true only for the back key, so only that key is consumed. GlobalState.isMuted is
+	 * Returns true only for the back key, so only that key is consumed. GlobalState.connectWifiFromApp is
 	 * reset because onAppForeground sets it before starting the reconnect.
 	 */
 	private boolean onLoadingKeyDown(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			GlobalState.isMuted = false;
+			GlobalState.connectWifiFromApp = false;
 			dismissLoading();
 			WifiConnectionManager.getInstance().removeConfiguredNetwork(wifiSsid);
 			return true;
@@ -1831,7 +1831,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 							getString(R.string.toast_warning_system_wifi_connect,
 									wifiSsid), Toast.LENGTH_SHORT).show();
 
-					GlobalState.isMuted = false;
+					GlobalState.connectWifiFromApp = false;
 					openWifiSettings();
 					return;
 				}

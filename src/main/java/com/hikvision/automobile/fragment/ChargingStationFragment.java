@@ -387,7 +387,7 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
     @Override
     protected void onCancelUpgrade() {
         GlobalState.isRecording = false;
-        GlobalState.isMuted = false;
+        GlobalState.connectWifiFromApp = false;
 
         //断开设备连接
         DeviceClient.getInstance().disconnect(null);

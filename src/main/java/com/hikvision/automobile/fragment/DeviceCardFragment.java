@@ -390,7 +390,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             case R.id.dialog_confirm:
                 // On confirm, the mute flag is cleared and the lane warning flag is set before the
                 // settings screen opens.
-                GlobalState.isMuted = false;
+                GlobalState.connectWifiFromApp = false;
                 GlobalState.isLaneWarningOn = true;
                 openWifiSettings();
                 dialog.dismiss();
@@ -447,7 +447,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        GlobalState.isMuted = false;
+        GlobalState.connectWifiFromApp = false;
         startLoadingWithTimeout(getString(R.string.loading_common_waiting), 60000);
 
         // While on the device's Wi-Fi, the app first tries to leave it on a background thread and
@@ -581,7 +581,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         WifiConfiguration savedConfig = WifiConnectionManager.getInstance().findConfiguredNetwork(ssid);
         if (Build.VERSION.SDK_INT >= 23 && savedConfig != null) {
             LogUtils.logInfo("wifi", "connectDeviceWifi 1");
-            GlobalState.isMuted = true;
+            GlobalState.connectWifiFromApp = true;
             mActivity.showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false,
                     ssid);
             WifiConnectionManager.getInstance().connectWithSystemConfig(ssid);
@@ -615,7 +615,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         }
 
         LogUtils.logInfo("wifi", "connectDeviceWifi 3");
-        GlobalState.isMuted = true;
+        GlobalState.connectWifiFromApp = true;
         mActivity.showLoadingForWifi(getString(R.string.loading_connect_to_device), 30000, false,
                 ssid);
         WifiConnectionManager.getInstance().connectDeviceWifi(ssid, password);
@@ -734,7 +734,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // On API 29+ the user is sent to Wi-Fi settings. Mid-range models query Wi-Fi P2P, and all
         // other models connect directly.
         if (Build.VERSION.SDK_INT >= 29) {
-            GlobalState.isMuted = false;
+            GlobalState.connectWifiFromApp = false;
             openWifiSettings();
         } else if (FirmwareUtil.isMidRangeModel(model)) {
             GlobalState.isTokenExpired = false;

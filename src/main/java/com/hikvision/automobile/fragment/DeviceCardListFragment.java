@@ -682,7 +682,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         mViewPager = view.findViewById(R.id.vp_camera_card);
         mIndicatorGroup = view.findViewById(R.id.rg_camera_card);
         view.findViewById(R.id.ib_personal_center).setOnClickListener(this::onPersonalCenterClick);
-        GlobalState.isMuted = false;
+        GlobalState.connectWifiFromApp = false;
         GlobalState.isShowTips = true;
         initCameraCardLocalList();
         loadAdverts();
@@ -1212,8 +1212,8 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
             return;
         }
         if (NetworkUtils.isDeviceWifiConnected(mActivity)) {
-            // While on device Wi-Fi with GlobalState.isMuted set, the list is not rebuilt.
-            if (GlobalState.isMuted) {
+            // While on device Wi-Fi with GlobalState.connectWifiFromApp set, the list is not rebuilt.
+            if (GlobalState.connectWifiFromApp) {
                 LogUtils.logInfo(TAG, "onResume 0 connect device");
             } else {
                 LogUtils.logInfo(TAG, "onResume 1 initCameraCardLocalList");

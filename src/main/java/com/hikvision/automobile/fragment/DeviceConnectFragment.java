@@ -884,7 +884,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
     @Override
     protected void onCancelUpgrade() {
         GlobalState.isRecording = false;
-        GlobalState.isMuted = false;
+        GlobalState.connectWifiFromApp = false;
         GlobalState.isWifiConnected = false;
         LingDuClient.cancelAll(null);
         // Only a parent that implements BaseView is told of the Wi-Fi disconnect.

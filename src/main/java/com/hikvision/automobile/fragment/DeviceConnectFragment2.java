@@ -551,7 +551,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
     @Override
     protected void onCancelUpgrade() {
         GlobalState.isRecording = false;
-        GlobalState.isMuted = false;
+        GlobalState.connectWifiFromApp = false;
         GlobalState.isWifiConnected = false;
         CameraConfigClient.cancelAll(new ResultCallback2<OneedBaseBO>() {
             @Override

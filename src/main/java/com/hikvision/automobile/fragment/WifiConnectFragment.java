@@ -99,8 +99,8 @@ public class WifiConnectFragment extends BaseFragment implements PermissionCallb
                 break;
 
             case R.id.dialog_confirm:
-                // isMuted is cleared before leaving for Wi-Fi settings.
-                GlobalState.isMuted = false;
+                // connectWifiFromApp is cleared before leaving for Wi-Fi settings.
+                GlobalState.connectWifiFromApp = false;
                 openWifiSettings();
                 confirmDialogFragment.dismiss();
                 break;

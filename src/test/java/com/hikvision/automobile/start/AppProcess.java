@@ -16,7 +16,7 @@ final class AppProcess {
         GlobalState.currentDeviceId = null;
         GlobalState.isFirstLaunch = false;
         GlobalState.isShowTips = true;
-        GlobalState.isMuted = false;
+        GlobalState.connectWifiFromApp = false;
         GlobalState.launchedOnDeviceWifi = false;
         BaseApplication.wxApi = null;
     }
