@@ -134,7 +134,7 @@ public class GlobalState {
     /**
      * Home id of the current family, the first one the family list returns.
      */
-    public static long lastSyncTime = 0L;
+    public static long homeId = 0L;
     public static long lastActiveTime = 0L;
     public static boolean isTokenExpired = false;
     public static boolean isLoginRequired = false;

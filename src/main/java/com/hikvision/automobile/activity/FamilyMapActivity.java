@@ -108,7 +108,7 @@ public class FamilyMapActivity extends BaseActivity {
     }
 
     /**
-     * Only the first family in the reply is used. Its home id goes into GlobalState.lastSyncTime,
+     * Only the first family in the reply is used. Its home id goes into GlobalState.homeId,
      * which the member list and QR code screens send as their home ID.
      */
     private void loadFamilyList() {
@@ -131,7 +131,7 @@ public class FamilyMapActivity extends BaseActivity {
                             List<GetFamilyBO> familyList = bo.getFamilyList();
                             // A null or empty list means the user belongs to no family.
                             if (familyList != null && familyList.size() > 0) {
-                                GlobalState.lastSyncTime = familyList.get(0).getHomeId();
+                                GlobalState.homeId = familyList.get(0).getHomeId();
                                 setupToolbar(familyList.get(0).getHomeName());
                                 // onAddFamilyClick checks the 10-member cap against this value, so
                                 // it reflects the last successful load.

@@ -34,7 +34,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Member list of the family whose home ID is in GlobalState.lastSyncTime. Only the creator gets
+ * Member list of the family whose home ID is in GlobalState.homeId. Only the creator gets
  * the menu for adding members and for a delete mode that selects members to remove.
  */
 public class FamilyMemberListActivity extends BaseActivity {
@@ -69,7 +69,7 @@ public class FamilyMemberListActivity extends BaseActivity {
 
         DeleteFamilyMemberDTO dto = new DeleteFamilyMemberDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setHomeID(GlobalState.lastSyncTime);
+        dto.setHomeID(GlobalState.homeId);
         dto.setUserIdList(adapter.getSelectedIds());
         dto.setInfo("delete family member");
         RequestParams requestParams = dto.toRequestParams();
@@ -164,7 +164,7 @@ public class FamilyMemberListActivity extends BaseActivity {
         BaseFamilyDTO dto = new BaseFamilyDTO();
         dto.setUri(GlobalState.currentDeviceId + "/app/home/getHomeUserList");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setHomeID(GlobalState.lastSyncTime);
+        dto.setHomeID(GlobalState.homeId);
         dto.setInfo("get family member list");
         RequestParams requestParams = dto.toRequestParams();
 

@@ -41,7 +41,7 @@ public class FamilyQRCodeActivity extends BaseActivity {
     private boolean shareEnabled = true;
 
     /**
-     * Asks for the invite code of the home ID in GlobalState.lastSyncTime. authErrorType 1 lets
+     * Asks for the invite code of the home ID in GlobalState.homeId. authErrorType 1 lets
      * onLoginSuccess retry it.
      */
     private void requestInviteCode() {
@@ -50,7 +50,7 @@ public class FamilyQRCodeActivity extends BaseActivity {
         BaseFamilyDTO dto = new BaseFamilyDTO();
         dto.setUri(GlobalState.currentDeviceId + "/app/home/getInviteCode");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setHomeID(GlobalState.lastSyncTime);
+        dto.setHomeID(GlobalState.homeId);
         dto.setInfo("get family qr code");
         RequestParams requestParams = dto.toRequestParams();
 

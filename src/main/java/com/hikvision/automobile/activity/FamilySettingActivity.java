@@ -79,7 +79,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Fetches the family list and shows only the first entry. This also sets GlobalState.lastSyncTime,
+     * Fetches the family list and shows only the first entry. This also sets GlobalState.homeId,
      * which dismissFamily and quitFamily send. An empty list or a non-login error closes the
      * screen. A login error sets authErrorType to 3, so onLoginSuccess reloads.
      */
@@ -114,7 +114,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
                     GetFamilyBO family = familyBOList.get(0);
                     // Global home id. Later dismiss and quit requests act on the family loaded
                     // here.
-                    GlobalState.lastSyncTime = family.getHomeId();
+                    GlobalState.homeId = family.getHomeId();
                     memberCountView.setText(String.valueOf(family.getTotalUserNumber()));
                     nameView.setText(family.getHomeName());
                     isHomeCreator = family.isHomeCreator();
@@ -243,7 +243,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Deletes the family in GlobalState.lastSyncTime. On success it only logs, and the screen stays
+     * Deletes the family in GlobalState.homeId. On success it only logs, and the screen stays
      * open. A login error sets authErrorType to 1, so onLoginSuccess retries the delete.
      */
     private void dismissFamily() {
@@ -252,7 +252,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
         BaseFamilyDTO dto = new BaseFamilyDTO();
         dto.setUri(GlobalState.currentDeviceId + "/app/home/delHome");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setHomeID(GlobalState.lastSyncTime);
+        dto.setHomeID(GlobalState.homeId);
         dto.setInfo("dismiss family");
         RequestParams params = dto.toRequestParams();
 
@@ -300,7 +300,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Leaves the family in GlobalState.lastSyncTime. On success it reports RESULT_OK to the caller and
+     * Leaves the family in GlobalState.homeId. On success it reports RESULT_OK to the caller and
      * closes. A login error sets authErrorType to 2, so onLoginSuccess retries.
      */
     private void quitFamily() {
@@ -309,7 +309,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
         BaseFamilyDTO dto = new BaseFamilyDTO();
         dto.setUri(GlobalState.currentDeviceId + "/app/home/quitHome");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
-        dto.setHomeID(GlobalState.lastSyncTime);
+        dto.setHomeID(GlobalState.homeId);
         dto.setInfo("quit family");
         RequestParams params = dto.toRequestParams();
 

@@ -1386,8 +1386,8 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         showLoadingDefault(getString(R.string.loading_common_waiting));
         UpdateFamilyDTO createFamilyDTO = new UpdateFamilyDTO();
         createFamilyDTO.setSessionId(SharedPrefsUtils.getSessionId(ParamInputActivity.this));
-        createFamilyDTO.setHomeID(GlobalState.lastSyncTime);
-        // Same empty-input fallback as createFamily. The update targets GlobalState.lastSyncTime.
+        createFamilyDTO.setHomeID(GlobalState.homeId);
+        // Same empty-input fallback as createFamily. The update targets GlobalState.homeId.
         this.familyName = TextUtils.isEmpty(inputField.getText().toString()) ? getString(R.string.my_family) : inputField.getText().toString();
         createFamilyDTO.setHomeName(familyName);
         createFamilyDTO.setInfo("update family");

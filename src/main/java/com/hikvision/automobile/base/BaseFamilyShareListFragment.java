@@ -290,7 +290,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
         selectedShare = null;
         GetMyShareListDTO dto = new GetMyShareListDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        dto.setHomeID(GlobalState.lastSyncTime);
+        dto.setHomeID(GlobalState.homeId);
         dto.setInfo("get my share list");
 
         RequestParams params = dto.toRequestParams();
@@ -387,7 +387,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
         BaseFamilyDTO baseFamilyDTO = new BaseFamilyDTO();
         baseFamilyDTO.setUri(GlobalState.currentDeviceId + "/app/home/getShareList");
         baseFamilyDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        baseFamilyDTO.setHomeID(GlobalState.lastSyncTime);
+        baseFamilyDTO.setHomeID(GlobalState.homeId);
         baseFamilyDTO.setInfo("get family share list");
 
         RequestParams params = baseFamilyDTO.toRequestParams();

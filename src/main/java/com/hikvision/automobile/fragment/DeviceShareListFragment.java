@@ -81,7 +81,7 @@ public class DeviceShareListFragment extends BaseFragment {
     private void requestMyShareList() {
         final GetMyShareListDTO getMyShareListDTO = new GetMyShareListDTO();
         getMyShareListDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        getMyShareListDTO.setHomeID(GlobalState.lastSyncTime);
+        getMyShareListDTO.setHomeID(GlobalState.homeId);
         getMyShareListDTO.setInfo("get my share list");
         RequestParams entity = getMyShareListDTO.toRequestParams();
         x.http().post(entity, new Callback.CommonCallback<String>() {

@@ -91,7 +91,7 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
         startLoadingTimer(getString(R.string.loading_common_waiting));
         CloseShareDTO requestDTO = new CloseShareDTO();
         requestDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        requestDTO.setHomeID(GlobalState.lastSyncTime);
+        requestDTO.setHomeID(GlobalState.homeId);
         requestDTO.setDeviceCode(deviceCode);
         requestDTO.setInfo("close share");
         RequestParams requestParams = requestDTO.toRequestParams();
@@ -148,7 +148,7 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
     private void editShare() {
         EditShareDTO requestDTO = new EditShareDTO();
         requestDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        requestDTO.setHomeID(GlobalState.lastSyncTime);
+        requestDTO.setHomeID(GlobalState.homeId);
         requestDTO.setDeviceCode(deviceCode);
         requestDTO.setChanNo(1);
         requestDTO.setShareName(shareName);
@@ -211,7 +211,7 @@ public class OngoingShareLocationFragment extends BaseFragment implements OnClic
     private void loadMyShareList() {
         GetMyShareListDTO requestDTO = new GetMyShareListDTO();
         requestDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        requestDTO.setHomeID(GlobalState.lastSyncTime);
+        requestDTO.setHomeID(GlobalState.homeId);
         requestDTO.setDeviceCode(deviceCode);
         requestDTO.setInfo("get my share list");
         RequestParams requestParams = requestDTO.toRequestParams();

@@ -149,7 +149,7 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
 
         CloseShareDTO dto = new CloseShareDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        dto.setHomeID(GlobalState.lastSyncTime);
+        dto.setHomeID(GlobalState.homeId);
         dto.setDeviceCode(deviceCode);
         dto.setInfo("close share");
         RequestParams params = dto.toRequestParams();
@@ -208,7 +208,7 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
     private void editShare() {
         EditShareDTO dto = new EditShareDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        dto.setHomeID(GlobalState.lastSyncTime);
+        dto.setHomeID(GlobalState.homeId);
         dto.setDeviceCode(deviceCode);
         dto.setChanNo(1);
         // shareName is known only after loadShareInfo succeeds and may still be null before that.
@@ -271,7 +271,7 @@ public class ShareOngoingVideoFragment extends BaseFragment implements View.OnCl
     private void loadShareInfo() {
         GetMyShareListDTO dto = new GetMyShareListDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        dto.setHomeID(GlobalState.lastSyncTime);
+        dto.setHomeID(GlobalState.homeId);
         dto.setDeviceCode(deviceCode);
         dto.setInfo("get my share list");
         RequestParams params = dto.toRequestParams();

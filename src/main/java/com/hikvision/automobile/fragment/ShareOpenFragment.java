@@ -106,7 +106,7 @@ public class ShareOpenFragment extends BaseFragment {
 
         OpenShareDTO requestDTO = new OpenShareDTO();
         requestDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        requestDTO.setHomeID(GlobalState.lastSyncTime);
+        requestDTO.setHomeID(GlobalState.homeId);
         requestDTO.setDeviceCode(deviceCode);
         requestDTO.setChanNo(1);
         requestDTO.setShareName(shareNameInput.getText().toString());
