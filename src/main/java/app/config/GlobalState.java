@@ -125,7 +125,7 @@ public class GlobalState {
     /**
      * Transfer protocol of playback and downloads: 0 HTTP, 1 the private stream.
      */
-    public static int pendingRequestCode;
+    public static int transferProtocol;
     public static boolean settingOperation = false;
 
     // --- Sync & State ---

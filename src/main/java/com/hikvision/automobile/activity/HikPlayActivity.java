@@ -396,7 +396,7 @@ public class HikPlayActivity extends BaseHikPlayActivity implements PermissionCa
             // The track is saved in app storage as a .txt named after the video file.
             String savePath = MediaFileUtils.getAppFilePath(this, MediaFileUtils.toTxtPath(MediaFileUtils.getFileNameFromPath(currentPath)));
             // 0 selects the HTTP download. Any other value selects the private stream download.
-            if (GlobalState.pendingRequestCode == 0) {
+            if (GlobalState.transferProtocol == 0) {
                 downloadGpsByHttp(savePath);
             } else {
                 downloadGpsByPrivate(savePath);

@@ -475,7 +475,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         // 根据媒体类型选择适配器模式
         switch (mediaType) {
             case 1:
-                if (1 == GlobalState.pendingRequestCode) {
+                if (1 == GlobalState.transferProtocol) {
                     adapterMode = 3;
                 } else {
                     adapterMode = 2;
@@ -764,7 +764,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         // 按钮初始化
         updateButtons();
         // Loading is shown with a timeout of 1000 * 10 ms, that is 10 s.
-        if (1 == GlobalState.pendingRequestCode) {
+        if (1 == GlobalState.transferProtocol) {
             if (1 == mediaType) {
                 showLoadingForWifi(getString(R.string.pull_up_loading), 1000 * 10, false,
                         getString(R.string.pull_up_load_fail));

@@ -925,8 +925,8 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
             model.setUrl(nextPartTime);
         }
         model.setHardDecode(SharedPrefsUtils.getBooleanWithDefault(this, "hard_decode", true));
-        // Only pendingRequestCode 1 selects the private protocol. Every other value uses HTTP.
-        if (1 == GlobalState.pendingRequestCode) {
+        // Only transferProtocol 1 selects the private protocol. Every other value uses HTTP.
+        if (1 == GlobalState.transferProtocol) {
             model.setPlaybackProtocol(PlaybackProtocol.PLAYBACK_PROTOCOL_PRIVATE);
         } else {
             model.setPlaybackProtocol(PlaybackProtocol.PLAYBACK_PROTOCOL_HTTP);

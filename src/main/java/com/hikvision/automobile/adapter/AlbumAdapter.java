@@ -282,12 +282,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_image).fallback(R.drawable.placeholder_image);
             String thumbPath = info.getThumbPath();
             // Thumbnail source order: (1) an existing local thumbnail file; (2) when
-            // pendingRequestCode is 1, the file with the same name in the app file directory; (3)
+            // transferProtocol is 1, the file with the same name in the app file directory; (3)
             // on channel 1, a ThumbnailModel request; (4) otherwise the path is loaded directly.
             if (MediaFileUtils.fileExists(thumbPath)) {
                 Glide.with(context).asBitmap().load(new File(thumbPath)).apply(options).into(imgHolder.thumbView);
             } else {
-                if (GlobalState.pendingRequestCode == 1) {
+                if (GlobalState.transferProtocol == 1) {
                     String filePath = MediaFileUtils.getAppFilePath(activity, MediaFileUtils.getFileNameFromPath(thumbPath));
                     Glide.with(context).asBitmap().load(new File(filePath)).apply(options).into(imgHolder.thumbView);
                 } else {

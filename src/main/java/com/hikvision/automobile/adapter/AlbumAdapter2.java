@@ -301,9 +301,9 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             .into(videoHolder.thumbView);
                 }
             } else if (activity instanceof AlbumDeviceActivity || activity instanceof AlbumDeleteActivity) {
-                // When pendingRequestCode is 1, the thumbnail is looked up by its file name in the
+                // When transferProtocol is 1, the thumbnail is looked up by its file name in the
                 // app's file directory instead of the stored path.
-                if (1 == GlobalState.pendingRequestCode) {
+                if (1 == GlobalState.transferProtocol) {
                     thumbPathR = MediaFileUtils.getAppFilePath(activity, MediaFileUtils.getFileNameFromPath(thumbPathR));
                     Glide.with(this.context).asBitmap()
                             .load(new File(thumbPathR))

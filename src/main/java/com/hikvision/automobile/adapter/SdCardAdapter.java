@@ -88,7 +88,7 @@ public class SdCardAdapter extends RecyclerView.Adapter<SdCardAdapter.SdCardView
             if (capabilities.hasSDInfo()) {
                 ((View) holder.totalSpaceView.getParent()).setVisibility(View.VISIBLE);
                 // 隐藏剩余容量布局，仅在最后一项显示提示
-                if (GlobalState.connectionState == 0 && GlobalState.pendingRequestCode == 1) {
+                if (GlobalState.connectionState == 0 && GlobalState.transferProtocol == 1) {
                     ((RelativeLayout) holder.freeSpaceView.getParent()).setVisibility(View.GONE);
                     if (position == sdList.size() - 1) {
                         holder.hintView.setVisibility(View.VISIBLE);

@@ -419,9 +419,9 @@ public class AlbumImageFragment2 extends BaseFragment implements PermissionCallb
 
         //Cache device thumbnails
         if (isActivityOfClass(mActivity, AlbumDeviceActivity.class)) {
-            // Device thumbnails are only downloaded when the pending request code is 1; the rows
+            // Device thumbnails are only downloaded when transferProtocol is 1; the rows
             // are stored either way.
-            if (1 == GlobalState.pendingRequestCode) {
+            if (1 == GlobalState.transferProtocol) {
                 startLoadingTimer(getString(R.string.pull_down_refreshing));
                 downloadThumbnails();
             }

@@ -765,11 +765,11 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
         mediaList.addAll(fileList);
         groupByDate(mediaList);
         mediaAdapter.notifyDataSetChanged();
-        // Thumbnails are downloaded here only when pendingRequestCode is 1. The loading indicator
+        // Thumbnails are downloaded here only when transferProtocol is 1. The loading indicator
         // started here is dismissed once advanceThumbDownload reaches the last entry. Later pages
         // continue from the stored deviceThumbIndex, not from 0.
         if (isActivityOfClass(mActivity, AlbumDeviceActivity.class) || isActivityOfClass(mActivity, AlbumDeleteActivity.class)) {
-            if (1 == GlobalState.pendingRequestCode) {
+            if (1 == GlobalState.transferProtocol) {
                 startLoadingTimer(getString(R.string.pull_down_refreshing));
                 downloadThumbnails();
             }

@@ -89,7 +89,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
     @Override
     protected void initExtraViews() {
         GlobalState.activeChannel = 0;
-        GlobalState.pendingRequestCode = 0;
+        GlobalState.transferProtocol = 0;
         GlobalState.retryCount = 0;
         GlobalState.connectionState = 1;
         GlobalState.preferredCameraIndex = 0;

@@ -262,12 +262,12 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             // cleared.
             SharedPrefsUtils.putBooleanToFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), deviceId, false);
         }
-        GlobalState.pendingRequestCode = 0;
+        GlobalState.transferProtocol = 0;
         GlobalState.previewProtocol = 0;
         GetPictureCapabilitiesBO pictureCapabilities = (GetPictureCapabilitiesBO) SharedPrefsUtils.getObjectFromFile(mActivity, FirmwareUtil.getInstance(mActivity).getModelLanguageKey(), "picture_capabilities");
         if (pictureCapabilities != null) {
             if (pictureCapabilities.getPlaybackProtocolTypeList() != null && pictureCapabilities.getPlaybackProtocolTypeList().size() > 0) {
-                GlobalState.pendingRequestCode = PlaybackProtocolType.getTypeByDescription(pictureCapabilities.getPlaybackProtocolTypeList().get(0));
+                GlobalState.transferProtocol = PlaybackProtocolType.getTypeByDescription(pictureCapabilities.getPlaybackProtocolTypeList().get(0));
             }
             if (pictureCapabilities.getPreviewProtocolTypeList() != null && pictureCapabilities.getPreviewProtocolTypeList().size() > 0) {
                 GlobalState.previewProtocol = PreviewProtocolType.getTypeByDescription(pictureCapabilities.getPreviewProtocolTypeList().get(0));
@@ -997,7 +997,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         GlobalState.chanNum = 1;
         GlobalState.secCameraAlive = "";
         GlobalState.supportSwitchMode = false;
-        GlobalState.pendingRequestCode = 0;
+        GlobalState.transferProtocol = 0;
         GlobalState.previewProtocol = 0;
         GlobalState.storageType = 0;
     }
@@ -1525,7 +1525,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 }
                 GlobalState.deviceAbility = channelCapability;
                 GlobalState.packageFormat = 0;
-                GlobalState.pendingRequestCode = 1;
+                GlobalState.transferProtocol = 1;
                 GlobalState.previewProtocol = 1;
                 GlobalState.storageType = 0;
                 GlobalState.chanNum = channelCapability.getChannelNum();
@@ -1908,7 +1908,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             loadCompressionCapabilities();
             return;
         }
-        GlobalState.pendingRequestCode = 0;
+        GlobalState.transferProtocol = 0;
         GlobalState.previewProtocol = 0;
         ChannelRequest channelRequest = new ChannelRequest();
         channelRequest.setChanNo(1);
@@ -1916,7 +1916,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             @Override
             public void onSuccess(GetPictureCapabilitiesBO result) {
                 if (result.getPlaybackProtocolTypeList() != null && result.getPlaybackProtocolTypeList().size() > 0) {
-                    GlobalState.pendingRequestCode = PlaybackProtocolType.getTypeByDescription(result.getPlaybackProtocolTypeList().get(0));
+                    GlobalState.transferProtocol = PlaybackProtocolType.getTypeByDescription(result.getPlaybackProtocolTypeList().get(0));
                 }
                 if (result.getPreviewProtocolTypeList() != null && result.getPreviewProtocolTypeList().size() > 0) {
                     GlobalState.previewProtocol = PreviewProtocolType.getTypeByDescription(result.getPreviewProtocolTypeList().get(0));
@@ -2316,7 +2316,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     @Override
     protected void initExtraViews() {
         GlobalState.recordStatus = 0;
-        GlobalState.pendingRequestCode = 0;
+        GlobalState.transferProtocol = 0;
         GlobalState.previewProtocol = 0;
         GlobalState.storageType = 0;
         GlobalState.packageFormat = 1;
@@ -2444,7 +2444,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         if (ACTION_DOWNLOAD == upgradeType) {
             LogUtils.logInfo("private", "size = " + thumbList.size());
             if (thumbList.size() > 0) {
-                if (GlobalState.pendingRequestCode == 0) {
+                if (GlobalState.transferProtocol == 0) {
                     downloadThumbnail();
                 } else {
                     LogUtils.logInfo("private", "downloadCaptureThumbByPrivate");

@@ -106,7 +106,7 @@ public class DownloadFragment extends PhotoDownloadDialog {
     protected void startFileDownload() {
         // Request code 1 fetches the thumbnail and then the file over the stream. Every other code
         // downloads over HTTP.
-        if (1 == GlobalState.pendingRequestCode) {
+        if (1 == GlobalState.transferProtocol) {
             downloadThumbnail();
         } else {
             downloadVideoByHttp();

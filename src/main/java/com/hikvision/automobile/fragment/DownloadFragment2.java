@@ -548,7 +548,7 @@ public class DownloadFragment2 extends VideoDownloadDialog {
     @Override
     protected void startFileDownload() {
         // Request code 1 selects the device stream chain; any other value uses HTTP.
-        if (1 == GlobalState.pendingRequestCode) {
+        if (1 == GlobalState.transferProtocol) {
             downloadThumbByPrivate();
         } else {
             downloadThumbByHttp();

@@ -1387,8 +1387,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
         videoModel.setUrl(mFileUrl);
       }
       videoModel.setHardDecode(SharedPrefsUtils.getBooleanWithDefault(mActivity, "hard_decode", true));
-      // A pending request code of 1 selects the private protocol; anything else uses HTTP.
-      if (1 == GlobalState.pendingRequestCode) {
+      // A transferProtocol of 1 selects the private protocol; anything else uses HTTP.
+      if (1 == GlobalState.transferProtocol) {
         videoModel.setPlaybackProtocol(PlaybackProtocol.PLAYBACK_PROTOCOL_PRIVATE);
       } else {
         videoModel.setPlaybackProtocol(PlaybackProtocol.PLAYBACK_PROTOCOL_HTTP);

@@ -166,9 +166,9 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Permiss
             if (hasAesKeySet) {
                 uploadFirmwareToCamera();
             } else {
-                // On non-encrypted devices, with no pending request code, the file goes by HTTP on
+                // On non-encrypted devices, with transferProtocol 0, the file goes by HTTP on
                 // a background thread. Otherwise the device must first supply the upload target.
-                if (GlobalState.pendingRequestCode == 0) {
+                if (GlobalState.transferProtocol == 0) {
                     uploadFirmwareAsync(firmwarePath);
                 } else {
                     fetchUploadUrl();
