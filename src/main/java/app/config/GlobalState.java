@@ -106,7 +106,7 @@ public class GlobalState {
     /**
      * Whether the device plays through the EZVIZ service.
      */
-    public static boolean isAdasEnabled;
+    public static boolean supportEzviz;
     /**
      * Starts true, like isShowTips, while every other boolean field here starts false.
      */

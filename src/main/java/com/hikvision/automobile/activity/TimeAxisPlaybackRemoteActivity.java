@@ -152,7 +152,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
      * asks the device for a URL for currentTime to partEndTime.
      */
     private void requestDownloadUrl() {
-        if (GlobalState.isAdasEnabled) {
+        if (GlobalState.supportEzviz) {
             startEzvizPlayback();
             return;
         }
@@ -235,7 +235,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     }
 
     private void requestVideoUrl() {
-        if (GlobalState.isAdasEnabled) {
+        if (GlobalState.supportEzviz) {
             startEzvizPlayback();
             return;
         }
@@ -640,7 +640,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
      */
     @Override
     protected void pausePlaybackInternal() {
-        if (GlobalState.isAdasEnabled) {
+        if (GlobalState.supportEzviz) {
             if (ezPlayer != null) {
                 ezPlayer.pausePlayback();
             }
@@ -675,7 +675,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     @Override
     protected void refreshPlayerState() {
         // Time-lapse segments in Ezviz mode are polled every 40 ms instead of every second.
-        if (GlobalState.isAdasEnabled && isInTimeLapseSegment) {
+        if (GlobalState.supportEzviz && isInTimeLapseSegment) {
             progressPeriod = 40;
         } else {
             progressPeriod = 1000;
@@ -998,7 +998,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
      */
     @Override
     protected void resumePlaybackInternal() {
-        if (GlobalState.isAdasEnabled) {
+        if (GlobalState.supportEzviz) {
             if (ezPlayer != null) {
                 ezPlayer.resumePlayback();
             }
@@ -1194,7 +1194,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
 
     @Override
     protected void showSrDetail() {
-        if (GlobalState.isAdasEnabled) {
+        if (GlobalState.supportEzviz) {
             startEzvizPlayback();
             return;
         }
@@ -1249,7 +1249,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
 
     @Override
     protected void startPlayerInternal() {
-        if (GlobalState.isAdasEnabled) {
+        if (GlobalState.supportEzviz) {
             captureVideoImage();
             return;
         }
@@ -1285,7 +1285,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseTimeAxisPlaybackActivity
     @Override
     protected void onStopExtra() {
         super.onStopExtra();
-        if (GlobalState.isAdasEnabled) {
+        if (GlobalState.supportEzviz) {
             // Set before stopping so that a tick already posted to the UI thread does not move the
             // time axis after playback has stopped.
             playbackStopped = true;

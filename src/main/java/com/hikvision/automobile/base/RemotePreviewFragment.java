@@ -172,7 +172,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     // transmit protocol are then left unprocessed, and supportEzviz stays true.
                     // The dialog button leaves the page.
                     if (resultBO.isSupportEzviz()) {
-                        GlobalState.isAdasEnabled = true;
+                        GlobalState.supportEzviz = true;
                         showCustomDialog(null,
                                 getString(R.string.version_too_low_upgrade_device_firmware),
                                 getString(R.string.sure),
@@ -190,7 +190,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
                         return;
                     } else {
-                        GlobalState.isAdasEnabled = false;
+                        GlobalState.supportEzviz = false;
                     }
 
                     List<Integer> streamList = resultBO.getSupportStreamTypeList();
@@ -237,7 +237,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                         loadDeviceState();
                     }
                 } else {
-                    GlobalState.isAdasEnabled = false;
+                    GlobalState.supportEzviz = false;
                     GlobalState.useTimeAxisPlayback = true;
 
                     if (ErrorMessages.isUserNotLogin(resultBO.getCode())) {
@@ -267,7 +267,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.e("httpUtils", "get device capabilities" + " error " + ex.getMessage());
-                GlobalState.isAdasEnabled = false;
+                GlobalState.supportEzviz = false;
                 dismissLoading();
                 showCustomDialog(null
                         , getString(R.string.network_not_good_try_again_later)
@@ -296,7 +296,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     }
 
     private void resetDeviceFlags() {
-        GlobalState.isAdasEnabled = false;
+        GlobalState.supportEzviz = false;
         GlobalState.supportRemoteRecord = false;
         GlobalState.supportStarLabel = false;
         GlobalState.useTimeAxisPlayback = true;

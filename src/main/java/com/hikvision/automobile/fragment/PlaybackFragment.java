@@ -172,7 +172,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   private int mBufferSeconds = 0;
   /**
    * startDevicePlayback sets PLAY_TYPE_EZVIZ even when the SDK is off. Pause, resume and release
-   * also check GlobalState.isAdasEnabled to pick the right player.
+   * also check GlobalState.supportEzviz to pick the right player.
    */
   private int mPlayType = PLAY_TYPE_LOCAL;
   private long mStartSystemTime;
@@ -503,7 +503,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       ((HikPlayRemoteActivity) mActivity).stopProgressTimer();
     }
     showControllerBar();
-    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.isAdasEnabled) {
+    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.supportEzviz) {
       if (mEzPlayer != null) {
         mEzPlayer.pausePlayback();
       }
@@ -554,7 +554,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     mProgressBar.setVisibility(View.VISIBLE);
     mCenterPlayButton.setVisibility(View.GONE);
     mPlayButton.setImageResource(R.drawable.public_btn_pause_white);
-    if (GlobalState.isAdasEnabled) {
+    if (GlobalState.supportEzviz) {
       startEzvizPlayback();
     } else {
       // The recorder is created before the URL request so the request callbacks can prepare it;
@@ -597,7 +597,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     }
     // EZVIZ sends no resume message here, so the UI is updated right away. The recorder path waits
     // for message 230.
-    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.isAdasEnabled) {
+    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.supportEzviz) {
       if (mEzPlayer != null) {
         mEzPlayer.resumePlayback();
       }
@@ -743,7 +743,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    * Only the recorder is nulled; the EZVIZ player stays referenced after release.
    */
   private void releasePlayer() {
-    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.isAdasEnabled) {
+    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.supportEzviz) {
       if (mEzPlayer != null) {
         mEzPlayer.stopPlayback();
         mEzPlayer.release();
@@ -1478,7 +1478,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     disableControls();
     // The loading dialog times out after 15000 ms with the failure text if no result arrives.
     startLoadingWithOptions(getString(R.string.loading_video_capture), 15000, false, getString(R.string.toast_failure_video_capture));
-    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.isAdasEnabled) {
+    if (PLAY_TYPE_EZVIZ == mPlayType && GlobalState.supportEzviz) {
       captureVideoImage();
     } else {
       // Recorder capture runs off the UI thread; the result comes back via onMessage or onStatus.

@@ -300,7 +300,7 @@ public class RemotePreviewFragment extends BaseFragment
         // the share URL request.
         if (isFamilyShare) {
             requestShareVideoUrl();
-        } else if (GlobalState.isAdasEnabled) {
+        } else if (GlobalState.supportEzviz) {
             startPlayByEzviz();
         } else {
             requestLivePreviewAddress();
@@ -371,7 +371,7 @@ public class RemotePreviewFragment extends BaseFragment
             ((DeviceLocationFragment) getParentFragment()).updateRadioGroupVisibility();
         }
         // 萤石预览播放中显示网速
-        if (GlobalState.isAdasEnabled && isPreviewing) {
+        if (GlobalState.supportEzviz && isPreviewing) {
             netSpeedView.setVisibility(View.VISIBLE);
         }
         // 播放中延迟隐藏控件
@@ -858,7 +858,7 @@ public class RemotePreviewFragment extends BaseFragment
         // again.
         if (isPreviewing) {
             isPreviewing = false;
-            if (GlobalState.isAdasEnabled) {
+            if (GlobalState.supportEzviz) {
                 stopPlayByEzviz();
             } else {
                 // The snapshot is captured before stopping. resetPreviewState later loads the
