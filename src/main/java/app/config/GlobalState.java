@@ -79,7 +79,7 @@ public class GlobalState {
     /**
      * Name shown as the current device's title.
      */
-    public static String deviceUuid = "";
+    public static String deviceName = "";
     public static String deviceAlias = "";
     /**
      * Verify code of the current device.

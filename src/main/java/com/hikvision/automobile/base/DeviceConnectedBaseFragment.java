@@ -366,7 +366,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
     /**
      * Stores the Wi-Fi password in encrypted form and saves the device row. The lookup is by
      * serial number first and falls back to the current SSID, newest "last" first. The first match
-     * is updated; otherwise a new row with an empty name is saved. deviceUuid is cleared first and
+     * is updated; otherwise a new row with an empty name is saved. deviceName is cleared first and
      * set only from a matched row's name, so it stays empty for a new device. A DbException is
      * logged and swallowed.
      */
@@ -391,7 +391,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                 SharedPrefsUtils.putString(mActivity, ssid + "_AES", encryptedPassword);
             }
         }
-        GlobalState.deviceUuid = "";
+        GlobalState.deviceName = "";
         // The same timestamp goes into either branch. Ordering by "last" descending then picks the
         // most recently connected match next time.
         long timestamp = System.currentTimeMillis();
@@ -415,7 +415,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
             // it exists.
             if (null != devices && devices.size() > 0) {
                 DeviceInfoDBModel deviceInfo = devices.get(0);
-                GlobalState.deviceUuid = deviceInfo.getName();
+                GlobalState.deviceName = deviceInfo.getName();
                 deviceInfo.setSsid(ssid);
                 deviceInfo.setPassword(encryptedPassword);
                 deviceInfo.setModel(deviceType);
@@ -609,17 +609,17 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
 
     protected void updateDeviceInfo(String serialNumber, String validateCode, String deviceType,
                                     String firmwareVersion, String languageList) {
-        // Must run before the title is set: it resets deviceUuid and fills it from the matched
+        // Must run before the title is set: it resets deviceName and fills it from the matched
         // row.
         saveDeviceInfo(serialNumber, validateCode, deviceType, firmwareVersion, languageList);
 
-        LogUtils.logInfo(TAG, GlobalState.deviceUuid);
+        LogUtils.logInfo(TAG, GlobalState.deviceName);
         LogUtils.logInfo(TAG, SharedPrefsUtils.getStringWithDefault(mActivity, "last_wifi", ""));
         // Fall back to the last Wi-Fi name when the device has no stored name
-        if (TextUtils.isEmpty(GlobalState.deviceUuid)) {
-            GlobalState.deviceUuid = SharedPrefsUtils.getStringWithDefault(mActivity, "last_wifi", "");
+        if (TextUtils.isEmpty(GlobalState.deviceName)) {
+            GlobalState.deviceName = SharedPrefsUtils.getStringWithDefault(mActivity, "last_wifi", "");
         }
-        titleText.setText(GlobalState.deviceUuid);
+        titleText.setText(GlobalState.deviceName);
     }
 
     @Override
@@ -638,8 +638,8 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         if (GlobalState.isFileDownloading) {
             GlobalState.isFileDownloading = false;
             if (null != titleText) {
-                titleText.setText(TextUtils.isEmpty(GlobalState.deviceUuid)
-                        ? NetworkUtils.getCurrentSsid(mActivity) : GlobalState.deviceUuid);
+                titleText.setText(TextUtils.isEmpty(GlobalState.deviceName)
+                        ? NetworkUtils.getCurrentSsid(mActivity) : GlobalState.deviceName);
             }
         }
     }

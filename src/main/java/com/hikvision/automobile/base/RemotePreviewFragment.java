@@ -316,11 +316,11 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         titleText = view.findViewById(com.luck.picture.lib.R.id.tv_title);
         // An empty device name is replaced by the device code in GlobalState itself, so other
         // readers also see the code.
-        if (TextUtils.isEmpty(GlobalState.deviceUuid)) {
-            GlobalState.deviceUuid = GlobalState.deviceSerial;
+        if (TextUtils.isEmpty(GlobalState.deviceName)) {
+            GlobalState.deviceName = GlobalState.deviceSerial;
         }
 
-        titleText.setText(GlobalState.deviceUuid);
+        titleText.setText(GlobalState.deviceName);
 
         messageButton = view.findViewById(R.id.ib_message);
         messageButton.setOnClickListener(this);
@@ -1488,7 +1488,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
                     mActivity,
                     2,
                     GlobalState.deviceSerial,
-                    GlobalState.deviceUuid,
+                    GlobalState.deviceName,
                     true));
         } else if (R.id.btn_location == id) {
             showLocationDialog();

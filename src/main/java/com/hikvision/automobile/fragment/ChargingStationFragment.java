@@ -368,12 +368,12 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
     };
 
     /**
-     * The title shows GlobalState.deviceUuid. The tv_title id comes from the picture library's R
+     * The title shows GlobalState.deviceName. The tv_title id comes from the picture library's R
      * class and must exist in this layout.
      */
     private void initTitleBar(View v) {
         TextView titleText = (TextView) v.findViewById(com.luck.picture.lib.R.id.tv_title);
-        titleText.setText(GlobalState.deviceUuid);
+        titleText.setText(GlobalState.deviceName);
         //点击返回按钮监听
         v.findViewById(R.id.ib_back).setOnClickListener(this);
         // 点击设置按钮监听

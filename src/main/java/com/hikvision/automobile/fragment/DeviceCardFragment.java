@@ -636,7 +636,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         // GlobalState.deviceSerial.
         GlobalState.deviceSerial = serialNum;
         // Falls back to the SSID when the name is null or empty, the same rule as the name label.
-        GlobalState.deviceUuid = TextUtils.isEmpty(deviceName) ? deviceInfo.getSsid() : deviceName;
+        GlobalState.deviceName = TextUtils.isEmpty(deviceName) ? deviceInfo.getSsid() : deviceName;
         GlobalState.deviceVerifyCode = verificationCode;
 
         requestDeviceInfo();
