@@ -97,8 +97,8 @@ public class AppConfig {
      */
     public static String getApiHost() {
         // A host set at runtime takes precedence over the built-in one
-        if (!TextUtils.isEmpty(GlobalState.currentDeviceId)) {
-            return GlobalState.currentDeviceId;
+        if (!TextUtils.isEmpty(GlobalState.platformUrl)) {
+            return GlobalState.platformUrl;
         }
         // The system property "cloud.host" (e.g. http://127.0.0.1:8090) points runs and tests at a local cloud.
         return System.getProperty("cloud.host", "https://api.calverel.example:443");

@@ -23,7 +23,7 @@ public class GlobalState {
      * selectedLanguageCode, which start empty. Calling a String method on it before assignment
      * throws NullPointerException.
      */
-    public static String currentDeviceId;
+    public static String platformUrl;
     public static int connectionState = 0;
     public static String selectedLanguageCode = "";
 

@@ -74,7 +74,7 @@ public final class CameraLink {
 
     /** What the app keeps in static fields, as a fresh process has it before the connect path runs. */
     public static void freshProcess() {
-        GlobalState.currentDeviceId = null;
+        GlobalState.platformUrl = null;
         GlobalState.isShowTips = true;
         GlobalState.launchedOnDeviceWifi = false;
         GlobalState.connectWifiFromApp = false;

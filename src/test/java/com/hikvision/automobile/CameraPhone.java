@@ -130,7 +130,7 @@ public final class CameraPhone implements AutoCloseable {
         }
         System.clearProperty("cloud.host");
         // the cloud's address the app found, and what this camera can do, go with them
-        GlobalState.currentDeviceId = null;
+        GlobalState.platformUrl = null;
         GlobalState.currentDevice = null;
     }
 }

@@ -188,7 +188,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         PageLauncher.openLink(this, "user_logoff", userSession.getAccount());
         BaseHttpJsonDTO baseHttpJsonDTO = new BaseHttpJsonDTO();
         baseHttpJsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
-        baseHttpJsonDTO.setUri(GlobalState.currentDeviceId + "/app/user/userLogOff");
+        baseHttpJsonDTO.setUri(GlobalState.platformUrl + "/app/user/userLogOff");
         baseHttpJsonDTO.setInfo("log off");
         RequestParams requestParams = baseHttpJsonDTO.toRequestParams();
         x.http().post(requestParams, new Callback.CommonCallback<String>() {

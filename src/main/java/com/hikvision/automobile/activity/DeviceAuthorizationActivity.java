@@ -215,7 +215,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
 
     private void requestReboot() {
         BaseDeviceJsonDTO baseDeviceJsonDTO = new BaseDeviceJsonDTO();
-        baseDeviceJsonDTO.setUri(GlobalState.currentDeviceId + "/app/device/deviceReset");
+        baseDeviceJsonDTO.setUri(GlobalState.platformUrl + "/app/device/deviceReset");
         baseDeviceJsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
         baseDeviceJsonDTO.setDeviceCode(deviceSerial);
         baseDeviceJsonDTO.setInfo("reboot device");
@@ -539,7 +539,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
      */
     private void confirmOffline() {
         BaseDeviceJsonDTO baseDeviceJsonDTO = new BaseDeviceJsonDTO();
-        baseDeviceJsonDTO.setUri(GlobalState.currentDeviceId + "/app/device/offlineConfirmation");
+        baseDeviceJsonDTO.setUri(GlobalState.platformUrl + "/app/device/offlineConfirmation");
         baseDeviceJsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
         baseDeviceJsonDTO.setDeviceCode(deviceSerial);
         baseDeviceJsonDTO.setInfo("confirm device offline");
@@ -595,7 +595,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
      */
     private void confirmOnline() {
         BaseDeviceDTO baseDeviceDTO = new BaseDeviceDTO();
-        baseDeviceDTO.setUri(GlobalState.currentDeviceId + "/app/device/onlinePermission");
+        baseDeviceDTO.setUri(GlobalState.platformUrl + "/app/device/onlinePermission");
         baseDeviceDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
         baseDeviceDTO.setDeviceCode(deviceSerial);
         baseDeviceDTO.setInfo("confirm device online");
@@ -652,7 +652,7 @@ public class DeviceAuthorizationActivity extends BaseActivity implements View.On
     private void fetchDeviceInfo() {
         BaseDeviceDTO baseDeviceDTO = new BaseDeviceDTO();
         baseDeviceDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
-        baseDeviceDTO.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceInfo");
+        baseDeviceDTO.setUri(GlobalState.platformUrl + "/app/device/getDeviceInfo");
         baseDeviceDTO.setDeviceCode(deviceSerial);
         baseDeviceDTO.setInfo("get device info");
 

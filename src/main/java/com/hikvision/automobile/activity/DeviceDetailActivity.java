@@ -117,7 +117,7 @@ public class DeviceDetailActivity extends BaseActivity implements
 
     private void deleteDeviceFromPlatform() {
 
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/deleteDevice");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/deleteDevice");
         JSONObject object = new JSONObject();
         object.put("gtId", SharedPrefsUtils.getStringWithDefault(DeviceDetailActivity.this, "getui_id", ""));
         object.put("phoneType", "ANDROID");
@@ -392,7 +392,7 @@ public class DeviceDetailActivity extends BaseActivity implements
         }
         showLoadingDefault(getString(R.string.loading_common_waiting));
         BaseDeviceDTO jsonDTO = new BaseDeviceDTO();
-        jsonDTO.setUri(GlobalState.currentDeviceId + "/app/device/querySimFlow");
+        jsonDTO.setUri(GlobalState.platformUrl + "/app/device/querySimFlow");
         jsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
         jsonDTO.setDeviceCode(GlobalState.deviceCode);
         jsonDTO.setInfo("query sim flow");
@@ -483,7 +483,7 @@ public class DeviceDetailActivity extends BaseActivity implements
 
     private void queryWarrantyTime(String serialNumber) {
         BaseDeviceJsonDTO jsonDTO = new BaseDeviceJsonDTO();
-        jsonDTO.setUri(GlobalState.currentDeviceId + "/app/device/getWarrantyTime");
+        jsonDTO.setUri(GlobalState.platformUrl + "/app/device/getWarrantyTime");
         jsonDTO.setDeviceCode(serialNumber);
         jsonDTO.setInfo("query warranty time");
 
@@ -540,7 +540,7 @@ public class DeviceDetailActivity extends BaseActivity implements
         }
         BaseDeviceDTO jsonDTO = new BaseDeviceDTO();
         jsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
-        jsonDTO.setUri(GlobalState.currentDeviceId + "/app/device/unBindDevice");
+        jsonDTO.setUri(GlobalState.platformUrl + "/app/device/unBindDevice");
         jsonDTO.setDeviceCode(deviceInfo.getSerialNum());
         jsonDTO.setInfo("unbind device");
 

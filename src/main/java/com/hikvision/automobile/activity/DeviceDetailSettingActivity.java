@@ -257,7 +257,7 @@ public class DeviceDetailSettingActivity extends BaseActivity implements
      */
     private void queryWarrantyTime(String serialNum) {
         BaseDeviceJsonDTO dto = new BaseDeviceJsonDTO();
-        dto.setUri(GlobalState.currentDeviceId + "/app/device/getWarrantyTime");
+        dto.setUri(GlobalState.platformUrl + "/app/device/getWarrantyTime");
         dto.setDeviceCode(serialNum);
         dto.setInfo("query warranty time");
         RequestParams params = dto.toRequestParams();

@@ -214,9 +214,9 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
     }
 
     private void requestAdvertisement() {
-        // GlobalState.currentDeviceId is used as the URL prefix here. requestPlatformUrl fills it
+        // GlobalState.platformUrl is used as the URL prefix here. requestPlatformUrl fills it
         // from the platform reply.
-        RequestParams param = new RequestParams(GlobalState.currentDeviceId + "/app/advertising/v1/get");
+        RequestParams param = new RequestParams(GlobalState.platformUrl + "/app/advertising/v1/get");
         try {
             // Only the logging is inside the try; a getUri exception is logged and the request is
             // still sent.
@@ -260,7 +260,7 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
 
     private void requestPolicyFileInfo() {
         BaseHttpJsonDTO json = new BaseHttpJsonDTO();
-        json.setUri(GlobalState.currentDeviceId + "/app/others/getPolicyFileInfo");
+        json.setUri(GlobalState.platformUrl + "/app/others/getPolicyFileInfo");
         json.setInfo("get policy file info");
         RequestParams param = json.toRequestParams();
         x.http().post(param, new Callback.CommonCallback<String>() {
@@ -487,12 +487,12 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
      * 请求平台地址
      */
     private void requestPlatformUrl() {
-        LogUtils.logInfo(TAG, "requestPlatformInfo: " + GlobalState.currentDeviceId);
-        // The platform URL is requested only while currentDeviceId is empty; otherwise
+        LogUtils.logInfo(TAG, "requestPlatformInfo: " + GlobalState.platformUrl);
+        // The platform URL is requested only while platformUrl is empty; otherwise
         // MainActivity opens at once. In the request path, onFinished opens MainActivity after
         // success, error or cancel, and the catch covers a synchronous failure. Either way
         // MainActivity is opened.
-        if (TextUtils.isEmpty(GlobalState.currentDeviceId)) {
+        if (TextUtils.isEmpty(GlobalState.platformUrl)) {
             // 请求平台地址，请求成功或失败之后都打开主界面
             try {
                 GetPlatformUrlDTO data = new GetPlatformUrlDTO();
@@ -522,7 +522,7 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
                         if (bo.isSuccess()) {
                             // Later requests use this URL as their prefix, for example
                             // requestAdvertisement.
-                            GlobalState.currentDeviceId = bo.getUrl();
+                            GlobalState.platformUrl = bo.getUrl();
                         }
                     }
                 });

@@ -113,7 +113,7 @@ public class FamilyMapActivity extends BaseActivity {
      */
     private void loadFamilyList() {
         BaseHttpJsonDTO dto = new BaseHttpJsonDTO();
-        dto.setUri(GlobalState.currentDeviceId + "/app/home/getHomeList");
+        dto.setUri(GlobalState.platformUrl + "/app/home/getHomeList");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
         dto.setInfo("get family list");
         RequestParams requestParams = dto.toRequestParams();

@@ -162,7 +162,7 @@ public class FamilyMemberListActivity extends BaseActivity {
         showLoadingDefault(getString(R.string.loading_common_waiting));
 
         BaseFamilyDTO dto = new BaseFamilyDTO();
-        dto.setUri(GlobalState.currentDeviceId + "/app/home/getHomeUserList");
+        dto.setUri(GlobalState.platformUrl + "/app/home/getHomeUserList");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
         dto.setHomeID(GlobalState.homeId);
         dto.setInfo("get family member list");

@@ -48,7 +48,7 @@ public class FamilyQRCodeActivity extends BaseActivity {
         showLoadingDefault(getString(R.string.loading_common_waiting));
 
         BaseFamilyDTO dto = new BaseFamilyDTO();
-        dto.setUri(GlobalState.currentDeviceId + "/app/home/getInviteCode");
+        dto.setUri(GlobalState.platformUrl + "/app/home/getInviteCode");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
         dto.setHomeID(GlobalState.homeId);
         dto.setInfo("get family qr code");

@@ -87,7 +87,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
         showLoadingDefault(getString(R.string.loading_common_waiting));
 
         BaseHttpJsonDTO dto = new BaseHttpJsonDTO();
-        dto.setUri(GlobalState.currentDeviceId + "/app/home/getHomeList");
+        dto.setUri(GlobalState.platformUrl + "/app/home/getHomeList");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
         dto.setInfo("get family list");
         RequestParams params = dto.toRequestParams();
@@ -250,7 +250,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
         showLoadingDefault(getString(R.string.loading_common_waiting));
 
         BaseFamilyDTO dto = new BaseFamilyDTO();
-        dto.setUri(GlobalState.currentDeviceId + "/app/home/delHome");
+        dto.setUri(GlobalState.platformUrl + "/app/home/delHome");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
         dto.setHomeID(GlobalState.homeId);
         dto.setInfo("dismiss family");
@@ -307,7 +307,7 @@ public class FamilySettingActivity extends BaseActivity implements View.OnClickL
         showLoadingDefault(getString(R.string.loading_common_waiting));
 
         BaseFamilyDTO dto = new BaseFamilyDTO();
-        dto.setUri(GlobalState.currentDeviceId + "/app/home/quitHome");
+        dto.setUri(GlobalState.platformUrl + "/app/home/quitHome");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
         dto.setHomeID(GlobalState.homeId);
         dto.setInfo("quit family");

@@ -727,7 +727,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 params.addBodyParameter("deviceCodes", imgString);
             }
         }
-        LogUtils.logInfo("httpUtils", GlobalState.currentDeviceId + "/app/others/feedback");
+        LogUtils.logInfo("httpUtils", GlobalState.platformUrl + "/app/others/feedback");
         // A failure while logging the parameters is caught so the post still goes out.
         try {
             LogUtils.logInfo("httpUtils", params.toJSONString());

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 删除平台设备列表
      */
     private void deleteDevices() {
-        RequestParams deleteDeviceParams = new RequestParams(GlobalState.currentDeviceId + "/app/device/deleteDevice");
+        RequestParams deleteDeviceParams = new RequestParams(GlobalState.platformUrl + "/app/device/deleteDevice");
         String clientId = SharedPrefsUtils.getStringWithDefault(LoginActivity.this, "getui_id", "");
         JSONObject paramsJson = new JSONObject();
         paramsJson.put("gtId", clientId);
@@ -171,9 +171,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         // 显示登录提示对话框
         showLoadingWithTimeout(getString(R.string.dialog_loading_login), 60 * 1000);
-        // GlobalState.currentDeviceId is used as the platform address, both for setAppServerIp and
+        // GlobalState.platformUrl is used as the platform address, both for setAppServerIp and
         // as the URL prefix in deleteDevices(). It is looked up once and reused while non-empty.
-        if (TextUtils.isEmpty(GlobalState.currentDeviceId)) {
+        if (TextUtils.isEmpty(GlobalState.platformUrl)) {
             RequestParams params = new GetPlatformUrlDTO().toRequestParams();
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     GetPlatformUrlBO getPlatformUrlBO = new GetPlatformUrlBO();
                     getPlatformUrlBO.resolve(result);
                     if (getPlatformUrlBO.isSuccess()) {
-                        GlobalState.currentDeviceId = getPlatformUrlBO.getUrl();
+                        GlobalState.platformUrl = getPlatformUrlBO.getUrl();
                     }
                 }
 
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onFinished() {
                     // onFinished runs after both success and error, so login is always attempted.
-                    // If the address lookup failed, GlobalState.currentDeviceId stays empty and is
+                    // If the address lookup failed, GlobalState.platformUrl stays empty and is
                     // passed on as is.
                     requestLogin(mobile, password);
                 }
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loginDTO.setClientDeviceId(DeviceUtils.getDeviceUuid(this));
         loginDTO.setClientType(1);
         loginDTO.setNotifyClientId(clientId);
-        loginDTO.setAppServerIp(GlobalState.currentDeviceId);
+        loginDTO.setAppServerIp(GlobalState.platformUrl);
         loginDTO.setInfo("user login");
         RequestParams params = loginDTO.toRequestParams();
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -72,9 +72,9 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
      * throws, the request is still sent, just without "deviceList".
      */
     private void deleteDevicesOnPlatform() {
-        // Uses GlobalState.currentDeviceId, which fetchPlatformUrlThenLogin sets only when the lookup
+        // Uses GlobalState.platformUrl, which fetchPlatformUrlThenLogin sets only when the lookup
         // succeeds.
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/deleteDevice");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/deleteDevice");
         JSONObject requestObject = new JSONObject();
         requestObject.put("gtId", SharedPrefsUtils.getStringWithDefault(this, "getui_id", ""));
         requestObject.put("phoneType", "ANDROID");
@@ -295,7 +295,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
         showLoadingDefault(getString(R.string.loading_common_waiting));
         // The platform URL is looked up once and kept in memory for the process. It is fetched
         // only while it is null or "".
-        if(TextUtils.isEmpty(GlobalState.currentDeviceId)){
+        if(TextUtils.isEmpty(GlobalState.platformUrl)){
             GetPlatformUrlDTO getPlatformUrlDTO = new GetPlatformUrlDTO();
             RequestParams getPlatformUrlRequestParams = getPlatformUrlDTO.toRequestParams();
             x.http().post(getPlatformUrlRequestParams, new Callback.CommonCallback<String>() {
@@ -305,7 +305,7 @@ public class LoginEntryActivity extends BaseActivity implements View.OnClickList
                     getPlatformUrlBO.resolve(result);
                     if (getPlatformUrlBO.isSuccess()) {
                         // 保存到全局变量
-                        GlobalState.currentDeviceId = getPlatformUrlBO.getUrl();
+                        GlobalState.platformUrl = getPlatformUrlBO.getUrl();
                     }
                 }
                 @Override

@@ -368,7 +368,7 @@ public class ParamInputActivity extends BaseActivity implements MessageCallback,
         showLoadingWithTimeout(getString(R.string.loading_set_param), 60000);
         BaseDeviceDTO dto = new BaseDeviceDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(ParamInputActivity.this));
-        dto.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceInfo");
+        dto.setUri(GlobalState.platformUrl + "/app/device/getDeviceInfo");
         dto.setDeviceCode(deviceInfo.getSerialNum());
         dto.setInfo("get device info");
         RequestParams requestParams = dto.toRequestParams();

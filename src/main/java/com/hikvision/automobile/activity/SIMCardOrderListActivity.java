@@ -94,7 +94,7 @@ public class SIMCardOrderListActivity extends BaseActivity {
         BaseDeviceDTO dto = new BaseDeviceDTO();
         // Session id and device code are read when the request is built, so a fresh login is
         // picked up on retry.
-        dto.setUri(GlobalState.currentDeviceId
+        dto.setUri(GlobalState.platformUrl
                 + "/app/device/querySimOrder");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
         dto.setDeviceCode(GlobalState.deviceCode);

@@ -60,10 +60,10 @@ public class SplashActivity extends Activity {
         if (getIntent().getBooleanExtra("launchFromAnother", false)) {
             String platformUuid = getIntent().getStringExtra("url");
             if (!TextUtils.isEmpty(platformUuid)) {
-                GlobalState.currentDeviceId = platformUuid;
+                GlobalState.platformUrl = platformUuid;
                 boolean isDefault = getIntent().getBooleanExtra("remember", false);
                 if (isDefault) {
-                    SharedPrefsUtils.putString(this, "default_platform", GlobalState.currentDeviceId);
+                    SharedPrefsUtils.putString(this, "default_platform", GlobalState.platformUrl);
                 } else {
                     SharedPrefsUtils.putString(this, "default_platform", "");
                 }

@@ -88,7 +88,7 @@ public class ThirdPartyLoginBindMobileActivity extends BaseActivity {
      * without "deviceList". The outcome is only logged, so nothing waits on it.
      */
     private void deleteDeviceFromPlatform() {
-        RequestParams requestParams = new RequestParams(GlobalState.currentDeviceId + "/app/device/deleteDevice");
+        RequestParams requestParams = new RequestParams(GlobalState.platformUrl + "/app/device/deleteDevice");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("gtId", SharedPrefsUtils.getStringWithDefault(this, "getui_id", ""));
         jsonObject.put("phoneType", "ANDROID");

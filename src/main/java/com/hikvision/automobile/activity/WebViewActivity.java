@@ -281,7 +281,7 @@ public class WebViewActivity extends BaseActivity {
     private void querySimFlow(String simCardID) {
         showLoadingDefault(getString(R.string.loading_common_waiting));
         BaseDeviceDTO dto = new BaseDeviceDTO();
-        dto.setUri(GlobalState.currentDeviceId + "/app/device/querySimFlow");
+        dto.setUri(GlobalState.platformUrl + "/app/device/querySimFlow");
         dto.setSessionId(SharedPrefsUtils.getSessionId(this));
         dto.setDeviceCode(simCardID);
         dto.setInfo("query sim flow");

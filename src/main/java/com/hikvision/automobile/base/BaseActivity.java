@@ -263,7 +263,7 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 		autoLoginDTO.setClientDeviceId(DeviceUtils.getDeviceUuid(this));
 		autoLoginDTO.setClientType(1);
 		autoLoginDTO.setNotifyClientId(getuiNotifyId);
-		autoLoginDTO.setAppServerIp(GlobalState.currentDeviceId);
+		autoLoginDTO.setAppServerIp(GlobalState.platformUrl);
 		autoLoginDTO.setInfo("user auto login");
 
 		RequestParams params = autoLoginDTO.toRequestParams();
@@ -1661,9 +1661,9 @@ public abstract class BaseActivity extends FragmentActivity implements EasyPermi
 
 	private void querySimFlow(String deviceCode) {
 		BaseDeviceDTO baseDeviceDTO = new BaseDeviceDTO();
-		// GlobalState.currentDeviceId is the URI prefix here, just as it is the app server IP in
+		// GlobalState.platformUrl is the URI prefix here, just as it is the app server IP in
 		// autoLogin.
-		baseDeviceDTO.setUri(GlobalState.currentDeviceId + "/app/device/querySimFlow");
+		baseDeviceDTO.setUri(GlobalState.platformUrl + "/app/device/querySimFlow");
 		baseDeviceDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
 		baseDeviceDTO.setDeviceCode(deviceCode);
 		baseDeviceDTO.setInfo("query sim flow");

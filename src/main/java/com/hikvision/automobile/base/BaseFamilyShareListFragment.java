@@ -385,7 +385,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
         // fails it stays empty, and neither the adapter nor the subclass is told.
         shareList.clear();
         BaseFamilyDTO baseFamilyDTO = new BaseFamilyDTO();
-        baseFamilyDTO.setUri(GlobalState.currentDeviceId + "/app/home/getShareList");
+        baseFamilyDTO.setUri(GlobalState.platformUrl + "/app/home/getShareList");
         baseFamilyDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         baseFamilyDTO.setHomeID(GlobalState.homeId);
         baseFamilyDTO.setInfo("get family share list");
@@ -499,7 +499,7 @@ public abstract class BaseFamilyShareListFragment extends BaseFragment {
 
         BaseDeviceDTO dto = new BaseDeviceDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        dto.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceCapabilities");
+        dto.setUri(GlobalState.platformUrl + "/app/device/getDeviceCapabilities");
         dto.setDeviceCode(selectedShare.getShareDeviceCode());
         dto.setInfo("get device capabilities");
 

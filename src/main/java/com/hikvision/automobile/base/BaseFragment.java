@@ -763,7 +763,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, EasyPer
         autoLoginDTO.setClientDeviceId(DeviceUtils.getDeviceUuid(this.mActivity));
         autoLoginDTO.setClientType(1);
         autoLoginDTO.setNotifyClientId(notifyClientId);
-        autoLoginDTO.setAppServerIp(GlobalState.currentDeviceId);
+        autoLoginDTO.setAppServerIp(GlobalState.platformUrl);
         autoLoginDTO.setInfo("user auto login");
         final RequestParams requestParams = autoLoginDTO.toRequestParams();
         x.http().post(requestParams, new Callback.CommonCallback<String>() {

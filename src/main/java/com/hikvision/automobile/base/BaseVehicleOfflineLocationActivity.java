@@ -82,7 +82,7 @@ public abstract class BaseVehicleOfflineLocationActivity extends BaseActivity im
      */
     private void deleteLastLocation() {
         BaseDeviceJsonDTO deleteLocationJsonDTO = new BaseDeviceJsonDTO();
-        deleteLocationJsonDTO.setUri(GlobalState.currentDeviceId + "/app/others/delLastLocation");
+        deleteLocationJsonDTO.setUri(GlobalState.platformUrl + "/app/others/delLastLocation");
         deleteLocationJsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
         deleteLocationJsonDTO.setDeviceCode(serialNumber);
         deleteLocationJsonDTO.setInfo("delete last location");
@@ -140,7 +140,7 @@ public abstract class BaseVehicleOfflineLocationActivity extends BaseActivity im
      */
     private void requestLastLocation() {
         BaseDeviceJsonDTO baseDeviceJsonDTO = new BaseDeviceJsonDTO();
-        baseDeviceJsonDTO.setUri(GlobalState.currentDeviceId + "/app/others/getLastLocation");
+        baseDeviceJsonDTO.setUri(GlobalState.platformUrl + "/app/others/getLastLocation");
         baseDeviceJsonDTO.setSessionId(SharedPrefsUtils.getSessionId(this));
         baseDeviceJsonDTO.setDeviceCode(serialNumber);
         baseDeviceJsonDTO.setInfo("get last location");

@@ -465,7 +465,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
         if (AppBuildConfig.enablePush) {
             return;
         }
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/addDevice");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/addDevice");
         List<DeviceInfoDBModel> devices = null;
         DbManager dbManager = DbHelper.getDb();
         try {

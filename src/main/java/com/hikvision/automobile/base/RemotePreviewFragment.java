@@ -150,7 +150,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
 
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceCapabilities");
+        body.setUri(GlobalState.platformUrl + "/app/device/getDeviceCapabilities");
         body.setDeviceCode(GlobalState.deviceSerial);
         body.setInfo("get device capabilities");
         RequestParams entity = body.toRequestParams();
@@ -727,7 +727,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
         startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
 
         BaseDeviceDTO body = new BaseDeviceDTO();
-        body.setUri(GlobalState.currentDeviceId + "/app/device/querySimFlow");
+        body.setUri(GlobalState.platformUrl + "/app/device/querySimFlow");
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
         body.setDeviceCode(GlobalState.deviceSerial);
         body.setInfo("query sim flow");
@@ -900,7 +900,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void fetchEzvizToken() {
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setUri(GlobalState.currentDeviceId + "/app/device/getToken");
+        body.setUri(GlobalState.platformUrl + "/app/device/getToken");
         body.setDeviceCode(GlobalState.deviceSerial);
         body.setInfo("get ezviz token");
         RequestParams entity = body.toRequestParams();
@@ -1001,7 +1001,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void fetchRealGps() {
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceRealGps");
+        body.setUri(GlobalState.platformUrl + "/app/device/getDeviceRealGps");
         body.setDeviceCode(GlobalState.deviceSerial);
         body.setInfo("get device real gps");
         RequestParams entity = body.toRequestParams();
@@ -1116,7 +1116,7 @@ public abstract class RemotePreviewFragment extends BaseFragment implements View
     private void fetchCameraStatus() {
         BaseDeviceDTO body = new BaseDeviceDTO();
         body.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        body.setUri(GlobalState.currentDeviceId + "/app/device/getCameraStatus");
+        body.setUri(GlobalState.platformUrl + "/app/device/getCameraStatus");
         body.setDeviceCode(GlobalState.deviceSerial);
         body.setInfo("get camera status");
         RequestParams entity = body.toRequestParams();

@@ -112,7 +112,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
 
         BaseDeviceDTO dto = new BaseDeviceDTO();
         dto.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        dto.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceInfo");
+        dto.setUri(GlobalState.platformUrl + "/app/device/getDeviceInfo");
         dto.setDeviceCode(serialNum);
         dto.setInfo("get device info");
         RequestParams params = dto.toRequestParams();
@@ -484,7 +484,7 @@ public class DeviceCardFragment extends BaseFragment implements View.OnClickList
         dto.setClientDeviceId(DeviceUtils.getDeviceUuid(mActivity));
         dto.setClientType(1);
         dto.setNotifyClientId(getuiClientId);
-        dto.setAppServerIp(GlobalState.currentDeviceId);
+        dto.setAppServerIp(GlobalState.platformUrl);
         dto.setInfo("user auto login");
         RequestParams params = dto.toRequestParams();
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>()

@@ -201,7 +201,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         httpDTO.setClientDeviceId(DeviceUtils.getDeviceUuid(mActivity));
         httpDTO.setClientType(1);
         httpDTO.setNotifyClientId(client_id);
-        httpDTO.setAppServerIp(GlobalState.currentDeviceId);
+        httpDTO.setAppServerIp(GlobalState.platformUrl);
         httpDTO.setInfo("user auto login");
         RequestParams params = httpDTO.toRequestParams();
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -431,7 +431,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
 
     private void fetchOdmDeviceList() {
         BaseHttpJsonDTO httpDTO = new BaseHttpJsonDTO();
-        httpDTO.setUri(GlobalState.currentDeviceId + "/app/device/getOdmDeviceList");
+        httpDTO.setUri(GlobalState.platformUrl + "/app/device/getOdmDeviceList");
         httpDTO.setInfo("get odm device list");
         RequestParams params = httpDTO.toRequestParams();
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -468,7 +468,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
     }
 
     private void loadAdvertDetail(final GetAdsBO getAd, final int position) {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/others/getAdvertInfo");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/others/getAdvertInfo");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("id", String.valueOf(getAd.getId()));
         params.addHeader("Content-Type", "application/json");
@@ -932,7 +932,7 @@ public class DeviceCardListFragment extends BaseFragment implements PermissionCa
         // The flag is set before the database read, so the upload is attempted at most once while
         // it stays set, even when the read finds no rows.
         GlobalState.isAutoRecording = true;
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/uploadDeviceInfo");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/uploadDeviceInfo");
         List<DeviceInfoDBModel> deviceDBList = null;
         DbManager dbManager = DbHelper.getDb();
         try {

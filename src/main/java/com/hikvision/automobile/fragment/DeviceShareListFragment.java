@@ -239,7 +239,7 @@ public class DeviceShareListFragment extends BaseFragment {
         supportsPosition = false;
         final BaseDeviceDTO baseDeviceDTO = new BaseDeviceDTO();
         baseDeviceDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        baseDeviceDTO.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceCapabilities");
+        baseDeviceDTO.setUri(GlobalState.platformUrl + "/app/device/getDeviceCapabilities");
         baseDeviceDTO.setDeviceCode(selectedDevice.getSerialNum());
         baseDeviceDTO.setInfo("get device capabilities");
         RequestParams entity = baseDeviceDTO.toRequestParams();
@@ -312,7 +312,7 @@ public class DeviceShareListFragment extends BaseFragment {
         startLoadingWithTimeout(getString(R.string.loading_common_waiting), 60 * 1000);
         final BaseDeviceDTO baseDeviceDTO = new BaseDeviceDTO();
         baseDeviceDTO.setSessionId(SharedPrefsUtils.getSessionId(mActivity));
-        baseDeviceDTO.setUri(GlobalState.currentDeviceId + "/app/device/getDeviceInfo");
+        baseDeviceDTO.setUri(GlobalState.platformUrl + "/app/device/getDeviceInfo");
         baseDeviceDTO.setDeviceCode(selectedDevice.getSerialNum());
         baseDeviceDTO.setInfo("get device info");
         RequestParams entity = baseDeviceDTO.toRequestParams();

@@ -872,7 +872,7 @@ public class DownloadFragment3 extends VideoDownloadDialog {
         dto.setClientDeviceId(DeviceUtils.getDeviceUuid(activity));
         dto.setClientType(1);
         dto.setNotifyClientId(cid);
-        dto.setAppServerIp(GlobalState.currentDeviceId);
+        dto.setAppServerIp(GlobalState.platformUrl);
         dto.setInfo("user auto login");
 
         final RequestParams params = dto.toRequestParams();

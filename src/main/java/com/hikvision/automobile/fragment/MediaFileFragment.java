@@ -338,7 +338,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
         dto.setClientDeviceId(DeviceUtils.getDeviceUuid(activity));
         dto.setClientType(1);
         dto.setNotifyClientId(clientId);
-        dto.setAppServerIp(GlobalState.currentDeviceId);
+        dto.setAppServerIp(GlobalState.platformUrl);
         dto.setInfo("user auto login");
 
         RequestParams params = dto.toRequestParams();

@@ -77,7 +77,7 @@ public class ChargingUtils {
                 return;
             }
 
-            RequestParams requestParams = new RequestParams(GlobalState.currentDeviceId + "/app/device/addDevice");
+            RequestParams requestParams = new RequestParams(GlobalState.platformUrl + "/app/device/addDevice");
             com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
             jsonObject.put("gtId",SharedPrefsUtils.getStringWithDefault(context, "getui_id", ""));
             jsonObject.put("phoneType","ANDROID");

@@ -32,7 +32,7 @@ public abstract class CloudAccountTest {
 
     @Before
     public void startCloud() throws Exception {
-        GlobalState.currentDeviceId = null;
+        GlobalState.platformUrl = null;
         GlobalState.isFirstLaunch = false;
         cloud = CloudServer.start(0);
         System.setProperty("cloud.host", cloud.url());

@@ -44,7 +44,7 @@ public class FeedbackTest {
     public void feedbackWithAPictureAndTheCameraLogsIsReceived() throws Exception {
         AppDriver app = cam.app;
         Context context = AppDriver.context();
-        GlobalState.currentDeviceId = cam.cloud.url();
+        GlobalState.platformUrl = cam.cloud.url();
         AppDriver.setSim(false);
         Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);

@@ -52,7 +52,7 @@ public abstract class CloudDeviceTest {
 
     @Before
     public void startStandIns() throws Exception {
-        GlobalState.currentDeviceId = null;
+        GlobalState.platformUrl = null;
         GlobalState.isFirstLaunch = false;
         app.verbose = false;
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);

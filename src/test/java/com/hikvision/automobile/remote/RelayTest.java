@@ -34,7 +34,7 @@ public class RelayTest extends CloudDeviceTest {
     @Before
     public void remoteDevice() {
         device.owner = PHONE;
-        GlobalState.currentDeviceId = cloud.url();
+        GlobalState.platformUrl = cloud.url();
         GlobalState.deviceSerial = SERIAL;
     }
 

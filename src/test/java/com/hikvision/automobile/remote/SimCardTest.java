@@ -62,7 +62,7 @@ public class SimCardTest extends CloudDeviceTest {
     public void newCardHasNoOrders() {
         device.owner = PHONE;
         GlobalState.deviceCode = SERIAL;
-        GlobalState.currentDeviceId = cloud.url();
+        GlobalState.platformUrl = cloud.url();
         app.start(new Intent(AppDriver.context(), SIMCardOrderListActivity.class));
         app.until("the empty order list", () -> app.find("srl_empty") != null, 10000);
         assertNotNull(app.findText("No orders"));

@@ -13,7 +13,7 @@ final class AppProcess {
     }
 
     static void reset() {
-        GlobalState.currentDeviceId = null;
+        GlobalState.platformUrl = null;
         GlobalState.isFirstLaunch = false;
         GlobalState.isShowTips = true;
         GlobalState.connectWifiFromApp = false;

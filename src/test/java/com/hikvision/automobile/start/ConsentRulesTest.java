@@ -81,7 +81,7 @@ public class ConsentRulesTest {
         app.settle(1500);
 
         assertTrue(app.current() instanceof MainActivity);
-        assertNull(GlobalState.currentDeviceId);
+        assertNull(GlobalState.platformUrl);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class ConsentRulesTest {
         app.settle(1500);
 
         assertTrue(app.current() instanceof MainActivity);
-        assertEquals("http://127.0.0.1:9", GlobalState.currentDeviceId);
+        assertEquals("http://127.0.0.1:9", GlobalState.platformUrl);
         assertEquals("http://127.0.0.1:9", SharedPrefsUtils.getString(app.current(), "default_platform"));
     }
 

@@ -56,7 +56,7 @@ public class FirstStartTest {
         assertTrue(app.current() instanceof MainActivity);
         assertTrue(SharedPrefsUtils.getBooleanWithDefault(AppDriver.context(), "privacy_policy_basic_agreed", false));
         assertEquals("AT", SharedPrefsUtils.getCountryCode());
-        assertEquals(cloud.url(), GlobalState.currentDeviceId);
+        assertEquals(cloud.url(), GlobalState.platformUrl);
         assertNotNull("SDKs started", BaseApplication.wxApi);
         assertNotNull(app.find("btn_connect_wifi"));
         assertNull(app.find("rl_browser_hint"));

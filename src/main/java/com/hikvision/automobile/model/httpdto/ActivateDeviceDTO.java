@@ -16,9 +16,9 @@ public class ActivateDeviceDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        // The path is appended to GlobalState.currentDeviceId. The form body carries deviceCode
+        // The path is appended to GlobalState.platformUrl. The form body carries deviceCode
         // alone, with no sessionId.
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/activateDevice");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/activateDevice");
         params.addBodyParameter("deviceCode", mDeviceCode);
         showInfo(params);
         return params;

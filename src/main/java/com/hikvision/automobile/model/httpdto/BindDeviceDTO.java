@@ -27,8 +27,8 @@ public class BindDeviceDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        // A fixed path follows GlobalState.currentDeviceId, so any setUri value is ignored.
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/bindDevice");
+        // A fixed path follows GlobalState.platformUrl, so any setUri value is ignored.
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/bindDevice");
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);
         params.addBodyParameter("deviceName", mDeviceName);

@@ -19,7 +19,7 @@ public class CloseShareDTO extends BaseFamilyDTO {
     @Override
     public RequestParams toRequestParams() {
         // A fixed path is used, so the inherited mUri plays no part.
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/home/closeShare");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/home/closeShare");
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sessionId", mSessionId);

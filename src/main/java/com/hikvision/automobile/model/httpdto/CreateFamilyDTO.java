@@ -19,9 +19,9 @@ public class CreateFamilyDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        // A fixed path follows GlobalState.currentDeviceId. The JSON body with sessionId and
+        // A fixed path follows GlobalState.platformUrl. The JSON body with sessionId and
         // homeName is attached by showInfo.
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/home/addHome");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/home/addHome");
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sessionId", mSessionId);

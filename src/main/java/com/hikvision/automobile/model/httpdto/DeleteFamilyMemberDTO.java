@@ -18,7 +18,7 @@ public class DeleteFamilyMemberDTO extends BaseFamilyDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/home/delHomeUser");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/home/delHomeUser");
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sessionId", mSessionId);

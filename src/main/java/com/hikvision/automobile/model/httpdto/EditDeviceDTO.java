@@ -19,7 +19,7 @@ public class EditDeviceDTO extends BaseDeviceDTO {
     public RequestParams toRequestParams() {
         // A fixed path replaces mUri. deviceName goes as a form field beside the session id and
         // device code.
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/editDevice");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/editDevice");
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);
         params.addBodyParameter("deviceName", mDeviceName);

@@ -35,7 +35,7 @@ public class EditShareDTO extends BaseFamilyDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/home/editShare");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/home/editShare");
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sessionId", mSessionId);

@@ -28,7 +28,7 @@ public class GetAdvertListDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/others/getAdvertList");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/others/getAdvertList");
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("appRegion", appRegion);

@@ -15,7 +15,7 @@ public class GetAppCommodityUrlDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/others/getAppCommodityUrl");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/others/getAppCommodityUrl");
 
         JSONObject jsonObject = new JSONObject();
         // The key is name, not commodityName, and this request carries no sessionId.

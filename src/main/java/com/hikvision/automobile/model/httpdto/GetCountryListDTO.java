@@ -8,7 +8,7 @@ public class GetCountryListDTO extends BaseHttpDTO {
     @Override
     public RequestParams toRequestParams() {
         // No body parameters are added at all, not even sessionId.
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/getCountryList");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/user/getCountryList");
         showInfo(params);
         return params;
     }

@@ -25,7 +25,7 @@ public class GetDeviceListDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/getDeviceList");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/getDeviceList");
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("lastId", String.valueOf(mLastId));
         params.addBodyParameter("pageSize", String.valueOf(mPageSize));

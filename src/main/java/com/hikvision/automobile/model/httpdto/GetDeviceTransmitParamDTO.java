@@ -25,7 +25,7 @@ public class GetDeviceTransmitParamDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/others/getDeviceTransmitParam");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/others/getDeviceTransmitParam");
 
         // A value of 0 or less keeps the library's default connect and read timeouts. A positive
         // value sets both.

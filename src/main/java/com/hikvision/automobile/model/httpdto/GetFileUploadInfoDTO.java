@@ -13,7 +13,7 @@ public class GetFileUploadInfoDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/others/getFileUploadInfo");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/others/getFileUploadInfo");
         // Only businessType goes into the form body. The inherited session id and device code are
         // not sent.
         params.addBodyParameter("businessType", String.valueOf(mBusinessType));

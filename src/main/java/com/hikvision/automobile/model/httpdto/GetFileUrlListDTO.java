@@ -28,7 +28,7 @@ public class GetFileUrlListDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/getFileUrlList");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/getFileUrlList");
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sessionId", mSessionId);

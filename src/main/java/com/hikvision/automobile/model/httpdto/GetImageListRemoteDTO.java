@@ -50,7 +50,7 @@ public class GetImageListRemoteDTO extends BaseDeviceDTO {
      */
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/device/getPhotoList";
+        String relativeUrl = GlobalState.platformUrl + "/app/device/getPhotoList";
         RequestParams params = new RequestParams(relativeUrl);
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);

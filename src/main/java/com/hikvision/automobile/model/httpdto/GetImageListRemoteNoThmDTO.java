@@ -50,7 +50,7 @@ public class GetImageListRemoteNoThmDTO extends BaseDeviceDTO {
      */
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/device/getPhotoListNoThm";
+        String relativeUrl = GlobalState.platformUrl + "/app/device/getPhotoListNoThm";
         RequestParams params = new RequestParams(relativeUrl);
         JSONObject requestObject = new JSONObject();
         requestObject.put("sessionId", mSessionId);

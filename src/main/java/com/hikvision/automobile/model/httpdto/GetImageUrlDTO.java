@@ -26,7 +26,7 @@ public class GetImageUrlDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/device/getDetailImg";
+        String relativeUrl = GlobalState.platformUrl + "/app/device/getDetailImg";
         RequestParams params = new RequestParams(relativeUrl);
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);

@@ -25,7 +25,7 @@ public class GetInviteInfoDTO extends BaseHttpJsonDTO {
      */
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/home/getHomeInfoByInviteCode";
+        String relativeUrl = GlobalState.platformUrl + "/app/home/getHomeInfoByInviteCode";
         RequestParams params = new RequestParams(relativeUrl);
         JSONObject requestObj = new JSONObject();
         requestObj.put("sessionId", mSessionId);

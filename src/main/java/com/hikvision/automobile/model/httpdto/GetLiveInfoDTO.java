@@ -17,7 +17,7 @@ public class GetLiveInfoDTO extends BaseDeviceChannelDTO {
      */
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/device/getLiveInfo";
+        String relativeUrl = GlobalState.platformUrl + "/app/device/getLiveInfo";
         RequestParams params = new RequestParams(relativeUrl);
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);

@@ -35,7 +35,7 @@ public class GetLivePreviewAddressDTO extends BaseDeviceDTO {
      */
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/device/getLivePreview";
+        String relativeUrl = GlobalState.platformUrl + "/app/device/getLivePreview";
         RequestParams params = new RequestParams(relativeUrl);
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);

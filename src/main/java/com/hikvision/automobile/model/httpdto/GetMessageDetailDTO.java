@@ -20,7 +20,7 @@ public class GetMessageDetailDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        String url = GlobalState.currentDeviceId + "/app/message/getMessageInfo";
+        String url = GlobalState.platformUrl + "/app/message/getMessageInfo";
         RequestParams params = new RequestParams(url);
         // TextUtils.isEmpty is true for both null and "", so an unset session leaves the field out
         // instead of sending an empty value.

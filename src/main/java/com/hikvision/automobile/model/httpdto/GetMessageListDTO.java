@@ -36,7 +36,7 @@ public class GetMessageListDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        String url = GlobalState.currentDeviceId + "/app/message/getMessageList";
+        String url = GlobalState.platformUrl + "/app/message/getMessageList";
         RequestParams params = new RequestParams(url);
         // The three text fields are optional. Each one is left out entirely when it is null or
         // empty, since TextUtils.isEmpty checks for both.

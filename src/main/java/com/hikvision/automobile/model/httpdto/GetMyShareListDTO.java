@@ -25,7 +25,7 @@ public class GetMyShareListDTO extends BaseFamilyDTO {
      */
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/home/getMyShareList";
+        String relativeUrl = GlobalState.platformUrl + "/app/home/getMyShareList";
         RequestParams params = new RequestParams(relativeUrl);
         JSONObject requestObj = new JSONObject();
         requestObj.put("sessionId", mSessionId);

@@ -22,7 +22,7 @@ public class GetOdmDeviceBindInfoJsonDTO extends BaseHttpJsonDTO {
     }
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/device/getOdmDeviceBindInfo";
+        String relativeUrl = GlobalState.platformUrl + "/app/device/getOdmDeviceBindInfo";
         RequestParams params = new RequestParams(relativeUrl);
         JSONObject requestParamsObj = new JSONObject();
         // The server expects the serial under the key "deviceSerialNum", even though the field and

@@ -21,7 +21,7 @@ public class GetPlatformUrlDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        // This request goes to the app host rather than to GlobalState.currentDeviceId.
+        // This request goes to the app host rather than to GlobalState.platformUrl.
         String relativeUrl = AppConfig.getAppHost();
         country = SharedPrefsUtils.getCountryCode();
         String type = "";

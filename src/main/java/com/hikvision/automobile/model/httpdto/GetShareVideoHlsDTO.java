@@ -30,7 +30,7 @@ public class GetShareVideoHlsDTO extends BaseHttpJsonDTO {
      */
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/home/getShareVideoUrl";
+        String relativeUrl = GlobalState.platformUrl + "/app/home/getShareVideoUrl";
         RequestParams params = new RequestParams(relativeUrl);
         JSONObject requestObj = new JSONObject();
         requestObj.put("sessionId", mSessionId);

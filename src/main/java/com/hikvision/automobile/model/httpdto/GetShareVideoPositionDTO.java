@@ -30,7 +30,7 @@ public class GetShareVideoPositionDTO extends BaseHttpJsonDTO {
      */
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/home/getSharePosition";
+        String relativeUrl = GlobalState.platformUrl + "/app/home/getSharePosition";
         RequestParams params = new RequestParams(relativeUrl);
         JSONObject requestObj = new JSONObject();
         requestObj.put("sessionId", mSessionId);

@@ -30,7 +30,7 @@ public class GetShareVideoUrlDTO extends BaseFamilyDTO {
      */
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/home/getH5ShareAddress";
+        String relativeUrl = GlobalState.platformUrl + "/app/home/getH5ShareAddress";
         RequestParams params = new RequestParams(relativeUrl);
         JSONObject requestObj = new JSONObject();
         requestObj.put("sessionId", mSessionId);

@@ -29,7 +29,7 @@ public class GetThmListDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/device/getThmList";
+        String relativeUrl = GlobalState.platformUrl + "/app/device/getThmList";
         RequestParams params = new RequestParams(relativeUrl);
         JSONObject requestParamsObj = new JSONObject();
         requestParamsObj.put("sessionId", mSessionId);

@@ -26,7 +26,7 @@ public class GetUnreadNumDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        String url = GlobalState.currentDeviceId + "/app/message/getUnreadNum";
+        String url = GlobalState.platformUrl + "/app/message/getUnreadNum";
         RequestParams params = new RequestParams(url);
 
         // Session, device code and notify client id are each left out when null or empty.

@@ -25,7 +25,7 @@ public class GetVideoDateDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/device/getVideoDate";
+        String relativeUrl = GlobalState.platformUrl + "/app/device/getVideoDate";
         RequestParams params = new RequestParams(relativeUrl);
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);

@@ -37,7 +37,7 @@ public class GetVideoDownloadSizeByTimeDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/device/getVideoInfo";
+        String relativeUrl = GlobalState.platformUrl + "/app/device/getVideoInfo";
         RequestParams params = new RequestParams(relativeUrl);
         // The whole body is one JSON document. The time range, channel and stream type are nested
         // as an object under "params", and fastjson leaves out null times.

@@ -40,7 +40,7 @@ public class GetVideoDownloadUrlByTimeDTO extends BaseDeviceDTO {
      */
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/device/getVideoDownloadUrlByTime";
+        String relativeUrl = GlobalState.platformUrl + "/app/device/getVideoDownloadUrlByTime";
         RequestParams params = new RequestParams(relativeUrl);
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);

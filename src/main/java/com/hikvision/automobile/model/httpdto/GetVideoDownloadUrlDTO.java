@@ -62,7 +62,7 @@ public class GetVideoDownloadUrlDTO extends BaseDeviceDTO {
      */
     @Override
     public RequestParams toRequestParams() {
-        String relativeUrl = GlobalState.currentDeviceId + "/app/device/getVideoDownloadUrl";
+        String relativeUrl = GlobalState.platformUrl + "/app/device/getVideoDownloadUrl";
         RequestParams params = new RequestParams(relativeUrl);
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);

@@ -35,9 +35,9 @@ public class GetVideoGPSByTimeDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        // The URL starts with GlobalState.currentDeviceId as read at this call, so it must be set
+        // The URL starts with GlobalState.platformUrl as read at this call, so it must be set
         // before the request is built.
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/getVideoGPSByTime");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/getVideoGPSByTime");
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);
         JSONObject jsonObject = new JSONObject();

@@ -30,7 +30,7 @@ public class GetVideoListByTimeDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/getVideoListByTime");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/getVideoListByTime");
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);
         JSONObject embeddedJson = new JSONObject();

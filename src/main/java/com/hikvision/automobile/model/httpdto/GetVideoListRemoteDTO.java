@@ -50,7 +50,7 @@ public class GetVideoListRemoteDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/getVideoList");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/getVideoList");
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);
         JSONObject embededJson = new JSONObject();

@@ -50,7 +50,7 @@ public class GetVideoListRemoteNoThmDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/getVideoListNoThm");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/getVideoListNoThm");
         JSONObject json = new JSONObject();
         json.put("sessionId", mSessionId);
         json.put("deviceCode", mDeviceCode);

@@ -30,7 +30,7 @@ public class GetVideoThmByTimeDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/getVideoThmByTime");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/getVideoThmByTime");
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);
         JSONObject jsonObject = new JSONObject();

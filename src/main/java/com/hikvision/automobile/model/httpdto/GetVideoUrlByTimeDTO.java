@@ -35,7 +35,7 @@ public class GetVideoUrlByTimeDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/getVideoUrlByTime");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/getVideoUrlByTime");
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);
         JSONObject json = new JSONObject();

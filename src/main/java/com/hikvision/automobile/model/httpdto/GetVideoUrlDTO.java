@@ -55,7 +55,7 @@ public class GetVideoUrlDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/getVideoUrl");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/getVideoUrl");
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);
         JSONObject embeddedJson = new JSONObject();

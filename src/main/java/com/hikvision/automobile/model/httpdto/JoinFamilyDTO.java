@@ -20,7 +20,7 @@ public class JoinFamilyDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/home/joinHome");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/home/joinHome");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sessionId", mSessionId);
         jsonObject.put("inviteCode", mInviteCode);

@@ -40,7 +40,7 @@ public class OpenShareDTO extends BaseFamilyDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/home/openShare");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/home/openShare");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sessionId", mSessionId);
         jsonObject.put("homeId", mHomeID);

@@ -20,7 +20,7 @@ public class RemoteUpgradeDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/remoteDeviceUpgrade");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/remoteDeviceUpgrade");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sessionId", mSessionId);
         jsonObject.put("deviceCode", mDeviceCode);

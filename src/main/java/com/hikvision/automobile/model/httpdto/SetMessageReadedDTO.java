@@ -20,7 +20,7 @@ public class SetMessageReadedDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/message/setReaded");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/message/setReaded");
         // sessionId is left out entirely when null or empty.
         if (!TextUtils.isEmpty(mSessionId)) {
             params.addBodyParameter("sessionId", mSessionId);

@@ -25,7 +25,7 @@ public class SetOdmDeviceBindInfoJsonDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/setOdmDeviceBindInfo");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/setOdmDeviceBindInfo");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("deviceSerialNum", mDeviceSerialNum);
         jsonObject.put("sapSerialNum", mSapSerialNum);

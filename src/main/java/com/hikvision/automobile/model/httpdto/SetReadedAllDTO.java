@@ -24,7 +24,7 @@ public class SetReadedAllDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/message/setReadedAll");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/message/setReadedAll");
         if (!TextUtils.isEmpty(mSessionId)) {
             params.addBodyParameter("sessionId", mSessionId);
         }

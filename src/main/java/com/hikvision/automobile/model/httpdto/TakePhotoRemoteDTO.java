@@ -25,7 +25,7 @@ public class TakePhotoRemoteDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/device/takePhoto");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/device/takePhoto");
         params.addBodyParameter("sessionId", mSessionId);
         params.addBodyParameter("deviceCode", mDeviceCode);
         JSONObject jsonObject = new JSONObject();

@@ -24,7 +24,7 @@ public class ThirdPartyBindUserDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/thirdParty/bindUser");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/thirdParty/bindUser");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", mType);
         jsonObject.put("code", mCode);

@@ -35,7 +35,7 @@ public class ThirdPartyLoginDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/thirdParty/login");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/thirdParty/login");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", mType);
         jsonObject.put("code", mCode);

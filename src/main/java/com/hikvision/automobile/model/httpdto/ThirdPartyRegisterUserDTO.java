@@ -50,7 +50,7 @@ public class ThirdPartyRegisterUserDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/thirdParty/registerUser");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/thirdParty/registerUser");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", mType);
         jsonObject.put("code", mCode);

@@ -19,7 +19,7 @@ public class ThirdPartyUnbindUserDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/thirdParty/unbindUser");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/thirdParty/unbindUser");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", mType);
         jsonObject.put("sessionId", mSessionId);

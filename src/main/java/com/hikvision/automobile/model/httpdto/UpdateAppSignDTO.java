@@ -21,7 +21,7 @@ public class UpdateAppSignDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/updateAppSign");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/user/updateAppSign");
         // All three are added unconditionally, unlike SetMessageReadedDTO, which skips an empty
         // sessionId.
         params.addBodyParameter("sessionId", mSessionId);

@@ -19,7 +19,7 @@ public class UpdateFamilyDTO extends BaseFamilyDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/home/updateHome");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/home/updateHome");
         JSONObject jsonObject = new JSONObject();
             jsonObject.put("sessionId",mSessionId);
             // homeId is sent as a Long built from mHomeID, not as text.

@@ -15,7 +15,7 @@ public class WechatPushDTO extends BaseHttpJsonDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/others/openWechatPush");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/others/openWechatPush");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sessionId",mSessionId);
         // The boolean goes out as a number: 1 to switch the push on, 0 to switch it off.

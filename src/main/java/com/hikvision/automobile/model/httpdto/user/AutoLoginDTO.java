@@ -49,9 +49,9 @@ public class AutoLoginDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        // The URL is GlobalState.currentDeviceId followed by the endpoint path. If that value is
+        // The URL is GlobalState.platformUrl followed by the endpoint path. If that value is
         // null, the URL starts with "null/app/...".
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/userTokenLogin");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/user/userTokenLogin");
 
         params.addBodyParameter("phoneNo", mPhoneNo);
         params.addBodyParameter("autoLoginToken", mAutoLoginToken);

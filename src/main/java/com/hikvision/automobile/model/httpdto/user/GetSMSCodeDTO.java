@@ -27,7 +27,7 @@ public class GetSMSCodeDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/getSMSVerificationCode");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/user/getSMSVerificationCode");
         params.addBodyParameter("phoneNo", mPhoneNo);
         params.addBodyParameter("type", mType);
         // nameEn is left out entirely when it is null or empty. phoneNo and type are always sent,

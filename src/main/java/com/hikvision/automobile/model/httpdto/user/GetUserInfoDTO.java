@@ -20,7 +20,7 @@ public class GetUserInfoDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/getUserInfo");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/user/getUserInfo");
         params.addBodyParameter("sessionId", mSessionId);
         showInfo(params);
         return params;

@@ -49,9 +49,9 @@ public class LoginDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        // The URL is GlobalState.currentDeviceId plus the path, so that value has to be set before
+        // The URL is GlobalState.platformUrl plus the path, so that value has to be set before
         // this is built.
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/userLogin");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/user/userLogin");
 
         params.addBodyParameter("phoneNo", mPhoneNo);
         params.addBodyParameter("password", mPassword);

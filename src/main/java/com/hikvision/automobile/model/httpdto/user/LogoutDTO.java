@@ -19,7 +19,7 @@ public class LogoutDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/logout");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/user/logout");
         params.addBodyParameter("sessionId", mSessionId);
         showInfo(params);
         return params;

@@ -30,7 +30,7 @@ public class ModifyPasswordDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/modifyPassword");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/user/modifyPassword");
 
         // sessionId is the inherited mSessionId. Nothing in this class sets it, so it must be set
         // before building.

@@ -38,7 +38,7 @@ public class RegisterDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/registerUser");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/user/registerUser");
         params.addBodyParameter("phoneNo", mPhoneNo);
         params.addBodyParameter("password", mPassword);
         params.addBodyParameter("smsVerificationCode", mSmsCode);

@@ -30,7 +30,7 @@ public class ResetPasswordDTO extends BaseHttpDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/resetPassword");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/user/resetPassword");
 
         // A reset sends the inherited sessionId as well as the SMS code. Neither field is set in
         // this class.

@@ -34,7 +34,7 @@ public class SetUserInfoDTO extends BaseDeviceDTO {
 
     @Override
     public RequestParams toRequestParams() {
-        RequestParams params = new RequestParams(GlobalState.currentDeviceId + "/app/user/setUserInfo");
+        RequestParams params = new RequestParams(GlobalState.platformUrl + "/app/user/setUserInfo");
         params.addBodyParameter("sessionId", this.mSessionId);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("nickname", this.mNickname);
