@@ -67,7 +67,7 @@ public class GlobalState {
     /**
      * The SD card status: "normal", "no card" or "card error".
      */
-    public static String recordingMode = "normal";
+    public static String sdCardStatus = "normal";
 
     // --- Device / Camera State ---
     public static int preferredCameraIndex = 1;

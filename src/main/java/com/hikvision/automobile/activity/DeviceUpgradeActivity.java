@@ -478,9 +478,9 @@ public class DeviceUpgradeActivity extends BaseActivity implements PermissionCal
 			// error" match ignoring case; any other status proceeds.
 			if (hasMultipleDrivers) {
 				showUpgradeFragment();
-			} else if ("no card".equalsIgnoreCase(GlobalState.recordingMode)) {
+			} else if ("no card".equalsIgnoreCase(GlobalState.sdCardStatus)) {
 				showToastNoDup(DeviceUpgradeActivity.this, getString(R.string.toast_failure_firmware_no_card_to_upgrade));
-			} else if ("card error".equalsIgnoreCase(GlobalState.recordingMode)) {
+			} else if ("card error".equalsIgnoreCase(GlobalState.sdCardStatus)) {
 				showToastNoDup(DeviceUpgradeActivity.this, getString(R.string.sd_card_error_2));
 			} else {
 				showUpgradeFragment();

@@ -406,15 +406,15 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
         // shows no toast.
         switch (sdStatus) {
             case 1:
-                GlobalState.recordingMode = "normal";
+                GlobalState.sdCardStatus = "normal";
                 showToast(this, getString(R.string.toast_warning_sd_insert));
                 break;
             case 2:
-                GlobalState.recordingMode = "no card";
+                GlobalState.sdCardStatus = "no card";
                 showToast(this, getString(R.string.toast_warning_sd_remove));
                 break;
             case 3:
-                GlobalState.recordingMode = "card error";
+                GlobalState.sdCardStatus = "card error";
                 showToast(this, getString(R.string.toast_warning_sd_error));
                 break;
         }
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
                 return;
             }
             // With multiple storage, an entry whose driver is "TF" only shows the toast and
-            // returns, leaving GlobalState.recordingMode unchanged. Otherwise the state becomes "no
+            // returns, leaving GlobalState.sdCardStatus unchanged. Otherwise the state becomes "no
             // card".
             for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                 if (jsonArray.getJSONObject(i).containsKey("driver")) {
@@ -698,9 +698,9 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
                     if ("disconnect_shutdown".equalsIgnoreCase(type) || "wifi_shutdown".equalsIgnoreCase(type)) {
                         sendDisconnectBroadcast();
                     } else if ("format_success".equalsIgnoreCase(notificationJson.getType())) {
-                        GlobalState.recordingMode = "normal";
+                        GlobalState.sdCardStatus = "normal";
                     } else if ("format_error".equalsIgnoreCase(notificationJson.getType())) {
-                        GlobalState.recordingMode = "card error";
+                        GlobalState.sdCardStatus = "card error";
                     } else if ("SD_rm".equalsIgnoreCase(type)) {
                         updateSdCardState(2);
                     } else if ("SD_insert".equalsIgnoreCase(type)) {
@@ -708,16 +708,16 @@ public class MainActivity extends BaseActivity implements MessageCallback, WeakR
                     } else if ("SD_err".equalsIgnoreCase(type)) {
                         updateSdCardState(3);
                     } else if ("SD_abnormal".equalsIgnoreCase(type)) {
-                        GlobalState.recordingMode = "card error";
+                        GlobalState.sdCardStatus = "card error";
                         showToast(this, getString(R.string.toast_warning_sd_abnormal));
                     } else if ("SD_full".equalsIgnoreCase(type)) {
-                        GlobalState.recordingMode = "card error";
+                        GlobalState.sdCardStatus = "card error";
                         showToast(this, getString(R.string.toast_warning_sd_full));
                     } else if ("SD_panic".equalsIgnoreCase(type)) {
-                        GlobalState.recordingMode = "card error";
+                        GlobalState.sdCardStatus = "card error";
                         showToast(this, getString(R.string.toast_warning_sd_panic));
                     } else if ("SD_format_err".equalsIgnoreCase(type)) {
-                        GlobalState.recordingMode = "card error";
+                        GlobalState.sdCardStatus = "card error";
                         showToast(this, getString(R.string.toast_warning_sd_format_err));
                     }
                     break;

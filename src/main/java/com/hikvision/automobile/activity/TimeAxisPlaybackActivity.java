@@ -318,7 +318,7 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
     private void loadNormalVideoList() {
         // Dates are requested only in the "normal" recording mode. Any other mode shows the no-map
         // fragment.
-        if (!"normal".equalsIgnoreCase(GlobalState.recordingMode)) {
+        if (!"normal".equalsIgnoreCase(GlobalState.sdCardStatus)) {
             dismissLoading();
             showNoMapFragment();
             return;
@@ -976,9 +976,9 @@ public class TimeAxisPlaybackActivity extends BaseTimeAxisPlaybackActivity imple
         // With several drivers the day is loaded whatever the recording mode.
         if (hasMultipleDrivers) {
             loadVideosOfDay();
-        } else if ("normal".equalsIgnoreCase(GlobalState.recordingMode)) {
+        } else if ("normal".equalsIgnoreCase(GlobalState.sdCardStatus)) {
             loadVideosOfDay();
-        } else if ("no card".equalsIgnoreCase(GlobalState.recordingMode)) {
+        } else if ("no card".equalsIgnoreCase(GlobalState.sdCardStatus)) {
             showNoMapFragment();
         } else {
             showStorageError();

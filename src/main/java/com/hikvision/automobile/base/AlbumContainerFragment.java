@@ -1174,13 +1174,13 @@ public abstract class AlbumContainerFragment extends BaseFragment implements Per
     }
 
     public void routeByStorageStatus() {
-        // Several drivers skip the recordingMode check. Otherwise "normal" shows photos, "no card"
+        // Several drivers skip the sdCardStatus check. Otherwise "normal" shows photos, "no card"
         // shows the no-card page, and any other mode, including null, shows the card-error page.
         if (hasMultipleDrivers) {
             showPhotoFragment();
-        } else if ("normal".equalsIgnoreCase(GlobalState.recordingMode)) {
+        } else if ("normal".equalsIgnoreCase(GlobalState.sdCardStatus)) {
             showPhotoFragment();
-        } else if ("no card".equalsIgnoreCase(GlobalState.recordingMode)) {
+        } else if ("no card".equalsIgnoreCase(GlobalState.sdCardStatus)) {
             showNoCardFragment();
         } else {
             showSdErrorFragment();

@@ -486,7 +486,7 @@ public abstract class BasePreviewFragment extends BaseFragment implements View.O
     public void updateSdStatus() {
         // Calling equalsIgnoreCase on the constant means a null sdStatus shows the indicator
         // instead of throwing.
-        sdStatusView.setVisibility("normal".equalsIgnoreCase(GlobalState.recordingMode) ? View.GONE : View.VISIBLE);
+        sdStatusView.setVisibility("normal".equalsIgnoreCase(GlobalState.sdCardStatus) ? View.GONE : View.VISIBLE);
     }
 
     /**

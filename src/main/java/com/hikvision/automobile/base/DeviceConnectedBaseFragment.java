@@ -171,7 +171,7 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
     /**
      * Handles the mandatory-update dialog. Cancel leaves full screen first. On confirm, a pending
      * storage permission is requested at once. Otherwise the upgrade is blocked while
-     * recordingMode reads "no card" or "card error", compared ignoring case.
+     * sdCardStatus reads "no card" or "card error", compared ignoring case.
      */
     private void handleForceUpdateDialog(ConfirmDialog dialog, int id) {
         switch (id) {
@@ -191,14 +191,14 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                     dialog.dismiss();
                     return;
                 }
-                if ("no card".equalsIgnoreCase(GlobalState.recordingMode)) {
+                if ("no card".equalsIgnoreCase(GlobalState.sdCardStatus)) {
                     showErrorToast(
                             mActivity,
                             getString(R.string.toast_failure_firmware_no_card_to_upgrade)
                     );
                     return;
                 }
-                if ("card error".equalsIgnoreCase(GlobalState.recordingMode)) {
+                if ("card error".equalsIgnoreCase(GlobalState.sdCardStatus)) {
                     showErrorToast(
                             mActivity,
                             getString(R.string.sd_card_error_2)
@@ -232,14 +232,14 @@ public abstract class DeviceConnectedBaseFragment extends BaseFragment implement
                 );
                 return;
             }
-            if ("no card".equalsIgnoreCase(GlobalState.recordingMode)) {
+            if ("no card".equalsIgnoreCase(GlobalState.sdCardStatus)) {
                 showErrorToast(
                         mActivity,
                         getString(R.string.toast_failure_firmware_no_card_to_upgrade)
                 );
                 return;
             }
-            if ("card error".equalsIgnoreCase(GlobalState.recordingMode)) {
+            if ("card error".equalsIgnoreCase(GlobalState.sdCardStatus)) {
                 showErrorToast(
                         mActivity,
                         getString(R.string.sd_card_error_2)

@@ -359,7 +359,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
         LingDuClient.getCardStatus(new LingDuCallback<LingDuGetCardStatusBO>() {
             @Override
             public void onSuccess(LingDuGetCardStatusBO obj) {
-                GlobalState.recordingMode = obj.getSDStatus();
+                GlobalState.sdCardStatus = obj.getSDStatus();
                 refreshFragments();
                 loadVersionInfo();
             }
@@ -441,7 +441,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
             LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
             // This is the same "no card" text that showCaptureFailure checks to pick the
             // absent-card toast.
-            GlobalState.recordingMode = "no card";
+            GlobalState.sdCardStatus = "no card";
             showErrorToast(mActivity, getString(R.string.toast_warning_sd_remove));
         }
     }
@@ -468,7 +468,7 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
         Intent intent = new Intent();
         intent.setAction("oneed_sd_inserted");
         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
-        GlobalState.recordingMode = "normal";
+        GlobalState.sdCardStatus = "normal";
         showErrorToast(mActivity, getString(R.string.toast_warning_sd_insert));
         refreshFragments();
     }

@@ -273,7 +273,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
 
                 // Also feeds the SD status into the preview pages before the device info chain
                 // starts.
-                GlobalState.recordingMode = sdInfoBo.getSDStatus();
+                GlobalState.sdCardStatus = sdInfoBo.getSDStatus();
                 notifyFragmentsRefresh();
 
                 requestDeviceInfo();
@@ -428,7 +428,7 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                 if (string.contains("status=")) {
                     message = string.substring(string.indexOf("=") + 1);
                     Intent intent = new Intent();
-                    // Values other than -1, 0 and 1 are ignored, and recordingMode is left
+                    // Values other than -1, 0 and 1 are ignored, and sdCardStatus is left
                     // unchanged.
                     switch (message) {
                         case "-1": // not normal
@@ -436,19 +436,19 @@ public class DeviceConnectFragment2 extends DeviceConnectedBaseFragment {
                             LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                             // These strings match what getSDStatus supplies in requestSdInfo, and
                             // showSdCardError compares against "no card".
-                            GlobalState.recordingMode = "card error";
+                            GlobalState.sdCardStatus = "card error";
                             showErrorToast(mActivity, getString(R.string.toast_warning_sd_error));
                             break;
                         case "0": // not inserted
                             intent.setAction("oneed_sd_removed");
                             LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
-                            GlobalState.recordingMode = "no card";
+                            GlobalState.sdCardStatus = "no card";
                             showErrorToast(mActivity, getString(R.string.toast_warning_sd_remove));
                             break;
                         case "1": // normal
                             intent.setAction("oneed_sd_inserted");
                             LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
-                            GlobalState.recordingMode = "normal";
+                            GlobalState.sdCardStatus = "normal";
                             showErrorToast(mActivity, getString(R.string.toast_warning_sd_insert));
                             break;
                     }

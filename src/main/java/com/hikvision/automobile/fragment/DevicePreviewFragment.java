@@ -439,7 +439,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                         }
                     }
                     if (array.getJSONObject(i).containsKey("sd_card_status")) {
-                        GlobalState.recordingMode = array.getJSONObject(i).getString("sd_card_status");
+                        GlobalState.sdCardStatus = array.getJSONObject(i).getString("sd_card_status");
                     } else if (array.getJSONObject(i).containsKey("stream_num")) {
                         try {
                             GlobalState.streamNum = Integer.parseInt(array.getJSONObject(i).getString("stream_num"));
@@ -992,7 +992,7 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
     private void resetDeviceSettings() {
         GlobalState.packageFormat = 1;
         GlobalState.timeZone = "";
-        GlobalState.recordingMode = "";
+        GlobalState.sdCardStatus = "";
         GlobalState.streamNum = 1;
         GlobalState.chanNum = 1;
         GlobalState.secCameraAlive = "";
@@ -1952,9 +1952,9 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
                 // here.
                 loadDeviceStatus();
                 if (CalverelErrorCodesEnum.AE_SDCARD_NOT_EXIST.getType() == error.getResult()) {
-                    GlobalState.recordingMode = "no card";
+                    GlobalState.sdCardStatus = "no card";
                 } else {
-                    GlobalState.recordingMode = "card error";
+                    GlobalState.sdCardStatus = "card error";
                 }
             }
         });
@@ -2009,14 +2009,14 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
         if (!TextUtils.isEmpty(status)) {
             switch (status) {
                 case "sdNotExist":
-                    GlobalState.recordingMode = "no card";
+                    GlobalState.sdCardStatus = "no card";
                     break;
                 case "sdNormal":
-                    GlobalState.recordingMode = "normal";
+                    GlobalState.sdCardStatus = "normal";
                     break;
                 case "sdFormatError":
                 case "sdError":
-                    GlobalState.recordingMode = "card error";
+                    GlobalState.sdCardStatus = "card error";
                     break;
                 default:
                     break;
@@ -2027,15 +2027,15 @@ public class DevicePreviewFragment extends DeviceConnectedBaseFragment implement
             // example, (-1, -1) gives "no card", (-2, -3) gives "card error", and (32000, -1)
             // gives "normal".
             if (freeSpace == -1 && totalSpace == -1) {
-                GlobalState.recordingMode = "no card";
+                GlobalState.sdCardStatus = "no card";
                 // The early returns skip the fragment refresh and the capacity report below, so
                 // those run only for a readable card.
                 return;
             } else if (freeSpace < 0 && totalSpace < 0) {
-                GlobalState.recordingMode = "card error";
+                GlobalState.sdCardStatus = "card error";
                 return;
             } else {
-                GlobalState.recordingMode = "normal";
+                GlobalState.sdCardStatus = "normal";
             }
         }
         // Reached when a status string was given or the space figures read as normal.

@@ -68,7 +68,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
 
     /**
      * A value of -1 in either field means no card, and any other negative means a card error. Both
-     * the row and GlobalState.recordingMode get the same status.
+     * the row and GlobalState.sdCardStatus get the same status.
      */
     private void addSdInfo(int total, int free) {
         SDInfoModel sdInfoModel = new SDInfoModel();
@@ -76,13 +76,13 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
         sdInfoModel.setTotalSpace(total);
         sdInfoModel.setFreeSpace(free);
         if (free == -1 || total == -1) {
-            GlobalState.recordingMode = "no card";
+            GlobalState.sdCardStatus = "no card";
             sdInfoModel.setStatus("no card");
         } else if (free < 0 || total < 0) {
-            GlobalState.recordingMode = "card error";
+            GlobalState.sdCardStatus = "card error";
             sdInfoModel.setStatus("card error");
         } else {
-            GlobalState.recordingMode = "normal";
+            GlobalState.sdCardStatus = "normal";
             sdInfoModel.setStatus("normal");
         }
         sdInfoList.add(sdInfoModel);
@@ -134,7 +134,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
             CameraClient.getInstance().startHeartBeat();
         }
         showToast(mActivity, getString(R.string.toast_failure_sd_clean_error));
-        GlobalState.recordingMode = "card error";
+        GlobalState.sdCardStatus = "card error";
         startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         // Waits 2 s before re-querying so the camera can settle after the format.
         handler.postDelayed(this::reloadSdInfo, 2000L);
@@ -147,7 +147,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
             CameraClient.getInstance().startHeartBeat();
         }
         showToastMessage(mActivity, getString(R.string.toast_success_sd_clean_success));
-        GlobalState.recordingMode = "normal";
+        GlobalState.sdCardStatus = "normal";
         startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         handler.postDelayed(this::reloadSdInfo, 2000L);
     }
@@ -156,8 +156,8 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
      * Removal, insertion and error events all dismiss any loading state and re-query. Other values
      * are ignored.
      */
-    private void handleSdEvent(String recordingMode) {
-        switch (recordingMode) {
+    private void handleSdEvent(String eventType) {
+        switch (eventType) {
             case "SD_err":
             case "SD_rm":
             case "SD_insert":
@@ -242,7 +242,7 @@ public class StorageCardFragment extends BaseFragment implements MessageCallback
                 }
                 dismissLoading();
                 showToastMessage(mActivity, getString(R.string.toast_success_sd_clean_success));
-                GlobalState.recordingMode = "normal";
+                GlobalState.sdCardStatus = "normal";
                 break;
             case 7:
                 OldNotificationJson json = CameraClient.parseOldNotification(message);

@@ -109,7 +109,7 @@ public class StorageCardFragment2 extends BaseFragment {
                 // This hides the spinner before the card-info request, but the loading flag stays
                 // set until that second request finishes.
                 dismissLoading();
-                GlobalState.recordingMode = data.getSDStatus();
+                GlobalState.sdCardStatus = data.getSDStatus();
                 // sdInfo must be set before loadSdCardInfo runs, because both of its callbacks
                 // write into it without a null check.
                 sdInfo = new SDInfoModel();
@@ -176,7 +176,7 @@ public class StorageCardFragment2 extends BaseFragment {
                 showToastMessage(mActivity, getString(R.string.toast_success_sd_clean_success));
                 // After a successful format the recording mode is reset to "normal" until the
                 // reload below replaces it with the real SD status.
-                GlobalState.recordingMode = "normal";
+                GlobalState.sdCardStatus = "normal";
                 loadSdInfo();
             } else if ("oneed_format_failure".equalsIgnoreCase(action)) {
                 dismissLoading();

@@ -132,7 +132,7 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
         showToast(mActivity, getString(R.string.toast_failure_sd_clean_error));
         // Failure marks the recording mode as a card error. The list is reloaded after 2000 ms
         // while the loading dialog is shown again.
-        GlobalState.recordingMode = "card error";
+        GlobalState.sdCardStatus = "card error";
 
         // 重新获取卡列表
         startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
@@ -144,7 +144,7 @@ public class StorageCardFragment3 extends BaseFragment implements DeviceEventLis
         showToastMessage(mActivity, getString(R.string.toast_success_sd_clean_success));
         // Success restores the normal recording mode and reloads the list after the same 2000 ms
         // delay. This can also be reached from the "sdFormat" device event.
-        GlobalState.recordingMode = "normal";
+        GlobalState.sdCardStatus = "normal";
 
         // 重新获取卡列表
         startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));

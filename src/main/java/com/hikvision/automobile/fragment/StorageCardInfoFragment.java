@@ -69,7 +69,7 @@ public class StorageCardInfoFragment extends BaseFragment {
                 showToastMessage(mActivity, getString(R.string.toast_success_sd_clean_success));
                 // Recording mode is reset to "normal" here. The reload below overwrites it with
                 // the status the device reports, unless the loading flag skips that reload.
-                GlobalState.recordingMode = "normal";
+                GlobalState.sdCardStatus = "normal";
                 loadSdStatus();
             } else if ("oneed_format_failure".equalsIgnoreCase(action)) {
                 // SD卡格式化失败
@@ -200,7 +200,7 @@ public class StorageCardInfoFragment extends BaseFragment {
 
                 dismissLoading();
                 // The status the device reports also becomes the global recording mode.
-                GlobalState.recordingMode = data.getSDStatus();
+                GlobalState.sdCardStatus = data.getSDStatus();
 
                 sdInfo = new SDInfoModel();
                 sdInfo.setStatus(data.getSDStatus());

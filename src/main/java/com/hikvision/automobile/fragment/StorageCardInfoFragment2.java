@@ -99,7 +99,7 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
     private void onCleanSuccess() {
         dismissLoading();
         showToastMessage(mActivity, getString(R.string.toast_success_sd_clean_success));
-        GlobalState.recordingMode = "normal";
+        GlobalState.sdCardStatus = "normal";
         startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         handler.postDelayed(this::refreshSdList, 2000);
     }
@@ -528,7 +528,7 @@ public class StorageCardInfoFragment2 extends BaseFragment implements DeviceEven
     private void onCleanFailure() {
         dismissLoading();
         showToast(mActivity, getString(R.string.toast_failure_sd_clean_error));
-        GlobalState.recordingMode = "card error";
+        GlobalState.sdCardStatus = "card error";
         startLoadingWithDefaultTimeout(getString(R.string.loading_common_waiting));
         handler.postDelayed(this::refreshSdList, 2 * 1000);
     }
