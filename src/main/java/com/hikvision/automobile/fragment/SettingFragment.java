@@ -639,8 +639,8 @@ public class SettingFragment extends BaseFragment {
                         for (int i = 0; i < deviceDBList.size(); i++) {
                             DeviceInfoDBModel deviceInfoDBModel = deviceDBList.get(i);
                             String serialNum = deviceInfoDBModel.getSerialNum();
-                            String firmwareVersion = GlobalState.deviceSerial;
-                            if (firmwareVersion.equalsIgnoreCase(serialNum)) {
+                            String deviceSerial = GlobalState.deviceSerial;
+                            if (deviceSerial.equalsIgnoreCase(serialNum)) {
                                 DeviceInfoPO deviceInfoPO = new DeviceInfoPO(deviceInfoDBModel);
                                 startActivity(DeviceDetailSettingActivity.createIntent(mActivity, deviceInfoPO));
                                 break;

@@ -314,12 +314,12 @@ public class SettingListFragment extends BaseFragment {
                                     LogUtils.logInfo("dbUtils", "deviceDBList not null " + deviceDBList.size());
                                     for (int i = 0; i < deviceDBList.size(); i++) {
                                         DeviceInfoDBModel deviceModel = deviceDBList.get(i);
-                                        String dbDeviceVersion = deviceModel.getSerialNum();
-                                        String connectedVersion = GlobalState.deviceSerial;
+                                        String dbSerialNum = deviceModel.getSerialNum();
+                                        String connectedSerial = GlobalState.deviceSerial;
                                         // Compares the connected deviceSerial with each row's
                                         // serial number, case-insensitively. If nothing matches,
                                         // no screen opens.
-                                        if (connectedVersion.equalsIgnoreCase(dbDeviceVersion)) {
+                                        if (connectedSerial.equalsIgnoreCase(dbSerialNum)) {
                                             DeviceInfoPO currentDevice = new DeviceInfoPO(deviceModel);
                                             Intent intent = DeviceDetailSettingActivity.createIntent(mActivity, currentDevice);
                                             startActivity(intent);

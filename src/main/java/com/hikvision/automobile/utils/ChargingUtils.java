@@ -232,21 +232,21 @@ public class ChargingUtils {
         SettingParamCommands.sendActiveSettingsRequest(request, new ResultCallback<DeviceInfo>() {
             @Override
             public void onSuccess(DeviceInfo deviceInfo) {
-                String firmwareVersion = deviceInfo.getSerialNum();
+                String serialNum = deviceInfo.getSerialNum();
                 String verifyCode = deviceInfo.getVerifyCode();
                 String deviceType = deviceInfo.getDeviceType();
-                String appVersion = deviceInfo.getFirmwareVersion();
+                String firmwareVersion = deviceInfo.getFirmwareVersion();
                 String language = deviceInfo.getFirmwareLanguage();
                 String publicDate = deviceInfo.getFirmwareDate();
 
-                GlobalState.deviceSerial = firmwareVersion;
+                GlobalState.deviceSerial = serialNum;
 
                 LogUtils.logInfo(TAG, deviceInfo.toString());
 
                 FirmwareUtil.getInstance(context).setDeviceInfo(deviceType,
-                        appVersion, language, publicDate);
+                        firmwareVersion, language, publicDate);
                 FirmwareUtil.getInstance(context).saveDeviceInfo(context,
-                        deviceType, appVersion, language);
+                        deviceType, firmwareVersion, language);
 
                 callback.onSuccess(deviceInfo);
             }
