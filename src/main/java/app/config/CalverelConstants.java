@@ -401,12 +401,13 @@ public class CalverelConstants {
     public static final String ADD_HOME_PATH = "/app/home/addHome";
     public static final String DEL_FLEET_PATH = "/app/fleet/delFleet";
     /**
-     * The three FLEET_DISMISSED values read "family", not "fleet". Comparisons use the value, so
-     * renaming these constants leaves what they match unchanged.
+     * The three FAMILY_DISMISSED keys hold the pending family notice (flag, title, content) that
+     * HikIntentService stores and BaseActivity shows once. Comparisons use the value, so renaming
+     * these constants leaves what they match unchanged.
      */
-    public static final String FLEET_DISMISSED_TITLE = "family_dismissed_title";
-    public static final String FLEET_DISMISSED_CONTENT = "family_dismissed_content";
-    public static final String FLEET_DISMISSED = "family_dismissed";
+    public static final String FAMILY_DISMISSED_TITLE = "family_dismissed_title";
+    public static final String FAMILY_DISMISSED_CONTENT = "family_dismissed_content";
+    public static final String FAMILY_DISMISSED = "family_dismissed";
     public static final String JOIN_FLEET_PATH = "/app/fleet/joinFleet";
     public static final String JOIN_HOME_PATH = "/app/home/joinHome";
     public static final String QUIT_FLEET_PATH = "/app/fleet/quitFleet";
