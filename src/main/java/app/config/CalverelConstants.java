@@ -291,7 +291,7 @@ public class CalverelConstants {
     public static final String SET_READ_PATH = "/app/message/setReaded";
     public static final String LAST_REMOTE_CAMERA_NUMBER = "last_remote_camera_number";
     public static final String DEVICE_TRANSMIT_PARAM_PATH = "/app/others/getDeviceTransmitParam";
-    public static final String MESSAGE_POLICY_FILE_INFO_PATH = "/app/others/getPolicyFileInfo";
+    public static final String POLICY_FILE_INFO_PATH = "/app/others/getPolicyFileInfo";
     public static final String FILE_UPLOAD_INFO_PATH = "/app/others/getFileUploadInfo";
     public static final String SWITCH_MODE = "switchMode";
     public static final String DEVICE_INFO_REMOTE = "device_info_remote";
