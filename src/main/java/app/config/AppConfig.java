@@ -61,7 +61,7 @@ public class AppConfig {
     public static final String[] SECONDARY_SSID_EXAMPLES;
     public static final String[] ALT_SSID_PREFIXES;
     public static final String[] ALT_SSID_EXAMPLES;
-    public static boolean enabled;
+    public static boolean useScopedStorage;
 
     static {
         // brandDir, defaultRootDir, altRootDir, BRAND_ROOT_DIR and apkPath are set only here;
@@ -89,7 +89,7 @@ public class AppConfig {
         SECONDARY_SSID_EXAMPLES = new String[]{"N2Mobil-XXXX"};
         ALT_SSID_PREFIXES = new String[]{"CalveRelNeu", "HILOOK", "iFLOW"};
         ALT_SSID_EXAMPLES = new String[]{"CalveRelNeu-QWER", "CalveRelNeu-XXXX", "CalveRelNeu-ASDF"};
-        enabled = false;
+        useScopedStorage = false;
     }
 
     /**

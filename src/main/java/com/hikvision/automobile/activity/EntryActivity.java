@@ -165,11 +165,11 @@ public class EntryActivity extends FragmentActivity implements PermissionCallbac
         if (AppBuildConfig.enableDebugTools) {
             // All three build branches give the same result: the flag is true only on API 30 (R)
             // and above.
-            AppConfig.enabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
+            AppConfig.useScopedStorage = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
         } else if (!AppBuildConfig.enableLogging && !AppBuildConfig.enableCrashReport) {
-            AppConfig.enabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
+            AppConfig.useScopedStorage = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
         } else {
-            AppConfig.enabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
+            AppConfig.useScopedStorage = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
         }
 
         AppLog.setLogcatEnabled(false);

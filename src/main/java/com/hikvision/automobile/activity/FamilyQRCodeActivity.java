@@ -160,7 +160,7 @@ public class FamilyQRCodeActivity extends BaseActivity {
         String qrCodePath;
         // Debug builds write to the app file path under the temp directory; other builds write
         // under AppConfig.rootDir. Both save at quality 100.
-        if (AppConfig.enabled) {
+        if (AppConfig.useScopedStorage) {
             qrCodePath = MediaFileUtils.getAppFilePath(this, QR_CODE_FILE_NAME);
             MediaFileUtils.saveBitmap(qrCodeBitmap, MediaFileUtils.getTempDirPath(this), qrCodePath, 100);
         } else {

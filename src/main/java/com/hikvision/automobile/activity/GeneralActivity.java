@@ -355,7 +355,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
     private void requestLocalDataMigration() {
         // Folder picking only happens in the debug configuration on Android 11 or later; otherwise
         // the tap has no effect.
-        if (AppConfig.enabled) {
+        if (AppConfig.useScopedStorage) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_OPEN_DOCUMENT_TREE);
             }

@@ -501,7 +501,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
      */
     private void onEditSucceeded() {
         // 当前编译为debug模式，系统版本Android 11以上时，保存裁剪视频文件到公共目录
-        if(AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if(AppConfig.useScopedStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             String cutDestPathFileName = MediaFileUtils.getFileNameFromPath(cutDestPath);
             // 创建视频Uri
             Uri cutDestUri = MediaFileUtils.createVideoUri(HikPlayClipActivity.this, cutDestPathFileName);
@@ -523,7 +523,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
         updateIntent.setData(Uri.fromFile(new File(cutDestPath)));
         sendBroadcast(updateIntent);
         // 根据编译环境分别存缩略图
-        if(AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if(AppConfig.useScopedStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android 11及以上，保存剪辑视频的缩略图到公共文件路径
             saveVideoToMediaStore();
         } else {
@@ -774,7 +774,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             String fileName = "VC_" + date + ".mp4";
             String galleryDestThumbPath = "";
             // 当前的时长小于剪辑的时长，不需要调用剪辑算法，直接复制文件
-            if(AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if(AppConfig.useScopedStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // 分别复制视频文件及缩略图到公共文件路径
                 MediaFileUtils.copyFileToMedia(HikPlayClipActivity.this, filePath, MediaFileUtils.createVideoUri(HikPlayClipActivity.this, fileName));
                 cutDestPath = MediaFileUtils.getVideoPathByName(HikPlayClipActivity.this, fileName);
@@ -821,7 +821,7 @@ public class HikPlayClipActivity extends BaseActivity implements View.OnClickLis
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US);
             String date = formatter.format(new Date(System.currentTimeMillis()));
             String fileName = "VC_" + date + ".mp4";
-            if(AppConfig.enabled) {
+            if(AppConfig.useScopedStorage) {
                 cutDestPath = MediaFileUtils.getAppFilePath(this, fileName);
             } else {
                 cutDestPath = AppConfig.rootDir + fileName;

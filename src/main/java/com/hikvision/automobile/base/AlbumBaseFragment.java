@@ -107,7 +107,7 @@ public abstract class AlbumBaseFragment extends BaseFragment {
     private void requestStorageAndLoad() {
         // The media scan is skipped only for debug builds on API 30 and above; the database load
         // runs in every case.
-        if (!AppConfig.enabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+        if (!AppConfig.useScopedStorage || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             MediaFileUtils.scanLocalFilesOnce(mActivity);
         }
         loadLocalFiles();

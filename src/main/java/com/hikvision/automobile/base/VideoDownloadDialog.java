@@ -52,7 +52,7 @@ public abstract class VideoDownloadDialog extends BaseDownloadDialog {
         String gpsName = MediaFileUtils.toTxtPath(fileName);
         // Debug builds keep the GPS file in the download folder. Other builds place it beside the
         // video, with the name converted to a text file name.
-        if (AppConfig.enabled) {
+        if (AppConfig.useScopedStorage) {
             gpsPath = AppConfig.downloadDir + gpsName;
         } else {
             gpsPath = MediaFileUtils.toTxtPath(filePath);

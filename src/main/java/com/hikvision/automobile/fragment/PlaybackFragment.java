@@ -387,7 +387,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
   private void saveCapturedImage() {
     dismissLoading();
     // android11存入相册操作
-    if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+    if (AppConfig.useScopedStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       Uri imageUri = MediaFileUtils.createImageUri(mActivity, captureFileName);
       if (imageUri != null) {
         MediaFileUtils.moveFileToUri(mActivity, capturePath, imageUri);
@@ -617,7 +617,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
     if (MediaFileUtils.isFileAccessible(mFileUrl)) {
       String path;
       // On Android 11+ debug builds local thumbs are looked up in Downloads by file name.
-      if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+      if (AppConfig.useScopedStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         path = MediaFileUtils.getDownloadsAbsolutePath(mActivity, MediaFileUtils.toThumbPath(mFileName));
       } else {
         path = MediaFileUtils.toThumbPath(mFileUrl);
@@ -771,7 +771,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // second apart don't collide.
       captureFileName = "SC_" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
       Bitmap bitmap = mEzPlayer.capturePicture();
-      if (AppConfig.enabled) {
+      if (AppConfig.useScopedStorage) {
         capturePath = MediaFileUtils.getAppFilePath(mActivity, captureFileName);
         MediaFileUtils.saveBitmap(bitmap, MediaFileUtils.getTempDirPath(mActivity), capturePath, 100);
       } else {
@@ -1273,7 +1273,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // Locale.US keeps the file name digits ASCII in any locale.
       SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US);
       captureFileName = "SC_" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
-      if (AppConfig.enabled) {
+      if (AppConfig.useScopedStorage) {
         capturePath = MediaFileUtils.getAppFilePath(mActivity, captureFileName);
       } else {
         capturePath = AppConfig.rootDir + captureFileName;

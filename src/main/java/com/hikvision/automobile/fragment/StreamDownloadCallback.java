@@ -30,7 +30,7 @@ class StreamDownloadCallback implements EZOpenSDKListener.EZStreamDownloadCallba
         }
 
         // 在后台线程等待下载文件写入完成后再处理
-        if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (AppConfig.useScopedStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             new Thread(() -> waitForFileAndFinish(url)).start();
         } else {
             fragment.endTime = System.currentTimeMillis();

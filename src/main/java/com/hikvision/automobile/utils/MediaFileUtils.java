@@ -731,7 +731,7 @@ public class MediaFileUtils {
      * deleteFileScoped. Returns false for an empty or missing path.
      */
     public static boolean deleteLocalFile(String fullMediaPath) {
-        if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (AppConfig.useScopedStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return deleteFileScoped(fullMediaPath);
         } else {
             if (TextUtils.isEmpty(fullMediaPath)) {
@@ -1423,7 +1423,7 @@ public class MediaFileUtils {
      * Release builds accept any path under BASE_DIR without checking that it exists.
      */
     public static boolean isFileAccessible(String path) {
-        if (AppConfig.enabled) {
+        if (AppConfig.useScopedStorage) {
             return fileExists(path);
         }
 
@@ -1614,7 +1614,7 @@ public class MediaFileUtils {
     }
 
     public static String getApkPath(Context context) {
-        if (AppConfig.enabled) {
+        if (AppConfig.useScopedStorage) {
             File dir = context.getExternalCacheDir();
 
             return dir.getAbsolutePath() + File.separator + "app-release.apk";
@@ -1751,7 +1751,7 @@ public class MediaFileUtils {
     }
 
     public static String getAppFilePath(Context context, String fileName) {
-        if (AppConfig.enabled) {
+        if (AppConfig.useScopedStorage) {
             return AppConfig.cacheDir + fileName;
         } else {
             return AppConfig.cacheDir + fileName;
@@ -1759,7 +1759,7 @@ public class MediaFileUtils {
     }
 
     public static String getTempDirPath(Context context) {
-        if (AppConfig.enabled) {
+        if (AppConfig.useScopedStorage) {
             return AppConfig.cacheDir;
         } else {
             return AppConfig.cacheDir;
@@ -1767,7 +1767,7 @@ public class MediaFileUtils {
     }
 
     public static String getDataDirPath(Context context) {
-        if (AppConfig.enabled) {
+        if (AppConfig.useScopedStorage) {
             return AppConfig.firmwareDir;
         } else {
             return AppConfig.firmwareDir;
@@ -1779,7 +1779,7 @@ public class MediaFileUtils {
      * live in BASE_DIR and everything else in DOWNLOAD_DIR.
      */
     public static String getFilePathForPlayback(Context context, String fileName) {
-        if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (AppConfig.useScopedStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (isJpegFile(fileName)) {
                 return getPicturesAbsolutePath(context, fileName);
             } else if (isVideoFile(fileName)) {
@@ -2311,7 +2311,7 @@ public class MediaFileUtils {
         File videoFile = new File(videoPath);
 
         String newVideoPath;
-        if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (AppConfig.useScopedStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri uri = MediaFileUtils.createVideoUri(context, fileName);
             LogUtils.logInfo(TAG, "new image uri: " + uri + ", path: " + uri.getPath());
 
@@ -2366,7 +2366,7 @@ public class MediaFileUtils {
         File imageFile = new File(bitmapPath);
 
         String newBitmapPath;
-        if (AppConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (AppConfig.useScopedStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri uri = MediaFileUtils.createImageUri(context, fileName);
             LogUtils.logInfo(TAG, "new image uri: " + uri + ", path: " + uri.getPath());
 

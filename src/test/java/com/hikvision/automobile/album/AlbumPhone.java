@@ -32,7 +32,7 @@ public class AlbumPhone extends ConsentGiven {
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         MediaStoreProvider.install();
         // as EntryActivity leaves it on Android 11 and later
-        AppConfig.enabled = true;
+        AppConfig.useScopedStorage = true;
         super.onCreate();
         AppConfig.initDirectories(this);
         // the phone has 2 GB free
