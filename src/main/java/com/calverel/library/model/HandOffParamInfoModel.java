@@ -244,7 +244,7 @@ public class HandOffParamInfoModel implements Serializable {
     public JSONObject toJSONObject() {
         JSONObject json = new JSONObject();
         try {
-            json.put("type", this.mType);
+            json.put("type", this.mType == null ? null : this.mType.getType());
             json.put("enable", this.isEnable ? 1 : 0);
             json.put("volumeEnable", this.isVolumeEnable ? 1 : 0);
             json.put("volume", this.mVolume);
