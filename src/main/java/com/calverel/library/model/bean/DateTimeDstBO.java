@@ -84,8 +84,8 @@ public class DateTimeDstBO extends BaseResponseBO {
         try {
             JSONObject object = new JSONObject();
             object.put("dateTime", dateTime);
-            // Enabled is written as the string "1" or "0", not as a boolean.
-            object.put("isEnabled", dstEnabled ? "1" : "0");
+            // Enabled is written under the key it is read from, as the string "1" or "0".
+            object.put("DST", dstEnabled ? "1" : "0");
             object.put("startDate", startDate);
             object.put("startTime", startTime);
             object.put("endDate", endDate);
