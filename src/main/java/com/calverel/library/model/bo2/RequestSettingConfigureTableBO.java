@@ -103,8 +103,8 @@ public class RequestSettingConfigureTableBO extends ParamBaseBO {
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
             Iterator<String> iterator = object.keys();
-            ConfigureModel configureModel = new ConfigureModel();
             while (iterator.hasNext()) {
+                ConfigureModel configureModel = new ConfigureModel();
                 String objName = iterator.next();
                 configureModel.setName(objName);
                 String objValue = object.optString(objName);
