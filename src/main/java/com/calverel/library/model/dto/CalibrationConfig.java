@@ -7,7 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Carries one calibration int. toJsonString returns an empty string when JSON building fails.
+ * Carries one calibration int as message 916, the set of the value that 915 reads. toJsonString
+ * returns an empty string when JSON building fails.
  */
 public class CalibrationConfig extends BaseRequest
 {
@@ -25,6 +26,7 @@ public class CalibrationConfig extends BaseRequest
         JSONObject object = new JSONObject ();
         try
         {
+            object.put ("msgId", 916);
             JSONObject param = new JSONObject ();
             // Sent as a plain number with no range check.
             param.put ("calibration", this.calibration);
