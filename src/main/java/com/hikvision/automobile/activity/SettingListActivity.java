@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.Nullable;
@@ -53,6 +54,10 @@ public class SettingListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_setting_list);
+        recyclerView = findViewById(R.id.rv_setting);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new SettingAdapter(this, settingModels);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
