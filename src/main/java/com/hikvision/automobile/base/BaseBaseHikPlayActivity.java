@@ -788,8 +788,12 @@ public abstract class BaseBaseHikPlayActivity extends BaseActivity
 
         // Order matters. initData fills mediaList, currentModel and currentPath, which the later
         // steps read. The buttons and location views must exist before initPlayer, because its
-        // page logic calls updateDownloadButton and sets locationText.
+        // page logic calls updateDownloadButton and sets locationText. When initData finishes the
+        // page (no file to show), nothing else is set up.
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initTopViews();
         initOptionButtons();
         initLocationViews();

@@ -2,16 +2,20 @@ package com.hikvision.automobile.video;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.hikvision.automobile.AppDriver;
 import com.hikvision.automobile.CameraPhone;
+import com.hikvision.automobile.activity.HikPlayActivity;
 import com.hikvision.automobile.album.AlbumPhone;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -71,5 +75,13 @@ public class PlaybackJobTest {
         // the stream gives 40 to 69 km/h and 0.50 to 0.56 g
         assertTrue(text(app, "tv_sr_speed"), text(app, "tv_sr_speed").matches("[4-6]\\d"));
         assertTrue(text(app, "tv_sr_sensor"), text(app, "tv_sr_sensor").matches("0\\.5[0-6] g"));
+    }
+
+    /** A file of a kind the phone's media table holds none of: the play page closes instead of crashing. */
+    @Test
+    public void aPlayPageWithoutItsFileCloses() {
+        Activity page = Robolectric.buildActivity(HikPlayActivity.class,
+                HikPlayActivity.createIntent(RuntimeEnvironment.getApplication(), "/gone.mp4", 1)).create().get();
+        assertTrue(page.isFinishing());
     }
 }
