@@ -22,6 +22,7 @@ import app.config.GlobalState;
 
 import com.bumptech.glide.Glide;
 import com.hikvision.automobile.activity.ImageViewSimpleActivity;
+import com.hikvision.automobile.activity.VehicleOfflineLocationActivity;
 import com.hikvision.automobile.fragment.NavigatorMapDialog;
 import com.hikvision.automobile.fragment.ConfirmDialog;
 import com.hikvision.automobile.model.httpbo.BaseHttpBO;
@@ -69,10 +70,11 @@ public abstract class BaseVehicleOfflineLocationActivity extends BaseActivity im
     private static final int REQUEST_CODE_LOCATION_SETTINGS = 1;
 
     /**
-     * The serial number is stored under PARAM_SERIAL_NUM, the key onCreate reads back.
+     * Opens the one concrete page, VehicleOfflineLocationActivity. The serial number is stored
+     * under PARAM_SERIAL_NUM, the key onCreate reads back.
      */
     public static Intent createIntent(Context context, String serialNumberParam) {
-        Intent intent = new Intent(context, BaseVehicleOfflineLocationActivity.class);
+        Intent intent = new Intent(context, VehicleOfflineLocationActivity.class);
         intent.putExtra(PARAM_SERIAL_NUM, serialNumberParam);
         return intent;
     }
