@@ -50,8 +50,10 @@ public final class BadgeButton extends AppCompatButton {
      * 设置徽章文字
      */
     public BadgeButton setBadgeText(String text) {
-        // Only resizes the badge. Its position is recomputed in the next onMeasure.
+        // Resizes the badge; the relayout recomputes its position in onMeasure.
         badge.setText(text);
+        requestLayout();
+        invalidate();
         return this;
     }
 
