@@ -111,7 +111,8 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
     private CheckBox checkBox3;
 
     /**
-     * One thread, so polling runs never overlap. It is shut down in onDestroyView.
+     * One thread, so polling runs never overlap. It is shut down in onDestroyView, and startPolling
+     * makes a new one for a new view.
      */
     private ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);//定时任务（查询状态）
 
@@ -162,6 +163,10 @@ public class ChargingStationFragment extends DeviceConnectedBaseFragment impleme
     private void startPolling() {
                 /* 进入界面 查询充电状况 */
         ChargingUtils.checkChargingState(mActivity, chargingListener);
+        // A view made again after onDestroyView gets a new scheduler in place of the shut one.
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newScheduledThreadPool(1);
+        }
 
         //将定时任务加入到线程池中，并设置5秒执行一次。
         scheduler.scheduleWithFixedDelay(new Runnable() {
