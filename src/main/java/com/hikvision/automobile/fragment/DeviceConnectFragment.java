@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hikvision.automobile.activity.AlbumDeviceActivity;
 import com.hikvision.automobile.activity.OdmSerialScanActivity;
+import com.hikvision.automobile.activity.ParamMultiInputActivity;
 import com.hikvision.automobile.activity.SettingContainerActivity;
 import com.hikvision.automobile.adapter.FragmentStateListAdapter;
 import com.hikvision.automobile.base.BasePreviewFragment;
@@ -813,6 +814,8 @@ public class DeviceConnectFragment extends DeviceConnectedBaseFragment {
                 odmBindFragment.dismiss();
             }
             startActivityForResult(new Intent(mActivity, OdmSerialScanActivity.class), 1);
+        } else if (R.id.btn_activate == id) {
+            startActivity(ParamMultiInputActivity.buildTypeIntent(mActivity, 1));
         }
     }
 
