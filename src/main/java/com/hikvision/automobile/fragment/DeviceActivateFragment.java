@@ -353,7 +353,20 @@ public class DeviceActivateFragment extends BaseFragment implements ParamMultiIn
         LingDuClient.getCmd3004_par1(new LingDuCallback<LingDuBaseBO>() {
             @Override
             public void onSuccess(LingDuBaseBO okBo) {
-                onPasswordChanged();
+                // The activation sets no password: the new one follows as 3004 with str, as the
+                // Wi-Fi password page sends it.
+                LingDuClient.setCmd3004(password, new LingDuCallback<LingDuBaseBO>() {
+                    @Override
+                    public void onSuccess(LingDuBaseBO passwordBo) {
+                        onPasswordChanged();
+                    }
+
+                    @Override
+                    public void onFailure(LingDuBaseBO errorBo) {
+                        dismissLoading();
+                        showToast(mActivity, errorBo.getErrorMsg());
+                    }
+                });
             }
 
             @Override

@@ -63,6 +63,21 @@ public class ActivationTest {
     }
 
     @Test
+    public void aLingDuCameraIsActivatedWithItsNewPassword() throws Exception {
+        phone = new LinkPhone(CameraServer.Family.LINGDU, "HIKVISION-H6-0001", false);
+        // its page is opened as the home fragment does (see ConnectTest)
+        phone.deviceFragment().showPreviewFragment();
+        phone.app.until("asks for its activation", () -> shown("ll_activate"), 10000);
+        phone.app.tap("btn_activate");
+        assertTrue(phone.app.current() instanceof ParamMultiInputActivity);
+        phone.app.type("et_wifi_password", "secret123");
+        phone.app.type("et_wifi_password_second", "secret123");
+        phone.app.tap("btn_commit");
+
+        phone.app.until("activated with the new password", () -> phone.camera.activated && "secret123".equals(phone.camera.apPassword), 5000);
+    }
+
+    @Test
     public void aShortOrUnequalPasswordIsRefused() throws Exception {
         openActivation();
         phone.app.type("et_wifi_password", "1234567");
