@@ -121,7 +121,7 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
 
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.fl_container, fileListFragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     public void showPreviewFragment() {
@@ -152,7 +152,7 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
         );
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.fl_container, playbackFragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
 
@@ -188,6 +188,10 @@ public class DeviceFragment extends BaseFragment implements WifiStateListener {
      * is false. Loading is dismissed on either branch.
      */
     private void showDeviceFragment(boolean chargeStation, DeviceInfo deviceInfo) {
+        // The registration reply can come after this page has left its activity.
+        if (!isFragmentActive()) {
+            return;
+        }
         if (chargeStation) {
             showPlaybackFragment(deviceInfo);
         } else {
