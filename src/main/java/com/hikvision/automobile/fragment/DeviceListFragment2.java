@@ -97,6 +97,10 @@ public class DeviceListFragment2 extends BaseFragment {
 
             @Override
             public void onFinished() {
+                // The chain ends with the page: the next request needs its activity.
+                if (!isFragmentActive()) {
+                    return;
+                }
                 currentIndex++;
                 queryUnreadNum();
             }
