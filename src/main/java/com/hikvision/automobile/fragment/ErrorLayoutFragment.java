@@ -161,7 +161,7 @@ public class ErrorLayoutFragment extends BaseFragment {
             if (isFragmentOfClass(getParentFragment(), AlbumVideoFragment2.class) && getParentFragment() != null) {
                 ((AlbumVideoFragment2) getParentFragment()).routeByStorageStatus();
             }
-        } else if (type == ErrorType.TYPE_VIDEO_LOOP) {
+        } else if (type == ErrorType.TYPE_VIDEO_LOOP || type == ErrorType.TYPE_VIDEO_EVENT) {
             if (isFragmentOfClass(getParentFragment(), AlbumRemoteFragment.class) && getParentFragment() != null) {
                 ((AlbumRemoteFragment) getParentFragment()).openAlbumAt(0);
             }
