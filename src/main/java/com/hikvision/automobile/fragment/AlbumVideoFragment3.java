@@ -407,8 +407,9 @@ public class AlbumVideoFragment3 extends BaseFragment implements callback.Permis
                     getThmListBO.resolve(result);
 
                     if (getThmListBO.isSuccess()) {
-                        // Only one file name was sent, so only the first entry is read.
-                        String thumbnail = getThmListBO.getThmList().get(0).getThmUrl();
+                        // Only one file name was sent, so only the first entry is read; an empty list
+                        // leaves the file without a thumbnail.
+                        String thumbnail = getThmListBO.getThmList().isEmpty() ? null : getThmListBO.getThmList().get(0).getThmUrl();
                         if (remoteThumbIndex >= mediaList.size() || mediaList.get(remoteThumbIndex) != model) {
                             return;
                         }

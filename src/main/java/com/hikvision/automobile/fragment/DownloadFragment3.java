@@ -243,9 +243,8 @@ public class DownloadFragment3 extends VideoDownloadDialog {
                 }
                 GetThmListBO bo = new GetThmListBO();
                 bo.resolve(result);
-                if (bo.isSuccess()) {
-                    // A successful response is expected to carry at least one entry, and only the
-                    // first one is used.
+                if (bo.isSuccess() && !bo.getThmList().isEmpty()) {
+                    // Only the first entry is used; a reply without one goes on to the download.
                     thumbUrl = bo.getThmList().get(0).getThmUrl();
                     downloadThumbByHttp();
                 } else if (ErrorMessages.isUserNotLogin(bo.getCode())) {

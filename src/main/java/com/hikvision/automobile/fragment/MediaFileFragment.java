@@ -193,8 +193,8 @@ public class MediaFileFragment extends PhotoDownloadDialog {
 
     /**
      * Requests the thumbnail for the single fileName and uses only the first returned entry.
-     * Not-logged-in triggers auto login and then a retry. Other errors skip the thumbnail and
-     * request the image URL directly.
+     * Not-logged-in triggers auto login and then a retry. Other errors, and a reply without an
+     * entry, skip the thumbnail and request the image URL directly.
      */
     private void requestThumbList() {
         GetThmListDTO dto = new GetThmListDTO();
@@ -230,7 +230,7 @@ public class MediaFileFragment extends PhotoDownloadDialog {
                 }
                 GetThmListBO bo = new GetThmListBO();
                 bo.resolve(result);
-                if (bo.isSuccess()) {
+                if (bo.isSuccess() && !bo.getThmList().isEmpty()) {
                     thumbUrl = ((GetThmBO) bo.getThmList().get(0)).getThmUrl();
                     downloadThumbByHttp();
                 } else {

@@ -9,7 +9,7 @@ public class GetThmListBO extends BaseHttpBO {
     /**
      * 描述：获取thm信息列表
      */
-    private List<GetThmBO> mThmList;
+    private List<GetThmBO> mThmList = new ArrayList<>();
 
     public List<GetThmBO> getThmList() {
         return mThmList;
@@ -20,7 +20,7 @@ public class GetThmListBO extends BaseHttpBO {
         super.resolve(result);
         if(isSuccess && mData != null){
             JSONArray jsonArray = mData.getJSONArray("list");
-            // mThmList stays null when "list" is missing or empty.
+            // mThmList stays empty when "list" is missing or empty.
             if(jsonArray != null && jsonArray.size() > 0){
                 mThmList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
