@@ -555,8 +555,6 @@ public class CameraConfigClient {
 
     public static void cancelAll(final ResultCallback2<OneedBaseBO> callback) {
         aborted = true;
-        exitPlaybackMode();
-        exitSettingMode();
         stopHeartBeat();
 
         if (pendingRequests.size() > 0) {
@@ -567,6 +565,9 @@ public class CameraConfigClient {
             pendingRequests.clear();
         }
 
+        // Sent after the cancel, which would otherwise drop them with the rest.
+        exitPlaybackMode();
+        exitSettingMode();
         exitAppConnection(callback);
     }
 
