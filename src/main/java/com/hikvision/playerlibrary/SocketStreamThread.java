@@ -50,7 +50,7 @@ public class SocketStreamThread extends Thread {
 
     private final SocketCallback callback;
 
-    private static Socket socket;
+    private Socket socket;
     private int socketPort = 9801;
 
     private String host = "";
@@ -214,8 +214,7 @@ public class SocketStreamThread extends Thread {
     }
 
     /**
-     * Closes the socket this thread last wrote its request to, through its output stream, and not
-     * the static field, which a newer thread may hold already.
+     * Closes the socket this thread last wrote its request to, through its output stream.
      */
     private void closeOwnSocket() {
         try {
