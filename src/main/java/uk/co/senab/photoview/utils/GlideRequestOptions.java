@@ -100,14 +100,14 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   @NonNull
   public static GlideRequestOptions placeholderResourceOf(@DrawableRes int placeholderId) {
-    return new GlideRequestOptions().error(placeholderId);
+    return new GlideRequestOptions().placeholder(placeholderId);
   }
 
   @CheckResult
   @NonNull
   public static GlideRequestOptions placeholderDrawableOf(@Nullable Drawable placeholderDrawable) {
     // Null is accepted, as the annotation states, and passed through unchanged.
-    return new GlideRequestOptions().error(placeholderDrawable);
+    return new GlideRequestOptions().placeholder(placeholderDrawable);
   }
 
   @CheckResult
@@ -145,13 +145,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @CheckResult
   @NonNull
   public static GlideRequestOptions errorResourceOf(@DrawableRes int errorId) {
-    return new GlideRequestOptions().placeholder(errorId);
+    return new GlideRequestOptions().error(errorId);
   }
 
   @CheckResult
   @NonNull
   public static GlideRequestOptions errorDrawableOf(@Nullable Drawable errorDrawable) {
-    return new GlideRequestOptions().placeholder(errorDrawable);
+    return new GlideRequestOptions().error(errorDrawable);
   }
 
   @NonNull
@@ -173,7 +173,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // take clone() before building on it.
     if (circleCropOptions == null) {
       circleCropOptions =
-          new GlideRequestOptions().dontTransform().autoClone();
+          new GlideRequestOptions().circleCrop().autoClone();
     }
     return circleCropOptions;
   }
@@ -184,7 +184,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // Same lazy, shared pattern as defaultCircleCrop, kept in fitCenterOptions.
     if (fitCenterOptions == null) {
       fitCenterOptions =
-          new GlideRequestOptions().dontAnimate().autoClone();
+          new GlideRequestOptions().fitCenter().autoClone();
     }
     return fitCenterOptions;
   }
@@ -195,7 +195,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // Same lazy, shared pattern, kept in centerInsideOptions.
     if (centerInsideOptions == null) {
       centerInsideOptions =
-          new GlideRequestOptions().centerCrop().autoClone();
+          new GlideRequestOptions().centerInside().autoClone();
     }
     return centerInsideOptions;
   }
@@ -206,7 +206,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // Same lazy, shared pattern, kept in centerCropOptions.
     if (centerCropOptions == null) {
       centerCropOptions =
-          new GlideRequestOptions().fitCenter().autoClone();
+          new GlideRequestOptions().centerCrop().autoClone();
     }
     return centerCropOptions;
   }
@@ -216,7 +216,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   public static GlideRequestOptions defaultNoTransform() {
     // Same lazy, shared pattern, kept in noTransformOptions.
     if (noTransformOptions == null) {
-      noTransformOptions = new GlideRequestOptions().centerInside().autoClone();
+      noTransformOptions = new GlideRequestOptions().dontTransform().autoClone();
     }
     return noTransformOptions;
   }
@@ -226,7 +226,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   public static GlideRequestOptions defaultNoAnimate() {
     // Same lazy, shared pattern, kept in noAnimateOptions.
     if (noAnimateOptions == null) {
-      noAnimateOptions = new GlideRequestOptions().circleCrop().autoClone();
+      noAnimateOptions = new GlideRequestOptions().dontAnimate().autoClone();
     }
     return noAnimateOptions;
   }
