@@ -1044,7 +1044,7 @@ public class MediaFileUtils {
      * Moves files out of a folder picked through the storage access framework. The .thm and .txt
      * files go to the Downloads directory; pictures and videos go to the album folder under
      * Pictures and Movies. The database records are then pointed at the new paths. Each source is
-     * deleted after copying, and copy errors are only logged.
+     * deleted once it is copied; after a failed copy it stays, and so does its record.
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void moveOldFilesBySaf(Context context, DocumentFile documentFile) {
@@ -1082,8 +1082,7 @@ public class MediaFileUtils {
                         Uri uri = MediaFileUtils.getDownloadsFileUri(context, fileName);
                         LogUtils.logInfo(TAG, "moveHikFilesToNewUri uri = " + uri);
 
-                        if (uri != null) {
-                            copyFileByUri(context, file.getUri(), uri);
+                        if (uri != null && copyFileByUri(context, file.getUri(), uri)) {
                             file.delete();
                         }
                     }
@@ -1120,8 +1119,11 @@ public class MediaFileUtils {
 
                             if (uri != null) {
                                 LogUtils.logInfo(TAG, "move image, uri: " + uri);
-                                copyFileByUri(context, file.getUri(), uri);
-                                file.delete();
+                                if (copyFileByUri(context, file.getUri(), uri)) {
+                                    file.delete();
+                                } else {
+                                    doUpdateDbFlag = false;
+                                }
                             }
                         }
                     } else if (MediaFileUtils.isVideoFile(fileName)) {
@@ -1137,9 +1139,11 @@ public class MediaFileUtils {
                             LogUtils.logInfo(TAG, "move videos, uri: " + uri);
 
                             if (uri != null) {
-                                copyFileByUri(context, file.getUri(), uri);
-
-                                file.delete();
+                                if (copyFileByUri(context, file.getUri(), uri)) {
+                                    file.delete();
+                                } else {
+                                    doUpdateDbFlag = false;
+                                }
                             }
                         }
                     }
@@ -1155,10 +1159,10 @@ public class MediaFileUtils {
     }
 
     /**
-     * Streams oldUri into newUri in 5 KB chunks. Errors are only logged, so callers cannot tell a
-     * failed copy from a good one.
+     * Streams oldUri into newUri in 5 KB chunks. Returns whether the whole file was copied; errors
+     * are logged.
      */
-    private static void copyFileByUri(Context context, Uri oldUri, Uri newUri) {
+    private static boolean copyFileByUri(Context context, Uri oldUri, Uri newUri) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         BufferedInputStream bufferedInputStream = null;
@@ -1167,7 +1171,7 @@ public class MediaFileUtils {
         LogUtils.logInfo(TAG, "copyFileByUri, oldUri: " + oldUri + ", newUri: " + newUri);
 
         if (oldUri == null || newUri == null) {
-            return;
+            return false;
         }
 
         try {
@@ -1190,6 +1194,7 @@ public class MediaFileUtils {
                 }
                 bufferedOutputStream.flush();
             }
+            return true;
 
         } catch (Exception e) {
             LogUtils.logError(TAG, "moveCacheFile " + e.getMessage());
@@ -1227,6 +1232,7 @@ public class MediaFileUtils {
                 }
             }
         }
+        return false;
     }
 
     /**
@@ -2303,7 +2309,7 @@ public class MediaFileUtils {
      * Moves a finished video into the album and saves its record. Debug builds on Android 11 and
      * later copy through MediaStore and read back the stored path. Otherwise the file is copied to
      * BASE_DIR and the media scanner is told. The source is deleted in both cases, unless the
-     * plain copy fails; the record then keeps the original path.
+     * copy fails; the record then keeps the original path.
      */
     public static String saveVideo2Album(Context context, String videoPath, String thumbPath, String gpsPath, String startTime) {
         LogUtils.logInfo(TAG, "saveVideo2Album, filePath: " + videoPath + "\nthumbPath: " + thumbPath);
@@ -2316,8 +2322,10 @@ public class MediaFileUtils {
             LogUtils.logInfo(TAG, "new image uri: " + uri + ", path: " + uri.getPath());
 
             Uri oldUri = Uri.fromFile(videoFile);
-            MediaFileUtils.copyFileByUri(context, oldUri, uri);
-            newVideoPath = MediaFileUtils.getFilePathFromUri(context, uri);
+            newVideoPath = videoPath;
+            if (MediaFileUtils.copyFileByUri(context, oldUri, uri)) {
+                newVideoPath = MediaFileUtils.getFilePathFromUri(context, uri);
+            }
         } else {
             newVideoPath = AppConfig.rootDir + fileName;
             if (!MediaFileUtils.copyFile(videoFile, new File(newVideoPath))) {
@@ -2371,8 +2379,10 @@ public class MediaFileUtils {
             LogUtils.logInfo(TAG, "new image uri: " + uri + ", path: " + uri.getPath());
 
             Uri oldUri = Uri.fromFile(imageFile);
-            MediaFileUtils.copyFileByUri(context, oldUri, uri);
-            newBitmapPath = MediaFileUtils.getFilePathFromUri(context, uri);
+            newBitmapPath = bitmapPath;
+            if (MediaFileUtils.copyFileByUri(context, oldUri, uri)) {
+                newBitmapPath = MediaFileUtils.getFilePathFromUri(context, uri);
+            }
         } else {
             newBitmapPath = AppConfig.rootDir + fileName;
             if (!MediaFileUtils.copyFile(imageFile, new File(newBitmapPath))) {
