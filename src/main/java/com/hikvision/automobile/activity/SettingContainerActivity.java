@@ -104,12 +104,12 @@ public class SettingContainerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Only the mid-range page reports RESULT_OK to the caller. The result must be set before
-        // finish to be delivered.
+        // finish to be delivered, and super finishes the activity.
         if (currentFragment instanceof SettingOneedFragment) {
             setResult(RESULT_OK);
         }
+        super.onBackPressed();
         finish();
     }
 }
