@@ -535,8 +535,8 @@ public class NetworkUtils {
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)//添加能够访问互联网的功能
                 .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)//添加蜂窝数据网络类型
                 .build();
-        // The Wi-Fi request is withdrawn first, so at most one of the two network requests stays
-        // registered.
+        // The Wi-Fi request, and a cellular one left from an earlier call (whose timer was just
+        // cancelled), are withdrawn first, so at most one network request stays registered.
         if (httpCallback != null) {
             try {
                 if (connectivityManager != null) {
@@ -546,6 +546,17 @@ public class NetworkUtils {
                 LogUtils.logError(TAG, "unregisterNetworkCallback " + e.getMessage());
             } finally {
                 httpCallback = null;
+            }
+        }
+        if (cellularCallback != null) {
+            try {
+                if (connectivityManager != null) {
+                    connectivityManager.unregisterNetworkCallback(cellularCallback);
+                }
+            } catch (Exception e) {
+                LogUtils.logError(TAG, "unregisterNetworkCallback " + e.getMessage());
+            } finally {
+                cellularCallback = null;
             }
         }
         // The timeout is 10 s, ticking every 1 s. CountDownTimer posts to the Looper of the thread
@@ -693,8 +704,8 @@ public class NetworkUtils {
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)//添加wlan网络类型
                 .build();
-        // The cellular request is withdrawn first, so at most one of the two network requests
-        // stays registered.
+        // The cellular request, and a Wi-Fi one left from an earlier call, are withdrawn first, so
+        // at most one network request stays registered.
         if (cellularCallback != null) {
             try {
                 if (connectivityManager != null) {
@@ -704,6 +715,17 @@ public class NetworkUtils {
                 LogUtils.logError(TAG, "unregisterNetworkCallback " + e.getMessage());
             } finally {
                 cellularCallback = null;
+            }
+        }
+        if (httpCallback != null) {
+            try {
+                if (connectivityManager != null) {
+                    connectivityManager.unregisterNetworkCallback(httpCallback);
+                }
+            } catch (Exception e) {
+                LogUtils.logError(TAG, "unregisterNetworkCallback " + e.getMessage());
+            } finally {
+                httpCallback = null;
             }
         }
         // There is no timer on this path. If no Wi-Fi network ever becomes available, the listener

@@ -3,6 +3,8 @@ package com.hikvision.automobile.link;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.hikvision.automobile.AppDriver;
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import camera.CameraServer;
@@ -40,6 +43,8 @@ public class OdmBindingTest {
             phone.mobileDataTimesOut();
             return phone.app.find("tv_enable") != null;
         }, 20000);
+        // each request for mobile data or Wi-Fi withdraws the one before it
+        assertTrue(Shadows.shadowOf(AppDriver.context().getSystemService(ConnectivityManager.class)).getNetworkCallbacks().size() <= 1);
         phone.app.tap("tv_enable");
         assertTrue(phone.app.current() instanceof OdmSerialScanActivity);
 
