@@ -364,8 +364,9 @@ public class NetworkUtils {
             LogUtils.logInfo("private", "input begin");
             byte[] buffer = new byte[8];
             // Only one read is taken into an 8-byte buffer. The reply is laid out as two leading
-            // bytes, a 2-byte command, and a 4-byte big-endian result. A result of 0 means
-            // success; any other value is passed to onFailure as text.
+            // bytes, a 2-byte command, and a 4-byte big-endian result. A whole reply with a
+            // result of 0 means success; any other result, or a shorter reply, goes to onFailure
+            // as text.
             int readLen = inputStream.read(buffer);
             int magic = buffer[0] & 0xFF;
             int magic1 = buffer[1] & 0xFF;
@@ -376,7 +377,7 @@ public class NetworkUtils {
             rval += (buffer[7] & 0xFF);
             LogUtils.logInfo("private", "run: " + String.format(Locale.getDefault(), "readLength = %d, byte0 = %d, byte1 = %d, msgId = %d, rval = %d", readLen, magic, magic1, cmd, rval));
             LogUtils.logInfo("private", "input end");
-            if (rval == 0) {
+            if (readLen == buffer.length && rval == 0) {
                 listener.onSuccess("");
             } else {
                 listener.onFailure(String.valueOf(rval));
