@@ -54,8 +54,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @CheckResult
   @NonNull
-  public static GlideRequestOptions diskCacheEnabledOf(boolean isEnabled) {
-    return new GlideRequestOptions().skipMemoryCache(isEnabled);
+  public static GlideRequestOptions skipMemoryCacheOf(boolean skipMemoryCache) {
+    return new GlideRequestOptions().skipMemoryCache(skipMemoryCache);
   }
 
   @CheckResult
